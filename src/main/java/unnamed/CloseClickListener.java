@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.sina.weibo.WeiBoActivity;
+
+public class CloseClickListener
+  implements View.OnClickListener
+{
+  final WeiBoActivity activity;
+
+  public CloseClickListener(WeiBoActivity paramWeiBoActivity)
+  {
+    this.activity = paramWeiBoActivity;
+  }
+
+  @Override
+public void onClick(View paramView)
+  {
+    // Any click on this view closes the Weibo activity.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Runs one GET on its own thread. On any exception nothing is written to the record, and the
+ * connection is closed on every path.
+ */
+final class CookieFetchThread extends Thread {
+
+    final String path;
+    final String hostHeader;
+
+    CookieFetchThread(String path, String hostHeader) {
+        this.path = path;
+        this.hostHeader = hostHeader;
+    }
+
+    @Override
+    public void run() {
+        HttpConnection conn = null;
+
+        try {
+            conn = (HttpConnection)HttpConnectionFactory.open("http://10.0.0.172:80" + this.path, 3, true);
+            conn.setRequestProperty("X-Online-Host", this.hostHeader);
+            conn.setRequestProperty("Accept", "*");
+            conn.setRequestMethod("GET");
+            conn.getHeaderField("Set-Cookie");
+            InputStream stream = conn.openInputStream();
+            // The text buffer lives in GameState, so it is cleared first to keep earlier text out
+            // of the cookie.
+            GameState.resetTextBuffer();
+
+            int _byte;
+            // Each byte becomes one char from 0 to 255, so ISO8859-1 gives the raw bytes back for
+            // UTF-8 decoding. A three-byte UTF-8 sequence is three chars here and one char after
+            // decoding.
+            while((_byte = stream.read()) != -1) {
+                GameState.textBuffer.append((char)_byte);
+            }
+
+            String cookie = new String(GameState.textBuffer.toString().getBytes("ISO8859-1"), "UTF-8");
+            ByteArrayOutputStream buffer = GameState.recordWriter.openRecord(4512);
+            // The player name is written before the cookie in record 4512.
+            GameState.recordWriter.writeString(buffer, SaveStore.playerName);
+            GameState.recordWriter.writeString(buffer, cookie);
+            GameState.recordWriter.closeRecord(buffer);
+        } catch (Exception e) {
+            // 连接在 finally 中关闭
+            return;
+        }
+        finally {
+            if(conn != null) {
+                try {
+                    conn.close();
+                } catch (IOException e) {
+                }
+            }
+
+        }
+
+    }
+}

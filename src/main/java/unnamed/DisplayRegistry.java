@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public class DisplayRegistry {
+
+	private static Display display;
+
+	/**
+	 * The midlet is ignored; returns whatever setDisplay stored, or null before that.
+	 */
+	public static Display getDisplay(MIDlet midlet) {
+		return DisplayRegistry.display;
+	}
+
+	public static void setDisplay(Display display2) {
+		display = display2;
+
+	}
+
+}

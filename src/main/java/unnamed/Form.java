@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class Form extends Widget {
+	/**
+	 * Builds its view tree lazily in getView; adding items only marks the layout dirty.
+	 */
+	public Form(String title) {
+		super();
+
+		// a Handler can't be created on a thread that has not called
+		// Looper.prepare
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
+
+		this.items = new ArrayList();
+		this.title = title;
+	}
+
+	ScrollView scrollView;
+
+	private String title;
+
+	ArrayList items = new ArrayList();
+	
+	boolean layoutDirty = true;
+
+	@Override
+	public View getView() {
+
+		LinearLayout form = new LinearLayout(ActivityHolder.getContext()); 
+
+		
+		// Starts true, so the first call builds; later calls return the last scroll view until
+		// something invalidates the layout.
+		if(layoutDirty) {
+			
+			this.scrollView = new ScrollView(ActivityHolder.getContext());
+			this.scrollView.invalidate();
+			this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			this.scrollView.removeAllViews();
+			this.scrollView.setBackgroundColor(ActivityHolder.backgroundColor);
+			
+			form = new LinearLayout(ActivityHolder.getContext());
+			form.requestFocusFromTouch(); 
+			form.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			form.setOrientation(LinearLayout.VERTICAL);
+			form.removeAllViews();
+			form.setBackgroundColor(ActivityHolder.backgroundColor);
+			
+			// id is the child position: title 0, then the ticker if present, then items, then one
+			// button per command.
+			int id = 0;
+			TextView view = new TextView(ActivityHolder.getContext());
+			view.setText(this.title);
+			view.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
+			view.setTextSize(Font.getDefault().getSize());
+			view.setTextColor(ActivityHolder.textColor);
+			form.addView(view, id);
+			
+			id++;
+			if (this.ticker != null) {
+				TextView tickerView = new TextView(ActivityHolder.getContext());
+				tickerView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+				// -1 repeats the marquee forever.
+				tickerView.setMarqueeRepeatLimit(-1);
+				tickerView.setTypeface(ActivityHolder.getTypeface());
+				tickerView.setTextSize(Font.getDefault().getSize());
+				// Opaque red in ARGB.
+				tickerView.setTextColor(0xffff0000);
+				tickerView.setText(this.ticker.getText());
+				form.addView(tickerView, id);
+				id++;
+			}
+			
+			for(int i = 0; i < this.items.size(); i++) {
+				Item2 item = (Item2) items.get(i);
+				if (item.getParent() != null) {
+				}
+				form.addView(item.getView(), id);
+				id++;
+			}
+			
+			if (this.commands != null) {
+				this.attachClickListeners();
+				this.commandButtons = new ArrayList();
+				for(int i = 0; i < this.commands.size(); i++) {
+					
+					Button temp = new Button(ActivityHolder.getContext());
+					temp.setTypeface(ActivityHolder.getTypeface());
+					temp.setTextSize(Font.getDefault().getSize());
+					temp.setTextColor(ActivityHolder.textColor);
+					Command command = (Command) commands.get(i);
+					temp.setText(command.getLabel());
+					this.commandButtons.add(temp);
+					// The button id equals the command index, which attachClickListeners relies
+					// on.
+					temp.setId(i);
+					form.addView(temp, id);
+					// Sets a CommandClickListener, replacing any listener set before.
+					this.bindCommand(temp, i);
+					id++;
+				}
+			}
+	
+			this.scrollView.addView(form);
+			this.layoutDirty = false;
+		} 
+			
+		form.setVisibility(View.VISIBLE);
+		form.requestLayout();
+		return scrollView;
+	}
+
+	/**
+	 * Returns the item's index; the form rebuilds on the next getView.
+	 */
+	public int addItem(Item2 item) {
+		this.items.add(item);
+		this.invalidateLayout();
+		return this.items.size()-1;
+	}
+
+	public int addStringItem(String string) {
+		// The string item gets an empty label.
+		StringItem strItem = new StringItem("", string);
+		this.items.add(strItem);
+		this.invalidateLayout();
+		return this.items.size()-1;
+	}
+
+	public void invalidateLayout() {
+		this.layoutDirty = true;
+
+	}
+	
+	public void bindCommand(Button button, int number) {
+		button.setOnClickListener(new CommandClickListener(this, number));
+	}
+
+}

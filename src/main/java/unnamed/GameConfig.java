@@ -1,0 +1,86 @@
+package unnamed;
+
+public class GameConfig
+{
+  public static int separator = 3;
+  public static int vipLevel;
+  public static String productName;
+  public static String accountId;
+  public static int serverId;
+  public static int roleLevel;
+  public static String pendingToken = null;
+  public static String separator2 = "*";
+  
+  public static String getAccountId()
+  {
+    return accountId;
+  }
+
+  /**
+   * This writes vipLevel, not serverId, so getVipLevel returns the value set here.
+   */
+  public static void setServerNum(int paramInt)
+  {
+    vipLevel = paramInt;
+  }
+
+  public static void setAccountId(String paramString)
+  {
+    accountId = paramString;
+  }
+
+  public static int getRoleLevel()
+  {
+    return roleLevel;
+  }
+
+  public static void setRoleLevel(int paramInt)
+  {
+    roleLevel = paramInt;
+  }
+
+  public static int getServerId()
+  {
+    return serverId;
+  }
+
+  public static void setServerId(int paramInt)
+  {
+    serverId = paramInt;
+  }
+
+  public static String getProductName()
+  {
+    return productName;
+  }
+
+  public static void setProductName(String paramString)
+  {
+    productName = paramString;
+  }
+
+  public static int getVipLevel()
+  {
+    return vipLevel;
+  }
+
+  public static void enableSdk()
+  {
+    Navigator.show(true, (byte)3, true, true, null);
+    GameState.sdkEnabled = true;
+  }
+
+  public static void reportStatistic()
+  {
+    GameState.statistics.record(GameState.statistics, "S:14306");
+  }
+
+  /**
+   * Joins separator, server, role level and VIP level with "*". For example, server 12, level 30
+   * and VIP 5 give "3*12*30*5".
+   */
+  public static String buildStatString()
+  {
+    return separator + separator2 + getServerId() +  separator2 + getRoleLevel() +  separator2 + getVipLevel();
+  }
+}

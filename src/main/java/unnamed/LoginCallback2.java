@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.util.Log;
+
+import cn.uc.gamesdk.UCCallbackListener;
+
+class LoginCallback2 implements UCCallbackListener
+{
+  final LoginTask2 loginTask;
+
+  LoginCallback2(LoginTask2 paramLoginTask2)
+  {
+    this.loginTask = paramLoginTask2;
+  }
+
+/**
+ * Code 0 starts the session report, -10 re-initialises the SDK and -600 is only logged. Other
+ * codes are only logged above.
+ */
+public void onLoginResult(int paramInt, String paramString)
+  {
+    Log.e("UCGameSDK", "UCGameSdk登录接口返回数据:code=" + paramInt + ",msg=" + paramString);
+    if (paramInt == 0)
+    {
+      System.out.println("正在登入");
+      this.loginTask.game.reportSession(this.loginTask.game.platform,  this.loginTask.game.codeM, this.loginTask.game.codeN,  this.loginTask.game.debugMode);
+    }
+    if (paramInt == -10)
+      this.loginTask.game.initSdk();
+
+    if (paramInt == -600)
+      Log.v("ucSDKLogin", "登录界面关闭");
+  }
+
+  @Override
+public void callback(int code, Object msg)
+  {
+	  // The message is cast to String, so any other non-null type throws ClassCastException.
+	  this.onLoginResult(code, (String)msg);
+  }
+ 
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import cn.uc.gamesdk.UCCallbackListener;
+import cn.uc.gamesdk.UCCallbackListenerNullException;
+import cn.uc.gamesdk.UCGameSDK;
+
+/**
+ * Runs the UC SDK login screen on the adapter's activity. The result arrives in LoginCallback2.
+ */
+class LoginTask2 implements Runnable
+{
+  final UcSdkAdapter game;
+
+  LoginTask2(UcSdkAdapter paramUcSdkAdapter)
+  {
+    this.game = paramUcSdkAdapter;
+  }
+
+  public void run()
+  {
+    try
+    {
+      UCCallbackListener localUCCallbackListener = new LoginCallback2(this);
+      UCGameSDK.defaultSDK().login(this.game.activity, localUCCallbackListener);
+      return;
+    }
+    catch (UCCallbackListenerNullException localUCCallbackListenerNullException)
+    {
+      // A null listener is only printed, so no login screen appears.
+      localUCCallbackListenerNullException.printStackTrace();
+    }
+  }
+}
