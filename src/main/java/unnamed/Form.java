@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class Form extends Widget {
+public class Form extends Displayable {
 	/**
 	 * Builds its view tree lazily in getView; adding items only marks the layout dirty.
 	 */

@@ -66,13 +66,13 @@ public class GameConfig
 
   public static void enableSdk()
   {
-    Navigator.show(true, (byte)3, true, true, null);
+    Loader.load(true, (byte)3, true, true, null);
     GameState.sdkEnabled = true;
   }
 
   public static void reportStatistic()
   {
-    GameState.statistics.record(GameState.statistics, "S:14306");
+    GameState.statistics.send(GameState.statistics, "S:14306");
   }
 
   /**

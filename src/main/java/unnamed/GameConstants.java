@@ -5,5 +5,5 @@ public interface GameConstants {
      * One shared font, created when the interface is first initialised. Implementing classes can
      * use it unqualified.
      */
-    public static final Font defaultColor = Font.create(32, 0, 18);
+    public static final Font FontMetrics = Font.create(32, 0, 18);
 }

@@ -70,7 +70,7 @@ public class ImageUtil implements GameConstants {
             if (!filename.endsWith("")) {
                 filename = filename + "";
                 try {
-                    byte[] data = readStream(GameState.resourceLoader.openStream(filename), true);
+                    byte[] data = readStream(GameState.resources.open(filename), true);
                     int length = data.length;
                     byte[] buf = new byte[length + 20];
                     System.arraycopy(headerBytes, 0, buf, 0, headerBytes.length);

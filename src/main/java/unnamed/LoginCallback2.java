@@ -23,7 +23,7 @@ public void onLoginResult(int paramInt, String paramString)
     if (paramInt == 0)
     {
       System.out.println("正在登入");
-      this.loginTask.game.reportSession(this.loginTask.game.platform,  this.loginTask.game.codeM, this.loginTask.game.codeN,  this.loginTask.game.debugMode);
+      this.loginTask.game.reportSession(this.loginTask.game.platform,  this.loginTask.game.firstCode, this.loginTask.game.secondCode,  this.loginTask.game.debugMode);
     }
     if (paramInt == -10)
       this.loginTask.game.initSdk();

@@ -24,7 +24,7 @@ public class SaveStore
    * One byte per setting item plus one extra slot. packState replaces this array, and restoreState
    * and saveConfig read it.
    */
-  static byte[] cfgBytes = new byte[Constants.settingItems.length + 1];
+  static byte[] cfgBytes = new byte[Resources.settingItems.length + 1];
   public static String playerName = "";
   public static String playerAccount = "";
   public static String playerToken = "";
@@ -110,7 +110,7 @@ public class SaveStore
       {
         GameState.minimapImage = ImageUtil.loadImage(ResourcePaths.minimapPath + GameState.minimapName);
         if (GameState.minimapImage == null) {
-          GameState.client.showError(GameState.client, "S:14200");
+          GameState.client.send(GameState.client, "S:14200");
         }
       }
       else {
@@ -129,7 +129,7 @@ public class SaveStore
   // Unpacks two bits per setting (three for setting 1), skipping bit pair 2
   public static void packState(long state)
   {
-    int len = Constants.settingItems.length + 1;
+    int len = Resources.settingItems.length + 1;
     cfgBytes = new byte[len];
     int index = 0;
     // Uses the same index-to-bit mapping as restoreState. Setting 1 reads bits 2, 3 and 4, so it

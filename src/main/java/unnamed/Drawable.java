@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Byte tables shared by the screens; table 3 keeps a copy of the settings.
+ */
+public class Drawable {
+
+	public static byte[][] byteTables = new byte[4][Resources.settingItems.length + 1];
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The central game class: it runs the frame loop, draws every screen into a back buffer through
+ * Game.graphics, shows that buffer on its view and turns touches and keys into the pointer and
+ * the pending key code that the screens read.
+ */
+public class Game extends Displayable implements Runnable {
+
+	public static MIDlet midlet;
+	public static MIDlet app;
+	public static Game game;
+
+	public static Graphics graphics;
+	public static Graphics canvas;
+	public static int width;
+	public static int height;
+
+	public static int tick;
+	public static boolean paused;
+	public static boolean busy;
+	public static boolean soundOn = true;
+	public static Sound sound;
+	public static boolean sdkEnabled;
+	public static boolean requestPending;
+
+	public static Connection2 connection;
+	public static Connection2 client;
+	public static Connection2 statistics;
+
+	public static ResourceManager resources;
+	public static SettingsView settingsView;
+	public static Image minimapImage;
+	public static String minimapName = "";
+	public static boolean regionCacheEnabled;
+	public static int drawImageCount;
+	public static int drawRegionCount;
+
+	/** The key code that the next frame acts on; 0 when none. */
+	public static int pendingAction;
+	public static int pointerX;
+	public static int pointerY;
+
+	/** Milliseconds between frames. */
+	static final int FRAME_TIME = 50;
+
+	private Image buffer;
+	private Thread loop;
+
+	public Game(MIDlet midlet) {
+		super();
+		Game.midlet = midlet;
+		Game.app = midlet;
+		Game.game = this;
+		setWillNotDraw(false);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+	}
+
+	/**
+	 * First start: the back buffer, the saved settings, the connection and the frame loop.
+	 */
+	public void init() {
+		width = ActivityHolder.width();
+		height = ActivityHolder.height();
+		buffer = Image.createImage(width, height);
+		graphics = buffer.getGraphics();
+		canvas = graphics;
+		resources = new ResourceManager();
+		connection = new Connection2();
+		client = connection;
+		statistics = connection;
+		sound = new Sound();
+		SaveStore.loadConfig();
+		SaveStore.loadTime();
+		showCanvas(this);
+		loop = new Thread(this, "game");
+		loop.start();
+	}
+
+	public void resumeGame() {
+		showCanvas(this);
+	}
+
+	public void run() {
+		while (loop != null) {
+			if (!paused) {
+				tick++;
+				graphics.setPaletteColor(0);
+				graphics.fillRect(0, 0, width, height);
+				postInvalidate();
+			}
+			try {
+				Thread.sleep(FRAME_TIME);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	@Override
+	protected void onDraw(android.graphics.Canvas c) {
+		if (buffer != null) {
+			c.drawBitmap(buffer.getBitmap(), 0, 0, null);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		pointerX = (int) event.getX();
+		pointerY = (int) event.getY();
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		int key = toGameKey(keyCode);
+		if (key == 0) {
+			return super.onKeyDown(keyCode, event);
+		}
+		pendingAction = key;
+		return true;
+	}
+
+	/**
+	 * Android key codes as the game's key bits: 2048 *, 4096 #, 8192 up, 16384 down, 32768
+	 * left, 65536 right, 131072 fire, 262144 left soft key, 524288 back.
+	 */
+	static int toGameKey(int keyCode) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_STAR: return 2048;
+		case KeyEvent.KEYCODE_POUND: return 4096;
+		case KeyEvent.KEYCODE_DPAD_UP: return 8192;
+		case KeyEvent.KEYCODE_DPAD_DOWN: return 16384;
+		case KeyEvent.KEYCODE_DPAD_LEFT: return 32768;
+		case KeyEvent.KEYCODE_DPAD_RIGHT: return 65536;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER: return 131072;
+		case KeyEvent.KEYCODE_MENU: return 262144;
+		case KeyEvent.KEYCODE_BACK: return 524288;
+		}
+		return 0;
+	}
+
+	public static void showCanvas(Game game) {
+		DisplayRegistry.getDisplay(midlet).setCurrent(game);
+	}
+
+	public static void showPanel(Displayable panel) {
+		DisplayRegistry.getDisplay(midlet).setCurrent(panel);
+	}
+
+	public static void updateSound(boolean restart) {
+		if (sound != null) {
+			if (soundOn)
+				sound.resume();
+			else
+				sound.pause();
+		}
+	}
+
+	public static void log(String text) {
+		android.util.Log.v("game", text);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.util.Log;
+
+import cn.uc.gamesdk.UCCallbackListener;
+
+/**
+ * Answer to the SDK's initialisation: code 0 marks the SDK initialised.
+ */
+class LoginCallback implements UCCallbackListener
+{
+  final UcSdkAdapter game;
+
+  LoginCallback(UcSdkAdapter paramUcSdkAdapter)
+  {
+    this.game = paramUcSdkAdapter;
+  }
+
+  @Override
+  public void callback(int code, Object msg)
+  {
+    Log.e("UCGameSDK", "UCGameSdk初始化接口返回数据:code=" + code + ",msg=" + msg);
+    if (code == 0)
+      UcSdkAdapter.initialized = true;
+  }
+}
