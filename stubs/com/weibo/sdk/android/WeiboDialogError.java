@@ -1,0 +1,10 @@
+// Stand-in for the sharing platform's SDK (com.weibo.sdk.android); sign-in is not rebuilt.
+package com.weibo.sdk.android;
+
+public class WeiboDialogError extends Throwable
+{
+  public WeiboDialogError(String message)
+  {
+    super(message);
+  }
+}
