@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
- * The client end of the game server connection: "S:" commands and packets.
+ * The client end of the game server connection. Every frame on the wire is an int length and
+ * that many bytes: a short packet id, then the packet's body. An "S:" command is packet 0 with
+ * the command as its one UTF string.
  */
 public class Connection2 {
 
@@ -9,7 +15,60 @@ public class Connection2 {
 
 	public byte currentMode;
 
+	DataOutputStream out;
+
 	public static void send(Connection2 connection, String command) {
+		ByteArrayOutputStream packet = connection.createPacket(0);
+		connection.writeString(packet, command);
+		connection.send(packet);
+	}
+
+	public ByteArrayOutputStream createPacket(int id) {
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		writeShort(packet, id);
+		return packet;
+	}
+
+	public void writeByte(ByteArrayOutputStream packet, int value) {
+		packet.write(value);
+	}
+
+	public void writeShort(ByteArrayOutputStream packet, int value) {
+		packet.write(value >> 8);
+		packet.write(value);
+	}
+
+	public void writeInt(ByteArrayOutputStream packet, int value) {
+		writeShort(packet, value >> 16);
+		writeShort(packet, value);
+	}
+
+	public void writeLong(ByteArrayOutputStream packet, long value) {
+		writeInt(packet, (int) (value >> 32));
+		writeInt(packet, (int) value);
+	}
+
+	public void writeString(ByteArrayOutputStream packet, String value) {
+		try {
+			new DataOutputStream(packet).writeUTF(value == null ? "" : value);
+		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Sends the packet; without a connection it is dropped.
+	 */
+	public synchronized void send(ByteArrayOutputStream packet) {
+		if (out == null) {
+			return;
+		}
+		try {
+			out.writeInt(packet.size());
+			packet.writeTo(out);
+			out.flush();
+		} catch (IOException e) {
+			out = null;
+		}
 	}
 
 	public byte getLevel() {

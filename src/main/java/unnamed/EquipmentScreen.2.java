@@ -125,7 +125,7 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public void onHide() {
         this.drawMessageBox("抽奖", false);
-        Bitmap2 image = Game.getImage(52);
+        Image image = Game.getImage(52);
         int imgX = (this.screenWidth - image.getWidth()) / 2;
         int imgY = this.screenHeight / 3 + 50;
         ImageUtil.drawImageAt(Game.graphics, image, imgX, imgY, 0);
@@ -178,18 +178,18 @@ public class EquipmentScreen extends HudPanel {
             }
 
             if (Game.player.selectedSlot == tab) {
-                Game.graphics.setPaletteColor(685446);
+                Game.graphics.setColor(685446);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, 16776960);
                 this.drawTabBorder(textX - 60, rowY - 5);
-                Bitmap2 marker = Game.getImage(141);
-                GameGraphics graphics = Game.graphics;
+                Image marker = Game.getImage(141);
+                Graphics graphics = Game.graphics;
                 textX -= 60;
                 ImageUtil.drawImageAt(graphics, marker, textX, rowY, 0);
             } else {
-                Game.graphics.setPaletteColor(1675686);
+                Game.graphics.setColor(1675686);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
-                Game.graphics.setPaletteColor(this.defaultColor2);
+                Game.graphics.setColor(this.defaultColor2);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, this.defaultColor2);
                 this.drawTabBorder(textX - 60, rowY - 5);
             }
@@ -387,7 +387,7 @@ public class EquipmentScreen extends HudPanel {
             int top = this.measureText("挂机设置");
             int left = this.contentHeight / 10 + 15;
             int cellStep = this.screenHeight / 5 + 60;
-            Game.graphics.setPaletteColor(0);
+            Game.graphics.setColor(0);
             this.drawTextSized(Resources.hangLabels[0], left, top, 20, BasePanel.defaultColor2);
             int gridTop = top + (Game.lineHeight + 23);
 

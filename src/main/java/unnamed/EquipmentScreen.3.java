@@ -51,7 +51,7 @@ public class EquipmentScreen extends HudPanel {
 
         Image arrow = GameState.getUiImage(20);
         // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
-        int blink = GameState.frameCount / 3 % 2;
+        int blink = GameState.tick / 3 % 2;
         drawSpriteStrip(GameState.canvasWidth / 2 + blink, screenHeight / 2, 3, 0, arrow, '0');
 
         int previewX = x + screenWidth / 2;
@@ -71,7 +71,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onDraw() {
-        drawPanel(Constants.colorPanelTops[0]);
+        drawPanel(Resources.colorPanelTops[0]);
 
         int pitch = slotSize + 4;
         int columns = (GameState.viewWidth - 60) / columnWidth;
@@ -104,7 +104,7 @@ public class EquipmentScreen extends HudPanel {
             drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             // Input is cleared before the rows are drawn, so only a tap in this frame can set it
             // again.
-            GameState.keyState = 0;
+            GameState.pendingAction = 0;
             drawBorders(left, 30, 300, GameState.getImage(921), GameState.getImage(922));
             int rowY = 39;
             overlayColor = 723723;
@@ -141,7 +141,7 @@ public class EquipmentScreen extends HudPanel {
                     if (GameState.player.choiceIndex != row + first) {
                         GameState.player.choiceIndex = row + first;
                     } else {
-                        GameState.keyState = 131072;
+                        GameState.pendingAction = 131072;
                     }
                 }
                 rowY += leftImage.getHeight() + 8;
@@ -164,7 +164,7 @@ public class EquipmentScreen extends HudPanel {
         if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !expanded && GameState.pointerX <= 185) && (!expanded || GameState.pointerX >= layoutHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
-            cell = (GameState.pointerX + Scale.scrollX) / Scale.tileSize + (GameState.pointerY + Scale.scrollY) / Scale.tileSize * GameState.map.columns;
+            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.map.columns;
         }
 
         return cell;
@@ -181,7 +181,7 @@ public class EquipmentScreen extends HudPanel {
         Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + wobbleOffset, (screenHeight >> 1) + 30, animState[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
-        if (GameState.frameCount % 8 == 0) {
+        if (GameState.tick % 8 == 0) {
             Rasterizer.stepAnimation(mascot, animState[0]);
             if (Rasterizer.isAnimationFinished(mascot, animState[0])) {
                 wobbleOffset = (byte) MathUtil.randomBetween(-200, 200);
@@ -192,8 +192,8 @@ public class EquipmentScreen extends HudPanel {
         for (int cloud = 0; cloud < 3; ++cloud) {
             // Each cloud wraps after crossing the canvas plus its own margin, so the three drift
             // out of step. The second row moves right to left.
-            ImageUtil.drawImage(GameState.graphics, image, GameState.frameCount % (GameState.canvasWidth + cloud * 100) - 100, cloud * 20 + 30, 20);
-            ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth - GameState.frameCount % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
+            ImageUtil.drawImage(GameState.graphics, image, GameState.tick % (GameState.canvasWidth + cloud * 100) - 100, cloud * 20 + 30, 20);
+            ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
         }
 
         GameState.player.setStatus("主题图:");
@@ -202,7 +202,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawActionBar() {
         int left = layoutHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
-        drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
+        drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
         drawPanelAt(left, actionBarRow, 0, false);
         // Index of the entry across all pages: page * cellSize + pageSlot.
         int index = GameState.player.page * cellSize + GameState.player.pageSlot;
@@ -211,9 +211,9 @@ public class EquipmentScreen extends HudPanel {
         if (GameState.player.entries != null && index < GameState.player.entries.length) {
             name = GameState.player.entries[index].title;
             description = GameState.player.entries[index].description;
-        } else if (GameState.player.catalogType == 3 && index < Constants.defaultCatalog.length) {
-            name = Constants.defaultCatalog[index][0];
-            description = Constants.defaultCatalog[index][1];
+        } else if (GameState.player.catalogType == 3 && index < Resources.defaultCatalog.length) {
+            name = Resources.defaultCatalog[index][0];
+            description = Resources.defaultCatalog[index][1];
         }
 
         drawTextAnchored(left + actionBarWidth / 2 - 10, GameState.canvasHeight - 50, name, 17);
@@ -241,7 +241,7 @@ public class EquipmentScreen extends HudPanel {
      * Returns the height the message used. A null item, empty text or an unknown prefix letter
      * returns 0 and draws nothing.
      */
-    public int drawMessageEntry(MenuPage menu, MessageItem item, int left, int top, boolean selected) {
+    public int drawMessageEntry(OptionMenu menu, MenuItem item, int left, int top, boolean selected) {
         int height = 0;
         if (item != null) {
             String text = item.text;
@@ -278,7 +278,7 @@ public class EquipmentScreen extends HudPanel {
                             {
                                 int boxWidth = GameState.canvasWidth - left * 2;
                                 int boxHeight = GameState.viewHeight - 30 - top;
-                                menu.scrollMax = (byte) TextUtil.wrap(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
+                                menu.scrollMax = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
                                 // When the wrapped text needs less room than is left below top,
                                 // the box shrinks to its line count plus 20 pixels.
                                 if (boxHeight > menu.scrollMax * GameState.lineHeight) {
@@ -286,7 +286,7 @@ public class EquipmentScreen extends HudPanel {
                                 }
                                 // The line count stored above only sizes the box; scrollMax is
                                 // replaced by what drawTextCell returns.
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrap(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.scrollPos, textColor);
+                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.scrollPos, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -295,7 +295,7 @@ public class EquipmentScreen extends HudPanel {
                                 int boxWidth = GameState.canvasWidth - left * 2 - 50;
                                 int boxHeight = GameState.viewHeight - 5 - top;
                                 drawFrame(left, top, boxWidth, boxHeight, true);
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrap(text.substring(2), boxWidth - 16), menu.scrollPos, textColor);
+                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.scrollPos, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -303,7 +303,7 @@ public class EquipmentScreen extends HudPanel {
                             break;
                     }
                 } else {
-                    String[] lines = TextUtil.wrap(text, GameState.viewWidth - 30);
+                    String[] lines = TextUtil.wrapText(text, GameState.viewWidth - 30);
                     drawSplitLines(lines, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
                     height = lines.length * (GameState.lineHeight + 2);
                 }
@@ -387,7 +387,7 @@ public class EquipmentScreen extends HudPanel {
         int columnPitch = layoutHeight / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
-        GameState.keyState = 0;
+        GameState.pendingAction = 0;
         drawBackButton(true);
         drawBorders(60, top, width, GameState.getUiImage(161), GameState.getUiImage(162));
         if (title != null && !title.equals("")) {
@@ -400,7 +400,7 @@ public class EquipmentScreen extends HudPanel {
                 drawOption(names != null && index < names.length ? names[index] : null, column * columnPitch + (60 + inset), row * 60 + (top + 35), columnPitch - gap, selected == index, states != null && index < states.length && states[index].equals(""));
                 if (names != null && index < names.length && GameState.isTapped(60 + inset + column * columnPitch, top + 35 + row * 60 - 2, columnPitch - gap, 40, false)) {
                     if (selected == index) {
-                        GameState.keyState = 131072;
+                        GameState.pendingAction = 131072;
                     } else {
                         selected = index;
                     }
@@ -510,24 +510,24 @@ public class EquipmentScreen extends HudPanel {
         GameState.graphics.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         Image logo = GameState.getImage(9);
         ImageUtil.drawImage(GameState.graphics, logo, GameState.canvasWidth / 2, GameState.canvasHeight / 2, 3);
-        drawWrappedText(Strings.loadingTitle, 30, 35, 4, 16776960);
+        drawWrappedText(Loader.loadingTitle, 30, 35, 4, 16776960);
         int barY = 35 + (GameState.viewHeight - 30);
-        drawProgressRow(barY, GameState.frameCount % 100, 100);
+        drawProgressRow(barY, GameState.tick % 100, 100);
         int textY = barY - 90;
-        String message = Strings.loadingText;
+        String message = Loader.loadingText;
         // Shows 0 to 3 dots, changing every 4 frames.
-        for (int dot = 0; dot < GameState.frameCount / 4 % 4; ++dot) {
+        for (int dot = 0; dot < GameState.tick / 4 % 4; ++dot) {
             message = message + ".";
         }
 
-        TextUtil.drawOutlined(GameState.graphics, message, GameState.canvasWidth / 2 - 180, textY, 16776960, 0, 20);
+        TextUtil.drawScaledString(GameState.graphics, message, GameState.canvasWidth / 2 - 180, textY, 16776960, 0, 20);
     }
 
     @Override
     public void drawButton(int left, int y, int width) {
         drawColorBox(left, y, width, 40, 1675686);
         if (GameState.isPressed(left, y, width, 40)) {
-            GameState.keyState = 131072;
+            GameState.pendingAction = 131072;
         }
     }
 
@@ -661,7 +661,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawCaption(int x, int y, String text, boolean highlighted) {
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
-        GameState.keyState = 0;
+        GameState.pendingAction = 0;
         drawCaptionText(text, x - 15, y - 2);
     }
 
@@ -672,11 +672,11 @@ public class EquipmentScreen extends HudPanel {
         int barWidth = GameState.canvasWidth * 3 / 4;
         drawBorders(90, y - 6, barWidth - 20 - 50, left, right);
         // blinking caret while the row has focus
-        drawText(focused && GameState.frameCount / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
+        drawText(focused && GameState.tick / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
     }
 
     @Override
-    public void drawScrollableText(MenuPage menu) {
+    public void drawScrollableText(OptionMenu menu) {
         if (menu.lines != null) {
             int top = measureText(menu.title);
             int left = 10;

@@ -23,7 +23,7 @@ public class EquipmentScreen extends HudPanel {
         if (id == 0x1a) {
             // The countdown ticks once every 12 frames and never goes below 0. pendingAction
             // 0x20000 fires on the tick that leaves 1, unless input is locked.
-            if (GameState.frameCounter % 12 == 0) {
+            if (GameState.tick % 12 == 0) {
                 if (menu.secondaryIndex == 1 && !GameState.inputLocked) {
                     GameState.pendingAction = 0x20000;
                 }
@@ -35,10 +35,10 @@ public class EquipmentScreen extends HudPanel {
                 drawListRows(menu.subLabels, 10, top, 4, textColor);
             }
             if (!menu.upCommand.equals("")) {
-                drawTextCentered(Constants.hintTexts[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
+                drawTextCentered(Resources.hintTexts[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
             }
         } else {
-            drawMessageBox(Constants.hintTexts[0], id != 0x1a);
+            drawMessageBox(Resources.hintTexts[0], id != 0x1a);
             if (menu.options != null) {
                 // Page count for four options per page, rounded up. For example, 9 options give 3
                 // pages.
@@ -137,7 +137,7 @@ public class EquipmentScreen extends HudPanel {
         }
         menu.markDrawn(true);
         if ((id == 19) && menu.allItems.size() > 0) {
-            drawTextSized(Constants.hintTexts[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
+            drawTextSized(Resources.hintTexts[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
         }
     }
 
@@ -170,7 +170,7 @@ public class EquipmentScreen extends HudPanel {
 
         // The first test reads scrollText, the other two read menu.title.
         if (scrollText.trim().startsWith("商品列表") || menu.title.trim().startsWith("我的挂售品") || menu.title.trim().startsWith("我的竞拍品")) {
-            int e_width = Crypto.stringWidth(menu.title);
+            int e_width = TextUtil.stringWidth(menu.title);
             drawBorders(true, GameState.viewWidth - e_width - 30, 2, e_width);
         }
 
@@ -223,7 +223,7 @@ public class EquipmentScreen extends HudPanel {
             }
             Graphics g2 = GameState.graphics;
             g2.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
-            int textWidth = Crypto.stringWidth(item.textStr);
+            int textWidth = TextUtil.stringWidth(item.textStr);
 
             // long text of the selected row scrolls sideways
             if (row + firstRow == menu.selectedRow && textWidth > arrowX - 35) {
@@ -376,9 +376,9 @@ public class EquipmentScreen extends HudPanel {
             }
             // A slot with an id of 0 or less is empty and draws only its background.
             if (GameState.player.slotIds[itemBase + slot] > 0) {
-                // Type -1 takes its icon through the Constants.itemIcons table.
+                // Type -1 takes its icon through the Resources.itemIcons table.
                 if (GameState.player.slotTypes[itemBase + slot] == -1) {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Constants.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
                 } else {
                     drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
                 }
@@ -428,8 +428,8 @@ public class EquipmentScreen extends HudPanel {
             } else {
                 GameState.player.controller.disable();
             }
-            GameState.touchX = 0;
-            GameState.touchY = 0;
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
         }
         drawButton(GameState.getImage(150), GameState.canvasWidth - 96 - 100, 0, 0x2, 0);
 
@@ -572,7 +572,7 @@ public class EquipmentScreen extends HudPanel {
                 GameState.pendingAction = 0x20000;
             }
         }
-        GameState.drawOutlinedText(title, x + (buttonWidth - Crypto.stringWidth(title)) / 2, y + 10, 0xFFFF00, 0x1, 0x0, true);
+        GameState.drawOutlinedText(title, x + (buttonWidth - TextUtil.stringWidth(title)) / 2, y + 10, 0xFFFF00, 0x1, 0x0, true);
     }
 
     public void drawOption(String name, int x, int y, int width, boolean isHighlight, boolean isColorMode) {
@@ -645,7 +645,7 @@ public class EquipmentScreen extends HudPanel {
 
         // Highlighted labels use the light colour, and normal ones use yellow.
         int currentTextColor = isHighlight ? 14013909 : 16776192;
-        GameState.drawOutlinedText(text, x + (labelWidth - Crypto.stringWidth(text)) / 2, y + 10, currentTextColor, 723723, 0, true);
+        GameState.drawOutlinedText(text, x + (labelWidth - TextUtil.stringWidth(text)) / 2, y + 10, currentTextColor, 723723, 0, true);
     }
 
 }

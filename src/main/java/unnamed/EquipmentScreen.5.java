@@ -28,34 +28,34 @@ public class EquipmentScreen extends HudPanel {
 		byte byte0 = 1;
 		int i;
 		if (flag) {
-			i = measureText(Constants.titles[5]) + 35;
-			drawLabelButton(Constants.headers[byte0], Constants.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
+			i = measureText(Resources.titles[5]) + 35;
+			drawLabelButton(Resources.headers[byte0], Resources.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
 					10, i, Game.shopState.selectedTab == 0);
 			if (Game.checkClick(20, i - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
-			i = measureText(Constants.headers[2]) - 25;
-		for (int j = 1; j < Constants.tabNames.length; j++) {
+			i = measureText(Resources.headers[2]) - 25;
+		for (int j = 1; j < Resources.tabNames.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
 			int flagIndex = SaveStore.getFlagBit(j - 1);
-			String s = Constants.labelRows[rowIndex][flagIndex];
+			String s = Resources.labelRows[rowIndex][flagIndex];
 			// Option 3 shows the connection's option index, not a stored flag bit.
 			if (j - 1 == 3)
-				s = Constants.labelRows[rowIndex][Game.connection.getOptionIndex()];
-			if (drawLabelButton(Constants.tabNames[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
+			if (drawLabelButton(Resources.tabNames[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
 				Game.shopState.selectedTab = (short) (byte) j;
 		}
 		String s1 = "";
 		// A hint is shown only for tab 0. Any other tab clears the status text.
 		if (Game.shopState.selectedTab == 0)
-			s1 = Constants.hints[Game.shopState.selectedTab];
+			s1 = Resources.hints[Game.shopState.selectedTab];
 		drawStatusText(s1);
 	}
 
 	@Override
 	public void drawBorders(boolean flag, int i, int j, int k) {
-		GameImage image = Game.getSprite(93);
+		Image image = Game.getSprite(93);
 		drawSprite(image, i + k + 0, j, 65536, 5);
 		drawSprite(image, i - 0, j, 32768, 6);
 	}
@@ -95,8 +95,8 @@ public class EquipmentScreen extends HudPanel {
 			int i2 = bottomY - 45;
 			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
 			drawLabelText(s, 25, i2, 16776192, 0, 20);
-			int i3 = Crypto.measureWidth(s) + 3 + 25;
-			GameImage image = Game.getTile(0, 10);
+			int i3 = TextUtil.stringWidth(s) + 3 + 25;
+			Image image = Game.getTile(0, 10);
 			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
 		}
 		// A column past the last one goes back to 0.
@@ -122,7 +122,7 @@ public class EquipmentScreen extends HudPanel {
 					Game.soundCue = 512;
 					Game.shopState.selectedRow = (byte) (byte1 + j2 + k);
 					Game.shopState.selectedCol = byte2;
-					Game.dirtyTimer = 30;
+					Game.cooldown = 30;
 				}
 				if (Game.shopState.items != null && l2 < Game.shopState.items.length
 						&& Game.shopState.items[l2] != null && Game.shopState.items[l2].count != 0
@@ -136,7 +136,7 @@ public class EquipmentScreen extends HudPanel {
 					// The badge number is drawn only for counts from 1 to 29999 with a positive
 					// badge. One tenth of the sprite width is passed as the cell width.
 					if (Game.shopState.items[l2].count < 30000 && Game.shopState.items[l2].count > 0 && Game.shopState.items[l2].badge > 0) {
-						GameImage image1 = Game.getSprite(40);
+						Image image1 = Game.getSprite(40);
 						ImageUtil.drawNumber(Game.canvas, image1, Game.shopState.items[l2].badge, i4
 								+ dropdownHeight - 5, dropdownHeight + j4 - 4, image1.getWidth() / 10, 40);
 					}
@@ -201,7 +201,7 @@ public class EquipmentScreen extends HudPanel {
 					}
 					// Unlike the selection change, dirtyTimer is set on every click, including a
 					// click on the already selected slot.
-					Game.dirtyTimer = 30;
+					Game.cooldown = 30;
 				}
 				if (Game.shopState.slotIds != null && i1 < Game.shopState.slotIds.length
 						&& Game.shopState.slotIds[i1] > 0) {
@@ -209,7 +209,7 @@ public class EquipmentScreen extends HudPanel {
 							colorOfIndex(Game.shopState.slotColor[i1]), Game.shopState.slotType[i1] == 3,
 							Game.shopState.slotLevel[i1]);
 					if (flag && Game.shopState.slotIds[i1] < 30000 && Game.shopState.slotIds[i1] > 0 && Game.shopState.slotCount[i1] > 0) {
-						GameImage image = Game.getSprite(40);
+						Image image = Game.getSprite(40);
 						ImageUtil.drawNumber(Game.canvas, image, Game.shopState.slotCount[i1], j1 + dropdownHeight
 								- 5, dropdownHeight + k1 - 4, image.getWidth() / 10, 40);
 					}
@@ -221,14 +221,14 @@ public class EquipmentScreen extends HudPanel {
 		if (!flag && Game.shopState.mode == 21) {
 			int l1 = bottomY - 76;
 			int j2 = screenWidth >> 1;
-			String s1 = Constants.rowLabels[0] + Game.shopState.statA;
+			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
 			int l2 = Game.font.measureText(s1);
 			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
-			GameImage image1 = Game.getTile(0, 9);
+			Image image1 = Game.getTile(0, 9);
 			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
-			String s2 = Constants.rowLabels[1] + Game.shopState.statB;
+			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
 			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
-			String s3 = Constants.rowLabels[2] + Game.shopState.statC;
+			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
 			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
 		}
 		boolean flag1 = false;
@@ -249,7 +249,7 @@ public class EquipmentScreen extends HudPanel {
 					s = "\u4EF7\u683C:"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
 					drawLabelText(s, 17, i3, 16777215, 723723, 20);
-					int l3 = 25 + Crypto.measureWidth(s);
+					int l3 = 25 + TextUtil.stringWidth(s);
 					int j4 = i3 + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
 					int k4 = 10;
@@ -257,13 +257,13 @@ public class EquipmentScreen extends HudPanel {
 						k4 = 9;
 					else if (Game.shopState.mode == 2)
 						k4 = 8;
-					GameImage image2 = Game.getTile(0, k4);
+					Image image2 = Game.getTile(0, k4);
 					ImageUtil.drawImageAt(Game.canvas, image2, l3, j4, 20);
 				} else {
 					s = "\u552E\u4EF7:\u5FBD\u7AE0"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
 					drawLabelText(s, 25, i3, 16777215, 723723, 20);
-					int l5 = Crypto.measureWidth(s) + 25;
+					int l5 = TextUtil.stringWidth(s) + 25;
 				}
 			}
 			// Returns true only when the selected row is visible.
@@ -284,7 +284,7 @@ public class EquipmentScreen extends HudPanel {
 		return flag1;
 	}
 
-	public boolean drawItemPanel(BagMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
+	public boolean drawItemPanel(OptionMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
 		int k = rowHeight2 + screenHeight / 10;
 		int l = Game.screenWidth / 2;
 		int l2 = contentHeight / 2 + 240;
@@ -331,9 +331,9 @@ public class EquipmentScreen extends HudPanel {
 						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
 					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
 					bagmenu.selectedCol = byte2;
-					Game.hoverX = 0;
-					Game.hoverY = 0;
-					Game.dirtyTimer = 30;
+					Game.pointerX = 0;
+					Game.pointerY = 0;
+					Game.cooldown = 30;
 				}
 				// Slots past the end of allItems stay empty.
 				if (j4 < bagmenu.allItems.size()) {
@@ -364,7 +364,7 @@ public class EquipmentScreen extends HudPanel {
 									? menuitem.actionCode.substring(0, menuitem.actionCode.indexOf('&'))
 									: menuitem.actionCode);
 							if (i5 > 0 && k5 < 30000 && k5 > 0) {
-								GameImage image2 = Game.getSprite(40);
+								Image image2 = Game.getSprite(40);
 								int j5 = dropdownHeight + i1 - 5;
 								int l5 = dropdownHeight + l1 - 4;
 								ImageUtil.drawNumber(Game.canvas, image2, i5, j5, l5, image2.getWidth() / 10,
@@ -433,7 +433,7 @@ public class EquipmentScreen extends HudPanel {
 		return flag3;
 	}
 
-	public boolean drawCharacterPanel(BagMenu bagmenu, boolean flag) {
+	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean flag) {
 		int i = contentHeight / 3 + 8;
 		int j = rowHeight2 + 5 + screenHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
@@ -459,9 +459,9 @@ public class EquipmentScreen extends HudPanel {
 						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != byte1)) {
 					bagmenu.selectedCol = byte2;
 					bagmenu.selectedRow = byte1;
-					Game.dirtyTimer = 30;
-					Game.hoverX = 0;
-					Game.hoverY = 0;
+					Game.cooldown = 30;
+					Game.pointerX = 0;
+					Game.pointerY = 0;
 				}
 				// Maps a grid slot to a list index. Columns 0 to 2 give row * 3 + col (row 2, col
 				// 1 gives 7), and column 3 gives 9 + row (row 1 gives 10).

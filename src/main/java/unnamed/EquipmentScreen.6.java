@@ -26,7 +26,7 @@ public class EquipmentScreen extends HudPanel {
     {
         drawBackdrop(0, 0, GameState.viewWidth, GameState.canvasHeight);
         // Cleared at the start so no flag from an earlier draw carries into this frame.
-        GameState.hoverFlags = 0;
+        GameState.pendingAction = 0;
 
         int barW = extraWidth + 240;
         int bx = GameState.viewWidth / 2 - barW / 2;
@@ -78,8 +78,8 @@ public class EquipmentScreen extends HudPanel {
         // Zeroing the press coordinates after a hit consumes the press. The menu opens only if the
         // hero has item 11.
         if (GameState.screenState == 4 && GameState.inside(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
-            GameState.pressX = 0;
-            GameState.pressY = 0;
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
             if (GameState.hero.hasItem(11)) {
                 GameState.playerData.menu.open();
             }
@@ -130,12 +130,12 @@ public class EquipmentScreen extends HudPanel {
                 // Each row advances 2 + 45 = 47 px.
                 rowY += 2;
                 if (GameState.playerData.itemQty[i] > 0) {
-                    drawGauge(itemX, rowY + 11 + Fonts.lineOffset(), 30,
+                    drawGauge(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
                             GameState.playerData.itemIcons[i], GameState.playerData.itemQty[i],
                             GameState.playerData.itemX[i], GameState.playerData.itemY[i]);
                 }
                 ImageUtil.drawNumber(GameState.canvas, numIcon, GameState.playerData.itemSprites[i],
-                        itemX + 4, rowY + 20 + Fonts.lineOffset(), numIcon.getWidth() / 10, 20);
+                        itemX + 4, rowY + 20 + TextUtil.lineOffset(), numIcon.getWidth() / 10, 20);
 
                 if (!GameState.hero.hasItem(2) && i == 0) {
                     Image selImg = GameState.getFrame(0, 11);
@@ -174,7 +174,7 @@ public class EquipmentScreen extends HudPanel {
         // or not the row was already selected.
         fillBox(x, y - 14, w, h, color);
         if (GameState.inside(x, y - 14, w, h)) {
-            GameState.hoverFlags = 131072;
+            GameState.pendingAction = 131072;
         }
     }
 
@@ -185,7 +185,7 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public void drawMessageList(OptionMenu btn)
     {
-        GameMenuItem gameMenuItem;
+        MenuItem gameMenuItem;
 
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
@@ -260,7 +260,7 @@ public class EquipmentScreen extends HudPanel {
         // full-canvas clip is restored after the loop.
         GameState.canvas.setClip(sx, 0, panelW, GameState.viewHeight);
         for (int i = 0; i < count2; i++) {
-            gameMenuItem = (GameMenuItem) btn.allItems.elementAt(i + scrollBase);
+            gameMenuItem = (MenuItem) btn.allItems.elementAt(i + scrollBase);
             int textW = TextUtil.stringWidth(gameMenuItem.textStr);
             // 过长的选中行横向滚动显示
             if (i == btn.selectedRow && textW > panelW - 15) {
@@ -289,7 +289,7 @@ public class EquipmentScreen extends HudPanel {
                 // The first tap on a row only selects it. A tap on the row that is already
                 // selected sets hoverFlags 0x40000.
                 if (btn.selectedRow == i) {
-                    GameState.hoverFlags = 0x40000;
+                    GameState.pendingAction = 0x40000;
                 } else {
                     btn.selectedRow = (byte) i;
                 }
@@ -473,7 +473,7 @@ public class EquipmentScreen extends HudPanel {
         boolean lockMode = drawCharacterPanel(btn, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
-        GameMenuItem gameMenuItem = (GameMenuItem) btn.allItems.lastElement();
+        MenuItem gameMenuItem = (MenuItem) btn.allItems.lastElement();
         // Used as the box's left X. At viewWidth 480 the box starts at 260, is 215 wide, and text
         // wraps at 185 px.
         int y2 = GameState.viewWidth / 2 + 20;
@@ -482,7 +482,7 @@ public class EquipmentScreen extends HudPanel {
         int textX = y2 + 30;
         btn.visibleCount = drawWrappedTextBox(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
-                        GameMenuScreen.bottomMargin, TextUtil.wrap(gameMenuItem.textStr,
+                        GameMenuScreen.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
                         x2 - 30), btn.pageOffset, defaultColor2);
         drawCenteredIcon(x2 / 2 + textX - 50, rowHeight - 25);
 
@@ -569,7 +569,7 @@ public class EquipmentScreen extends HudPanel {
             }
             else
             {
-                GameState.hoverFlags = 131072;
+                GameState.pendingAction = 131072;
                 continue;
             }
         }
@@ -638,8 +638,8 @@ public class EquipmentScreen extends HudPanel {
                 GameState.viewWidth - cornerImg.getWidth(), 0,
                 cornerImg.getWidth(), cornerImg.getHeight()))
         {
-            GameState.pressX = 0;
-            GameState.pressY = 0;
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
             // Cycles cfgBytes[4] 2 -> 1 -> 0 -> 2; any other value also goes to 2. rightColumnX
             // moves to viewWidth - 185 for mode 1 and viewWidth - 250 for modes 0 and 2.
             if (SaveStore.cfgBytes[4] == 2)
@@ -719,8 +719,8 @@ public class EquipmentScreen extends HudPanel {
 
                 if (GameState.inside(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.screenState == 4)
                 {
-                    GameState.pressX = 0;
-                    GameState.pressY = 0;
+                    GameState.pointerX = 0;
+                    GameState.pointerY = 0;
                     GameState.network.send(GameState.network, "S:13015&0&1");
                 }
             }

@@ -5,7 +5,7 @@ public class EquipmentScreen extends HudPanel {
   /**
    * Indices 0 to 2 are job labels and 3 to 4 are gender labels, read as gender + 3.
    */
-  public static final String[] menuLabels = { Texts.jobNames[0], Texts.jobNames[1], Texts.jobNames[2], Texts.genderNames[0], Texts.genderNames[1] };
+  public static final String[] menuLabels = { Resources.jobNames[0], Resources.jobNames[1], Resources.jobNames[2], Resources.genderNames[0], Resources.genderNames[1] };
   private byte pendingTab;
   private byte selectedTab;
   private int[][] menuPoints;
@@ -37,7 +37,7 @@ public class EquipmentScreen extends HudPanel {
     BmishObject.drawFrame(GameCanvas.graphics, img, 2, img.getWidth() + x, y, 0);
     GameCanvas.graphics.setColor(4913919);
     // Centres the text across two image widths. For example, width 60 and text 40 give x + 40.
-    FontRenderer.drawString(text, (img.getWidth() * 2 - FontRenderer.stringWidth(text)) / 2 + x, (img.getHeight() - GameCanvas.fontHeight) / 2 + y, 0);
+    TextUtil.drawText(text, (img.getWidth() * 2 - TextUtil.stringWidth(text)) / 2 + x, (img.getHeight() - GameCanvas.fontHeight) / 2 + y, 0);
   }
 
   public boolean checkClick(int x, int y, int width, int height) {
@@ -111,14 +111,14 @@ public class EquipmentScreen extends HudPanel {
       BmishObject.drawImage(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
       // The loader starts only when idle with zero progress. Otherwise fadeCounter climbs and
       // stops at 100, which stays within byte range.
-      if ((!ResourceLoader.loading) && (ResourceLoader.progress == 0)) {
+      if ((!Loader.loading) && (Loader.progress == 0)) {
           this.fadeCounter = 0;
           GameCanvas.requestResource(3045);
-          ResourceLoader.start(true, (byte)0, true, false, null);
+          Loader.load(true, (byte)0, true, false, null);
       } else if (this.fadeCounter < 100)
           this.fadeCounter = (byte)(this.fadeCounter + 1);
       GameCanvas.player.setStatus("选项.....");
-      if (ResourceLoader.loading) {
+      if (Loader.loading) {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
           this.fadeCounter = 0;
@@ -126,12 +126,12 @@ public class EquipmentScreen extends HudPanel {
               this.iconSheets[row][1] = 0;
               this.iconSheets[row][2] = 0;
           }
-          drawOutlinedString((int) ResourceLoader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
+          drawOutlinedString((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
           // fire again.
-          if (ResourceLoader.progress >= 100) {
-              ResourceLoader.loading = false;
-              ResourceLoader.active = false;
+          if (Loader.progress >= 100) {
+              Loader.loading = false;
+              Loader.active = false;
           }
       }
   }
@@ -254,9 +254,9 @@ public class EquipmentScreen extends HudPanel {
 
   @Override
   public void drawHelpText() {
-      measureText(Texts.helpTexts[0]);
-      drawHelpSection(Texts.helpTexts[1], Texts.helpPages[0][GameCanvas.player.rank], 10, 110, true);
-      drawFooterHint(Texts.footerTexts[0]);
+      measureText(Resources.helpTexts[0]);
+      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
+      drawFooterHint(Resources.footerTexts[0]);
   }
 
   @Override
@@ -275,7 +275,7 @@ public class EquipmentScreen extends HudPanel {
           BmishObject.drawFrame(GameCanvas.graphics, img, layer, x, layer * 60 + 10, 20);
       }
       int titleY = GameCanvas.viewHeight / 2 - 143;
-      // Values outside 0..2 leave img as the cloud sheet. Texts.jobDescriptions below also needs
+      // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
       // selected in 0..2.
       switch (RoleData.selected) {
           case 0:
@@ -292,8 +292,8 @@ public class EquipmentScreen extends HudPanel {
       BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, titleY, 17);
       int textY = GameCanvas.viewHeight / 2 - 115;
       textScale = 16777215;
-      for (int line = 0; line < Texts.jobDescriptions[RoleData.selected].length; line++) {
-          drawTextSized(Texts.jobDescriptions[RoleData.selected][line], GameCanvas.width / 2 - 150, textY, 20, 0);
+      for (int line = 0; line < Resources.jobDescriptions[RoleData.selected].length; line++) {
+          drawTextSized(Resources.jobDescriptions[RoleData.selected][line], GameCanvas.width / 2 - 150, textY, 20, 0);
           textY += GameCanvas.fontHeight;
       }
       textScale = 1;
@@ -376,7 +376,7 @@ public class EquipmentScreen extends HudPanel {
       // The touch box reaches 20 px above the hint and is 60 px tall.
       if (GameCanvas.isTouched(GameCanvas.width - 140 >> 1, hintY - 20, 140, 60))
         GameCanvas.pendingAction = 262144;
-      drawLabelAt(Texts.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonOffset, false, 262144);
+      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonOffset, false, 262144);
       drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonOffset, false, 524288);
   }
 
@@ -403,27 +403,27 @@ public class EquipmentScreen extends HudPanel {
           int labelX = contentHeight / 2 + 120;
           int labelY = screenHeight / 2 + 48;
           int valueY = screenHeight / 2 + 48;
-          for (int field = 0; field < Texts.fieldLabels.length; field++) {
-              GameCanvas.drawBorderedText(Texts.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
-              drawHint(labelX + 8 + FontRenderer.stringWidth(Texts.fieldLabels[field]), labelY, 170);
+          for (int field = 0; field < Resources.fieldLabels.length; field++) {
+              GameCanvas.drawBorderedText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
+              drawHint(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
               labelY += 28;
           }
 
           labelX += 60;
           String str = RoleData.names[RoleData.selected];
           if (!RoleData.locked[RoleData.selected])
-              drawTextSized(str, labelX + (136 - FontRenderer.stringWidth(str)) / 2, valueY, 20, ColorTable.colorAt(11));
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, ColorTable.colorAt(11));
           else
-              drawTextSized(str + Texts.buttonLabels[3], (136 - FontRenderer.stringWidth(str)) / 2 + labelX - 3, valueY, 20, ColorTable.colorAt(17));
+              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, ColorTable.colorAt(17));
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
-              str = Texts.jobNames[RoleData.jobs[RoleData.selected]];
-              drawTextSized(str, labelX + (136 - FontRenderer.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              str = Resources.jobNames[RoleData.jobs[RoleData.selected]];
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
               str = "" + (int) RoleData.levels[RoleData.selected];
-              drawTextSized(str, labelX + (136 - FontRenderer.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
           if (RoleData.selected == 0)
               this.selectedTab = 0;
@@ -484,9 +484,9 @@ public class EquipmentScreen extends HudPanel {
               // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
-              str = Texts.roleActions[0];
+              str = Resources.roleActions[0];
               if (RoleData.locked[RoleData.selected])
-                  str = Texts.lockedRoleActions[0];
+                  str = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
               drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
@@ -499,7 +499,7 @@ public class EquipmentScreen extends HudPanel {
               // Locked roles get only the first button, with the locked label; actions 2 and 1 are
               // hidden.
               if (!RoleData.locked[RoleData.selected]) {
-                  drawLabelAt(Texts.roleActions[2], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+                  drawLabelAt(Resources.roleActions[2], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
                   if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       RoleData.confirmed = true;
                       GameCanvas.pendingAction = 131072;
@@ -508,7 +508,7 @@ public class EquipmentScreen extends HudPanel {
                 }
               buttonX += buttonStep;
               if (!RoleData.locked[RoleData.selected]) {
-                  drawLabelAt(Texts.roleActions[1], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+                  drawLabelAt(Resources.roleActions[1], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
                   if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       RoleData.confirmed = true;
                       RoleData.action = 1;
@@ -516,7 +516,7 @@ public class EquipmentScreen extends HudPanel {
                     }
                 }
               buttonX += buttonStep;
-              drawLabelAt(Texts.buttonLabels[0], buttonX, rowY, false, 0);
+              drawLabelAt(Resources.buttonLabels[0], buttonX, rowY, false, 0);
               if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.

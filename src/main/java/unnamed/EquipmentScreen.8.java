@@ -74,7 +74,7 @@ public class EquipmentScreen extends HudPanel {
             // The hit box is 50 by 50 and starts 16 px left of and above the slot's anchor point.
             if (Game.isTapped(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
                 if (statePanel.selectedIndex == i) {
-                    Game.pendingKey = 131072;
+                    Game.pendingAction = 131072;
                 } else {
                     statePanel.selectedIndex = i;
                 }
@@ -84,7 +84,7 @@ public class EquipmentScreen extends HudPanel {
         Image sel = Game.loadImage(51);
         // The marker bobs by 0 or 3 px, switching every 3 frames.
         ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[statePanel.selectedIndex][0],
-                itemSlots[statePanel.selectedIndex][1] + y + Game.frameCount / 3 % 2 * 3 - 25, 17);
+                itemSlots[statePanel.selectedIndex][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
         drawBackButton(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
@@ -104,7 +104,7 @@ public class EquipmentScreen extends HudPanel {
         }
         int itemCount;
         if (Game.screenState == 2) {
-            itemCount = Constants.settingOptions.length;
+            itemCount = Resources.settingOptions.length;
         } else {
             itemCount = 1;
         }
@@ -115,8 +115,8 @@ public class EquipmentScreen extends HudPanel {
         int rowY = baseY + 10;
         for (byte i = 0; i < itemEnd; ++i) {
             Game.graphics.setColor(16777215);
-            String description = Constants.settingOptions[i + itemStart][SaveStore.cfgBytes[i + itemStart + 1]];
-            if (drawLabelButton(Constants.settingNames[i + itemStart], description, 10, rowY, Game.session.cursorRow == i + itemStart)) {
+            String description = Resources.settingOptions[i + itemStart][SaveStore.cfgBytes[i + itemStart + 1]];
+            if (drawLabelButton(Resources.settingNames[i + itemStart], description, 10, rowY, Game.session.cursorRow == i + itemStart)) {
                 Game.session.cursorRow = (short) (i + itemStart);
             }
             rowY += this.rowSpacing;
@@ -125,12 +125,12 @@ public class EquipmentScreen extends HudPanel {
         if (Game.screenState == 2) {
             // Rows 0 and 1 replace the generic description with one that matches their current
             // value.
-            subText = Constants.settingDescriptions[Game.session.cursorRow];
+            subText = Resources.settingDescriptions[Game.session.cursorRow];
             if (Game.session.cursorRow == 1) {
-                subText = Constants.secondSettingDescriptions[SaveStore.cfgBytes[2]];
+                subText = Resources.secondSettingDescriptions[SaveStore.cfgBytes[2]];
             }
             if (Game.session.cursorRow == 0) {
-                subText = Constants.firstSettingDescriptions[SaveStore.cfgBytes[1]];
+                subText = Resources.firstSettingDescriptions[SaveStore.cfgBytes[1]];
             }
         }
         // The scroll hint appears only when some rows do not fit.
@@ -195,7 +195,7 @@ public class EquipmentScreen extends HudPanel {
                 }
                 // Caps the buy quantity at 99.
                 int affordable = n > 99 ? 99 : n;
-                Game.session.openBuyDialog(Constants.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
+                Game.session.openBuyDialog(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
             }
         }
 
@@ -250,7 +250,7 @@ public class EquipmentScreen extends HudPanel {
         drawSellGrid(x, titleY, personalMax, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
-        drawTitleLabel(title, baseX / 2 + x + 10 - Math.max(Crypto.textWidth(title) + 40, 120) / 2, titleY - 15);
+        drawTitleLabel(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
@@ -308,7 +308,7 @@ public class EquipmentScreen extends HudPanel {
         byte titleTop = rowHeight2;
         measureText("\u89d2\u8272");
         drawSidePanel(70, rowHeight2, Game.viewWidth - 70 - 10);
-        int sel = drawSelectableList(Constants.roleTabs, statePanel.selectedTab, titleTop);
+        int sel = drawSelectableList(Resources.roleTabs, statePanel.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
         if (!statePanel.tabLocked) {
             statePanel.selectedTab = sel;
@@ -322,8 +322,8 @@ public class EquipmentScreen extends HudPanel {
         int barWidth = (contentWidth - 40) / 2;
         int textY = titleTop + 10;
 
-        Game.drawString(Constants.roleLabels[0], 80, textY, 16776192, 1, 0, true);
-        Game.drawString(Game.player.name, Crypto.textWidth(Constants.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
+        Game.drawString(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
+        Game.drawString(Game.player.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
         drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.player.exp, Game.player.maxExp, (byte) 2, true);
 
@@ -358,7 +358,7 @@ public class EquipmentScreen extends HudPanel {
         drawImageButton(Game.loadIcon(84), x2 + 190, y2 - 20, -1, 0);
         if (Game.isPressed(x2 + 190, y2 - 20, 48, 48, false)) {
             statePanel.detailRequested = true;
-            Game.pendingKey = 262144;
+            Game.pendingAction = 262144;
         }
 
         drawRows(x2, y2 + 40, statePanel.attributeIds, statePanel.attributeValues, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
@@ -366,9 +366,9 @@ public class EquipmentScreen extends HudPanel {
         int listY = screenHeight / 2 + 140;
         int s2 = contentHeight / 4 + 80;
         int x3 = contentHeight / 6 + 80;
-        for (int i = 0; i < Constants.attributeNames[0].length; ++i) {
+        for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
-            drawIconLabel(Constants.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawIconLabel(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
             drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.loadImage(90), Game.loadImage(901));
             int bonus2;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
@@ -433,13 +433,13 @@ public class EquipmentScreen extends HudPanel {
                             && (Game.session.cursorColumn != j || Game.session.cursorRow != i)) {
                         Game.session.cursorColumn = (short) j;
                         Game.session.cursorRow = (short) i;
-                        Game.pendingKey = 512;
+                        Game.pendingAction = 512;
                     }
                     if (j != 8 && Game.session.shortcutFlags[i * 8 + j] > 0) {
                         // Type -1 marks a skill. Its id is used directly as an index into
                         // skillIconIds.
                         if (Game.session.shortcutTypes[i * 8 + j] == -1) {
-                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Resources.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
                         } else {
                             drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
                         }
@@ -464,12 +464,12 @@ public class EquipmentScreen extends HudPanel {
                 // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
                 // Column 0 holds the name and column 1 the description.
                 drawTextLine(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
-                                ? Constants.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][0]
+                                ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][0]
                                 : Game.session.names[Game.session.cursorRow * 8 + Game.session.cursorColumn],
                         90, infoY + 8, 17, textColor);
 
                 String infoText = Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
-                        ? Constants.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][1]
+                        ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][1]
                         : Game.session.descriptions[Game.session.cursorRow * 8 + Game.session.cursorColumn];
                 int textY = infoY + 30;
                 int textWidth = x2 - 15;
@@ -488,27 +488,27 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
-        int rowY = measureText(Constants.mailLabels[Game.screenState == 37 ? 1 : 0]) + 10;
+        int rowY = measureText(Resources.mailLabels[Game.screenState == 37 ? 1 : 0]) + 10;
         int rowHeightV = Math.min(35, Game.fontHeight + 20) + screenHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
-        drawLabeledRow(rowY, Constants.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
+        drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
         // The first tap focuses the field and a second tap posts key 131072. The last two fields
         // (3 and 4) post 262144 instead.
         if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 0) {
                 Game.session.selectedField = 0;
             } else {
-                Game.pendingKey = 131072;
+                Game.pendingAction = 131072;
             }
         }
         rowY += rowHeightV;
-        String itemName = Constants.mailLabels[Game.screenState == 37 ? 4 : 3];
+        String itemName = Resources.mailLabels[Game.screenState == 37 ? 4 : 3];
         drawLabeledRow(rowY, itemName, Game.session.names[1], Game.session.selectedField == 1);
         if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 1) {
                 Game.session.selectedField = 1;
             } else {
-                Game.pendingKey = 131072;
+                Game.pendingAction = 131072;
             }
         }
         rowY += rowHeightV - 5;
@@ -516,7 +516,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.session.selectedField == 2) {
             Game.graphics.setColor(highlightColor);
             // blinking focus frame
-            int blink = Game.frameCount / 3 % 2;
+            int blink = Game.tick / 3 % 2;
             // Each alternate 3-frame span the rectangle moves in by 1 px on each side, which makes
             // it pulse.
             Game.graphics.drawRect(20 + blink - 2, rowY + blink - 2, rowWidthV + 12 - blink * 2, 110 - blink * 2);
@@ -525,7 +525,7 @@ public class EquipmentScreen extends HudPanel {
             if (Game.session.selectedField != 2) {
                 Game.session.selectedField = 2;
             } else {
-                Game.pendingKey = 131072;
+                Game.pendingAction = 131072;
             }
         }
         Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
@@ -534,12 +534,12 @@ public class EquipmentScreen extends HudPanel {
             drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
         }
         rowY += 125;
-        drawLabeledRow(rowY, Constants.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);
+        drawLabeledRow(rowY, Resources.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);
         if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 3) {
                 Game.session.selectedField = 3;
             } else {
-                Game.pendingKey = 262144;
+                Game.pendingAction = 262144;
             }
         }
         rowY += rowHeightV;
@@ -548,12 +548,12 @@ public class EquipmentScreen extends HudPanel {
         String val = Game.session.attachmentIds[0] > 0
                 ? "#" + (Game.session.attachmentTypes[0] * 100 + Game.session.attachmentIndices[0]) + Game.session.names[3]
                 + (Game.screenState == 37 ? "*" + (int) Game.session.attachmentCounts[0] : "") : "\u65e0";
-        drawLabeledRow(rowY, Constants.mailLabels[8], val, Game.session.selectedField == 4);
+        drawLabeledRow(rowY, Resources.mailLabels[8], val, Game.session.selectedField == 4);
         if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 4) {
                 Game.session.selectedField = 4;
             } else {
-                Game.pendingKey = 262144;
+                Game.pendingAction = 262144;
             }
         }
         if (Game.touchEnabled) {

@@ -67,7 +67,7 @@ public class EquipmentScreen extends Screen {
             if (!Game.menuOpen && Game.isTapped(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
                     this.iconSize3, this.iconSize3)) {
                 if (selection.index == skillIndex) {
-                    Game.keyAction = 262144;
+                    Game.pendingAction = 262144;
                 } else {
                     selection.index = skillIndex;
                 }
@@ -100,7 +100,7 @@ public class EquipmentScreen extends Screen {
 
     @Override
     public void drawRefinePage() {
-        int headerY = this.drawTitle(Texts.refineTexts[0]);
+        int headerY = this.drawTitle(Resources.refineTexts[0]);
         Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
 
         int rowHeight = Game.fontHeight + 13;
@@ -114,7 +114,7 @@ public class EquipmentScreen extends Screen {
             } else if (Game.isTapped(10, rowY - 2, 270, rowHeight)) {
                 selection.index = rowIndex;
             }
-            this.drawString(Texts.refineTexts[rowIndex + 1], 21, rowY + 1, 20, textColor);
+            this.drawString(Resources.refineTexts[rowIndex + 1], 21, rowY + 1, 20, textColor);
             this.drawString("" + Game.data.values[rowIndex + 1], 165, rowY + 1, 17, textColor);
             ++rowIndex;
             rowY += rowHeight;
@@ -126,14 +126,14 @@ public class EquipmentScreen extends Screen {
         rowY += rowHeight;
         this.drawString("成功率：" + Game.data.texts[selection.index + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawHint(Texts.refineTexts[5] + Game.data.texts[selection.index + 1] + "./n" + Texts.refineTexts[6], false);
+        this.drawHint(Resources.refineTexts[5] + Game.data.texts[selection.index + 1] + "./n" + Resources.refineTexts[6], false);
 
         this.drawSoftKeys("提升", null);
     }
 
     @Override
     public void drawTrainPage() {
-        this.drawTitle(Texts.trainTexts[0]);
+        this.drawTitle(Resources.trainTexts[0]);
 
         // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
         int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
@@ -155,7 +155,7 @@ public class EquipmentScreen extends Screen {
                 if (selection.index != index) {
                     selection.index = index;
                 } else {
-                    Game.keyAction = 262144;
+                    Game.pendingAction = 262144;
                 }
             }
         }
@@ -164,7 +164,7 @@ public class EquipmentScreen extends Screen {
             Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
         } else {
             this.drawCenteredIcon(15, y);
-            this.drawRichText(Texts.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
+            this.drawRichText(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
         }
 
         y += itemHeight;
@@ -184,9 +184,9 @@ public class EquipmentScreen extends Screen {
             this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawHint(selection.index == 0 ? Texts.trainTexts[2] + Game.data.texts[2] + Texts.trainTexts[3]
-                : Texts.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Texts.trainTexts[5]
-                + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Texts.trainTexts[6], false);
+        this.drawHint(selection.index == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+                : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
+                + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
         this.drawSoftKeys(selection.index == 0 ? (Game.data.itemAdded ? "取消" : "添加") : "确定", "返回");
 
@@ -195,9 +195,9 @@ public class EquipmentScreen extends Screen {
                 selection.index = 1;
                 // Clears any key action set earlier in this frame, so the first tap here only
                 // moves the selection to row 1.
-                Game.keyAction = 0;
+                Game.pendingAction = 0;
             } else {
-                Game.keyAction = 131072;
+                Game.pendingAction = 131072;
             }
         }
     }
@@ -205,7 +205,7 @@ public class EquipmentScreen extends Screen {
     @Override
     public void drawLotteryPage() {
         int headerY = this.drawTitle("抽奖");
-        Game.data.lotteryTab = this.drawTabs(Texts.lotteryTabs, Game.data.lotteryTab, headerY);
+        Game.data.lotteryTab = this.drawTabs(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
         // end.
@@ -226,7 +226,7 @@ public class EquipmentScreen extends Screen {
         }
 
         int titleY2 = headerY + 28;
-        this.drawString(Texts.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
+        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
         titleY2 += Game.fontHeight;
         this.drawPanel(6, titleY2, Game.viewWidth - 12, 100, true);
 
@@ -264,12 +264,12 @@ public class EquipmentScreen extends Screen {
         int rowStep = this.iconSize + 20;
 
         int addY = y + 10;
-        Game.data.drawSlot(0, Texts.enhanceTexts[0][0], 15, addY, columnStep, textColor, "");
+        Game.data.drawSlot(0, Resources.enhanceTexts[0][0], 15, addY, columnStep, textColor, "");
         if (Game.isTapped(15, addY, this.iconSize, this.iconSize) && !Game.menuOpen) {
             if (Game.data.selectedSlot != 0) {
                 Game.data.selectedSlot = 0;
             } else {
-                Game.keyAction = 262144;
+                Game.pendingAction = 262144;
             }
         }
 
@@ -305,9 +305,9 @@ public class EquipmentScreen extends Screen {
             if (!Game.menuOpen && Game.isTapped(slotX, slotY, this.iconSize, this.iconSize)) {
                 if (Game.data.selectedSlot != index + 1) {
                     Game.data.selectedSlot = (short) (byte) (index + 1);
-                    Game.keyAction = 512;
+                    Game.pendingAction = 512;
                 } else {
-                    Game.keyAction = 262144;
+                    Game.pendingAction = 262144;
                 }
             }
             if (Game.data.selectedSlot == index + 1) {
@@ -318,15 +318,15 @@ public class EquipmentScreen extends Screen {
         }
 
         y += rowStep * 2;
-        String rateText = Texts.inlayTexts[0] + "0%";
-        String costText = Texts.inlayTexts[1] + "0";
+        String rateText = Resources.inlayTexts[0] + "0%";
+        String costText = Resources.inlayTexts[1] + "0";
         String actionText = null;
 
         // Slot 0 is the equipment slot and slots 1..6 are gems. If no branch below matches, the
         // rate and cost keep their 0 defaults and actionText stays null.
         switch (Game.data.selectedSlot) {
             case 0:
-                Game.data.hintText = Texts.inlayTexts[2];
+                Game.data.hintText = Resources.inlayTexts[2];
                 actionText = "添加";
                 break;
             default:
@@ -335,23 +335,23 @@ public class EquipmentScreen extends Screen {
                 if (Game.data.values[Game.data.selectedSlot] > 0) {
                     actionText = "拆除";
                     Game.data.hintText = Game.data.descriptions[Game.data.selectedSlot];
-                    rateText = Texts.inlayTexts[0] + "100%";
-                    costText = Texts.inlayTexts[1] + Game.data.numbers[1];
+                    rateText = Resources.inlayTexts[0] + "100%";
+                    costText = Resources.inlayTexts[1] + Game.data.numbers[1];
                     break;
                 }
                 if (Game.data.values[0] > 0 && Game.data.values[Game.data.selectedSlot] == 0) {
                     actionText = "镶嵌";
                     Game.data.hintText = "请添加您想要镶嵌宝石的装备，宝石将提升装备的战斗属性，镶嵌的概率随着宝石数的增加而降低，镶嵌的费用则相应提高!"
-                            + Texts.inlayTexts[3] + Game.data.texts[8] + Texts.inlayTexts[4];
+                            + Resources.inlayTexts[3] + Game.data.texts[8] + Resources.inlayTexts[4];
                     if (Game.data.numbers != null) {
-                        rateText = Texts.inlayTexts[0] + (int) Game.data.itemFrames[Game.data.selectedSlot] + "%";
-                        costText = Texts.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
+                        rateText = Resources.inlayTexts[0] + (int) Game.data.itemFrames[Game.data.selectedSlot] + "%";
+                        costText = Resources.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
                     }
                 } else if (Game.data.values[Game.data.selectedSlot] == -1) {
                     actionText = "打孔";
                     Game.data.hintText = Game.data.descriptions[Game.data.selectedSlot];
-                    rateText = Texts.inlayTexts[0] + "100%";
-                    costText = Texts.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
+                    rateText = Resources.inlayTexts[0] + "100%";
+                    costText = Resources.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
                 }
                 break;
         }
@@ -391,7 +391,7 @@ public class EquipmentScreen extends Screen {
             if (Game.data.selectedSlot != 2) {
                 Game.data.selectedSlot = 2;
             } else {
-                Game.keyAction = 131072;
+                Game.pendingAction = 131072;
             }
         }
 
@@ -405,7 +405,7 @@ public class EquipmentScreen extends Screen {
             this.drawRichText((Game.data.primaryCount == 0 ? this.getTextPrefix(1) + itemName.substring(3) : itemName)
                     + (int) Game.data.primaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
-            this.drawString(Texts.enhanceTexts[0][1], 15 + rowStep, rowY, 20, textColor);
+            this.drawString(Resources.enhanceTexts[0][1], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
@@ -414,7 +414,7 @@ public class EquipmentScreen extends Screen {
             if (Game.data.selectedSlot != 0) {
                 Game.data.selectedSlot = 0;
             } else {
-                Game.keyAction = 262144;
+                Game.pendingAction = 262144;
             }
         }
 
@@ -422,7 +422,7 @@ public class EquipmentScreen extends Screen {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], ItemUtil.colorOf(Game.data.texts[0]), false);
             this.drawRichText(Game.data.texts[0], 15 + rowStep, rowY, textColor);
         } else {
-            this.drawString(Texts.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
+            this.drawString(Resources.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
@@ -431,7 +431,7 @@ public class EquipmentScreen extends Screen {
             if (Game.data.selectedSlot != 1) {
                 Game.data.selectedSlot = 1;
             } else {
-                Game.keyAction = 262144;
+                Game.pendingAction = 262144;
             }
         }
 
@@ -439,16 +439,16 @@ public class EquipmentScreen extends Screen {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], ItemUtil.colorOf(Game.data.texts[2]), false);
             this.drawRichText(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
-            this.drawString(Texts.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
+            this.drawString(Resources.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
         this.drawImage(Game.getImage(84), 20, rowY, 0, 0);
-        String rateText = Texts.inlayTexts[0] + " ";
+        String rateText = Resources.inlayTexts[0] + " ";
         this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
 
         rowY += rowStep;
-        this.drawString(Texts.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
+        this.drawString(Resources.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
         rowY += Game.fontHeight + 2;
         if (Game.data.values[0] > 0)
             this.drawString("效果:" + Game.data.detailText, 11, rowY, 20, textColor);
@@ -460,7 +460,7 @@ public class EquipmentScreen extends Screen {
             this.drawMenu(52);
         } else {
             this.drawHint(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
-                    : Texts.enhanceTexts[1][Game.data.selectedSlot], false);
+                    : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
             if (Game.data.selectedSlot == 1 && Game.data.values[2] > 0) {

@@ -58,7 +58,7 @@ public class EquipmentScreen extends Screen {
         int[] dims4 = {12, 2};
         this.buttonPositions = (short[][]) Array.newInstance(short.class, dims4);
         Game.menuMode = true;
-        Tiles.size = 32;
+        Scale.tileSize = 32;
 
         // the layout is designed for 480 x 320 and grows with the real screen
         this.layout(ActivityHolder.width() - 480, ActivityHolder.height() - 320);
@@ -86,15 +86,15 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawTopBar() {
-        Bitmap2 leftPart = Game.image(731);
-        Bitmap2 rightPart = Game.image(732);
+        Image leftPart = Game.image(731);
+        Image rightPart = Game.image(732);
         this.drawSpriteBar(0, 0, Game.width, leftPart, rightPart);
         // taller screens get a second row below the bar
         if (this.screenHeight == 40 && leftPart != null) {
             // The second row starts 50 px above the bottom of the first bar's left part.
             int dy = 0 + (leftPart.height() - 50);
-            Bitmap2 lowerLeft = Game.image(737);
-            Bitmap2 lowerRight = Game.image(738);
+            Image lowerLeft = Game.image(737);
+            Image lowerRight = Game.image(738);
             this.drawSpriteBar(0, dy, Game.width, lowerLeft, lowerRight);
         }
     }
@@ -109,9 +109,9 @@ public class EquipmentScreen extends Screen {
         int middleY = Game.height - this.viewHeight / 2;
         int firstX = this.screenWidth / 2 + 150;
         int firstY = Game.height - 100;
-        Bitmap2 firstBack = Game.image(132);
+        Image firstBack = Game.image(132);
         Renderer.draw(Game.graphics, firstBack, firstX + 6, firstY - 12, 3);
-        Bitmap2 firstIcon = Game.image(135);
+        Image firstIcon = Game.image(135);
         Renderer.draw(Game.graphics, firstIcon, firstX, firstY, 3);
         // The first two buttons are drawn with anchor 3 and hit-tested on a 100 px square centred
         // on their point. The other three use anchor 20 and a square that starts at the drawn
@@ -121,56 +121,56 @@ public class EquipmentScreen extends Screen {
             // is handled with this entry already chosen.
             MenuState.page = 0;
             MenuState.selection = 1;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         int secondX = this.screenWidth / 2 - 20;
         int secondY = Game.height - 80;
-        Bitmap2 secondBack = Game.image(112);
+        Image secondBack = Game.image(112);
         Renderer.draw(Game.graphics, secondBack, secondX + 10, secondY - 3, 3);
-        Bitmap2 secondIcon = Game.image(115);
+        Image secondIcon = Game.image(115);
         Renderer.draw(Game.graphics, secondIcon, secondX, secondY, 3);
         if (Game.isTouched(secondX - 50, secondY - 50, 100, 100)) {
             MenuState.page = 0;
             MenuState.selection = 0;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         // This button moves right by a third of the extra width.
         int thirdX = Game.width / 2 + 130 + this.contentHeight / 3;
         int thirdY = Game.height / 2 - 130;
-        Bitmap2 thirdBack = Game.image(132);
+        Image thirdBack = Game.image(132);
         Renderer.drawTransformed(Game.graphics, thirdBack, 2, thirdX, thirdY, 20);
-        Bitmap2 thirdIcon = Game.image(11);
+        Image thirdIcon = Game.image(11);
         Renderer.draw(Game.graphics, thirdIcon, thirdX + 32, thirdY + 45, 20);
         if (Game.isTouched(thirdX, thirdY, 100, 100)) {
             MenuState.page = 1;
             MenuState.selection = 0;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         int fourthX = Game.width / 2 - 230;
         int fourthY = Game.height - 280;
-        Bitmap2 fourthBack = Game.image(132);
+        Image fourthBack = Game.image(132);
         Renderer.draw(Game.graphics, fourthBack, fourthX, fourthY, 20);
-        Bitmap2 fourthIcon = Game.image(14);
+        Image fourthIcon = Game.image(14);
         Renderer.draw(Game.graphics, fourthIcon, fourthX + 22, fourthY + 48, 20);
         if (Game.isTouched(fourthX, fourthY, 100, 100)) {
             MenuState.page = 1;
             MenuState.selection = 3;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         int fifthY = Game.height - 130;
-        Bitmap2 fifthBack = Game.image(112);
+        Image fifthBack = Game.image(112);
         Renderer.drawTransformed(Game.graphics, fifthBack, 1, 17, fifthY, 20);
-        Bitmap2 fifthIcon = Game.image(15);
+        Image fifthIcon = Game.image(15);
         Renderer.draw(Game.graphics, fifthIcon, 36, fifthY + 38, 20);
         if (Game.isTouched(17, fifthY, 100, 100)) {
             MenuState.page = 1;
             MenuState.selection = 4;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
     }
 
     private void drawStatRows(int x, int y, short[] values, short[] changes, int firstIndex, int lineHeight) {
-        Bitmap2 digits = Game.sprite(41);
+        Image digits = Game.sprite(41);
         // On an 800 px wide screen barWidth is 350. The right button then sits at x + 350, and the
         // track spans 250 px starting at x + 100.
         int barWidth = Game.width / 2 - 50;
@@ -185,20 +185,20 @@ public class EquipmentScreen extends Screen {
                 MenuState.selection = row + firstIndex;
             }
             drawGaugeTrack(x + 100, y + 10 + lineHeight * row, barWidth - 100);
-            Bitmap2 buttonFrame = Game.image(150);
+            Image buttonFrame = Game.image(150);
             Renderer.draw(Game.graphics, buttonFrame, x + 60, y + 1 + lineHeight * row, 20);
             Renderer.draw(Game.graphics, buttonFrame, x + barWidth, y + 1 + lineHeight * row, 20);
-            Bitmap2 leftArrow = Game.sprite(89);
+            Image leftArrow = Game.sprite(89);
             Renderer.draw(Game.graphics, leftArrow, x + 60 + 9, y + 17 + lineHeight * row, 20);
             // The arrow touches post the key codes that the direction pad uses for its left
             // (32768) and right (65536) arrows.
             if (!Game.dialogOpen && Game.isTouched(x + 54, y + 2 + lineHeight * row, 45, 41)) {
-                Game.keyState = 32768;
+                Game.pendingAction = 32768;
             }
-            Bitmap2 rightArrow = Game.sprite(88);
+            Image rightArrow = Game.sprite(88);
             Renderer.draw(Game.graphics, rightArrow, x + barWidth + 10, y + 10 + lineHeight * row, 20);
             if (Game.isTouched(x + barWidth, y + 2 + lineHeight * row, 45, 41)) {
-                Game.keyState = 65536;
+                Game.pendingAction = 65536;
             }
             Renderer.drawNumber(Game.graphics, digits, values[row], x + 140, y + 17 + lineHeight * row, digits.width() / 10, 24);
             if (changes[row] > 0) {
@@ -215,18 +215,18 @@ public class EquipmentScreen extends Screen {
      */
     public static int drawLoadingBar(int bottom, int progress, int total) {
         int frameY = bottom - 70;
-        Bitmap2 frame = Game.image(6);
+        Image frame = Game.image(6);
         int frameX = (Game.width - frame.width()) / 2;
         Renderer.draw(Game.graphics, frame, frameX, frameY, 20);
         int fillY = frameY + 21;
-        Bitmap2 fill = Game.image(7);
+        Image fill = Game.image(7);
         int cut = fill.width() * progress / total;
         int fillX = frameX + 88 + cut;
         Renderer.drawRegion(Game.graphics, fill, cut, 0, fill.width() - cut, fill.height(), 0, fillX, fillY, 20);
-        Bitmap2 marker = Game.image(5);
+        Image marker = Game.image(5);
         // The marker sits 40 px left of the cut, cycles through 8 transforms and shifts 1 px on
         // alternate frames.
-        Renderer.drawTransformed(Game.graphics, marker, Game.frameCount % 8, fillX - 40, fillY - 28 + Game.frameCount % 2, 20);
+        Renderer.drawTransformed(Game.graphics, marker, Game.tick % 8, fillX - 40, fillY - 28 + Game.tick % 2, 20);
         // The returned y ignores bottom and depends only on the canvas height.
         return Game.canvasHeight - 20;
     }
@@ -239,7 +239,7 @@ public class EquipmentScreen extends Screen {
         // When the screen is exactly 40 px taller than 320, seven wrapped lines are allowed
         // instead of five.
         this.drawWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
-        Bitmap2 box = Game.image(41);
+        Image box = Game.image(41);
         for (int pass = 0; pass < 3; pass++) {
             this.drawFrameBox(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
         }
@@ -265,12 +265,12 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawTextButton(String label, int centerX, int y, int width) {
-        Bitmap2 leftPart = Game.sprite(131);
-        Bitmap2 rightPart = Game.sprite(132);
+        Image leftPart = Game.sprite(131);
+        Image rightPart = Game.sprite(132);
         this.drawSpriteBar(centerX - width / 2, y, width, leftPart, rightPart);
         this.drawOutlined(label, centerX, y + (leftPart.height() - Game.fontHeight) / 2, 16776192, 723723, 17);
         if (Game.isTouched(centerX - width / 2, y, width, leftPart.height())) {
-            Game.keyState = 262144;
+            Game.pendingAction = 262144;
         }
     }
 
@@ -303,7 +303,7 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawAutoTextButton(String label, int centerX, int y) {
-        drawTextButton(label, centerX, y, Fonts.width(label) + 20);
+        drawTextButton(label, centerX, y, TextUtil.stringWidth(label) + 20);
     }
 
     // Parts are separated by '&': the second part is centred, the last one right-aligned.
@@ -319,7 +319,7 @@ public class EquipmentScreen extends Screen {
         // right-aligned as a whole.
         for (; separator != -1; separator++, separator = text.indexOf(38, separator)) {
             if (part == 1) {
-                partX = width / 2 + x - Fonts.width(text.substring(start, separator)) / 2;
+                partX = width / 2 + x - TextUtil.stringWidth(text.substring(start, separator)) / 2;
             }
             this.drawTextColored(text.substring(start, separator), partX, y + 2, color);
             start = separator + 1;
@@ -336,17 +336,17 @@ public class EquipmentScreen extends Screen {
             this.compact = !this.compact;
         }
         if (this.compact) {
-            Bitmap2 arrow = Game.sprite(71);
-            Bitmap2 pressedArrow = Game.sprite(72);
+            Image arrow = Game.sprite(71);
+            Image pressedArrow = Game.sprite(72);
             // The pad reports its pressed direction as a key code. A touch is ignored while
             // inputMode is not 4.
-            int direction = DirectionPad.direction(Game.touchX, Game.touchY, x, y, 70);
+            int direction = DirectionPad.direction(Game.pointerX, Game.pointerY, x, y, 70);
             if (Game.inputMode != 4 && Game.isTouching()) {
                 direction = 0;
             }
             // A key already set this frame takes priority over the pad.
-            if (Game.keyState == 0) {
-                Game.keyState = direction;
+            if (Game.pendingAction == 0) {
+                Game.pendingAction = direction;
             }
             // Each arrow switches to the pressed sprite only when the pad reports that arrow's own
             // key code.
@@ -358,7 +358,7 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawListBar(int x, int y, int width) {
-        Bitmap2 leftPart = Game.image(73);
+        Image leftPart = Game.image(73);
         this.drawSpriteBar(x, y, width, leftPart, Game.image(74));
         if (this.screenHeight == 40 && leftPart != null) {
             this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(70), Game.image(71));
@@ -385,22 +385,22 @@ public class EquipmentScreen extends Screen {
         this.drawString(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
         this.drawString(status, textX + 160, textY + 1, 17, statusColor);
         int rowY = textY + 24;
-        Bitmap2 digits = Game.sprite(41);
+        Image digits = Game.sprite(41);
         int digitWidth = digits.width() / 10;
-        Bitmap2 upperIcon = Game.icon(0, 10);
+        Image upperIcon = Game.icon(0, 10);
         Renderer.draw(Game.graphics, upperIcon, textX + 5, rowY + 3, 20);
         Renderer.drawNumber(Game.graphics, digits, Game.exchange.amounts[side], textX + 30, rowY + 5, digitWidth, 20);
         if (!Game.inputLocked && Game.isTouched(textX - 7, rowY - 5, 100, 27)) {
             Game.exchange.focusArea = 0;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         rowY += 33;
-        Bitmap2 lowerIcon = Game.icon(0, 9);
+        Image lowerIcon = Game.icon(0, 9);
         Renderer.draw(Game.graphics, lowerIcon, textX + 5, rowY, 20);
         Renderer.drawNumber(Game.graphics, digits, Game.exchange.amounts[side + 2], textX + 30, rowY + 2, digitWidth, 20);
         if (!Game.inputLocked && Game.isTouched(textX - 7, rowY - 7, 100, 27)) {
             Game.exchange.focusArea = 1;
-            Game.keyState = 131072;
+            Game.pendingAction = 131072;
         }
         rowY -= 23;
         // slotsPerRow must not be zero. perRow is how many of the 6 slots one focus row covers.
@@ -431,7 +431,7 @@ public class EquipmentScreen extends Screen {
                 this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], ItemIcons.lookup(Game.exchange.items[index]), false);
                 // Counts are drawn only for ids below 30000.
                 if (Game.exchange.itemIds[index] < 30000) {
-                    Bitmap2 countDigits = Game.sprite(40);
+                    Image countDigits = Game.sprite(40);
                     Renderer.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.width() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
@@ -440,7 +440,7 @@ public class EquipmentScreen extends Screen {
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex
                     || Game.exchange.focusIndex >= 3 && side == 1 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex % 3) && this.isCursorAt(slotX, slotY) && side == 1) {
-                Game.keyState = 262144;
+                Game.pendingAction = 262144;
             }
             if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconSize3, this.iconSize3)) {
                 // A touch turns the slot into a focus area and index. On side 0, slots past 2 move
@@ -448,7 +448,7 @@ public class EquipmentScreen extends Screen {
                 // move to the previous area with the index raised by perRow.
                 Game.exchange.focusArea = (byte) (side + 2);
                 Game.exchange.focusIndex = slot;
-                Game.tooltipTimer = 30;
+                Game.cooldown = 30;
                 if (slot > 2 && side == 0) {
                     Game.exchange.focusArea = (byte) (side + 2 + 1);
                     Game.exchange.focusIndex -= perRow;
@@ -465,19 +465,19 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawNextArrow(int centerX, int y) {
-        Bitmap2 arrow = Game.image(120);
+        Image arrow = Game.image(120);
         // bob the arrow every few frames
-        if (Game.frameCount % 10 == 1) {
+        if (Game.tick % 10 == 1) {
             y--;
         }
         Renderer.draw(Game.graphics, arrow, centerX - arrow.width() / 2, y, 0);
         if (Game.isTouched(centerX - 40, y - 20, 80, 40)) {
-            Game.keyState = 16384;
+            Game.pendingAction = 16384;
         }
     }
 
     private void drawTitleBar(int x, int y, int width) {
-        Bitmap2 leftPart = Game.image(921);
+        Image leftPart = Game.image(921);
         this.drawSpriteBar(x, y, width, leftPart, Game.image(922));
         if (this.screenHeight == 40 && leftPart != null) {
             this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(923), Game.image(924));
@@ -485,7 +485,7 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawInfoBar(int x, int y, int width) {
-        Bitmap2 leftPart = Game.image(981);
+        Image leftPart = Game.image(981);
         this.drawSpriteBar(x, y, width, leftPart, Game.image(982));
         if (this.screenHeight == 40 && leftPart != null) {
             this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(983), Game.image(984));
@@ -493,7 +493,7 @@ public class EquipmentScreen extends Screen {
     }
 
     private void drawStatusBar(int x, int y, int width) {
-        Bitmap2 leftPart = Game.image(991);
+        Image leftPart = Game.image(991);
         this.drawSpriteBar(x, y, width, leftPart, Game.image(992));
         if (this.screenHeight == 40 && leftPart != null) {
             this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(993), Game.image(994));

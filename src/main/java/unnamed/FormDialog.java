@@ -430,15 +430,15 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		// the default focus.
 		switch (this.client.focusedField) {
 			case 0: {
-				ScreenManager.getDisplay(Game.midlet).setCurrentItem(this.inputField);
+				DisplayRegistry.getDisplay(Game.midlet).setCurrentItem(this.inputField);
 				break;
 			}
 			case 1: {
-				ScreenManager.getDisplay(Game.midlet).setCurrentItem(this.secondField);
+				DisplayRegistry.getDisplay(Game.midlet).setCurrentItem(this.secondField);
 				break;
 			}
 			case 2: {
-				ScreenManager.getDisplay(Game.midlet).setCurrentItem(this.thirdField);
+				DisplayRegistry.getDisplay(Game.midlet).setCurrentItem(this.thirdField);
 				break;
 			}
 			default:
@@ -882,7 +882,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						this.client.recordValues[0] = this.inputField.getString().trim();
 						this.client.recordValues[1] = this.secondField.getString().trim();
 						this.client.recordValues[2] = this.thirdField.getString().trim();
-						this.client.wrappedLines = TextWrap.wrap(this.client.recordValues[2], Painter.font);
+						this.client.wrappedLines = TextUtil.wrapText(this.client.recordValues[2], Painter.font);
 						// Record fields are stored and the third is rewrapped for the canvas
 						// before returning to screen state 36.
 						Game.screenState = 36;
@@ -1323,7 +1323,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		// the error.
 		final MessageDialog dialog = new MessageDialog("错误", message, null, MessageType.ERROR);
 		dialog.setTimeout(3000);
-		ScreenManager.getDisplay(Game.midlet).setCurrent(dialog);
+		DisplayRegistry.getDisplay(Game.midlet).setCurrent(dialog);
 	}
 	
 	public void buildEditNameForm() {

@@ -126,7 +126,7 @@ class FrameSet2
           j += this.frameTable[paramInt3][k][1];
 
         // pick the frame whose accumulated duration covers the current tick
-        j = GameState.frameTick % j;
+        j = GameState.tick % j;
         // For durations 2,3,1 (total 6) at tick 10, j is 4. Subtracting 2 leaves 2 and subtracting
         // 3 leaves -1, so step 1 is drawn.
         int l = 0;

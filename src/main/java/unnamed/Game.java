@@ -91,7 +91,7 @@ public class Game extends Displayable implements Runnable {
 		while (loop != null) {
 			if (!paused) {
 				tick++;
-				graphics.setPaletteColor(0);
+				graphics.setColor(0);
 				graphics.fillRect(0, 0, width, height);
 				postInvalidate();
 			}

@@ -55,7 +55,7 @@ public class Graphics {
 		if (this.paint == null) {
 			this.paint = new Paint();
 			// Opaque black.
-			this.setPaletteColor(0xFF000000);
+			this.setColor(0xFF000000);
 			this.setFont(font);
 			this.paint.setAntiAlias(true);
 			this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -84,11 +84,11 @@ public class Graphics {
 		this.paint.setFlags(flag);
 	}
 
-	public void setPaletteColor(int color) {
+	public void setColor(int color) {
 		this.paint.setColor(ColorUtil.toArgb(color));
 	}
 
-	public void setRgbColor(int r, int g, int b) {
+	public void setColor(int r, int g, int b) {
 		// r, g and b are expected in 0 to 255; e.g. (255, 128, 0) gives 0xFFFF8000. Larger values
 		// carry into the next channel.
 		this.paint.setColor(0xFF000000 + (r << 16) + (g << 8) + b);

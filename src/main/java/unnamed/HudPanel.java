@@ -67,7 +67,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static int drawColoredText(Graphics graphics, String str, int x, int y, int anchor, int defaultColor) {
         // Example: "ab|03cd" draws "ab" in defaultColor, then "cd" in colorPalette[3]. The
         // graphics colour is left at the last tag's colour for the caller to read back.
-        graphics.setPaletteColor(defaultColor);
+        graphics.setColor(defaultColor);
         int start = 0;
         int index = str.indexOf('|');
         // A tag needs two characters after the '|'; a '|' nearer the end is drawn as plain text.
@@ -82,7 +82,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             if (index > start) {
                 x += drawTextLine(graphics, str.substring(start, index), x, y, anchor);
             }
-            graphics.setPaletteColor(colorAt(code));
+            graphics.setColor(colorAt(code));
             start = index + 3;
             index = str.indexOf('|', index + 3);
         }
@@ -107,7 +107,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
         // 1000 / 50 is 20, so while the lines do not fit the window moves down one row on every
         // 20th frame (frameCount % 20 == 19).
-        if (lines.length > visibleCount && Game.frameCount % (1000 / 50) == (1000 / 50) - 1) {
+        if (lines.length > visibleCount && Game.tick % (1000 / 50) == (1000 / 50) - 1) {
             scrollOffset++;
         }
         setDrawColor(fill);
@@ -295,12 +295,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             int h = Game.fontHeight;
             image = Image.createImage(w, h);
             Graphics g = image.getGraphics();
-            g.setPaletteColor(8090721);
+            g.setColor(8090721);
             g.fillRect(0, 0, w, h);
             if (Game.resources.bitmapFont != null) {
                 Game.resources.bitmapFont.drawChars(g, text.toCharArray(), 0, 0, 16777214, 1776411, 20, false);
             } else {
-                TextUtil.drawOutlinedString(g, text, 0, 0, 16777215, 0, 20);
+                TextUtil.drawScaledString(g, text, 0, 0, 16777215, 0, 20);
             }
         }
         return image;
@@ -314,7 +314,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public static void setDrawColor(int rgb) {
-        Game.graphics.setPaletteColor(rgb);
+        Game.graphics.setColor(rgb);
     }
 
     public void init() {
@@ -338,8 +338,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public int currentTileIndex() {
         // Row-major tile index of the view origin. Example: tileSize 16, x 40, y 35 and 10 columns
         // give column 2, row 2, index 22.
-        return (Game.scrollX + MapView.offsetX) / MapView.tileSize
-                + (Game.scrollY + MapView.offsetY) / MapView.tileSize * Game.tileMap.columns;
+        return (Game.pointerX + Scale.offsetX) / Scale.tileSize
+                + (Game.pointerY + Scale.offsetY) / Scale.tileSize * Game.tileMap.columns;
     }
 
     public void onDestroy() {
@@ -438,7 +438,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             if (visibleItemCount < options.length) {
                 pageCount = (byte) (((options.length - visibleItemCount) / 1) + 1);
             }
-            Game.graphics.setPaletteColor(sx);
+            Game.graphics.setColor(sx);
             // m is the index of the first option shown.
             for (int i = 0; i < visibleItemCount && i + m < options.length; i++) {
                 drawString(options[i + m], x, ((Game.fontHeight + 2) * i) + y, sx);
@@ -464,7 +464,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         if (sprite != null) {
             cx = sprite.getWidth();
             if (anchor != -1) {
-                Game.graphics.setPaletteColor(anchor);
+                Game.graphics.setColor(anchor);
                 Game.graphics.fillRect(sum, j, sprite.getWidth(), sprite.getHeight());
             }
             ImageUtil.drawImageAt(Game.graphics, sprite, sum, j, 20);
@@ -475,12 +475,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             // overlay is 1-based: frame overlay - 1 of picture 3042 is drawn, and 0 or less draws
             // no badge; 32 px tall icons move it down 3 px.
             if (overlay > 0) {
-                Picture counter = Game.getPicture(3042);
+                FrameSet2 counter = Game.getPicture(3042);
                 int py2 = j;
                 if (sprite.getHeight() == 32) {
                     py2 += 3;
                 }
-                Canvas2.drawPicture(counter, sum + (cx / 2), py2 + cx, overlay - 1, 0);
+                Rasterizer.drawFrameAt(counter, sum + (cx / 2), py2 + cx, overlay - 1, 0);
             }
             cx = sprite.getWidth() + 2;
         }
@@ -562,13 +562,13 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         // '*' and '#' take precedence over buttonType; other types set no key.
         if (Game.isPointerInRect(ImageUtil.alignX(x, icon.getWidth(), anchor), ImageUtil.alignY(dy, icon.getHeight(), anchor), icon.getWidth(), icon.getHeight())) {
             if (symbolChar == '*') {
-                Game.virtualKey = 2048;
+                Game.pendingAction = 2048;
             } else if (symbolChar == '#') {
-                Game.virtualKey = 4096;
+                Game.pendingAction = 4096;
             } else if (buttonType == 2) {
-                Game.virtualKey = 32768;
+                Game.pendingAction = 32768;
             } else if (buttonType == 0) {
-                Game.virtualKey = 65536;
+                Game.pendingAction = 65536;
             }
         }
     }
@@ -623,19 +623,19 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawPanelBorder(int originX, int originY, int panelWidth, int panelHeight) {
-        Game.graphics.setPaletteColor(0);
+        Game.graphics.setColor(0);
         Game.graphics.drawRoundRect(originX, originY, panelWidth, panelHeight, 5, 5);
         Game.graphics.fillRect(originX + 1, originY + 1, panelWidth - 1, panelHeight - 1);
-        Game.graphics.setPaletteColor(15921649);
+        Game.graphics.setColor(15921649);
         Game.graphics.drawRoundRect(originX + 1, originY + 1, panelWidth - 2, panelHeight - 2, 5, 5);
     }
 
     public void drawRect(Graphics graphics, int x, int y, int width, int height, int fill, int border) {
-        graphics.setPaletteColor(fill);
+        graphics.setColor(fill);
         graphics.fillRect(x, y, width, height);
         // -1 skips the outline; width - 1 and height - 1 keep it inside the filled area.
         if (border != -1) {
-            graphics.setPaletteColor(border);
+            graphics.setColor(border);
             graphics.drawRect(x, y, width - 1, height - 1);
         }
     }
@@ -648,7 +648,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public int drawTextSized(String text, int x, int y, int anchor, int sx) {
-        Game.graphics.setPaletteColor(sx);
+        Game.graphics.setColor(sx);
         TextUtil.drawText(text, x, y, anchor);
         return TextUtil.stringWidth(text);
     }
@@ -742,13 +742,13 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         if (max == value) {
             barWidth = width - 6;
         }
-        Game.graphics.setPaletteColor(0);
+        Game.graphics.setColor(0);
         Game.graphics.fillRect(x + 1, y + 1, width - 1, height - 1);
-        Game.graphics.setPaletteColor(8555646);
+        Game.graphics.setColor(8555646);
         Game.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
-        Game.graphics.setPaletteColor(16777215);
+        Game.graphics.setColor(16777215);
         Game.graphics.drawRect(x + 2, y + 2, width - 4, height - 4);
-        Game.graphics.setPaletteColor(1298145);
+        Game.graphics.setColor(1298145);
         Game.graphics.fillRect(x + 3, y + 3, barWidth, height - 5);
         if (flag) {
             setDrawColor(16777215);
@@ -848,7 +848,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void fillRect(int x, int y, int width, int height, int color) {
-        Game.graphics.setPaletteColor(color);
+        Game.graphics.setColor(color);
         Game.graphics.fillRect(x, y, width, height);
     }
 
@@ -857,7 +857,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
-        Game.graphics.setPaletteColor(13420203);
+        Game.graphics.setColor(13420203);
         Game.graphics.drawRect(originX, originY, panelWidth, panelHeight);
     }
 
@@ -866,7 +866,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
-        Game.graphics.setPaletteColor(-891361065);
+        Game.graphics.setColor(-891361065);
         Game.graphics.drawRect(originX, originY, panelWidth, panelHeight);
     }
 

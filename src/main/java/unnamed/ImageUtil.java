@@ -249,18 +249,18 @@ public class ImageUtil implements GameConstants {
         g.setFont(FontMetrics);
 
         // 绘制背景
-        g.setPaletteColor(0);
+        g.setColor(0);
         g.fillRect(0, 0, width, height);
 
         // 描边
-        g.setPaletteColor(outlineColor + 3);
+        g.setColor(outlineColor + 3);
         g.drawString(text, 1, 0, 20);
         g.drawString(text, 0, 1, 20);
         g.drawString(text, -1, 0, 20);
         g.drawString(text, 0, -1, 20);
 
         // 字体
-        g.setPaletteColor(textColor);
+        g.setColor(textColor);
         g.drawString(text, 0, 0, 20);
 
         textImage = removeBackground(textImage);

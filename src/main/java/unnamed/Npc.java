@@ -64,7 +64,7 @@ public class Npc extends MapObject {
                     this.image = null;
                 }
                 GameState.setClipping(true);
-                Crypto.drawText(GameState.canvas, this.name, x, y, 65279, 7453, z);
+                TextUtil.drawScaledString(GameState.canvas, this.name, x, y, 65279, 7453, z);
                 return;
             }
             // The image is built on the first call and only drawn from the next call on.

@@ -60,11 +60,11 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          y += GameState.fontHeight + 2;
       }
 
-      g.setPaletteColor(EquipmentScreen.textColor);
+      g.setColor(EquipmentScreen.textColor);
 
       for(int i = 0; i < this.rootItems.size(); ++i) {
          if (i == this.selectedRow) {
-            g.setPaletteColor(EquipmentScreen.selectColor);
+            g.setColor(EquipmentScreen.selectColor);
          }
 
          MenuItem item = (MenuItem)this.rootItems.elementAt(i);
@@ -120,7 +120,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    }
 
    private void drawTextCell(Graphics g, String text, int x, int y, int color, int anchor) {
-      int alignedX = ImageUtil.alignX(x, Crypto.measure(text), anchor);
+      int alignedX = ImageUtil.alignX(x, TextUtil.stringWidth(text), anchor);
       EquipmentScreen.drawLineText(text, alignedX, y + 2, color);
    }
 
@@ -247,7 +247,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                   // Any code not listed goes to the host's runSystemCommand. Code 1 under a title
                   // with the first prefix resets the view first.
                   default:
-                     if (this.title.startsWith(Constants.prefixes[0]) && code == 1) {
+                     if (this.title.startsWith(Resources.prefixes[0]) && code == 1) {
                         this.owner.host.resetView();
                      }
 
@@ -348,7 +348,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                            // with quantity 1.
                            int amount = selectedItem.iconValue;
                            if (amount > 1) {
-                              this.owner.host.startPrompt(Constants.promptTitles[0], Constants.promptTitles[1], amount);
+                              this.owner.host.startPrompt(Resources.promptTitles[0], Resources.promptTitles[1], amount);
                            } else {
                               GameState.router.dispatch(connection, entry.actionCode + "&" + selectedItem.actionCode + "&1");
                               GameState.needsRedraw = true;
@@ -358,7 +358,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                            if (amount > 1) {
                               // The prompt's maximum is amount - 1. With amount 1 or less nothing
                               // happens.
-                              this.owner.host.startPrompt(Constants.promptHints[0], Constants.promptHints[1], amount - 1);
+                              this.owner.host.startPrompt(Resources.promptHints[0], Resources.promptHints[1], amount - 1);
                            }
                         } else if (script.startsWith("S:12803")) {
                            // The source slot is remembered for the move that handleItemAction
@@ -870,7 +870,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             int extraLines = 0;
 
             for(int i = first; i < this.selectedRow + lines; ++i) {
-               extraLines += Crypto.wrapText(((MenuItem)this.allItems.elementAt(i)).textStr, GameState.width - HudPanel.minPanelWidth).length - 1;
+               extraLines += TextUtil.wrapText(((MenuItem)this.allItems.elementAt(i)).textStr, GameState.width - HudPanel.minPanelWidth).length - 1;
             }
 
             // Each entry in the window that wraps onto n lines pushes the position n - 1 further.
@@ -1101,7 +1101,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       case 131072:
       case 262144:
          if (!this.title.trim().equals("周围玩家") && !this.title.trim().equals("好友")) {
-            if (this.title.startsWith(Constants.prefixes[0])) {
+            if (this.title.startsWith(Resources.prefixes[0])) {
                selectedItem = (MenuItem)this.allItems.elementAt(this.selectedRow);
                SaveStore.playerToken = this.extractLabel(selectedItem.textStr);
             }
@@ -1276,10 +1276,10 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    public String extractLabel(String text) {
       if (text.indexOf("/n") != -1) {
          text = text.substring(0, text.indexOf("/n"));
-      } else if (text.indexOf("[" + Constants.tagNames[1] + "]") != -1 && text.indexOf(Constants.separators[0]) != -1) {
-         text = text.substring(text.indexOf(']') + 1, text.indexOf(Constants.separators[0]));
-      } else if (text.indexOf("[" + Constants.tagNames[1] + "]" + Constants.separators[1]) != -1 && text.indexOf(Constants.separators[2]) != -1) {
-         text = text.substring(text.indexOf(Constants.separators[3]) + 1, text.indexOf(Constants.separators[2]));
+      } else if (text.indexOf("[" + Resources.tagNames[1] + "]") != -1 && text.indexOf(Resources.separators[0]) != -1) {
+         text = text.substring(text.indexOf(']') + 1, text.indexOf(Resources.separators[0]));
+      } else if (text.indexOf("[" + Resources.tagNames[1] + "]" + Resources.separators[1]) != -1 && text.indexOf(Resources.separators[2]) != -1) {
+         text = text.substring(text.indexOf(Resources.separators[3]) + 1, text.indexOf(Resources.separators[2]));
       } else if (text.indexOf(']') != -1 && text.indexOf('：') > 4) {
          text = text.substring(text.indexOf(']') + 1, text.indexOf("："));
       } else {
@@ -1290,7 +1290,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             int column = 0;
 
             for(int i = 0; i < this.subLabels.length; ++i) {
-               if (this.subLabels[i].equals(Constants.separators[4]) || this.subLabels[i].equals(Constants.separators[5])) {
+               if (this.subLabels[i].equals(Resources.separators[4]) || this.subLabels[i].equals(Resources.separators[5])) {
                   column = i;
                }
             }
@@ -1354,24 +1354,24 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.pageOffset = (byte)InputState.initialIndex;
             width -= HudPanel.maxPanelWidth;
             // "(N)" in the text is replaced by the player's level.
-            this.textStr = Crypto.replaceToken(this.textStr, "(N)", GameState.player.level);
+            this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.player.level);
          } else if (this.type == 22) {
             width -= HudPanel.selectedIndex;
          }
 
          GameState.buyPending = false;
          GameState.quantityPending = false;
-         this.options = Crypto.wrapText(this.textStr, width);
+         this.options = TextUtil.wrapText(this.textStr, width);
 
          for(int i = 0; i < this.options.length; ++i) {
          }
          break;
       case 2:
-         this.subLabels = Crypto.wrapText(this.textStr, width);
+         this.subLabels = TextUtil.wrapText(this.textStr, width);
          break;
       case 7:
       case 21: {
-         String[] parts = Crypto.splitText(this.textStr, "/");
+         String[] parts = TextUtil.splitText(this.textStr, "/");
          // The text is "rows/columns" parsed as bytes, so each part must be 0 to 127. "4/20" gives
          // rowCount 4 and columnCount 20.
          this.rowCount = (short)Byte.parseByte(parts[0]);
@@ -1405,8 +1405,8 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       }
       case 19:
       case 26:
-         this.options = Crypto.wrapText(this.title, width);
-         this.subLabels = Crypto.wrapText(this.textStr, width);
+         this.options = TextUtil.wrapText(this.title, width);
+         this.subLabels = TextUtil.wrapText(this.textStr, width);
          break;
       case 20:
          this.owner.host.reloadScreen();
@@ -1414,7 +1414,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       case 23: {
          // The first item is a comma list of at least seven numbers and is removed before the list
          // is shown. Fields 6, 5, 2 and 3 go to openAuction; fields 0 and 1 are kept.
-         String[] parts = Crypto.splitText(((MenuItem)this.allItems.elementAt(0)).textStr, ",");
+         String[] parts = TextUtil.splitText(((MenuItem)this.allItems.elementAt(0)).textStr, ",");
          int length = parts.length;
          int[] values = new int[length];
 

@@ -174,7 +174,7 @@ public class PlayerCharacter extends Actor {
                 }
                 // The flag icon sits to the right of the name, half the text width plus 5 pixels
                 // from the centre.
-                ImageUtil.drawRegion(GameState.canvas, img, 0, 0, img.getWidth(), img.getHeight(), 0, (this.pixelX - Scale.offsetX) + (Crypto.textWidth(this.name) / 2) + 5, y2 - 14, 20);
+                ImageUtil.drawRegion(GameState.canvas, img, 0, 0, img.getWidth(), img.getHeight(), 0, (this.pixelX - Scale.offsetX) + (TextUtil.stringWidth(this.name) / 2) + 5, y2 - 14, 20);
             }
             if (this.vip > 0) {
                 Image vipIcon;
@@ -185,7 +185,7 @@ public class PlayerCharacter extends Actor {
                 } else {
                     vipIcon = GameState.getSprite(0, 18);
                 }
-                ImageUtil.drawImageAt(GameState.canvas, vipIcon, ((this.pixelX - Scale.offsetX) - (Crypto.textWidth(this.name) >> 1)) - vipIcon.getWidth() - 2, (y2 - vipIcon.getHeight()) - 3, 20);
+                ImageUtil.drawImageAt(GameState.canvas, vipIcon, ((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(this.name) >> 1)) - vipIcon.getWidth() - 2, (y2 - vipIcon.getHeight()) - 3, 20);
             }
             y2 -= GameState.lineHeight - 2;
         }
@@ -195,7 +195,7 @@ public class PlayerCharacter extends Actor {
             String guildText = this.guildName + (hasFlag(4) ? "的会长" : "");
             GameState.drawText(guildText, this.pixelX - Scale.offsetX, y2, 16101403, 0, 33, true);
             if (this.guildRank > 0) {
-                this.scene.equipScreen.drawRank((this.pixelX - Scale.offsetX) - (Crypto.textWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
+                this.scene.equipScreen.drawRank((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
             }
             y2 -= GameState.lineHeight;
         }

@@ -53,7 +53,7 @@ public class SpecialUi
 
   private void drawScrollbar(int x, int y, int height)
   {
-    Bitmap2 image1 = Game.getImage(44);
+    Image image1 = Game.getImage(44);
     Renderer.drawImage(Game.canvas, image1, x, y + 5, 20);
     // The second cap is drawn only when the height is larger than the image.
     if (height > image1.getHeight())
@@ -63,7 +63,7 @@ public class SpecialUi
 
     if (Game.isTouched(x, y, image1.getWidth(), height))
     {
-      Game.pendingEvent = 131072;
+      Game.pendingAction = 131072;
     }
   }
 
@@ -159,7 +159,7 @@ public class SpecialUi
         {
           Game.loggingIn = true;
           Toggles.save();
-          Strings.navigate(true, (byte)3, true, true, null);
+          Loader.load(true, (byte)3, true, true, null);
           break;
         }
         this.game.openDialog((byte)1);
@@ -243,8 +243,8 @@ public class SpecialUi
           if (!this.locked[this.selected])
           {
             Game.connection.selectName(this.names[this.selected], false);
-            Strings.navigate(true, (byte)5, true, true, null);
-            Strings.loadingText = Resources.loadingTexts[14];
+            Loader.load(true, (byte)5, true, true, null);
+            Loader.loadingText = Resources.loadingTexts[14];
             break;
           }
           this.game.showMessage(Resources.roleMessages[0], (byte)2);
@@ -303,13 +303,13 @@ public class SpecialUi
         }
         if (!this.locked[this.selected])
         {
-          Strings.pendingScreen = 5;
+          Loader.nextScreen = 5;
           Game.connection.selectName(this.names[this.selected], false);
           Game.player.roleId = this.ids[this.selected];
           Game.player.traits[1] = this.types[this.selected];
           Game.player.traits[0] = this.icons[this.selected];
-          Strings.ready = false;
-          Strings.navigate(true, (byte)5, true, true, null);
+          Loader.active = false;
+          Loader.load(true, (byte)5, true, true, null);
         }
         break;
       case 262144:
@@ -348,7 +348,7 @@ public class SpecialUi
         Game.connection.setName(Game.defaultName);
         Game.connection.sleep(100L);
         Game.connection.reconnect();
-        Strings.navigate(false, (byte)-1, false, false, null);
+        Loader.load(false, (byte)-1, false, false, null);
         break;
       default:
         break;
@@ -428,16 +428,16 @@ public class SpecialUi
       Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       int k = (Game.screenWidth - 180) / 2;
       int i = Game.screenHeight / 2;
-      Bitmap2 image1 = Game.getImage(20);
+      Image image1 = Game.getImage(20);
       int m = Math.min(image1.getHeight(), image1.getHeight() - 30 + Game.animTimer);
       Renderer.drawRegion(Game.canvas, image1, 0, 0, image1.getWidth(), m, 0, k, i, 36);
-      Bitmap2 image2 = Game.getImage(21);
+      Image image2 = Game.getImage(21);
       Renderer.drawRegion(Game.canvas, image2, 0, image2.getHeight() - m, image2.getWidth(), m, 0, k, i, 20);
       int n = k + image2.getWidth();
-      Bitmap2 image3 = Game.getImage(22);
+      Image image3 = Game.getImage(22);
       int j = Math.min(image3.getHeight(), image3.getHeight() - 30 + Game.animTimer);
       Renderer.drawRegion(Game.canvas, image3, 0, 0, image3.getWidth(), j, 0, n, i, 36);
-      Bitmap2 image4 = Game.getImage(23);
+      Image image4 = Game.getImage(23);
       Renderer.drawRegion(Game.canvas, image4, 0, image4.getHeight() - j, image4.getWidth(), j, 0, n, i, 20);
     }
     if ((Game.animTimer > 0) && (Game.message != null) && (!Game.message.equals("")) && (Game.messageImage != null) && (Game.animTimer <= 30))
@@ -506,7 +506,7 @@ public class SpecialUi
           if (Toggles.canQuickLogin())
           {
             Game.loggingIn = true;
-            Strings.navigate(true, (byte)3, true, true, null);
+            Loader.load(true, (byte)3, true, true, null);
             Game.state = 112;
             break;
           }
@@ -1068,7 +1068,7 @@ public class SpecialUi
   public void drawBonus(int i, int j, int k)
   {
     this.game.menu.drawChar('+', i, j, 20);
-    Bitmap2 fullImage = Game.loadImage(41);
+    Image fullImage = Game.loadImage(41);
     // Each frame is a tenth of the image width.
     Renderer.drawFrame(Game.canvas, fullImage, k, i + 10, j, fullImage.getWidth() / 10, 20);
   }
@@ -1080,7 +1080,7 @@ public class SpecialUi
   {
     Game.canvas.setColor(15590607);
     Game.canvas.fillRect(x, y, width, height);
-    Bitmap2 cand = Game.getImage(43);
+    Image cand = Game.getImage(43);
 
     if (vertical) {
       for (int j = y; j < y + height; j += cand.getWidth()) {
@@ -1105,13 +1105,13 @@ public class SpecialUi
 
   public void drawBottomBar(int y, String text) {
     this.game.menu.drawBackground(0, y, halfWidth, 80);
-    Bitmap2 image = Game.getImage(47);
+    Image image = Game.getImage(47);
     Game.canvas.setColor(13722210);
     Game.canvas.fillRect(0, fullWidth - image.getHeight() - 6, Game.viewWidth, 6);
     Game.canvas.setColor(0);
     Game.canvas.drawRect(0, fullWidth - image.getHeight() - 6, Game.viewWidth - 1, 5);
     Renderer.drawRegion(Game.canvas, image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, fullWidth - image.getHeight(), 20);
-    Bitmap2 barImg = Game.getImage(45);
+    Image barImg = Game.getImage(45);
     Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, fullWidth - 5, 36);
     Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 2, halfWidth, fullWidth - 5, 40);
     Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, y, 36);
@@ -1179,11 +1179,11 @@ public class SpecialUi
     Game.canvas.setColor(16777215);
     Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     int i = Game.screenHeight * 5 / 8;
-    Bitmap2 img = Game.getImage(4);
+    Image img = Game.getImage(4);
     Renderer.drawImage(Game.canvas, img, Game.screenWidth / 2, i, 33);
     this.game.menu.drawLabel("是否开启音乐?", Game.screenWidth / 2, i + 5, 17, 0);
     if (Game.hasTouch()) {
-      Bitmap2 img2 = Game.getImage(45);
+      Image img2 = Game.getImage(45);
       Renderer.drawImage(Game.canvas, img2, Game.screenWidth - 5, Game.screenHeight - 5, 40);
       Renderer.drawTransformed(Game.canvas, img2, 2, 5, Game.screenHeight - 5, 36);
       img2 = Game.getImage(46);
@@ -1195,9 +1195,9 @@ public class SpecialUi
       this.game.menu.drawLabel("否", Game.screenWidth - 10, Game.screenHeight - 5, 40, 0);
     }
     if (Game.isTouched(0, Game.screenHeight * 2 / 3, Game.screenWidth / 3, Game.screenHeight / 3)) {
-      Game.pendingEvent = 262144;
+      Game.pendingAction = 262144;
     } else if (Game.isTouched(Game.screenWidth * 2 / 3, Game.screenHeight * 2 / 3, Game.screenWidth / 3, Game.screenHeight / 3)) {
-      Game.pendingEvent = 524288;
+      Game.pendingAction = 524288;
     }
   }
 
@@ -1235,8 +1235,8 @@ public class SpecialUi
           }
         }
       }
-      Strings.ready = false;
-      Strings.progress = 100;
+      Loader.active = false;
+      Loader.progress = 100;
       if (this.selected < this.names.length)
         this.game.setPreview(this.icons[this.selected], this.types[this.selected], this.offsetX[this.selected], this.offsetY[this.selected], this.extras[this.selected]);
       break;

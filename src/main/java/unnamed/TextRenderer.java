@@ -62,7 +62,7 @@ public class TextRenderer implements GameConstants {
 
         if(glyphBits == null || glyphBits.length == 0) {
             // 无字模数据，用内置字体兜底
-            g.setPaletteColor(textColor);
+            g.setColor(textColor);
             g.drawChar(ch, x, FontMetrics.getHeight() + y, 36);
             // The fallback width is the built-in font's width for a full-width char, halved for
             // half-width chars.
