@@ -96,4 +96,20 @@ public class Connection2 {
 
 	public void commitSettings(long state) {
 	}
+
+	// ---- SpecialUi and FormDialog ----
+
+	// ---- end SpecialUi and FormDialog ----
+
+	// ---- EquipmentScreen and HudPanel ----
+
+	// ---- end EquipmentScreen and HudPanel ----
+
+	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
+
+	// ---- end OptionMenu, PageManager, MenuItem, AutoHangSettings ----
+
+	// ---- the world ----
+
+	// ---- end the world ----
 }

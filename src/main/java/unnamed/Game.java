@@ -43,8 +43,16 @@ public class Game extends Displayable implements Runnable {
 
 	/** The key code that the next frame acts on; 0 when none. */
 	public static int pendingAction;
+	/** Where the pointer is, or was last released. */
 	public static int pointerX;
 	public static int pointerY;
+	/** The pointer is down. */
+	public static boolean touching;
+	/** The pointer was released during this frame (a tap). */
+	public static boolean touchReleased;
+	/** 4 while the frame has a tap to hit-test, else 0. */
+	public static int inputMode;
+	private static boolean tapPending;
 
 	/** Milliseconds between frames. */
 	static final int FRAME_TIME = 50;
@@ -91,8 +99,10 @@ public class Game extends Displayable implements Runnable {
 		while (loop != null) {
 			if (!paused) {
 				tick++;
-				graphics.setColor(0);
-				graphics.fillRect(0, 0, width, height);
+				touchReleased = tapPending;
+				tapPending = false;
+				inputMode = touchReleased ? 4 : 0;
+				step();
 				postInvalidate();
 			}
 			try {
@@ -114,7 +124,31 @@ public class Game extends Displayable implements Runnable {
 	public boolean onTouchEvent(MotionEvent event) {
 		pointerX = (int) event.getX();
 		pointerY = (int) event.getY();
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			touching = false;
+			tapPending = true;
+		} else {
+			touching = true;
+		}
 		return true;
+	}
+
+	public static boolean isTouching() {
+		return touching;
+	}
+
+	/** A tap during this frame inside the rectangle. */
+	public static boolean isTouched(int x, int y, int w, int h) {
+		return touchReleased && isPointerIn(x, y, w, h);
+	}
+
+	/** The pointer held down inside the rectangle now. */
+	public static boolean isPressed(int x, int y, int w, int h) {
+		return touching && isPointerIn(x, y, w, h);
+	}
+
+	private static boolean isPointerIn(int x, int y, int w, int h) {
+		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
 	}
 
 	@Override
@@ -167,4 +201,28 @@ public class Game extends Displayable implements Runnable {
 	public static void log(String text) {
 		android.util.Log.v("game", text);
 	}
+
+	// ---- the frame's state machine: SpecialUi and FormDialog ----
+
+	/**
+	 * One frame: draw the current screen and act on the pending key.
+	 */
+	void step() {
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, width, height);
+	}
+
+	// ---- end SpecialUi and FormDialog ----
+
+	// ---- EquipmentScreen and HudPanel ----
+
+	// ---- end EquipmentScreen and HudPanel ----
+
+	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
+
+	// ---- end OptionMenu, PageManager, MenuItem, AutoHangSettings ----
+
+	// ---- the world: characters, NPCs, map, frame sets ----
+
+	// ---- end the world ----
 }
