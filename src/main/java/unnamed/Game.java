@@ -198,6 +198,35 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
+	private static java.util.Hashtable images = new java.util.Hashtable();
+
+	/** Image table A: the screens' pictures, ResourcePaths.uiPath + id; null when absent. */
+	public static Image getImage(int id) {
+		return loadCached(ResourcePaths.uiPath + id);
+	}
+
+	/** Image table B: small parts (digits, bars, corners), ResourcePaths.iconPath + id. */
+	public static Image getIcon(int id) {
+		return loadCached(ResourcePaths.iconPath + id);
+	}
+
+	/** An item's icon: category and index in the icon folder. */
+	public static Image getItemIcon(int category, int index) {
+		return loadCached(ResourcePaths.iconPath + category + "_" + index);
+	}
+
+	static Image loadCached(String name) {
+		Image image = (Image) images.get(name);
+		if (image == null) {
+			image = ImageUtil.loadImage(name);
+			if (image == null || image.getBitmap() == null) {
+				return null;
+			}
+			images.put(name, image);
+		}
+		return image;
+	}
+
 	public static void log(String text) {
 		android.util.Log.v("game", text);
 	}

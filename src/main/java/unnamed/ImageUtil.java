@@ -67,7 +67,7 @@ public class ImageUtil implements GameConstants {
         try {
             if (!filename.endsWith(".png")) {
             }
-            if (!filename.endsWith("")) {
+            if (!filename.endsWith(".png")) {
                 filename = filename + "";
                 try {
                     byte[] data = readStream(GameState.resources.open(filename), true);
