@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Dispatches the command at index in the form's list to the form's listener.
  */

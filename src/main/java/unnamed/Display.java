@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Shows one Displayable at a time as the Activity's content. A MessageDialog is shown over the
@@ -32,8 +34,12 @@ public class Display {
 		current = next;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.setContentView(next.getView());
-				next.getView().requestFocus();
+				View view = next.getView();
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
+				activity.setContentView(view);
+				view.requestFocus();
 			}
 		});
 	}

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.midlet.MIDlet;
-
 public class DisplayRegistry {
 
 	private static Display display;

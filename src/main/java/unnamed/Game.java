@@ -3,8 +3,6 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * The central game class: it runs the frame loop, draws every screen into a back buffer through
  * Game.graphics, shows that buffer on its view and turns touches and keys into the pointer and
@@ -88,6 +86,7 @@ public class Game extends Displayable implements Runnable {
 		SaveStore.loadTime();
 		showCanvas(this);
 		loop = new Thread(this, "game");
+		loop.setDaemon(true);
 		loop.start();
 	}
 

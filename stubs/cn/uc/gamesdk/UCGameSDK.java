@@ -26,6 +26,9 @@ public class UCGameSDK {
     /** Test hook: pay() answers paid (code 0 with an OrderInfo) only while a test sets this. */
     public static boolean answerPaid = false;
 
+    /** What the last pay() call asked for. */
+    public PaymentInfo lastPayment;
+
     /** Tag of the floating button in the activity's view tree. */
     public static final String FLOAT_BUTTON_TAG = "ucFloatButton";
 
@@ -61,6 +64,7 @@ public class UCGameSDK {
     public void pay(Activity activity, PaymentInfo payment, UCCallbackListener<OrderInfo> listener)
             throws UCCallbackListenerNullException {
         checkListener(listener);
+        lastPayment = payment;
         if (!initialised) {
             listener.callback(NOT_INITIALISED, null);
         } else if (answerPaid) {

@@ -15,4 +15,8 @@ public class PaymentInfo {
     public void setCustomInfo(String customInfo) {
         this.customInfo = customInfo;
     }
+
+    public String getCustomInfo() {
+        return customInfo;
+    }
 }

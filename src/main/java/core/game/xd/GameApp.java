@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.uc.gamesdk.UCCallbackListenerNullException;
 import cn.uc.gamesdk.UCGameSDK;
 
-import javax.microedition.midlet.MIDlet;
+import unnamed.MIDlet;
 
 import unnamed.ActivityHolder;
 import unnamed.AdTask;
@@ -23,7 +23,7 @@ import unnamed.UcSdkAdapter;
  */
 public class GameApp extends MIDlet{
 		    
-		    private Game game;
+		    private static Game game;
 		    private static boolean   active    = false;
 		    
 		    public static GameCallback   listener = null;
@@ -99,8 +99,7 @@ public class GameApp extends MIDlet{
     public void startApp() {
         // Coming back from a pause resumes the game; otherwise this is the first start.
         if (Game.paused) {
-            // This branch uses game without a null check; pauseApp only sets the flag while a game
-            // exists.
+            // pauseApp only sets the flag while a game exists; the one game outlives its Activity.
             Game.paused = false;
             game.tick= 0;
             Game.busy = false;

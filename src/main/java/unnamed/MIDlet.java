@@ -1,16 +1,13 @@
-package javax.microedition.midlet;
+package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import unnamed.ActivityHolder;
-import unnamed.Display;
-import unnamed.DisplayRegistry;
-
 /**
- * The MIDlet life cycle on an Android Activity: resume starts the app, pause pauses it and
+ * The MIDlet life cycle on an Android Activity (in this package rather than javax.microedition.midlet,
+ * which the Robolectric host never loads into its Android sandbox): resume starts the app, pause pauses it and
  * destroy ends it.
  */
 public abstract class MIDlet extends Activity {
