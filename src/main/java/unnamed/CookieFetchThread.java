@@ -23,7 +23,7 @@ final class CookieFetchThread extends Thread {
         HttpConnection conn = null;
 
         try {
-            conn = (HttpConnection)HttpConnectionFactory.open("http://10.0.0.172:80" + this.path, 3, true);
+            conn = (HttpConnection)HttpConnectionFactory.open("http://" + HttpConnectionFactory.gateway() + this.path, 3, true);
             conn.setRequestProperty("X-Online-Host", this.hostHeader);
             conn.setRequestProperty("Accept", "*");
             conn.setRequestMethod("GET");
@@ -42,11 +42,11 @@ final class CookieFetchThread extends Thread {
             }
 
             String cookie = new String(GameState.textBuffer.toString().getBytes("ISO8859-1"), "UTF-8");
-            ByteArrayOutputStream buffer = GameState.recordWriter.openRecord(4512);
+            ByteArrayOutputStream buffer = GameState.recordWriter.createPacket(4512);
             // The player name is written before the cookie in record 4512.
             GameState.recordWriter.writeString(buffer, SaveStore.playerName);
             GameState.recordWriter.writeString(buffer, cookie);
-            GameState.recordWriter.closeRecord(buffer);
+            GameState.recordWriter.send(buffer);
         } catch (Exception e) {
             // 连接在 finally 中关闭
             return;

@@ -70,7 +70,7 @@ public class FrameSet {
         int chunkLen = dis.readUnsignedShort();
         byte[] chunkData = new byte[chunkLen + 4];
         dis.readFully(chunkData, 4, chunkData.length - 4);
-        byte[] chunkTypeCode = {};
+        byte[] chunkTypeCode = {73, 68, 65, 84}; // "IDAT"
         System.arraycopy(chunkTypeCode, 0, chunkData, 0, 4);
         dos.writeInt(chunkData.length - 4);
         dos.write(chunkData);
@@ -91,7 +91,7 @@ public class FrameSet {
             int chunkDataLength = dis.readShort();
             byte[] chunkDataTemp = new byte[chunkDataLength];
             dis.readFully(chunkDataTemp);
-            byte[] ihdrType = {};
+            byte[] ihdrType = {80, 76, 84, 69}; // "PLTE"
             byte[] chunkDataWithType = new byte[chunkDataTemp.length + 4];
             System.arraycopy(ihdrType, 0, chunkDataWithType, 0, 4);
             System.arraycopy(chunkDataTemp, 0, chunkDataWithType, 4, chunkDataTemp.length);
@@ -102,7 +102,7 @@ public class FrameSet {
             chunkDataLength = dis.readByte();
             byte[] trlrTemp = new byte[chunkDataLength];
             dis.readFully(trlrTemp);
-            byte[] trlrType = {};
+            byte[] trlrType = {116, 82, 78, 83}; // "tRNS"
             byte[] trlrWithType = new byte[trlrTemp.length + 4];
             System.arraycopy(trlrType, 0, trlrWithType, 0, 4);
             System.arraycopy(trlrTemp, 0, trlrWithType, 4, trlrTemp.length);
@@ -129,6 +129,7 @@ public class FrameSet {
                     baseOffsets[i] = dis.readInt();
                 }
 
+                Image[] variants = new Image[extraCount];
                 for(int i = 0; i < extraCount; i++) {
                     int[] extraOffsets = new int[subFrameCount];
                     for(int j = 0; j < extraOffsets.length; j++) {
@@ -136,9 +137,10 @@ public class FrameSet {
                     }
 
                     Image extraFrame = FrameBuilder.createFrame(frameData, baseOffsets, extraOffsets);
-                    String key = String.valueOf(frameIndex) + "";
-                    extraFrames.put(key, extraFrame);
+                    variants[i] = extraFrame;
                 }
+                String key = String.valueOf(frameIndex) + "";
+                extraFrames.put(key, variants);
             } else {
                 this.frames[frameIndex] = Image.createImage(frameData, 0, frameData.length);
             }
@@ -185,7 +187,7 @@ public class FrameSet {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream headerDos = new DataOutputStream(baos);
-        byte[] headerData = {};
+        byte[] headerData = {73, 72, 68, 82}; // "IHDR"
         headerDos.write(headerData);
         headerDos.writeInt(widthOrX1);
         headerDos.writeInt(heightOrY1);
@@ -208,12 +210,15 @@ public class FrameSet {
     private byte[] readFrameBytes(DataInputStream dis) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        byte[] header = {};
+        // The PNG signature, then the IHDR chunk's length (13).
+        byte[] header = {-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13};
         dos.write(header);
         boolean hasIHDR = copyFrameHeader(dis, dos);
         writeChunkData(hasIHDR, dis, dos);
         copyChunk(dis, dos);
-        dos.write(header);
+        // The IEND chunk: length 0, "IEND", its CRC.
+        byte[] trailer = {0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
+        dos.write(trailer);
         dos.flush();
         baos.flush();
         byte[] frameBytes = baos.toByteArray();

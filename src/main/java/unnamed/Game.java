@@ -253,5 +253,102 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- the world: characters, NPCs, map, frame sets ----
 
+	/** The hero (set once in init(), all three names the same object). */
+	public static Hero player;
+	public static Hero hero;
+	public static Hero localPlayer;
+	/** The central instance (= game; set in the constructor). */
+	public static Game mainGame;
+	/** The connection under the name CookieFetchThread uses (= connection; set in init()). */
+	public static Connection2 recordWriter;
+	/** The current map. */
+	public static Scale scale;
+	/** Screen sizes (set in init(): screenWidth = halfWidth = width, screenHeight = fullWidth = height). */
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int halfWidth;
+	public static int fullWidth;
+	/** Text line step (set in init() from the font's height) and the small gap between lines. */
+	public static int lineHeight;
+	public static byte lineGap;
+	/** NPCs are drawn and hit-tested only while this is true. */
+	public static boolean clickEnabled = true;
+	/** A shared buffer for text read piece by piece. */
+	public static StringBuffer textBuffer = new StringBuffer();
+
+	/** How many names targetNames holds, and the name endings marked in name-colour mode 3. */
+	public int targetCount;
+	public String[] targetNames;
+	/** The panel the map's labels are drawn with. */
+	public EquipmentScreen equipScreen;
+	/** A window over the map; null when none is up. */
+	public Object overlay;
+
+	private static java.util.Hashtable frameSets = new java.util.Hashtable();
+
+	/**
+	 * The frame set with this id (ResourcePaths.aniPath + id), loaded once; null when it cannot be
+	 * read.
+	 */
+	public static FrameSet2 getFrameSet(int id) {
+		Integer key = Integer.valueOf(id);
+		FrameSet2 frames = (FrameSet2) frameSets.get(key);
+		if (frames == null) {
+			frames = new FrameSet2();
+			if (!frames.loadFrames(ResourcePaths.aniPath + id)) {
+				return null;
+			}
+			frameSets.put(key, frames);
+		}
+		return frames;
+	}
+
+	/** Picture idx of sprite sheet `sheet` (flags, VIP and quest marks, enchant stars). */
+	public static Image getSprite(int sheet, int idx) {
+		return loadCached(ResourcePaths.speffectPath + sheet + "_" + idx);
+	}
+
+	/** A small effect picture (56 = the party corner). */
+	public static Image getEffect(int id) {
+		return loadCached(ResourcePaths.speffectPath + id);
+	}
+
+	/** True when a box of w by h standing at world point (wx, wy) (bottom centre) shows on screen. */
+	public static boolean isVisible(int wx, int wy, int w, int h) {
+		int x = wx - Scale.offsetX;
+		int y = wy - Scale.offsetY;
+		return x + w / 2 >= 0 && x - w / 2 <= screenWidth && y >= 0 && y - h <= screenHeight;
+	}
+
+	/** Sets where the next frames are drawn from; the frame sets take their position as arguments. */
+	public static void setCamera(int x, int y) {
+	}
+
+	/** With true, drawing is clipped to the map view; with false the whole screen may be drawn on. */
+	public static void setClipping(boolean on) {
+		if (on) {
+			canvas.setClip(0, 0, screenWidth, screenHeight);
+		} else {
+			canvas.setClip(0, 0, width, height);
+		}
+	}
+
+	/**
+	 * Outlined text (outline 1 = none). cached asks for the glyph cache of a bitmap font; the
+	 * system font used here has none.
+	 */
+	public static void drawText(String text, int x, int y, int color, int outline, int anchor, boolean cached) {
+		TextUtil.drawScaledString(canvas, text, x, y, color, outline, anchor);
+	}
+
+	public static void resetTextBuffer() {
+		textBuffer.setLength(0);
+	}
+
+	/** The value shown for a number in the log: the number itself. */
+	public static int lookup(short value) {
+		return value;
+	}
+
 	// ---- end the world ----
 }

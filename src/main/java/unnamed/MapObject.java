@@ -5,7 +5,7 @@ package unnamed;
  * draws them as tiles.
  */
 public class MapObject implements GameConstants {
-    GameState scene  = GameState.mainGame ;
+    Game scene  = GameState.mainGame ;
     int uid;
     boolean loaded;
     String name;

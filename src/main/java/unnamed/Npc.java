@@ -33,7 +33,7 @@ public class Npc extends MapObject {
         // pixels lower.
         int drawY = y + 5;
         GameState.setCamera(x, drawY - 5);
-        FrameSet2 frames = GameState.getPicture(this.level);
+        FrameSet2 frames = GameState.getFrameSet(this.level);
         if (frames != null) {
             Rasterizer.drawFrameAt(frames, x, drawY - 5, this.type);
         } else {
@@ -42,7 +42,7 @@ public class Npc extends MapObject {
         }
         // The click box is 5 pixels wider on each side and reaches 10 pixels above the top. For
         // width 20 at x 100 it spans x 85 to 115.
-        if (GameState.actionState == 4 && GameState.isInside(x - (this.width / 2) - 5, (drawY - this.height) - 10, this.width + 10, this.height + 10)) {
+        if (GameState.inputMode == 4 && GameState.isTouched(x - (this.width / 2) - 5, (drawY - this.height) - 10, this.width + 10, this.height + 10)) {
             // If this action is already active, only pendingAction is set. Otherwise pendingKey is
             // cleared and the action is sent.
             if (InputState.isActive((byte) 4, this.spriteId)) {
@@ -99,7 +99,7 @@ public class Npc extends MapObject {
             this.height = 20;
         }
         // level holds the byte plus 5000. This is the picture id that onClick passes to
-        // getPicture.
+        // getFrameSet.
         this.level = (short) (reader.readByte() + 5000);
         this.state = reader.readByte();
         this.type = reader.readByte();

@@ -195,16 +195,16 @@ public class PlayerCharacter extends Actor {
             String guildText = this.guildName + (hasFlag(4) ? "的会长" : "");
             GameState.drawText(guildText, this.pixelX - Scale.offsetX, y2, 16101403, 0, 33, true);
             if (this.guildRank > 0) {
-                this.scene.equipScreen.drawRank((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
+                this.scene.equipScreen.drawIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
             }
             y2 -= GameState.lineHeight;
         }
-        // The title "无" counts as no title. alignMode is 0 only for this call and is set back to 1
+        // The title "无" counts as no title. textScale is 0 only for this call and is set back to 1
         // afterwards.
         if (this.title != null && !this.title.equals("") && !this.title.equals("无") && SaveStore.cfgBytes != null && SaveStore.cfgBytes[10] == 0) {
-            EquipmentScreen.alignMode = (byte) 0;
-            this.scene.equipScreen.drawTextAt(this.title, this.pixelX - Scale.offsetX, y2, 33, GameMenuScreen.themeColor(11));
-            EquipmentScreen.alignMode = (byte) 1;
+            EquipmentScreen.textScale = (byte) 0;
+            this.scene.equipScreen.drawTextAt(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
+            EquipmentScreen.textScale = (byte) 1;
         }
         GameState.setClipping(true);
     }
@@ -239,7 +239,7 @@ public class PlayerCharacter extends Actor {
                         GameState.setCamera(sx, sy);
                         // The local player gets only the marker picture 3504.
                         if (isMe()) {
-                            FrameSet2 frames = GameState.getPicture(3504);
+                            FrameSet2 frames = GameState.getFrameSet(3504);
                             Rasterizer.drawFrameAt(frames, sx, sy);
                         } else {
                             // A party member is framed by four copies of effect 56 in a 2x2 block,
@@ -289,7 +289,7 @@ public class PlayerCharacter extends Actor {
                         }
                         // The click box starts 10 pixels above the top and ends 4 pixels below the
                         // feet.
-                        if (GameState.actionState == 4 && GameState.isInside(sx - (this.hitWidth / 2), (sy - this.hitHeight) - 10, this.hitWidth, this.hitHeight + 14) && canClick()) {
+                        if (GameState.inputMode == 4 && GameState.isTouched(sx - (this.hitWidth / 2), (sy - this.hitHeight) - 10, this.hitWidth, this.hitHeight + 14) && canClick()) {
                             GameState.pendingAction = 131072;
                             return;
                         }

@@ -69,7 +69,7 @@ public class TextRenderer implements GameConstants {
             return isHalfWidth((short) ch) ? FontMetrics.stringWidth("国") / 2 : FontMetrics.stringWidth("国");
         }
 
-        if(useCache && GameState.currentState != 4 && GameState.currentState != 24) {
+        if(useCache && GameState.state != 4 && GameState.state != 24) {
             // 仅在状态 4 和 24 下使用缓存
             useCache = false;
         }

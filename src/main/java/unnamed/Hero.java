@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The player's own character (Game.player, Game.hero and Game.localPlayer). Besides what every
+ * player has, it holds the role's numbers, its bag and its way to the selected target.
+ */
+public class Hero extends PlayerCharacter {
+    /** The role id chosen at login. */
+    public int roleId;
+    /** The party leader's uid; party members get the party corners. */
+    public int partyId;
+    /** While true the hero takes no new target (auto-hang waits). */
+    public boolean locked;
+    /** The way to walk: rows of {target id, tile index}. */
+    public int[][] gridCell;
+    public int maxHp;
+    public int maxMp;
+    public int exp;
+    public int maxExp;
+    /** Items in the bag (Item). */
+    public Vector inventory = new Vector();
+    /** The head shown in the status panel, and the mark of the current map on the world map. */
+    public Image portrait;
+    public Image selectionImage;
+    /** Where the status bars start below the portrait. */
+    public int barY;
+
+    /**
+     * Selects what was tapped (type as in InputState: 1 player, 2 monster, 4 NPC) and walks to its
+     * tile.
+     */
+    public void sendAction(byte type, short id, short x, short y) {
+        InputState.pendingKey = type;
+        InputState.pendingTarget = id;
+        int tile = 0;
+        if (Scale.tileSize > 0 && Game.scale != null) {
+            tile = x / Scale.tileSize + (y / Scale.tileSize) * Game.scale.columns;
+        }
+        this.gridCell = new int[][] { { id, tile } };
+        refresh(false);
+        sendMove();
+    }
+
+    /** Redraws the hero's panels; they come with the world (later issue). */
+    public void refresh(boolean all) {
+    }
+
+    /** Sends the walk along gridCell to the server (world, a later issue). */
+    public void sendMove() {
+    }
+
+    /** True when the bag holds an item with this id. */
+    public boolean hasItem(int id) {
+        for (int i = 0; i < this.inventory.size(); i++) {
+            if (((Item) this.inventory.elementAt(i)).spriteId == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the hero may use the item; the rules are server data (a later issue). */
+    public boolean canUse(int id) {
+        return true;
+    }
+
+    /** The hero's face on the status panel (world, a later issue). */
+    public void drawFace(int x, int y) {
+    }
+
+    /** The colour another player's dot has on the minimap: the colour of its name. */
+    public int colorOf(PlayerCharacter other) {
+        if (other.isDisabled()) {
+            return 16711680;
+        }
+        if (other.isFriendly()) {
+            return 7864064;
+        }
+        return other.level < 21 ? 65279 : 16769565;
+    }
+}

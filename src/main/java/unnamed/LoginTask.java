@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The login job that hands the forum link to ForumOpener.
+ */
+class LoginTask {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A monster on the map (target type 2). slots holds the monsters of the current map, indexed
+ * as the server numbers them.
+ */
+public class Slot extends Actor {
+    public static Slot[] slots;
+
+    public Slot() {
+        super((byte) 2);
+    }
+
+    /** The monster's name at (x, y) in red, for the target panel. */
+    public void drawPortrait(int x, int y, int anchor) {
+        if (this.name != null) {
+            TextUtil.drawScaledString(Game.canvas, this.name, x, y, 16711680, 0, anchor);
+        }
+    }
+}
