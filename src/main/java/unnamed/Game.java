@@ -261,8 +261,8 @@ public class Game extends Displayable implements Runnable {
 	public static Game mainGame;
 	/** The connection under the name CookieFetchThread uses (= connection; set in init()). */
 	public static Connection2 recordWriter;
-	/** The current map. */
-	public static Scale scale;
+	/** The current map (an empty one until a map is loaded). */
+	public static Scale scale = new Scale();
 	/** Screen sizes (set in init(): screenWidth = halfWidth = width, screenHeight = fullWidth = height). */
 	public static int screenWidth;
 	public static int screenHeight;

@@ -6,6 +6,8 @@ package unnamed;
  */
 public class Slot extends Actor {
     public static Slot[] slots;
+    /** The monster's kind as the server sends it (kind 1 is left off the minimap). */
+    public byte kind;
 
     public Slot() {
         super((byte) 2);
