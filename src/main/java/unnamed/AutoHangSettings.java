@@ -148,7 +148,7 @@ public class AutoHangSettings {
         this.cursor = (byte) 5;
         this.scrollOffset = (byte) 0;
         GameState.mainGame.modalDepth = (byte) 0;
-        GameState.mainGame.scrollTo(320);
+        GameState.mainGame.setState(320);
     }
 
     public String getOptionValue(int index) {
@@ -327,17 +327,17 @@ public class AutoHangSettings {
                     // when a menu is open, otherwise the hint is toggled.
                     break;
                 case 262144:
-                    // With a menu open, whichever entry hasOption finds decides the command.
+                    // With a menu open, whichever entry isOption finds decides the command.
                     // Otherwise a slot opens a menu, and a list row starts hanging at once.
                     if (GameState.menuOpen) {
                         GameState.menuOpen = false;
-                        if (GameState.mainGame.hasOption("查看")) {
-                            GameState.connection.sendCommand(GameState.connection, "S:12215&3&" + this.itemIds[this.cursor]);
+                        if (GameState.mainGame.isOption("查看")) {
+                            GameState.connection.send(GameState.connection, "S:12215&3&" + this.itemIds[this.cursor]);
                             return;
-                        } else if (GameState.mainGame.hasOption("设置")) {
-                            GameState.connection.sendCommand(GameState.connection, "S:13451&1");
+                        } else if (GameState.mainGame.isOption("设置")) {
+                            GameState.connection.send(GameState.connection, "S:13451&1");
                             return;
-                        } else if (GameState.mainGame.hasOption("挂机")) {
+                        } else if (GameState.mainGame.isOption("挂机")) {
                             sendStart();
                             GameState.mainGame.closeMenu();
                             return;
@@ -348,10 +348,10 @@ public class AutoHangSettings {
                         GameState.menuOpen = true;
                         // A negative item type gets only the two-entry menu.
                         if (this.itemTypes[this.cursor] > -1) {
-                            GameState.mainGame.showMenu(new String[]{"设置", "查看", "挂机"}, this.itemIds[this.cursor]);
+                            GameState.mainGame.showOptions(new String[]{"设置", "查看", "挂机"}, this.itemIds[this.cursor]);
                             return;
                         } else {
-                            GameState.mainGame.showMenu(new String[]{"设置", "保存"}, this.itemIds[this.cursor]);
+                            GameState.mainGame.showOptions(new String[]{"设置", "保存"}, this.itemIds[this.cursor]);
                             return;
                         }
                     } else {
@@ -367,11 +367,11 @@ public class AutoHangSettings {
             }
             if (GameState.menuOpen) {
                 GameState.menuOpen = false;
-                if (GameState.mainGame.hasOption("查看")) {
-                    GameState.connection.sendCommand(GameState.connection, "S:12215&3&" + this.itemIds[this.cursor]);
-                } else if (GameState.mainGame.hasOption("设置")) {
-                    GameState.connection.sendCommand(GameState.connection, "S:13451&1");
-                } else if (GameState.mainGame.hasOption("挂机")) {
+                if (GameState.mainGame.isOption("查看")) {
+                    GameState.connection.send(GameState.connection, "S:12215&3&" + this.itemIds[this.cursor]);
+                } else if (GameState.mainGame.isOption("设置")) {
+                    GameState.connection.send(GameState.connection, "S:13451&1");
+                } else if (GameState.mainGame.isOption("挂机")) {
                     sendStart();
                     GameState.mainGame.closeMenu();
                 }
@@ -398,10 +398,10 @@ public class AutoHangSettings {
                 GameState.mainGame.modalDepth = (byte) 0;
                 // The entry index is selectedRow * columnCount + selectedCol. Row 2 with 4 columns
                 // and column 1 gives 9.
-                if ((GameState.mainGame.selectedRow * GameState.mainGame.equipScreen.columnCount) + GameState.mainGame.selectedCol < GameState.mainGame.listEntries.length) {
-                    this.itemIds[this.cursor] = (short) GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.equipScreen.columnCount) + GameState.mainGame.selectedCol].uid;
-                    this.itemTypes[this.cursor] = GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.equipScreen.columnCount) + GameState.mainGame.selectedCol].typeCode;
-                    this.itemNames[this.cursor] = GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.equipScreen.columnCount) + GameState.mainGame.selectedCol].name;
+                if ((GameState.mainGame.selectedRow * GameState.mainGame.screen.columnCount) + GameState.mainGame.selectedCol < GameState.mainGame.listEntries.length) {
+                    this.itemIds[this.cursor] = (short) GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.screen.columnCount) + GameState.mainGame.selectedCol].uid;
+                    this.itemTypes[this.cursor] = GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.screen.columnCount) + GameState.mainGame.selectedCol].typeCode;
+                    this.itemNames[this.cursor] = GameState.mainGame.listEntries[(GameState.mainGame.selectedRow * GameState.mainGame.screen.columnCount) + GameState.mainGame.selectedCol].name;
                     return;
                 }
                 this.itemIds[this.cursor] = 0;

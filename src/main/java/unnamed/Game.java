@@ -249,6 +249,210 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
 
+	/** The central instance under the names PageManager and AutoHangSettings use; set with game. */
+	public static Game instance;
+	public static Game mainGame;
+	/** The connection under OptionMenu's name; set with connection. */
+	public static Connection2 router;
+
+	/** Wrap-width base of the page texts; set with the screen sizes. */
+	public static int contentHeight;
+
+	/**
+	 * Key codes that jump straight to a page of a tabbed page set, one per page. No key of this
+	 * client is bound to a page, so every entry is 0, the code of no key.
+	 */
+	public static int[] pageKeys = new int[Byte.MAX_VALUE];
+	/** The dialog over the screen, closed when a page set arrives; null when none. */
+	public static android.app.Dialog activeDialog;
+	/** A page set is on screen. */
+	public static boolean inPage;
+	/** Pages ignore keys and are not drawn. */
+	public static boolean locked;
+	public static boolean menuLocked;
+	/** The password page may be left without the password. */
+	public static boolean canLeave;
+	/** A quantity prompt is open (buyPending) for a buy request (quantityPending). */
+	public static boolean buyPending;
+	public static boolean quantityPending;
+	/** Which request a slot pick sends: use, loot or craft (feedMode: give). */
+	public static boolean useArmed;
+	public static boolean lootArmed;
+	public static boolean craftArmed;
+	/** The bag's next confirm moves the chosen item to the cell under the cursor. */
+	public static boolean moveMode;
+	/** The bag's next confirm adds an item link to the chat text. */
+	public static boolean chatLinkMode;
+	public static boolean needsRedraw;
+	public static boolean refreshPending;
+	public static boolean clearPending;
+	/** The auto-hang settings request is out. */
+	public static boolean settingsOpen;
+	public static int pendingValue;
+	public static int scrollOffset;
+	/** Item links waiting in the chat text, one "/-1" mark each. */
+	public static java.util.Vector chatLines = new java.util.Vector();
+	/** The waypoint's first value and the monster that auto-hang goes to. */
+	public static int pendingTargetId;
+	public static int selectedTarget;
+
+	/** Soft-key hint of the page on screen. */
+	public String pendingCommand = "";
+	/** Buy request "S:1" + buyPrefix + "&" + buyTarget + "&" + quantity. */
+	public short buyCount;
+	public String buyPrefix = "";
+	public String buyTarget = "";
+	public Wallet wallet = new Wallet();
+	/** The bag's and the sell grid's cursor, kept across page loads (bag rows without the 3 fixed rows). */
+	public byte selRow;
+	public byte selCol;
+	/** The numeric code of the item the last page request was about. */
+	public int pendingCode;
+	public String presetText = "";
+	/** Prompt arguments: [1] a player name, [2] the text. */
+	public String[] promptArgs = { "", "", "" };
+	public AutoHangSettings autoHang = new AutoHangSettings();
+	/** While above 0, auto-hang's keys move the item chooser's cursor over listEntries. */
+	public byte modalDepth;
+	public ListEntry[] listEntries = new ListEntry[0];
+
+	/** The quantity prompt: its title, hint, largest value and the value chosen so far. */
+	public String promptTitle;
+	public String promptHint;
+	public int promptMax;
+	public int quantity;
+
+	public static boolean isWide() {
+		return width > height;
+	}
+
+	/** Leaves the page set. */
+	public void goBack() {
+		closePage();
+	}
+
+	public void closePage() {
+		inPage = false;
+	}
+
+	/** Page type 27: the binding page of the given parameter (issue 7, pages). */
+	public void selectBinding(int param) {
+	}
+
+	/** A bag or list page was loaded (issue 7, pages). */
+	public void reloadScreen() {
+	}
+
+	/** Before a system command of the server page (issue 7, pages). */
+	public void resetView() {
+	}
+
+	/** A notice; every caller passes true. */
+	public void showMessage(String text, boolean notice) {
+		showMessage(text, (byte) 0);
+	}
+
+	/** "L:" commands 33, 34, 52 and 119 (issue 7, pages). */
+	public void openMenu(byte menu) {
+	}
+
+	/** "L:36" and "L:260": players around, or the friends list (issue 7, pages). */
+	public void openPlayerList(String name, boolean friends) {
+	}
+
+	/** "L:150" (issue 7, pages). */
+	public void openPrompt(String text) {
+	}
+
+	/** "L:123" (issue 7, pages). */
+	public void useItem(String code) {
+	}
+
+	/** Other "L:" codes (issue 7, pages). */
+	public void runSystemCommand(int code) {
+	}
+
+	/** Page type 23's layout from its first item (issue 7, pages). */
+	public void openAuction(byte a, byte b, byte c, byte d, byte e) {
+	}
+
+	/** Offline hang's keys while its prompt is open (issue 9, auto-hang). */
+	public void handleWaitKey(int key) {
+	}
+
+	/**
+	 * Opens the quantity prompt, from 1 up to max; readQuantity takes the keys until it closes.
+	 */
+	public void startPrompt(String title, String hint, int max) {
+		promptTitle = title;
+		promptHint = hint;
+		promptMax = max;
+		quantity = 1;
+		buyPending = true;
+	}
+
+	/**
+	 * One key of the quantity prompt: up and right add 1, down and left take 1, with wrap-around;
+	 * fire and the left soft key give the quantity, back gives 0 (cancel); otherwise -1 (still
+	 * open).
+	 */
+	public int readQuantity(int key) {
+		switch (key) {
+		case 8192:
+		case 65536:
+			quantity = quantity >= promptMax ? 1 : quantity + 1;
+			return -1;
+		case 16384:
+		case 32768:
+			quantity = quantity <= 1 ? promptMax : quantity - 1;
+			return -1;
+		case 131072:
+		case 262144:
+			return quantity;
+		case 524288:
+			return 0;
+		}
+		return -1;
+	}
+
+	/** The item chooser's arrow keys: the cursor wraps over the rows and columns of listEntries. */
+	public void sendKey(int key) {
+		int columns = screen.columnCount;
+		int rows = Math.max(1, (listEntries.length + columns - 1) / columns);
+		switch (key) {
+		case 8192:
+			selectedRow = (byte) (selectedRow <= 0 ? rows - 1 : selectedRow - 1);
+			break;
+		case 16384:
+			selectedRow = (byte) (selectedRow >= rows - 1 ? 0 : selectedRow + 1);
+			break;
+		case 32768:
+			selectedCol = (byte) (selectedCol <= 0 ? columns - 1 : selectedCol - 1);
+			break;
+		case 65536:
+			selectedCol = (byte) (selectedCol >= columns - 1 ? 0 : selectedCol + 1);
+			break;
+		}
+	}
+
+	/** Closes the auto-hang popup (leaving the auto-hang screen is issue 9's). */
+	public void closeMenu() {
+		menuOpen = false;
+	}
+
+	// Names that other groups' files use too (keep one of each at merge).
+	public static Hero player;
+	public static Hero localPlayer;
+	public static Scale scale;
+	public static int fontHeight;
+	public static int charWidth;
+	public static int cooldown;
+	public static boolean menuOpen;
+	public EquipmentScreen screen;
+	public ChatBuffer chat;
+	public byte selectedRow;
+	public byte selectedCol;
+
 	// ---- end OptionMenu, PageManager, MenuItem, AutoHangSettings ----
 
 	// ---- the world: characters, NPCs, map, frame sets ----

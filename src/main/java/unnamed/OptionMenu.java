@@ -24,6 +24,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    public Vector rootItems = new Vector();
    public Vector visibleItems = new Vector();
    public PageManager owner;
+   public String title;
    public byte focusIndex;
    public byte pageOffset;
    public byte selectedRow;
@@ -56,19 +57,19 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       int height = titleHeight + this.rootItems.size() * (GameState.fontHeight + 2) + 4;
       this.owner.host.screen.drawFrame(x, y, width, height, true);
       if (!this.title.equals("")) {
-         this.owner.host.screen.drawTextAligned(this.title, x + width / 2, y + 2, 17, EquipmentScreen.textColor);
+         this.owner.host.screen.drawLabel(this.title, x + width / 2, y + 2, 17, HudPanel.defaultColor2);
          y += GameState.fontHeight + 2;
       }
 
-      g.setColor(EquipmentScreen.textColor);
+      g.setColor(HudPanel.defaultColor2);
 
       for(int i = 0; i < this.rootItems.size(); ++i) {
          if (i == this.selectedRow) {
-            g.setColor(EquipmentScreen.selectColor);
+            g.setColor(HudPanel.highlightColor);
          }
 
          MenuItem item = (MenuItem)this.rootItems.elementAt(i);
-         this.owner.host.screen.drawTextAligned(item.textStr, x + width / 2, y + (GameState.fontHeight + 2) * i, 17, EquipmentScreen.textColor);
+         this.owner.host.screen.drawLabel(item.textStr, x + width / 2, y + (GameState.fontHeight + 2) * i, 17, HudPanel.defaultColor2);
       }
 
       // Drawing moves a selectedRow of -1 to 0, so that position ends at the next draw.
@@ -114,14 +115,14 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
    private void drawPanel(Graphics g) {
       this.owner.host.screen.drawItemDetail(g, this, "", 78);
-      this.owner.host.screen.drawTextAligned(this.textStr, 12, 38, 20, EquipmentScreen.textColor);
-      this.owner.host.screen.drawScrollBar(10, 58, this.rowCount, this.columnCount, true);
+      this.owner.host.screen.drawLabel(this.textStr, 12, 38, 20, HudPanel.defaultColor2);
+      this.owner.host.screen.drawFullBar(10, 58, this.rowCount, this.columnCount, true);
       this.drawFooter(true);
    }
 
    private void drawTextCell(Graphics g, String text, int x, int y, int color, int anchor) {
       int alignedX = ImageUtil.alignX(x, TextUtil.stringWidth(text), anchor);
-      EquipmentScreen.drawLineText(text, alignedX, y + 2, color);
+      HudPanel.drawString(text, alignedX, y + 2, color);
    }
 
    // scripts look like "B:...", "F:...", "L:<code>" or "S:<request>"
@@ -137,7 +138,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                switch(kind) {
                case 'B':
                   try {
-                     GameState.sender.send(script.substring(2, script.length()));
+                     GameState.app.openUrl(script.substring(2, script.length()));
                   } catch (Exception ignored) {
                   }
                   break;
@@ -152,7 +153,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      page = Integer.parseInt(script.substring("F:0".length(), script.length()));
                   }
 
-                  GameState.debugLog("本地跳: " + page);
+                  GameState.log("本地跳: " + page);
                   if (page >= 0 && page < this.owner.pages.size()) {
                      this.owner.selected = (byte)page;
                   }
@@ -168,7 +169,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      if (GameState.canLeave) {
                         this.owner.host.goBack();
                      } else {
-                        GameState.openPanel(24);
+                        GameState.game.openDialog((byte)24);
                      }
                      break;
                   case 27:
@@ -218,7 +219,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      this.owner.host.openMenu((byte)0);
                      break;
                   case 120:
-                     this.owner.host.showDialog((byte)11);
+                     this.owner.host.openDialog((byte)11);
                      break;
                   case 123: {
                      MenuItem item = (MenuItem)this.allItems.elementAt(this.selectedRow);
@@ -231,15 +232,15 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      break;
                   case 210:
                   case 213:
-                     this.owner.host.showDialog(code == 213 ? (byte)37 : (byte)15);
+                     this.owner.host.openDialog(code == 213 ? (byte)37 : (byte)15);
                      break;
                   case 211:
                   case 212:
                      this.prepareSelection();
-                     this.owner.host.showDialog(code == 211 ? (byte)16 : (byte)36);
+                     this.owner.host.openDialog(code == 211 ? (byte)16 : (byte)36);
                      break;
                   case 251:
-                     this.owner.host.showDialog((byte)(this.selectedRow + 22));
+                     this.owner.host.openDialog((byte)(this.selectedRow + 22));
                      break;
                   case 260:
                      this.owner.host.openPlayerList("", true);
@@ -259,7 +260,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                   // A third character of '0' sends the script unchanged, skipping the type
                   // rewriting below and the redraw flag.
                   if (script.charAt(2) == '0') {
-                     GameState.router.dispatch(connection, script);
+                     GameState.router.send(connection, script);
                      break;
                   }
 
@@ -267,7 +268,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      if (script.startsWith("S:12210")) {
                         this.owner.host.selRow = 0;
                         this.owner.host.selCol = 0;
-                     } else if (script.startsWith("S:14400&0") && !GameState.mapData.isWalkable(GameState.player.tileX / Scale.tileSize, GameState.player.tileY / Scale.tileSize)) {
+                     } else if (script.startsWith("S:14400&0") && !GameState.scale.isWalkable(GameState.player.tileX / Scale.tileSize, GameState.player.tileY / Scale.tileSize)) {
                         GameState.game.showMessage("此地禁止下骑!请移动到空地再下!", (byte)0);
                         break;
                      }
@@ -329,7 +330,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                         script = request;
                      }
 
-                     GameState.router.dispatch(connection, script);
+                     GameState.router.send(connection, script);
 
                      // Only a numeric selected actionCode goes on to the redraw flag. A
                      // non-numeric one, or no selected item, leaves through the labelled break.
@@ -350,7 +351,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                            if (amount > 1) {
                               this.owner.host.startPrompt(Resources.promptTitles[0], Resources.promptTitles[1], amount);
                            } else {
-                              GameState.router.dispatch(connection, entry.actionCode + "&" + selectedItem.actionCode + "&1");
+                              GameState.router.send(connection, entry.actionCode + "&" + selectedItem.actionCode + "&1");
                               GameState.needsRedraw = true;
                            }
                         } else if (script.startsWith("S:12813")) {
@@ -364,17 +365,17 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                            // The source slot is remembered for the move that handleItemAction
                            // later sends as "S:12803&from&to". With gridCols 5, row 4 and column
                            // 1, the slot is 6.
-                           this.lastOffset = (byte)(this.owner.host.screen.gridCols * (this.selectedRow - 3) + this.cursorColumn);
+                           this.lastOffset = (byte)(this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn);
                            GameState.moveMode = true;
                            this.inSubmenu = false;
                         } else {
                            if (!script.startsWith("S:12804")) {
                               script = entry.actionCode + "&" + selectedItem.actionCode;
-                              GameState.router.dispatch(connection, script);
+                              GameState.router.send(connection, script);
                               break;
                            }
 
-                           GameState.router.dispatch(connection, entry.actionCode + "&0");
+                           GameState.router.send(connection, entry.actionCode + "&0");
                         }
                      }
 
@@ -383,10 +384,10 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      break command;
                   case 23:
                      script = ((MenuItem)this.rootItems.elementAt(0)).actionCode + "&" + selectedItem.actionCode;
-                     GameState.router.dispatch(connection, script);
+                     GameState.router.send(connection, script);
                      break;
                   default:
-                     GameState.router.dispatch(connection, script);
+                     GameState.router.send(connection, script);
                      break;
                   }
 
@@ -421,10 +422,10 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       // initWith adds 3 back for type 7.
       this.owner.host.selRow = (byte)(this.selectedRow - 3);
       this.owner.host.selCol = this.cursorColumn;
-      int fullRows = this.columnCount / this.owner.host.screen.gridCols;
+      int fullRows = this.columnCount / this.owner.host.screen.columnCount;
       // This is the number of grid rows, rounded up. Grid rows are numbered from 3 because rows 0
       // to 2 are the fixed area.
-      int rows = (this.columnCount % this.owner.host.screen.gridCols > 0 ? 1 : 0) + fullRows;
+      int rows = (this.columnCount % this.owner.host.screen.columnCount > 0 ? 1 : 0) + fullRows;
       // The page stride used with pageOffset is never less than six rows.
       int pageRows = Math.max(6, rows);
       switch(key) {
@@ -445,8 +446,8 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          // On the last grid row, which may be partly filled, the cursor is pulled back to the last
          // filled cell. With columnCount 13 and gridCols 5 there are 3 rows, the last is row 5,
          // its cells are 10 + column, and column 3 or 4 becomes 2.
-         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.columnCount - 1);
          }
 
          GameState.cooldown = 30;
@@ -474,8 +475,8 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.cursorColumn = 0;
          }
 
-         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.columnCount - 1);
          }
 
          GameState.cooldown = 30;
@@ -491,12 +492,12 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          } else {
             --this.cursorColumn;
             if (this.cursorColumn < 0) {
-               this.cursorColumn = (byte)(this.owner.host.screen.gridCols - 1);
+               this.cursorColumn = (byte)(this.owner.host.screen.columnCount - 1);
             }
          }
 
-         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - (this.selectedRow - 3) * this.owner.host.screen.columnCount - 1);
          }
 
          GameState.cooldown = 30;
@@ -509,13 +510,13 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             }
          } else {
             ++this.cursorColumn;
-            if (this.cursorColumn > this.owner.host.screen.gridCols - 1) {
+            if (this.cursorColumn > this.owner.host.screen.columnCount - 1) {
                this.cursorColumn = 0;
             }
          }
 
          // Moving right past the last filled cell wraps to column 0 instead of clamping.
-         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
+         if (this.selectedRow == rows + 2 && (this.selectedRow - 3) * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
             this.cursorColumn = 0;
          }
 
@@ -538,12 +539,12 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          }
 
          // This bound leaves out the 12 fixed slots because columnCount counts grid cells only.
-         if (this.selectedRow > 2 && this.owner.host.screen.gridCols * (this.selectedRow - 3) + this.cursorColumn + this.owner.host.screen.gridCols * pageRows * this.pageOffset < this.columnCount) {
+         if (this.selectedRow > 2 && this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn + this.owner.host.screen.columnCount * pageRows * this.pageOffset < this.columnCount) {
             // Rows 0 to 2 hold twelve fixed slots, so grid cells start at index 12. With gridCols
             // 5, row 4 and column 2 give 5 + 12 + 2 = 19, and each step of pageOffset adds
             // gridCols * pageRows more.
-            int slot = this.owner.host.screen.gridCols * (this.selectedRow - 3) + 12 + this.cursorColumn;
-            int index = this.owner.host.screen.gridCols * pageRows * this.pageOffset + slot;
+            int slot = this.owner.host.screen.columnCount * (this.selectedRow - 3) + 12 + this.cursorColumn;
+            int index = this.owner.host.screen.columnCount * pageRows * this.pageOffset + slot;
             this.handleItemAction(connection, index, (MenuItem)this.allItems.elementAt(index));
          }
          break;
@@ -599,27 +600,27 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    private void handleMenuKey(Connection2 connection, int key) {
       // While a pick is armed, other keys only move the slot cursor. A confirm key sends the
       // picked slot's stack count, and for one key also its quality.
-      if (GameState.pickMode && GameState.useArmed) {
+      if (GameState.dialogOpen && GameState.useArmed) {
          if (key != 262144 && key != 131072) {
-            this.owner.host.slotAt(key);
+            this.owner.host.handleDialogKey(key);
          } else {
             if (GameState.useArmed) {
-               int slot = this.owner.host.slotAt(key);
-               int count = this.owner.host.slotItems[slot].stackCount;
-               short quality = this.owner.host.slotItems[slot].quality;
+               int slot = this.owner.host.handleDialogKey(key);
+               int count = this.owner.host.items[slot].count;
+               short quality = this.owner.host.items[slot].quality;
                // An empty slot returns early and leaves the pick flags set.
                if (count <= 0) {
                   return;
                }
 
                if (key == 262144) {
-                  connection.dispatch(connection, "S:15833&0&2&" + count);
+                  connection.send(connection, "S:15833&0&2&" + count);
                } else {
-                  connection.dispatch(connection, "S:12215&0&1&" + count + "&" + quality);
+                  connection.send(connection, "S:12215&0&1&" + count + "&" + quality);
                }
             }
 
-            GameState.pickMode = false;
+            GameState.dialogOpen = false;
             GameState.useArmed = false;
          }
       } else {
@@ -685,9 +686,9 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       // The host keeps the position from before this key, and initWith restores it for type 21.
       this.owner.host.selRow = this.selectedRow;
       this.owner.host.selCol = this.cursorColumn;
-      int fullRows = this.columnCount / this.owner.host.screen.gridCols;
+      int fullRows = this.columnCount / this.owner.host.screen.columnCount;
       // There are always at least three rows, even when fewer are filled.
-      int rows = Math.max(3, (this.columnCount % this.owner.host.screen.gridCols > 0 ? 1 : 0) + fullRows);
+      int rows = Math.max(3, (this.columnCount % this.owner.host.screen.columnCount > 0 ? 1 : 0) + fullRows);
       switch(key) {
       case 8192:
          GameState.cooldown = 30;
@@ -700,8 +701,8 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          // last filled cell: with columnCount 10 and gridCols 4, on row 2 columns 2 and 3 become
          // 1.
          --rows;
-         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 16384:
@@ -712,31 +713,31 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          }
 
          --rows;
-         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 32768:
          GameState.cooldown = 30;
          --this.cursorColumn;
          if (this.cursorColumn < 0) {
-            this.cursorColumn = (byte)(this.owner.host.screen.gridCols - 1);
+            this.cursorColumn = (byte)(this.owner.host.screen.columnCount - 1);
          }
 
          --rows;
-         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.gridCols - 1);
+         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
+            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 65536:
          GameState.cooldown = 30;
          ++this.cursorColumn;
-         if (this.cursorColumn > this.owner.host.screen.gridCols - 1) {
+         if (this.cursorColumn > this.owner.host.screen.columnCount - 1) {
             this.cursorColumn = 0;
          }
 
          --rows;
-         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.gridCols + this.cursorColumn >= this.columnCount) {
+         if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
             this.cursorColumn = 0;
          }
          break;
@@ -744,7 +745,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       case 262144: {
          // The index is row-major. Cells past allItems are ignored; otherwise the submenu opens,
          // filtered by that item.
-         int index = this.selectedRow * this.owner.host.screen.gridCols + this.cursorColumn;
+         int index = this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn;
          if (index < this.allItems.size()) {
             selectedItem = (MenuItem)this.allItems.elementAt(index);
             this.selectItem(index, selectedItem);
@@ -763,37 +764,37 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    private void handleDefaultKey(Connection2 connection, int key) {
       // This follows the same pick pattern as handleMenuKey. The flag armed in handleSubmenuKey
       // selects the request, and an empty slot returns with every flag still set.
-      if (GameState.pickMode) {
+      if (GameState.dialogOpen) {
          if (key != 262144 && key != 131072) {
-            this.owner.host.slotAt(key);
+            this.owner.host.handleDialogKey(key);
          } else {
-            if (GameState.giftArmed) {
-               int count = this.owner.host.slotItems[this.owner.host.slotAt(key)].stackCount;
+            if (GameState.feedMode) {
+               int count = this.owner.host.items[this.owner.host.handleDialogKey(key)].count;
                if (count <= 0) {
                   return;
                }
 
-               connection.dispatch(connection, "S:14508&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
+               connection.send(connection, "S:14508&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
             } else if (GameState.lootArmed) {
-               int count = this.owner.host.slotItems[this.owner.host.slotAt(key)].stackCount;
+               int count = this.owner.host.items[this.owner.host.handleDialogKey(key)].count;
                if (count <= 0) {
                   return;
                }
 
-               connection.dispatch(connection, "S:14499&0&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
+               connection.send(connection, "S:14499&0&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
             } else if (GameState.craftArmed) {
-               int count = this.owner.host.slotItems[this.owner.host.slotAt(key)].stackCount;
+               int count = this.owner.host.items[this.owner.host.handleDialogKey(key)].count;
                if (count <= 0) {
                   return;
                }
 
-               connection.dispatch(connection, "S:14402&0&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
+               connection.send(connection, "S:14402&0&" + selectedItem.actionCode + "&" + count + "&" + this.owner.host.buyCount);
             }
 
             // After a send, or when no flag is armed, all pick and buy flags are cleared.
-            GameState.pickMode = false;
+            GameState.dialogOpen = false;
             GameState.buyPending = false;
-            GameState.giftArmed = false;
+            GameState.feedMode = false;
             GameState.lootArmed = false;
             GameState.craftArmed = false;
          }
@@ -855,9 +856,9 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          }
          break;
       case 16384: {
-         // selectedRow is the first line shown. A screen holds (canvasHeight - 80) / (fontHeight +
+         // selectedRow is the first line shown. A screen holds (rowHeight - 80) / (fontHeight +
          // 2) lines, so 320 and 14 give 15.
-         int lines = (canvasHeight - 80) / (GameState.fontHeight + 2);
+         int lines = (rowHeight - 80) / (GameState.fontHeight + 2);
          int size = this.allItems.size();
          if (size > lines) {
             ++this.selectedRow;
@@ -985,7 +986,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    private void handleSubListKey(Connection2 connection, int key) {
       int size = this.allItems.size();
       int total = this.subLabels.length + size;
-      byte rows = this.owner.host.screen.visibleRows;
+      byte rows = this.owner.host.screen.rowsPerPage;
       switch(key) {
       case 8192:
          // For type 26, pageOffset is the selected item and wraps over allItems. For other types
@@ -1049,7 +1050,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          // An index outside allItems is ignored.
          if (this.allItems.size() > 0 && index >= 0 && index < this.allItems.size()) {
             MenuItem entry = (MenuItem)this.allItems.elementAt(index);
-            GameState.router.dispatch(connection, "S:12215&" + entry.actionCode);
+            GameState.router.send(connection, "S:12215&" + entry.actionCode);
          }
          break;
       }
@@ -1059,7 +1060,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             // Characters 3 to 6 of the code are read as a number, so "S:12703&1" gives 2703, and
             // that code gets the first item's code appended.
             String request = Integer.parseInt(code.substring(3, 7)) == 2703 && this.allItems.size() > 0 ? code + "&" + ((MenuItem)this.allItems.elementAt(0)).actionCode : code;
-            GameState.router.dispatch(connection, request);
+            GameState.router.send(connection, request);
          } else if (this.rootItems.size() > 1) {
             if (this.type == 26) {
                this.selectItem(this.pageOffset, (MenuItem)this.allItems.elementAt(this.pageOffset));
@@ -1216,7 +1217,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                   String suffix = text.equals("自定义") ? "" : text;
                   String[] args = this.owner.host.promptArgs;
                   args[2] = args[2] + suffix;
-                  GameState.openPanel(FormDialog.currentPanel);
+                  GameState.showPanel(FormDialog.currentPanel);
                }
             } else if (this.rootItems.size() == 2 && this.focusIndex == 0) {
                String text = selectedItem.textStr;
@@ -1224,7 +1225,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                this.owner.host.promptArgs[2] = "";
                String[] args = this.owner.host.promptArgs;
                args[2] = args[2] + suffix;
-               GameState.openPanel(FormDialog.currentPanel);
+               GameState.showPanel(FormDialog.currentPanel);
             }
          } else if (this.title.trim().equals("灵器列表")) {
             MenuItem entry = (MenuItem)this.visibleItems.elementAt(this.focusIndex);
@@ -1233,7 +1234,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             // These codes arm the flags that decide which request handleDefaultKey sends once a
             // slot is picked.
             if (code.equals("S:12214&3")) {
-               GameState.giftArmed = true;
+               GameState.feedMode = true;
             } else if (code.equals("S:12214&6")) {
                GameState.lootArmed = true;
             } else if (code.equals("S:12214&7")) {
@@ -1256,7 +1257,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             // pendingIndex -1 marks a submenu opened over the whole root list. Its code is
             // dispatched unchanged instead of going through runScript.
             if (this.pendingIndex == -1) {
-               GameState.router.dispatch(connection, code);
+               GameState.router.send(connection, code);
                break;
             }
 
@@ -1389,7 +1390,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          break;
       }
       case 16:
-         GameState.pickMode = false;
+         GameState.dialogOpen = false;
          break;
       case 17: {
          int slash = this.textStr.indexOf('/');
@@ -1485,7 +1486,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                   this.owner.host.buyCount = (short)quantity;
                   GameState.buyPending = false;
                   GameState.quantityPending = false;
-                  connection.dispatch(connection, "S:1" + this.owner.host.buyPrefix + "&" + this.owner.host.buyTarget + "&" + quantity);
+                  connection.send(connection, "S:1" + this.owner.host.buyPrefix + "&" + this.owner.host.buyTarget + "&" + quantity);
                } else if (quantity == 0) {
                   GameState.buyPending = false;
                   GameState.quantityPending = false;
@@ -1508,7 +1509,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                   int quantity = this.owner.host.readQuantity(key);
                   if (quantity > 0) {
                      MenuItem entry = (MenuItem)this.visibleItems.elementAt(this.focusIndex);
-                     GameState.router.dispatch(connection, entry.actionCode + "&" + selectedItem.actionCode + "&" + quantity);
+                     GameState.router.send(connection, entry.actionCode + "&" + selectedItem.actionCode + "&" + quantity);
                      GameState.buyPending = false;
                   } else if (quantity == 0) {
                      GameState.buyPending = false;
@@ -1574,11 +1575,11 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
          this.owner.host.chat.refresh();
       } else if (GameState.moveMode) {
-         int target = this.owner.host.screen.gridCols * (this.selectedRow - 3) + this.cursorColumn;
+         int target = this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn;
          // The move is sent only for a grid cell inside columnCount that differs from the source
          // slot.
          if (this.selectedRow > 2 && target < this.columnCount && this.lastOffset != target) {
-            GameState.router.dispatch(connection, "S:12803&" + this.lastOffset + "&" + target);
+            GameState.router.send(connection, "S:12803&" + this.lastOffset + "&" + target);
          }
       } else {
          this.selectItem(index, item);
@@ -1644,7 +1645,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
    public void runAction() {
       if (!GameState.locked) {
-         GameState.setActive(true);
+         GameApp.setActive(true);
          // Pages with a tab command set the pending command label.
          if (this.upCommand != null && !this.upCommand.equals("") || this.downCommand != null && !this.downCommand.equals("")) {
             GameState.game.pendingCommand = "*/#切换标签页";
@@ -1661,7 +1662,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.owner.host.screen.drawDetailPanel(this, this.title);
             break;
          case 7:
-            this.owner.host.screen.drawSelectList(this);
+            this.owner.host.screen.drawBagScreen(this);
             break;
          case 8:
             this.drawItemList(0, 0, GameState.graphics);
@@ -1670,7 +1671,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.owner.host.screen.drawItemDetail(GameState.graphics, this, this.textStr, 32);
             break;
          case 16:
-            this.owner.host.screen.drawOptionPanel(this);
+            this.owner.host.screen.drawMessageList(this);
             break;
          case 17:
             this.drawPanel(GameState.graphics);
@@ -1692,7 +1693,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.owner.host.screen.drawItemGrid(this, false, true);
             break;
          case 23:
-            this.owner.host.screen.drawGroupList(this);
+            this.owner.host.screen.drawInfoLayout(this);
             break;
          default:
             break;
@@ -1770,7 +1771,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
          // Otherwise a request is sent and savedStates[1] is set to -1.
          this.savedStates[0] = (byte)this.pendingIndex;
-         GameState.router.dispatch(GameState.router, "S:13460&0&" + this.type + "&" + selectedItem.actionCode.substring(0, separator) + "&" + this.pendingIndex);
+         GameState.router.send(GameState.router, "S:13460&0&" + this.type + "&" + selectedItem.actionCode.substring(0, separator) + "&" + this.pendingIndex);
          this.savedStates[1] = -1;
       }
 

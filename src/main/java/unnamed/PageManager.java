@@ -12,7 +12,7 @@ public class PageManager
 	public byte selected;
 	public byte mode = 0;
 	public boolean needsRefresh = true;
-	public GameState host;
+	public Game host;
 
 	public PageManager() {
 		this.host = GameState.instance;
@@ -56,7 +56,7 @@ public class PageManager
 	 * title, tap text, bottom text, an int parameter, up and down commands, optional columns,
 	 * header buttons and cells.
 	 */
-	public void load(GameState main, DataInputStream dis) {
+	public void load(Game main, DataInputStream dis) {
 		try {
 			clear();
 			if (GameState.activeDialog != null) {
@@ -154,11 +154,11 @@ public class PageManager
 				page.initWith(this);
 				// Page type 7 remembers its cell across loads. The first load seeds it from the
 				// stream, and the row is shown 3 further on.
-				if (page.pageType == 7) {
-					if (GameState.instance.lastCellIndex == 0) {
-						GameState.instance.lastCellIndex = cellIdx;
+				if (page.type == 7) {
+					if (GameState.instance.selRow == 0) {
+						GameState.instance.selRow = cellIdx;
 					}
-					page.selectedRow = ((byte) (GameState.instance.lastCellIndex + 3));
+					page.selectedRow = ((byte) (GameState.instance.selRow + 3));
 				} else {
 					page.selectedRow = cellIdx;
 				}
@@ -214,7 +214,7 @@ public class PageManager
 				}
 				page = (OptionMenu) this.pages.elementAt(this.selected);
 				page.resetState(true);
-				if (page.pageType == 27) {
+				if (page.type == 27) {
 					this.host.selectBinding(page.secondaryIndex);
 				}
 				break;
@@ -225,7 +225,7 @@ public class PageManager
 				}
 				page = (OptionMenu) this.pages.elementAt(this.selected);
 				page.resetState(true);
-				if (page.pageType == 27) {
+				if (page.type == 27) {
 					this.host.selectBinding(page.secondaryIndex);
 				}
 				break;
@@ -253,7 +253,7 @@ public class PageManager
 			}
 			OptionMenu page = (OptionMenu) this.pages.elementAt(this.selected);
 			if (page != null) {
-				if (page.pageType == 27) {
+				if (page.type == 27) {
 					this.host.selectBinding(page.secondaryIndex);
 				}
 				if ((allowInteractive) && (page.isInteractive())) {

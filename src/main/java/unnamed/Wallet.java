@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The player's money as the shop pages read it.
+ */
+public class Wallet {
+
+	public long balance;
+}
