@@ -317,9 +317,9 @@ public class Game extends Displayable implements Runnable {
 	public ListEntry[] listEntries = new ListEntry[0];
 
 	/** The quantity prompt: its title, hint, largest value and the value chosen so far. */
-	public String promptTitle;
-	public String promptHint;
-	public int promptMax;
+	public String quantityTitle;
+	public String quantityHint;
+	public int quantityMax;
 	public int quantity;
 
 	public static boolean isWide() {
@@ -384,9 +384,9 @@ public class Game extends Displayable implements Runnable {
 	 * Opens the quantity prompt, from 1 up to max; readQuantity takes the keys until it closes.
 	 */
 	public void startPrompt(String title, String hint, int max) {
-		promptTitle = title;
-		promptHint = hint;
-		promptMax = max;
+		quantityTitle = title;
+		quantityHint = hint;
+		quantityMax = max;
 		quantity = 1;
 		buyPending = true;
 	}
@@ -400,11 +400,11 @@ public class Game extends Displayable implements Runnable {
 		switch (key) {
 		case 8192:
 		case 65536:
-			quantity = quantity >= promptMax ? 1 : quantity + 1;
+			quantity = quantity >= quantityMax ? 1 : quantity + 1;
 			return -1;
 		case 16384:
 		case 32768:
-			quantity = quantity <= 1 ? promptMax : quantity - 1;
+			quantity = quantity <= 1 ? quantityMax : quantity - 1;
 			return -1;
 		case 131072:
 		case 262144:
