@@ -99,6 +99,97 @@ public class Connection2 {
 
 	// ---- SpecialUi and FormDialog ----
 
+	/** Lists that the role screen empties before it reconnects. */
+	public java.util.Vector listA;
+	public java.util.Vector listB;
+	/** The thread that reads the server's replies; null when none. */
+	public Thread worker;
+	/** The name of the server connected to (Game.defaultName before one is chosen). */
+	public String name = Game.defaultName;
+	/** The server slot that the role list names. */
+	public byte serverSlot;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** Waits, so that a closed connection is gone before the next one opens. */
+	public void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/** Closes the connection; packets are dropped until it opens again. */
+	public void disconnect() {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (java.io.IOException e) {
+			}
+		}
+		out = null;
+	}
+
+	public void reconnect() {
+		connect();
+	}
+
+	/** Opens the connection to the game server (issue 5: the server stand-in and its address). */
+	public void connect() {
+	}
+
+	/** Enters the game with the named role (issue 5: login and roles). */
+	public void selectName(String role, boolean create) {
+	}
+
+	/** Form 35: the role to recharge for (issue 5: login and roles). */
+	public void selectRole(String role) {
+	}
+
+	/** Form 0 and 28: sends the account form (issue 5: login and roles). */
+	public void submitAccount() {
+	}
+
+	/** Form 2 (issue 5: login and roles). */
+	public void changePassword() {
+	}
+
+	/** Form 3: creates the role named Game#roleName (issue 5: login and roles). */
+	public void createRole() {
+	}
+
+	/** Form 6 (issue 10: forms). */
+	public void sendConfirm() {
+	}
+
+	/** Form 10 (issue 10: forms). */
+	public void sendNotice(String text) {
+	}
+
+	/** Form 11 (issue 10: forms). */
+	public void sendAnnouncement(String text) {
+	}
+
+	/** Form 27 (issue 10: forms). */
+	public void submitCode(String code) {
+	}
+
+	/** The world map screen: walk, find a path or teleport to the map (world issue). */
+	public void moveTo(String mapId) {
+	}
+
+	public void findPath(String mapId) {
+	}
+
+	public void teleport(String mapId) {
+	}
+
+	/** The artifact screen's save (a later issue: artifact screens). */
+	public void saveGame() {
+	}
+
 	// ---- end SpecialUi and FormDialog ----
 
 	// ---- EquipmentScreen and HudPanel ----

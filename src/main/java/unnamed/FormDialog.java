@@ -175,7 +175,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel = new Form(Resources.CHANGE_PASSWORD_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
-		this.inputField = new TextField(Resources.CHANGE_PASSWORD_TEXTS[1].trim(), LoginSettings.userName, 16, 0);
+		this.inputField = new TextField(Resources.CHANGE_PASSWORD_TEXTS[1].trim(), SaveStore.playerName, 16, 0);
 		this.secondField = new TextField(Resources.CHANGE_PASSWORD_TEXTS[2].trim(), "", 16, 64);
 		this.fourthField = new TextField(Resources.CHANGE_PASSWORD_TEXTS[3].trim(), "", 16, 64);
 		this.thirdField = new TextField(Resources.CHANGE_PASSWORD_TEXTS[4].trim(), "", 16, 64);
@@ -227,7 +227,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 	
 	private void buildNextStepForm() {
 		currentPanel = new Form(Resources.RECHARGE_TEXTS[0]);
-		this.inputField = new TextField(Resources.RECHARGE_TEXTS[5], LoginSettings.userName, 20, 0);
+		this.inputField = new TextField(Resources.RECHARGE_TEXTS[5], SaveStore.playerName, 20, 0);
 		// The choice follows client.roleNames. The chosen index is later used in
 		// client.recordValues.
 		this.choice = new ChoiceGroup(Resources.RECHARGE_TEXTS[6], 3, this.client.roleNames, null);
@@ -388,9 +388,9 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel = new Form(LOGIN_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
-		this.inputField = new TextField(LOGIN_TEXTS[1], LoginSettings.userName, 16, 0);
+		this.inputField = new TextField(LOGIN_TEXTS[1], SaveStore.playerName, 16, 0);
 		this.secondField = new TextField(LOGIN_TEXTS[2],
-				LoginSettings.rememberPassword ? LoginSettings.password : "", 16, 0);
+				SaveStore.playerFlag ? SaveStore.playerAccount : "", 16, 0);
 		// The server choice exists only when server names are known. The confirm branch reads it
 		// under the same condition, so both tests must stay in step.
 		if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
@@ -402,11 +402,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
 			// A saved serverIndex beyond the current list falls back to the first server.
 			this.secondChoice.setSelected(
-					(LoginSettings.serverIndex < Game.serverNames.length) ? LoginSettings.serverIndex : 0, true);
+					(SaveStore.playerRank < Game.serverNames.length) ? SaveStore.playerRank : 0, true);
 			currentPanel.addItem(this.secondChoice);
 		}
 		this.choice.appendOption(LOGIN_TEXTS[4], null);
-		this.choice.setSelected(0, LoginSettings.rememberPassword);
+		this.choice.setSelected(0, SaveStore.playerFlag);
 		currentPanel.addItem(this.choice);
 		currentPanel.addCommand(this.confirmButton);
 		currentPanel.addCommand(this.backButton);
@@ -451,7 +451,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addStringItem(REGISTER_TEXTS[1]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
-		this.inputField = new TextField(REGISTER_TEXTS[2], LoginSettings.userName, 16, 0);
+		this.inputField = new TextField(REGISTER_TEXTS[2], SaveStore.playerName, 16, 0);
 		this.secondField = new TextField(REGISTER_TEXTS[3], "", 16, 0);
 		this.thirdField = new TextField(REGISTER_TEXTS[4], "", 16, 0);
 		currentPanel.addItem(this.inputField);
@@ -742,12 +742,12 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						}
 						Game.showCanvas(this.client);
 						Game.loggingIn = true;
-						LoginSettings.userName = this.inputField.getString().trim();
-						LoginSettings.password = this.secondField.getString().trim();
+						SaveStore.playerName = this.inputField.getString().trim();
+						SaveStore.playerAccount = this.secondField.getString().trim();
 						if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
-							LoginSettings.serverIndex = (byte) this.secondChoice.getSelectedIndex();
+							SaveStore.playerRank = (byte) this.secondChoice.getSelectedIndex();
 						}
-						LoginSettings.rememberPassword = this.choice.isSelected(0);
+						SaveStore.playerFlag = this.choice.isSelected(0);
 						Loader.load(true, (byte) 3, true, true, null);
 						// Returns so the shared Loader.load after the switch does not run a second
 						// load.
@@ -852,9 +852,9 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						break;
 					}
 					case 7: {
-						final ByteArrayOutputStream byteArrayOutputStream = Game.connection.newPacket(2106);
+						final ByteArrayOutputStream byteArrayOutputStream = Game.connection.createPacket(2106);
 						Game.connection.writeString(byteArrayOutputStream, this.inputField.getString().trim());
-						Game.connection.sendPacket(byteArrayOutputStream);
+						Game.connection.send(byteArrayOutputStream);
 						break;
 					}
 					case 8: {
@@ -872,7 +872,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 							suffix = "&1";
 							this.client.resume();
 						} else if (this.client.chat.channel == 3) {
-							Game.screenState = 21;
+							Game.state = 21;
 						}
 						Game.connection.send(Game.connection, "S:13470&" + (int) this.client.chat.channel + "&"
 								+ this.inputField.getString().trim() + suffix);
@@ -882,10 +882,10 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						this.client.recordValues[0] = this.inputField.getString().trim();
 						this.client.recordValues[1] = this.secondField.getString().trim();
 						this.client.recordValues[2] = this.thirdField.getString().trim();
-						this.client.wrappedLines = TextUtil.wrapText(this.client.recordValues[2], Painter.font);
+						this.client.wrappedLines = TextUtil.wrapText(this.client.recordValues[2], Game.viewWidth - 30);
 						// Record fields are stored and the third is rewrapped for the canvas
 						// before returning to screen state 36.
-						Game.screenState = 36;
+						Game.state = 36;
 						Game.showCanvas(this.client);
 						return;
 					}
@@ -1129,7 +1129,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						// stored as 0. With maxCount 10, "12" shows an error and "-3" stores 0.
 						this.client.count = ((i >= 0) ? i : 0);
 						Game.showCanvas(this.client);
-						Game.screenState = Game.returnScreenState;
+						Game.state = Game.returnScreenState;
 						return;
 					}
 					case 33: {
@@ -1236,7 +1236,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						break;
 					}
 					case 4: {
-						Game.pendingChats.removeAllElements();
+						Game.chatLines.removeAllElements();
 						this.client.resume();
 						break;
 					}
@@ -1255,7 +1255,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						break;
 					}
 					case 9: {
-						Game.screenState = 36;
+						Game.state = 36;
 						break;
 					}
 					case 10:

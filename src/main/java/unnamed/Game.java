@@ -233,12 +233,293 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- the frame's state machine: SpecialUi and FormDialog ----
 
+	/** The screen state; the game starts on the splash (0). */
+	public static int state;
+	/** The state a form goes back to (form 31). */
+	public static int returnScreenState;
+	/** A state asked for from another thread (requestState); entered at the next frame, -1 none. */
+	private static int requestedState = -1;
+	/** Frames since the game started; the splash (state 0) runs on it and enterState(0) resets it. */
+	public static int animTimer;
+	/** A message shown with its image on the splash (frames 1 to 30) when both are set. */
+	public static String message = "";
+	public static Image messageImage;
+
+	/** The central instance under FormDialog's name; set in the constructor (= this). */
+	public static Game current;
+
+	public static boolean loggingIn;
+	public static boolean quickLogin;
+	/** The login screen ignores keys. */
+	public static boolean inputLocked;
+	public static boolean roleListPending;
+	/** The item dialog (handleDialogKey) is open; slotMode..xpMode say what its choice does. */
+	public static boolean dialogOpen;
+	public static boolean slotMode;
+	public static boolean feedMode;
+	public static boolean upgradeMode;
+	public static boolean xpMode;
+	public static boolean pendingSend;
+	public static boolean refreshFlag;
+	public static boolean pendingEvent2;
+	/** A form is on screen (openDialog); back and resume() clear it. */
+	public static boolean inputActive;
+	public static boolean chatInputOpen;
+
+	/** The id of the map the hero is on. */
+	public static int currentRole;
+	/** The connection's name before a server is chosen. */
+	public static String defaultName = "";
+	public static Messenger messenger = new Messenger();
+	/** The servers of the login form's choice; none until the server list comes. */
+	public static String[] serverNames;
+	/** Recharge: [2] is the target that form 13 takes. */
+	public static java.util.Vector rechargeFields = new java.util.Vector();
+	/** The id that form 23 takes and form 25 sends, and the market's target. */
+	public static int targetId;
+	/** Sent with the recharge login (form 35). */
+	public static String clientCode = "";
+	/** The name last searched for (form 8). */
+	public static String searchName = "";
+
+	// Names that other groups' regions declare too (keep one of each at merge); the sizes and the
+	// hero are set in init().
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int viewWidth;
+	public static int viewHeight;
+	public static int lineHeight;
+	public static int charWidth;
+	public static Hero player;
+	public static int cooldown;
+	public static boolean menuOpen;
+	public static java.util.Vector chatLines = new java.util.Vector();
+	public ChatBuffer chat = new ChatBuffer();
+	public Object overlay;
+
+	/** The login, role and stat screens (the state machine's screens) and the forms. */
+	public SpecialUi specialUi = new SpecialUi(this);
+	public FormDialog formDialog = new FormDialog(this);
+	/** The screens' painter; made at the first frame, when the screen sizes are known. */
+	public EquipmentScreen menu;
+	/** The tab that screen 21 opens on. */
+	public MenuState menuState = new MenuState();
+	public String pendingText = "";
+	public int selectedIndex;
+
+	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id. */
+	public int[] stats = new int[6];
+	/** Train and refine data: [0] id, [1..4] values, [5] the cap. */
+	public int[] attrs = new int[6];
+	/** Slot levels: -1 locked, 0 empty, above 0 the level; [7] the starting point pool. */
+	public int[] slotLevels = new int[8];
+	public String[] slotNames = { "", "", "", "", "", "", "" };
+	public boolean showStats;
+	public int statDelay;
+
+	/** Form data: record fields (form 9), roles (forms 33, 35), names and counts. */
+	public String[] recordValues = { "", "", "" };
+	public String[] roleNames = {};
+	public Item2 roleInfo;
+	public String[] wrappedLines;
+	public int focusedField;
+	public String roleName = "";
+	public String currentName = "";
+	public int maxCount;
+	public int count;
+	public int selectedSlot;
+
+	/** The popup menu (showOptions): its entries and the chosen one (-1 none). */
+	private String[] options;
+	private int optionIndex = -1;
+	/** The message box (showMessage) and its type (2 asks to confirm); null when none. */
+	private String messageText;
+	private byte messageType;
+	/** The tip line (showTip) and the frames it stays. */
+	private String tipText;
+	private int tipTimer;
+	/** The item dialog's cursor. */
+	private int dialogIndex;
+
+	/** Frames a tip stays on screen. */
+	static final int TIP_TIME = 60;
+
 	/**
-	 * One frame: draw the current screen and act on the pending key.
+	 * One frame: enter a requested state, draw the current screen and what is over it, then hand
+	 * the pending key to the state's handler (the open message box takes it first).
 	 */
 	void step() {
+		if (menu == null) {
+			menu = new EquipmentScreen();
+			menu.scene = specialUi;
+			specialUi.enterState(state);
+		}
+		if (requestedState >= 0) {
+			int next = requestedState;
+			requestedState = -1;
+			switchState(next);
+		}
+		animTimer++;
+		Loader.update();
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
+		boolean loadingScreen = Loader.isShowing();
+		if (loadingScreen) {
+			menu.drawLoadingScreen();
+		} else if (isUiState(state)) {
+			specialUi.draw();
+		}
+		if (menuOpen && options != null) {
+			int w = options.length * charWidth + 53;
+			optionIndex = specialUi.showMenu((width - w) / 2, height / 3, optionIndex, options, true);
+		}
+		if (messageText != null) {
+			drawMessage();
+		}
+		if (tipText != null) {
+			TextUtil.drawScaledString(graphics, tipText, width / 2, height - 40, 0xFFFF00, 0, 33);
+			if (--tipTimer <= 0) {
+				tipText = null;
+			}
+		}
+		int key = pendingAction;
+		pendingAction = 0;
+		if (key == 0 || loadingScreen) {
+			return;
+		}
+		if (messageText != null) {
+			if (key == 131072 || key == 262144 || key == 524288) {
+				messageText = null;
+			}
+		} else if (isUiState(state)) {
+			specialUi.onKeyDown(key);
+		}
+	}
+
+	/** The states whose screen and keys SpecialUi has. */
+	static boolean isUiState(int s) {
+		switch (s) {
+		case 0: case 1: case 8: case 9: case 13: case 30: case 49: case 60: case 62: case 63: case 112:
+			return true;
+		}
+		return false;
+	}
+
+	/** The message box in the middle of the screen; a tap on it closes it like fire. */
+	private void drawMessage() {
+		String[] lines = TextUtil.wrapText(messageText, width - 60);
+		int h = lines.length * (lineHeight + 4) + 40;
+		int y = (height - h) / 2;
+		graphics.setColor(0x202020);
+		graphics.fillRect(20, y, width - 40, h);
+		graphics.setColor(0xFFFFFF);
+		graphics.drawRect(20, y, width - 40, h);
+		for (int i = 0; i < lines.length; i++) {
+			TextUtil.drawScaledString(graphics, lines[i], width / 2, y + 20 + i * (lineHeight + 4), 0xFFFFFF, 1, 17);
+		}
+		if (isTouched(20, y, width - 40, h)) {
+			pendingAction = 131072;
+		}
+	}
+
+	/** Goes to the state now: SpecialUi sets up its screen for it. */
+	public void switchState(int next) {
+		state = next;
+		specialUi.enterState(next);
+	}
+
+	/** Goes to the state at the next frame; safe from other threads (the network, the forms). */
+	public void requestState(int next) {
+		requestedState = next;
+	}
+
+	/** FormDialog's name: the forms run on the UI thread, so the state changes at the next frame. */
+	public void setState(int next) {
+		requestState(next);
+	}
+
+	/** Shows form type over the game (FormDialog.showForm). */
+	public void openDialog(byte type) {
+		inputActive = true;
+		formDialog.showForm(type);
+	}
+
+	/** A form is done: the game screen is back. */
+	public void resume() {
+		inputActive = false;
+		showCanvas(this);
+	}
+
+	/** Shows a message box; type 2 asks to confirm. Fire, the soft key or back closes it. */
+	public void showMessage(String text, byte type) {
+		messageText = text;
+		messageType = type;
+	}
+
+	/** A line at the bottom of the screen for a while; now replaces the one shown. */
+	public void showTip(String text, boolean now) {
+		if (now || tipText == null) {
+			tipText = text;
+			tipTimer = TIP_TIME;
+		}
+	}
+
+	/** Opens the popup menu with these entries; selected is the chosen one (-1 none). */
+	public void showOptions(String[] entries, int selected) {
+		options = entries;
+		optionIndex = selected;
+		menuOpen = true;
+	}
+
+	/** The popup menu's chosen entry is this one. */
+	public boolean isOption(String entry) {
+		return options != null && optionIndex >= 0 && optionIndex < options.length && options[optionIndex].equals(entry);
+	}
+
+	/** A key for the item dialog: the arrows move its cursor over items; returns the cursor. */
+	public int handleDialogKey(int key) {
+		switch (key) {
+		case 8192:
+		case 32768:
+			if (--dialogIndex < 0) {
+				dialogIndex = items.length - 1;
+			}
+			break;
+		case 16384:
+		case 65536:
+			if (++dialogIndex >= items.length) {
+				dialogIndex = 0;
+			}
+			break;
+		}
+		return dialogIndex;
+	}
+
+	/** The role screen's preview: the hero takes the chosen role's look. */
+	public void setPreview(byte job, byte gender, byte hair, byte face, byte colour) {
+		player.appearance[0] = job;
+		player.appearance[1] = gender;
+		player.appearance[2] = hair;
+		player.appearance[3] = colour;
+		player.appearance[4] = face;
+	}
+
+	/** Before the stats screen (state 30); its data comes with the stats reply (a later issue). */
+	public void prepareStats() {
+	}
+
+	/** The device has a touch screen. */
+	public static boolean hasTouch() {
+		return true;
+	}
+
+	/** Drops the loaded images of both tables; they load again when next asked for. */
+	public static void releaseImages() {
+		images.clear();
+	}
+
+	public static void setSearchName(String name) {
+		searchName = name;
 	}
 
 	// ---- end SpecialUi and FormDialog ----

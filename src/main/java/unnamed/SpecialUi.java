@@ -9,10 +9,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public class SpecialUi
-  implements GameHook, Buffers, DimensionConstants, EmptyBytes
+  implements GameHook, ItemCodes, DimensionConstants, EmptyBytes
 {
   /**
-   * Bonus weights, indexed as [traits[0] % 3][allocated stat 0..3][bonus index 0..5]. computeBonus
+   * Bonus weights, indexed as [appearance[0] % 3][allocated stat 0..3][bonus index 0..5]. computeBonus
    * is the only reader shown here.
    */
   public static final byte[][][] weightTable = { {
@@ -54,11 +54,11 @@ public class SpecialUi
   private void drawScrollbar(int x, int y, int height)
   {
     Image image1 = Game.getImage(44);
-    Renderer.drawImage(Game.canvas, image1, x, y + 5, 20);
+    ImageUtil.drawImageAt(Game.canvas, image1, x, y + 5, 20);
     // The second cap is drawn only when the height is larger than the image.
     if (height > image1.getHeight())
     {
-      Renderer.drawImage(Game.canvas, image1, x, y + height - 5, 36);
+      ImageUtil.drawImageAt(Game.canvas, image1, x, y + height - 5, 36);
     }
 
     if (Game.isTouched(x, y, image1.getWidth(), height))
@@ -149,16 +149,16 @@ public class SpecialUi
         this.game.openDialog((byte)1);
         break;
       case 2:
-        Toggles.agreed = !Toggles.agreed;
-        Toggles.save();
+        SaveStore.playerFlag = !SaveStore.playerFlag;
+        SaveStore.savePlayer();
         break;
       case 3:
         // Login needs an account and a password of at least two characters each, plus the agreed
         // flag. Otherwise dialog 1 opens.
-        if ((Toggles.account.length() >= 2) && (Toggles.password.length() >= 2) && (Toggles.agreed))
+        if ((SaveStore.playerName.length() >= 2) && (SaveStore.playerAccount.length() >= 2) && (SaveStore.playerFlag))
         {
           Game.loggingIn = true;
-          Toggles.save();
+          SaveStore.savePlayer();
           Loader.load(true, (byte)3, true, true, null);
           break;
         }
@@ -306,8 +306,8 @@ public class SpecialUi
           Loader.nextScreen = 5;
           Game.connection.selectName(this.names[this.selected], false);
           Game.player.roleId = this.ids[this.selected];
-          Game.player.traits[1] = this.types[this.selected];
-          Game.player.traits[0] = this.icons[this.selected];
+          Game.player.appearance[1] = this.types[this.selected];
+          Game.player.appearance[0] = this.icons[this.selected];
           Loader.active = false;
           Loader.load(true, (byte)5, true, true, null);
         }
@@ -357,26 +357,26 @@ public class SpecialUi
   }
 
   /**
-   * navTable[selected][0..3] holds the neighbour index for each of the four direction keys. A
+   * itemLayout[selected][0..3] holds the neighbour index for each of the four direction keys. A
    * value of -1 means no move.
    */
   private void handleMapKey(int key) {
     switch (key) {
     case 8192:
-      if (this.game.menu.navTable[this.selected][0] != -1)
-        this.selected = this.game.menu.navTable[this.selected][0];
+      if (this.game.menu.itemLayout[this.selected][0] != -1)
+        this.selected = this.game.menu.itemLayout[this.selected][0];
       break;
     case 16384:
-      if (this.game.menu.navTable[this.selected][1] != -1)
-        this.selected = this.game.menu.navTable[this.selected][1];
+      if (this.game.menu.itemLayout[this.selected][1] != -1)
+        this.selected = this.game.menu.itemLayout[this.selected][1];
       break;
     case 32768:
-      if (this.game.menu.navTable[this.selected][2] != -1)
-        this.selected = this.game.menu.navTable[this.selected][2];
+      if (this.game.menu.itemLayout[this.selected][2] != -1)
+        this.selected = this.game.menu.itemLayout[this.selected][2];
       break;
     case 65536:
-      if (this.game.menu.navTable[this.selected][3] != -1)
-        this.selected = this.game.menu.navTable[this.selected][3];
+      if (this.game.menu.itemLayout[this.selected][3] != -1)
+        this.selected = this.game.menu.itemLayout[this.selected][3];
       break;
     case 131072:
     case 262144:
@@ -384,20 +384,20 @@ public class SpecialUi
       // are skipped when the target equals the current role.
       if (Game.menuOpen) {
         if (this.game.isOption("寻路")) {
-          if (Game.currentRole != this.game.menu.roleTable[this.selected][2])
-            Game.connection.findPath("" + (int) this.game.menu.roleTable[this.selected][2]);
+          if (Game.currentRole != this.game.menu.itemSlots[this.selected][2])
+            Game.connection.findPath("" + (int) this.game.menu.itemSlots[this.selected][2]);
           break;
         }
-        if ((this.game.isOption("传送")) && (Game.currentRole != this.game.menu.roleTable[this.selected][2]))
+        if ((this.game.isOption("传送")) && (Game.currentRole != this.game.menu.itemSlots[this.selected][2]))
         {
-          Game.connection.teleport("" + (int) this.game.menu.roleTable[this.selected][2]);
+          Game.connection.teleport("" + (int) this.game.menu.itemSlots[this.selected][2]);
         }
         break;
       }
       // Without the menu, the first confirm key moves directly and the other opens the two-option
       // menu.
       if (key == 131072) {
-        Game.connection.moveTo("" + (int) this.game.menu.roleTable[this.selected][2]);
+        Game.connection.moveTo("" + (int) this.game.menu.itemSlots[this.selected][2]);
         break;
       }
       this.game.showOptions(new String[] { "寻路", "传送" }, 0);
@@ -430,22 +430,22 @@ public class SpecialUi
       int i = Game.screenHeight / 2;
       Image image1 = Game.getImage(20);
       int m = Math.min(image1.getHeight(), image1.getHeight() - 30 + Game.animTimer);
-      Renderer.drawRegion(Game.canvas, image1, 0, 0, image1.getWidth(), m, 0, k, i, 36);
+      ImageUtil.drawRegion(Game.canvas, image1, 0, 0, image1.getWidth(), m, 0, k, i, 36);
       Image image2 = Game.getImage(21);
-      Renderer.drawRegion(Game.canvas, image2, 0, image2.getHeight() - m, image2.getWidth(), m, 0, k, i, 20);
+      ImageUtil.drawRegion(Game.canvas, image2, 0, image2.getHeight() - m, image2.getWidth(), m, 0, k, i, 20);
       int n = k + image2.getWidth();
       Image image3 = Game.getImage(22);
       int j = Math.min(image3.getHeight(), image3.getHeight() - 30 + Game.animTimer);
-      Renderer.drawRegion(Game.canvas, image3, 0, 0, image3.getWidth(), j, 0, n, i, 36);
+      ImageUtil.drawRegion(Game.canvas, image3, 0, 0, image3.getWidth(), j, 0, n, i, 36);
       Image image4 = Game.getImage(23);
-      Renderer.drawRegion(Game.canvas, image4, 0, image4.getHeight() - j, image4.getWidth(), j, 0, n, i, 20);
+      ImageUtil.drawRegion(Game.canvas, image4, 0, image4.getHeight() - j, image4.getWidth(), j, 0, n, i, 20);
     }
     if ((Game.animTimer > 0) && (Game.message != null) && (!Game.message.equals("")) && (Game.messageImage != null) && (Game.animTimer <= 30))
     {
       Game.canvas.setColor(16777215);
       Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       // Shift binds looser than minus, so the y value is (viewHeight - imageHeight) / 2.
-      Renderer.drawImage(Game.canvas, Game.messageImage, Game.viewWidth >> 1, Game.viewHeight - Game.messageImage.getHeight() >> 1, 17);
+      ImageUtil.drawImageAt(Game.canvas, Game.messageImage, Game.viewWidth >> 1, Game.viewHeight - Game.messageImage.getHeight() >> 1, 17);
     }
     else if (Game.animTimer > 70)
     {
@@ -503,7 +503,7 @@ public class SpecialUi
           Game.quickLogin = true;
           // If quick login is unavailable, a notice is shown and QuickLoginThread is started in
           // place of logging in.
-          if (Toggles.canQuickLogin())
+          if (SaveStore.loadPlayer())
           {
             Game.loggingIn = true;
             Loader.load(true, (byte)3, true, true, null);
@@ -516,7 +516,7 @@ public class SpecialUi
         case 1:
           Game.quickLogin = false;
           Log.v("ucLogin", "specialUI");
-          GameApp.showLogin(null, null);
+          GameApp.notifyMessage(null, null);
           Log.v("ucLogin", "specialUI2");
           break;
         case 2:
@@ -533,8 +533,8 @@ public class SpecialUi
         this.game.showMessage(Resources.loginMessages[1], (byte)2);
         break;
       case 1:
-        Toggles.canQuickLogin();
-        Game.connection.sendCommand(Game.connection, "S:14302&0&" + Toggles.account + "&" + (int) Game.connection.level);
+        SaveStore.loadPlayer();
+        Game.connection.send(Game.connection, "S:14302&0&" + SaveStore.playerName + "&" + (int) Game.connection.level);
         Game.pendingSend = true;
         Game.refreshFlag = true;
         break;
@@ -564,7 +564,7 @@ public class SpecialUi
 
   private void drawStats()
   {
-    this.game.menu.drawStatsScreen();
+    this.game.menu.drawCharacterPanel2();
   }
 
   /**
@@ -648,11 +648,11 @@ public class SpecialUi
         {
           if (Game.feedMode)
           {
-            Game.connection.sendCommand(Game.connection, "S:14508&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
+            Game.connection.send(Game.connection, "S:14508&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
           }
           else
           {
-            Game.connection.sendCommand(Game.connection, "S:14507&0&3&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
+            Game.connection.send(Game.connection, "S:14507&0&3&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
           }
           Game.dialogOpen = false;
           Game.slotMode = false;
@@ -667,7 +667,7 @@ public class SpecialUi
         Game.menuOpen = false;
         if ((this.selected < this.game.attrs.length) && (this.game.isOption("查看")))
         {
-          Game.connection.sendCommand(Game.connection, "S:13524&2&0&" + this.game.attrs[this.selected] + "&" + this.game.stats[5]);
+          Game.connection.send(Game.connection, "S:13524&2&0&" + this.game.attrs[this.selected] + "&" + this.game.stats[5]);
           break;
         }
         if (this.game.isOption("开启空位"))
@@ -691,7 +691,7 @@ public class SpecialUi
           {
             Game.pendingSend = true;
             Game.feedMode = true;
-            Game.connection.sendCommand(Game.connection, "S:12214&3");
+            Game.connection.send(Game.connection, "S:12214&3");
             break;
           }
           if (this.game.isOption("配点"))
@@ -707,7 +707,7 @@ public class SpecialUi
           break;
         }
         Game.pendingSend = true;
-        Game.connection.sendCommand(Game.connection, "S:12214&2");
+        Game.connection.send(Game.connection, "S:12214&2");
         break;
       }
       if (this.selected == 0)
@@ -798,7 +798,7 @@ public class SpecialUi
         this.game.showMessage("该属性成长值已达到上限,无法再提升!", (byte)0);
         break;
       }
-      Game.connection.sendCommand(Game.connection, "S:14404&0&" + this.game.attrs[0] + "&1&" + this.selected);
+      Game.connection.send(Game.connection, "S:14404&0&" + this.game.attrs[0] + "&1&" + this.selected);
       break;
     case 524288:
       this.game.requestState(21);
@@ -837,11 +837,11 @@ public class SpecialUi
         this.game.showStats = !this.game.showStats;
         if ((this.game.showStats) && (this.game.statDelay <= 0))
         {
-          Game.connection.sendCommand(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&1&" + this.game.attrs[1] + "&" + this.game.attrs[2]);
+          Game.connection.send(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&1&" + this.game.attrs[1] + "&" + this.game.attrs[2]);
         }
         return;
       case 1:
-        Game.connection.sendCommand(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&2&" + this.game.attrs[1] + "&" + (this.game.showStats ? this.game.attrs[2] : i));
+        Game.connection.send(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&2&" + this.game.attrs[1] + "&" + (this.game.showStats ? this.game.attrs[2] : i));
         return;
       default:
         return;
@@ -865,7 +865,7 @@ public class SpecialUi
       if (this.game.isOption("配点"))
         this.allocating = true;
       else if (this.game.isOption("洗髓"))
-        Game.connection.sendCommand(Game.connection, "S:12811&0");
+        Game.connection.send(Game.connection, "S:12811&0");
       Game.menuOpen = false;
     }
     else
@@ -958,11 +958,11 @@ public class SpecialUi
     {
     case 131072:
     case 262144:
-      Game.musicOn = true;
+      Game.soundOn = true;
       this.game.switchState(1);
       break;
     case 524288:
-      Game.musicOn = false;
+      Game.soundOn = false;
       this.game.switchState(1);
       break;
     default:
@@ -987,7 +987,7 @@ public class SpecialUi
     }
     drawPanel(baseX, baseY, width, height, true);
     if (highlight) {
-      this.game.menu.drawHighlight(true, baseX - 7, height / 2 + baseY - 5, width + 15);
+      this.game.menu.drawCheckBox(true, baseX - 7, height / 2 + baseY - 5, width + 15);
     }
     int j = baseX + 15;
     drawScrollbar((items.length - selectedIndex - 1) * (Game.lineHeight + 8) + j - 4, baseY, height);
@@ -1012,12 +1012,12 @@ public class SpecialUi
   void savePoints()
   {
     this.allocating = false;
-    ByteArrayOutputStream arrayOutputStream = Game.connection.beginSave(2114);
+    ByteArrayOutputStream arrayOutputStream = Game.connection.createPacket(2114);
     for (int i = 0; i < 4; i++)
     {
       Game.connection.writeInt(arrayOutputStream, this.points[i]);
     }
-    Game.connection.endSave(arrayOutputStream);
+    Game.connection.send(arrayOutputStream);
   }
 
   /** Passes a key to the handler of the current screen. */
@@ -1067,10 +1067,10 @@ public class SpecialUi
 
   public void drawBonus(int i, int j, int k)
   {
-    this.game.menu.drawChar('+', i, j, 20);
-    Image fullImage = Game.loadImage(41);
+    this.game.menu.drawSymbol('+', i, j, 20);
+    Image fullImage = Game.getIcon(41);
     // Each frame is a tenth of the image width.
-    Renderer.drawFrame(Game.canvas, fullImage, k, i + 10, j, fullImage.getWidth() / 10, 20);
+    ImageUtil.drawNumber(Game.canvas, fullImage, k, i + 10, j, fullImage.getWidth() / 10, 20);
   }
 
   /**
@@ -1087,15 +1087,15 @@ public class SpecialUi
         // The last tile is clipped to what remains. Example: a height of 50 with 16-wide tiles
         // draws at offsets 0, 16, 32 and 48, and the last one is 2 wide.
         int i1 = Math.min(cand.getWidth(), y + height - j);
-        Renderer.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 6, x, j, 20);
-        Renderer.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 5, x + width + 1, j, 24);
+        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 6, x, j, 20);
+        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 5, x + width + 1, j, 24);
       }
     }
     else {
       for (int j = x; j < x + width; j += cand.getWidth()) {
         int i1 = Math.min(cand.getWidth(), x + width - j);
-        Renderer.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 2, j, y, 20);
-        Renderer.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 3, j, y + height + 1, 36);
+        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 2, j, y, 20);
+        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 3, j, y + height + 1, 36);
       }
     }
 
@@ -1104,23 +1104,23 @@ public class SpecialUi
   }
 
   public void drawBottomBar(int y, String text) {
-    this.game.menu.drawBackground(0, y, halfWidth, 80);
+    this.game.menu.drawDarkPanel(0, y, halfWidth, 80);
     Image image = Game.getImage(47);
     Game.canvas.setColor(13722210);
     Game.canvas.fillRect(0, fullWidth - image.getHeight() - 6, Game.viewWidth, 6);
     Game.canvas.setColor(0);
     Game.canvas.drawRect(0, fullWidth - image.getHeight() - 6, Game.viewWidth - 1, 5);
-    Renderer.drawRegion(Game.canvas, image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, fullWidth - image.getHeight(), 20);
+    ImageUtil.drawRegion(Game.canvas, image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, fullWidth - image.getHeight(), 20);
     Image barImg = Game.getImage(45);
-    Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, fullWidth - 5, 36);
-    Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 2, halfWidth, fullWidth - 5, 40);
-    Renderer.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, y, 36);
+    ImageUtil.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, fullWidth - 5, 36);
+    ImageUtil.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 2, halfWidth, fullWidth - 5, 40);
+    ImageUtil.drawRegion(Game.canvas, barImg, 0, 0, barImg.getWidth(), barImg.getHeight(), 0, 0, y, 36);
 
     // The title is raised 4 pixels while an overlay is present.
     if (this.game.overlay != null)
       y -= 4;
 
-    this.game.menu.drawTitle(text, 0, y, 36, 16777215);
+    this.game.menu.drawTextAt(text, 0, y, 36, 16777215);
   }
 
   /**
@@ -1134,9 +1134,9 @@ public class SpecialUi
     byte count = 3;
     Game.connection.serverSlot = dataInputStream.readByte();
     byte readByte = dataInputStream.readByte();
-    Toggles.mode = readByte;
-    Toggles.savedSlot = Game.connection.serverSlot;
-    Toggles.save();
+    SaveStore.playerSide = readByte;
+    SaveStore.playerStage = Game.connection.serverSlot;
+    SaveStore.savePlayer();
     // Must run before the loop so the three slots exist and unread slots keep an empty name. The
     // role screen treats an empty name as a free slot.
     initArrays();
@@ -1162,7 +1162,7 @@ public class SpecialUi
       this.extras[j] = dataInputStream.readByte();
       this.locked[j] = dataInputStream.readBoolean();
       this.levels[j] = dataInputStream.readByte();
-      Game.debug("角色列表:  " + this.names[j] + "," + this.types[j] +
+      Game.log("角色列表:  " + this.names[j] + "," + this.types[j] +
         ", " + this.icons[j] + "," + this.offsetY[j] + ","
         + this.offsetX[j] + "," + this.extras[j]);
     }
@@ -1180,16 +1180,16 @@ public class SpecialUi
     Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     int i = Game.screenHeight * 5 / 8;
     Image img = Game.getImage(4);
-    Renderer.drawImage(Game.canvas, img, Game.screenWidth / 2, i, 33);
+    ImageUtil.drawImageAt(Game.canvas, img, Game.screenWidth / 2, i, 33);
     this.game.menu.drawLabel("是否开启音乐?", Game.screenWidth / 2, i + 5, 17, 0);
     if (Game.hasTouch()) {
       Image img2 = Game.getImage(45);
-      Renderer.drawImage(Game.canvas, img2, Game.screenWidth - 5, Game.screenHeight - 5, 40);
-      Renderer.drawTransformed(Game.canvas, img2, 2, 5, Game.screenHeight - 5, 36);
+      ImageUtil.drawImageAt(Game.canvas, img2, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+      ImageUtil.drawImageAligned(Game.canvas, img2, 2, 5, Game.screenHeight - 5, 36);
       img2 = Game.getImage(46);
-      Renderer.drawImage(Game.canvas, img2, 30, Game.screenHeight - 15, 36);
+      ImageUtil.drawImageAt(Game.canvas, img2, 30, Game.screenHeight - 15, 36);
       img2 = Game.getImage(47);
-      Renderer.drawImage(Game.canvas, img2, Game.screenWidth - 55, Game.screenHeight - 15, 36);
+      ImageUtil.drawImageAt(Game.canvas, img2, Game.screenWidth - 55, Game.screenHeight - 15, 36);
     } else {
       this.game.menu.drawLabel("是", 10, Game.screenHeight - 5, 36, 0);
       this.game.menu.drawLabel("否", Game.screenWidth - 10, Game.screenHeight - 5, 40, 0);
@@ -1224,13 +1224,13 @@ public class SpecialUi
       Game.roleListPending = false;
       // If no saved role name matches, selected keeps 0 from reset. If several match, the last one
       // wins.
-      if (Toggles.lastRole.equals("")) {
+      if (SaveStore.playerNote.equals("")) {
         this.selected = 0;
       } else {
         // names must be non-null here. release() sets it to null, so load or initArrays has to run
         // before state 9 is entered again.
         for (byte i = 0; i < this.names.length; i = (byte)(i + 1)) {
-          if (this.names[i].equals(Toggles.lastRole)) {
+          if (this.names[i].equals(SaveStore.playerNote)) {
             this.selected = i;
           }
         }
@@ -1244,9 +1244,9 @@ public class SpecialUi
       this.game.prepareStats();
       break;
     case 49:
-      // If the current role is not in roleTable, selected stays 0.
-      for (int i = 0; i < this.game.menu.roleTable.length; ++i) {
-        if (Game.currentRole == this.game.menu.roleTable[i][2]) {
+      // If the current role is not in itemSlots, selected stays 0.
+      for (int i = 0; i < this.game.menu.itemSlots.length; ++i) {
+        if (Game.currentRole == this.game.menu.itemSlots[i][2]) {
           this.selected = i;
           break;
         }
@@ -1288,16 +1288,16 @@ public class SpecialUi
   }
 
   /**
-   * Sums weight × allocated points over the four allocatable stats. Example: traits[0] = 4 gives
+   * Sums weight × allocated points over the four allocatable stats. Example: appearance[0] = 4 gives
    * row 1, and with points {2,0,1,0} and statIndex 5 the result is 4*2 + 12*1 = 20.
    */
   public int computeBonus(int statIndex) {
     int i = 0;
 
     for (int j = 0; j < 4; j++) {
-      // traits[0] must be non-negative and statIndex must be 0..5. A negative remainder or a
+      // appearance[0] must be non-negative and statIndex must be 0..5. A negative remainder or a
       // larger index throws ArrayIndexOutOfBoundsException.
-      i += weightTable[Game.player.traits[0] % 3][j][statIndex] * this.points[j];
+      i += weightTable[Game.player.appearance[0] % 3][j][statIndex] * this.points[j];
     }
 
     return i;
@@ -1319,9 +1319,9 @@ public class SpecialUi
   }
 
   public void drawVersion() {
-    this.game.menu.drawLoginScreen();
+    this.game.menu.drawLoadingProgress();
 
-    this.game.menu.drawOutlinedText("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
+    this.game.menu.drawScaledLine("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
   }
 
   public void draw() {
@@ -1335,11 +1335,11 @@ public class SpecialUi
       break;
 
     case 8:
-      this.game.menu.drawSettingsScreen();
+      this.game.menu.drawSelectMenu();
       break;
 
     case 9:
-      this.game.menu.drawRoleScreen();
+      this.game.menu.drawCharacterPanel();
       break;
 
     case 13:
@@ -1351,23 +1351,23 @@ public class SpecialUi
       break;
 
     case 49:
-      this.game.menu.drawMapScreen();
+      this.game.menu.drawMapGrid();
       break;
 
     case 60:
-      this.game.menu.drawAllocateScreen();
+      this.game.menu.drawArtifactSkills();
       break;
 
     case 62:
-      this.game.menu.drawToggleScreen();
+      this.game.menu.drawTrainPage();
       break;
 
     case 63:
-      this.game.menu.drawAttrScreen();
+      this.game.menu.drawRefinePage();
       break;
 
     case 112:
-      this.game.menu.drawMenuScreen();
+      this.game.menu.drawSellForm();
       break;
 
     default:
@@ -1379,14 +1379,14 @@ public class SpecialUi
    * Only some of the role arrays are cleared. The others keep their contents.
    */
   public void release() {
-    Game.cache.clear();
+    ImageUtil.imageCache.clear();
     Game.releaseImages();
     this.names = null;
     this.ids = null;
     this.types = null;
     this.icons = null;
     this.values = null;
-    Game.debug(" 清空一些特殊界面用到的资源  ");
+    Game.log(" 清空一些特殊界面用到的资源  ");
   }
 
   public void reset() {

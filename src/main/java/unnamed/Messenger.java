@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The notices shown over the screens (Game.messenger).
+ */
+public class Messenger {
+
+	/** Shows the notice at once (now) or after the one on screen; see Game.showTip. */
+	public void showNotice(String text, boolean now) {
+		Game.game.showTip(text, now);
+	}
+
+	/**
+	 * Back on the login screen after a server was chosen: the notices are fetched again. The
+	 * server's notices come with the server stand-in (issue 5).
+	 */
+	public void refresh() {
+	}
+}
