@@ -16,9 +16,9 @@ public class Loader {
 
 	public static byte nextScreen = -1;
 
-	public static String loadingText;
+	public static String loadingText = "";
 
-	public static String loadingTitle;
+	public static String loadingTitle = "";
 
 	/** The load ends with the server's reply, not at 100. */
 	static boolean waitReply;
