@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.lang.reflect.Array;
+import java.util.Enumeration;
 
-public class EquipmentScreen extends Screen {
+public class EquipmentScreen extends HudPanel {
     public static final int[][] buttonPositions2 = {new int[]{64, 370}, new int[]{113, 370}, new int[]{162, 370}, new int[]{211, 370}, new int[]{64, 430}, new int[]{113, 430}, new int[]{162, 430}, new int[]{211, 430}, new int[]{287, 365}, new int[]{20, 365}, new int[]{280, 570}, new int[]{20, 570}};
     public static final String[] menuLabels = new String[]{Resources.tabNames[0], Resources.tabNames[1], Resources.tabNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
     private byte pendingTab;
@@ -503,4 +504,4850 @@ public class EquipmentScreen extends Screen {
     private void drawGaugeTrack(int x, int y, int width) {
         this.drawSpriteBar(x, y, width, Game.image(59), Game.image(60));
     }
+
+    @Override
+    public void onShow() {
+        int barY = this.contentHeight / 2 + 115;
+        int textColor = 16776960;
+        int nameY = barY + 48;
+        short slotFrame;
+        int barValue;
+        int barFlags;
+        String valueText;
+        // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
+        switch (InputState.inputType) {
+            case 1: {
+                // Characters are keyed by the decimal string of the index.
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.inputIndex);
+                if (character != null && character.active) {
+                    valueText = character.name;
+                    barFlags = character.offsetX;
+                    barValue = character.offsetY;
+                    slotFrame = character.frame;
+                    character.drawAt(nameY, 50);
+                } else {
+                    valueText = null;
+                    slotFrame = 1;
+                    barValue = 1;
+                    barFlags = 1;
+                }
+                break;
+            }
+            case 2:
+                if (Slot.slots != null && InputState.inputIndex < Slot.slots.length && Slot.slots[InputState.inputIndex] != null) {
+                    Slot slot = Slot.slots[InputState.inputIndex];
+                    slot.drawPortrait(nameY, 23, 36);
+                    valueText = slot.name;
+                    barFlags = slot.offsetX;
+                    barValue = slot.offsetY;
+                    slotFrame = slot.frame;
+                    textColor = 16711680;
+                    slot.drawAt(nameY, 50);
+                } else {
+                    valueText = null;
+                    slotFrame = 1;
+                    barValue = 1;
+                    barFlags = 1;
+                }
+                break;
+            // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
+            // 1.
+            case 4:
+                if (Game.npcs != null && InputState.inputIndex < Game.npcs.length && Game.npcs[InputState.inputIndex] != null) {
+                    Npc npc = Game.npcs[InputState.inputIndex];
+                    npc.drawSprite(nameY, 23, 36, true);
+                    valueText = npc.name;
+                } else {
+                    valueText = null;
+                }
+                slotFrame = 1;
+                barValue = 1;
+                barFlags = 1;
+                break;
+            case 5: {
+                valueText = null;
+                // The first inventory item whose spriteId matches wins. If none matches, valueText
+                // stays null.
+                for (int index = 0; index < Game.player.inventory.size(); index++) {
+                    Item item = (Item) Game.player.inventory.elementAt(index);
+                    if (item.spriteId == InputState.inputIndex) {
+                        valueText = item.name;
+                        break;
+                    }
+                }
+                slotFrame = 1;
+                barValue = 1;
+                barFlags = 1;
+                break;
+            }
+            default:
+                return;
+        }
+
+        // With no name found, nothing else is drawn, including the bar and icon.
+        if (valueText != null) {
+            nameY += 9;
+            // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
+            // text.
+            if (InputState.inputType != 4 && InputState.inputType != 2) {
+                this.drawItemName(valueText, nameY - 5, 20, textColor, 0, 36);
+            }
+
+            this.drawDualProgressBar(nameY, 20, 40, barFlags, barValue, 1, 1);
+            this.drawIcon(nameY + 8, 29, slotFrame, 17);
+        }
+    }
+
+    @Override
+    public void onHide() {
+        this.drawMessageBox("抽奖", false);
+        Image image = Game.getImage(52);
+        int imgX = (this.screenWidth - image.getWidth()) / 2;
+        int imgY = this.screenHeight / 3 + 50;
+        ImageUtil.drawImageAt(Game.graphics, image, imgX, imgY, 0);
+        int tabY = imgY + 20;
+        // The eight positions form a ring. Positions 0 to 3 run down the right column and 4 to 7
+        // run back up the left. Each pair shares an x or y value, and the initial array contents
+        // are overwritten on every call.
+        this.frameCoords[0][0] = this.frameCoords[0][3] = (short) (Game.width / 2 + 30);
+        this.frameCoords[0][1] = this.frameCoords[0][2] = (short) (Game.width / 2 + 90);
+        this.frameCoords[0][4] = this.frameCoords[0][7] = (short) (Game.width / 2 - 60);
+        this.frameCoords[0][5] = this.frameCoords[0][6] = (short) (Game.width / 2 - 120);
+        this.frameCoords[1][0] = this.frameCoords[1][7] = (short) (tabY + 60);
+        this.frameCoords[1][1] = this.frameCoords[1][6] = (short) (tabY + 120);
+        this.frameCoords[1][2] = this.frameCoords[1][5] = (short) (tabY + 200);
+        this.frameCoords[1][3] = this.frameCoords[1][4] = (short) (tabY + 260);
+        int slotCount = 8;
+        // Extra slots reduce the count handed to drawItem below the eight positions that are
+        // always drawn.
+        if (Game.player.extraSlots > 0) {
+            slotCount = 8 - Game.player.extraSlots;
+        }
+
+        int filled = -1;
+
+        // At each findSlot call, filled equals the number of earlier positions that found a slot.
+        // It goes up every pass and back down when the result is -1.
+        for (int position = 0; position < 8; position++) {
+            filled++;
+            int slot = Game.player.findSlot(position, filled);
+            if (slot == -1) {
+                filled--;
+            }
+
+            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+        }
+
+        this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
+    }
+
+    @Override
+    public void onReset() {
+        this.measureText("分配方式");
+        int rowY = this.viewHeight / 4;
+
+        for (int tab = 0; tab < Resources.tabNames.length; tab++) {
+            int textX = this.screenWidth / 4;
+            String suffix = "";
+            if (Game.player.currentPage == tab) {
+                suffix = "(当前)";
+            }
+
+            if (Game.player.selectedSlot == tab) {
+                Game.graphics.setColor(685446);
+                Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
+                this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, 16776960);
+                this.drawTabBorder(textX - 60, rowY - 5);
+                Image marker = Game.getImage(141);
+                Graphics graphics = Game.graphics;
+                textX -= 60;
+                ImageUtil.drawImageAt(graphics, marker, textX, rowY, 0);
+            } else {
+                Game.graphics.setColor(1675686);
+                Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
+                Game.graphics.setColor(this.defaultColor2);
+                this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, this.defaultColor2);
+                this.drawTabBorder(textX - 60, rowY - 5);
+            }
+
+            // The first tap on a row selects it, and a tap on the row that is already selected
+            // sets the pending action.
+            if (Game.hitTest(20, rowY - 10, this.screenWidth - 40, 50)) {
+                if (Game.player.selectedSlot != tab) {
+                    // The byte cast wraps indices above 127.
+                    Game.player.selectedSlot = (short) (byte) tab;
+                } else {
+                    Game.pendingAction = 131072;
+                }
+            }
+
+            rowY += 70;
+        }
+
+        this.drawTitle("确定", "返回");
+    }
+
+    public void onUpdate() {
+        int top = this.measureText(Resources.headerLabels[0]);
+        if (Game.player.selectedSlot == 0) {
+            this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
+        }
+
+        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
+        int rowHeight = Game.lineHeight + 13;
+        if (Game.hitTest(10, top - 2, Game.width / 2 + 10, rowHeight)) {
+            Game.player.selectedSlot = 0;
+        }
+
+        int headerY = top + (rowHeight + 5);
+        this.drawTextSized("等级", 15, headerY, 20, this.defaultColor2);
+        this.drawTextSized("效果", 165, headerY, 17, this.defaultColor2);
+        int level = 0;
+        int rowY = headerY + rowHeight;
+
+        while (level < 5) {
+            if (Game.player.selectedSlot == level + 1) {
+                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
+            } else if (!Game.inputLocked && Game.player.slotNames != null && Game.player.slotNames[level + 1] != null && Game.hitTest(10, rowY - 2, 270, rowHeight)
+                    && !Game.player.slotNames[level + 1].equals(Resources.emptyText[0])) {
+                Game.player.selectedSlot = (short) (byte) (level + 1);
+            }
+
+            this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultColor2);
+            // A null name is shown as "--".
+            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
+            level++;
+            rowY += rowHeight;
+        }
+
+        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
+        String action = "添加";
+        // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
+        if (Game.player.slotCounts[0] > 0) {
+            if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[1])) {
+                action = "锤炼";
+            } else if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[0])) {
+                action = null;
+            } else if (Game.player.selectedSlot != 0) {
+                action = "重铸";
+            }
+        }
+
+        boolean menuShown = false;
+        // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
+        // every call.
+        if (Game.inputLocked) {
+            menuShown = this.showPopupMenu(this.titleY);
+            Game.player.selectedSlot = 0;
+        }
+
+        if (action != null) {
+            this.drawTitle(menuShown ? "菜单" : action, null);
+        }
+    }
+
+    public void onClick() {
+        this.measureText("装备进阶");
+        byte top = this.rowHeight2;
+        int labelWidth = Game.width / 2;
+        int rowStep = this.dropdownHeight + 4;
+        if (Game.player.selectedSlot == 0) {
+            this.drawLabelBox(13, Game.player.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
+        }
+
+        // Only row 0 gets a hit area; rows 1 to 3 are drawn as text only.
+        for (int row = 0; row < 4; row++) {
+            if (row == 0) {
+                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
+            } else if (Game.player.selectedSlot != 2) {
+                this.drawTextAt(Game.player.slotNames[row] != null && !Game.player.slotNames[1].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+            } else if (Game.player.selectedSlot == 2 && row < 2) {
+                this.drawTextAt(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+            }
+
+            if (row == 0) {
+                int hitY = row == 2 ? (rowStep << 1) + top : top;
+                if (!Game.inputLocked && Game.hitTest(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
+                    if (Game.player.selectedSlot == row) {
+                        Game.pendingAction = 131072;
+                    } else {
+                        Game.player.selectedSlot = (short) (byte) row;
+                    }
+                }
+            }
+        }
+
+        // The cost line sits below the three label rows.
+        int costY = top + (rowStep * 3 + 1);
+        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
+        int buttonRowY = costY + rowStep;
+        this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
+        if (!Game.inputLocked && Game.hitTest(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+            if (Game.player.selectedSlot != 1) {
+                Game.player.selectedSlot = 1;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+
+        this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
+        if (!Game.inputLocked && Game.hitTest(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+            if (Game.player.selectedSlot != 2) {
+                Game.player.selectedSlot = 2;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+
+        int hintY = rowStep + 3 + buttonRowY;
+        String hint;
+        if (Game.player.selectedSlot != 2) {
+            hint = Game.player.slotNames[5] != null && !Game.player.slotNames[5].equals("") ? Game.player.slotNames[5] : Resources.fallbackLabels[0];
+        } else {
+            hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
+        }
+
+        this.drawBackButton(hint, false);
+        if (Game.inputLocked) {
+            this.showPopupMenu(this.titleY);
+        }
+
+        this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
+    }
+
+    @Override
+    public void onFocus() {
+        int top = this.measureText("装备炼化");
+        int rowStep = this.dropdownHeight + 5;
+        // The highlight box is drawn only when row 0 or 1 is selected.
+        if (Game.player.selectedSlot < 2) {
+            this.drawLabelBox(18, Game.player.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
+        }
+
+        for (int row = 0; row < 4; row++) {
+            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
+            // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
+            if (row < 3 && Game.hitTest(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
+                if (Game.player.selectedSlot == row) {
+                    Game.pendingAction = 131072;
+                } else {
+                    Game.player.selectedSlot = (short) (byte) row;
+                }
+            }
+        }
+
+        int costY = top + rowStep * 4;
+        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultColor2);
+        this.drawText(Game.getAsset(84), 20, costY, 0, 0);
+        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultColor2);
+        int hintY = rowStep + 20 + costY;
+        // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
+        // selected.
+        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
+        if (Game.inputLocked) {
+            this.showPopupMenu(this.titleY);
+        }
+    }
+
+    @Override
+    public void onBlur() {
+        AutoHangSettings settings = Game.player.autoHang;
+        // While the cooldown is positive, only the action bar is drawn and the settings grid is
+        // skipped.
+        if (Game.player.cooldown > 0) {
+            this.drawActionBar();
+        } else {
+            int top = this.measureText("挂机设置");
+            int left = this.contentHeight / 10 + 15;
+            int cellStep = this.screenHeight / 5 + 60;
+            Game.graphics.setColor(0);
+            this.drawTextSized(Resources.hangLabels[0], left, top, 20, BasePanel.defaultColor2);
+            int gridTop = top + (Game.lineHeight + 23);
+
+            // Item slots laid out two per row
+            for (byte slot = 0; slot < settings.itemIds.length; slot++) {
+                // Two cells per row: slot % 2 gives the column and slot / 2 gives the row, each
+                // cellStep apart.
+                this.drawTabBorder(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
+                if (Game.player.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
+                    this.drawIconAt(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
+                    if (slot == settings.cursor) {
+                        this.drawTooltip(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
+                    }
+                }
+
+                if (slot == settings.cursor) {
+                    this.drawCenteredIcon(left - 1 + slot % 2 * cellStep, slot / 2 * cellStep + gridTop);
+                }
+
+                // Selecting a different item slot resets the option list to its top.
+                if (Game.hitTest(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop, this.dropdownHeight, this.dropdownHeight) && slot != settings.cursor) {
+                    settings.cursor = slot;
+                    settings.scrollOffset = 0;
+                }
+            }
+
+            int listWidth = Game.width * 3 / 4 - 100 - this.contentHeight / 3;
+            int rowY = 90;
+            int listX = Game.width / 2 - 100;
+            int rowStep = this.screenHeight / 5 + 45;
+            // freeCount is the number of option rows that fit below an 80 pixel margin. Example:
+            // height 480 and rowStep 141 give 2.
+            settings.freeCount = (byte) ((Game.height - 80) / rowStep);
+
+            // Option rows follow the four item slots in the cursor numbering
+            for (int option = settings.scrollOffset; option < settings.scrollOffset + settings.freeCount; option++) {
+                String text = settings.getOptionText(option);
+                String value = settings.getOptionValue(option);
+                if (value != null) {
+                    // Option n is highlighted when the cursor equals n + 4.
+                    this.drawOptionRow(text, value, listX, rowY, option == settings.cursor - 4);
+                } else {
+                    this.drawText(text, listX + 5, rowY, 20, BasePanel.defaultColor2);
+                }
+
+                if (Game.hitTest(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
+                    settings.cursor = (byte) (option + 4);
+                }
+
+                rowY += rowStep;
+            }
+
+            this.drawBottomPanel(Game.width * 3 / 4, this.viewHeight - 20);
+            // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
+            this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
+            if (settings.pendingKey) {
+                // The second part of the hint is dropped on every tenth tick, which makes it
+                // blink.
+                Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
+                        + (Game.tick % 10 != 0 ? "|01" + Resources.hangLabels[1] : ""), true);
+            }
+
+            int cornerX = Game.width - 55;
+            int cornerY = this.viewHeight / 2 + 20;
+            this.drawCornerButton();
+        }
+    }
+
+    @Override
+    public void onOpen() {
+        int y = this.drawHeaderLabelsMeasure("聊天记录", null, true, true);
+        int rowHeight = Game.lineHeight + 10;
+        Game.setClip(false);
+        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
+        // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
+        if (!Game.flag) {
+            Game.player.chat.tabIndex = selectedTab;
+        }
+
+        // One row less than fits between y and the bottom margin, so the last row is left free.
+        int visibleRows = (Game.height - 10 - y) / rowHeight - 1;
+        int count = Game.player.chat.tabs[Game.player.chat.tabIndex].size();
+        int first;
+        // Picks the first visible row so the selection stays in view. Example: 6 visible rows and
+        // selected 9 give first 4 and rows 4 to 9, with the selection in the last row.
+        if (visibleRows >= count) {
+            first = 0;
+        } else if (Game.player.chat.selectedIndex > visibleRows - 1) {
+            first = Game.player.chat.selectedIndex - visibleRows + 1;
+            count = visibleRows;
+        } else {
+            first = 0;
+            count = visibleRows;
+        }
+
+        // Scroll further when the selected message is the last visible one and spans several lines
+        if (Game.player.chat.selectedIndex == count - 1 + first && Game.player.chat.selectedIndex < Game.player.chat.tabs[Game.player.chat.tabIndex].size()) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(Game.player.chat.selectedIndex);
+            int selected = Game.player.chat.selectedIndex;
+            // Shifts the window down by half the lines that the selected message would push past
+            // the bottom. Example: first 0, count 5, selected 4 with 4 lines gives 4 + 4 - 1 - 5 -
+            // 0 = 2, so first becomes 1.
+            int overflow = message.lines.length + selected - 1 - count - first;
+            if (overflow > 0) {
+                first += overflow / 2;
+            }
+        }
+
+        int listWidth = Game.width - 100 - 80;
+
+        // The list also stops when y passes height - 30, because the selected entry takes several
+        // lines and can push rows off the screen.
+        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.player.chat.tabs[Game.player.chat.tabIndex].size(); row++) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(row + first);
+            if (row + first == Game.player.chat.selectedIndex) {
+                int boxHeight = Game.lineHeight * message.lines.length + 4;
+                // Pulse flips between 0 and 1 every 3 ticks, so the box grows by one pixel on each
+                // side on alternate phases.
+                int pulse = Game.tick / 3 % 2;
+                this.drawSelectedBox(Game.graphics, 80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, boxHeight + pulse * 2, 0, this.defaultColor2);
+                if (Game.hitTest(80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, pulse * 2 + boxHeight)) {
+                    Game.pendingAction = 131072;
+                }
+
+                this.drawMessageEntry(message.lines, 85, y, message.lines.length, Game.lineHeight);
+                y += boxHeight;
+            } else {
+                String text = message.lines[0];
+                if (message.lines.length > 1) {
+                    // A first line that continues in later lines loses its last character to
+                    // "..."; an empty first line would make substring throw.
+                    text = text.substring(0, text.length() - 1) + "...";
+                }
+
+                this.drawTextAt(text, 85, y, this.defaultColor2);
+                if (Game.hitTest(80, y, listWidth, rowHeight)) {
+                    if (row + first == Game.player.chat.selectedIndex) {
+                        Game.pendingAction = 131072;
+                    } else {
+                        Game.player.chat.selectedIndex = row + first;
+                    }
+                }
+
+                y += rowHeight;
+            }
+        }
+
+        Game.setClip(true);
+        int buttonX = Game.width - 40;
+        this.drawSplitText("发言", buttonX, 210);
+        // The touch area starts 30 pixels left of where the label is drawn.
+        if (Game.hitTest(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
+            Game.pendingAction = 2;
+        }
+
+        this.drawSplitText("菜单", buttonX, 260);
+        buttonX -= 30;
+        if (Game.hitTest(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
+            Game.pendingAction = 262144;
+        }
+    }
+
+    public void onClose() {
+        // The two addText calls bracket the chat drawing that happens between them.
+        Game.player.addText("聊天前 ");
+        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.player.drawAt(10, 125 - Game.lineHeight);
+        Game.player.chat.setWidth(125);
+        Game.player.addText("聊天后 ");
+    }
+
+    @Override
+    public void onRefresh() {
+        this.measureText(Resources.labels[9]);
+        // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
+        // on the next lines would then throw.
+        Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
+        // Half of the leftover width, plus 5, becomes the left margin. Example: width 240 and
+        // columnWidth 50 give (210 % 50 + 10) / 2 = 10.
+        int marginX = ((Game.width - 30) % this.columnWidth + 10) / 2;
+        // Rounds 20 / columns up to get the number of rows. Example: 6 columns give 3 full rows
+        // plus 1 partial row, so 4.
+        int rowCount = 20 / Game.player.chat.columns + (20 % Game.player.chat.columns > 0 ? 1 : 0);
+        int visibleRows = (Game.height - 30) / this.columnWidth;
+        int cursorRow = Game.player.chat.selectedIndex;
+        int firstRow;
+        // Scrolls like the chat list, so the cursor row stays the last visible row once the
+        // selection passes the window.
+        if (Game.player.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
+            firstRow = Game.player.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
+            cursorRow = Math.min(rowCount, visibleRows) - 1;
+        } else {
+            firstRow = 0;
+        }
+
+        this.drawItemSlotRow(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
+
+        for (int row = 0; row < Math.min(rowCount, visibleRows); row++) {
+            for (int column = 0; column < Game.player.chat.columns; column++) {
+                // The last row can be partial, so cells at index 20 or above get no icon.
+                if ((firstRow + row) * Game.player.chat.columns + column < 20) {
+                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
+                }
+
+                if (Game.hitTest(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
+                    // Column and row of the tapped cell are kept in the chat tabIndex and
+                    // selectedIndex fields. The cursor on the next pass is drawn from these
+                    // values.
+                    Game.player.chat.tabIndex = (byte) column;
+                    Game.player.chat.selectedIndex = (byte) row;
+                }
+            }
+        }
+
+        this.drawTitle("确定", "返回");
+    }
+
+    public void onLayout() {
+        int x = screenWidth / 4;
+        int y = canvasHeight / 2 + 40;
+        int top = y - 110;
+        drawFrame(x - 50, top, 100, 150, false);
+        drawTextAligned("当前", x, y - 100, 16777215, 0, 17);
+        if (GameState.appliedLook.effectId > 0) {
+            y -= 10;
+            Rasterizer.drawEffect(GameState.getEffect(GameState.appliedLook.effectId + 9009), x, y + 3);
+        }
+
+        GameState.player.drawAvatar(x, y, GameState.player.bodyType, GameState.appliedLook.parts);
+
+        Image arrow = GameState.getUiImage(20);
+        // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
+        int blink = GameState.tick / 3 % 2;
+        drawSpriteStrip(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
+
+        int previewX = x + screenWidth / 2;
+        int previewY = canvasHeight / 2 + 40;
+        drawFrame(previewX - 50, top, 100, 150, false);
+        drawTextAligned("预览", previewX, previewY - 100, 16777215, 0, 17);
+
+        if (GameState.player.previewEffectId > 0) {
+            previewY -= 10;
+            Rasterizer.drawEffect(GameState.getEffect(GameState.player.previewEffectId + 9009), previewX, previewY + 3);
+        }
+
+        GameState.player.drawAvatar(previewX, previewY, GameState.player.bodyType, GameState.player.previewParts);
+
+        Rasterizer.applyPalette(Rasterizer.palettes[GameState.player.previewParts[1]], GameState.player.bodyType);
+    }
+
+    public void onDraw() {
+        drawPanel(Resources.colorPanelTops[0]);
+
+        int pitch = slotSize + 4;
+        int columns = (GameState.viewWidth - 60) / columnWidth;
+        // The highlight starts one pixel up and left of the current colour cell. Example:
+        // colorIndex 7 with 5 columns is column 2, row 1.
+        checkClick(GameState.player.style.colorIndex % columns * pitch + 30 - 1, GameState.player.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
+
+        for (int index = 0; index < colorCodes.length; ++index) {
+            int cellX = index % columns * pitch + 30;
+            int cellY = index / columns * pitch + 95;
+            drawColorBox(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
+            if (GameState.isTapped(cellX, cellY, slotSize, slotSize, false)) {
+                GameState.player.style.colorIndex = (byte) index;
+            }
+        }
+
+        drawButtonPair("确定", "返回");
+    }
+
+    public void onInit() {
+        // With no choices there is nothing to show, so the choice overlay is closed.
+        if (GameState.player.choices == null) {
+            GameState.choiceOpen = false;
+        } else if (GameState.promptTitle != null) {
+            String title = "[" + GameState.promptTitle + "]";
+            GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
+        } else {
+            int left = (GameState.canvasWidth - 300) / 2;
+            drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+            // Input is cleared before the rows are drawn, so only a tap in this frame can set it
+            // again.
+            GameState.pendingAction = 0;
+            drawBorders(left, 30, 300, GameState.getImage(921), GameState.getImage(922));
+            int rowY = 39;
+            overlayColor = 723723;
+            int rowX = left + 40;
+            // At most five rows are shown at once.
+            int visible = Math.min(5, GameState.player.choices.length);
+            // scroll so that the selected choice stays inside the visible rows
+            int first;
+            if (GameState.player.choiceIndex > visible - 1) {
+                // Example: with 8 choices and choiceIndex 6, first is 2 and rows 2 to 6 are shown.
+                first = GameState.player.choiceIndex - visible + 1;
+            } else {
+                first = 0;
+            }
+
+            for (byte row = 0; row < visible; row++) {
+                Image leftImage;
+                Image rightImage;
+                int color;
+                if (row + first == GameState.player.choiceIndex) {
+                    leftImage = GameState.getUiImage(135);
+                    rightImage = GameState.getUiImage(136);
+                    color = 8070656;
+                } else {
+                    leftImage = GameState.getUiImage(131);
+                    rightImage = GameState.getUiImage(132);
+                    color = 143676;
+                }
+                drawBorders(rowX, rowY, 220, leftImage, rightImage);
+                drawText(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
+                if (GameState.isTapped(rowX, rowY, 220, leftImage.getHeight(), false)) {
+                    // Tapping another row only moves the selection. Tapping the already selected
+                    // row sets the key value that drawButton also sets when pressed.
+                    if (GameState.player.choiceIndex != row + first) {
+                        GameState.player.choiceIndex = row + first;
+                    } else {
+                        GameState.pendingAction = 131072;
+                    }
+                }
+                rowY += leftImage.getHeight() + 8;
+            }
+
+            drawNavButtons(GameState.canvasWidth - 65, 70, 80);
+
+            drawBackButton(true);
+            overlayColor = 1;
+        }
+    }
+
+    // map tile under the pointer, or 0 when the pointer is over the interface
+    public int computeGridSize() {
+        int cell = 0;
+        // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
+        // (except its left 185 pixels while collapsed). While expanded it also leaves out a
+        // lower-left block whose width follows layoutHeight.
+        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
+            // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
+            // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
+            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.map.columns;
+        }
+
+        return cell;
+    }
+
+    public void drawWallpaper() {
+        Image image = GameState.getImage(0);
+        ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth / 2, GameState.canvasHeight, 33);
+
+        image = GameState.getImage(19);
+        ImageUtil.drawImage(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
+
+        FrameSet2 mascot = GameState.getFrameSet(530);
+        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
+        // a new random horizontal offset.
+        if (GameState.tick % 8 == 0) {
+            Rasterizer.stepAnimation(mascot, iconSheets[0]);
+            if (Rasterizer.isAnimationFinished(mascot, iconSheets[0])) {
+                cursorIndex = (byte) MathUtil.randomBetween(-200, 200);
+            }
+
+        }
+        image = GameState.getImage(8);
+        for (int cloud = 0; cloud < 3; ++cloud) {
+            // Each cloud wraps after crossing the canvas plus its own margin, so the three drift
+            // out of step. The second row moves right to left.
+            ImageUtil.drawImage(GameState.graphics, image, GameState.tick % (GameState.canvasWidth + cloud * 100) - 100, cloud * 20 + 30, 20);
+            ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
+        }
+
+        GameState.player.setStatus("主题图:");
+    }
+
+    public void drawActionBar() {
+        int left = contentHeight / 6 + 20;
+        // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
+        drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
+        drawPanelAt(left, titleY, 0, false);
+        // Index of the entry across all pages: page * cellSize + pageSlot.
+        int index = GameState.player.page * cellSize + GameState.player.pageSlot;
+        String name = "";
+        String description = "";
+        if (GameState.player.entries != null && index < GameState.player.entries.length) {
+            name = GameState.player.entries[index].title;
+            description = GameState.player.entries[index].description;
+        } else if (GameState.player.catalogType == 3 && index < Resources.defaultCatalog.length) {
+            name = Resources.defaultCatalog[index][0];
+            description = Resources.defaultCatalog[index][1];
+        }
+
+        drawTextAnchored(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
+        drawDescription(description, false);
+        drawButtonPair("确定", null);
+    }
+
+    public int drawPanel(int top) {
+        drawBorders(60, top, GameState.canvasWidth - 120, GameState.getUiImage(7), GameState.getUiImage(8));
+        // Returns 266 whatever top is.
+        return 266;
+    }
+
+    @Override
+    public int drawItemSlotWithBadge(int x, int y, int width, int height, int item, boolean selected, int badge) {
+        return super.drawItemSlotWithBadge(x + 1, y + 2, width, height, item, selected, badge);
+    }
+
+    @Override
+    public int drawChoiceRow(int x, int y, int selected, String[] labels) {
+        return drawNamedRows(null, labels, selected, labels);
+    }
+
+    /**
+     * Returns the height the message used. A null item, empty text or an unknown prefix letter
+     * returns 0 and draws nothing.
+     */
+    public int drawMessageEntry(OptionMenu menu, MenuItem item, int left, int top, boolean selected) {
+        int height = 0;
+        if (item != null) {
+            String text = item.text;
+            if (text.length() >= 1) {
+                char kind = text.charAt(0);
+                // a prefix such as "A:" selects a special layout for the rest of the text
+                if (text.length() >= 2 && text.charAt(1) == ':') {
+                    switch (kind) {
+                        case 'A':
+                            {
+                                drawWrappedText(text, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
+                                height = 40;
+                                break;
+                            }
+                        case 'B':
+                            {
+                                // 'B' text must read "B:current/total" (47 is '/'). A missing
+                                // slash or a non-numeric part makes parseInt throw.
+                                int current = Integer.parseInt(text.substring(2, text.indexOf(47)));
+                                int total = Integer.parseInt(text.substring(text.indexOf(47) + 1));
+                                drawGauge(left, top, GameState.canvasWidth - 70, current, total, true);
+                                height = GameState.lineHeight + 4;
+                                break;
+                            }
+                        case 'C':
+                            {
+                                drawBox(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
+                                drawSpriteCount(left, top, 2, item.iconIndex, 20);
+                                drawText(text.substring(2), iconSize3 + left + 2, top, textColor);
+                                height = GameState.lineHeight + 4;
+                                break;
+                            }
+                        case 'D':
+                            {
+                                int boxWidth = GameState.canvasWidth - left * 2;
+                                int boxHeight = GameState.viewHeight - 30 - top;
+                                menu.scrollMax = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
+                                // When the wrapped text needs less room than is left below top,
+                                // the box shrinks to its line count plus 20 pixels.
+                                if (boxHeight > menu.scrollMax * GameState.lineHeight) {
+                                    boxHeight = menu.scrollMax * GameState.lineHeight + 20;
+                                }
+                                // The line count stored above only sizes the box; scrollMax is
+                                // replaced by what drawTextCell returns.
+                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.scrollPos, textColor);
+                                height = boxHeight + 10;
+                                break;
+                            }
+                        case 'E':
+                            {
+                                int boxWidth = GameState.canvasWidth - left * 2 - 50;
+                                int boxHeight = GameState.viewHeight - 5 - top;
+                                drawFrame(left, top, boxWidth, boxHeight, true);
+                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.scrollPos, textColor);
+                                height = boxHeight + 10;
+                                break;
+                            }
+                        default:
+                            break;
+                    }
+                } else {
+                    String[] lines = TextUtil.wrapText(text, GameState.viewWidth - 30);
+                    drawSplitLines(lines, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
+                    height = lines.length * (GameState.lineHeight + 2);
+                }
+            }
+        }
+
+        return height;
+    }
+
+    @Override
+    public int measureText(String title) {
+        return drawMessageBox(title, true);
+    }
+
+    /**
+     * Draws text in which "|" followed by two digits switches the colour of what follows, and
+     * returns the width without those markers. Example: "ab|05cd" draws "ab" in the given colour
+     * and "cd" in colour code 5, and returns width("ab|05cd") minus width("|00").
+     */
+    @Override
+    public int drawTextAt(String text, int x, int y, int anchor, int color) {
+        setDrawColor(color);
+        int width = TextUtil.stringWidth(text);
+        // "|NN" switches the colour of the text that follows it
+        int marker = text.indexOf(124);
+        int segmentStart = 0;
+
+        // A "|" needs two more characters after it to count as a marker, so a trailing "|" or "|5"
+        // is drawn as plain text.
+        while (marker != -1 && text.length() > marker + 2) {
+            int code;
+            int markerWidth;
+            try {
+                code = Integer.parseInt(text.substring(marker + 1, marker + 3));
+                markerWidth = TextUtil.stringWidth("|00");
+            } catch (Exception e) {
+                ++marker;
+                marker = text.indexOf(124, marker);
+                continue;
+            }
+
+            width -= markerWidth;
+            if (marker > segmentStart) {
+                // x moves right by each drawn segment so the next segment starts where this one
+                // ended.
+                x += drawTextSegment(text.substring(segmentStart, marker), x, y, anchor);
+            }
+
+            int segmentColor = colorOfCode((byte) code);
+            // Marked text never uses this one colour; it is swapped for another.
+            if (segmentColor == 1877247) {
+                segmentColor = 16776192;
+            }
+
+            setDrawColor(segmentColor);
+            // Skipping the three marker characters keeps them out of the drawn text.
+            segmentStart = marker + 3;
+            marker += 3;
+            marker = text.indexOf(124, marker);
+        }
+
+        // With no accepted marker, segmentStart is still 0 and the whole string is drawn in one
+        // piece.
+        drawTextWith(GameState.graphics, segmentStart > 0 ? text.substring(segmentStart) : text, x, y, anchor);
+
+        return width;
+    }
+
+    public int drawMessageBox(String title, boolean showBack) {
+        resetLayout();
+        drawTitleText(title, (GameState.canvasWidth - TextUtil.stringWidth(title)) / 2, 10);
+        drawBackButton(showBack);
+        return headerHeight;
+    }
+
+    @Override
+    public int drawNamedRows(String title, String[] names, int selected, String[] states) {
+        int top = screenHeight / 2 + 40;
+        int width = GameState.canvasWidth - 120;
+        int gap = contentHeight / 6 + 10;
+        int columnPitch = contentHeight / 3 + 110;
+        int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
+        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        GameState.pendingAction = 0;
+        drawBackButton(true);
+        drawBorders(60, top, width, GameState.getUiImage(161), GameState.getUiImage(162));
+        if (title != null && !title.equals("")) {
+            drawTitleText(title, width / 2 + 60 - TextUtil.stringWidth(title) / 2, top - 10);
+        }
+
+        for (int row = 0; row < 3; ++row) {
+            for (int column = 0; column < 3; ++column) {
+                int index = row * 3 + column;
+                drawOption(names != null && index < names.length ? names[index] : null, column * columnPitch + (60 + inset), row * 60 + (top + 35), columnPitch - gap, selected == index, states != null && index < states.length && states[index].equals(""));
+                if (names != null && index < names.length && GameState.isTapped(60 + inset + column * columnPitch, top + 35 + row * 60 - 2, columnPitch - gap, 40, false)) {
+                    if (selected == index) {
+                        GameState.pendingAction = 131072;
+                    } else {
+                        selected = index;
+                    }
+                }
+            }
+        }
+
+        return selected;
+    }
+
+    /**
+     * Returns the y at which list rows start.
+     */
+    public int drawListPanel(String mainText, String[] listItems, boolean autoRefresh, boolean noSelection) {
+        int startX = 15;
+        measureText(mainText);
+        int outerY = headerHeight + 0;
+        if (autoRefresh) {
+            startX = 65;
+        }
+
+        int listW = GameState.canvasWidth - 70 - startX;
+        drawTopPanel(startX, outerY, listW);
+        int innerY = outerY + 15;
+        int boxH = GameState.viewHeight - 80;
+        anchorX = boxH;
+        if (listItems != null) {
+            innerY += drawTriLabels(listItems, startX, innerY - 3, listW) - 2;
+            boxH -= 30;
+        }
+
+        startX += 15;
+        if (!noSelection) {
+            GameState.graphics.setColor(610661);
+            GameState.graphics.fillRect(startX, innerY - 5, listW - 30, boxH);
+            // One separator line is drawn for every full 40 pixels of box height.
+            int gridRowCount = boxH / 40;
+            int lineX = startX + 10;
+
+            for (int row = 0; row < gridRowCount; ++row) {
+                GameState.graphics.setColor(867404);
+                GameState.graphics.drawLine(lineX, innerY - 5 + (row + 1) * 40, lineX + listW - 50, innerY - 5 + (row + 1) * 40);
+            }
+        }
+
+        drawNavButtons(GameState.canvasWidth - 65, 70, 80);
+        return innerY;
+    }
+
+    public int drawSelectableList(String[] items, int selectedIndex, int startY) {
+        // An out-of-range selection falls back to the first item.
+        if (selectedIndex >= items.length) {
+            selectedIndex = 0;
+        }
+
+        int itemSpacing = screenHeight / 8 + 40;
+        int yPos = startY + 15;
+        int hitOffset;
+        // Four items or fewer are spaced wider, and their hit areas start higher.
+        if (items.length <= 4) {
+            yPos += 25;
+            itemSpacing += 15;
+            hitOffset = 20;
+        } else {
+            hitOffset = 10;
+        }
+
+        for (int i = 0; i < items.length; ++i) {
+            if (i == selectedIndex) {
+                drawLabelBox(items[i], -15, yPos + i * itemSpacing, 30, true, false);
+            } else {
+                drawLabelBox(items[i], -35, yPos + i * itemSpacing, 18, false, false);
+            }
+
+            // The hit area is an itemSpacing square from x 0, starting hitOffset above the row.
+            if (GameState.isPressed(0, yPos - hitOffset + i * itemSpacing, itemSpacing, itemSpacing)) {
+                selectedIndex = i;
+            }
+        }
+
+        return selectedIndex;
+    }
+
+    /**
+     * With one label it is drawn at both ends, and the middle label appears only when there are
+     * exactly three. Returns 35 when something was drawn, else 0.
+     */
+    public int drawTriLabels(String[] labels, int startX, int y, int totalWidth) {
+        int height = 0;
+        if (labels != null && labels.length >= 1) {
+            drawLabel(labels[0], startX + 15, y);
+            drawLabel(labels[labels.length - 1], startX + totalWidth - 95, y);
+            if (labels.length == 3) {
+                int centerOffset = (totalWidth - TextUtil.stringWidth(labels[1])) / 2;
+                drawLabel(labels[1], startX + centerOffset, y);
+            }
+
+            height = 35;
+        }
+
+        return height;
+    }
+
+    public void drawLoadingScreen() {
+        GameState.graphics.setColor(1776411);
+        GameState.graphics.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        Image logo = GameState.getImage(9);
+        ImageUtil.drawImage(GameState.graphics, logo, GameState.canvasWidth / 2, GameState.canvasHeight / 2, 3);
+        drawWrappedText(Loader.loadingTitle, 30, 35, 4, 16776960);
+        int barY = 35 + (GameState.viewHeight - 30);
+        drawProgressRow(barY, GameState.tick % 100, 100);
+        int textY = barY - 90;
+        String message = Loader.loadingText;
+        // Shows 0 to 3 dots, changing every 4 frames.
+        for (int dot = 0; dot < GameState.tick / 4 % 4; ++dot) {
+            message = message + ".";
+        }
+
+        TextUtil.drawScaledString(GameState.graphics, message, GameState.canvasWidth / 2 - 180, textY, 16776960, 0, 20);
+    }
+
+    public void drawButton(int left, int y, int width) {
+        drawColorBox(left, y, width, 40, 1675686);
+        if (GameState.isPressed(left, y, width, 40)) {
+            GameState.pendingAction = 131072;
+        }
+    }
+
+    public void drawCountBar(int left, int y, int width, int height) {
+        Image backdrop = GameState.getUiImage(102);
+        if (backdrop != null) {
+            drawImageAt(backdrop, left, y, width, height);
+        }
+    }
+
+    public void drawNumberedBar(int x, int y, int width, int value, int max) {
+        Image strip = GameState.getUiImage(21);
+        drawSpriteStrip(x + width, y, 24, 0, strip, '0');
+        drawSpriteStrip(x, y, 20, 2, strip, '0');
+
+        setDrawColor(textColor);
+        drawTextSegment(value + " / " + max, width / 2 + x, y - 2, 17);
+    }
+
+    public void drawProgressBar(int x, int y, int width, int value, int limit, byte style, boolean showText) {
+        // limit is forced to at least 1 so the divisions below never divide by zero. value is
+        // clamped into 0..limit so the fill is never wider than its image.
+        if (limit <= 0) {
+            limit = 1;
+        }
+
+        if (value < 0) {
+            value = 0;
+        }
+
+        if (value > limit) {
+            value = limit;
+        }
+
+        Image back = GameState.getUiImage(183);
+        ImageUtil.drawImage(GameState.graphics, back, x, y, 0);
+
+        Image fill = null;
+
+        switch (style) {
+            case 0:
+                fill = GameState.getUiImage(184);
+                break;
+            case 1:
+                fill = GameState.getUiImage(185);
+                break;
+            case 2:
+                fill = GameState.getUiImage(186);
+                // This style shifts its fill and its text 2 pixels up and to the left of the
+                // others.
+                x -= 2;
+                y -= 2;
+                break;
+            default:
+                break;
+        }
+
+        // Fill width scales with value: a 60-pixel fill at 3 of 4 shows 45 pixels.
+        ImageUtil.drawRegion(GameState.graphics, fill, 0, 0, fill.getWidth() * value / limit, fill.getHeight(), 0, x + 2, y + 2, 0);
+        if (showText) {
+            int textX = x + 30;
+            int textY = y - 2;
+            if (style == 2) {
+                textY -= 6;
+                // A full bar maps to 10000, so 3 of 4 gives 7500. The product is computed in long
+                // so a large value cannot overflow int before the division.
+                drawPercent(textX - 10, textY - 2, (int) (value * 10000L / limit));
+            } else {
+                int numberY = textY - 2;
+                if (style == 2) {
+                    drawPercent(textX, numberY - 6, (int) (value * 10000L / limit));
+                } else {
+                    Image digits = GameState.getUiImage(40);
+                    drawCharAt('/', textX, numberY, 33);
+                    // Each digit is a tenth of the strip's width, so the strip has to hold ten
+                    // equal-width digit glyphs.
+                    ImageUtil.drawNumber(GameState.graphics, digits, value, textX - 3, numberY, digits.getWidth() / 10, 40);
+                    ImageUtil.drawNumber(GameState.graphics, digits, limit, textX + 3, numberY, digits.getWidth() / 10, 36);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Each value and limit pair is clamped as in drawProgressBar. The second bar is drawn 10
+     * pixels below the first.
+     */
+    public void drawDualProgressBar(int x, int y, int width, int value1, int limit1, int value2, int limit2) {
+        if (limit1 <= 0) {
+            limit1 = 1;
+        }
+
+        if (value1 < 0) {
+            value1 = 0;
+        }
+
+        int shown1 = value1 > limit1 ? limit1 : value1;
+
+        if (limit2 <= 0) {
+            limit2 = 1;
+        }
+
+        if (value2 < 0) {
+            value2 = 0;
+        }
+
+        int shown2 = value2 > limit2 ? limit2 : value2;
+
+        Image frame = GameState.getUiImage(174);
+        ImageUtil.drawImage(GameState.graphics, frame, x, y, 0);
+        int barX = x + 17;
+        int barY = y + 4;
+        Image track = GameState.getUiImage(180);
+        ImageUtil.drawImage(GameState.graphics, track, barX, barY, 0);
+        Image firstFill = GameState.getUiImage(181);
+        ImageUtil.drawRegion(GameState.graphics, firstFill, 0, 0, shown1 * firstFill.getWidth() / limit1, firstFill.getHeight(), 0, barX + 1, barY + 2, 0);
+        ImageUtil.drawImage(GameState.graphics, track, barX, barY + 10, 0);
+        Image secondFill = GameState.getUiImage(182);
+        ImageUtil.drawRegion(GameState.graphics, secondFill, 0, 0, secondFill.getWidth() * shown2 / limit2, secondFill.getHeight(), 0, barX + 1, barY + 12, 0);
+    }
+
+    public void drawFrame(int x, int y, int width, int height, boolean filled) {
+        Image cornerImage = GameState.getImage(146);
+        Image edgeImage = GameState.getImage(148);
+        Image centerImage = GameState.getImage(149);
+        // Height is never below 80.
+        drawFramedPanel(x, y, width, Math.max(80, height), cornerImage, edgeImage, centerImage);
+    }
+
+    public void drawCaption(int x, int y, String text, boolean highlighted) {
+        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        GameState.pendingAction = 0;
+        drawCaptionText(text, x - 15, y - 2);
+    }
+
+    public void drawLabeledRow(int y, String key, String value, boolean focused) {
+        drawTextAligned(key, 20, y, 16777215, 0, 20);
+        Image left = GameState.getUiImage(153);
+        Image right = GameState.getUiImage(154);
+        int barWidth = GameState.canvasWidth * 3 / 4;
+        drawBorders(90, y - 6, barWidth - 20 - 50, left, right);
+        // blinking caret while the row has focus
+        drawText(focused && GameState.tick / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
+    }
+
+    public void drawScrollableText(OptionMenu menu) {
+        if (menu.lines != null) {
+            int top = measureText(menu.title);
+            int left = 10;
+
+            if (menu.tabs != null) {
+                // The tab list is drawn even while tabs are locked, but its choice is kept only
+                // when they are not.
+                byte tab = (byte) drawSelectableList(menu.tabs, menu.tabState.index, top);
+                if (!menu.tabsLocked) {
+                    menu.tabState.index = tab;
+                }
+
+                left = 60;
+            }
+
+            drawSidePanel(left, top, GameState.canvasWidth - left - 60);
+            int textTop = top + 10;
+            int visibleRows = (GameState.viewHeight - textTop - footerHeight) / (GameState.lineHeight + 2);
+            int rowCount = menu.lines.length > visibleRows ? visibleRows : menu.lines.length;
+            // scrollMax is the number of scroll positions. With 12 lines and 8 visible it is 5, so
+            // scrollPos 0..4 keeps scrollPos + row at most 11. When every line fits it is 1,
+            // leaving 0 as the only position. scrollPos must stay below this value or the line
+            // lookup runs past the array.
+            menu.scrollMax = (byte) (menu.lines.length > visibleRows ? menu.lines.length - visibleRows + 1 : 1);
+            int rowPitch = GameState.lineHeight + 2;
+            int color = textColor;
+
+            for (int row = 0; row < rowCount; ++row) {
+                drawText(menu.lines[menu.scrollPos + row], left + 5, row * rowPitch + textTop, color);
+                // the next line continues in the colour this one ended with
+                color = GameState.graphics.getColor();
+            }
+
+            if (menu.lines.length > visibleRows) {
+                drawCenteredIcon(GameState.canvasWidth / 2, canvasHeight - 20);
+            }
+
+            drawCornerButton();
+
+            menu.setRendered(true);
+        }
+
+    }
+
+    public void drawPage(OptionMenu menu, int id) {
+        int top = y;
+        if (id == 0x1a) {
+            // The countdown ticks once every 12 frames and never goes below 0. pendingAction
+            // 0x20000 fires on the tick that leaves 1, unless input is locked.
+            if (GameState.tick % 12 == 0) {
+                if (menu.secondaryIndex == 1 && !GameState.inputLocked) {
+                    GameState.pendingAction = 0x20000;
+                }
+                menu.secondaryIndex = menu.secondaryIndex <= 0 ? 0 : menu.secondaryIndex - 1;
+            }
+            // The "(n秒)" suffix is shown only while the countdown is positive.
+            drawMessageBox(menu.title + (menu.secondaryIndex <= 0 ? "" : "(" + menu.secondaryIndex + "秒)"), false);
+            if (menu.subLabels != null) {
+                drawListRows(menu.subLabels, 10, top, 4, textColor);
+            }
+            if (!menu.upCommand.equals("")) {
+                drawTextCentered(Resources.hintTexts[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
+            }
+        } else {
+            drawMessageBox(Resources.hintTexts[0], id != 0x1a);
+            if (menu.options != null) {
+                // Page count for four options per page, rounded up. For example, 9 options give 3
+                // pages.
+                menu.visibleCount = (byte) ((menu.options.length % 4 > 0) ? (menu.options.length / 4 + 1) : (menu.options.length / 4));
+                setDrawColor(textColor);
+                for (int row = 0; row < 4; row++) {
+                    // The last page may be partial. With 9 options and selectedRow 2, only option
+                    // 8 is drawn.
+                    if (menu.selectedRow * 4 + row < menu.options.length) {
+                        drawString(menu.options[menu.selectedRow * 4 + row], 20, top + (GameState.lineHeight * row), GameState.graphics.getColor());
+                    }
+                }
+            }
+            drawSidePanel(GameState.canvasWidth - 156, GameState.canvasHeight / 2 + 40, 60);
+        }
+        int startY = top + (GameState.lineHeight * 4 + 2);
+        if ((id != 0x1a) && (menu.visibleCount > 1)) {
+            drawNumberedBar(GameState.viewWidth / 4, startY, GameState.viewWidth / 2, menu.selectedRow + 1, menu.visibleCount);
+        }
+        startY += 16;
+        Graphics g = GameState.graphics;
+        g.setColor(textColor);
+        Graphics lineGfx = GameState.graphics;
+        lineGfx.fillRect(3, startY, GameState.canvasWidth + 6 - 13, 1);
+
+        startY += 5;
+
+        int line;
+
+        // Rows that fit between startY and 25 px above the canvas bottom, each lineHeight + 2
+        // tall. For example, (320 - 25 - 100) / 22 gives 8.
+        rowsPerPage = (byte) ((GameState.canvasHeight - 25 - startY) / (GameState.lineHeight + 2));
+
+        int rowsDrawn = 0;
+
+        if ((id != 0x1a) && (menu.subLabels != null)) {
+            byte labelOffset = menu.pageOffset;
+            setDrawColor(textColor);
+            for (line = 0; line < menu.subLabels.length && line + labelOffset < menu.subLabels.length; line++) {
+                drawString(menu.subLabels[line + labelOffset], 20, startY, GameState.graphics.getColor());
+                rowsDrawn++;
+                startY += GameState.lineHeight + 2;
+            }
+        } else {
+            startY += 10;
+            // Page 0x1a does not list labels here. It only adds a gap and counts four rows as
+            // used.
+            rowsDrawn = 4;
+        }
+        int size = menu.allItems.size();
+        int labelCount = 0;
+        if (menu.subLabels != null) {
+            labelCount = menu.subLabels.length;
+        }
+        if (size > 0) {
+            int first = 0;
+            if (id == 0x1a) {
+                first = menu.pageOffset;
+                if (first > menu.allItems.size() - size) {
+                    first = menu.allItems.size() - size;
+                }
+                size += first;
+            }
+            // In page 0x1a every item is drawn. Otherwise drawing stops once labels plus items
+            // reach rowsPerPage.
+            for (int index = first; index < size && (id == 0x1a || rowsDrawn < rowsPerPage); index++) {
+                MenuItem item = (MenuItem) menu.allItems.elementAt(index);
+                // The highlighted index depends on whether labels plus items overflow the page.
+                // When everything fits, or in page 0x1a, it is pageOffset itself.
+                int talPage = labelCount - menu.pageOffset - (rowsPerPage - 1);
+                if (id == 0x1a || (labelCount + size <= rowsPerPage)) {
+                    talPage = menu.pageOffset;
+                }
+                if (index == talPage) {
+                    drawRowHighlight(8, startY, GameState.canvasWidth / 2);
+                }
+                drawString(item.textStr, 20, startY + 10, textColor);
+                // A tap stores the row in pageOffset. When the list overflows it stores index + 1,
+                // matching the offset arithmetic used for the highlight.
+                if (GameState.isClicked(8, startY, GameState.canvasWidth / 2, 40)) {
+                    if (id != 0x1a && (labelCount + size) > rowsPerPage) {
+                        menu.pageOffset = (byte) (index + 1);
+                    } else {
+                        menu.pageOffset = (byte) index;
+                    }
+                }
+                if (id != 0x1a) {
+                    rowsDrawn++;
+                }
+                // Item rows are 40 px tall, the same height as the tap area above.
+                startY += 40;
+            }
+        }
+        if ((labelCount + size) > rowsPerPage) {
+            int overflow = (labelCount + size) - rowsPerPage;
+        }
+        menu.markDrawn(true);
+        if ((id == 19) && menu.allItems.size() > 0) {
+            drawTextSized(Resources.hintTexts[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
+        }
+    }
+
+    public void drawMenuEntries(OptionMenu menu, int left, int top) {
+        // An empty list shows only the confirm and back title and leaves the submenu.
+        if (menu.visibleItems.size() <= 0) {
+            drawTitle("确定", "返回");
+            menu.inSubmenu = false;
+            return;
+        } else {
+            // The array is reused across frames and reallocated only when the item count changes.
+            if (optionNames == null || optionNames.length != menu.visibleItems.size()) {
+                optionNames = new String[menu.visibleItems.size()];
+            }
+            for (int index = 0; index < menu.visibleItems.size(); index++) {
+                MenuItem item = (MenuItem) menu.visibleItems.elementAt(index);
+                optionNames[index] = item.textStr;
+            }
+            menu.focusIndex = (byte) drawNamedRows(null, optionNames, menu.focusIndex, optionNames);
+        }
+    }
+
+    public void drawDetailPanel(OptionMenu menu, String scrollText) {
+        int arrowX = GameState.canvasWidth - 120;
+        GameState.needsRefresh = false;
+        int detailY = y + 20;
+        drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
+
+        // The first test reads scrollText, the other two read menu.title.
+        if (scrollText.trim().startsWith("商品列表") || menu.title.trim().startsWith("我的挂售品") || menu.title.trim().startsWith("我的竞拍品")) {
+            int e_width = TextUtil.stringWidth(menu.title);
+            drawBorders(true, GameState.viewWidth - e_width - 30, 2, e_width);
+        }
+
+        int rowH;
+        if (menu.options == null) {
+            rowH = 30;
+        } else {
+            // With options shown, the list moves right to x 80 and loses 50 px of width.
+            menu.owner.selected = (byte) drawSelectableList(menu.options, menu.owner.selected, y);
+            rowH = 80;
+            arrowX -= 50;
+        }
+        int visibleRows;
+
+        int descLines = 0;
+        if (!menu.description.equals("")) {
+            descLines = drawTextScaled(menu.description, 40, detailY + 2, 40, 4, textColor);
+            // Each description line takes 40 px.
+            detailY += descLines * 40;
+        }
+
+        Graphics g = GameState.graphics;
+        // The clip keeps sideways-scrolling row text inside the list area. It is reset to the full
+        // canvas after the loop.
+        g.setClip(rowH, detailY - 30, arrowX + 2, GameState.canvasHeight);
+        // Rows of 40 px between detailY and bottom - 20, plus one, minus the description lines.
+        // For example, (300 - 120 - 20) / 40 + 1 - 0 gives 5.
+        byte maxDetailRows = (byte) ((bottom - detailY - 20) / 40 + 1 - descLines);
+        byte itemCount = (byte) menu.allItems.size();
+        byte firstRow = 0;
+
+        // When the items do not all fit, the window scrolls so selectedRow is the last visible
+        // row. With 5 rows and selectedRow 7, rows 3 to 7 are shown.
+        if (maxDetailRows > itemCount) {
+            visibleRows = itemCount;
+        } else {
+            if (menu.selectedRow > maxDetailRows - 1) {
+                firstRow = (byte) (menu.selectedRow - maxDetailRows + 1);
+                visibleRows = maxDetailRows;
+            } else {
+                visibleRows = maxDetailRows;
+            }
+        }
+
+        int startDetailY = detailY - 5;
+        for (int row = 0; row < visibleRows; row++) {
+            MenuItem item = (MenuItem) menu.allItems.elementAt(row + firstRow);
+            if (menu.selectedRow == (row + firstRow)) {
+                drawRowHighlight(rowH, (row * 40) + startDetailY, arrowX);
+            }
+            Graphics g2 = GameState.graphics;
+            g2.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
+            int textWidth = TextUtil.stringWidth(item.textStr);
+
+            // long text of the selected row scrolls sideways
+            if (row + firstRow == menu.selectedRow && textWidth > arrowX - 35) {
+                // scrollStep grows by one each frame. Once it passes textWidth - arrowX/2 it drops
+                // to -10, and the text is drawn unshifted until the step is positive again. That
+                // gives about ten frames of pause before each new scroll.
+                if (++menu.scrollStep > (textWidth - arrowX / 2)) {
+                    menu.scrollStep = -10;
+                }
+                drawString(item.textStr, rowH + 5 - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0), (row * 40) + startDetailY + 4, textColor);
+            } else {
+                drawString(item.textStr, rowH + 5, (row * 40) + startDetailY + 10, textColor);
+            }
+            if (GameState.isClicked(rowH, (row * 40) + startDetailY, arrowX, 40)) {
+                if (menu.selectedRow != row + firstRow) {
+                    menu.selectedRow = (byte) (row + firstRow);
+                }
+            }
+        }
+
+        Graphics g22 = GameState.graphics;
+        g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        // This icon is drawn only when some items are cut off below.
+        if (maxDetailRows < itemCount) {
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
+        }
+        menu.markDrawn(true);
+    }
+
+    public void drawItemGrid(OptionMenu menu, boolean showPreview, boolean captionOnlyWithNote) {
+        int maxY = GameState.canvasWidth - 120;
+        // This always comes to 60, since maxY is the canvas width less 120.
+        int cellSize = (GameState.canvasWidth - maxY) / 2;
+        int startY = (GameState.canvasHeight / 10) + 3;
+        int listSpacing = GameState.lineHeight + 15;
+
+        drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
+
+        drawBackButton(true);
+        // Nothing past the caption is drawn when a needed preview is missing or there are no
+        // options.
+        if ((showPreview && GameState.previewSprites == null) || menu.options == null) {
+            GameState.player.reset();
+            return;
+        }
+        int yStart = startY + 30;
+
+        int xStart = cellSize;
+        int textX;
+        // pageOffset is range-checked before it indexes previewSprites. With a preview the text
+        // starts at x 50 instead of 0.
+        if (showPreview && menu.pageOffset >= 0 && menu.pageOffset < GameState.previewSprites.length) {
+            GameState.previewSprites[menu.pageOffset].draw(xStart + 45, yStart + 60);
+            textX = xStart - 10;
+        } else {
+            textX = xStart - 60;
+        }
+        // Page count for three options per page, rounded up.
+        menu.visibleCount = (byte) ((menu.options.length % 3 > 0) ? (menu.options.length / 3 + 1) : (menu.options.length / 3));
+        for (int line = 0; line < 3; line++) {
+            if (menu.selectedRow * 3 + line >= 0 && menu.selectedRow * 3 + line < menu.options.length) {
+                drawString(menu.options[menu.selectedRow * 3 + line], textX + 80, yStart + (GameState.lineHeight * line), textColor);
+            }
+        }
+        int startX = (GameState.canvasWidth - maxY) / 2;
+        int barY = yStart + (GameState.lineHeight * 3 + 10);
+        drawNumberedBar(GameState.canvasWidth / 4, barY, GameState.canvasWidth / 2, menu.selectedRow + 1, menu.visibleCount);
+        int barY2 = barY + GameState.lineHeight;
+
+        Graphics lineGfx = GameState.graphics;
+        lineGfx.setColor(12974335);
+        // A light line with a black line one pixel below it.
+        lineGfx.drawLine(startX + 25, barY2 + 2, maxY - 19, barY2 + 2);
+        Graphics shadowGfx = GameState.graphics;
+        shadowGfx.setColor(0);
+        shadowGfx.drawLine(startX + 25, barY2 + 3, maxY - 19, barY2 + 3);
+
+        barY2 += 10;
+        int bw = 100;
+        if (menu.rootItems.size() > 0) {
+            int maxVisibleListItems = 3;
+            // Shows three rows ending at focusIndex. For example, focusIndex 5 shows rows 3 to 5.
+            int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
+            for (int row = 0; row < 3; row++) {
+                if (firstVisible + row == menu.focusIndex) {
+                    drawHighlightBar(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                }
+                if (firstVisible + row < menu.rootItems.size()) {
+                    drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
+
+                    if (firstVisible + row != menu.focusIndex && GameState.isClicked(startX + 20, (row * listSpacing) + barY2, maxY - bw, listSpacing)) {
+                        menu.focusIndex = (byte) (firstVisible + row);
+                    }
+                }
+            }
+            if (menu.rootItems.size() > 3) {
+                drawScrollMarker(GameState.canvasWidth - 120, barY2, 33);
+                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
+            }
+        }
+    }
+
+    public void drawHud(Graphics g) {
+        if (GameState.task != null && GameState.task.progressMax > 0) {
+            Image progressBar = GameState.getImage(130);
+            // The multiplication is done in long so that progress times the bar width cannot
+            // overflow int. For example, progress 50 of 200 on a 120 px bar draws 30 px.
+            // progressMax is checked above to be positive before the division.
+            ImageUtil.drawRegion(GameState.graphics, progressBar, 0, 0, (int) ((((long) GameState.task.progress) * ((long) progressBar.getWidth())) / ((long) GameState.task.progressMax)), progressBar.getHeight(), 0, 0, bottom - 7, 0);
+        }
+
+        Image slotBg = GameState.getImage(169);
+        int cellW = contentHeight / 10 + 55;
+        int cellH = screenHeight / 8 + 50;
+        // Picks slot bank 0 or 8. All per-slot arrays are read at itemBase + slot, so they reach
+        // index 15 when bank 8 is active.
+        byte itemBase = (byte) (SaveStore.cfgBytes[0] == 0 ? 0 : 8);
+        int selX = 0;
+        int selY = 0;
+        int startX = (contentHeight / 12);
+        for (int slot = 0; slot < 8; slot++) {
+            int rowY;
+            int colX;
+            // Slots 0 to 3 form one column when cfgBytes[4] is 1, or a 2x2 grid otherwise. Slots 4
+            // to 7 form a row along the bottom.
+            if (slot < 4) {
+                if (SaveStore.cfgBytes[4] == 1) {
+                    colX = (GameState.canvasWidth - cellW + 10);
+                    rowY = (bottom - cellH * 4 - (48) + (cellH + 10) * slot) - 30;
+                } else {
+                    colX = (GameState.canvasWidth - cellW * 2) + (slot % 2) * cellW;
+                    rowY = (bottom - cellH * 2 - 48) + (slot / 2) * (cellH + 10) - 10;
+                }
+            } else {
+                colX = (GameState.canvasWidth - cellW * 5) - 48 + (slot % 4) * cellW - 5;
+                rowY = bottom - cellH;
+            }
+            g.drawImage(slotBg, colX + startX, rowY, 0);
+            int cellPadX = 0;
+            // Slot 4's tap area reaches further left by screenWidth / 10 + 10.
+            if (slot == 4) {
+                cellPadX = (contentHeight / 10) + 10;
+            }
+            // Slot taps count only in input mode 4. A tap queues that slot's key from
+            // KeyMap.slotKeys.
+            if (GameState.inputMode == 4 && GameState.isClicked(colX - 5 - cellPadX, rowY - 10, cellW + cellPadX, cellH + 10)) {
+                GameState.pendingAction = KeyMap.slotKeys[slot];
+            }
+            // A slot with an id of 0 or less is empty and draws only its background.
+            if (GameState.player.slotIds[itemBase + slot] > 0) {
+                // Type -1 takes its icon through the Resources.itemIcons table.
+                if (GameState.player.slotTypes[itemBase + slot] == -1) {
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
+                } else {
+                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
+                }
+                if (GameState.player.cooldownTotal[itemBase + slot] > 0 && GameState.player.cooldownLeft[itemBase + slot] > 0) {
+                    GameState.player.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.player.cooldownTotal[itemBase + slot], GameState.player.cooldownLeft[itemBase + slot]);
+                }
+                // No count is drawn for type 4 or type -1.
+                if (GameState.player.slotTypes[itemBase + slot] != 4 && GameState.player.slotTypes[itemBase + slot] != -1) {
+                    Image numImg = GameState.getImage(40);
+                    // The digit image holds 10 glyphs side by side.
+                    ImageUtil.drawNumber(g, numImg, GameState.player.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
+                }
+            }
+            // Records the pressed slot so its frame is drawn after the loop, on top of all slots.
+            // A position of 0,0 means no slot is pressed.
+            if (GameState.inputMode == 4 && GameState.isPressed(colX - 5 - cellPadX, rowY - 10, cellW + cellPadX, cellH + 10)) {
+                selX = colX + startX;
+                selY = rowY;
+            }
+        }
+        if (selX > 0 && selY > 0) {
+            ImageUtil.drawImageAt(GameState.graphics, GameState.getImage(145), selX - 8, selY - 8, 0);
+        }
+        drawButton(GameState.getImage(151), 120, 0, 0x40000, 0);
+        drawButton(GameState.getImage(152), GameState.canvasWidth - 48 - 100, 0, 0x80000, 0);
+
+        Image sortUp = itemBase == 0 ? GameState.getImage(175) : GameState.getImage(176);
+        drawButton(GameState.inputMode == 4 && GameState.isPressed(GameState.canvasWidth - 48 - 10, bottom - 48, 58, 48) ? GameState.getImage(177) : sortUp,
+                GameState.canvasWidth - 48 - 5, bottom - 48, 0x400, 0);
+        Image btnDropDown = GameState.getImage(142);
+        if (GameState.inputMode == 4 && GameState.isPressed(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
+            btnDropDown = GameState.getImage(143);
+        }
+        // 0x800 is also queued from this wider tap area, not only from the button's own 48x48
+        // area.
+        if (GameState.inputMode == 4 && GameState.isClicked(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
+            GameState.pendingAction = 0x800;
+        }
+        drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (contentHeight / 15), bottom - 48, 0x800, 0);
+
+        // Event code 0 keeps drawButton from queuing anything. The tap below toggles the
+        // controller by task state 11 and then clears the touch point.
+        drawButton(GameState.getImage(149), GameState.canvasWidth - 144 - 100, 0, 0x0, 0);
+        if (GameState.inputMode == 4 && GameState.isClicked(GameState.canvasWidth - 144 - 100, 0, 48, 48)) {
+            if (GameState.task.hasState(11)) {
+                GameState.player.controller.enable();
+            } else {
+                GameState.player.controller.disable();
+            }
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
+        }
+        drawButton(GameState.getImage(150), GameState.canvasWidth - 96 - 100, 0, 0x2, 0);
+
+        int profileX = (GameState.canvasWidth - cellW * 2 - 100) - 5;
+        // In the single-column layout the profile button moves right by one cell.
+        if (SaveStore.cfgBytes[4] == 1) {
+            profileX += (cellW + 10);
+        }
+        Image btnBg = GameState.getImage(78);
+        if (GameState.isClickedAt(profileX, (bottom - cellH - 100) - 10, 100, 100, false)) {
+            GameState.pendingAction = 0x20000;
+        }
+        drawCenteredSprite(GameState.isPressed(profileX, (bottom - cellH - 100) - 10, 100, 100) ? GameState.getImage(79) : btnBg, GameState.getImage(82), profileX + 20, ((bottom + 20) - cellH - 100) - 10, frameIndex);
+        drawEffectIcons(70, bottom - 80);
+    }
+
+    public void drawItemDetail(Graphics g, OptionMenu menu, String label, int offset) {
+        int rowH = 30;
+
+        int currentY = drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
+
+        if (menu.options != null) {
+            byte picked = (byte) drawSelectableList(menu.options, menu.owner.selected, y);
+            // The picked option is applied only while no submenu is open.
+            if (!menu.inSubmenu) {
+                menu.owner.selected = picked;
+            }
+            rowH = 80;
+        }
+        if (!label.equals("")) {
+            drawTextSized(label, rowH, currentY + 5, 4 | 0x10, textColor);
+            currentY += 40;
+        }
+        int listWidth = GameState.canvasWidth - 85 - rowH;
+        int listHeight = bottom - currentY - footerHeight;
+        // selectedItem is set only when selectedRow is in range. A cell title adds a hint bar and
+        // takes 40 px from the list.
+        if (menu.selectedRow < menu.allItems.size()) {
+            OptionMenu.selectedItem = (MenuItem) menu.allItems.elementAt(menu.selectedRow);
+            if (OptionMenu.selectedItem != null && OptionMenu.selectedItem.cellTitle.length() > 0) {
+                int hintY = GameState.canvasHeight - 70;
+
+                drawBorderedSprite(rowH, hintY, listWidth, GameState.getFrameImage(420), GameState.getFrameImage(421));
+                drawCenteredText(OptionMenu.selectedItem.cellTitle, rowH + 13, hintY + 7, 2, textColor);
+                listHeight -= 40;
+            }
+        }
+
+        int maxDetailRows = (int) (listHeight / 40);
+        byte firstRow = 0;
+        if (maxDetailRows > menu.allItems.size()) {
+            maxDetailRows = menu.allItems.size();
+        } else {
+            if (menu.selectedRow > maxDetailRows - 1) {
+                firstRow = (byte) (menu.selectedRow - maxDetailRows + 1);
+            }
+        }
+        // The highlight sits on selectedRow while that row fits. Otherwise it sits on the last
+        // visible row, matching the firstRow scroll below.
+        drawRowHighlight(rowH, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
+        int indent = 15;
+        rowH += indent;
+        int visibleRows = maxDetailRows;
+
+        for (int row = 0; row < visibleRows; row++) {
+            MenuItem item = (MenuItem) menu.allItems.elementAt(row + firstRow);
+
+            // String concatenation turns a null textStr into "null".
+            String text = "" + item.textStr;
+
+            if (menu.title.startsWith("选择服务器") && menu.extractLabel(item.textStr).equals(SaveStore.playerToken)) {
+                // mark the previously used server
+                text = FrameBuilder.replace(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
+            }
+
+            drawSplitText(text, rowH, currentY + 3, listWidth, textColor);
+            // Taps are ignored while a submenu is open. Tapping the selected row fires 0x40000,
+            // and tapping any other row selects it. The x position undoes the indent.
+            if (!menu.inSubmenu && GameState.isClicked(rowH - indent, currentY - 8, listWidth, 40)) {
+                if (menu.selectedRow == (row + firstRow)) {
+                    GameState.pendingAction = 0x40000;
+                } else {
+                    menu.selectedRow = (byte) (row + firstRow);
+                }
+            }
+            {
+                currentY += 40;
+            }
+        }
+        if (maxDetailRows < menu.allItems.size()) {
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 25);
+        }
+        menu.markDrawn(true);
+    }
+
+    public void drawSpriteFrame(Image sprite, int startX, int startY, int tone) {
+        if (sprite == null) {
+            return;
+        }
+        Image bg = GameState.getImage(137);
+        Image label = GameState.getImage(138);
+
+        drawBorderedSprite(startX, startY, buttonWidth, bg, label);
+
+        // The sprite is a vertical strip of 7 frames, and tone picks one. A strip 140 px tall has
+        // 20 px frames, so tone 3 starts at y 60.
+        ImageUtil.drawRegion(GameState.graphics, sprite, 0, sprite.getHeight() / 7 * tone, sprite.getWidth(), sprite.getHeight() / 7, 0, startX + (buttonWidth - sprite.getWidth()) / 2, ((bg.getHeight() - (sprite.getHeight() / 7)) / 2) + startY + 1, 0);
+    }
+
+    public void drawButton(Image icon, int x, int y, int eventCode, int tone) {
+        Image bg = GameState.getImage(178);
+        // Event code 0 makes this a drawing-only button.
+        if (eventCode != 0 && GameState.isClickedAt(x, y, 48, 48, false)) {
+            GameState.pendingAction = eventCode;
+        }
+        drawCenteredSprite(bg, icon, x, y, tone);
+    }
+
+    public void drawCenteredSprite(Image bg, Image icon, int x, int y, int tone) {
+        ImageUtil.drawImageAt(GameState.graphics, bg, x, y, 0);
+        if (icon != null) {
+            ImageUtil.drawImageAligned(GameState.graphics, icon, tone, x + ((bg.getWidth() - icon.getWidth()) / 2), y + ((bg.getHeight() - icon.getHeight()) / 2), 0);
+        }
+    }
+
+    public void drawTitleBar(String title, int x, int y) {
+        Image bg = GameState.getImage(137);
+        Image label = GameState.getImage(138);
+        drawBorderedSprite(x, y, buttonWidth, bg, label);
+
+        if (GameState.isClickedAt(x, y, buttonWidth, bg.getHeight(), false)) {
+            // The action depends on which side of the view centre x lies. Exactly at the centre it
+            // fires 0x20000.
+            if (x < GameState.viewWidth / 2) {
+                GameState.pendingAction = 0x40000;
+            } else if (x > GameState.viewWidth / 2) {
+                GameState.pendingAction = 0x80000;
+            } else {
+                GameState.pendingAction = 0x20000;
+            }
+        }
+        GameState.drawOutlinedText(title, x + (buttonWidth - TextUtil.stringWidth(title)) / 2, y + 10, 0xFFFF00, 0x1, 0x0, true);
+    }
+
+    public void drawOption(String name, int x, int y, int width, boolean isHighlight, boolean isColorMode) {
+        Image currentBg;
+        Image currentLabel;
+        int currentTextColor;
+        int currentStrokeColor;
+        if (isColorMode) {
+            currentBg = GameState.getImage(133);
+            currentLabel = GameState.getImage(134);
+            currentTextColor = 7382713;
+            currentStrokeColor = 343632;
+        } else {
+            currentBg = GameState.getImage(131);
+            currentLabel = GameState.getImage(132);
+            currentTextColor = 14013909;
+            currentStrokeColor = 723723;
+        }
+        // The highlight images replace the normal ones, but colour mode still takes its own images
+        // and colours. Otherwise the highlight lifts the text 2 px and turns it yellow.
+        if (isHighlight) {
+            currentBg = GameState.getImage(135);
+            currentLabel = GameState.getImage(136);
+            if (isColorMode) {
+                currentBg = GameState.getImage(133);
+                currentLabel = GameState.getImage(134);
+                currentStrokeColor = 343632;
+                currentTextColor = 7382713;
+            } else {
+                y -= 2;
+                currentStrokeColor = 723723;
+                currentTextColor = 16776192;
+            }
+        }
+        if (name != null && !name.equals("")) {
+            drawBorderedSprite(x, y - 5, width, currentBg, currentLabel);
+
+            String cleanName = name;
+            int rankColor = 0;
+
+            // "#" prefix: one digit and two digits select an icon, the rest is the text
+            if (name.startsWith("#")) {
+                // For example, "#312Sword" gives rank 3, icon 12 and the text "Sword". Fewer than
+                // three characters after "#" or non-digit characters make these calls throw.
+                String tmp = name.substring(1);
+                rankColor = Integer.parseInt(tmp.substring(0, 1));
+                int cx = Integer.parseInt(tmp.substring(1, 3));
+                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
+                cleanName = tmp.substring(3);
+                x += 2;
+            }
+
+            drawOutlinedString(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
+        }
+
+    }
+
+    public void drawLabelAt(String text, int x, int y, boolean isHighlight, int eventCode) {
+        drawLabel(text, x, y, isHighlight, eventCode, buttonWidth);
+    }
+
+    public void drawLabel(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
+        Image bg = GameState.getImage(isHighlight ? 139 : 137);
+        Image label = GameState.getImage(isHighlight ? 140 : 138);
+        drawBorderedSprite(x, y, labelWidth, bg, label);
+
+        if (GameState.isClicked(x, y, labelWidth, bg.getHeight())) {
+            GameState.pendingAction = eventCode;
+        }
+
+        // Highlighted labels use the light colour, and normal ones use yellow.
+        int currentTextColor = isHighlight ? 14013909 : 16776192;
+        GameState.drawOutlinedText(text, x + (labelWidth - TextUtil.stringWidth(text)) / 2, y + 10, currentTextColor, 723723, 0, true);
+    }
+
+
+   public void drawTitle(String label,String value){
+       // Nothing is drawn for a null or empty label.
+       if(label!=null&&!label.equals("")){
+           drawLabelBox(label,Game.screenWidth-38,Game.pointerY-75,70);
+       }
+    }
+
+	public void drawContent(boolean flag) {
+		byte byte0 = 1;
+		int i;
+		if (flag) {
+			i = measureText(Resources.titles[5]) + 35;
+			drawLabelButton(Resources.headers[byte0], Resources.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
+					10, i, Game.shopState.selectedTab == 0);
+			if (Game.checkClick(20, i - 6, screenWidth - 40, rowSpacing - 4))
+				Game.shopState.selectedTab = (short) 0;
+		} else
+			i = measureText(Resources.headers[2]) - 25;
+		for (int j = 1; j < Resources.tabNames.length; j++) {
+			// Rows 1 and 2 both take their labels from labelRows[1].
+			int rowIndex = j - 1 != 0 ? j - 1 : 1;
+			int flagIndex = SaveStore.getFlagBit(j - 1);
+			String s = Resources.labelRows[rowIndex][flagIndex];
+			// Option 3 shows the connection's option index, not a stored flag bit.
+			if (j - 1 == 3)
+				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
+			if (drawLabelButton(Resources.tabNames[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+				Game.shopState.selectedTab = (short) (byte) j;
+		}
+		String s1 = "";
+		// A hint is shown only for tab 0. Any other tab clears the status text.
+		if (Game.shopState.selectedTab == 0)
+			s1 = Resources.hints[Game.shopState.selectedTab];
+		drawStatusText(s1);
+	}
+
+	public void drawBorders(boolean flag, int i, int j, int k) {
+		Image image = Game.getSprite(93);
+		drawSprite(image, i + k + 0, j, 65536, 5);
+		drawSprite(image, i - 0, j, 32768, 6);
+	}
+
+	public boolean hitTest(int i, int j) {
+		return checkClick(i, j, dropdownHeight, dropdownHeight);
+	}
+
+	public boolean drawSellGrid(int i, int j, int k, boolean flag) {
+		drawCenteredIcon(i - 10, j, baseX + contentHeight / 2);
+		int l = dropdownHeight + 20 + contentHeight / 10;
+		int i1 = dropdownHeight + 12 + screenHeight / 4;
+		drawSpacedPanel(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
+		int j1 = Game.shopState.selectedRow - k;
+		byte byte0;
+		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
+		if (Game.shopState.items != null)
+			byte0 = (byte) (Game.shopState.items.length / paddingLarge
+					+ (Game.shopState.items.length % paddingLarge <= 0 ? 0 : 1));
+		else
+			byte0 = 0;
+		// first visible row, so that the selected row stays on screen
+		byte byte1;
+		// Shows at most 4 rows and scrolls so the selected row j1 stays visible. With 10 rows and
+		// j1 = 6, the first row is 3, so rows 3 to 6 are shown. A j1 past the end keeps the last
+		// four rows.
+		if (byte0 <= 4 || j1 < 4)
+			byte1 = 0;
+		else if (j1 >= byte0)
+			byte1 = (byte) (byte0 - 4);
+		else
+			byte1 = (byte) ((j1 - 4) + 1);
+		int k1 = j + 15;
+		int l1 = paddingLarge * j1 + Game.shopState.selectedCol;
+		if (j1 >= 0 && flag && l1 >= 0 && l1 < Game.shopState.items.length && Game.menuId != 300) {
+			Game.canvas.setColor(16776192);
+			int i2 = bottomY - 45;
+			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
+			drawLabelText(s, 25, i2, 16776192, 0, 20);
+			int i3 = TextUtil.stringWidth(s) + 3 + 25;
+			Image image = Game.getTile(0, 10);
+			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
+		}
+		// A column past the last one goes back to 0.
+		if (Game.shopState.selectedCol >= paddingLarge && Game.shopState.selectedRow >= k)
+			Game.shopState.selectedCol = 0;
+		for (int j2 = 0; j2 < 4; j2++) {
+			for (byte byte2 = 0; byte2 < paddingLarge
+					&& (byte1 + j2) * paddingLarge + byte2 < Game.shopState.itemCount; byte2++) {
+				int k2 = defaultColor2;
+				int l2 = (byte1 + j2) * paddingLarge + byte2;
+				if (Game.shopState.items != null && l2 < Game.shopState.items.length
+						&& Game.shopState.items[l2] != null
+						&& l2 < Game.shopState.items.length
+						&& Game.shopState.items[l2].count != 0
+						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4)
+						&& (Game.shopState.items[l2].kind == 1 || Game.shopState.items[l2].kind == 2))
+					k2 = colorOfIndex(Game.shopState.items[l2].color);
+				int i4 = i + 5 + byte2 * l;
+				int j4 = j2 * i1 + k1;
+				drawCoin(i4, j4);
+				if (Game.checkClick(i4, j4, dropdownHeight, dropdownHeight)
+						&& (Game.shopState.selectedRow != (byte) (byte1 + j2 + k) || Game.shopState.selectedCol != byte2)) {
+					Game.soundCue = 512;
+					Game.shopState.selectedRow = (byte) (byte1 + j2 + k);
+					Game.shopState.selectedCol = byte2;
+					Game.cooldown = 30;
+				}
+				if (Game.shopState.items != null && l2 < Game.shopState.items.length
+						&& Game.shopState.items[l2] != null && Game.shopState.items[l2].count != 0
+						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4
+								|| Game.shopState.items[l2].kind == 0)) {
+					int k3 = Game.shopState.items[l2].kind != 1 && Game.shopState.items[l2].kind != 2 ? k2
+							: colorOfIndex(Game.shopState.items[l2].color);
+					drawItemSlotWithBadge(i4, j4, Game.shopState.items[l2].kind,
+							Game.shopState.items[l2].icon, k3, Game.shopState.items[l2].getTint(),
+							Game.shopState.items[l2].level);
+					// The badge number is drawn only for counts from 1 to 29999 with a positive
+					// badge. One tenth of the sprite width is passed as the cell width.
+					if (Game.shopState.items[l2].count < 30000 && Game.shopState.items[l2].count > 0 && Game.shopState.items[l2].badge > 0) {
+						Image image1 = Game.getSprite(40);
+						ImageUtil.drawNumber(Game.canvas, image1, Game.shopState.items[l2].badge, i4
+								+ dropdownHeight - 5, dropdownHeight + j4 - 4, image1.getWidth() / 10, 40);
+					}
+				}
+			}
+
+		}
+
+		if (j1 >= 0 && j1 < Math.max(4, byte0)) {
+			int k4 = Game.shopState.selectedCol * l + (i + 5);
+			// The cursor row is held at 3, the last visible row.
+			int l4 = (j1 <= 3 ? j1 : 3) * i1 + k1;
+			hitTest(k4, l4);
+			// Returns true only while the selected row is inside the visible window.
+			if (j1 - byte1 >= 0 && j1 - byte1 < 4) {
+				if (l1 >= 0 && l1 < Game.shopState.items.length && Game.shopState.items[l1].count != 0
+						&& Game.shopState.items[l1].kind != 4 && Game.shopState.items[l1].badge > 0)
+					Game.shopState.drawText(Game.shopState.items[l1].name, k4 + 9, l4);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean drawItemGrid(int i, boolean flag) {
+		byte byte0 = gapSmall2;
+		byte byte1 = paddingSmall;
+		byte byte2 = (byte) (Game.shopState.slotIds.length / byte1
+				+ (Game.shopState.slotIds.length % byte1 <= 0 ? 0 : 1));
+		byte byte3;
+		// Same scroll rule as drawSellGrid, with byte0 visible rows and byte1 columns.
+		if (byte2 <= byte0 || Game.shopState.selectedRow < byte0)
+			byte3 = 0;
+		else if (Game.shopState.selectedRow >= byte2)
+			byte3 = (byte) (byte2 - byte0);
+		else
+			byte3 = (byte) ((Game.shopState.selectedRow - byte0) + 1);
+		// The grid is always at least byte0 rows tall. Mode 21 without flag forces 3 rows, which
+		// leaves room for the stat lines drawn below.
+		byte byte4 = byte2 < byte0 ? byte0 : byte2;
+		if (!flag && Game.shopState.mode == 21)
+			byte4 = 3;
+		drawHelpPanel(6, i - 10, Game.screenWidth / 2 - 20);
+		byte byte5 = (byte) (dropdownHeight + 12 + contentHeight / 8);
+		int j = contentHeight / 10 + 20;
+		int k = Game.shopState.selectedRow * byte1 + Game.shopState.selectedCol;
+		for (int l = 0; l < (byte0 >= byte4 ? byte4 : byte0); l++) {
+			for (byte byte6 = 0; byte6 < byte1; byte6++) {
+				int i1 = (byte3 + l) * byte1 + byte6;
+				// With flag, drawing stops at the end of slotIds. Without it, empty slots fill the
+				// whole grid.
+				if (flag && i1 >= Game.shopState.slotIds.length)
+					break;
+				int j1 = j + byte6 * byte5;
+				int k1 = i + l * byte5;
+				drawCoin(j1, k1);
+				if (Game.checkClick(j1, k1, dropdownHeight, dropdownHeight)) {
+					if (Game.shopState.selectedRow != byte3 + l || Game.shopState.selectedCol != byte6) {
+						Game.soundCue = 256;
+						Game.shopState.selectedRow = (byte) (byte3 + l);
+						Game.shopState.selectedCol = byte6;
+					}
+					// Unlike the selection change, dirtyTimer is set on every click, including a
+					// click on the already selected slot.
+					Game.cooldown = 30;
+				}
+				if (Game.shopState.slotIds != null && i1 < Game.shopState.slotIds.length
+						&& Game.shopState.slotIds[i1] > 0) {
+					drawItemSlotWithBadge(j1, k1, Game.shopState.slotX[i1], Game.shopState.slotY[i1],
+							colorOfIndex(Game.shopState.slotColor[i1]), Game.shopState.slotType[i1] == 3,
+							Game.shopState.slotLevel[i1]);
+					if (flag && Game.shopState.slotIds[i1] < 30000 && Game.shopState.slotIds[i1] > 0 && Game.shopState.slotCount[i1] > 0) {
+						Image image = Game.getSprite(40);
+						ImageUtil.drawNumber(Game.canvas, image, Game.shopState.slotCount[i1], j1 + dropdownHeight
+								- 5, dropdownHeight + k1 - 4, image.getWidth() / 10, 40);
+					}
+				}
+			}
+
+		}
+
+		if (!flag && Game.shopState.mode == 21) {
+			int l1 = bottomY - 76;
+			int j2 = screenWidth >> 1;
+			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
+			int l2 = Game.font.measureText(s1);
+			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
+			Image image1 = Game.getTile(0, 9);
+			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
+			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
+			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
+			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
+			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
+		}
+		boolean flag1 = false;
+		// A selected row at or past byte4 draws no cursor and returns false.
+		if (Game.shopState.selectedRow >= byte4) {
+			flag1 = false;
+		} else {
+			int k2 = j - 1 + Game.shopState.selectedCol * byte5;
+			// The cursor row is held at the last visible row.
+			int i2 = i + (Game.shopState.selectedRow > byte0 - 1 ? byte0 - 1 : Game.shopState.selectedRow) * byte5;
+			hitTest(k2, i2);
+			int i3 = bottomY - 51;
+			if (!flag) {
+				Game.canvas.setColor(defaultColor2);
+				String s = "";
+				if (Game.shopState.mode == 0 || Game.shopState.mode == 1 || Game.shopState.mode == 2
+						|| Game.shopState.mode == 21) {
+					s = "\u4EF7\u683C:"
+							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
+					drawLabelText(s, 17, i3, 16777215, 723723, 20);
+					int l3 = 25 + TextUtil.stringWidth(s);
+					int j4 = i3 + 3;
+					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
+					int k4 = 10;
+					if (Game.shopState.mode == 1)
+						k4 = 9;
+					else if (Game.shopState.mode == 2)
+						k4 = 8;
+					Image image2 = Game.getTile(0, k4);
+					ImageUtil.drawImageAt(Game.canvas, image2, l3, j4, 20);
+				} else {
+					s = "\u552E\u4EF7:\u5FBD\u7AE0"
+							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
+					drawLabelText(s, 25, i3, 16777215, 723723, 20);
+					int l5 = TextUtil.stringWidth(s) + 25;
+				}
+			}
+			// Returns true only when the selected row is visible.
+			if (Game.shopState.selectedRow - byte3 < 0 || Game.shopState.selectedRow - byte3 >= byte0)
+				flag1 = false;
+			else {
+				if (k >= 0 && k < Game.shopState.slotIds.length && Game.shopState.slotIds[k] > 0)
+					Game.shopState.drawText(Game.shopState.slotLabels[k], iconSize3 / 2 + k2, i2);
+				flag1 = true;
+			}
+		}
+		// Scroll arrows appear only when there are more rows than fit.
+		if (byte2 > byte0) {
+			int i5 = Game.screenWidth / 4;
+			int j5 = bottomY - 25;
+			drawScrollArrows(i5, j5);
+		}
+		return flag1;
+	}
+
+	public boolean drawItemPanel(OptionMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
+		int k = rowHeight2 + screenHeight / 10;
+		int l = Game.screenWidth / 2;
+		int l2 = contentHeight / 2 + 240;
+		int i3 = contentHeight / 10 + 20;
+		int j3 = screenHeight / 4 + 12;
+		drawCenteredIcon(l - 10, k, l2);
+		int k3 = bagmenu.selectedRow - j;
+		byte byte0 = dropdownHeight;
+		int j2 = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
+		int k2;
+		// At most 4 rows are visible.
+		if (j2 > 4)
+			k2 = 4;
+		else
+			k2 = j2;
+		// first visible row, so that the selected row stays on screen
+		int i2;
+		if (k3 >= k2)
+			i2 = k3 - k2 + 1;
+		else
+			i2 = 0;
+		// When the selected row is one past the last row, the window moves up one more. With j2 =
+		// 6, k2 = 4, k3 = 6: i2 = 3, then 2, so rows 2 to 5 are shown.
+		if (k3 == j2)
+			i2--;
+		int k4 = (byte0 + i3) * paddingLarge + l + 5;
+		drawSprite(Game.getIcon(95), k4, screenHeight / 2 + (k + 5), 0, 0);
+		if (Game.checkClick(k4, k + 5 + screenHeight / 2, 60, 60))
+			Game.connection.send(Game.connection, "S:13304");
+		drawSpacedPanel(k4, k + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		Game.shopState.drawTab(Game.screenHeight * 2 / 3 - 20, bottomY - 20, 0);
+		Game.shopState.drawTab(Game.screenHeight / 3, bottomY - 20, 2);
+		Game.shopState.drawTab(10, bottomY - 20, 1);
+		int l3 = k + 10;
+		for (byte byte1 = 0; byte1 < k2; byte1++) {
+			for (byte byte2 = 0; byte2 < paddingLarge
+					&& (i2 + byte1) * paddingLarge + byte2 < bagmenu.count; byte2++) {
+				int i1 = (byte0 + i3) * byte2 + l + 10;
+				int l1 = l3 + (byte0 + j3) * byte1;
+				int j4 = i + byte2 + (i2 + byte1) * paddingLarge;
+				drawCoin(i1, l1);
+				if (!bagmenu.inSubmenu
+						&& Game.checkClick(i1, l1, dropdownHeight, dropdownHeight)
+						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
+					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
+					bagmenu.selectedCol = byte2;
+					Game.pointerX = 0;
+					Game.pointerY = 0;
+					Game.cooldown = 30;
+				}
+				// Slots past the end of allItems stay empty.
+				if (j4 < bagmenu.allItems.size()) {
+					MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(j4);
+					int i5;
+					// Items with empty text show no count.
+					if (!menuitem.textStr.equals("")) {
+						i5 = menuitem.iconValue;
+					} else {
+						i5 = 0;
+					}
+					if (!menuitem.textStr.equals("")) {
+						drawItemSlotWithBadge(i1, l1, menuitem.iconType, menuitem.iconIndex,
+								GameMenuScreen.parseColor(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+						// In type 21 with offset 0, items whose index is listed in savedStates get
+						// no count number.
+						if (bagmenu.type == 21 && i == 0) {
+							for (int i6 = 0; i6 < bagmenu.savedStates.length; i6++)
+								if (bagmenu.savedStates[i6] == j4)
+									i5 = 0;
+
+						}
+						if (menuitem.actionCode.length() != 0) {
+							// The numeric id is the part of actionCode before the first '&', or
+							// the whole string if there is none. For "123&4" the id is 123. A
+							// non-numeric part makes parseInt throw NumberFormatException.
+							int k5 = Integer.parseInt(menuitem.actionCode.indexOf('&') > 0
+									? menuitem.actionCode.substring(0, menuitem.actionCode.indexOf('&'))
+									: menuitem.actionCode);
+							if (i5 > 0 && k5 < 30000 && k5 > 0) {
+								Image image2 = Game.getSprite(40);
+								int j5 = dropdownHeight + i1 - 5;
+								int l5 = dropdownHeight + l1 - 4;
+								ImageUtil.drawNumber(Game.canvas, image2, i5, j5, l5, image2.getWidth() / 10,
+										40);
+							}
+						}
+					}
+				}
+			}
+		}
+		Game.canvas.setColor(defaultColor2);
+		boolean flag3;
+		if (k3 >= 0 && k3 < j2) {
+			// The cursor row is held at the last visible row, k2 - 1.
+			int m = k3 >= k2 ? k2 - 1 : k3;
+			if (flag) {
+				int j1 = bagmenu.selectedCol * (byte0 + i3) + l + 10;
+				int i4 = l3 + m * (byte0 + j3);
+				hitTest(j1, i4);
+				int n = bagmenu.selectedCol + i + paddingLarge * k3;
+				if (n < bagmenu.allItems.size()) {
+					MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(n);
+					if (flag && !menuitem1.textStr.equals("")) {
+						Game.shopState.drawText(menuitem1.textStr, j1 + iconSize3 / 2, i4);
+						flag3 = true;
+					} else {
+						flag3 = false;
+					}
+				} else {
+					flag3 = false;
+				}
+			} else {
+				flag3 = false;
+			}
+		} else {
+			flag3 = false;
+		}
+		int k1 = bottomY - 65;
+		if (bagmenu.type != 21) {
+			drawTitleBar("\u6574\u7406", l, k1, false, 0, 75);
+			// Clicks are ignored while a submenu is open.
+			if (!bagmenu.inSubmenu && Game.checkClick(l, k1, buttonWidth, buttonHeight2))
+				Game.connection.send(Game.connection, "S:12804");
+			drawTitleBar("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			// Use works only from row 3 down, and the first 12 list entries come before those
+			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
+			// after the id is 20 - 12 = 8.
+			if (!bagmenu.inSubmenu && Game.checkClick(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
+				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
+				int i7 = bagmenu.selectedCol + i6;
+
+				if (i7 < bagmenu.allItems.size()) {
+					MenuItem menuitem2 = (MenuItem) bagmenu.allItems.elementAt(i7);
+					if (!menuitem2.textStr.equals("") && menuitem2.actionCode.length() != 0) {
+						int i8 = Integer
+								.parseInt(menuitem2.actionCode.indexOf('&') > 0 ? menuitem2.actionCode
+										.substring(0, menuitem2.actionCode.indexOf('&')) : menuitem2.actionCode);
+						if (i8 < 30000 && i8 > 0)
+							Game.connection.send(Game.connection, (new StringBuilder()).append("S:12802&").append(i8).append("&")
+									.append(i7 - 12).toString());
+					}
+				}
+			}
+		}
+		drawTitleBar("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
+		return flag3;
+	}
+
+	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean flag) {
+		int i = contentHeight / 3 + 8;
+		int j = rowHeight2 + 5 + screenHeight / 2;
+		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
+		// apart, plus one extra button per column at i + 80. The array needs at least 12 rows.
+		for (byte byte0 = 0; byte0 < 2; byte0 = (byte) (byte0 + 1)) {
+			// The counter is advanced inside the body, not in the loop header.
+			for (int i1 = 0; i1 < 5; i1 = (byte) i1) {
+				buttonPositions[byte0 * 6 + i1][0] = (short) (byte0 * 160 + i);
+				buttonPositions[byte0 * 6 + i1][1] = (short) (i1 * 50 + j);
+				i1++;
+			}
+
+			buttonPositions[byte0 * 6 + 5][0] = (short) (i + 80);
+			buttonPositions[byte0 * 6 + 5][1] = (short) (byte0 * 200 + j);
+		}
+
+		for (byte byte1 = 0; byte1 < 3; byte1++) {
+			for (byte byte2 = 0; byte2 < 4; byte2++) {
+				short word0 = buttonPositions[byte1 * 4 + byte2][0];
+				short word1 = buttonPositions[byte1 * 4 + byte2][1];
+				drawCoin(word0, word1);
+				if (!bagmenu.inSubmenu && Game.checkClick(word0, word1, dropdownHeight, dropdownHeight)
+						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != byte1)) {
+					bagmenu.selectedCol = byte2;
+					bagmenu.selectedRow = byte1;
+					Game.cooldown = 30;
+					Game.pointerX = 0;
+					Game.pointerY = 0;
+				}
+				// Maps a grid slot to a list index. Columns 0 to 2 give row * 3 + col (row 2, col
+				// 1 gives 7), and column 3 gives 9 + row (row 1 gives 10).
+				int k = 0;
+				if (byte2 == 3)
+					k = byte1 + 9;
+				else
+					k = byte1 * 3 + byte2;
+				// Returns at the first slot with no list entry, so the slots after it are not
+				// drawn and no cursor is shown.
+				if (bagmenu.allItems == null || k >= bagmenu.allItems.size())
+					return false;
+				MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(k);
+				if (!menuitem.actionCode.equals(""))
+					drawItemSlotWithBadge(word0, word1, menuitem.iconType, menuitem.iconIndex,
+							GameMenuScreen.parseColor(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+			}
+
+		}
+
+		int l = i + (dropdownHeight + 160) / 2;
+		if (flag) {
+			Game.shopState.drawPortrait(l, j + 40 + 104, true);
+		} else {
+			int k1 = j + 10;
+			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
+			String s = "LV" + (int) Game.player.level;
+			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
+			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40, Game.screenHeight / 2 - 40, Game.player.curHp,
+					Game.player.maxHp, (byte) 0, false);
+			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40 + 15, Game.screenHeight / 2 - 40, Game.player.curMp,
+					Game.player.maxMp, (byte) 1, false);
+		}
+
+		// Rows 3 and below have no slots here, so no cursor is drawn.
+		if (bagmenu.selectedRow >= 3)
+			return false;
+		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][0];
+		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][1];
+		hitTest(word2, word3);
+		int i2 = bagmenu.selectedCol == 3 ? bagmenu.selectedRow + 9
+				: bagmenu.selectedCol + bagmenu.selectedRow * 3;
+		MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(i2);
+		int j2 = 0;
+		if (!menuitem1.actionCode.equals(""))
+			j2 = 1;
+		if (!menuitem1.textStr.equals("")) {
+			Game.shopState.drawText(menuitem1.textStr, word2 + iconSize3 / 2, word3);
+		}
+		// True when the selected item has a non-empty actionCode.
+		return j2 == 1;
+	}
+
+	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
+		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
+		drawFrame(i, j - 20, boxWidth + 10, 45, 79178);
+		drawTextAt(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
+		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
+		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
+		// Reports a click on the whole box whether or not it is selected.
+		boolean flag1 = Game.checkClick(i, j - 20, boxWidth + 10, 45);
+		return flag1;
+	}
+
+    // -----------------------------------------------------------------
+    // drawConfirmDialog
+    // 确认对话框：标题、数值条、三个图标按钮以及"确定/取消"
+    // -----------------------------------------------------------------
+    public void drawConfirmDialog()
+    {
+        drawBackdrop(0, 0, GameState.viewWidth, GameState.canvasHeight);
+        // Cleared at the start so no flag from an earlier draw carries into this frame.
+        GameState.pendingAction = 0;
+
+        int barW = contentHeight + 240;
+        int bx = GameState.viewWidth / 2 - barW / 2;
+        // Spacing between the three buttons. With extraWidth 0, barW is 240 and the buttons sit at
+        // bx, bx + 100 and bx + 200.
+        int y5 = barW / 2 - 20;
+
+        int y1 = drawPanel(30);
+
+        drawCenteredText(GameState.playerData.dialogTitle, bx, 39, 4, 65310);
+
+        drawBorderedSprite(bx, 100, barW, GameState.getSprite(90), GameState.getSprite(901));
+
+        drawTextSized(GameState.playerData.currentCount + " / " + GameState.playerData.maxCount, GameState.viewWidth / 2, 123, 33, defaultColor2);
+        // pendingState is written before setState, so it holds the screen that was active when the
+        // bar was hit.
+        if (GameState.hitTest(bx, 100, barW, 24, false)) {
+            GameState.pendingState = GameState.screenState;
+            GameState.playerData.setState((byte) 31);
+        }
+
+        drawButton(GameState.getIcon(88), bx, 150, 8192, 0);
+        drawButton(GameState.getIcon(87), bx + y5, 150, 0, 0);
+        if (GameState.hitTest(bx + y5, 150, 48, 48, false)) {
+            GameState.pendingState = GameState.screenState;
+            GameState.playerData.setState((byte) 31);
+        }
+        drawButton(GameState.getIcon(89), bx + y5 * 2, 150, 16384, 0);
+
+        drawTitleBar("确定", GameState.viewWidth / 2 - 120, y1 - 40);
+        drawTitleBar("取消", GameState.viewWidth / 2 + 20, y1 - 40);
+    }
+
+    // -----------------------------------------------------------------
+    // drawPlayerStatus
+    // 渲染玩家信息区域：头像、两条数值条、等级及下方的条目列表
+    //
+    // 参数:
+    //   topX  - 左上角 X
+    //   topY  - 左上角 Y
+    // -----------------------------------------------------------------
+    public void drawPlayerStatus(int topX, int topY)
+    {
+        Image iconPortrait = GameState.getIcon(60);
+        int curY = topY + 4;        // 当前行 Y
+
+        ImageUtil.drawImageAt(GameState.canvas, iconPortrait, topX, curY, 20);
+        // Zeroing the press coordinates after a hit consumes the press. The menu opens only if the
+        // hero has item 11.
+        if (GameState.screenState == 4 && GameState.inside(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
+            if (GameState.hero.hasItem(11)) {
+                GameState.playerData.menu.open();
+            }
+        }
+
+        if (GameState.hero.portrait != null) {
+            // The portrait offset depends on stats[1]: (topX + 8, curY + 4) when it is 0, and
+            // (topX + 9, curY) otherwise.
+            ImageUtil.drawImageAt(GameState.canvas, GameState.hero.portrait,
+                    GameState.hero.stats[1] == 0 ? topX + 8 : topX + 9,
+                    GameState.hero.stats[1] == 0 ? curY + 4 : curY, 20);
+        }
+
+        // 两条数值条：从 topX+44 开始
+        drawGauge(topX + 44, curY + 3, 45,
+                GameState.hero.hp, GameState.hero.mp, (byte) 0, false);
+        drawGauge(topX + 44, curY + 14, 45,
+                GameState.hero.exp, GameState.hero.expMax, (byte) 1, false);
+
+        // 等级数字
+        curY += 20;
+        Image numIcon = GameState.getIcon(40);
+        // The digit strip's width is split into ten equal cells, so a 100 px strip gives 10 px
+        // digits.
+        ImageUtil.drawNumber(GameState.canvas, numIcon, GameState.hero.level,
+                topX + 8, curY + 12, numIcon.getWidth() / 10, 17);
+
+        GameState.hero.drawFace(topX + 36, curY + 15);
+
+        if (GameState.hero.hasItem(1) && GameState.playerData.itemCount > 0) {
+            int itemX = topX + 3;
+            int rowY = curY + 12;
+            for (int i = 0; i < GameState.playerData.itemCount; i++) {
+                // labelY holds an X position: itemX + 7, plus 8 on the first row when the hero
+                // lacks item 2. That is the same row that gets the selection frame below.
+                int labelY = itemX + 4;
+                if (i == 0 && !GameState.hero.hasItem(2)) {
+                    labelY += 8;
+                }
+                // Antialiasing is off only for the label and is switched back on right after.
+                GameState.setAntialias(false);
+                String label = GameState.playerData.itemNames[i];
+                int tw = 3;
+                labelY += tw;
+                GameState.drawText(label, labelY, rowY + 36, 0xFFFFFF, 0, 36, true);
+                GameState.setAntialias(true);
+
+                // Each row advances 2 + 45 = 47 px.
+                rowY += 2;
+                if (GameState.playerData.itemQty[i] > 0) {
+                    drawGauge(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
+                            GameState.playerData.itemIcons[i], GameState.playerData.itemQty[i],
+                            GameState.playerData.itemX[i], GameState.playerData.itemY[i]);
+                }
+                ImageUtil.drawNumber(GameState.canvas, numIcon, GameState.playerData.itemSprites[i],
+                        itemX + 4, rowY + 20 + TextUtil.lineOffset(), numIcon.getWidth() / 10, 20);
+
+                if (!GameState.hero.hasItem(2) && i == 0) {
+                    Image selImg = GameState.getFrame(0, 11);
+                    ImageUtil.drawImageAt(GameState.canvas, selImg, itemX + 3, rowY + 16, 20);
+                }
+                rowY += 45;
+            }
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawFramedSprite
+    // 以精灵 #91 绘制边框
+    // -----------------------------------------------------------------
+    public void drawFramedSprite(int cx, int cy, int w, int frameIdx)
+    {
+        Image sp = GameState.getSprite(91);
+        drawFrame(sp, cx, cy, w, frameIdx);
+    }
+
+    // -----------------------------------------------------------------
+    // drawHoverBar
+    // 绘制选中高亮条，被点中时置按键标志
+    //
+    // 参数:
+    //   x      - 矩形左边 X
+    //   y      - 基准 Y（矩形上边为 y - 14）
+    //   w      - 宽度
+    //   h      - 高度
+    //   color  - 填充颜色
+    // -----------------------------------------------------------------
+    public void drawHoverBar(int x, int y, int w, int h, int color)
+    {
+        // The rectangle's top is y - 14. The flag is set whenever the press falls inside, whether
+        // or not the row was already selected.
+        fillBox(x, y - 14, w, h, color);
+        if (GameState.inside(x, y - 14, w, h)) {
+            GameState.pendingAction = 131072;
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawMessageList
+    // 列表界面渲染：标题、描述、平铺背景、选中高亮、可滚动的条目列表
+    // -----------------------------------------------------------------
+    public void drawMessageList(OptionMenu btn)
+    {
+        MenuItem gameMenuItem;
+
+        GameState.dirty = false;
+        int panelW = GameState.viewWidth / 2;
+        int sx = 25;
+        int sy1 = drawTitle(btn.title);
+
+        // ---- 选项区 ----
+        if (btn.options != null) {
+            // The hit result is written back to the owner's cursor only outside a submenu.
+            byte hit = (byte) drawSelectableList(btn.options, btn.owner.cursor, sy1);
+            if (!btn.inSubmenu) {
+                btn.owner.cursor = hit;
+            }
+            // With options shown, the list moves 50 px right and loses 50 px of width: sx 25 ->
+            // 75, panelW viewWidth / 2 - 50.
+            sx = 75;
+            panelW -= 50;
+        }
+
+        // ---- 描述 ----
+        int sy2 = sy1;
+        if (!btn.description.equals("")) {
+            sy2 = sy1 + drawCenteredText(btn.description, sx, sy2, 3, defaultColor2) * GameState.lineH;
+        }
+
+        // ---- 列表区 ----
+        int visibleRows = screenHeight / 40 + 5;
+        int totalRows = btn.allItems.size();
+        int y5 = sy2 + 12;
+        int fontSize1 = 50;
+        int count2 = visibleRows;
+        Image tileImg = GameState.getSprite(41);
+
+        // 绘制列表背景平铺
+        for (int i = 0; i < visibleRows; i++) {
+            drawSprite(tileImg, frameIndex, sx, y5 + i * fontSize1, panelW, true);
+        }
+        y5 -= 5;
+
+        // 计算可见行偏移（支持滚动）
+        int scrollBase = 0;
+        // Keeps the selected row on the last visible line once it passes the window. For example,
+        // with 10 visible rows and selectedRow 12, scrollBase is 3 and items 3..12 are shown. With
+        // fewer items than rows, all items are drawn and nothing scrolls.
+        if (visibleRows <= totalRows) {
+            if (btn.selectedRow > visibleRows - 1) {
+                scrollBase = btn.selectedRow - visibleRows + 1;
+                count2 = visibleRows;
+            } else {
+                scrollBase = 0;
+                count2 = visibleRows;
+            }
+        } else {
+            count2 = totalRows;
+        }
+
+        // 选中高亮条
+        if (totalRows > 0) {
+            // Clamped to the last visible row to match the scroll above, where the selection sits
+            // at the bottom.
+            int selRow = btn.selectedRow > visibleRows - 1 ? visibleRows - 1 : btn.selectedRow;
+            drawHoverBar(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
+        }
+        // 滚动提示
+        if (visibleRows < totalRows) {
+            drawCenteredIcon(GameState.viewWidth / 3, canvasHeight - 25);
+        }
+
+        // ---- 渲染列表项 ----
+        String captionText = "";
+        // Clipping to the list column keeps horizontally scrolled text from spilling past it. The
+        // full-canvas clip is restored after the loop.
+        GameState.canvas.setClip(sx, 0, panelW, GameState.viewHeight);
+        for (int i = 0; i < count2; i++) {
+            gameMenuItem = (MenuItem) btn.allItems.elementAt(i + scrollBase);
+            int textW = TextUtil.stringWidth(gameMenuItem.textStr);
+            // 过长的选中行横向滚动显示
+            if (i == btn.selectedRow && textW > panelW - 15) {
+                // scrollStep runs from -10 up to textW - panelW / 2 and then wraps. While it is
+                // negative the text is drawn unshifted, which holds the start still for about ten
+                // frames.
+                btn.scrollStep++;
+                if (btn.scrollStep > textW - panelW / 2) {
+                    btn.scrollStep = -10;
+                }
+                drawString(gameMenuItem.textStr,
+                        sx - (btn.scrollStep > 0 ? btn.scrollStep : (short) 0),
+                        i * fontSize1 + y5 + 15, highlightColor);
+            } else {
+                if (i + scrollBase == btn.selectedRow) {
+                    GameState.canvas.setColor(highlightColor);
+                }
+                drawString(gameMenuItem.textStr, sx + 10, i * fontSize1 + y5 + 10, defaultColor2);
+            }
+            // 记录当前选中条目的说明文字
+            if (i + scrollBase == btn.selectedRow) {
+                captionText = gameMenuItem.cellTitle;
+            }
+            // 触摸检测
+            if (!btn.inSubmenu && GameState.inside(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
+                // The first tap on a row only selects it. A tap on the row that is already
+                // selected sets hoverFlags 0x40000.
+                if (btn.selectedRow == i) {
+                    GameState.pendingAction = 0x40000;
+                } else {
+                    btn.selectedRow = (byte) i;
+                }
+            }
+        }
+        // 恢复裁剪
+        GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
+        drawCaption(captionText, visibleRows < totalRows);
+
+        btn.drawFooter(true);
+
+        if (GameState.showHelp) {
+            isInButton(titleY);
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawSaveDialog
+    // 绘制说明文字并显示"保存"按键
+    // -----------------------------------------------------------------
+    public void drawSaveDialog(String title)
+    {
+        drawCaption(title, true);
+        drawSoftKeys("保存", null);
+    }
+
+    // -----------------------------------------------------------------
+    // drawBannerText
+    // 绘制横幅条及其上的居中文字
+    //
+    // 参数:
+    //   captionText   - 显示文字（可为 null）
+    //   centerY       - Y 坐标
+    // -----------------------------------------------------------------
+    public void drawBannerText(String captionText, int centerY, int size)
+    {
+        Image titleBarImg = GameState.getIcon(6);
+        ImageUtil.drawImageAt(GameState.canvas, titleBarImg, GameState.viewWidth / 2,
+                centerY, 24);
+        ImageUtil.drawImageAligned(GameState.canvas, titleBarImg,
+                2, GameState.viewWidth / 2, centerY, 20);
+        drawPanel(centerY - 2 + titleBarImg.getHeight());
+        if (captionText != null) {
+            drawString(captionText,
+                    ImageUtil.alignX(GameState.viewWidth / 2,
+                            TextUtil.stringWidth(captionText), 17),
+                    centerY + 2, 16776192);
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawCaptionOption
+    // 选项条：背景图与文字
+    //
+    // 参数:
+    //   label    - 选项文字
+    //   cx       - 背景 X
+    //   cy       - 背景 Y
+    //   textX    - 文字 X 位置
+    //   via      - 是否选中（不同背景与颜色）
+    //   dimmed   - 是否灰色
+    // -----------------------------------------------------------------
+    public void drawCaptionOption(String label, int cx, int cy, int textX, boolean via, boolean dimmed)
+    {
+        Image selImg = GameState.getSprite((via == true) ? 77 : 76);
+        if (label == null || label.equals("")) {
+            return;
+        }
+        int color = via == true ? 16776192 : 14013909;
+        // Dimmed overrides the selected colour.
+        if (dimmed) {
+            color = GameMenuScreen.colorAt(9);
+        }
+        ImageUtil.drawImageAt(GameState.canvas, selImg, cx, cy + 34 - 2, 36);
+        TextUtil.drawText(label, textX, cy + 23, 33, color);
+    }
+
+    // -----------------------------------------------------------------
+    // isInButton
+    // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
+    // -----------------------------------------------------------------
+    public boolean isInButton(int spacing)
+    {
+        return drawSellGrid(GameState.viewWidth / 2, spacing,
+                0, false);
+    }
+
+    public void drawHelpDialog()
+    {
+        if (GameState.playerData.hintLines != null)
+        {
+            // Y offset of the countdown below the hint lines. For example, 4 lines at lineH 16
+            // gives 4 * 18 + 70 = 142.
+            int totalPage = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
+            int y1 = GameState.viewHeight / 2 - 133;
+            int y2 = drawPanel(y1 - 5);
+            drawListRows(GameState.playerData.hintLines, 70, y1 + 15, GameState.playerData.hintLines.length, defaultColor2);
+            int x1 = GameState.viewWidth / 2;
+            // Two buttons when dialogMode is non-zero: the first ends 50 px left of centre and
+            // cancel starts 50 px right of it. Otherwise the single button is centred.
+            if (GameState.playerData.dialogMode != 0)
+            {
+                x1 -= buttonWidth + 50;
+            }
+            else
+            {
+                x1 -= buttonWidth / 2;
+            }
+            String title = GameState.playerData.dialogMode == 7 ? "帮助" : "确定";
+            drawTitleBar(title, x1, y1 + y2 - 60);
+            if (GameState.playerData.dialogMode == 10)
+            {
+                // Frames converted to seconds. For example, countdown 40 at 50 ms per frame shows
+                // "2 S".
+                int second = GameState.playerData.countdown * GameState.frameMillis / 1000;
+                drawTextSized(second + " S", screenWidth / 2, totalPage + y1, 17, defaultColor2);
+                if (GameState.playerData.countdown == 1)
+                {
+                    // Both paths return, so on the final count the cancel button is not drawn and
+                    // any exception from shutdown is dropped.
+                    try
+                    {
+                        GameState.network.shutdown(0);
+                        return;
+                    }
+                    catch (Exception e)
+                    {
+                        return;
+                    }
+                }
+            }
+            if (GameState.playerData.dialogMode != 0)
+            {
+                drawTitleBar("取消", GameState.viewWidth / 2 + 50, y1 + y2 - 60);
+            }
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawSpritePair
+    // 以图标 #93 绘制上下一对箭头按钮
+    //
+    // 参数:
+    //   cx      - X
+    //   cy      - 第一个箭头的 Y
+    //   spacing - 两箭头之间的间距
+    // -----------------------------------------------------------------
+    public void drawSpritePair(int cx, int cy, int spacing)
+    {
+        Image arrowImg = GameState.getIcon(93);
+        drawButton(arrowImg, cx, cy, 8192, 0);
+        drawButton(arrowImg, cx, cy + spacing, 16384, 1);
+    }
+
+    // -----------------------------------------------------------------
+    // drawPanelBorder
+    // 圆角面板：黑色外框加浅色底
+    //
+    // 参数:
+    //   x, y   - 左上角坐标
+    //   w, h   - 宽度、高度
+    // -----------------------------------------------------------------
+    @Override
+    public void drawPanelBorder(int x, int y, int w, int h)
+    {
+        GameState.canvas.setColor(0);
+        GameState.canvas.fillRoundRect(x, y, w, h, 5, 5);
+        // Starts one pixel in but runs to the far edges, so it fills the rounded bottom-right
+        // corner of the black shape. The light fill then leaves a 1 px dark edge.
+        GameState.canvas.fillRect(x + 1, y + 1, w - 1, h - 1);
+        GameState.canvas.setColor(15921649);
+        GameState.canvas.fillRoundRect(x + 1, y + 1, w - 2, h - 2,
+                5, 5);
+    }
+
+    public void drawInfoLayout(OptionMenu btn)
+    {
+        drawTitle(btn.title);
+        boolean lockMode = drawCharacterPanel(btn, true);
+
+        // allItems must not be empty, since lastElement throws on an empty Vector.
+        MenuItem gameMenuItem = (MenuItem) btn.allItems.lastElement();
+        // Used as the box's left X. At viewWidth 480 the box starts at 260, is 215 wide, and text
+        // wraps at 185 px.
+        int y2 = GameState.viewWidth / 2 + 20;
+        int x2 = GameState.viewWidth - y2 - 5;
+        drawBox(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
+        int textX = y2 + 30;
+        btn.visibleCount = drawWrappedTextBox(textX, 63,
+                GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
+                        GameMenuScreen.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
+                        x2 - 30), btn.pageOffset, defaultColor2);
+        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
+
+        drawSpritePair(GameState.viewWidth / 2 - 30 - contentHeight / 10, 110, 80);
+
+        btn.drawFooter(lockMode);
+    }
+
+    // -----------------------------------------------------------------
+    // drawNamedTitle
+    // 绘制带左右装饰的居中标题
+    //
+    // 参数:
+    //   title    - 标题文字
+    //   cx       - 中心 X
+    //   cy       - Y
+    // -----------------------------------------------------------------
+    public void drawNamedTitle(String title, int cx, int cy)
+    {
+        Image iconL = GameState.getSprite(734);
+        Image iconR = GameState.getSprite(735);
+        int fw = TextUtil.stringWidth(title);
+        // The box is at least 120 px wide. For example, a 60 px title gives width 120, and the box
+        // starts 30 px left of cx.
+        int width = Math.max(fw + 40, 120);
+        drawBorderedSprite(cx - (width - fw) / 2, cy - 2,
+                width, iconL, iconR);
+        drawColoredTitle(title, cx, cy, 0xFFFF00,
+                16989, 0);
+    }
+
+    // -----------------------------------------------------------------
+    // drawTabButtons
+    // 提示文字加可点选的选项列表
+    // -----------------------------------------------------------------
+    public void drawTabButtons()
+    {
+        int lh = GameState.lineH;
+        int totalPage = 5;
+        if (GameState.playerData.hintLines != null)
+        {
+            totalPage += GameState.playerData.hintLines.length * (lh + 2);
+        }
+        int y1 = totalPage;
+        y1 += GameState.playerData.tabNames.length * (lh + 4) + 20;
+
+        int barW = GameState.viewWidth - 120;
+        int y2 = 30;
+        // Subtraction binds tighter than >>, so this is (viewWidth - barW) / 2, which is always
+        // 60.
+        int x1 = GameState.viewWidth - barW >> 1;
+
+        drawPanel(25);
+        if (GameState.playerData.hintLines != null)
+        {
+            drawListRows(GameState.playerData.hintLines, x1 + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
+            y2 = 30 + GameState.playerData.hintLines.length * (lh + 2);
+        }
+        y2 += 23;
+
+        int altH = lineSpacing + 10;
+        for (int i = 0; i < GameState.playerData.tabNames.length; i++)
+        {
+            if (GameState.playerData.tabIndex == i)
+            {
+                drawHoverBar(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
+            }
+            int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
+            drawTextSized(GameState.playerData.tabNames[i], x1 + 20,
+                    y2 + i * altH, 20, color);
+
+            // The hit area starts 10 px above the text line, 1 px above the highlight bar's top (y
+            // + 5 - 14).
+            if (!GameState.hitTest(x1 + 4, i * altH + y2 - 10, barW - 8, altH, false))
+            {
+                continue;
+            }
+            // The first tap selects a tab. A tap on the selected tab sets hoverFlags 131072, the
+            // same flag drawHoverBar sets.
+            if (GameState.playerData.tabIndex != i)
+            {
+                GameState.playerData.tabIndex = (byte) i;
+            }
+            else
+            {
+                GameState.pendingAction = 131072;
+                continue;
+            }
+        }
+    }
+
+    // -----------------------------------------------------------------
+    // drawSpriteColumn
+    // 以图标 #93 绘制上下排列的两个按钮
+    //
+    // 参数:
+    //   cx    - X
+    //   y     - Y 起始
+    //   step  - 两个按钮间的额外间隔
+    // -----------------------------------------------------------------
+    public void drawSpriteColumn(int cx, int y, int step)
+    {
+        y -= 2;
+        // The lower button is drawn first, at y - 2 + spriteGridAlt + step. The upper button is
+        // drawn at y - 2.
+        Image btnSprite = GameState.getIcon(93);
+        // 下方按钮
+        drawButton(btnSprite, cx, y + buttonY + step, 16384, 1);
+        // 上方按钮
+        drawButton(btnSprite, cx, y, 8192, 0);
+    }
+
+    // ============================================================
+    // drawMinimapView
+    //   渲染右上角小地图区域：
+    //     1) 右上角图标，点击在三种显示模式间切换
+    //     2) 地图缩略图或底板，点击发送指令
+    //     3) 标记点、实体、其他角色及自身位置
+    //     4) 地图名称滚动条与坐标数字
+    // ============================================================
+    public void drawMinimapView(int x1, int y1, boolean showPlayerDots)
+    {
+        if (GameState.hero == null)
+        {
+            return;
+        }
+
+        int minimapH;
+        if (GameState.mapImage != null)
+        {
+            minimapH = GameState.mapImage.getHeight();
+        }
+        else
+        {
+            minimapH = baseY;
+        }
+        int panelLeft = GameState.viewWidth - this.contentTop;
+        int panelTop = y1 + 21;
+        int panelWidth = this.contentTop;
+        // The visible map height is capped at baseY even when mapImage is taller.
+        if (baseY <= minimapH)
+        {
+            minimapH = baseY;
+        }
+
+        Image cornerImg = GameState.getIcon(166);
+        Image bannerImg = GameState.getIcon(167);
+        GameState.canvas.drawImage(cornerImg, GameState.viewWidth - cornerImg.getWidth(), 0, 0);
+
+        if (GameState.screenState == 4 && GameState.inside(
+                GameState.viewWidth - cornerImg.getWidth(), 0,
+                cornerImg.getWidth(), cornerImg.getHeight()))
+        {
+            GameState.pointerX = 0;
+            GameState.pointerY = 0;
+            // Cycles cfgBytes[4] 2 -> 1 -> 0 -> 2; any other value also goes to 2. rightColumnX
+            // moves to viewWidth - 185 for mode 1 and viewWidth - 250 for modes 0 and 2.
+            if (SaveStore.cfgBytes[4] == 2)
+            {
+                SaveStore.cfgBytes[4] = 1;
+                rightColumnX = GameState.viewWidth - 185 - contentHeight / 10;
+            }
+            else if (SaveStore.cfgBytes[4] == 1)
+            {
+                SaveStore.cfgBytes[4] = 0;
+                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+            }
+            else
+            {
+                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+                SaveStore.cfgBytes[4] = 2;
+            }
+            // Called only after cfgBytes[4] has changed, never on frames without a corner tap.
+            SaveStore.restoreState(1, true);
+        }
+
+        int bottomY;
+        if (showPlayerDots)
+        {
+            int tileX = GameState.hero.posX / Config.tileSize;
+            int tileY = GameState.hero.posY / Config.tileSize;
+
+            int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
+            int mapTop = y1 + 3;
+
+            // 每格放大为 3 像素
+            int mapPixelW = GameState.minimap.cellW * 3;
+            int mapPixelH = GameState.minimap.cellH * 3;
+            // Places the hero's tile 30 px in from the panel's top-left, with each tile shown as 3
+            // px. The clamps below then keep the map covering the panel. The max clamps run after
+            // the min clamps, so a map smaller than the panel ends up pinned to the top-left. For
+            // example, with cellW 20 the map is 60 px wide, below the 103 px panel; originX is
+            // first pushed to panelLeft + 43 and then pulled back to panelLeft.
+            int originX = panelLeft + 30 - tileX * 3;
+            int originY = panelTop + 30 - tileY * 3;
+
+            // 边界裁剪
+            if (originX < panelLeft + panelWidth - mapPixelW)
+            {
+                originX = panelLeft + panelWidth - mapPixelW;
+            }
+            if (originY < panelTop + minimapH - mapPixelH)
+            {
+                originY = panelTop + minimapH - mapPixelH;
+            }
+            if (originY > panelTop)
+            {
+                originY = panelTop;
+            }
+            if (originX > panelLeft)
+            {
+                originX = panelLeft;
+            }
+
+            // Mode 2 draws mapImage when it exists, otherwise a dark panel, as mode 0 does. Mode 1
+            // draws no background and the tap that sends the command is ignored.
+            if (SaveStore.cfgBytes[4] == 0 || SaveStore.cfgBytes[4] == 2)
+            {
+                if (SaveStore.cfgBytes[4] == 2 && GameState.mapImage != null)
+                {
+                    // 绘制地图缩略图
+                    ImageUtil.drawRegion(GameState.canvas, GameState.mapImage,
+                            panelLeft + 1 - originX,
+                            panelTop + 1 - originY,
+                            panelWidth - 2, minimapH - 1,
+                            0, panelLeft + 1, panelTop + 1, 20);
+                }
+                else
+                {
+                    drawDarkPanel(panelLeft, panelTop, cornerImg.getWidth(), minimapH + 1);
+                }
+
+                if (GameState.inside(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.screenState == 4)
+                {
+                    GameState.pointerX = 0;
+                    GameState.pointerY = 0;
+                    GameState.network.send(GameState.network, "S:13015&0&1");
+                }
+            }
+
+            // ---- 闪烁标记 ----
+            for (int i = 0; i < GameState.minimap.markerCount; i++)
+            {
+                int mx = originX + GameState.minimap.markerIndex[i] % GameState.minimap.cellW * 3;
+                // The row index here has +1, so these markers sit 3 px lower than the map markers
+                // below, which use the same index layout without it.
+                int my = originY + (GameState.minimap.markerIndex[i] / GameState.minimap.cellW + 1) * 3;
+                if (mx >= panelLeft && my >= panelTop &&
+                        mx <= panelLeft + panelWidth &&
+                        my <= panelTop + minimapH)
+                {
+                    // tick / 3 % 2 flips every three ticks, so the marker alternates colour at
+                    // that rate.
+                    fillBox(mx, my, 3, 3, GameState.tick / 3 % 2 == 0 ? 65279 : 16777215);
+                }
+            }
+
+            // ---- 地图标记点 ----
+            if (GameState.markers != null)
+            {
+                for (int i = 0; i < GameState.markers.length; i++)
+                {
+                    if (GameState.markers[i] == null ||
+                            GameState.markers[i].state == 1 ||
+                            !GameState.markers[i].visible)
+                    {
+                        continue;
+                    }
+                    // Only types 0 and 2 change the colour from 255. Frame icons exist only for
+                    // types 0..3, using frame type + 3.
+                    int mx = originX + GameState.markers[i].tile % GameState.minimap.cellW * 3;
+                    int my = originY + GameState.markers[i].tile / GameState.minimap.cellW * 3;
+                    if (mx >= panelLeft && my >= panelTop &&
+                            mx <= panelLeft + panelWidth &&
+                            my <= panelTop + minimapH)
+                    {
+                        int mColor = 255;
+                        switch (GameState.markers[i].type)
+                        {
+                            case 0:
+                                mColor = 16776960;
+                                break;
+                            case 2:
+                                mColor = 16711935;
+                                break;
+                            default:
+                                break;
+                        }
+                        GameState.canvas.setColor(mColor);
+                        GameState.canvas.fillRect(mx, my, 3, 3);
+
+                        if (GameState.markers[i].type >= 0 && GameState.markers[i].type <= 3)
+                        {
+                            Image fIcon = GameState.getFrame(0,
+                                    GameState.markers[i].type + 3);
+                            ImageUtil.drawImageAt(GameState.canvas, fIcon,
+                                    mx, my, 3);
+                        }
+                    }
+                }
+            }
+
+            // ---- 实体位置（红色点）----
+            if (EntityList.slots != null)
+            {
+                for (int i = 0; i < EntityList.slots.length; i++)
+                {
+                    if (EntityList.slots[i] == null ||
+                            EntityList.slots[i].kind == 1 ||
+                            !EntityList.slots[i].active ||
+                            EntityList.slots[i].count <= 0)
+                    {
+                        continue;
+                    }
+                    // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
+                    // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
+                    int mx = EntityList.slots[i].posX * 3 / Config.tileSize + originX;
+                    int my = EntityList.slots[i].posY * 3 / Config.tileSize + originY;
+                    if (mx >= panelLeft && my >= panelTop &&
+                            mx <= panelLeft + panelWidth &&
+                            my <= panelTop + minimapH)
+                    {
+                        GameState.canvas.setColor(16711680);
+                        GameState.canvas.fillRect(mx, my, 3, 3);
+                    }
+                }
+            }
+
+            // ---- 其他角色位置 ----
+            Enumeration playerEnum = GameState.mobs.elements();
+            while (playerEnum.hasMoreElements())
+            {
+                PlayerCharacter pc = (PlayerCharacter) playerEnum.nextElement();
+                // Characters with no hp or owner -1 are not plotted.
+                if (pc.hp <= 0 || pc.owner == -1)
+                {
+                    continue;
+                }
+                int mx = pc.posX * 3 / Config.tileSize + originX;
+                int my = pc.posY * 3 / Config.tileSize + originY;
+                if (mx >= panelLeft && my >= panelTop &&
+                        mx <= panelLeft + panelWidth &&
+                        my <= panelTop + minimapH)
+                {
+                    int nameColor = GameState.hero.colorOf(pc);
+                    GameState.canvas.setColor(nameColor);
+                    GameState.canvas.fillRect(mx, my, 3, 3);
+                }
+            }
+
+            // ---- 自身位置（黑白闪烁点）----
+            GameState.canvas.setColor(GameState.tick / 3 % 2 == 0 ? 0 : 16777215);
+            // Drawn after every other dot and 4x4 rather than 3x3, so the hero's own position is
+            // never hidden by another dot.
+            GameState.canvas.fillRect(
+                    tileX * 3 + originX,
+                    tileY * 3 + originY, 4, 4);
+
+            // ---- 地图边框 ----
+            GameState.canvas.setColor(3652503);
+            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop, cornerImg.getHeight(),
+                    this.contentTop - 1, baseY);
+            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop + 1, cornerImg.getHeight() + 1,
+                    this.contentTop - 3, baseY - 2);
+            bottomY = panelTop + minimapH;
+        }
+        else
+        {
+            bottomY = panelTop + 10;
+        }
+
+        if (!GameState.paused)
+        {
+            // ---- 地图名称滚动条 ----
+            if (GameState.minimap.tileImage != null)
+            {
+                int mapIconW = GameState.minimap.tileImage.getWidth();
+                // The name strip must be more than 50 px wide, since at exactly 50 the modulus is
+                // zero and throws. The -10 with the clamp to 0 holds the strip still for the first
+                // 10 ticks of each cycle. For example, a 150 px strip gives a 100-tick cycle:
+                // offset 0 for ten ticks, then 0..89 through a 55 px window.
+                int scroll = GameState.tick % (mapIconW - 50) - 10;
+                if (scroll < 0)
+                {
+                    scroll = 0;
+                }
+                else if (scroll > mapIconW - 50)
+                {
+                    scroll = mapIconW - 55;
+                }
+                ImageUtil.drawRegion(GameState.canvas,
+                        GameState.minimap.tileImage,
+                        scroll, 0, 55, GameState.lineH,
+                        0, GameState.viewWidth - 25, 0, 24);
+                bottomY += GameState.lineH;
+            }
+
+            // ---- 坐标文字 ----
+            int x = GameState.viewWidth - this.contentTop + 15;
+            int textY = bottomY + 1;
+            if (showPlayerDots)
+            {
+                Image numIcon = GameState.getIcon(40);
+                int digitW = numIcon.getWidth() / 10;
+                int rowY = cornerImg.getHeight() + baseY - 15;
+
+                ImageUtil.drawRegion(GameState.canvas, bannerImg, 0, 0,
+                        bannerImg.getWidth() / 3, bannerImg.getHeight(), 0, x, rowY, 0);
+                x += bannerImg.getWidth() / 3;
+
+                ImageUtil.drawRegion(GameState.canvas, bannerImg,
+                        bannerImg.getWidth() / 3 * 2, 0,
+                        bannerImg.getWidth() / 3, bannerImg.getHeight(),
+                        0, x, rowY, 0);
+                // The strip is treated as three equal slices: the first and third frame the x
+                // value, and the middle and third precede the y value.
+                x += bannerImg.getWidth();
+
+                // x 坐标
+                ImageUtil.drawNumber(GameState.canvas, numIcon,
+                        GameState.hero.posX / Config.tileSize + 1, x - digitW * 2, rowY,
+                        digitW, 20);
+                // x is shown as tile + 1, while y below is the raw tile index.
+                x += bannerImg.getWidth();
+
+                ImageUtil.drawRegion(GameState.canvas, bannerImg,
+                        bannerImg.getWidth() / 3, 0, bannerImg.getWidth() / 3, bannerImg.getHeight(), 0, x, rowY, 0);
+                x += bannerImg.getWidth() / 3;
+
+                ImageUtil.drawRegion(GameState.canvas, bannerImg,
+                        bannerImg.getWidth() / 3 * 2, 0, bannerImg.getWidth() / 3, bannerImg.getHeight(), 0, x, rowY, 0);
+                x += bannerImg.getWidth() / 3;
+
+                // y 坐标
+                ImageUtil.drawNumber(GameState.canvas, numIcon,
+                        GameState.hero.posY / Config.tileSize, x, rowY, digitW, 20);
+            }
+            // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
+            int shortcutY = textY - 20;
+            if (GameState.screenState == 4)
+            {
+                shortcutY += 5;
+                GameState.playerData.drawShortcuts(50, shortcutY);
+            }
+        }
+
+        GameState.drawCornerButton(GameState.viewWidth - 25, 22);
+    }
+
+    // -----------------------------------------------------------------
+    // drawBagScreen
+    // 背包界面：标题（数量/容量）、角色面板、物品栏与物品提示
+    // -----------------------------------------------------------------
+    public void drawBagScreen(OptionMenu btn)
+    {
+        // The title is the label followed by "(columnCount/rowCount)".
+        drawTitle(GameState.textBuffer().append("\u80cc\u5305").append("(")
+    .append(btn.columnCount).append("/")
+    .append(btn.rowCount).append(")").toString());
+
+        drawCharacterPanel(btn, false);
+        drawItemPanel(btn, 12, 3, true, true);
+
+        drawItemTooltip(btn);
+    }
+
+
+  public void drawLabelBox(String text, int x, int y) {
+    Image img = GameCanvas.getUiImage(81);
+    BmishObject.drawImage(GameCanvas.graphics, img, x, y, 0);
+    BmishObject.drawFrame(GameCanvas.graphics, img, 2, img.getWidth() + x, y, 0);
+    GameCanvas.graphics.setColor(4913919);
+    // Centres the text across two image widths. For example, width 60 and text 40 give x + 40.
+    TextUtil.drawText(text, (img.getWidth() * 2 - TextUtil.stringWidth(text)) / 2 + x, (img.getHeight() - GameCanvas.fontHeight) / 2 + y, 0);
+  }
+
+  public boolean checkClick(int x, int y, int width, int height) {
+      boolean clicked = false;
+      Image img = GameCanvas.getUiImage(35);
+      BmishObject.drawImage(GameCanvas.graphics, img, x, y, 0);
+      // The hit area is the image size, and a touch raises action 131072.
+      if (GameCanvas.isTouched(x, y, img.getWidth(), img.getHeight())) {
+          GameCanvas.pendingAction = 131072;
+          clicked = true;
+        }
+      return clicked;
+  }
+
+  public void updateMessage() {
+      // The timer drops once per frame, so the message lasts messageTimer frames.
+      if (GameCanvas.messageTimer > 0) {
+          GameCanvas.messageTimer -= 1;
+          int y = GameCanvas.height / 3;
+          // The box height is the line count times fontHeight, plus 20 px padding.
+          int boxH = GameCanvas.player.messageLines.length * GameCanvas.fontHeight + 20;
+          if (GameCanvas.player.messageBoxed) {
+            drawFrame(0, y - 5, screenWidth, boxH, false);
+          } else
+              y = GameCanvas.scene.messageY - HudLayout.barHeight;
+          if (GameCanvas.player.messageBoxed) {
+              if (GameCanvas.player.messageLines.length == 1)
+                  drawTextAt(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+              else
+                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+          } else if (GameCanvas.player.messageLines.length == 1)
+            GameCanvas.player.showMessage(GameCanvas.player.messageLines[0]);
+          else
+              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+      }
+  }
+
+  public void drawSellItems(OptionMenu menu) {
+      measureText("物品上架");
+      drawCoin(12, 93);
+      if (menu.savedStates[0] != -1) {
+          MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
+          drawItemSlot(13, 93, item.iconType, item.iconIndex, ColorTable.colorOf(item.textStr), item.hasFlag);
+          // the action code may carry extra data after '&'
+          int itemId = Integer.parseInt(item.actionCode.indexOf('&') > 0 ? item.actionCode.substring(0, item.actionCode.indexOf('&')) : item.actionCode);
+          if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
+              Image img = GameCanvas.getUiImage(40);
+              // The strip is ten frames wide, and iconValue picks the frame.
+              BmishObject.drawStripFrame(GameCanvas.graphics, img, item.iconValue, iconSize3 + 10, iconSize3 + 82 + 6, img.getWidth() / 10, 40);
+            }
+          drawString(item.textStr, 50, 100, defaultColor2);
+        } else {
+          GameCanvas.graphics.setColor(defaultColor2);
+          drawTextSized("请添加想要寄售的物品", 50, 100, 20, defaultColor2);
+        }
+      drawItemPanel(menu, 0, 0, true, true);
+      drawItemTooltip(menu);
+  }
+
+  public void drawLoadingProgress() {
+      drawWallpaper();
+      for (short row = 0; row < this.iconSheets.length; row++)
+          this.iconSheets[row][0] = row;
+      for (short row = 0; row < this.frameSprites.length; row++)
+          this.frameSprites[row][0] = row;
+      drawMainButtons();
+      Image background = GameCanvas.getImage(24);
+      BmishObject.drawImage(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
+      // The loader starts only when idle with zero progress. Otherwise fadeCounter climbs and
+      // stops at 100, which stays within byte range.
+      if ((!Loader.loading) && (Loader.progress == 0)) {
+          this.fadeCounter = 0;
+          GameCanvas.requestResource(3045);
+          Loader.load(true, (byte)0, true, false, null);
+      } else if (this.fadeCounter < 100)
+          this.fadeCounter = (byte)(this.fadeCounter + 1);
+      GameCanvas.player.setStatus("选项.....");
+      if (Loader.loading) {
+          // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
+          // cleared each frame.
+          this.fadeCounter = 0;
+          for (short row = 0; row < this.iconSheets.length; row++) {
+              this.iconSheets[row][1] = 0;
+              this.iconSheets[row][2] = 0;
+          }
+          drawOutlinedString((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
+          // progress is not reset here. While it stays non-zero, the start branch above does not
+          // fire again.
+          if (Loader.progress >= 100) {
+              Loader.loading = false;
+              Loader.active = false;
+          }
+      }
+  }
+
+  public void drawItemList(OptionMenu menu) {
+      int y = drawPanel(menu.header);
+      int leftX = 10;
+      if (menu.options != null) {
+          byte selection = (byte)drawSelectableList(menu.options, menu.owner.selection, y);
+          if (!menu.inSubmenu)
+            menu.owner.selection = selection;
+          leftX = 60;
+        }
+      GameCanvas.graphics.setClip(0, y, GameCanvas.width, GameCanvas.height - y);
+      // sortMode acts as a scroll offset in rows of fontHeight + 2 pixels. For example, fontHeight
+      // 20 and sortMode 3 start drawing 66 px above y, and the clip hides those rows.
+      int yPos = y - sortMode * (GameCanvas.fontHeight + 2);
+      boolean hasMore = false;
+      int row = 0;
+      while (row < menu.allItems.size()) {
+          // Drawing stops 50 px above listBottom, and only then is scrolling down allowed.
+          if (yPos > (listBottom - 50)) {
+              hasMore = true;
+              break;
+            }
+          if (menu.selectedRow + row >= menu.allItems.size())
+              break;
+          yPos += drawMessageEntry(menu, (MenuItem)menu.allItems.elementAt(menu.selectedRow + row), leftX, yPos, true);
+          row++;
+      }
+      GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      drawCornerButton();
+      menu.drawFooter(true);
+      drawCenteredIcon(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
+      // Up stops at 0 and down needs more rows. Clearing pendingAction stops the same input from
+      // scrolling again next frame.
+      if (GameCanvas.pendingAction == 8192 && sortMode > 0) {
+          sortMode--;
+          GameCanvas.pendingAction = 0;
+      } else if ((GameCanvas.pendingAction == 16384) && (hasMore)) {
+          sortMode++;
+          GameCanvas.pendingAction = 0;
+      }
+  }
+
+  public void drawSellForm() {
+      drawWallpaper();
+      GameCanvas.graphics.setColor(16777215);
+      // One '*' is shown per password character, only while the password is remembered.
+      String masked = "";
+      if (LoginForm.rememberPassword) {
+          for (int ch = 0; ch < LoginForm.password.length(); ch++) {
+              masked = masked + "*";
+          }
+      }else if (!LoginForm.password.equals("")) {
+          LoginForm.password = "";
+          LoginForm.save();
+      }
+      int x = contentHeight / 3 + 20;
+      Image panel = GameCanvas.getImage(140);
+      int y1 = screenHeight / 2 + 60;
+      BmishObject.drawImage(GameCanvas.graphics, panel, x, y1, 20);
+      x += 80;
+      drawString(LoginForm.account, x, y1 + 25, defaultColor2);
+      drawString(masked, x, y1 + 91, defaultColor2);
+      if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
+          GameCanvas.pendingAction = 131072;
+          RoleData.selected = 0;
+      } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
+          GameCanvas.pendingAction = 131072;
+          RoleData.selected = 1;
+      }
+      if (LoginForm.rememberPassword) {
+          Image check = GameCanvas.getImage(141);
+          BmishObject.drawImage(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
+      }
+      if (GameCanvas.isTapped(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
+          LoginForm.rememberPassword = !LoginForm.rememberPassword;
+      drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
+      if (GameCanvas.isTapped(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
+          RoleData.selected = 3;
+          GameCanvas.pendingAction = 131072;
+      }
+      int x2 = GameCanvas.width - 130 - contentHeight / 3;
+      for (int row = 0; row < 5; row++) {
+          int rowY = row * (buttonHeight2 + 20) + 20;
+          int rowTop = screenHeight / 2 + rowY;
+          // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
+          // 131072.
+          if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
+              if (RoleData.selected != row + 4)
+                  RoleData.selected = ((byte)(row + 4));
+              else
+                  GameCanvas.pendingAction = 131072;
+            }
+          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+      }
+      x2 -= 10;
+      Image arrow = GameCanvas.getImage(45);
+      BmishObject.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, x2, GameCanvas.height - 5, 40);
+      // The hit box spans the arrow width to the left of x2 and the arrow height up from the
+      // screen bottom.
+      if (GameCanvas.isTapped(x2 - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
+          GameCanvas.pendingAction = 524288;
+      Image backLabel = GameCanvas.getImage(32);
+      BmishObject.drawImage(GameCanvas.graphics, backLabel, x2 - 35, GameCanvas.height - 15, 40);
+  }
+
+  public void drawItemTooltip(OptionMenu menu) {
+      if ((menu.rootItems.size() > 0) && (menu.inSubmenu)) {
+          // Stacks the submenu entries against the bottom. For example, 3 entries with fontHeight
+          // 20 start 66 px above viewHeight.
+          int y = GameCanvas.viewHeight - menu.visibleItems.size() * (GameCanvas.fontHeight + 2) + 0;
+          drawMenuEntries(menu, 0, y);
+        }
+
+  }
+
+  public void drawHelpText() {
+      measureText(Resources.helpTexts[0]);
+      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
+      drawFooterHint(Resources.footerTexts[0]);
+  }
+
+  public void drawSelectMenu() {
+      Image img = GameCanvas.getImage(26);
+      BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, 0, 17);
+      img = GameCanvas.getImage(8);
+      for (byte layer = 0; layer < 4; layer = (byte)(layer + 1)) {
+          // Each layer wraps with its own period, width + layer * 100. For example, width 480 and
+          // layer 2 give x from -200 to 479. The second pass at 246 moves the other way.
+          int x = GameCanvas.tick % (GameCanvas.width + layer * 100);
+          x -= layer * 100;
+          BmishObject.drawFrame(GameCanvas.graphics, img, layer, x, layer * 50 + 30, 20);
+          x = GameCanvas.width - GameCanvas.tick % (GameCanvas.width + layer * 130);
+          x -= layer * 130;
+          BmishObject.drawFrame(GameCanvas.graphics, img, layer, x, layer * 60 + 10, 20);
+      }
+      int titleY = GameCanvas.viewHeight / 2 - 143;
+      // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
+      // selected in 0..2.
+      switch (RoleData.selected) {
+          case 0:
+              img = GameCanvas.getImage(62);
+              break;
+          case 1:
+              img = GameCanvas.getImage(64);
+              break;
+          case 2:
+              img = GameCanvas.getImage(63);
+              break;
+      }
+
+      BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, titleY, 17);
+      int textY = GameCanvas.viewHeight / 2 - 115;
+      textScale = 16777215;
+      for (int line = 0; line < Resources.jobDescriptions[RoleData.selected].length; line++) {
+          drawTextSized(Resources.jobDescriptions[RoleData.selected][line], GameCanvas.width / 2 - 150, textY, 20, 0);
+          textY += GameCanvas.fontHeight;
+      }
+      textScale = 1;
+      int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
+      int tabStep = buttonHeight2 + 5;
+      for (int tab = 0; tab < 3; tab++) {
+          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
+          if (GameCanvas.isTapped(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
+              RoleData.selected = tab;
+              // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
+              // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
+              // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
+              if (this.selectedTab != (3 - RoleData.selected) % 3) {
+                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
+                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
+                  this.pendingTab = (byte)(offset * 5);
+                }
+          }
+      }
+      int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
+      for (int gender = 0; gender < 2; gender++) {
+          drawLabel(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != RoleData.gender, 0, this.buttonWidth / 2);
+          if ((RoleData.gender != gender) && (GameCanvas.isTapped(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
+              RoleData.gender = gender;
+              // A gender change replays a single five-frame step so the avatars redraw with the
+              // slide.
+              this.pendingTab = 5;
+          }
+      }
+      if (RoleData.selected == 0)
+          this.selectedTab = 0;
+      if (this.pendingTab > 0)
+          this.pendingTab = (byte)(this.pendingTab - 1);
+      // pendingTab counts down one per frame, so step runs 4, 3, 2, 1, 0. Each slot starts 4/5 of
+      // the way to the next point and settles on its own point. Example: points (100,200) to
+      // (200,150) at step 3 give (160,170).
+      byte step = (byte)(this.pendingTab % 5);
+      // three slots drawn back to front, sliding towards the next slot while rotating
+      for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
+          img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
+          int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
+          int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
+          int slotX = this.menuPoints[slot][0] + dx * step / 5;
+          int slotY = this.menuPoints[slot][1] + dy * step / 5;
+          BmishObject.drawImage(GameCanvas.graphics, img, slotX, slotY, 3);
+          // Avatars are lifted 30, 26 and 22 px for slots 0, 1 and 2.
+          slotY -= (30 - slot * 4);
+          // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
+          // front slot carries the glow.
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
+              AvatarRenderer.drawEffect(GameCanvas.getEffect(6001), slotX, slotY + 15);
+          // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
+          // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
+          // = 1.
+          byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+          GameCanvas.player.appearance[0] = role;
+          GameCanvas.player.appearance[1] = (byte) RoleData.gender;
+          GameCanvas.player.appearance[2] = 0;
+          GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
+          AvatarRenderer.drawAvatar(AvatarRenderer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
+          if (AvatarRenderer.isAnimationDone(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
+              AvatarRenderer.playAnimation(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
+                      RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
+          }
+          // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
+          // queues n * 5 frames; tapping slot 0 changes nothing.
+          if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
+              this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
+              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
+              this.pendingTab = (byte)(slot * 5);
+          }
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
+              AvatarRenderer.drawEffect(GameCanvas.getEffect(6005), slotX, slotY);
+      }
+      int buttonOffset = contentHeight / 3 + 55;
+      int hintY = GameCanvas.height - 45;
+      drawHint(GameCanvas.width - 140 >> 1, hintY, 136);
+      setDrawColor(defaultColor2);
+      drawTextCentered("点击输入昵称", GameCanvas.width / 2, hintY + 1, 17);
+      // The touch box reaches 20 px above the hint and is 60 px tall.
+      if (GameCanvas.isTouched(GameCanvas.width - 140 >> 1, hintY - 20, 140, 60))
+        GameCanvas.pendingAction = 262144;
+      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonOffset, false, 262144);
+      drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonOffset, false, 524288);
+  }
+
+  public void drawCharacterPanel() {
+      // The whole panel is skipped until ids, jobs and genders are all loaded.
+      if ((RoleData.ids != null) && (RoleData.jobs != null) && (RoleData.genders != null)) {
+          Image img = GameCanvas.getImage(26);
+          BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, GameCanvas.viewHeight / 2, 3);
+          img = GameCanvas.getImage(8);
+          for (byte layer = 0; layer < 4; layer = (byte)(layer + 1)) {
+              // The period here is twice the width, so each cloud spends about half its cycle off
+              // screen. For example, width 480 and layer 0 run x from 0 to 959.
+              int cloudX = GameCanvas.tick % (GameCanvas.width * 2 + layer * 100);
+              cloudX -= layer * 100;
+              BmishObject.drawFrame(GameCanvas.graphics, img, layer, cloudX, layer * 50 + 30, 20);
+              cloudX = GameCanvas.width - GameCanvas.tick % (GameCanvas.width * 2 + layer * 130);
+              cloudX -= layer * 130;
+              BmishObject.drawFrame(GameCanvas.graphics, img, layer, cloudX, layer * 60 + 10, 20);
+          }
+
+          img = GameCanvas.getImage(61);
+          BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
+          int labelX = contentHeight / 2 + 120;
+          int labelY = screenHeight / 2 + 48;
+          int valueY = screenHeight / 2 + 48;
+          for (int field = 0; field < Resources.fieldLabels.length; field++) {
+              GameCanvas.drawBorderedText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
+              drawHint(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
+              labelY += 28;
+          }
+
+          labelX += 60;
+          String str = RoleData.names[RoleData.selected];
+          if (!RoleData.locked[RoleData.selected])
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, ColorTable.colorAt(11));
+          else
+              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, ColorTable.colorAt(17));
+          valueY += 28;
+          if (!RoleData.names[RoleData.selected].equals("")) {
+              str = Resources.jobNames[RoleData.jobs[RoleData.selected]];
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+            }
+          valueY += 28;
+          if (!RoleData.names[RoleData.selected].equals("")) {
+              str = "" + (int) RoleData.levels[RoleData.selected];
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+            }
+          if (RoleData.selected == 0)
+              this.selectedTab = 0;
+          if (this.pendingTab > 0)
+              this.pendingTab = (byte)(this.pendingTab - 1);
+          byte step = (byte)(this.pendingTab % 5);
+          for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
+              img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
+              int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
+              int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
+              int slotX = this.menuPoints[slot][0] + dx * step / 5;
+              int slotY = this.menuPoints[slot][1] + dy * step / 5;
+              BmishObject.drawImage(GameCanvas.graphics, img, slotX, slotY, 3);
+              slotY -= (30 - slot * 4);
+              if (slot == (RoleData.selected + this.selectedTab) % 3) {
+                  // At rest, if the highlight is off the front slot, the carousel snaps so the
+                  // selected role sits at slot 0.
+                  if ((this.pendingTab == 0) && (slot != 0))
+                      this.selectedTab = (byte)(3 - RoleData.selected);
+                  AvatarRenderer.drawEffect(GameCanvas.getEffect(6001), slotX, slotY + 15);
+                }
+              byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+              // Slots beyond the name list draw nothing and take no taps. Empty names skip the
+              // avatar but keep the glow and tap handling.
+              if (role < RoleData.names.length) {
+                  if (!RoleData.names[role].equals("")) {
+                      GameCanvas.player.appearance[0] = RoleData.jobs[role];
+                      GameCanvas.player.appearance[1] = RoleData.genders[role];
+                      GameCanvas.player.appearance[2] = RoleData.hairs[role];
+                      GameCanvas.player.appearance[4] = RoleData.faces[role];
+                      // A stored colour of 0 means the default, which is job + 1.
+                      GameCanvas.player.appearance[3] = (RoleData.colors[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : RoleData.colors[role]);
+                      // Animation state is indexed by slot here, not by role as on the creation
+                      // screen.
+                      AvatarRenderer.drawAvatar(AvatarRenderer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
+                      if (AvatarRenderer.isAnimationDone(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
+                          AvatarRenderer.playAnimation(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
+                                  slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
+                        }
+                    }
+                  if (slot == (RoleData.selected + this.selectedTab) % 3)
+                      AvatarRenderer.drawEffect(GameCanvas.getEffect(6005), slotX, slotY);
+                  if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
+                      // Tapping the front slot confirms with code 131072 instead of rotating.
+                      if (slot != 0) {
+                          this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
+                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
+                          this.pendingTab = (byte)(slot * 5);
+                        } else
+                          GameCanvas.pendingAction = 131072;
+                    }
+                }
+              // This block is still inside the slot loop, so the four buttons are drawn and
+              // hit-tested once per slot, three times a frame.
+              int buttonStep = contentHeight / 6 + 112;
+              // Centres four buttons spaced buttonStep apart. The span is 3 * buttonStep +
+              // buttonWidth. Example: contentHeight 120 gives step 132; with width 800 and
+              // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
+              int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
+              int rowY = GameCanvas.height - 50;
+              str = Resources.roleActions[0];
+              if (RoleData.locked[RoleData.selected])
+                  str = Resources.lockedRoleActions[0];
+              // The button is shown disabled when the selection is out of range or names an empty
+              // role, and the touch test applies the same guard.
+              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  RoleData.confirmed = true;
+                  GameCanvas.pendingAction = 131072;
+                  RoleData.action = 0;
+                }
+              buttonX += buttonStep;
+              // Locked roles get only the first button, with the locked label; actions 2 and 1 are
+              // hidden.
+              if (!RoleData.locked[RoleData.selected]) {
+                  drawLabelAt(Resources.roleActions[2], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                      RoleData.confirmed = true;
+                      GameCanvas.pendingAction = 131072;
+                      RoleData.action = 2;
+                    }
+                }
+              buttonX += buttonStep;
+              if (!RoleData.locked[RoleData.selected]) {
+                  drawLabelAt(Resources.roleActions[1], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                      RoleData.confirmed = true;
+                      RoleData.action = 1;
+                      GameCanvas.pendingAction = 131072;
+                    }
+                }
+              buttonX += buttonStep;
+              drawLabelAt(Resources.buttonLabels[0], buttonX, rowY, false, 0);
+              if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
+                  // The loop does not break, so the last empty name wins. For example, names
+                  // {"A","",""} select index 2.
+                  for (int index = 0; index < RoleData.names.length; index++) {
+                      if (RoleData.names[index].equals("")) {
+                          RoleData.selected = index;
+                        }
+                  }
+                  // Creation proceeds only while there are at most three role entries.
+                  if (RoleData.names.length <= 3) {
+                      RoleData.confirmed = false;
+                      GameCanvas.pendingAction = 131072;
+                      RoleData.action = 0;
+                    }
+                }
+            }
+          drawBackButton(false);
+        }
+  }
+
+    public void drawMapGrid() {
+        Game.graphics.setColor(0);
+        Game.graphics.fillRect(0, 0, Game.viewWidth, Game.viewHeight);
+
+        int x = Game.viewWidth / 2;
+        int y = 0;
+
+        Image bg = Game.loadImage(50);
+        ImageUtil.drawImageAt(Game.graphics, bg, x, y, 17);
+
+        // mark the slot of the current map
+        for (int i = 0; i < itemSlots.length; ++i) {
+            // Stops at the first match, so only one slot is marked even if two share a map id.
+            if (Game.selectedMapId == itemSlots[i][2]) {
+                Image br = Game.player.selectionImage;
+                ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
+                break;
+            }
+        }
+
+        // a second tap on the selected slot confirms it
+        for (int i = 0; i < itemSlots.length; ++i) {
+            // The hit box is 50 by 50 and starts 16 px left of and above the slot's anchor point.
+            if (Game.isTapped(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
+                if (statePanel.selectedIndex == i) {
+                    Game.pendingAction = 131072;
+                } else {
+                    statePanel.selectedIndex = i;
+                }
+            }
+        }
+
+        Image sel = Game.loadImage(51);
+        // The marker bobs by 0 or 3 px, switching every 3 frames.
+        ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[statePanel.selectedIndex][0],
+                itemSlots[statePanel.selectedIndex][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
+
+        drawBackButton(true);
+        drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
+    }
+
+    public void drawSettingsList() {
+        int titleBottom = measureText("\u6e38\u620f\u8bbe\u7f6e");
+        int baseY = this.screenHeight / 6 + 15 + titleBottom;
+        this.rowSpacing = this.screenHeight / 6 + 52;
+        byte maxVisible;
+        // Only state 2 lists every setting option. Any other state shows a single row.
+        if (Game.screenState == 2) {
+            maxVisible = maxVisibleRows;
+        } else {
+            maxVisible = 12;
+        }
+        int itemCount;
+        if (Game.screenState == 2) {
+            itemCount = Resources.settingOptions.length;
+        } else {
+            itemCount = 1;
+        }
+        int itemEnd = Math.min(itemCount, maxVisible);
+        // Scrolls so the cursor row stays the last visible row. For example, cursorRow 14 with
+        // maxVisible 12 gives itemStart 3, so rows 3 to 14 are drawn.
+        int itemStart = Math.max(0, Game.session.cursorRow - maxVisible + 1);
+        int rowY = baseY + 10;
+        for (byte i = 0; i < itemEnd; ++i) {
+            Game.graphics.setColor(16777215);
+            String description = Resources.settingOptions[i + itemStart][SaveStore.cfgBytes[i + itemStart + 1]];
+            if (drawLabelButton(Resources.settingNames[i + itemStart], description, 10, rowY, Game.session.cursorRow == i + itemStart)) {
+                Game.session.cursorRow = (short) (i + itemStart);
+            }
+            rowY += this.rowSpacing;
+        }
+        String subText = "";
+        if (Game.screenState == 2) {
+            // Rows 0 and 1 replace the generic description with one that matches their current
+            // value.
+            subText = Resources.settingDescriptions[Game.session.cursorRow];
+            if (Game.session.cursorRow == 1) {
+                subText = Resources.secondSettingDescriptions[SaveStore.cfgBytes[2]];
+            }
+            if (Game.session.cursorRow == 0) {
+                subText = Resources.firstSettingDescriptions[SaveStore.cfgBytes[1]];
+            }
+        }
+        // The scroll hint appears only when some rows do not fit.
+        if (maxVisible < itemCount) {
+            drawCenteredIcon(Game.viewWidth / 4, bottomY - 10);
+        }
+        drawStatus(subText);
+    }
+
+    public void drawShop() {
+        String title = "";
+        if (Game.session.shopType == 0) {
+            title = "\u5546\u5e97";
+        } else if (Game.session.shopType == 1) {
+            title = "\u5546\u57ce";
+        } else if (Game.session.shopType == 2) {
+            title = "\u7ed1\u5b9a\u5546\u57ce";
+        } else if (Game.session.shopType == 4) {
+            title = "\u5fbd\u7ae0\u5546\u57ce";
+        } else if (Game.session.shopType == 21) {
+            title = "\u795e\u79d8\u5546\u5e97";
+        }
+        measureText(title);
+        int fullRows = Game.session.gridItems.length / paddingSmall;
+        // Rows rounded up. For example, 10 items with paddingSmall 4 give 2 full rows plus 1
+        // partial row, so 3.
+        byte rows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
+        // The shop always shows at least gapSmall2 rows, even when it has fewer items.
+        byte shownRows = rows < gapSmall2 ? gapSmall2 : rows;
+        drawItemGrid(rowHeight2 + 10, false);
+        int x = Game.viewWidth / 2;
+        drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
+        int posY = bottomY - 65;
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
+        if (Game.isTapped(x + 75, posY, 75, buttonHeight2)) {
+            // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
+            // is slot 9.
+            int slot = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
+            if (slot < Game.session.gridItems.length && Game.session.gridItems[slot] > 0) {
+                Game.session.purchaseIndex = slot;
+                int n = 0;
+                // how many the player can afford with the currency of this shop
+                switch (Game.session.shopType) {
+                    case 0:
+                        // Integer division, so the count rounds down. For example, 250 coins at
+                        // price 100 allows 2. Other shop types leave n at 0.
+                        n = Game.session.coins / Game.session.prices[Game.session.purchaseIndex];
+                        break;
+                    case 1:
+                        n = Game.session.gems / Game.session.prices[Game.session.purchaseIndex];
+                        break;
+                    case 2:
+                        n = Game.session.boundGems / Game.session.prices[Game.session.purchaseIndex];
+                        break;
+                    case 4:
+                        n = Game.session.badges / Game.session.prices[Game.session.purchaseIndex];
+                        break;
+                    default:
+                        break;
+                }
+                // Caps the buy quantity at 99.
+                int affordable = n > 99 ? 99 : n;
+                Game.session.openBuyDialog(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
+            }
+        }
+
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        if (Game.isTapped(x + 150, posY, 75, buttonHeight2)) {
+            // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
+            // give 4 + 1 = 5 rows.
+            int numPages = Game.session.bagItems.length / paddingLarge
+                    + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
+            int gridFullRows = Game.session.gridItems.length / paddingSmall;
+            byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
+            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            int source = 2;
+            int rowStart = Game.session.gridRow * paddingSmall;
+            int pos = Game.session.gridColumn + rowStart;
+            int itemId = 0;
+            // rows below the shop grid belong to the bag
+            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+                source = 1;
+                // Bag rows come after the rows2 shop rows and are paddingLarge wide. With rows2 3,
+                // gridRow 4, gridColumn 2 and paddingLarge 5, pos is 1 * 5 + 2 = 7.
+                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                pos = Game.session.gridColumn + bagRowStart;
+                itemId = Game.session.bagItems[pos].id;
+            } else if (pos < Game.session.gridItems.length) {
+                itemId = Game.session.gridItems[pos];
+            }
+            if (itemId != 0) {
+                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (int) Game.session.bagItems[pos].slot);
+            }
+        }
+
+        Game.session.drawItemDetail(bottomY - 18, true);
+    }
+
+    public void drawWarehouse() {
+        measureText("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
+
+        int fullRows = Game.session.gridItems.length / paddingSmall;
+        // Warehouse rows rounded up, with at least gapSmall2 rows so the bag section starts at a
+        // fixed row.
+        byte personalMax = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
+        if (personalMax < gapSmall2) {
+            personalMax = gapSmall2;
+        }
+
+        drawItemGrid(rowHeight2 + 15, true);
+
+        int x = Game.viewWidth / 2;
+
+        drawSellGrid(x, titleY, personalMax, true);
+        String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
+        // Centers the bag title over a width of at least 120 px.
+        drawTitleLabel(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
+
+        int posY = bottomY - 60;
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        if (Game.isTapped(x + 75, posY, 75, buttonHeight2)) {
+            // Rows above personalMax are warehouse cells and rows below are bag cells. The button
+            // label on the line above switches on the same test.
+            if (Game.session.gridRow < personalMax) {
+                // take an item out of the warehouse
+                int slotIdx = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
+                if (slotIdx < Game.session.gridItems.length && Game.session.gridItems[slotIdx] > 0) {
+                    String request = "S:16003&" + Game.session.gridItems[slotIdx] + "&" + slotIdx;
+                    Game.connection.send(Game.connection, request);
+                }
+            } else {
+                // put a bag item into the warehouse
+                int slotIdx = (Game.session.gridRow - personalMax) * paddingLarge + Game.session.gridColumn;
+                if (slotIdx < Game.session.bagItems.length && Game.session.bagItems[slotIdx] != null && Game.session.bagItems[slotIdx].id > 0) {
+                    String request = "S:16002&" + Game.session.bagItems[slotIdx].id + "&" + (int) Game.session.bagItems[slotIdx].slot;
+                    Game.connection.send(Game.connection, request);
+                }
+            }
+        }
+
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        if (Game.isTapped(x + 150, posY, 75, buttonHeight2)) {
+            // Same item lookup as the view button in drawShop.
+            int numPages = Game.session.bagItems.length / paddingLarge
+                    + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
+            int gridFullRows = Game.session.gridItems.length / paddingSmall;
+            byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
+            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            int source = 2;
+            int rowStart = Game.session.gridRow * paddingSmall;
+            int pos = Game.session.gridColumn + rowStart;
+            int itemId = 0;
+            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+                source = 1;
+                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                pos = Game.session.gridColumn + bagRowStart;
+                itemId = Game.session.bagItems[pos].id;
+            } else if (pos < Game.session.gridItems.length) {
+                itemId = Game.session.gridItems[pos];
+            }
+            if (itemId != 0) {
+                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (int) Game.session.bagItems[pos].slot);
+            }
+        }
+
+        Game.session.drawItemDetail(bottomY - 18, false);
+    }
+
+    public void drawCharacterPanel2() {
+        byte titleTop = rowHeight2;
+        measureText("\u89d2\u8272");
+        drawSidePanel(70, rowHeight2, Game.viewWidth - 70 - 10);
+        int sel = drawSelectableList(Resources.roleTabs, statePanel.selectedTab, titleTop);
+        // While tabLocked is set, the list is drawn but the selection does not change.
+        if (!statePanel.tabLocked) {
+            statePanel.selectedTab = sel;
+        }
+        // Tab 0 is this panel. Any other tab opens panel 21 and hands it the chosen tab.
+        if (statePanel.selectedTab > 0) {
+            Game.session.openPanel(21);
+            Game.session.roleState.tab = (byte) statePanel.selectedTab;
+        }
+
+        int barWidth = (contentWidth - 40) / 2;
+        int textY = titleTop + 10;
+
+        Game.drawString(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
+        Game.drawString(Game.player.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
+
+        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.player.exp, Game.player.maxExp, (byte) 2, true);
+
+        int levelY = textY + Game.fontHeight;
+        Game.drawString("LV:" + (int) Game.player.level, 80, levelY, 16776192, 7, 0, true);
+
+        int barX = contentHeight / 4 + 180;
+        int hpY = rowHeight2 + 45;
+        drawProgressBar(barX, hpY, barWidth, Game.player.hp, Game.player.maxHp, (byte) 0, true);
+        int bonus = statePanel.bonus(4);
+        if (bonus > 0) {
+            statePanel.drawBonus(barX + 70, hpY - 14, bonus);
+        }
+        int mpY = hpY + (screenHeight / 5 + 25);
+        drawProgressBar(barX, mpY, barWidth, Game.player.mp, Game.player.maxMp, (byte) 1, true);
+        int mpBonus = statePanel.bonus(5);
+        if (mpBonus > 0) {
+            statePanel.drawBonus(barX + 70, mpY - 14, mpBonus);
+        }
+
+        int equipY = levelY + 60;
+        Game.session.drawEquipment(150, equipY + screenHeight / 4, false);
+
+        // Attribute rows are at least 30 px apart, even with a small font.
+        int rowStep = Math.max(30, Game.fontHeight);
+        int y2 = screenHeight / 5 + 90;
+        int x2 = Game.viewWidth / 2 - 30;
+        drawBorderedSprite(x2 + 100, y2, 80, Game.loadImage(90), Game.loadImage(901));
+        Image icon = Game.loadIcon(41);
+
+        ImageUtil.drawNumber(Game.graphics, icon, statePanel.attributeValues[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
+        drawImageButton(Game.loadIcon(84), x2 + 190, y2 - 20, -1, 0);
+        if (Game.isPressed(x2 + 190, y2 - 20, 48, 48, false)) {
+            statePanel.detailRequested = true;
+            Game.pendingAction = 262144;
+        }
+
+        drawRows(x2, y2 + 40, statePanel.attributeIds, statePanel.attributeValues, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+
+        int listY = screenHeight / 2 + 140;
+        int s2 = contentHeight / 4 + 80;
+        int x3 = contentHeight / 6 + 80;
+        for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
+            Game.graphics.setColor(16776192);
+            drawIconLabel(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.loadImage(90), Game.loadImage(901));
+            int bonus2;
+            // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
+            // one-to-one with rows.
+            if (i == 3) {
+                bonus2 = 0;
+            } else {
+                bonus2 = statePanel.bonus(i == 4 ? 3 : i);
+            }
+            // These two rows show a tenth of the bonus, truncated. For example, a bonus of 35 adds
+            // 3.
+            if (i == 2 || i == 4) {
+                bonus2 /= 10;
+            }
+            // The first two stats are drawn with the digit image. The rest are drawn through
+            // drawNumberCell.
+            if (i < 2) {
+                ImageUtil.drawNumber(Game.graphics, icon, statePanel.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
+            } else {
+                drawNumberCell(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, statePanel.baseStats[i] + bonus2);
+            }
+            if (bonus2 > 0) {
+                Image im = Game.loadFrame(0, 15);
+                ImageUtil.drawImageAt(Game.graphics, im, x3 - 20 + 80, rowStep * i + listY + 26, 20);
+            }
+        }
+
+        drawImageButton(Game.loadImage(152), Game.viewWidth - 80 - 48, 0, -1, 0);
+        if (Game.isPressed(Game.viewWidth - 80 - 48, 0, 48, 48, false)) {
+            Game.connection.send(Game.connection, "S:12811&0");
+        }
+        drawImageButton(Game.loadImage(95), 80, 0, -1, 0);
+        if (Game.isPressed(80, 0, 48, 48, false)) {
+            Game.connection.send(Game.connection, "S:13304");
+        }
+    }
+
+    public void drawShortcutConfig() {
+        // While a shortcut is being assigned, the action bar replaces this screen, except in state
+        // 310.
+        if (Game.session.pendingShortcut > 0 && Game.screenState != 310) {
+            drawActionBar();
+        } else {
+            int y8 = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
+            byte rowHeight = slotSize;
+            int cellSize = slotSize + 15 + contentHeight / 8;
+            Image numsImage = Game.loadIcon(44);
+            // two rows of eight shortcut slots
+            for (byte i = 0; i < 2; ++i) {
+                for (byte j = 0; j < 8; ++j) {
+                    if (i == 0 && j != 8) {
+                        ImageUtil.drawNumber(Game.graphics, numsImage, j + 1, j * cellSize + 25 + 16, y8 - 3, numsImage.getWidth() / 10, 33);
+                    }
+                    // Slot index is row * 8 + column. For example, row 1, column 3 is index 11 in
+                    // the shortcut arrays.
+                    drawSlotAt(j * cellSize + 25, i * cellSize + y8);
+                    // Tapping a slot other than the cursor's moves the cursor and posts key 512.
+                    // Re-tapping the current slot does nothing, and taps are ignored while
+                    // dragging.
+                    if (j != 8 && !Game.isDragging && Game.isTapped(j * cellSize + 25, i * cellSize + y8, rowHeight, rowHeight)
+                            && (Game.session.cursorColumn != j || Game.session.cursorRow != i)) {
+                        Game.session.cursorColumn = (short) j;
+                        Game.session.cursorRow = (short) i;
+                        Game.pendingAction = 512;
+                    }
+                    if (j != 8 && Game.session.shortcutFlags[i * 8 + j] > 0) {
+                        // Type -1 marks a skill. Its id is used directly as an index into
+                        // skillIconIds.
+                        if (Game.session.shortcutTypes[i * 8 + j] == -1) {
+                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Resources.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                        } else {
+                            drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
+                        }
+                        // Skills and type 4 entries show no count.
+                        if (Game.session.shortcutTypes[i * 8 + j] != 4 && Game.session.shortcutTypes[i * 8 + j] != -1) {
+                            Image numbersImage = Game.loadIcon(40);
+                            ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * cellSize + 25 + slotSize - 4,
+                                    i * cellSize + y8 + slotSize - 4, numbersImage.getWidth() / 10, 40);
+                        }
+                    }
+                }
+                ImageUtil.drawNumber(Game.graphics, numsImage, i + 1, cellSize * 8 + 25, i * cellSize + y8 + 25, numsImage.getWidth() / 10, 33);
+            }
+
+            hitTest(Game.session.cursorColumn * cellSize + 25, Game.session.cursorRow * cellSize + y8);
+            int infoY = y8 + (screenHeight / 3 + 120);
+            int x2 = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
+            int y2 = screenHeight * 2 / 3 + 120;
+            drawFrame(10, infoY, x2, y2, false);
+
+            if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
+                // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
+                // Column 0 holds the name and column 1 the description.
+                drawTextLine(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
+                                ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][0]
+                                : Game.session.names[Game.session.cursorRow * 8 + Game.session.cursorColumn],
+                        90, infoY + 8, 17, textColor);
+
+                String infoText = Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
+                        ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][1]
+                        : Game.session.descriptions[Game.session.cursorRow * 8 + Game.session.cursorColumn];
+                int textY = infoY + 30;
+                int textWidth = x2 - 15;
+                // The line limit is the frame height divided by font height. For example, y2 215
+                // with fontHeight 18 allows 10 lines.
+                drawWrappedText(infoText, 20, textY, textWidth, Game.fontHeight, (y2 - 35) / Game.fontHeight, textColor);
+            }
+            drawTitle(Game.session.pendingShortcut == 0 ? "\u83dc\u5355" : "\u786e\u5b9a", "\u53d6\u6d88");
+        }
+    }
+
+    public void drawCornerButton() {
+        drawCornerPanel(Game.viewWidth - 56, screenHeight + 100, 80);
+    }
+
+    public void drawOptions() {
+        // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
+        int rowY = measureText(Resources.mailLabels[Game.screenState == 37 ? 1 : 0]) + 10;
+        int rowHeightV = Math.min(35, Game.fontHeight + 20) + screenHeight / 4;
+        int rowWidthV = Game.viewWidth * 3 / 4;
+        drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
+        // The first tap focuses the field and a second tap posts key 131072. The last two fields
+        // (3 and 4) post 262144 instead.
+        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+            if (Game.session.selectedField != 0) {
+                Game.session.selectedField = 0;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+        rowY += rowHeightV;
+        String itemName = Resources.mailLabels[Game.screenState == 37 ? 4 : 3];
+        drawLabeledRow(rowY, itemName, Game.session.names[1], Game.session.selectedField == 1);
+        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+            if (Game.session.selectedField != 1) {
+                Game.session.selectedField = 1;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+        rowY += rowHeightV - 5;
+        drawBorderedSprite(90, rowY, Game.viewWidth * 3 / 4 - 70, Game.loadImage(153), Game.loadImage(154));
+        if (Game.session.selectedField == 2) {
+            Game.graphics.setColor(highlightColor);
+            // blinking focus frame
+            int blink = Game.tick / 3 % 2;
+            // Each alternate 3-frame span the rectangle moves in by 1 px on each side, which makes
+            // it pulse.
+            Game.graphics.drawRect(20 + blink - 2, rowY + blink - 2, rowWidthV + 12 - blink * 2, 110 - blink * 2);
+        }
+        if (Game.isTapped(20, rowY, rowWidthV, 110)) {
+            if (Game.session.selectedField != 2) {
+                Game.session.selectedField = 2;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+        Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
+        // The scroll hint appears only when there are more than 3 message lines.
+        if (Game.session.messageLines != null && 3 < Game.session.messageLines.length) {
+            drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
+        }
+        rowY += 125;
+        drawLabeledRow(rowY, Resources.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);
+        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+            if (Game.session.selectedField != 3) {
+                Game.session.selectedField = 3;
+            } else {
+                Game.pendingAction = 262144;
+            }
+        }
+        rowY += rowHeightV;
+        // The label is "#" + type * 100 + index. For example, type 2, index 7 gives "#207". The
+        // count is appended only in state 37.
+        String val = Game.session.attachmentIds[0] > 0
+                ? "#" + (Game.session.attachmentTypes[0] * 100 + Game.session.attachmentIndices[0]) + Game.session.names[3]
+                + (Game.screenState == 37 ? "*" + (int) Game.session.attachmentCounts[0] : "") : "\u65e0";
+        drawLabeledRow(rowY, Resources.mailLabels[8], val, Game.session.selectedField == 4);
+        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+            if (Game.session.selectedField != 4) {
+                Game.session.selectedField = 4;
+            } else {
+                Game.pendingAction = 262144;
+            }
+        }
+        if (Game.touchEnabled) {
+            drawReturnButton(titleY);
+        } else {
+            drawCornerPanel(Game.viewWidth - 75, 110, 70);
+        }
+        drawTitle(Game.touchEnabled ? "\u6dfb\u52a0" : "\u83dc\u5355", "\u8fd4\u56de");
+    }
+
+    // 绘制灵器页面属性信息
+    public void drawArtifactSkills() {
+        int headerY = this.drawTitle("灵器属性");
+        this.drawSidePanel(10, headerBottom, Game.viewWidth - 10 - 10);
+        int bannerY = headerY + 10;
+        this.drawCenteredIcon(30, bannerY);
+        this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], ItemUtil.toFrame(Game.data.iconFrames[0]), false);
+        this.drawLabel(Game.data.names[0], 70, bannerY + 5, 20, textColor);
+        int sectionTitleY = bannerY + 40;
+        this.drawString("技能", 30, sectionTitleY, 20, textColor);
+
+        int skillsStartY = sectionTitleY + (Game.fontHeight + 10);
+        int spacing = this.iconSize + 23;
+        // 绘制7个技能图标，每行3个
+        for (byte skillIndex = 0; skillIndex < 7; skillIndex++) {
+            // There are three icons per row: column = index % 3 and row = index / 3. Index 4 sits
+            // at column 1, row 1, so x = spacing + 27 and y = skillsStartY + spacing.
+            this.drawCenteredIcon(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
+            // Skill 0 is always drawn. The others are drawn only when their icon id is positive,
+            // masked when it is negative, and left as an empty frame when it is 0.
+            if (skillIndex == 0) {
+                this.drawItemIcon(skillIndex % 3 * spacing + 27, skillsStartY + skillIndex / 3 * spacing, 1,
+                        Game.data.iconIds[skillIndex], Game.data.iconFrames[skillIndex], false);
+            } else if (Game.data.iconIds[skillIndex] > 0) {
+                this.drawItemIcon(skillIndex % 3 * spacing + 27, skillsStartY + skillIndex / 3 * spacing, 1,
+                        Game.data.iconIds[skillIndex], Game.data.iconFrames[skillIndex], false);
+            } else if (Game.data.iconIds[skillIndex] < 0) {
+                // 小于0时绘制灰色遮罩
+                Game.data.drawMask(Game.graphics, skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
+                        this.iconSize + 6, this.iconSize + 6, 12303291);
+            }
+            if (selection.index == skillIndex) {
+                this.drawCornerButton(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
+            }
+            // The first tap on a skill selects it. A tap on the skill already selected sends
+            // 262144, the same code the menu button carries.
+            if (!Game.menuOpen && Game.isTapped(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
+                    this.iconSize3, this.iconSize3)) {
+                if (selection.index == skillIndex) {
+                    Game.pendingAction = 262144;
+                } else {
+                    selection.index = skillIndex;
+                }
+            }
+        }
+        this.drawString("剩余点数: " + Game.data.numbers[0], Game.viewWidth * 3 / 4, 60, 17, textColor);
+
+        // The tooltip is shown only when the selected index has a text entry, and it sits 25 px
+        // above that skill's icon.
+        if (selection.index < Game.data.texts.length) {
+            this.drawTooltip(selection.index % 3 * spacing + 27, selection.index / 3 * spacing + skillsStartY - 25,
+                    Game.data.texts[selection.index], 20);
+        }
+
+        int chartY = skillsStartY + 20;
+        int statIndex = 0;
+        // Copies numbers[1..4] into the four displayed stat values. The cast to short wraps any
+        // number outside the short range.
+        while (statIndex < 4) {
+            selection.values[statIndex] = (short) Game.data.numbers[statIndex + 1];
+            statIndex++;
+        }
+        this.drawRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, selection.labels, selection.values, 7, 55);
+
+        this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
+        if (Game.menuOpen) {
+            this.drawMenu(titleY);
+        }
+    }
+
+    public void drawRefinePage() {
+        int headerY = this.drawTitle(Resources.refineTexts[0]);
+        Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
+
+        int rowHeight = Game.fontHeight + 13;
+        byte rowIndex = 0;
+        int rowY = headerY + (rowHeight + 20);
+        while (rowIndex < 4) {
+            // A tap only changes the selection on a row that is not already selected. Tapping the
+            // highlighted row does nothing.
+            if (selection.index == rowIndex) {
+                this.fillHighlight(10, rowY + 10, 270, rowHeight, 1674917);
+            } else if (Game.isTapped(10, rowY - 2, 270, rowHeight)) {
+                selection.index = rowIndex;
+            }
+            this.drawString(Resources.refineTexts[rowIndex + 1], 21, rowY + 1, 20, textColor);
+            this.drawString("" + Game.data.values[rowIndex + 1], 165, rowY + 1, 17, textColor);
+            ++rowIndex;
+            rowY += rowHeight;
+        }
+
+        // The cost comes from values[6..9] and the success text from texts[6..9], both chosen by
+        // the selected row (0..3).
+        this.drawString("消耗银两: " + Game.data.values[selection.index + 6], 21, rowY, 20, textColor);
+        rowY += rowHeight;
+        this.drawString("成功率：" + Game.data.texts[selection.index + 6], 21, rowY, 20, textColor);
+        rowY += rowHeight;
+        this.drawHint(Resources.refineTexts[5] + Game.data.texts[selection.index + 1] + "./n" + Resources.refineTexts[6], false);
+
+        this.drawSoftKeys("提升", null);
+    }
+
+    public void drawTrainPage() {
+        this.drawTitle(Resources.trainTexts[0]);
+
+        // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
+        int buttonWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        int itemHeight = this.iconSize + 10;
+
+        int y = headerBottom;
+
+        Game.data.drawSlot(0, "", 15, y + 1, 45, textColor, "");
+        y += itemHeight;
+
+        Game.data.drawSlot(1, "", 15, y + 1, 45, textColor, (int) Game.data.primaryCount + "/1");
+        y += itemHeight;
+
+        // Only one of the two rows is highlighted, the one matching selection.index (0 or 1).
+        this.fillHighlight(10, (y + 15) + selection.index * itemHeight, buttonWidth, this.iconSize, 1674917);
+        for (int index = 0; index < 2; ++index) {
+            // The first tap on a row selects it, and a second tap on the same row sends 262144.
+            if (Game.isTapped(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
+                if (selection.index != index) {
+                    selection.index = index;
+                } else {
+                    Game.pendingAction = 262144;
+                }
+            }
+        }
+
+        if (Game.data.itemAdded) {
+            Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
+        } else {
+            this.drawCenteredIcon(15, y);
+            this.drawRichText(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
+        }
+
+        y += itemHeight;
+        this.drawImage(Game.getImage(84), 15, y, 0, 0);
+
+        this.drawString("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
+        y += itemHeight - 10;
+        this.drawString("消耗银两: " + Game.data.silverCost, 85, y, 20, textColor);
+        y += Game.fontHeight + 5;
+        this.drawString("资质:" + Game.data.detailText, 85, y, 20, textColor);
+        y += Game.fontHeight + 5;
+        // The bonus range is shown only while values[0] is positive; otherwise the effect line
+        // stays empty.
+        if (Game.data.values[0] > 0)
+            this.drawString("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
+        else
+            this.drawString("效果:", 85, y, 20, textColor);
+        y += itemHeight;
+
+        this.drawHint(selection.index == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+                : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
+                + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
+        // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
+        this.drawSoftKeys(selection.index == 0 ? (Game.data.itemAdded ? "取消" : "添加") : "确定", "返回");
+
+        if (Game.isTappedArea(80, y, pageWidth - 170 + 10, 40, false)) {
+            if (selection.index != 1) {
+                selection.index = 1;
+                // Clears any key action set earlier in this frame, so the first tap here only
+                // moves the selection to row 1.
+                Game.pendingAction = 0;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+    }
+
+    public void drawLotteryPage() {
+        int headerY = this.drawTitle("抽奖");
+        Game.data.lotteryTab = this.drawTabs(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
+
+        // The category wraps around within 0..4, so stepping past either end lands on the other
+        // end.
+        if (Game.data.lotteryCategory < 0) {
+            Game.data.lotteryCategory = 4;
+        } else if (Game.data.lotteryCategory > 4) {
+            Game.data.lotteryCategory = 0;
+        }
+
+        // Category 3 allows indices 0..2 and every other category allows 0..5. A negative index
+        // wraps to the last one and an index past the end wraps to 0.
+        int maxIndex = Game.data.lotteryCategory == 3 ? 2 : 5;
+        if (Game.data.lotteryIndex < 0) {
+            Game.data.lotteryIndex = (byte) maxIndex;
+        }
+        if (Game.data.lotteryIndex > maxIndex) {
+            Game.data.lotteryIndex = 0;
+        }
+
+        int titleY2 = headerY + 28;
+        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
+        titleY2 += Game.fontHeight;
+        this.drawPanel(6, titleY2, Game.viewWidth - 12, 100, true);
+
+        int gridTop = titleY2 + 8;
+        int columnStep = 35;
+        int rowStep = 30;
+        int row = 0;
+        while (row < 3) {
+            int column = 0;
+            while (column < 6) {
+                this.drawCenteredIcon(column * columnStep + 22, row * rowStep + gridTop);
+                ++column;
+            }
+            ++row;
+        }
+
+        titleY2 = gridTop + 100;
+        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
+        this.drawIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
+        this.layer = 0;
+        titleY2 += 56;
+        this.layer = 1;
+        Game.data.drawNotice(Game.displayHeight - 50, false);
+
+        this.drawSoftKeys((String) null, "返回");
+    }
+
+    public void drawInlayPage() {
+        this.drawTitle("装备镶嵌");
+
+        int y = Screen.headerBottom;
+
+        int columnStep = this.iconSize + 30;
+        int rowStep = this.iconSize + 20;
+
+        int addY = y + 10;
+        Game.data.drawSlot(0, Resources.enhanceTexts[0][0], 15, addY, columnStep, textColor, "");
+        if (Game.isTapped(15, addY, this.iconSize, this.iconSize) && !Game.menuOpen) {
+            if (Game.data.selectedSlot != 0) {
+                Game.data.selectedSlot = 0;
+            } else {
+                Game.pendingAction = 262144;
+            }
+        }
+
+        y = addY + rowStep;
+        int slotCount = 1;
+        int index = 0;
+        // 装备镶嵌界面绘制宝石信息
+        while (index < 6) {
+            // Each of the six gem slots uses values[index + 1]. A value of -1 is masked and gets
+            // the 打孔 action, 0 is empty, and a positive value holds a gem.
+            if (Game.data.values[index + 1] > 0) {
+                ++slotCount;
+            }
+            int slotX = 15 + index % 3 * columnStep;
+            int slotY = y + index / 3 * rowStep;
+
+            this.drawCenteredIcon(slotX, slotY);
+            if (Game.data.values[index + 1] == -1) {
+                Game.data.drawMask(Game.graphics, slotX, slotY, this.iconSize + 5, this.iconSize + 5, 12303291);
+            }
+            // The colored slot background is drawn only once texts[0] is non-empty, and never on a
+            // -1 slot.
+            if (Game.data.texts[0] != null && !Game.data.texts[0].equals("") && Game.data.values[index + 1] >= 0) {
+                this.drawSlotImage(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
+                        ItemUtil.colorOf(Game.data.texts[7]), -1);
+            }
+            if (Game.data.values[index + 1] > 0) {
+                this.drawItemIcon(slotX, slotY, Game.data.itemIcons[index + 1], Game.data.itemFrames[index + 1], -1, false);
+            }
+
+            // The first tap selects a gem slot and sends 512. A tap on the slot already selected
+            // sends 262144.
+            if (!Game.menuOpen && Game.isTapped(slotX, slotY, this.iconSize, this.iconSize)) {
+                if (Game.data.selectedSlot != index + 1) {
+                    Game.data.selectedSlot = (short) (byte) (index + 1);
+                    Game.pendingAction = 512;
+                } else {
+                    Game.pendingAction = 262144;
+                }
+            }
+            if (Game.data.selectedSlot == index + 1) {
+                this.drawCornerButton(slotX, slotY);
+            }
+
+            ++index;
+        }
+
+        y += rowStep * 2;
+        String rateText = Resources.inlayTexts[0] + "0%";
+        String costText = Resources.inlayTexts[1] + "0";
+        String actionText = null;
+
+        // Slot 0 is the equipment slot and slots 1..6 are gems. If no branch below matches, the
+        // rate and cost keep their 0 defaults and actionText stays null.
+        switch (Game.data.selectedSlot) {
+            case 0:
+                Game.data.hintText = Resources.inlayTexts[2];
+                actionText = "添加";
+                break;
+            default:
+                // The occupied-slot check comes first and breaks out, so removal takes priority
+                // over the other actions.
+                if (Game.data.values[Game.data.selectedSlot] > 0) {
+                    actionText = "拆除";
+                    Game.data.hintText = Game.data.descriptions[Game.data.selectedSlot];
+                    rateText = Resources.inlayTexts[0] + "100%";
+                    costText = Resources.inlayTexts[1] + Game.data.numbers[1];
+                    break;
+                }
+                if (Game.data.values[0] > 0 && Game.data.values[Game.data.selectedSlot] == 0) {
+                    actionText = "镶嵌";
+                    Game.data.hintText = "请添加您想要镶嵌宝石的装备，宝石将提升装备的战斗属性，镶嵌的概率随着宝石数的增加而降低，镶嵌的费用则相应提高!"
+                            + Resources.inlayTexts[3] + Game.data.texts[8] + Resources.inlayTexts[4];
+                    if (Game.data.numbers != null) {
+                        rateText = Resources.inlayTexts[0] + (int) Game.data.itemFrames[Game.data.selectedSlot] + "%";
+                        costText = Resources.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
+                    }
+                } else if (Game.data.values[Game.data.selectedSlot] == -1) {
+                    actionText = "打孔";
+                    Game.data.hintText = Game.data.descriptions[Game.data.selectedSlot];
+                    rateText = Resources.inlayTexts[0] + "100%";
+                    costText = Resources.inlayTexts[1] + Game.data.numbers[Game.data.selectedSlot];
+                }
+                break;
+        }
+
+        this.drawString(rateText, 15, y, 20, textColor);
+        y += Game.fontHeight + 3;
+        this.drawString(costText, 15, y, 20, textColor);
+
+        // While the menu is open the hint is not drawn, and the left key label is replaced with
+        // 菜单.
+        if (!Game.menuOpen) {
+            this.drawHint(Game.data.hintText, false);
+        }
+        if (Game.menuOpen) {
+            this.drawMenu(titleY);
+            actionText = "菜单";
+        }
+
+        this.drawSoftKeys(actionText, null);
+    }
+
+    public void drawEnhancePage() {
+        this.drawTitle("装备强化");
+        int rowStep = this.iconSize + 10;
+        int rowY = headerBottom;
+        int rowWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
+        // slot 1 is drawn at rowY + 94.
+        if (Game.data.selectedSlot != 2) {
+            this.fillHighlight(10, rowY + rowStep + 14 + Game.data.selectedSlot * rowStep, rowWidth, this.iconSize, 1674917);
+        }
+
+        // The tap target for slot 2 lies three rows down. The first tap selects it and a second
+        // tap sends 131072.
+        if (Game.isTapped(10, rowStep * 3 + rowY, rowWidth, 40)) {
+            if (Game.data.selectedSlot != 2) {
+                Game.data.selectedSlot = 2;
+            } else {
+                Game.pendingAction = 131072;
+            }
+        }
+
+        this.drawCenteredIcon(15, rowY);
+        if (Game.data.values[0] > 0) {
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[1], Game.data.itemFrames[1], ItemUtil.colorOf(Game.data.texts[1]), false);
+            // Concatenating with "" turns a null name into the text "null" instead of failing.
+            String itemName = "" + Game.data.texts[1];
+            // When primaryCount is 0, the name's first three characters are replaced by the
+            // prefix. This needs a name of at least 3 characters, or substring throws.
+            this.drawRichText((Game.data.primaryCount == 0 ? this.getTextPrefix(1) + itemName.substring(3) : itemName)
+                    + (int) Game.data.primaryCount + "/1", 15 + rowStep, rowY, textColor);
+        } else {
+            this.drawString(Resources.enhanceTexts[0][1], 15 + rowStep, rowY, 20, textColor);
+        }
+
+        rowY += rowStep;
+        this.drawCenteredIcon(15, rowY);
+        if (Game.isTapped(15, rowY, rowWidth, this.iconSize)) {
+            if (Game.data.selectedSlot != 0) {
+                Game.data.selectedSlot = 0;
+            } else {
+                Game.pendingAction = 262144;
+            }
+        }
+
+        if (Game.data.values[0] > 0) {
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], ItemUtil.colorOf(Game.data.texts[0]), false);
+            this.drawRichText(Game.data.texts[0], 15 + rowStep, rowY, textColor);
+        } else {
+            this.drawString(Resources.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
+        }
+
+        rowY += rowStep;
+        this.drawCenteredIcon(15, rowY);
+        if (Game.isTapped(15, rowY, rowWidth, this.iconSize)) {
+            if (Game.data.selectedSlot != 1) {
+                Game.data.selectedSlot = 1;
+            } else {
+                Game.pendingAction = 262144;
+            }
+        }
+
+        if (Game.data.values[2] > 0) {
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], ItemUtil.colorOf(Game.data.texts[2]), false);
+            this.drawRichText(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
+        } else {
+            this.drawString(Resources.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
+        }
+
+        rowY += rowStep;
+        this.drawImage(Game.getImage(84), 20, rowY, 0, 0);
+        String rateText = Resources.inlayTexts[0] + " ";
+        this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
+
+        rowY += rowStep;
+        this.drawString(Resources.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
+        rowY += Game.fontHeight + 2;
+        if (Game.data.values[0] > 0)
+            this.drawString("效果:" + Game.data.detailText, 11, rowY, 20, textColor);
+        else
+            this.drawString("效果:", 11, rowY, 20, textColor);
+
+        rowY += Game.fontHeight + 2;
+        if (Game.menuOpen) {
+            this.drawMenu(52);
+        } else {
+            this.drawHint(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+                    : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
+            // With the second item slot selected and already filled, the left key offers a reset
+            // instead of adding.
+            if (Game.data.selectedSlot == 1 && Game.data.values[2] > 0) {
+                this.drawSoftKeys("重置", "返回");
+            } else {
+                this.drawSoftKeys(Game.data.selectedSlot == 2 ? "强化" : "添加", "返回");
+            }
+        }
+    }
+
+    public void drawDialog() {
+
+        if (Game.dialogOpen) {
+            int titleY = this.drawHeader(Game.data.dialogTitle, false);
+            this.drawDialogFrame(8, titleY, Game.viewWidth - 16);
+            // Text clipping is turned off only for the 查看信息 dialog and turned back on right after
+            // the content. The two calls must stay paired.
+            if (Game.data.dialogTitle.equals("查看信息")) {
+                Game.setTextClip(false);
+            }
+
+            int contentY = titleY + 10;
+            if (!Game.textHidden) {
+                // The returned scroll limit bounds dialogScroll. While the text is hidden it is
+                // not recomputed and keeps its last value.
+                Game.data.dialogScrollLimit = this.drawScrollText(20, contentY, Game.viewWidth - 70, bottomY - contentY - 20,
+                        Game.data.dialogContent, Game.data.dialogScroll, textColor);
+            }
+            if (Game.data.dialogTitle.equals("查看信息")) {
+                Game.setTextClip(true);
+            }
+
+            this.drawDialogControls();
+        }
+    }
+
+    public void drawTradePage() {
+        this.scrollBarVisible = false;
+        this.drawHeader("交易", false);
+
+        for (int side = 0; side < 2; ++side) {
+            this.drawTradeColumn(side);
+        }
+
+        int buttonX = Game.viewWidth / 2;
+
+        int buttonRowY = bottomY - 55;
+        this.drawCaption(buttonX, this.titleY, this.caption, false);
+        buttonX -= 10;
+
+        this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
+        String lockLabel;
+        // The units digit of tradeLockState is this side's lock flag: 1 means locked, and the
+        // button then offers to unlock.
+        lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
+
+        this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
+        if (Game.isTapped(buttonX, buttonRowY, 80, this.buttonHeight2)) {
+            // Set before the request is sent, so the pending flag is already up while the lock
+            // message is in flight.
+            Game.requestPending = true;
+            // 个位为1表示已锁定，点击后切换锁定状态
+            boolean lock;
+            // Toggling only moves the units digit between 0 and 1, so the tens digit is left
+            // alone. For example, 10 becomes 11 on lock and goes back to 10 on unlock.
+            if (Game.data.tradeLockState % 10 != 1) {
+                lock = true;
+            } else {
+                lock = false;
+            }
+
+            if (lock) {
+                ++Game.data.tradeLockState;
+            } else {
+                --Game.data.tradeLockState;
+            }
+
+            Game.network.sendTradeLock(lock);
+        }
+
+        this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
+        if (Game.isTapped(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
+            // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
+            // 10 shows the message instead.
+            if (Game.data.tradeLockState != 11) {
+                Game.data.showMessage("只要交易双方都锁定后,才可以进行 '交易' 操作!", true);
+                // Returning here skips drawNotice for this frame.
+                return;
+            }
+
+            Game.requestPending = true;
+            Game.network.sendTradeAction((byte) 1);
+        }
+
+        Game.data.drawNotice(bottomY - 15, false);
+    }
+
 }
