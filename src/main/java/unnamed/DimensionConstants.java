@@ -6,7 +6,7 @@ public interface DimensionConstants {
     // 屏幕全宽
     int fullWidth = GameState.fullWidth;
     // 行高
-    int rowHeight = GameMenuScreen.rowHeight;
+    int rowHeight = HudPanel.canvasHeight;
 
     // 顶部边距
     int topMargin = GameState.lineGap + 4;

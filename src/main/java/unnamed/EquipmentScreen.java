@@ -62,7 +62,7 @@ public class EquipmentScreen extends HudPanel {
         Scale.tileSize = 32;
 
         // the layout is designed for 480 x 320 and grows with the real screen
-        this.layout(ActivityHolder.width() - 480, ActivityHolder.height() - 320);
+        this.layout(ActivityHolder.getWidth() - 480, ActivityHolder.getHeight() - 320);
 
         this.textColor = 16777215;
         this.colors[0] = this.textColor;
@@ -87,22 +87,22 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawTopBar() {
-        Image leftPart = Game.image(731);
-        Image rightPart = Game.image(732);
-        this.drawSpriteBar(0, 0, Game.width, leftPart, rightPart);
+        Image leftPart = Game.getImage(731);
+        Image rightPart = Game.getImage(732);
+        this.drawBorderedSprite(0, 0, Game.width, leftPart, rightPart);
         // taller screens get a second row below the bar
         if (this.screenHeight == 40 && leftPart != null) {
             // The second row starts 50 px above the bottom of the first bar's left part.
-            int dy = 0 + (leftPart.height() - 50);
-            Image lowerLeft = Game.image(737);
-            Image lowerRight = Game.image(738);
-            this.drawSpriteBar(0, dy, Game.width, lowerLeft, lowerRight);
+            int dy = 0 + (leftPart.getHeight() - 50);
+            Image lowerLeft = Game.getImage(737);
+            Image lowerRight = Game.getImage(738);
+            this.drawBorderedSprite(0, dy, Game.width, lowerLeft, lowerRight);
         }
     }
 
     private void drawHeaderBars() {
         drawTopBar();
-        this.drawSpriteBar(0, 0, Game.width, Game.image(730), Game.image(733));
+        this.drawBorderedSprite(0, 0, Game.width, Game.getImage(730), Game.getImage(733));
     }
 
     private void drawMainMenuButtons() {
@@ -110,100 +110,100 @@ public class EquipmentScreen extends HudPanel {
         int middleY = Game.height - this.viewHeight / 2;
         int firstX = this.screenWidth / 2 + 150;
         int firstY = Game.height - 100;
-        Image firstBack = Game.image(132);
-        Renderer.draw(Game.graphics, firstBack, firstX + 6, firstY - 12, 3);
-        Image firstIcon = Game.image(135);
-        Renderer.draw(Game.graphics, firstIcon, firstX, firstY, 3);
+        Image firstBack = Game.getImage(132);
+        ImageUtil.drawImageAt(Game.graphics, firstBack, firstX + 6, firstY - 12, 3);
+        Image firstIcon = Game.getImage(135);
+        ImageUtil.drawImageAt(Game.graphics, firstIcon, firstX, firstY, 3);
         // The first two buttons are drawn with anchor 3 and hit-tested on a 100 px square centred
         // on their point. The other three use anchor 20 and a square that starts at the drawn
         // corner.
         if (Game.isTouched(firstX - 50, firstY - 50, 100, 100)) {
             // Each button sets both page and selection before posting key code 131072, so that key
             // is handled with this entry already chosen.
-            MenuState.page = 0;
-            MenuState.selection = 1;
+            scene.selectedSub = 0;
+            scene.selected = 1;
             Game.pendingAction = 131072;
         }
         int secondX = this.screenWidth / 2 - 20;
         int secondY = Game.height - 80;
-        Image secondBack = Game.image(112);
-        Renderer.draw(Game.graphics, secondBack, secondX + 10, secondY - 3, 3);
-        Image secondIcon = Game.image(115);
-        Renderer.draw(Game.graphics, secondIcon, secondX, secondY, 3);
+        Image secondBack = Game.getImage(112);
+        ImageUtil.drawImageAt(Game.graphics, secondBack, secondX + 10, secondY - 3, 3);
+        Image secondIcon = Game.getImage(115);
+        ImageUtil.drawImageAt(Game.graphics, secondIcon, secondX, secondY, 3);
         if (Game.isTouched(secondX - 50, secondY - 50, 100, 100)) {
-            MenuState.page = 0;
-            MenuState.selection = 0;
+            scene.selectedSub = 0;
+            scene.selected = 0;
             Game.pendingAction = 131072;
         }
         // This button moves right by a third of the extra width.
         int thirdX = Game.width / 2 + 130 + this.contentHeight / 3;
         int thirdY = Game.height / 2 - 130;
-        Image thirdBack = Game.image(132);
-        Renderer.drawTransformed(Game.graphics, thirdBack, 2, thirdX, thirdY, 20);
-        Image thirdIcon = Game.image(11);
-        Renderer.draw(Game.graphics, thirdIcon, thirdX + 32, thirdY + 45, 20);
+        Image thirdBack = Game.getImage(132);
+        ImageUtil.drawImageAligned(Game.graphics, thirdBack, 2, thirdX, thirdY, 20);
+        Image thirdIcon = Game.getImage(11);
+        ImageUtil.drawImageAt(Game.graphics, thirdIcon, thirdX + 32, thirdY + 45, 20);
         if (Game.isTouched(thirdX, thirdY, 100, 100)) {
-            MenuState.page = 1;
-            MenuState.selection = 0;
+            scene.selectedSub = 1;
+            scene.selected = 0;
             Game.pendingAction = 131072;
         }
         int fourthX = Game.width / 2 - 230;
         int fourthY = Game.height - 280;
-        Image fourthBack = Game.image(132);
-        Renderer.draw(Game.graphics, fourthBack, fourthX, fourthY, 20);
-        Image fourthIcon = Game.image(14);
-        Renderer.draw(Game.graphics, fourthIcon, fourthX + 22, fourthY + 48, 20);
+        Image fourthBack = Game.getImage(132);
+        ImageUtil.drawImageAt(Game.graphics, fourthBack, fourthX, fourthY, 20);
+        Image fourthIcon = Game.getImage(14);
+        ImageUtil.drawImageAt(Game.graphics, fourthIcon, fourthX + 22, fourthY + 48, 20);
         if (Game.isTouched(fourthX, fourthY, 100, 100)) {
-            MenuState.page = 1;
-            MenuState.selection = 3;
+            scene.selectedSub = 1;
+            scene.selected = 3;
             Game.pendingAction = 131072;
         }
         int fifthY = Game.height - 130;
-        Image fifthBack = Game.image(112);
-        Renderer.drawTransformed(Game.graphics, fifthBack, 1, 17, fifthY, 20);
-        Image fifthIcon = Game.image(15);
-        Renderer.draw(Game.graphics, fifthIcon, 36, fifthY + 38, 20);
+        Image fifthBack = Game.getImage(112);
+        ImageUtil.drawImageAligned(Game.graphics, fifthBack, 1, 17, fifthY, 20);
+        Image fifthIcon = Game.getImage(15);
+        ImageUtil.drawImageAt(Game.graphics, fifthIcon, 36, fifthY + 38, 20);
         if (Game.isTouched(17, fifthY, 100, 100)) {
-            MenuState.page = 1;
-            MenuState.selection = 4;
+            scene.selectedSub = 1;
+            scene.selected = 4;
             Game.pendingAction = 131072;
         }
     }
 
     private void drawStatRows(int x, int y, short[] values, short[] changes, int firstIndex, int lineHeight) {
-        Image digits = Game.sprite(41);
+        Image digits = Game.getIcon(41);
         // On an 800 px wide screen barWidth is 350. The right button then sits at x + 350, and the
         // track spans 250 px starting at x + 100.
         int barWidth = Game.width / 2 - 50;
         // Exactly four rows are drawn, so values and changes need at least four entries.
         for (int row = 0; row < 4; row++) {
-            this.setTextColor(16776192);
+            this.setDrawColor(16776192);
             this.drawLabel(Resources.statNames[0][row], x + 15, y + 12 + lineHeight * row, 20);
             // Touching a row selects entry row + firstIndex, so several calls can share one
             // selection range.
             if (!Game.dialogOpen && Game.isTouched(x + 55, y + 1 + lineHeight * row, barWidth, lineHeight)) {
-                MenuState.confirmed = true;
-                MenuState.selection = row + firstIndex;
+                scene.allocating = true;
+                scene.selected = row + firstIndex;
             }
             drawGaugeTrack(x + 100, y + 10 + lineHeight * row, barWidth - 100);
-            Image buttonFrame = Game.image(150);
-            Renderer.draw(Game.graphics, buttonFrame, x + 60, y + 1 + lineHeight * row, 20);
-            Renderer.draw(Game.graphics, buttonFrame, x + barWidth, y + 1 + lineHeight * row, 20);
-            Image leftArrow = Game.sprite(89);
-            Renderer.draw(Game.graphics, leftArrow, x + 60 + 9, y + 17 + lineHeight * row, 20);
+            Image buttonFrame = Game.getImage(150);
+            ImageUtil.drawImageAt(Game.graphics, buttonFrame, x + 60, y + 1 + lineHeight * row, 20);
+            ImageUtil.drawImageAt(Game.graphics, buttonFrame, x + barWidth, y + 1 + lineHeight * row, 20);
+            Image leftArrow = Game.getIcon(89);
+            ImageUtil.drawImageAt(Game.graphics, leftArrow, x + 60 + 9, y + 17 + lineHeight * row, 20);
             // The arrow touches post the key codes that the direction pad uses for its left
             // (32768) and right (65536) arrows.
             if (!Game.dialogOpen && Game.isTouched(x + 54, y + 2 + lineHeight * row, 45, 41)) {
                 Game.pendingAction = 32768;
             }
-            Image rightArrow = Game.sprite(88);
-            Renderer.draw(Game.graphics, rightArrow, x + barWidth + 10, y + 10 + lineHeight * row, 20);
+            Image rightArrow = Game.getIcon(88);
+            ImageUtil.drawImageAt(Game.graphics, rightArrow, x + barWidth + 10, y + 10 + lineHeight * row, 20);
             if (Game.isTouched(x + barWidth, y + 2 + lineHeight * row, 45, 41)) {
                 Game.pendingAction = 65536;
             }
-            Renderer.drawNumber(Game.graphics, digits, values[row], x + 140, y + 17 + lineHeight * row, digits.width() / 10, 24);
+            ImageUtil.drawNumber(Game.graphics, digits, values[row], x + 140, y + 17 + lineHeight * row, digits.getWidth() / 10, 24);
             if (changes[row] > 0) {
-                MenuState.drawChange(x + 140, y + 17 + lineHeight * row, MenuState.changes[row]);
+                scene.drawBonus(x + 140, y + 17 + lineHeight * row, scene.points[row]);
             }
         }
     }
@@ -216,18 +216,18 @@ public class EquipmentScreen extends HudPanel {
      */
     public static int drawLoadingBar(int bottom, int progress, int total) {
         int frameY = bottom - 70;
-        Image frame = Game.image(6);
-        int frameX = (Game.width - frame.width()) / 2;
-        Renderer.draw(Game.graphics, frame, frameX, frameY, 20);
+        Image frame = Game.getImage(6);
+        int frameX = (Game.width - frame.getWidth()) / 2;
+        ImageUtil.drawImageAt(Game.graphics, frame, frameX, frameY, 20);
         int fillY = frameY + 21;
-        Image fill = Game.image(7);
-        int cut = fill.width() * progress / total;
+        Image fill = Game.getImage(7);
+        int cut = fill.getWidth() * progress / total;
         int fillX = frameX + 88 + cut;
-        Renderer.drawRegion(Game.graphics, fill, cut, 0, fill.width() - cut, fill.height(), 0, fillX, fillY, 20);
-        Image marker = Game.image(5);
+        ImageUtil.drawRegion(Game.graphics, fill, cut, 0, fill.getWidth() - cut, fill.getHeight(), 0, fillX, fillY, 20);
+        Image marker = Game.getImage(5);
         // The marker sits 40 px left of the cut, cycles through 8 transforms and shifts 1 px on
         // alternate frames.
-        Renderer.drawTransformed(Game.graphics, marker, Game.tick % 8, fillX - 40, fillY - 28 + Game.tick % 2, 20);
+        ImageUtil.drawImageAligned(Game.graphics, marker, Game.tick % 8, fillX - 40, fillY - 28 + Game.tick % 2, 20);
         // The returned y ignores bottom and depends only on the canvas height.
         return Game.canvasHeight - 20;
     }
@@ -240,21 +240,21 @@ public class EquipmentScreen extends HudPanel {
         // When the screen is exactly 40 px taller than 320, seven wrapped lines are allowed
         // instead of five.
         this.drawWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
-        Image box = Game.image(41);
+        Image box = Game.getImage(41);
         for (int pass = 0; pass < 3; pass++) {
-            this.drawFrameBox(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
+            this.drawFrame(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
         }
         if (withButton) {
-            drawOkButton(Game.width - 150 - this.contentHeight / 3, Game.canvasHeight - 115, 55);
+            drawSpriteColumn(Game.width - 150 - this.contentHeight / 3, Game.canvasHeight - 115, 55);
         }
     }
 
     private void drawCornerButtons(boolean showClose) {
         if (showClose && this.closable) {
-            this.drawButton(Game.sprite(85), Game.width - 48 - 3, 0, 0, 0);
+            this.drawButton(Game.getIcon(85), Game.width - 48 - 3, 0, 0, 0);
             // Closing needs the touch held inside the corner box and then released. It returns to
             // scene 0 and closes the exchange.
-            if (Game.isTouchHeld(Game.width - 48 - 3, 0, 58, 48, false) && Game.touchReleased) {
+            if (Game.isTouched(Game.width - 48 - 3, 0, 58, 48, false) && Game.touchReleased) {
                 Game.scene = 0;
                 Game.subScene = 0;
                 Game.exchange.close();
@@ -262,15 +262,15 @@ public class EquipmentScreen extends HudPanel {
         }
         // The left corner button is always drawn. showClose and closable only control the right
         // one.
-        this.drawButton(Game.sprite(86), 2, 0, 524288, 0);
+        this.drawButton(Game.getIcon(86), 2, 0, 524288, 0);
     }
 
     private void drawTextButton(String label, int centerX, int y, int width) {
-        Image leftPart = Game.sprite(131);
-        Image rightPart = Game.sprite(132);
-        this.drawSpriteBar(centerX - width / 2, y, width, leftPart, rightPart);
-        this.drawOutlined(label, centerX, y + (leftPart.height() - Game.fontHeight) / 2, 16776192, 723723, 17);
-        if (Game.isTouched(centerX - width / 2, y, width, leftPart.height())) {
+        Image leftPart = Game.getIcon(131);
+        Image rightPart = Game.getIcon(132);
+        this.drawBorderedSprite(centerX - width / 2, y, width, leftPart, rightPart);
+        this.drawScaledLine(label, centerX, y + (leftPart.getHeight() - Game.fontHeight) / 2, 16776192, 723723, 17);
+        if (Game.isTouched(centerX - width / 2, y, width, leftPart.getHeight())) {
             Game.pendingAction = 262144;
         }
     }
@@ -295,7 +295,7 @@ public class EquipmentScreen extends HudPanel {
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
         this.infoX = Game.width - 250 - this.contentHeight / 10;
-        if (Toggles.flags[4] == 1) {
+        if (SaveStore.cfgBytes[4] == 1) {
             this.infoX += 65;
         }
         Columns.widths = new int[]{0, 80, 120, 80, 100, 100};
@@ -322,23 +322,23 @@ public class EquipmentScreen extends HudPanel {
             if (part == 1) {
                 partX = width / 2 + x - TextUtil.stringWidth(text.substring(start, separator)) / 2;
             }
-            this.drawTextColored(text.substring(start, separator), partX, y + 2, color);
+            this.drawString(text.substring(start, separator), partX, y + 2, color);
             start = separator + 1;
             part++;
         }
-        drawTextAnchored(text.substring(start), x + width - 40, y, 24, color);
+        drawTextAt(text.substring(start), x + width - 40, y, 24, color);
     }
 
     private void drawDirectionPad(int x, int y) {
-        Renderer.drawTransformed(Game.graphics, Game.sprite(73), this.compact ? 0 : 3, 0, this.viewHeight, 36);
+        ImageUtil.drawImageAligned(Game.graphics, Game.getIcon(73), this.compact ? 0 : 3, 0, this.viewHeight, 36);
         // Only input mode 4 can fold or unfold the pad. The corner sprite's transform follows
         // compact.
         if (Game.inputMode == 4 && Game.isTouched(0, this.viewHeight - 35, 35, 35)) {
             this.compact = !this.compact;
         }
         if (this.compact) {
-            Image arrow = Game.sprite(71);
-            Image pressedArrow = Game.sprite(72);
+            Image arrow = Game.getIcon(71);
+            Image pressedArrow = Game.getIcon(72);
             // The pad reports its pressed direction as a key code. A touch is ignored while
             // inputMode is not 4.
             int direction = DirectionPad.direction(Game.pointerX, Game.pointerY, x, y, 70);
@@ -351,18 +351,18 @@ public class EquipmentScreen extends HudPanel {
             }
             // Each arrow switches to the pressed sprite only when the pad reports that arrow's own
             // key code.
-            Renderer.draw(Game.graphics, direction == 8192 ? pressedArrow : arrow, x, y - 10, 33);
-            Renderer.drawTransformed(Game.graphics, direction == 32768 ? pressedArrow : arrow, 6, x - 10, y - 50, 24);
-            Renderer.drawTransformed(Game.graphics, direction == 16384 ? pressedArrow : arrow, 1, x, y + 10, 17);
-            Renderer.drawTransformed(Game.graphics, direction == 65536 ? pressedArrow : arrow, 5, x + 10, y - 50, 20);
+            ImageUtil.drawImageAt(Game.graphics, direction == 8192 ? pressedArrow : arrow, x, y - 10, 33);
+            ImageUtil.drawImageAligned(Game.graphics, direction == 32768 ? pressedArrow : arrow, 6, x - 10, y - 50, 24);
+            ImageUtil.drawImageAligned(Game.graphics, direction == 16384 ? pressedArrow : arrow, 1, x, y + 10, 17);
+            ImageUtil.drawImageAligned(Game.graphics, direction == 65536 ? pressedArrow : arrow, 5, x + 10, y - 50, 20);
         }
     }
 
     private void drawListBar(int x, int y, int width) {
-        Image leftPart = Game.image(73);
-        this.drawSpriteBar(x, y, width, leftPart, Game.image(74));
+        Image leftPart = Game.getImage(73);
+        this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(74));
         if (this.screenHeight == 40 && leftPart != null) {
-            this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(70), Game.image(71));
+            this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(70), Game.getImage(71));
         }
     }
 
@@ -371,7 +371,7 @@ public class EquipmentScreen extends HudPanel {
         // 0 is at 100 and side 1 at 285.
         int panelY = this.topY - 3 + (this.screenHeight / 3 + 132) * side + this.screenHeight / 3;
         int panelLeft = this.contentHeight / 4 + 2;
-        Renderer.draw(Game.graphics, Game.image(43), panelLeft, panelY, 0);
+        ImageUtil.drawImageAt(Game.graphics, Game.getImage(43), panelLeft, panelY, 0);
         int textX = panelLeft + 18;
         int textY = panelY + 6;
         int statusColor = this.textColor;
@@ -384,21 +384,21 @@ public class EquipmentScreen extends HudPanel {
         }
         Game.graphics.setColor(statusColor);
         this.drawString(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
-        this.drawString(status, textX + 160, textY + 1, 17, statusColor);
+        this.drawTextAt(status, textX + 160, textY + 1, 17, statusColor);
         int rowY = textY + 24;
-        Image digits = Game.sprite(41);
-        int digitWidth = digits.width() / 10;
-        Image upperIcon = Game.icon(0, 10);
-        Renderer.draw(Game.graphics, upperIcon, textX + 5, rowY + 3, 20);
-        Renderer.drawNumber(Game.graphics, digits, Game.exchange.amounts[side], textX + 30, rowY + 5, digitWidth, 20);
+        Image digits = Game.getIcon(41);
+        int digitWidth = digits.getWidth() / 10;
+        Image upperIcon = Game.getItemIcon(0, 10);
+        ImageUtil.drawImageAt(Game.graphics, upperIcon, textX + 5, rowY + 3, 20);
+        ImageUtil.drawNumber(Game.graphics, digits, Game.exchange.amounts[side], textX + 30, rowY + 5, digitWidth, 20);
         if (!Game.inputLocked && Game.isTouched(textX - 7, rowY - 5, 100, 27)) {
             Game.exchange.focusArea = 0;
             Game.pendingAction = 131072;
         }
         rowY += 33;
-        Image lowerIcon = Game.icon(0, 9);
-        Renderer.draw(Game.graphics, lowerIcon, textX + 5, rowY, 20);
-        Renderer.drawNumber(Game.graphics, digits, Game.exchange.amounts[side + 2], textX + 30, rowY + 2, digitWidth, 20);
+        Image lowerIcon = Game.getItemIcon(0, 9);
+        ImageUtil.drawImageAt(Game.graphics, lowerIcon, textX + 5, rowY, 20);
+        ImageUtil.drawNumber(Game.graphics, digits, Game.exchange.amounts[side + 2], textX + 30, rowY + 2, digitWidth, 20);
         if (!Game.inputLocked && Game.isTouched(textX - 7, rowY - 7, 100, 27)) {
             Game.exchange.focusArea = 1;
             Game.pendingAction = 131072;
@@ -425,22 +425,22 @@ public class EquipmentScreen extends HudPanel {
             } else {
                 slotY = rowY + 45;
             }
-            this.drawSlot(slotX, slotY);
+            this.drawCoin(slotX, slotY);
             // A slot stays empty unless both its id and its count are positive. itemIds may be
             // null.
             if (Game.exchange.itemIds != null && Game.exchange.itemIds[index] > 0 && Game.exchange.counts[index] > 0) {
-                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], ItemIcons.lookup(Game.exchange.items[index]), false);
+                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.items[index]), false);
                 // Counts are drawn only for ids below 30000.
                 if (Game.exchange.itemIds[index] < 30000) {
-                    Image countDigits = Game.sprite(40);
-                    Renderer.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.width() / 10, 40);
+                    Image countDigits = Game.getIcon(40);
+                    ImageUtil.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.getWidth() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
                     Game.exchange.drawTooltip(Game.exchange.items[index], this.iconSize3 / 2 + slotX, slotY);
                 }
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex
-                    || Game.exchange.focusIndex >= 3 && side == 1 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex % 3) && this.isCursorAt(slotX, slotY) && side == 1) {
+                    || Game.exchange.focusIndex >= 3 && side == 1 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex % 3) && this.hitTest(slotX, slotY) && side == 1) {
                 Game.pendingAction = 262144;
             }
             if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconSize3, this.iconSize3)) {
@@ -461,48 +461,48 @@ public class EquipmentScreen extends HudPanel {
         }
         // The highlight uses the same per-side ready test as the status text above.
         if (side == 0 && Game.exchange.readyFlags % 10 == 1 || side == 1 && Game.exchange.readyFlags / 10 == 1) {
-            this.drawHighlight(panelLeft, panelY, 226, 132);
+            this.drawFramedSprite(panelLeft, panelY, 226, 132);
         }
     }
 
     private void drawNextArrow(int centerX, int y) {
-        Image arrow = Game.image(120);
+        Image arrow = Game.getImage(120);
         // bob the arrow every few frames
         if (Game.tick % 10 == 1) {
             y--;
         }
-        Renderer.draw(Game.graphics, arrow, centerX - arrow.width() / 2, y, 0);
+        ImageUtil.drawImageAt(Game.graphics, arrow, centerX - arrow.getWidth() / 2, y, 0);
         if (Game.isTouched(centerX - 40, y - 20, 80, 40)) {
             Game.pendingAction = 16384;
         }
     }
 
     private void drawTitleBar(int x, int y, int width) {
-        Image leftPart = Game.image(921);
-        this.drawSpriteBar(x, y, width, leftPart, Game.image(922));
+        Image leftPart = Game.getImage(921);
+        this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(922));
         if (this.screenHeight == 40 && leftPart != null) {
-            this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(923), Game.image(924));
+            this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(923), Game.getImage(924));
         }
     }
 
     private void drawInfoBar(int x, int y, int width) {
-        Image leftPart = Game.image(981);
-        this.drawSpriteBar(x, y, width, leftPart, Game.image(982));
+        Image leftPart = Game.getImage(981);
+        this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(982));
         if (this.screenHeight == 40 && leftPart != null) {
-            this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(983), Game.image(984));
+            this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(983), Game.getImage(984));
         }
     }
 
     private void drawStatusBar(int x, int y, int width) {
-        Image leftPart = Game.image(991);
-        this.drawSpriteBar(x, y, width, leftPart, Game.image(992));
+        Image leftPart = Game.getImage(991);
+        this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(992));
         if (this.screenHeight == 40 && leftPart != null) {
-            this.drawSpriteBar(x, y + (leftPart.height() - 50), width, Game.image(993), Game.image(994));
+            this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(993), Game.getImage(994));
         }
     }
 
     private void drawGaugeTrack(int x, int y, int width) {
-        this.drawSpriteBar(x, y, width, Game.image(59), Game.image(60));
+        this.drawBorderedSprite(x, y, width, Game.getImage(59), Game.getImage(60));
     }
 
     @Override
@@ -568,8 +568,8 @@ public class EquipmentScreen extends HudPanel {
                 valueText = null;
                 // The first inventory item whose spriteId matches wins. If none matches, valueText
                 // stays null.
-                for (int index = 0; index < Game.player.inventory.size(); index++) {
-                    Item item = (Item) Game.player.inventory.elementAt(index);
+                for (int index = 0; index < Game.game.inventory.size(); index++) {
+                    Item item = (Item) Game.game.inventory.elementAt(index);
                     if (item.spriteId == InputState.inputIndex) {
                         valueText = item.name;
                         break;
@@ -590,11 +590,11 @@ public class EquipmentScreen extends HudPanel {
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
             if (InputState.inputType != 4 && InputState.inputType != 2) {
-                this.drawItemName(valueText, nameY - 5, 20, textColor, 0, 36);
+                this.drawScaledLine(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
             this.drawDualProgressBar(nameY, 20, 40, barFlags, barValue, 1, 1);
-            this.drawIcon(nameY + 8, 29, slotFrame, 17);
+            this.drawDigit(nameY + 8, 29, slotFrame, 17);
         }
     }
 
@@ -620,8 +620,8 @@ public class EquipmentScreen extends HudPanel {
         int slotCount = 8;
         // Extra slots reduce the count handed to drawItem below the eight positions that are
         // always drawn.
-        if (Game.player.extraSlots > 0) {
-            slotCount = 8 - Game.player.extraSlots;
+        if (Game.game.extraSlots > 0) {
+            slotCount = 8 - Game.game.extraSlots;
         }
 
         int filled = -1;
@@ -630,12 +630,12 @@ public class EquipmentScreen extends HudPanel {
         // It goes up every pass and back down when the result is -1.
         for (int position = 0; position < 8; position++) {
             filled++;
-            int slot = Game.player.findSlot(position, filled);
+            int slot = Game.game.findSlot(position, filled);
             if (slot == -1) {
                 filled--;
             }
 
-            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+            Game.game.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
         }
 
         this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
@@ -649,15 +649,15 @@ public class EquipmentScreen extends HudPanel {
         for (int tab = 0; tab < Resources.tabNames.length; tab++) {
             int textX = this.screenWidth / 4;
             String suffix = "";
-            if (Game.player.currentPage == tab) {
+            if (Game.game.currentPage == tab) {
                 suffix = "(当前)";
             }
 
-            if (Game.player.selectedSlot == tab) {
+            if (Game.game.selectedSlot == tab) {
                 Game.graphics.setColor(685446);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, 16776960);
-                this.drawTabBorder(textX - 60, rowY - 5);
+                this.drawCoin(textX - 60, rowY - 5);
                 Image marker = Game.getImage(141);
                 Graphics graphics = Game.graphics;
                 textX -= 60;
@@ -667,15 +667,15 @@ public class EquipmentScreen extends HudPanel {
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
                 Game.graphics.setColor(this.defaultColor2);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, this.defaultColor2);
-                this.drawTabBorder(textX - 60, rowY - 5);
+                this.drawCoin(textX - 60, rowY - 5);
             }
 
             // The first tap on a row selects it, and a tap on the row that is already selected
             // sets the pending action.
-            if (Game.hitTest(20, rowY - 10, this.screenWidth - 40, 50)) {
-                if (Game.player.selectedSlot != tab) {
+            if (Game.isTouched(20, rowY - 10, this.screenWidth - 40, 50)) {
+                if (Game.game.selectedSlot != tab) {
                     // The byte cast wraps indices above 127.
-                    Game.player.selectedSlot = (short) (byte) tab;
+                    Game.game.selectedSlot = (short) (byte) tab;
                 } else {
                     Game.pendingAction = 131072;
                 }
@@ -689,14 +689,14 @@ public class EquipmentScreen extends HudPanel {
 
     public void onUpdate() {
         int top = this.measureText(Resources.headerLabels[0]);
-        if (Game.player.selectedSlot == 0) {
+        if (Game.game.selectedSlot == 0) {
             this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
-        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
+        Game.game.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
         int rowHeight = Game.lineHeight + 13;
-        if (Game.hitTest(10, top - 2, Game.width / 2 + 10, rowHeight)) {
-            Game.player.selectedSlot = 0;
+        if (Game.isTouched(10, top - 2, Game.width / 2 + 10, rowHeight)) {
+            Game.game.selectedSlot = 0;
         }
 
         int headerY = top + (rowHeight + 5);
@@ -706,29 +706,29 @@ public class EquipmentScreen extends HudPanel {
         int rowY = headerY + rowHeight;
 
         while (level < 5) {
-            if (Game.player.selectedSlot == level + 1) {
-                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
-            } else if (!Game.inputLocked && Game.player.slotNames != null && Game.player.slotNames[level + 1] != null && Game.hitTest(10, rowY - 2, 270, rowHeight)
-                    && !Game.player.slotNames[level + 1].equals(Resources.emptyText[0])) {
-                Game.player.selectedSlot = (short) (byte) (level + 1);
+            if (Game.game.selectedSlot == level + 1) {
+                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
+            } else if (!Game.inputLocked && Game.game.slotNames != null && Game.game.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
+                    && !Game.game.slotNames[level + 1].equals(Resources.emptyText[0])) {
+                Game.game.selectedSlot = (short) (byte) (level + 1);
             }
 
             this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultColor2);
             // A null name is shown as "--".
-            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
+            this.drawTextSized(Game.game.slotNames[level + 1] == null ? "--" : Game.game.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
             level++;
             rowY += rowHeight;
         }
 
-        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
+        this.drawSpeechPanel(Game.game.selectedSlot == 0 ? Resources.headerLabels[2] : Game.game.slotValues[Game.game.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
-        if (Game.player.slotCounts[0] > 0) {
-            if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[1])) {
+        if (Game.game.slotCounts[0] > 0) {
+            if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[1])) {
                 action = "锤炼";
-            } else if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[0])) {
+            } else if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[0])) {
                 action = null;
-            } else if (Game.player.selectedSlot != 0) {
+            } else if (Game.game.selectedSlot != 0) {
                 action = "重铸";
             }
         }
@@ -737,8 +737,8 @@ public class EquipmentScreen extends HudPanel {
         // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
         // every call.
         if (Game.inputLocked) {
-            menuShown = this.showPopupMenu(this.titleY);
-            Game.player.selectedSlot = 0;
+            menuShown = this.isInButton(this.titleY);
+            Game.game.selectedSlot = 0;
         }
 
         if (action != null) {
@@ -751,27 +751,27 @@ public class EquipmentScreen extends HudPanel {
         byte top = this.rowHeight2;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
-        if (Game.player.selectedSlot == 0) {
-            this.drawLabelBox(13, Game.player.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
+        if (Game.game.selectedSlot == 0) {
+            this.drawLabelBox(13, Game.game.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
         }
 
         // Only row 0 gets a hit area; rows 1 to 3 are drawn as text only.
         for (int row = 0; row < 4; row++) {
             if (row == 0) {
-                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
-            } else if (Game.player.selectedSlot != 2) {
-                this.drawTextAt(Game.player.slotNames[row] != null && !Game.player.slotNames[1].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
-            } else if (Game.player.selectedSlot == 2 && row < 2) {
-                this.drawTextAt(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                Game.game.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
+            } else if (Game.game.selectedSlot != 2) {
+                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[1].equals("") ? Game.game.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+            } else if (Game.game.selectedSlot == 2 && row < 2) {
+                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[4].equals("") ? Game.game.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
             }
 
             if (row == 0) {
                 int hitY = row == 2 ? (rowStep << 1) + top : top;
-                if (!Game.inputLocked && Game.hitTest(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
-                    if (Game.player.selectedSlot == row) {
+                if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
+                    if (Game.game.selectedSlot == row) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.player.selectedSlot = (short) (byte) row;
+                        Game.game.selectedSlot = (short) (byte) row;
                     }
                 }
             }
@@ -779,21 +779,21 @@ public class EquipmentScreen extends HudPanel {
 
         // The cost line sits below the three label rows.
         int costY = top + (rowStep * 3 + 1);
-        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
+        this.drawTextSized(Resources.labelPrefixes[1] + Game.game.cost, 15, costY, 36, this.defaultColor2);
         int buttonRowY = costY + rowStep;
-        this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
-        if (!Game.inputLocked && Game.hitTest(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.player.selectedSlot != 1) {
-                Game.player.selectedSlot = 1;
+        this.drawLabelAt("进阶", 15, buttonRowY, Game.game.selectedSlot == 1, 0);
+        if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+            if (Game.game.selectedSlot != 1) {
+                Game.game.selectedSlot = 1;
             } else {
                 Game.pendingAction = 131072;
             }
         }
 
-        this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
-        if (!Game.inputLocked && Game.hitTest(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.player.selectedSlot != 2) {
-                Game.player.selectedSlot = 2;
+        this.drawLabelAt("炼魂", 135, buttonRowY, Game.game.selectedSlot == 2, 0);
+        if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+            if (Game.game.selectedSlot != 2) {
+                Game.game.selectedSlot = 2;
             } else {
                 Game.pendingAction = 131072;
             }
@@ -801,18 +801,18 @@ public class EquipmentScreen extends HudPanel {
 
         int hintY = rowStep + 3 + buttonRowY;
         String hint;
-        if (Game.player.selectedSlot != 2) {
-            hint = Game.player.slotNames[5] != null && !Game.player.slotNames[5].equals("") ? Game.player.slotNames[5] : Resources.fallbackLabels[0];
+        if (Game.game.selectedSlot != 2) {
+            hint = Game.game.slotNames[5] != null && !Game.game.slotNames[5].equals("") ? Game.game.slotNames[5] : Resources.fallbackLabels[0];
         } else {
-            hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
+            hint = Game.game.slotNames[6] != null && !Game.game.slotNames[6].equals("") ? Game.game.slotNames[6] : Resources.fallbackLabels[1];
         }
 
-        this.drawBackButton(hint, false);
+        this.drawSpeechPanel(hint, false);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.isInButton(this.titleY);
         }
 
-        this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
+        this.drawTitle(Game.game.selectedSlot == 2 ? "添加" : "确定", null);
     }
 
     @Override
@@ -820,69 +820,69 @@ public class EquipmentScreen extends HudPanel {
         int top = this.measureText("装备炼化");
         int rowStep = this.dropdownHeight + 5;
         // The highlight box is drawn only when row 0 or 1 is selected.
-        if (Game.player.selectedSlot < 2) {
-            this.drawLabelBox(18, Game.player.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
+        if (Game.game.selectedSlot < 2) {
+            this.drawLabelBox(18, Game.game.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
         }
 
         for (int row = 0; row < 4; row++) {
-            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
+            Game.game.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
-            if (row < 3 && Game.hitTest(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
-                if (Game.player.selectedSlot == row) {
+            if (row < 3 && Game.isTouched(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
+                if (Game.game.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
-                    Game.player.selectedSlot = (short) (byte) row;
+                    Game.game.selectedSlot = (short) (byte) row;
                 }
             }
         }
 
         int costY = top + rowStep * 4;
-        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultColor2);
-        this.drawText(Game.getAsset(84), 20, costY, 0, 0);
-        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultColor2);
+        this.drawTextSized("消耗银两: : " + Game.game.cost, 100, costY, 20, this.defaultColor2);
+        this.drawButton(Game.getIcon(84), 20, costY, 0, 0);
+        this.drawTextSized("效果: " + Game.game.effectText, 100, costY + rowStep, 20, this.defaultColor2);
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
-        this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
+        this.drawBackButton(Resources.hintTexts[Game.game.selectedSlot], false);
+        this.drawLabelAt(Game.game.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.isInButton(this.titleY);
         }
     }
 
     @Override
     public void onBlur() {
-        AutoHangSettings settings = Game.player.autoHang;
+        AutoHangSettings settings = Game.game.autoHang;
         // While the cooldown is positive, only the action bar is drawn and the settings grid is
         // skipped.
-        if (Game.player.cooldown > 0) {
+        if (Game.game.cooldown > 0) {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");
             int left = this.contentHeight / 10 + 15;
             int cellStep = this.screenHeight / 5 + 60;
             Game.graphics.setColor(0);
-            this.drawTextSized(Resources.hangLabels[0], left, top, 20, BasePanel.defaultColor2);
+            this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultColor2);
             int gridTop = top + (Game.lineHeight + 23);
 
             // Item slots laid out two per row
             for (byte slot = 0; slot < settings.itemIds.length; slot++) {
                 // Two cells per row: slot % 2 gives the column and slot / 2 gives the row, each
                 // cellStep apart.
-                this.drawTabBorder(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
-                if (Game.player.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
-                    this.drawIconAt(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
+                this.drawCoin(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
+                if (Game.game.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
+                    this.drawIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
                     if (slot == settings.cursor) {
-                        this.drawTooltip(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
+                        this.drawLabelBox(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
                     }
                 }
 
                 if (slot == settings.cursor) {
-                    this.drawCenteredIcon(left - 1 + slot % 2 * cellStep, slot / 2 * cellStep + gridTop);
+                    this.hitTest(left - 1 + slot % 2 * cellStep, slot / 2 * cellStep + gridTop);
                 }
 
                 // Selecting a different item slot resets the option list to its top.
-                if (Game.hitTest(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop, this.dropdownHeight, this.dropdownHeight) && slot != settings.cursor) {
+                if (Game.isTouched(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop, this.dropdownHeight, this.dropdownHeight) && slot != settings.cursor) {
                     settings.cursor = slot;
                     settings.scrollOffset = 0;
                 }
@@ -902,12 +902,12 @@ public class EquipmentScreen extends HudPanel {
                 String value = settings.getOptionValue(option);
                 if (value != null) {
                     // Option n is highlighted when the cursor equals n + 4.
-                    this.drawOptionRow(text, value, listX, rowY, option == settings.cursor - 4);
+                    this.drawLabelButton(text, value, listX, rowY, option == settings.cursor - 4);
                 } else {
-                    this.drawText(text, listX + 5, rowY, 20, BasePanel.defaultColor2);
+                    this.drawButton(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
                 }
 
-                if (Game.hitTest(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
+                if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
                     settings.cursor = (byte) (option + 4);
                 }
 
@@ -920,7 +920,7 @@ public class EquipmentScreen extends HudPanel {
             if (settings.pendingKey) {
                 // The second part of the hint is dropped on every tenth tick, which makes it
                 // blink.
-                Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
+                Game.game.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
                         + (Game.tick % 10 != 0 ? "|01" + Resources.hangLabels[1] : ""), true);
             }
 
@@ -932,25 +932,25 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onOpen() {
-        int y = this.drawHeaderLabelsMeasure("聊天记录", null, true, true);
+        int y = this.drawListPanel("聊天记录", null, true, true);
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
-        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
+        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.game.chat.tabIndex, this.rowHeight2);
         // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
         if (!Game.flag) {
-            Game.player.chat.tabIndex = selectedTab;
+            Game.game.chat.tabIndex = selectedTab;
         }
 
         // One row less than fits between y and the bottom margin, so the last row is left free.
         int visibleRows = (Game.height - 10 - y) / rowHeight - 1;
-        int count = Game.player.chat.tabs[Game.player.chat.tabIndex].size();
+        int count = Game.game.chat.tabs[Game.game.chat.tabIndex].size();
         int first;
         // Picks the first visible row so the selection stays in view. Example: 6 visible rows and
         // selected 9 give first 4 and rows 4 to 9, with the selection in the last row.
         if (visibleRows >= count) {
             first = 0;
-        } else if (Game.player.chat.selectedIndex > visibleRows - 1) {
-            first = Game.player.chat.selectedIndex - visibleRows + 1;
+        } else if (Game.game.chat.selectedIndex > visibleRows - 1) {
+            first = Game.game.chat.selectedIndex - visibleRows + 1;
             count = visibleRows;
         } else {
             first = 0;
@@ -958,9 +958,9 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // Scroll further when the selected message is the last visible one and spans several lines
-        if (Game.player.chat.selectedIndex == count - 1 + first && Game.player.chat.selectedIndex < Game.player.chat.tabs[Game.player.chat.tabIndex].size()) {
-            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(Game.player.chat.selectedIndex);
-            int selected = Game.player.chat.selectedIndex;
+        if (Game.game.chat.selectedIndex == count - 1 + first && Game.game.chat.selectedIndex < Game.game.chat.tabs[Game.game.chat.tabIndex].size()) {
+            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(Game.game.chat.selectedIndex);
+            int selected = Game.game.chat.selectedIndex;
             // Shifts the window down by half the lines that the selected message would push past
             // the bottom. Example: first 0, count 5, selected 4 with 4 lines gives 4 + 4 - 1 - 5 -
             // 0 = 2, so first becomes 1.
@@ -974,15 +974,15 @@ public class EquipmentScreen extends HudPanel {
 
         // The list also stops when y passes height - 30, because the selected entry takes several
         // lines and can push rows off the screen.
-        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.player.chat.tabs[Game.player.chat.tabIndex].size(); row++) {
-            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(row + first);
-            if (row + first == Game.player.chat.selectedIndex) {
+        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.game.chat.tabs[Game.game.chat.tabIndex].size(); row++) {
+            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(row + first);
+            if (row + first == Game.game.chat.selectedIndex) {
                 int boxHeight = Game.lineHeight * message.lines.length + 4;
                 // Pulse flips between 0 and 1 every 3 ticks, so the box grows by one pixel on each
                 // side on alternate phases.
                 int pulse = Game.tick / 3 % 2;
-                this.drawSelectedBox(Game.graphics, 80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, boxHeight + pulse * 2, 0, this.defaultColor2);
-                if (Game.hitTest(80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, pulse * 2 + boxHeight)) {
+                this.drawRect(Game.graphics, 80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, boxHeight + pulse * 2, 0, this.defaultColor2);
+                if (Game.isTouched(80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, pulse * 2 + boxHeight)) {
                     Game.pendingAction = 131072;
                 }
 
@@ -996,12 +996,12 @@ public class EquipmentScreen extends HudPanel {
                     text = text.substring(0, text.length() - 1) + "...";
                 }
 
-                this.drawTextAt(text, 85, y, this.defaultColor2);
-                if (Game.hitTest(80, y, listWidth, rowHeight)) {
-                    if (row + first == Game.player.chat.selectedIndex) {
+                this.drawString(text, 85, y, this.defaultColor2);
+                if (Game.isTouched(80, y, listWidth, rowHeight)) {
+                    if (row + first == Game.game.chat.selectedIndex) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.player.chat.selectedIndex = row + first;
+                        Game.game.chat.selectedIndex = row + first;
                     }
                 }
 
@@ -1011,26 +1011,26 @@ public class EquipmentScreen extends HudPanel {
 
         Game.setClip(true);
         int buttonX = Game.width - 40;
-        this.drawSplitText("发言", buttonX, 210);
+        this.drawAutoTextButton("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
-        if (Game.hitTest(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 2;
         }
 
-        this.drawSplitText("菜单", buttonX, 260);
+        this.drawAutoTextButton("菜单", buttonX, 260);
         buttonX -= 30;
-        if (Game.hitTest(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 262144;
         }
     }
 
     public void onClose() {
         // The two addText calls bracket the chat drawing that happens between them.
-        Game.player.addText("聊天前 ");
-        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
-        Game.player.drawAt(10, 125 - Game.lineHeight);
-        Game.player.chat.setWidth(125);
-        Game.player.addText("聊天后 ");
+        Game.game.addText("聊天前 ");
+        Game.game.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.game.drawAt(10, 125 - Game.lineHeight);
+        Game.game.chat.setWidth(125);
+        Game.game.addText("聊天后 ");
     }
 
     @Override
@@ -1038,40 +1038,40 @@ public class EquipmentScreen extends HudPanel {
         this.measureText(Resources.labels[9]);
         // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
         // on the next lines would then throw.
-        Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
+        Game.game.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
         // Half of the leftover width, plus 5, becomes the left margin. Example: width 240 and
         // columnWidth 50 give (210 % 50 + 10) / 2 = 10.
         int marginX = ((Game.width - 30) % this.columnWidth + 10) / 2;
         // Rounds 20 / columns up to get the number of rows. Example: 6 columns give 3 full rows
         // plus 1 partial row, so 4.
-        int rowCount = 20 / Game.player.chat.columns + (20 % Game.player.chat.columns > 0 ? 1 : 0);
+        int rowCount = 20 / Game.game.chat.columns + (20 % Game.game.chat.columns > 0 ? 1 : 0);
         int visibleRows = (Game.height - 30) / this.columnWidth;
-        int cursorRow = Game.player.chat.selectedIndex;
+        int cursorRow = Game.game.chat.selectedIndex;
         int firstRow;
         // Scrolls like the chat list, so the cursor row stays the last visible row once the
         // selection passes the window.
-        if (Game.player.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
-            firstRow = Game.player.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
+        if (Game.game.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
+            firstRow = Game.game.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
             cursorRow = Math.min(rowCount, visibleRows) - 1;
         } else {
             firstRow = 0;
         }
 
-        this.drawItemSlotRow(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
+        this.drawItemSlotRow(marginX + 12 + Game.game.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
 
         for (int row = 0; row < Math.min(rowCount, visibleRows); row++) {
-            for (int column = 0; column < Game.player.chat.columns; column++) {
+            for (int column = 0; column < Game.game.chat.columns; column++) {
                 // The last row can be partial, so cells at index 20 or above get no icon.
-                if ((firstRow + row) * Game.player.chat.columns + column < 20) {
-                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
+                if ((firstRow + row) * Game.game.chat.columns + column < 20) {
+                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.game.chat.columns, 20);
                 }
 
-                if (Game.hitTest(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
+                if (Game.isTouched(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
                     // Column and row of the tapped cell are kept in the chat tabIndex and
                     // selectedIndex fields. The cursor on the next pass is drawn from these
                     // values.
-                    Game.player.chat.tabIndex = (byte) column;
-                    Game.player.chat.selectedIndex = (byte) row;
+                    Game.game.chat.tabIndex = (byte) column;
+                    Game.game.chat.selectedIndex = (byte) row;
                 }
             }
         }
@@ -1084,32 +1084,32 @@ public class EquipmentScreen extends HudPanel {
         int y = canvasHeight / 2 + 40;
         int top = y - 110;
         drawFrame(x - 50, top, 100, 150, false);
-        drawTextAligned("当前", x, y - 100, 16777215, 0, 17);
+        drawScaledLine("当前", x, y - 100, 16777215, 0, 17);
         if (GameState.appliedLook.effectId > 0) {
             y -= 10;
             Rasterizer.drawEffect(GameState.getEffect(GameState.appliedLook.effectId + 9009), x, y + 3);
         }
 
-        GameState.player.drawAvatar(x, y, GameState.player.bodyType, GameState.appliedLook.parts);
+        GameState.game.drawAvatar(x, y, GameState.game.bodyType, GameState.appliedLook.parts);
 
-        Image arrow = GameState.getUiImage(20);
+        Image arrow = GameState.getIcon(20);
         // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
         int blink = GameState.tick / 3 % 2;
-        drawSpriteStrip(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
+        drawButtonFace(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
 
         int previewX = x + screenWidth / 2;
         int previewY = canvasHeight / 2 + 40;
         drawFrame(previewX - 50, top, 100, 150, false);
-        drawTextAligned("预览", previewX, previewY - 100, 16777215, 0, 17);
+        drawScaledLine("预览", previewX, previewY - 100, 16777215, 0, 17);
 
-        if (GameState.player.previewEffectId > 0) {
+        if (GameState.game.previewEffectId > 0) {
             previewY -= 10;
-            Rasterizer.drawEffect(GameState.getEffect(GameState.player.previewEffectId + 9009), previewX, previewY + 3);
+            Rasterizer.drawEffect(GameState.getEffect(GameState.game.previewEffectId + 9009), previewX, previewY + 3);
         }
 
-        GameState.player.drawAvatar(previewX, previewY, GameState.player.bodyType, GameState.player.previewParts);
+        GameState.game.drawAvatar(previewX, previewY, GameState.game.bodyType, GameState.game.previewParts);
 
-        Rasterizer.applyPalette(Rasterizer.palettes[GameState.player.previewParts[1]], GameState.player.bodyType);
+        Rasterizer.applyPalette(Rasterizer.palettes[GameState.game.previewParts[1]], GameState.game.bodyType);
     }
 
     public void onDraw() {
@@ -1119,44 +1119,44 @@ public class EquipmentScreen extends HudPanel {
         int columns = (GameState.viewWidth - 60) / columnWidth;
         // The highlight starts one pixel up and left of the current colour cell. Example:
         // colorIndex 7 with 5 columns is column 2, row 1.
-        checkClick(GameState.player.style.colorIndex % columns * pitch + 30 - 1, GameState.player.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
+        checkClick(GameState.game.style.colorIndex % columns * pitch + 30 - 1, GameState.game.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
 
         for (int index = 0; index < colorCodes.length; ++index) {
             int cellX = index % columns * pitch + 30;
             int cellY = index / columns * pitch + 95;
             drawColorBox(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
-            if (GameState.isTapped(cellX, cellY, slotSize, slotSize, false)) {
-                GameState.player.style.colorIndex = (byte) index;
+            if (GameState.isTouched(cellX, cellY, slotSize, slotSize, false)) {
+                GameState.game.style.colorIndex = (byte) index;
             }
         }
 
-        drawButtonPair("确定", "返回");
+        drawTitle("确定", "返回");
     }
 
     public void onInit() {
         // With no choices there is nothing to show, so the choice overlay is closed.
-        if (GameState.player.choices == null) {
+        if (GameState.game.choices == null) {
             GameState.choiceOpen = false;
         } else if (GameState.promptTitle != null) {
             String title = "[" + GameState.promptTitle + "]";
-            GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
+            GameState.game.choiceIndex = drawNamedRows(title, GameState.game.choices, GameState.game.choiceIndex, GameState.game.choices);
         } else {
             int left = (GameState.canvasWidth - 300) / 2;
             drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             // Input is cleared before the rows are drawn, so only a tap in this frame can set it
             // again.
             GameState.pendingAction = 0;
-            drawBorders(left, 30, 300, GameState.getImage(921), GameState.getImage(922));
+            drawBorderedSprite(left, 30, 300, GameState.getImage(921), GameState.getImage(922));
             int rowY = 39;
             overlayColor = 723723;
             int rowX = left + 40;
             // At most five rows are shown at once.
-            int visible = Math.min(5, GameState.player.choices.length);
+            int visible = Math.min(5, GameState.game.choices.length);
             // scroll so that the selected choice stays inside the visible rows
             int first;
-            if (GameState.player.choiceIndex > visible - 1) {
+            if (GameState.game.choiceIndex > visible - 1) {
                 // Example: with 8 choices and choiceIndex 6, first is 2 and rows 2 to 6 are shown.
-                first = GameState.player.choiceIndex - visible + 1;
+                first = GameState.game.choiceIndex - visible + 1;
             } else {
                 first = 0;
             }
@@ -1165,22 +1165,22 @@ public class EquipmentScreen extends HudPanel {
                 Image leftImage;
                 Image rightImage;
                 int color;
-                if (row + first == GameState.player.choiceIndex) {
-                    leftImage = GameState.getUiImage(135);
-                    rightImage = GameState.getUiImage(136);
+                if (row + first == GameState.game.choiceIndex) {
+                    leftImage = GameState.getIcon(135);
+                    rightImage = GameState.getIcon(136);
                     color = 8070656;
                 } else {
-                    leftImage = GameState.getUiImage(131);
-                    rightImage = GameState.getUiImage(132);
+                    leftImage = GameState.getIcon(131);
+                    rightImage = GameState.getIcon(132);
                     color = 143676;
                 }
-                drawBorders(rowX, rowY, 220, leftImage, rightImage);
-                drawText(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
-                if (GameState.isTapped(rowX, rowY, 220, leftImage.getHeight(), false)) {
+                drawBorderedSprite(rowX, rowY, 220, leftImage, rightImage);
+                drawText(GameState.game.choices[row + first], rowX + 10, rowY + 10, color);
+                if (GameState.isTouched(rowX, rowY, 220, leftImage.getHeight(), false)) {
                     // Tapping another row only moves the selection. Tapping the already selected
                     // row sets the key value that drawButton also sets when pressed.
-                    if (GameState.player.choiceIndex != row + first) {
-                        GameState.player.choiceIndex = row + first;
+                    if (GameState.game.choiceIndex != row + first) {
+                        GameState.game.choiceIndex = row + first;
                     } else {
                         GameState.pendingAction = 131072;
                     }
@@ -1188,9 +1188,9 @@ public class EquipmentScreen extends HudPanel {
                 rowY += leftImage.getHeight() + 8;
             }
 
-            drawNavButtons(GameState.canvasWidth - 65, 70, 80);
+            drawSpriteColumn(GameState.canvasWidth - 65, 70, 80);
 
-            drawBackButton(true);
+            drawCornerButtons(true);
             overlayColor = 1;
         }
     }
@@ -1212,19 +1212,19 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawWallpaper() {
         Image image = GameState.getImage(0);
-        ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth / 2, GameState.canvasHeight, 33);
+        ImageUtil.drawImageAt(GameState.graphics, image, GameState.canvasWidth / 2, GameState.canvasHeight, 33);
 
         image = GameState.getImage(19);
-        ImageUtil.drawImage(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
+        ImageUtil.drawImageAt(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
 
         FrameSet2 mascot = GameState.getFrameSet(530);
-        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        Rasterizer.drawFrame(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
         if (GameState.tick % 8 == 0) {
             Rasterizer.stepAnimation(mascot, iconSheets[0]);
-            if (Rasterizer.isAnimationFinished(mascot, iconSheets[0])) {
-                cursorIndex = (byte) MathUtil.randomBetween(-200, 200);
+            if (Rasterizer.isLastFrame(mascot, iconSheets[0])) {
+                cursorIndex = (byte) MathUtil.randomInt(-200, 200);
             }
 
         }
@@ -1232,37 +1232,37 @@ public class EquipmentScreen extends HudPanel {
         for (int cloud = 0; cloud < 3; ++cloud) {
             // Each cloud wraps after crossing the canvas plus its own margin, so the three drift
             // out of step. The second row moves right to left.
-            ImageUtil.drawImage(GameState.graphics, image, GameState.tick % (GameState.canvasWidth + cloud * 100) - 100, cloud * 20 + 30, 20);
-            ImageUtil.drawImage(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
+            ImageUtil.drawImageAt(GameState.graphics, image, GameState.tick % (GameState.canvasWidth + cloud * 100) - 100, cloud * 20 + 30, 20);
+            ImageUtil.drawImageAt(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
         }
 
-        GameState.player.setStatus("主题图:");
+        GameState.game.setStatus("主题图:");
     }
 
     public void drawActionBar() {
         int left = contentHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
-        drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
-        drawPanelAt(left, titleY, 0, false);
+        drawPanel(Resources.catalogPanelTops[GameState.game.catalogType - 1]);
+        drawSellGrid(left, titleY, 0, false);
         // Index of the entry across all pages: page * cellSize + pageSlot.
-        int index = GameState.player.page * cellSize + GameState.player.pageSlot;
+        int index = GameState.game.page * cellSize + GameState.game.pageSlot;
         String name = "";
         String description = "";
-        if (GameState.player.entries != null && index < GameState.player.entries.length) {
-            name = GameState.player.entries[index].title;
-            description = GameState.player.entries[index].description;
-        } else if (GameState.player.catalogType == 3 && index < Resources.defaultCatalog.length) {
+        if (GameState.game.entries != null && index < GameState.game.entries.length) {
+            name = GameState.game.entries[index].title;
+            description = GameState.game.entries[index].description;
+        } else if (GameState.game.catalogType == 3 && index < Resources.defaultCatalog.length) {
             name = Resources.defaultCatalog[index][0];
             description = Resources.defaultCatalog[index][1];
         }
 
-        drawTextAnchored(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
-        drawDescription(description, false);
-        drawButtonPair("确定", null);
+        drawLabelBox(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
+        drawSpeechPanel(description, false);
+        drawTitle("确定", null);
     }
 
     public int drawPanel(int top) {
-        drawBorders(60, top, GameState.canvasWidth - 120, GameState.getUiImage(7), GameState.getUiImage(8));
+        drawBorderedSprite(60, top, GameState.canvasWidth - 120, GameState.getIcon(7), GameState.getIcon(8));
         // Returns 266 whatever top is.
         return 266;
     }
@@ -1302,14 +1302,14 @@ public class EquipmentScreen extends HudPanel {
                                 // slash or a non-numeric part makes parseInt throw.
                                 int current = Integer.parseInt(text.substring(2, text.indexOf(47)));
                                 int total = Integer.parseInt(text.substring(text.indexOf(47) + 1));
-                                drawGauge(left, top, GameState.canvasWidth - 70, current, total, true);
+                                drawProgressBar(left, top, GameState.canvasWidth - 70, current, total, true);
                                 height = GameState.lineHeight + 4;
                                 break;
                             }
                         case 'C':
                             {
                                 drawBox(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
-                                drawSpriteCount(left, top, 2, item.iconIndex, 20);
+                                drawIcon(left, top, 2, item.iconIndex, 20);
                                 drawText(text.substring(2), iconSize3 + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
@@ -1389,7 +1389,7 @@ public class EquipmentScreen extends HudPanel {
             if (marker > segmentStart) {
                 // x moves right by each drawn segment so the next segment starts where this one
                 // ended.
-                x += drawTextSegment(text.substring(segmentStart, marker), x, y, anchor);
+                x += drawTextCentered(text.substring(segmentStart, marker), x, y, anchor);
             }
 
             int segmentColor = colorOfCode((byte) code);
@@ -1407,15 +1407,15 @@ public class EquipmentScreen extends HudPanel {
 
         // With no accepted marker, segmentStart is still 0 and the whole string is drawn in one
         // piece.
-        drawTextWith(GameState.graphics, segmentStart > 0 ? text.substring(segmentStart) : text, x, y, anchor);
+        drawTextLine(GameState.graphics, segmentStart > 0 ? text.substring(segmentStart) : text, x, y, anchor);
 
         return width;
     }
 
     public int drawMessageBox(String title, boolean showBack) {
-        resetLayout();
-        drawTitleText(title, (GameState.canvasWidth - TextUtil.stringWidth(title)) / 2, 10);
-        drawBackButton(showBack);
+        drawHeaderBars();
+        drawNamedTitle(title, (GameState.canvasWidth - TextUtil.stringWidth(title)) / 2, 10);
+        drawCornerButtons(showBack);
         return headerHeight;
     }
 
@@ -1428,17 +1428,17 @@ public class EquipmentScreen extends HudPanel {
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawBackButton(true);
-        drawBorders(60, top, width, GameState.getUiImage(161), GameState.getUiImage(162));
+        drawCornerButtons(true);
+        drawBorderedSprite(60, top, width, GameState.getIcon(161), GameState.getIcon(162));
         if (title != null && !title.equals("")) {
-            drawTitleText(title, width / 2 + 60 - TextUtil.stringWidth(title) / 2, top - 10);
+            drawNamedTitle(title, width / 2 + 60 - TextUtil.stringWidth(title) / 2, top - 10);
         }
 
         for (int row = 0; row < 3; ++row) {
             for (int column = 0; column < 3; ++column) {
                 int index = row * 3 + column;
                 drawOption(names != null && index < names.length ? names[index] : null, column * columnPitch + (60 + inset), row * 60 + (top + 35), columnPitch - gap, selected == index, states != null && index < states.length && states[index].equals(""));
-                if (names != null && index < names.length && GameState.isTapped(60 + inset + column * columnPitch, top + 35 + row * 60 - 2, columnPitch - gap, 40, false)) {
+                if (names != null && index < names.length && GameState.isTouched(60 + inset + column * columnPitch, top + 35 + row * 60 - 2, columnPitch - gap, 40, false)) {
                     if (selected == index) {
                         GameState.pendingAction = 131072;
                     } else {
@@ -1463,7 +1463,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         int listW = GameState.canvasWidth - 70 - startX;
-        drawTopPanel(startX, outerY, listW);
+        drawTitleBar(startX, outerY, listW);
         int innerY = outerY + 15;
         int boxH = GameState.viewHeight - 80;
         anchorX = boxH;
@@ -1486,7 +1486,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        drawNavButtons(GameState.canvasWidth - 65, 70, 80);
+        drawSpriteColumn(GameState.canvasWidth - 65, 70, 80);
         return innerY;
     }
 
@@ -1510,9 +1510,9 @@ public class EquipmentScreen extends HudPanel {
 
         for (int i = 0; i < items.length; ++i) {
             if (i == selectedIndex) {
-                drawLabelBox(items[i], -15, yPos + i * itemSpacing, 30, true, false);
+                drawCaptionOption(items[i], -15, yPos + i * itemSpacing, 30, true, false);
             } else {
-                drawLabelBox(items[i], -35, yPos + i * itemSpacing, 18, false, false);
+                drawCaptionOption(items[i], -35, yPos + i * itemSpacing, 18, false, false);
             }
 
             // The hit area is an itemSpacing square from x 0, starting hitOffset above the row.
@@ -1531,11 +1531,11 @@ public class EquipmentScreen extends HudPanel {
     public int drawTriLabels(String[] labels, int startX, int y, int totalWidth) {
         int height = 0;
         if (labels != null && labels.length >= 1) {
-            drawLabel(labels[0], startX + 15, y);
-            drawLabel(labels[labels.length - 1], startX + totalWidth - 95, y);
+            drawLabelBox(labels[0], startX + 15, y);
+            drawLabelBox(labels[labels.length - 1], startX + totalWidth - 95, y);
             if (labels.length == 3) {
                 int centerOffset = (totalWidth - TextUtil.stringWidth(labels[1])) / 2;
-                drawLabel(labels[1], startX + centerOffset, y);
+                drawLabelBox(labels[1], startX + centerOffset, y);
             }
 
             height = 35;
@@ -1548,10 +1548,10 @@ public class EquipmentScreen extends HudPanel {
         GameState.graphics.setColor(1776411);
         GameState.graphics.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         Image logo = GameState.getImage(9);
-        ImageUtil.drawImage(GameState.graphics, logo, GameState.canvasWidth / 2, GameState.canvasHeight / 2, 3);
-        drawWrappedText(Loader.loadingTitle, 30, 35, 4, 16776960);
+        ImageUtil.drawImageAt(GameState.graphics, logo, GameState.canvasWidth / 2, GameState.canvasHeight / 2, 3);
+        drawCenteredText(Loader.loadingTitle, 30, 35, 4, 16776960);
         int barY = 35 + (GameState.viewHeight - 30);
-        drawProgressRow(barY, GameState.tick % 100, 100);
+        drawLoadingBar(barY, GameState.tick % 100, 100);
         int textY = barY - 90;
         String message = Loader.loadingText;
         // Shows 0 to 3 dots, changing every 4 frames.
@@ -1563,26 +1563,26 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawButton(int left, int y, int width) {
-        drawColorBox(left, y, width, 40, 1675686);
+        fillRect(left, y, width, 40, 1675686);
         if (GameState.isPressed(left, y, width, 40)) {
             GameState.pendingAction = 131072;
         }
     }
 
     public void drawCountBar(int left, int y, int width, int height) {
-        Image backdrop = GameState.getUiImage(102);
+        Image backdrop = GameState.getIcon(102);
         if (backdrop != null) {
-            drawImageAt(backdrop, left, y, width, height);
+            fillTiled(backdrop, left, y, width, height);
         }
     }
 
     public void drawNumberedBar(int x, int y, int width, int value, int max) {
-        Image strip = GameState.getUiImage(21);
-        drawSpriteStrip(x + width, y, 24, 0, strip, '0');
-        drawSpriteStrip(x, y, 20, 2, strip, '0');
+        Image strip = GameState.getIcon(21);
+        drawButtonFace(x + width, y, 24, 0, strip, '0');
+        drawButtonFace(x, y, 20, 2, strip, '0');
 
         setDrawColor(textColor);
-        drawTextSegment(value + " / " + max, width / 2 + x, y - 2, 17);
+        drawTextCentered(value + " / " + max, width / 2 + x, y - 2, 17);
     }
 
     public void drawProgressBar(int x, int y, int width, int value, int limit, byte style, boolean showText) {
@@ -1600,20 +1600,20 @@ public class EquipmentScreen extends HudPanel {
             value = limit;
         }
 
-        Image back = GameState.getUiImage(183);
-        ImageUtil.drawImage(GameState.graphics, back, x, y, 0);
+        Image back = GameState.getIcon(183);
+        ImageUtil.drawImageAt(GameState.graphics, back, x, y, 0);
 
         Image fill = null;
 
         switch (style) {
             case 0:
-                fill = GameState.getUiImage(184);
+                fill = GameState.getIcon(184);
                 break;
             case 1:
-                fill = GameState.getUiImage(185);
+                fill = GameState.getIcon(185);
                 break;
             case 2:
-                fill = GameState.getUiImage(186);
+                fill = GameState.getIcon(186);
                 // This style shifts its fill and its text 2 pixels up and to the left of the
                 // others.
                 x -= 2;
@@ -1632,14 +1632,14 @@ public class EquipmentScreen extends HudPanel {
                 textY -= 6;
                 // A full bar maps to 10000, so 3 of 4 gives 7500. The product is computed in long
                 // so a large value cannot overflow int before the division.
-                drawPercent(textX - 10, textY - 2, (int) (value * 10000L / limit));
+                drawPriceTag(textX - 10, textY - 2, (int) (value * 10000L / limit));
             } else {
                 int numberY = textY - 2;
                 if (style == 2) {
-                    drawPercent(textX, numberY - 6, (int) (value * 10000L / limit));
+                    drawPriceTag(textX, numberY - 6, (int) (value * 10000L / limit));
                 } else {
-                    Image digits = GameState.getUiImage(40);
-                    drawCharAt('/', textX, numberY, 33);
+                    Image digits = GameState.getIcon(40);
+                    drawSymbol('/', textX, numberY, 33);
                     // Each digit is a tenth of the strip's width, so the strip has to hold ten
                     // equal-width digit glyphs.
                     ImageUtil.drawNumber(GameState.graphics, digits, value, textX - 3, numberY, digits.getWidth() / 10, 40);
@@ -1675,16 +1675,16 @@ public class EquipmentScreen extends HudPanel {
 
         int shown2 = value2 > limit2 ? limit2 : value2;
 
-        Image frame = GameState.getUiImage(174);
-        ImageUtil.drawImage(GameState.graphics, frame, x, y, 0);
+        Image frame = GameState.getIcon(174);
+        ImageUtil.drawImageAt(GameState.graphics, frame, x, y, 0);
         int barX = x + 17;
         int barY = y + 4;
-        Image track = GameState.getUiImage(180);
-        ImageUtil.drawImage(GameState.graphics, track, barX, barY, 0);
-        Image firstFill = GameState.getUiImage(181);
+        Image track = GameState.getIcon(180);
+        ImageUtil.drawImageAt(GameState.graphics, track, barX, barY, 0);
+        Image firstFill = GameState.getIcon(181);
         ImageUtil.drawRegion(GameState.graphics, firstFill, 0, 0, shown1 * firstFill.getWidth() / limit1, firstFill.getHeight(), 0, barX + 1, barY + 2, 0);
-        ImageUtil.drawImage(GameState.graphics, track, barX, barY + 10, 0);
-        Image secondFill = GameState.getUiImage(182);
+        ImageUtil.drawImageAt(GameState.graphics, track, barX, barY + 10, 0);
+        Image secondFill = GameState.getIcon(182);
         ImageUtil.drawRegion(GameState.graphics, secondFill, 0, 0, secondFill.getWidth() * shown2 / limit2, secondFill.getHeight(), 0, barX + 1, barY + 12, 0);
     }
 
@@ -1699,15 +1699,15 @@ public class EquipmentScreen extends HudPanel {
     public void drawCaption(int x, int y, String text, boolean highlighted) {
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawCaptionText(text, x - 15, y - 2);
+        drawBannerText(text, x - 15, y - 2);
     }
 
     public void drawLabeledRow(int y, String key, String value, boolean focused) {
-        drawTextAligned(key, 20, y, 16777215, 0, 20);
-        Image left = GameState.getUiImage(153);
-        Image right = GameState.getUiImage(154);
+        drawScaledLine(key, 20, y, 16777215, 0, 20);
+        Image left = GameState.getIcon(153);
+        Image right = GameState.getIcon(154);
         int barWidth = GameState.canvasWidth * 3 / 4;
-        drawBorders(90, y - 6, barWidth - 20 - 50, left, right);
+        drawBorderedSprite(90, y - 6, barWidth - 20 - 50, left, right);
         // blinking caret while the row has focus
         drawText(focused && GameState.tick / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
     }
@@ -1728,7 +1728,7 @@ public class EquipmentScreen extends HudPanel {
                 left = 60;
             }
 
-            drawSidePanel(left, top, GameState.canvasWidth - left - 60);
+            drawTitleBar(left, top, GameState.canvasWidth - left - 60);
             int textTop = top + 10;
             int visibleRows = (GameState.viewHeight - textTop - footerHeight) / (GameState.lineHeight + 2);
             int rowCount = menu.lines.length > visibleRows ? visibleRows : menu.lines.length;
@@ -1747,7 +1747,7 @@ public class EquipmentScreen extends HudPanel {
             }
 
             if (menu.lines.length > visibleRows) {
-                drawCenteredIcon(GameState.canvasWidth / 2, canvasHeight - 20);
+                drawNextArrow(GameState.canvasWidth / 2, canvasHeight - 20);
             }
 
             drawCornerButton();
@@ -1791,7 +1791,7 @@ public class EquipmentScreen extends HudPanel {
                     }
                 }
             }
-            drawSidePanel(GameState.canvasWidth - 156, GameState.canvasHeight / 2 + 40, 60);
+            drawTitleBar(GameState.canvasWidth - 156, GameState.canvasHeight / 2 + 40, 60);
         }
         int startY = top + (GameState.lineHeight * 4 + 2);
         if ((id != 0x1a) && (menu.visibleCount > 1)) {
@@ -1852,12 +1852,12 @@ public class EquipmentScreen extends HudPanel {
                     talPage = menu.pageOffset;
                 }
                 if (index == talPage) {
-                    drawRowHighlight(8, startY, GameState.canvasWidth / 2);
+                    drawButton(8, startY, GameState.canvasWidth / 2);
                 }
                 drawString(item.textStr, 20, startY + 10, textColor);
                 // A tap stores the row in pageOffset. When the list overflows it stores index + 1,
                 // matching the offset arithmetic used for the highlight.
-                if (GameState.isClicked(8, startY, GameState.canvasWidth / 2, 40)) {
+                if (GameState.isTouched(8, startY, GameState.canvasWidth / 2, 40)) {
                     if (id != 0x1a && (labelCount + size) > rowsPerPage) {
                         menu.pageOffset = (byte) (index + 1);
                     } else {
@@ -1956,7 +1956,7 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < visibleRows; row++) {
             MenuItem item = (MenuItem) menu.allItems.elementAt(row + firstRow);
             if (menu.selectedRow == (row + firstRow)) {
-                drawRowHighlight(rowH, (row * 40) + startDetailY, arrowX);
+                drawButton(rowH, (row * 40) + startDetailY, arrowX);
             }
             Graphics g2 = GameState.graphics;
             g2.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
@@ -1974,7 +1974,7 @@ public class EquipmentScreen extends HudPanel {
             } else {
                 drawString(item.textStr, rowH + 5, (row * 40) + startDetailY + 10, textColor);
             }
-            if (GameState.isClicked(rowH, (row * 40) + startDetailY, arrowX, 40)) {
+            if (GameState.isTouched(rowH, (row * 40) + startDetailY, arrowX, 40)) {
                 if (menu.selectedRow != row + firstRow) {
                     menu.selectedRow = (byte) (row + firstRow);
                 }
@@ -1999,11 +1999,11 @@ public class EquipmentScreen extends HudPanel {
 
         drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
 
-        drawBackButton(true);
+        drawCornerButtons(true);
         // Nothing past the caption is drawn when a needed preview is missing or there are no
         // options.
         if ((showPreview && GameState.previewSprites == null) || menu.options == null) {
-            GameState.player.reset();
+            GameState.game.reset();
             return;
         }
         int yStart = startY + 30;
@@ -2051,28 +2051,28 @@ public class EquipmentScreen extends HudPanel {
                 if (firstVisible + row < menu.rootItems.size()) {
                     drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
 
-                    if (firstVisible + row != menu.focusIndex && GameState.isClicked(startX + 20, (row * listSpacing) + barY2, maxY - bw, listSpacing)) {
+                    if (firstVisible + row != menu.focusIndex && GameState.isTouched(startX + 20, (row * listSpacing) + barY2, maxY - bw, listSpacing)) {
                         menu.focusIndex = (byte) (firstVisible + row);
                     }
                 }
             }
             if (menu.rootItems.size() > 3) {
-                drawScrollMarker(GameState.canvasWidth - 120, barY2, 33);
-                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
+                drawSpriteColumn(GameState.canvasWidth - 120, barY2, 33);
+                drawNextArrow(GameState.canvasWidth / 2, barY2 + 124);
             }
         }
     }
 
     public void drawHud(Graphics g) {
         if (GameState.task != null && GameState.task.progressMax > 0) {
-            Image progressBar = GameState.getImage(130);
+            Image progressBar = GameState.getIcon(130);
             // The multiplication is done in long so that progress times the bar width cannot
             // overflow int. For example, progress 50 of 200 on a 120 px bar draws 30 px.
             // progressMax is checked above to be positive before the division.
             ImageUtil.drawRegion(GameState.graphics, progressBar, 0, 0, (int) ((((long) GameState.task.progress) * ((long) progressBar.getWidth())) / ((long) GameState.task.progressMax)), progressBar.getHeight(), 0, 0, bottom - 7, 0);
         }
 
-        Image slotBg = GameState.getImage(169);
+        Image slotBg = GameState.getIcon(169);
         int cellW = contentHeight / 10 + 55;
         int cellH = screenHeight / 8 + 50;
         // Picks slot bank 0 or 8. All per-slot arrays are read at itemBase + slot, so they reach
@@ -2106,25 +2106,25 @@ public class EquipmentScreen extends HudPanel {
             }
             // Slot taps count only in input mode 4. A tap queues that slot's key from
             // KeyMap.slotKeys.
-            if (GameState.inputMode == 4 && GameState.isClicked(colX - 5 - cellPadX, rowY - 10, cellW + cellPadX, cellH + 10)) {
+            if (GameState.inputMode == 4 && GameState.isTouched(colX - 5 - cellPadX, rowY - 10, cellW + cellPadX, cellH + 10)) {
                 GameState.pendingAction = KeyMap.slotKeys[slot];
             }
             // A slot with an id of 0 or less is empty and draws only its background.
-            if (GameState.player.slotIds[itemBase + slot] > 0) {
+            if (GameState.game.slotIds[itemBase + slot] > 0) {
                 // Type -1 takes its icon through the Resources.itemIcons table.
-                if (GameState.player.slotTypes[itemBase + slot] == -1) {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
+                if (GameState.game.slotTypes[itemBase + slot] == -1) {
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.game.slotIcons[itemBase + slot]], 20);
                 } else {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
+                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.game.slotTypes[itemBase + slot], GameState.game.slotIcons[itemBase + slot], 20);
                 }
-                if (GameState.player.cooldownTotal[itemBase + slot] > 0 && GameState.player.cooldownLeft[itemBase + slot] > 0) {
-                    GameState.player.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.player.cooldownTotal[itemBase + slot], GameState.player.cooldownLeft[itemBase + slot]);
+                if (GameState.game.cooldownTotal[itemBase + slot] > 0 && GameState.game.cooldownLeft[itemBase + slot] > 0) {
+                    GameState.game.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.game.cooldownTotal[itemBase + slot], GameState.game.cooldownLeft[itemBase + slot]);
                 }
                 // No count is drawn for type 4 or type -1.
-                if (GameState.player.slotTypes[itemBase + slot] != 4 && GameState.player.slotTypes[itemBase + slot] != -1) {
-                    Image numImg = GameState.getImage(40);
+                if (GameState.game.slotTypes[itemBase + slot] != 4 && GameState.game.slotTypes[itemBase + slot] != -1) {
+                    Image numImg = GameState.getIcon(40);
                     // The digit image holds 10 glyphs side by side.
-                    ImageUtil.drawNumber(g, numImg, GameState.player.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
+                    ImageUtil.drawNumber(g, numImg, GameState.game.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
                 }
             }
             // Records the pressed slot so its frame is drawn after the loop, on top of all slots.
@@ -2135,49 +2135,49 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (selX > 0 && selY > 0) {
-            ImageUtil.drawImageAt(GameState.graphics, GameState.getImage(145), selX - 8, selY - 8, 0);
+            ImageUtil.drawImageAt(GameState.graphics, GameState.getIcon(145), selX - 8, selY - 8, 0);
         }
-        drawButton(GameState.getImage(151), 120, 0, 0x40000, 0);
-        drawButton(GameState.getImage(152), GameState.canvasWidth - 48 - 100, 0, 0x80000, 0);
+        drawButton(GameState.getIcon(151), 120, 0, 0x40000, 0);
+        drawButton(GameState.getIcon(152), GameState.canvasWidth - 48 - 100, 0, 0x80000, 0);
 
-        Image sortUp = itemBase == 0 ? GameState.getImage(175) : GameState.getImage(176);
-        drawButton(GameState.inputMode == 4 && GameState.isPressed(GameState.canvasWidth - 48 - 10, bottom - 48, 58, 48) ? GameState.getImage(177) : sortUp,
+        Image sortUp = itemBase == 0 ? GameState.getIcon(175) : GameState.getIcon(176);
+        drawButton(GameState.inputMode == 4 && GameState.isPressed(GameState.canvasWidth - 48 - 10, bottom - 48, 58, 48) ? GameState.getIcon(177) : sortUp,
                 GameState.canvasWidth - 48 - 5, bottom - 48, 0x400, 0);
-        Image btnDropDown = GameState.getImage(142);
+        Image btnDropDown = GameState.getIcon(142);
         if (GameState.inputMode == 4 && GameState.isPressed(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
-            btnDropDown = GameState.getImage(143);
+            btnDropDown = GameState.getIcon(143);
         }
         // 0x800 is also queued from this wider tap area, not only from the button's own 48x48
         // area.
-        if (GameState.inputMode == 4 && GameState.isClicked(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
+        if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
             GameState.pendingAction = 0x800;
         }
         drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (contentHeight / 15), bottom - 48, 0x800, 0);
 
         // Event code 0 keeps drawButton from queuing anything. The tap below toggles the
         // controller by task state 11 and then clears the touch point.
-        drawButton(GameState.getImage(149), GameState.canvasWidth - 144 - 100, 0, 0x0, 0);
-        if (GameState.inputMode == 4 && GameState.isClicked(GameState.canvasWidth - 144 - 100, 0, 48, 48)) {
+        drawButton(GameState.getIcon(149), GameState.canvasWidth - 144 - 100, 0, 0x0, 0);
+        if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 144 - 100, 0, 48, 48)) {
             if (GameState.task.hasState(11)) {
-                GameState.player.controller.enable();
+                GameState.game.controller.enable();
             } else {
-                GameState.player.controller.disable();
+                GameState.game.controller.disable();
             }
             GameState.pointerX = 0;
             GameState.pointerY = 0;
         }
-        drawButton(GameState.getImage(150), GameState.canvasWidth - 96 - 100, 0, 0x2, 0);
+        drawButton(GameState.getIcon(150), GameState.canvasWidth - 96 - 100, 0, 0x2, 0);
 
         int profileX = (GameState.canvasWidth - cellW * 2 - 100) - 5;
         // In the single-column layout the profile button moves right by one cell.
         if (SaveStore.cfgBytes[4] == 1) {
             profileX += (cellW + 10);
         }
-        Image btnBg = GameState.getImage(78);
-        if (GameState.isClickedAt(profileX, (bottom - cellH - 100) - 10, 100, 100, false)) {
+        Image btnBg = GameState.getIcon(78);
+        if (GameState.isTouched(profileX, (bottom - cellH - 100) - 10, 100, 100, false)) {
             GameState.pendingAction = 0x20000;
         }
-        drawCenteredSprite(GameState.isPressed(profileX, (bottom - cellH - 100) - 10, 100, 100) ? GameState.getImage(79) : btnBg, GameState.getImage(82), profileX + 20, ((bottom + 20) - cellH - 100) - 10, frameIndex);
+        drawCenteredSprite(GameState.isPressed(profileX, (bottom - cellH - 100) - 10, 100, 100) ? GameState.getIcon(79) : btnBg, GameState.getIcon(82), profileX + 20, ((bottom + 20) - cellH - 100) - 10, frameIndex);
         drawEffectIcons(70, bottom - 80);
     }
 
@@ -2207,7 +2207,7 @@ public class EquipmentScreen extends HudPanel {
             if (OptionMenu.selectedItem != null && OptionMenu.selectedItem.cellTitle.length() > 0) {
                 int hintY = GameState.canvasHeight - 70;
 
-                drawBorderedSprite(rowH, hintY, listWidth, GameState.getFrameImage(420), GameState.getFrameImage(421));
+                drawBorderedSprite(rowH, hintY, listWidth, GameState.getImage(420), GameState.getImage(421));
                 drawCenteredText(OptionMenu.selectedItem.cellTitle, rowH + 13, hintY + 7, 2, textColor);
                 listHeight -= 40;
             }
@@ -2224,7 +2224,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // The highlight sits on selectedRow while that row fits. Otherwise it sits on the last
         // visible row, matching the firstRow scroll below.
-        drawRowHighlight(rowH, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
+        drawButton(rowH, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
         int indent = 15;
         rowH += indent;
         int visibleRows = maxDetailRows;
@@ -2243,7 +2243,7 @@ public class EquipmentScreen extends HudPanel {
             drawSplitText(text, rowH, currentY + 3, listWidth, textColor);
             // Taps are ignored while a submenu is open. Tapping the selected row fires 0x40000,
             // and tapping any other row selects it. The x position undoes the indent.
-            if (!menu.inSubmenu && GameState.isClicked(rowH - indent, currentY - 8, listWidth, 40)) {
+            if (!menu.inSubmenu && GameState.isTouched(rowH - indent, currentY - 8, listWidth, 40)) {
                 if (menu.selectedRow == (row + firstRow)) {
                     GameState.pendingAction = 0x40000;
                 } else {
@@ -2264,8 +2264,8 @@ public class EquipmentScreen extends HudPanel {
         if (sprite == null) {
             return;
         }
-        Image bg = GameState.getImage(137);
-        Image label = GameState.getImage(138);
+        Image bg = GameState.getIcon(137);
+        Image label = GameState.getIcon(138);
 
         drawBorderedSprite(startX, startY, buttonWidth, bg, label);
 
@@ -2275,9 +2275,9 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawButton(Image icon, int x, int y, int eventCode, int tone) {
-        Image bg = GameState.getImage(178);
+        Image bg = GameState.getIcon(178);
         // Event code 0 makes this a drawing-only button.
-        if (eventCode != 0 && GameState.isClickedAt(x, y, 48, 48, false)) {
+        if (eventCode != 0 && GameState.isTouched(x, y, 48, 48, false)) {
             GameState.pendingAction = eventCode;
         }
         drawCenteredSprite(bg, icon, x, y, tone);
@@ -2291,11 +2291,11 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawTitleBar(String title, int x, int y) {
-        Image bg = GameState.getImage(137);
-        Image label = GameState.getImage(138);
+        Image bg = GameState.getIcon(137);
+        Image label = GameState.getIcon(138);
         drawBorderedSprite(x, y, buttonWidth, bg, label);
 
-        if (GameState.isClickedAt(x, y, buttonWidth, bg.getHeight(), false)) {
+        if (GameState.isTouched(x, y, buttonWidth, bg.getHeight(), false)) {
             // The action depends on which side of the view centre x lies. Exactly at the centre it
             // fires 0x20000.
             if (x < GameState.viewWidth / 2) {
@@ -2315,24 +2315,24 @@ public class EquipmentScreen extends HudPanel {
         int currentTextColor;
         int currentStrokeColor;
         if (isColorMode) {
-            currentBg = GameState.getImage(133);
-            currentLabel = GameState.getImage(134);
+            currentBg = GameState.getIcon(133);
+            currentLabel = GameState.getIcon(134);
             currentTextColor = 7382713;
             currentStrokeColor = 343632;
         } else {
-            currentBg = GameState.getImage(131);
-            currentLabel = GameState.getImage(132);
+            currentBg = GameState.getIcon(131);
+            currentLabel = GameState.getIcon(132);
             currentTextColor = 14013909;
             currentStrokeColor = 723723;
         }
         // The highlight images replace the normal ones, but colour mode still takes its own images
         // and colours. Otherwise the highlight lifts the text 2 px and turns it yellow.
         if (isHighlight) {
-            currentBg = GameState.getImage(135);
-            currentLabel = GameState.getImage(136);
+            currentBg = GameState.getIcon(135);
+            currentLabel = GameState.getIcon(136);
             if (isColorMode) {
-                currentBg = GameState.getImage(133);
-                currentLabel = GameState.getImage(134);
+                currentBg = GameState.getIcon(133);
+                currentLabel = GameState.getIcon(134);
                 currentStrokeColor = 343632;
                 currentTextColor = 7382713;
             } else {
@@ -2354,12 +2354,12 @@ public class EquipmentScreen extends HudPanel {
                 String tmp = name.substring(1);
                 rankColor = Integer.parseInt(tmp.substring(0, 1));
                 int cx = Integer.parseInt(tmp.substring(1, 3));
-                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
+                drawIcon(x + 15, y + 8, rankColor, cx, 0);
                 cleanName = tmp.substring(3);
                 x += 2;
             }
 
-            drawOutlinedString(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
+            drawScaledLine(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
         }
 
     }
@@ -2369,11 +2369,11 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLabel(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
-        Image bg = GameState.getImage(isHighlight ? 139 : 137);
-        Image label = GameState.getImage(isHighlight ? 140 : 138);
+        Image bg = GameState.getIcon(isHighlight ? 139 : 137);
+        Image label = GameState.getIcon(isHighlight ? 140 : 138);
         drawBorderedSprite(x, y, labelWidth, bg, label);
 
-        if (GameState.isClicked(x, y, labelWidth, bg.getHeight())) {
+        if (GameState.isTouched(x, y, labelWidth, bg.getHeight())) {
             GameState.pendingAction = eventCode;
         }
 
@@ -2397,7 +2397,7 @@ public class EquipmentScreen extends HudPanel {
 			i = measureText(Resources.titles[5]) + 35;
 			drawLabelButton(Resources.headers[byte0], Resources.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
 					10, i, Game.shopState.selectedTab == 0);
-			if (Game.checkClick(20, i - 6, screenWidth - 40, rowSpacing - 4))
+			if (Game.isTouched(20, i - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
 			i = measureText(Resources.headers[2]) - 25;
@@ -2416,13 +2416,13 @@ public class EquipmentScreen extends HudPanel {
 		// A hint is shown only for tab 0. Any other tab clears the status text.
 		if (Game.shopState.selectedTab == 0)
 			s1 = Resources.hints[Game.shopState.selectedTab];
-		drawStatusText(s1);
+		drawSaveDialog(s1);
 	}
 
 	public void drawBorders(boolean flag, int i, int j, int k) {
-		Image image = Game.getSprite(93);
-		drawSprite(image, i + k + 0, j, 65536, 5);
-		drawSprite(image, i - 0, j, 32768, 6);
+		Image image = Game.getIcon(93);
+		drawButton(image, i + k + 0, j, 65536, 5);
+		drawButton(image, i - 0, j, 32768, 6);
 	}
 
 	public boolean hitTest(int i, int j) {
@@ -2430,7 +2430,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawSellGrid(int i, int j, int k, boolean flag) {
-		drawCenteredIcon(i - 10, j, baseX + contentHeight / 2);
+		drawTitleBar(i - 10, j, baseX + contentHeight / 2);
 		int l = dropdownHeight + 20 + contentHeight / 10;
 		int i1 = dropdownHeight + 12 + screenHeight / 4;
 		drawSpacedPanel(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
@@ -2459,9 +2459,9 @@ public class EquipmentScreen extends HudPanel {
 			Game.canvas.setColor(16776192);
 			int i2 = bottomY - 45;
 			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
-			drawLabelText(s, 25, i2, 16776192, 0, 20);
+			drawScaledLine(s, 25, i2, 16776192, 0, 20);
 			int i3 = TextUtil.stringWidth(s) + 3 + 25;
-			Image image = Game.getTile(0, 10);
+			Image image = Game.getItemIcon(0, 10);
 			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
 		}
 		// A column past the last one goes back to 0.
@@ -2482,7 +2482,7 @@ public class EquipmentScreen extends HudPanel {
 				int i4 = i + 5 + byte2 * l;
 				int j4 = j2 * i1 + k1;
 				drawCoin(i4, j4);
-				if (Game.checkClick(i4, j4, dropdownHeight, dropdownHeight)
+				if (Game.isTouched(i4, j4, dropdownHeight, dropdownHeight)
 						&& (Game.shopState.selectedRow != (byte) (byte1 + j2 + k) || Game.shopState.selectedCol != byte2)) {
 					Game.soundCue = 512;
 					Game.shopState.selectedRow = (byte) (byte1 + j2 + k);
@@ -2501,7 +2501,7 @@ public class EquipmentScreen extends HudPanel {
 					// The badge number is drawn only for counts from 1 to 29999 with a positive
 					// badge. One tenth of the sprite width is passed as the cell width.
 					if (Game.shopState.items[l2].count < 30000 && Game.shopState.items[l2].count > 0 && Game.shopState.items[l2].badge > 0) {
-						Image image1 = Game.getSprite(40);
+						Image image1 = Game.getIcon(40);
 						ImageUtil.drawNumber(Game.canvas, image1, Game.shopState.items[l2].badge, i4
 								+ dropdownHeight - 5, dropdownHeight + j4 - 4, image1.getWidth() / 10, 40);
 					}
@@ -2544,7 +2544,7 @@ public class EquipmentScreen extends HudPanel {
 		byte byte4 = byte2 < byte0 ? byte0 : byte2;
 		if (!flag && Game.shopState.mode == 21)
 			byte4 = 3;
-		drawHelpPanel(6, i - 10, Game.screenWidth / 2 - 20);
+		drawTitleBar(6, i - 10, Game.screenWidth / 2 - 20);
 		byte byte5 = (byte) (dropdownHeight + 12 + contentHeight / 8);
 		int j = contentHeight / 10 + 20;
 		int k = Game.shopState.selectedRow * byte1 + Game.shopState.selectedCol;
@@ -2558,7 +2558,7 @@ public class EquipmentScreen extends HudPanel {
 				int j1 = j + byte6 * byte5;
 				int k1 = i + l * byte5;
 				drawCoin(j1, k1);
-				if (Game.checkClick(j1, k1, dropdownHeight, dropdownHeight)) {
+				if (Game.isTouched(j1, k1, dropdownHeight, dropdownHeight)) {
 					if (Game.shopState.selectedRow != byte3 + l || Game.shopState.selectedCol != byte6) {
 						Game.soundCue = 256;
 						Game.shopState.selectedRow = (byte) (byte3 + l);
@@ -2574,7 +2574,7 @@ public class EquipmentScreen extends HudPanel {
 							colorOfIndex(Game.shopState.slotColor[i1]), Game.shopState.slotType[i1] == 3,
 							Game.shopState.slotLevel[i1]);
 					if (flag && Game.shopState.slotIds[i1] < 30000 && Game.shopState.slotIds[i1] > 0 && Game.shopState.slotCount[i1] > 0) {
-						Image image = Game.getSprite(40);
+						Image image = Game.getIcon(40);
 						ImageUtil.drawNumber(Game.canvas, image, Game.shopState.slotCount[i1], j1 + dropdownHeight
 								- 5, dropdownHeight + k1 - 4, image.getWidth() / 10, 40);
 					}
@@ -2588,13 +2588,13 @@ public class EquipmentScreen extends HudPanel {
 			int j2 = screenWidth >> 1;
 			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
 			int l2 = Game.font.measureText(s1);
-			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
-			Image image1 = Game.getTile(0, 9);
+			drawScaledLine(s1, 25, l1 - 24, 16777215, 723723, 20);
+			Image image1 = Game.getItemIcon(0, 9);
 			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
 			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
-			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
+			drawScaledLine(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
 			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
-			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
+			drawScaledLine(s3, 25, l1, 16777215, 723723, 20);
 		}
 		boolean flag1 = false;
 		// A selected row at or past byte4 draws no cursor and returns false.
@@ -2613,7 +2613,7 @@ public class EquipmentScreen extends HudPanel {
 						|| Game.shopState.mode == 21) {
 					s = "\u4EF7\u683C:"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 17, i3, 16777215, 723723, 20);
+					drawScaledLine(s, 17, i3, 16777215, 723723, 20);
 					int l3 = 25 + TextUtil.stringWidth(s);
 					int j4 = i3 + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
@@ -2622,12 +2622,12 @@ public class EquipmentScreen extends HudPanel {
 						k4 = 9;
 					else if (Game.shopState.mode == 2)
 						k4 = 8;
-					Image image2 = Game.getTile(0, k4);
+					Image image2 = Game.getItemIcon(0, k4);
 					ImageUtil.drawImageAt(Game.canvas, image2, l3, j4, 20);
 				} else {
 					s = "\u552E\u4EF7:\u5FBD\u7AE0"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 25, i3, 16777215, 723723, 20);
+					drawScaledLine(s, 25, i3, 16777215, 723723, 20);
 					int l5 = TextUtil.stringWidth(s) + 25;
 				}
 			}
@@ -2644,7 +2644,7 @@ public class EquipmentScreen extends HudPanel {
 		if (byte2 > byte0) {
 			int i5 = Game.screenWidth / 4;
 			int j5 = bottomY - 25;
-			drawScrollArrows(i5, j5);
+			drawNextArrow(i5, j5);
 		}
 		return flag1;
 	}
@@ -2655,7 +2655,7 @@ public class EquipmentScreen extends HudPanel {
 		int l2 = contentHeight / 2 + 240;
 		int i3 = contentHeight / 10 + 20;
 		int j3 = screenHeight / 4 + 12;
-		drawCenteredIcon(l - 10, k, l2);
+		drawTitleBar(l - 10, k, l2);
 		int k3 = bagmenu.selectedRow - j;
 		byte byte0 = dropdownHeight;
 		int j2 = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
@@ -2676,12 +2676,12 @@ public class EquipmentScreen extends HudPanel {
 		if (k3 == j2)
 			i2--;
 		int k4 = (byte0 + i3) * paddingLarge + l + 5;
-		drawSprite(Game.getIcon(95), k4, screenHeight / 2 + (k + 5), 0, 0);
-		if (Game.checkClick(k4, k + 5 + screenHeight / 2, 60, 60))
+		drawButton(Game.getIcon(95), k4, screenHeight / 2 + (k + 5), 0, 0);
+		if (Game.isTouched(k4, k + 5 + screenHeight / 2, 60, 60))
 			Game.connection.send(Game.connection, "S:13304");
-		drawSpacedPanel(k4, k + 85 + screenHeight / 2, screenHeight / 2 + 60);
-		Game.shopState.drawTab(Game.screenHeight * 2 / 3 - 20, bottomY - 20, 0);
-		Game.shopState.drawTab(Game.screenHeight / 3, bottomY - 20, 2);
+		drawSpriteColumn(k4, k + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		Game.shopState.drawTab(Game.screenWidth * 2 / 3 - 20, bottomY - 20, 0);
+		Game.shopState.drawTab(Game.screenWidth / 3, bottomY - 20, 2);
 		Game.shopState.drawTab(10, bottomY - 20, 1);
 		int l3 = k + 10;
 		for (byte byte1 = 0; byte1 < k2; byte1++) {
@@ -2692,7 +2692,7 @@ public class EquipmentScreen extends HudPanel {
 				int j4 = i + byte2 + (i2 + byte1) * paddingLarge;
 				drawCoin(i1, l1);
 				if (!bagmenu.inSubmenu
-						&& Game.checkClick(i1, l1, dropdownHeight, dropdownHeight)
+						&& Game.isTouched(i1, l1, dropdownHeight, dropdownHeight)
 						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
 					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
 					bagmenu.selectedCol = byte2;
@@ -2712,7 +2712,7 @@ public class EquipmentScreen extends HudPanel {
 					}
 					if (!menuitem.textStr.equals("")) {
 						drawItemSlotWithBadge(i1, l1, menuitem.iconType, menuitem.iconIndex,
-								GameMenuScreen.parseColor(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+								HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
 						// In type 21 with offset 0, items whose index is listed in savedStates get
 						// no count number.
 						if (bagmenu.type == 21 && i == 0) {
@@ -2729,7 +2729,7 @@ public class EquipmentScreen extends HudPanel {
 									? menuitem.actionCode.substring(0, menuitem.actionCode.indexOf('&'))
 									: menuitem.actionCode);
 							if (i5 > 0 && k5 < 30000 && k5 > 0) {
-								Image image2 = Game.getSprite(40);
+								Image image2 = Game.getIcon(40);
 								int j5 = dropdownHeight + i1 - 5;
 								int l5 = dropdownHeight + l1 - 4;
 								ImageUtil.drawNumber(Game.canvas, image2, i5, j5, l5, image2.getWidth() / 10,
@@ -2769,15 +2769,15 @@ public class EquipmentScreen extends HudPanel {
 		}
 		int k1 = bottomY - 65;
 		if (bagmenu.type != 21) {
-			drawTitleBar("\u6574\u7406", l, k1, false, 0, 75);
+			drawLabel("\u6574\u7406", l, k1, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
-			if (!bagmenu.inSubmenu && Game.checkClick(l, k1, buttonWidth, buttonHeight2))
+			if (!bagmenu.inSubmenu && Game.isTouched(l, k1, buttonWidth, buttonHeight2))
 				Game.connection.send(Game.connection, "S:12804");
-			drawTitleBar("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			drawLabel("\u4F7F\u7528", l + 75, k1, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
 			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
 			// after the id is 20 - 12 = 8.
-			if (!bagmenu.inSubmenu && Game.checkClick(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
+			if (!bagmenu.inSubmenu && Game.isTouched(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
 				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
 				int i7 = bagmenu.selectedCol + i6;
 
@@ -2794,7 +2794,7 @@ public class EquipmentScreen extends HudPanel {
 				}
 			}
 		}
-		drawTitleBar("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
+		drawLabel("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
 		return flag3;
 	}
 
@@ -2820,7 +2820,7 @@ public class EquipmentScreen extends HudPanel {
 				short word0 = buttonPositions[byte1 * 4 + byte2][0];
 				short word1 = buttonPositions[byte1 * 4 + byte2][1];
 				drawCoin(word0, word1);
-				if (!bagmenu.inSubmenu && Game.checkClick(word0, word1, dropdownHeight, dropdownHeight)
+				if (!bagmenu.inSubmenu && Game.isTouched(word0, word1, dropdownHeight, dropdownHeight)
 						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != byte1)) {
 					bagmenu.selectedCol = byte2;
 					bagmenu.selectedRow = byte1;
@@ -2842,7 +2842,7 @@ public class EquipmentScreen extends HudPanel {
 				MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(k);
 				if (!menuitem.actionCode.equals(""))
 					drawItemSlotWithBadge(word0, word1, menuitem.iconType, menuitem.iconIndex,
-							GameMenuScreen.parseColor(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+							HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
 			}
 
 		}
@@ -2854,10 +2854,10 @@ public class EquipmentScreen extends HudPanel {
 			int k1 = j + 10;
 			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
 			String s = "LV" + (int) Game.player.level;
-			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40, Game.screenHeight / 2 - 40, Game.player.curHp,
+			drawScaledLine(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
+			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.player.curHp,
 					Game.player.maxHp, (byte) 0, false);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40 + 15, Game.screenHeight / 2 - 40, Game.player.curMp,
+			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.player.curMp,
 					Game.player.maxMp, (byte) 1, false);
 		}
 
@@ -2882,12 +2882,12 @@ public class EquipmentScreen extends HudPanel {
 
 	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
-		drawFrame(i, j - 20, boxWidth + 10, 45, 79178);
+		fillRect(i, j - 20, boxWidth + 10, 45, 79178);
 		drawTextAt(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
 		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
 		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
-		boolean flag1 = Game.checkClick(i, j - 20, boxWidth + 10, 45);
+		boolean flag1 = Game.isTouched(i, j - 20, boxWidth + 10, 45);
 		return flag1;
 	}
 
@@ -2897,7 +2897,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawConfirmDialog()
     {
-        drawBackdrop(0, 0, GameState.viewWidth, GameState.canvasHeight);
+        drawCountBar(0, 0, GameState.viewWidth, GameState.canvasHeight);
         // Cleared at the start so no flag from an earlier draw carries into this frame.
         GameState.pendingAction = 0;
 
@@ -2911,19 +2911,19 @@ public class EquipmentScreen extends HudPanel {
 
         drawCenteredText(GameState.playerData.dialogTitle, bx, 39, 4, 65310);
 
-        drawBorderedSprite(bx, 100, barW, GameState.getSprite(90), GameState.getSprite(901));
+        drawBorderedSprite(bx, 100, barW, GameState.getImage(90), GameState.getImage(901));
 
         drawTextSized(GameState.playerData.currentCount + " / " + GameState.playerData.maxCount, GameState.viewWidth / 2, 123, 33, defaultColor2);
         // pendingState is written before setState, so it holds the screen that was active when the
         // bar was hit.
-        if (GameState.hitTest(bx, 100, barW, 24, false)) {
+        if (GameState.isTouched(bx, 100, barW, 24, false)) {
             GameState.pendingState = GameState.screenState;
             GameState.playerData.setState((byte) 31);
         }
 
         drawButton(GameState.getIcon(88), bx, 150, 8192, 0);
         drawButton(GameState.getIcon(87), bx + y5, 150, 0, 0);
-        if (GameState.hitTest(bx + y5, 150, 48, 48, false)) {
+        if (GameState.isTouched(bx + y5, 150, 48, 48, false)) {
             GameState.pendingState = GameState.screenState;
             GameState.playerData.setState((byte) 31);
         }
@@ -2949,7 +2949,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.canvas, iconPortrait, topX, curY, 20);
         // Zeroing the press coordinates after a hit consumes the press. The menu opens only if the
         // hero has item 11.
-        if (GameState.screenState == 4 && GameState.inside(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
+        if (GameState.screenState == 4 && GameState.isTouched(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
             GameState.pointerX = 0;
             GameState.pointerY = 0;
             if (GameState.hero.hasItem(11)) {
@@ -3010,7 +3010,7 @@ public class EquipmentScreen extends HudPanel {
                         itemX + 4, rowY + 20 + TextUtil.lineOffset(), numIcon.getWidth() / 10, 20);
 
                 if (!GameState.hero.hasItem(2) && i == 0) {
-                    Image selImg = GameState.getFrame(0, 11);
+                    Image selImg = GameState.getItemIcon(0, 11);
                     ImageUtil.drawImageAt(GameState.canvas, selImg, itemX + 3, rowY + 16, 20);
                 }
                 rowY += 45;
@@ -3024,7 +3024,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawFramedSprite(int cx, int cy, int w, int frameIdx)
     {
-        Image sp = GameState.getSprite(91);
+        Image sp = GameState.getImage(91);
         drawFrame(sp, cx, cy, w, frameIdx);
     }
 
@@ -3043,8 +3043,8 @@ public class EquipmentScreen extends HudPanel {
     {
         // The rectangle's top is y - 14. The flag is set whenever the press falls inside, whether
         // or not the row was already selected.
-        fillBox(x, y - 14, w, h, color);
-        if (GameState.inside(x, y - 14, w, h)) {
+        fillRect(x, y - 14, w, h, color);
+        if (GameState.isTouched(x, y - 14, w, h)) {
             GameState.pendingAction = 131072;
         }
     }
@@ -3087,7 +3087,7 @@ public class EquipmentScreen extends HudPanel {
         int y5 = sy2 + 12;
         int fontSize1 = 50;
         int count2 = visibleRows;
-        Image tileImg = GameState.getSprite(41);
+        Image tileImg = GameState.getImage(41);
 
         // 绘制列表背景平铺
         for (int i = 0; i < visibleRows; i++) {
@@ -3121,7 +3121,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // 滚动提示
         if (visibleRows < totalRows) {
-            drawCenteredIcon(GameState.viewWidth / 3, canvasHeight - 25);
+            drawNextArrow(GameState.viewWidth / 3, canvasHeight - 25);
         }
 
         // ---- 渲染列表项 ----
@@ -3155,7 +3155,7 @@ public class EquipmentScreen extends HudPanel {
                 captionText = gameMenuItem.cellTitle;
             }
             // 触摸检测
-            if (!btn.inSubmenu && GameState.inside(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
+            if (!btn.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
                 // The first tap on a row only selects it. A tap on the row that is already
                 // selected sets hoverFlags 0x40000.
                 if (btn.selectedRow == i) {
@@ -3167,7 +3167,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // 恢复裁剪
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
-        drawCaption(captionText, visibleRows < totalRows);
+        drawSpeechPanel(captionText, visibleRows < totalRows);
 
         btn.drawFooter(true);
 
@@ -3182,8 +3182,8 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawSaveDialog(String title)
     {
-        drawCaption(title, true);
-        drawSoftKeys("保存", null);
+        drawSpeechPanel(title, true);
+        drawTitle("保存", null);
     }
 
     // -----------------------------------------------------------------
@@ -3224,14 +3224,14 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawCaptionOption(String label, int cx, int cy, int textX, boolean via, boolean dimmed)
     {
-        Image selImg = GameState.getSprite((via == true) ? 77 : 76);
+        Image selImg = GameState.getImage((via == true) ? 77 : 76);
         if (label == null || label.equals("")) {
             return;
         }
         int color = via == true ? 16776192 : 14013909;
         // Dimmed overrides the selected colour.
         if (dimmed) {
-            color = GameMenuScreen.colorAt(9);
+            color = HudPanel.colorAt(9);
         }
         ImageUtil.drawImageAt(GameState.canvas, selImg, cx, cy + 34 - 2, 36);
         TextUtil.drawText(label, textX, cy + 23, 33, color);
@@ -3346,13 +3346,13 @@ public class EquipmentScreen extends HudPanel {
         // wraps at 185 px.
         int y2 = GameState.viewWidth / 2 + 20;
         int x2 = GameState.viewWidth - y2 - 5;
-        drawBox(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
+        drawFrame(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
         int textX = y2 + 30;
         btn.visibleCount = drawWrappedTextBox(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
-                        GameMenuScreen.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
+                        HudPanel.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
                         x2 - 30), btn.pageOffset, defaultColor2);
-        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
+        drawNextArrow(x2 / 2 + textX - 50, canvasHeight - 25);
 
         drawSpritePair(GameState.viewWidth / 2 - 30 - contentHeight / 10, 110, 80);
 
@@ -3370,15 +3370,15 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawNamedTitle(String title, int cx, int cy)
     {
-        Image iconL = GameState.getSprite(734);
-        Image iconR = GameState.getSprite(735);
+        Image iconL = GameState.getImage(734);
+        Image iconR = GameState.getImage(735);
         int fw = TextUtil.stringWidth(title);
         // The box is at least 120 px wide. For example, a 60 px title gives width 120, and the box
         // starts 30 px left of cx.
         int width = Math.max(fw + 40, 120);
         drawBorderedSprite(cx - (width - fw) / 2, cy - 2,
                 width, iconL, iconR);
-        drawColoredTitle(title, cx, cy, 0xFFFF00,
+        drawScaledLine(title, cx, cy, 0xFFFF00,
                 16989, 0);
     }
 
@@ -3424,7 +3424,7 @@ public class EquipmentScreen extends HudPanel {
 
             // The hit area starts 10 px above the text line, 1 px above the highlight bar's top (y
             // + 5 - 14).
-            if (!GameState.hitTest(x1 + 4, i * altH + y2 - 10, barW - 8, altH, false))
+            if (!GameState.isTouched(x1 + 4, i * altH + y2 - 10, barW - 8, altH, false))
             {
                 continue;
             }
@@ -3500,7 +3500,7 @@ public class EquipmentScreen extends HudPanel {
         Image bannerImg = GameState.getIcon(167);
         GameState.canvas.drawImage(cornerImg, GameState.viewWidth - cornerImg.getWidth(), 0, 0);
 
-        if (GameState.screenState == 4 && GameState.inside(
+        if (GameState.screenState == 4 && GameState.isTouched(
                 GameState.viewWidth - cornerImg.getWidth(), 0,
                 cornerImg.getWidth(), cornerImg.getHeight()))
         {
@@ -3530,8 +3530,8 @@ public class EquipmentScreen extends HudPanel {
         int bottomY;
         if (showPlayerDots)
         {
-            int tileX = GameState.hero.posX / Config.tileSize;
-            int tileY = GameState.hero.posY / Config.tileSize;
+            int tileX = GameState.hero.posX / Scale.tileSize;
+            int tileY = GameState.hero.posY / Scale.tileSize;
 
             int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
             int mapTop = y1 + 3;
@@ -3583,7 +3583,7 @@ public class EquipmentScreen extends HudPanel {
                     drawDarkPanel(panelLeft, panelTop, cornerImg.getWidth(), minimapH + 1);
                 }
 
-                if (GameState.inside(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.screenState == 4)
+                if (GameState.isTouched(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.screenState == 4)
                 {
                     GameState.pointerX = 0;
                     GameState.pointerY = 0;
@@ -3604,7 +3604,7 @@ public class EquipmentScreen extends HudPanel {
                 {
                     // tick / 3 % 2 flips every three ticks, so the marker alternates colour at
                     // that rate.
-                    fillBox(mx, my, 3, 3, GameState.tick / 3 % 2 == 0 ? 65279 : 16777215);
+                    fillRect(mx, my, 3, 3, GameState.tick / 3 % 2 == 0 ? 65279 : 16777215);
                 }
             }
 
@@ -3644,7 +3644,7 @@ public class EquipmentScreen extends HudPanel {
 
                         if (GameState.markers[i].type >= 0 && GameState.markers[i].type <= 3)
                         {
-                            Image fIcon = GameState.getFrame(0,
+                            Image fIcon = GameState.getItemIcon(0,
                                     GameState.markers[i].type + 3);
                             ImageUtil.drawImageAt(GameState.canvas, fIcon,
                                     mx, my, 3);
@@ -3667,8 +3667,8 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = EntityList.slots[i].posX * 3 / Config.tileSize + originX;
-                    int my = EntityList.slots[i].posY * 3 / Config.tileSize + originY;
+                    int mx = EntityList.slots[i].posX * 3 / Scale.tileSize + originX;
+                    int my = EntityList.slots[i].posY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3689,8 +3689,8 @@ public class EquipmentScreen extends HudPanel {
                 {
                     continue;
                 }
-                int mx = pc.posX * 3 / Config.tileSize + originX;
-                int my = pc.posY * 3 / Config.tileSize + originY;
+                int mx = pc.posX * 3 / Scale.tileSize + originX;
+                int my = pc.posY * 3 / Scale.tileSize + originY;
                 if (mx >= panelLeft && my >= panelTop &&
                         mx <= panelLeft + panelWidth &&
                         my <= panelTop + minimapH)
@@ -3771,7 +3771,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // x 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posX / Config.tileSize + 1, x - digitW * 2, rowY,
+                        GameState.hero.posX / Scale.tileSize + 1, x - digitW * 2, rowY,
                         digitW, 20);
                 // x is shown as tile + 1, while y below is the raw tile index.
                 x += bannerImg.getWidth();
@@ -3786,7 +3786,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // y 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posY / Config.tileSize, x, rowY, digitW, 20);
+                        GameState.hero.posY / Scale.tileSize, x, rowY, digitW, 20);
             }
             // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
             int shortcutY = textY - 20;
@@ -3819,9 +3819,9 @@ public class EquipmentScreen extends HudPanel {
 
 
   public void drawLabelBox(String text, int x, int y) {
-    Image img = GameCanvas.getUiImage(81);
-    BmishObject.drawImage(GameCanvas.graphics, img, x, y, 0);
-    BmishObject.drawFrame(GameCanvas.graphics, img, 2, img.getWidth() + x, y, 0);
+    Image img = GameCanvas.getIcon(81);
+    ImageUtil.drawImageAt(GameCanvas.graphics, img, x, y, 0);
+    ImageUtil.drawImageAligned(GameCanvas.graphics, img, 2, img.getWidth() + x, y, 0);
     GameCanvas.graphics.setColor(4913919);
     // Centres the text across two image widths. For example, width 60 and text 40 give x + 40.
     TextUtil.drawText(text, (img.getWidth() * 2 - TextUtil.stringWidth(text)) / 2 + x, (img.getHeight() - GameCanvas.fontHeight) / 2 + y, 0);
@@ -3829,8 +3829,8 @@ public class EquipmentScreen extends HudPanel {
 
   public boolean checkClick(int x, int y, int width, int height) {
       boolean clicked = false;
-      Image img = GameCanvas.getUiImage(35);
-      BmishObject.drawImage(GameCanvas.graphics, img, x, y, 0);
+      Image img = GameCanvas.getIcon(35);
+      ImageUtil.drawImageAt(GameCanvas.graphics, img, x, y, 0);
       // The hit area is the image size, and a touch raises action 131072.
       if (GameCanvas.isTouched(x, y, img.getWidth(), img.getHeight())) {
           GameCanvas.pendingAction = 131072;
@@ -3845,20 +3845,20 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.messageTimer -= 1;
           int y = GameCanvas.height / 3;
           // The box height is the line count times fontHeight, plus 20 px padding.
-          int boxH = GameCanvas.player.messageLines.length * GameCanvas.fontHeight + 20;
-          if (GameCanvas.player.messageBoxed) {
+          int boxH = GameCanvas.game.messageLines.length * GameCanvas.fontHeight + 20;
+          if (GameCanvas.game.messageBoxed) {
             drawFrame(0, y - 5, screenWidth, boxH, false);
           } else
               y = GameCanvas.scene.messageY - HudLayout.barHeight;
-          if (GameCanvas.player.messageBoxed) {
-              if (GameCanvas.player.messageLines.length == 1)
-                  drawTextAt(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+          if (GameCanvas.game.messageBoxed) {
+              if (GameCanvas.game.messageLines.length == 1)
+                  drawTextAt(GameCanvas.game.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
               else
-                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
-          } else if (GameCanvas.player.messageLines.length == 1)
-            GameCanvas.player.showMessage(GameCanvas.player.messageLines[0]);
+                  drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
+          } else if (GameCanvas.game.messageLines.length == 1)
+            GameCanvas.game.showMessage(GameCanvas.game.messageLines[0]);
           else
-              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+              drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
       }
   }
 
@@ -3867,13 +3867,13 @@ public class EquipmentScreen extends HudPanel {
       drawCoin(12, 93);
       if (menu.savedStates[0] != -1) {
           MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
-          drawItemSlot(13, 93, item.iconType, item.iconIndex, ColorTable.colorOf(item.textStr), item.hasFlag);
+          drawItemSlot(13, 93, item.iconType, item.iconIndex, HudPanel.colorOfCode(item.textStr), item.hasFlag);
           // the action code may carry extra data after '&'
           int itemId = Integer.parseInt(item.actionCode.indexOf('&') > 0 ? item.actionCode.substring(0, item.actionCode.indexOf('&')) : item.actionCode);
           if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
-              Image img = GameCanvas.getUiImage(40);
+              Image img = GameCanvas.getIcon(40);
               // The strip is ten frames wide, and iconValue picks the frame.
-              BmishObject.drawStripFrame(GameCanvas.graphics, img, item.iconValue, iconSize3 + 10, iconSize3 + 82 + 6, img.getWidth() / 10, 40);
+              ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconSize3 + 10, iconSize3 + 82 + 6, img.getWidth() / 10, 40);
             }
           drawString(item.textStr, 50, 100, defaultColor2);
         } else {
@@ -3890,9 +3890,9 @@ public class EquipmentScreen extends HudPanel {
           this.iconSheets[row][0] = row;
       for (short row = 0; row < this.frameSprites.length; row++)
           this.frameSprites[row][0] = row;
-      drawMainButtons();
+      drawMainMenuButtons();
       Image background = GameCanvas.getImage(24);
-      BmishObject.drawImage(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
+      ImageUtil.drawImageAt(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
       // The loader starts only when idle with zero progress. Otherwise fadeCounter climbs and
       // stops at 100, which stays within byte range.
       if ((!Loader.loading) && (Loader.progress == 0)) {
@@ -3901,7 +3901,7 @@ public class EquipmentScreen extends HudPanel {
           Loader.load(true, (byte)0, true, false, null);
       } else if (this.fadeCounter < 100)
           this.fadeCounter = (byte)(this.fadeCounter + 1);
-      GameCanvas.player.setStatus("选项.....");
+      GameCanvas.game.setStatus("选项.....");
       if (Loader.loading) {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
@@ -3910,7 +3910,7 @@ public class EquipmentScreen extends HudPanel {
               this.iconSheets[row][1] = 0;
               this.iconSheets[row][2] = 0;
           }
-          drawOutlinedString((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
+          drawScaledLine((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
           // fire again.
           if (Loader.progress >= 100) {
@@ -3949,7 +3949,7 @@ public class EquipmentScreen extends HudPanel {
       GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
       drawCornerButton();
       menu.drawFooter(true);
-      drawCenteredIcon(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
+      drawNextArrow(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
       // Up stops at 0 and down needs more rows. Clearing pendingAction stops the same input from
       // scrolling again next frame.
       if (GameCanvas.pendingAction == 8192 && sortMode > 0) {
@@ -3977,26 +3977,26 @@ public class EquipmentScreen extends HudPanel {
       int x = contentHeight / 3 + 20;
       Image panel = GameCanvas.getImage(140);
       int y1 = screenHeight / 2 + 60;
-      BmishObject.drawImage(GameCanvas.graphics, panel, x, y1, 20);
+      ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, y1, 20);
       x += 80;
       drawString(LoginForm.account, x, y1 + 25, defaultColor2);
       drawString(masked, x, y1 + 91, defaultColor2);
       if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          RoleData.selected = 0;
+          scene.selected = 0;
       } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          RoleData.selected = 1;
+          scene.selected = 1;
       }
       if (LoginForm.rememberPassword) {
           Image check = GameCanvas.getImage(141);
-          BmishObject.drawImage(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
+          ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
       }
-      if (GameCanvas.isTapped(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
+      if (GameCanvas.isTouched(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
           LoginForm.rememberPassword = !LoginForm.rememberPassword;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
-      if (GameCanvas.isTapped(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
-          RoleData.selected = 3;
+      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
+          scene.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
       int x2 = GameCanvas.width - 130 - contentHeight / 3;
@@ -4006,22 +4006,22 @@ public class EquipmentScreen extends HudPanel {
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
-              if (RoleData.selected != row + 4)
-                  RoleData.selected = ((byte)(row + 4));
+              if (scene.selected != row + 4)
+                  scene.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(scene.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
       }
       x2 -= 10;
       Image arrow = GameCanvas.getImage(45);
-      BmishObject.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, x2, GameCanvas.height - 5, 40);
+      ImageUtil.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, x2, GameCanvas.height - 5, 40);
       // The hit box spans the arrow width to the left of x2 and the arrow height up from the
       // screen bottom.
-      if (GameCanvas.isTapped(x2 - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
+      if (GameCanvas.isTouched(x2 - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
           GameCanvas.pendingAction = 524288;
       Image backLabel = GameCanvas.getImage(32);
-      BmishObject.drawImage(GameCanvas.graphics, backLabel, x2 - 35, GameCanvas.height - 15, 40);
+      ImageUtil.drawImageAt(GameCanvas.graphics, backLabel, x2 - 35, GameCanvas.height - 15, 40);
   }
 
   public void drawItemTooltip(OptionMenu menu) {
@@ -4036,28 +4036,28 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawHelpText() {
       measureText(Resources.helpTexts[0]);
-      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
+      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.game.rank], 10, 110, true);
       drawFooterHint(Resources.footerTexts[0]);
   }
 
   public void drawSelectMenu() {
       Image img = GameCanvas.getImage(26);
-      BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, 0, 17);
+      ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width / 2, 0, 17);
       img = GameCanvas.getImage(8);
       for (byte layer = 0; layer < 4; layer = (byte)(layer + 1)) {
           // Each layer wraps with its own period, width + layer * 100. For example, width 480 and
           // layer 2 give x from -200 to 479. The second pass at 246 moves the other way.
           int x = GameCanvas.tick % (GameCanvas.width + layer * 100);
           x -= layer * 100;
-          BmishObject.drawFrame(GameCanvas.graphics, img, layer, x, layer * 50 + 30, 20);
+          ImageUtil.drawImageAligned(GameCanvas.graphics, img, layer, x, layer * 50 + 30, 20);
           x = GameCanvas.width - GameCanvas.tick % (GameCanvas.width + layer * 130);
           x -= layer * 130;
-          BmishObject.drawFrame(GameCanvas.graphics, img, layer, x, layer * 60 + 10, 20);
+          ImageUtil.drawImageAligned(GameCanvas.graphics, img, layer, x, layer * 60 + 10, 20);
       }
       int titleY = GameCanvas.viewHeight / 2 - 143;
       // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
       // selected in 0..2.
-      switch (RoleData.selected) {
+      switch (scene.selected) {
           case 0:
               img = GameCanvas.getImage(62);
               break;
@@ -4069,41 +4069,41 @@ public class EquipmentScreen extends HudPanel {
               break;
       }
 
-      BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, titleY, 17);
+      ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width / 2, titleY, 17);
       int textY = GameCanvas.viewHeight / 2 - 115;
       textScale = 16777215;
-      for (int line = 0; line < Resources.jobDescriptions[RoleData.selected].length; line++) {
-          drawTextSized(Resources.jobDescriptions[RoleData.selected][line], GameCanvas.width / 2 - 150, textY, 20, 0);
+      for (int line = 0; line < Resources.jobDescriptions[scene.selected].length; line++) {
+          drawTextSized(Resources.jobDescriptions[scene.selected][line], GameCanvas.width / 2 - 150, textY, 20, 0);
           textY += GameCanvas.fontHeight;
       }
       textScale = 1;
       int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
       int tabStep = buttonHeight2 + 5;
       for (int tab = 0; tab < 3; tab++) {
-          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
-          if (GameCanvas.isTapped(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
-              RoleData.selected = tab;
+          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != scene.selected, 0);
+          if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
+              scene.selected = tab;
               // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
               // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
-              if (this.selectedTab != (3 - RoleData.selected) % 3) {
-                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
-                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
+              if (this.selectedTab != (3 - scene.selected) % 3) {
+                  byte offset = (byte)((this.selectedTab - (3 - scene.selected) % 3 + 3) % 3);
+                  this.selectedTab = (byte)((3 - scene.selected) % 3);
                   this.pendingTab = (byte)(offset * 5);
                 }
           }
       }
       int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
       for (int gender = 0; gender < 2; gender++) {
-          drawLabel(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != RoleData.gender, 0, this.buttonWidth / 2);
-          if ((RoleData.gender != gender) && (GameCanvas.isTapped(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
-              RoleData.gender = gender;
+          drawLabel(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
+          if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
+              scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
               // slide.
               this.pendingTab = 5;
           }
       }
-      if (RoleData.selected == 0)
+      if (scene.selected == 0)
           this.selectedTab = 0;
       if (this.pendingTab > 0)
           this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4118,39 +4118,39 @@ public class EquipmentScreen extends HudPanel {
           int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
           int slotX = this.menuPoints[slot][0] + dx * step / 5;
           int slotY = this.menuPoints[slot][1] + dy * step / 5;
-          BmishObject.drawImage(GameCanvas.graphics, img, slotX, slotY, 3);
+          ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
           // Avatars are lifted 30, 26 and 22 px for slots 0, 1 and 2.
           slotY -= (30 - slot * 4);
           // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
-              AvatarRenderer.drawEffect(GameCanvas.getEffect(6001), slotX, slotY + 15);
+          if (slot == (scene.selected + this.selectedTab) % 3)
+              Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
           // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
           // = 1.
           byte role = (byte)((slot + 3 - this.selectedTab) % 3);
-          GameCanvas.player.appearance[0] = role;
-          GameCanvas.player.appearance[1] = (byte) RoleData.gender;
-          GameCanvas.player.appearance[2] = 0;
-          GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
-          AvatarRenderer.drawAvatar(AvatarRenderer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
-          if (AvatarRenderer.isAnimationDone(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
-              AvatarRenderer.playAnimation(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
-                      RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
+          GameCanvas.game.appearance[0] = role;
+          GameCanvas.game.appearance[1] = (byte) scene.selectedSub;
+          GameCanvas.game.appearance[2] = 0;
+          GameCanvas.game.appearance[3] = (byte)(GameCanvas.game.appearance[0] + 1);
+          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.game.appearance);
+          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role])) {
+              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role],
+                      scene.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
           if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
               this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
+              scene.selected = (byte)((3 - this.selectedTab) % 3);
               this.pendingTab = (byte)(slot * 5);
           }
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
-              AvatarRenderer.drawEffect(GameCanvas.getEffect(6005), slotX, slotY);
+          if (slot == (scene.selected + this.selectedTab) % 3)
+              Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
       int buttonOffset = contentHeight / 3 + 55;
       int hintY = GameCanvas.height - 45;
-      drawHint(GameCanvas.width - 140 >> 1, hintY, 136);
+      drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
       setDrawColor(defaultColor2);
       drawTextCentered("点击输入昵称", GameCanvas.width / 2, hintY + 1, 17);
       // The touch box reaches 20 px above the hint and is 60 px tall.
@@ -4162,23 +4162,23 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawCharacterPanel() {
       // The whole panel is skipped until ids, jobs and genders are all loaded.
-      if ((RoleData.ids != null) && (RoleData.jobs != null) && (RoleData.genders != null)) {
+      if ((scene.ids != null) && (scene.types != null) && (scene.icons != null)) {
           Image img = GameCanvas.getImage(26);
-          BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width / 2, GameCanvas.viewHeight / 2, 3);
+          ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width / 2, GameCanvas.viewHeight / 2, 3);
           img = GameCanvas.getImage(8);
           for (byte layer = 0; layer < 4; layer = (byte)(layer + 1)) {
               // The period here is twice the width, so each cloud spends about half its cycle off
               // screen. For example, width 480 and layer 0 run x from 0 to 959.
               int cloudX = GameCanvas.tick % (GameCanvas.width * 2 + layer * 100);
               cloudX -= layer * 100;
-              BmishObject.drawFrame(GameCanvas.graphics, img, layer, cloudX, layer * 50 + 30, 20);
+              ImageUtil.drawImageAligned(GameCanvas.graphics, img, layer, cloudX, layer * 50 + 30, 20);
               cloudX = GameCanvas.width - GameCanvas.tick % (GameCanvas.width * 2 + layer * 130);
               cloudX -= layer * 130;
-              BmishObject.drawFrame(GameCanvas.graphics, img, layer, cloudX, layer * 60 + 10, 20);
+              ImageUtil.drawImageAligned(GameCanvas.graphics, img, layer, cloudX, layer * 60 + 10, 20);
           }
 
           img = GameCanvas.getImage(61);
-          BmishObject.drawImage(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
+          ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
           int labelX = contentHeight / 2 + 120;
           int labelY = screenHeight / 2 + 48;
           int valueY = screenHeight / 2 + 48;
@@ -4189,22 +4189,22 @@ public class EquipmentScreen extends HudPanel {
           }
 
           labelX += 60;
-          String str = RoleData.names[RoleData.selected];
-          if (!RoleData.locked[RoleData.selected])
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, ColorTable.colorAt(11));
+          String str = scene.names[scene.selected];
+          if (!scene.locked[scene.selected])
+              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
-              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, ColorTable.colorAt(17));
+              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
-          if (!RoleData.names[RoleData.selected].equals("")) {
-              str = Resources.jobNames[RoleData.jobs[RoleData.selected]];
+          if (!scene.names[scene.selected].equals("")) {
+              str = Resources.jobNames[scene.types[scene.selected]];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
-          if (!RoleData.names[RoleData.selected].equals("")) {
-              str = "" + (int) RoleData.levels[RoleData.selected];
+          if (!scene.names[scene.selected].equals("")) {
+              str = "" + (int) scene.levels[scene.selected];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
-          if (RoleData.selected == 0)
+          if (scene.selected == 0)
               this.selectedTab = 0;
           if (this.pendingTab > 0)
               this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4215,41 +4215,41 @@ public class EquipmentScreen extends HudPanel {
               int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
               int slotX = this.menuPoints[slot][0] + dx * step / 5;
               int slotY = this.menuPoints[slot][1] + dy * step / 5;
-              BmishObject.drawImage(GameCanvas.graphics, img, slotX, slotY, 3);
+              ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (RoleData.selected + this.selectedTab) % 3) {
+              if (slot == (scene.selected + this.selectedTab) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
                   if ((this.pendingTab == 0) && (slot != 0))
-                      this.selectedTab = (byte)(3 - RoleData.selected);
-                  AvatarRenderer.drawEffect(GameCanvas.getEffect(6001), slotX, slotY + 15);
+                      this.selectedTab = (byte)(3 - scene.selected);
+                  Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
               byte role = (byte)((slot + 3 - this.selectedTab) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
-              if (role < RoleData.names.length) {
-                  if (!RoleData.names[role].equals("")) {
-                      GameCanvas.player.appearance[0] = RoleData.jobs[role];
-                      GameCanvas.player.appearance[1] = RoleData.genders[role];
-                      GameCanvas.player.appearance[2] = RoleData.hairs[role];
-                      GameCanvas.player.appearance[4] = RoleData.faces[role];
+              if (role < scene.names.length) {
+                  if (!scene.names[role].equals("")) {
+                      GameCanvas.game.appearance[0] = scene.types[role];
+                      GameCanvas.game.appearance[1] = scene.icons[role];
+                      GameCanvas.game.appearance[2] = scene.offsetX[role];
+                      GameCanvas.game.appearance[4] = scene.offsetY[role];
                       // A stored colour of 0 means the default, which is job + 1.
-                      GameCanvas.player.appearance[3] = (RoleData.colors[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : RoleData.colors[role]);
+                      GameCanvas.game.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.game.appearance[0] + 1) : scene.extras[role]);
                       // Animation state is indexed by slot here, not by role as on the creation
                       // screen.
-                      AvatarRenderer.drawAvatar(AvatarRenderer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
-                      if (AvatarRenderer.isAnimationDone(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
-                          AvatarRenderer.playAnimation(AvatarRenderer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
+                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.game.appearance);
+                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot])) {
+                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (RoleData.selected + this.selectedTab) % 3)
-                      AvatarRenderer.drawEffect(GameCanvas.getEffect(6005), slotX, slotY);
+                  if (slot == (scene.selected + this.selectedTab) % 3)
+                      Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
                   if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
                           this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
+                          scene.selected = (byte)((3 - this.selectedTab) % 3);
                           this.pendingTab = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
@@ -4264,33 +4264,33 @@ public class EquipmentScreen extends HudPanel {
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
               str = Resources.roleActions[0];
-              if (RoleData.locked[RoleData.selected])
+              if (scene.locked[scene.selected])
                   str = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
-                  RoleData.confirmed = true;
+              drawLabelAt(str, buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                  scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
-                  RoleData.action = 0;
+                  scene.roleIndex = 0;
                 }
               buttonX += buttonStep;
               // Locked roles get only the first button, with the locked label; actions 2 and 1 are
               // hidden.
-              if (!RoleData.locked[RoleData.selected]) {
-                  drawLabelAt(Resources.roleActions[2], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
-                      RoleData.confirmed = true;
+              if (!scene.locked[scene.selected]) {
+                  drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                      scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
-                      RoleData.action = 2;
+                      scene.roleIndex = 2;
                     }
                 }
               buttonX += buttonStep;
-              if (!RoleData.locked[RoleData.selected]) {
-                  drawLabelAt(Resources.roleActions[1], buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
-                      RoleData.confirmed = true;
-                      RoleData.action = 1;
+              if (!scene.locked[scene.selected]) {
+                  drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                      scene.confirming = true;
+                      scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
                     }
                 }
@@ -4299,20 +4299,20 @@ public class EquipmentScreen extends HudPanel {
               if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
-                  for (int index = 0; index < RoleData.names.length; index++) {
-                      if (RoleData.names[index].equals("")) {
-                          RoleData.selected = index;
+                  for (int index = 0; index < scene.names.length; index++) {
+                      if (scene.names[index].equals("")) {
+                          scene.selected = index;
                         }
                   }
                   // Creation proceeds only while there are at most three role entries.
-                  if (RoleData.names.length <= 3) {
-                      RoleData.confirmed = false;
+                  if (scene.names.length <= 3) {
+                      scene.confirming = false;
                       GameCanvas.pendingAction = 131072;
-                      RoleData.action = 0;
+                      scene.roleIndex = 0;
                     }
                 }
             }
-          drawBackButton(false);
+          drawCornerButtons(false);
         }
   }
 
@@ -4323,7 +4323,7 @@ public class EquipmentScreen extends HudPanel {
         int x = Game.viewWidth / 2;
         int y = 0;
 
-        Image bg = Game.loadImage(50);
+        Image bg = Game.getImage(50);
         ImageUtil.drawImageAt(Game.graphics, bg, x, y, 17);
 
         // mark the slot of the current map
@@ -4339,21 +4339,21 @@ public class EquipmentScreen extends HudPanel {
         // a second tap on the selected slot confirms it
         for (int i = 0; i < itemSlots.length; ++i) {
             // The hit box is 50 by 50 and starts 16 px left of and above the slot's anchor point.
-            if (Game.isTapped(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
-                if (statePanel.selectedIndex == i) {
+            if (Game.isTouched(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
+                if (scene.selected == i) {
                     Game.pendingAction = 131072;
                 } else {
-                    statePanel.selectedIndex = i;
+                    scene.selected = i;
                 }
             }
         }
 
-        Image sel = Game.loadImage(51);
+        Image sel = Game.getImage(51);
         // The marker bobs by 0 or 3 px, switching every 3 frames.
-        ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[statePanel.selectedIndex][0],
-                itemSlots[statePanel.selectedIndex][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
+        ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[scene.selected][0],
+                itemSlots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
-        drawBackButton(true);
+        drawCornerButtons(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
     }
 
@@ -4403,7 +4403,7 @@ public class EquipmentScreen extends HudPanel {
         if (maxVisible < itemCount) {
             drawCenteredIcon(Game.viewWidth / 4, bottomY - 10);
         }
-        drawStatus(subText);
+        drawSaveDialog(subText);
     }
 
     public void drawShop() {
@@ -4430,9 +4430,9 @@ public class EquipmentScreen extends HudPanel {
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
         int posY = bottomY - 65;
-        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
-        if (Game.isTapped(x + 75, posY, 75, buttonHeight2)) {
+        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawLabel("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
+        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
             // is slot 9.
             int slot = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
@@ -4464,8 +4464,8 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTapped(x + 150, posY, 75, buttonHeight2)) {
+        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
             int numPages = Game.session.bagItems.length / paddingLarge
@@ -4514,12 +4514,12 @@ public class EquipmentScreen extends HudPanel {
         drawSellGrid(x, titleY, personalMax, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
-        drawTitleLabel(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
+        drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
-        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
-        if (Game.isTapped(x + 75, posY, 75, buttonHeight2)) {
+        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawLabel(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Rows above personalMax are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
             if (Game.session.gridRow < personalMax) {
@@ -4539,8 +4539,8 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTapped(x + 150, posY, 75, buttonHeight2)) {
+        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Same item lookup as the view button in drawShop.
             int numPages = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
@@ -4571,15 +4571,15 @@ public class EquipmentScreen extends HudPanel {
         byte titleTop = rowHeight2;
         measureText("\u89d2\u8272");
         drawSidePanel(70, rowHeight2, Game.viewWidth - 70 - 10);
-        int sel = drawSelectableList(Resources.roleTabs, statePanel.selectedTab, titleTop);
+        int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
-        if (!statePanel.tabLocked) {
-            statePanel.selectedTab = sel;
+        if (!scene.allocating) {
+            scene.selectedTab = sel;
         }
         // Tab 0 is this panel. Any other tab opens panel 21 and hands it the chosen tab.
-        if (statePanel.selectedTab > 0) {
+        if (scene.selectedTab > 0) {
             Game.session.openPanel(21);
-            Game.session.roleState.tab = (byte) statePanel.selectedTab;
+            Game.session.menuState.mode = (byte) scene.selectedTab;
         }
 
         int barWidth = (contentWidth - 40) / 2;
@@ -4596,15 +4596,15 @@ public class EquipmentScreen extends HudPanel {
         int barX = contentHeight / 4 + 180;
         int hpY = rowHeight2 + 45;
         drawProgressBar(barX, hpY, barWidth, Game.player.hp, Game.player.maxHp, (byte) 0, true);
-        int bonus = statePanel.bonus(4);
+        int bonus = scene.computeBonus(4);
         if (bonus > 0) {
-            statePanel.drawBonus(barX + 70, hpY - 14, bonus);
+            scene.drawBonus(barX + 70, hpY - 14, bonus);
         }
         int mpY = hpY + (screenHeight / 5 + 25);
         drawProgressBar(barX, mpY, barWidth, Game.player.mp, Game.player.maxMp, (byte) 1, true);
-        int mpBonus = statePanel.bonus(5);
+        int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
-            statePanel.drawBonus(barX + 70, mpY - 14, mpBonus);
+            scene.drawBonus(barX + 70, mpY - 14, mpBonus);
         }
 
         int equipY = levelY + 60;
@@ -4614,17 +4614,17 @@ public class EquipmentScreen extends HudPanel {
         int rowStep = Math.max(30, Game.fontHeight);
         int y2 = screenHeight / 5 + 90;
         int x2 = Game.viewWidth / 2 - 30;
-        drawBorderedSprite(x2 + 100, y2, 80, Game.loadImage(90), Game.loadImage(901));
-        Image icon = Game.loadIcon(41);
+        drawBorderedSprite(x2 + 100, y2, 80, Game.getImage(90), Game.getImage(901));
+        Image icon = Game.getIcon(41);
 
-        ImageUtil.drawNumber(Game.graphics, icon, statePanel.attributeValues[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
-        drawImageButton(Game.loadIcon(84), x2 + 190, y2 - 20, -1, 0);
-        if (Game.isPressed(x2 + 190, y2 - 20, 48, 48, false)) {
-            statePanel.detailRequested = true;
+        ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
+        drawButton(Game.getIcon(84), x2 + 190, y2 - 20, -1, 0);
+        if (Game.isTouched(x2 + 190, y2 - 20, 48, 48, false)) {
+            scene.detailRequested = true;
             Game.pendingAction = 262144;
         }
 
-        drawRows(x2, y2 + 40, statePanel.attributeIds, statePanel.attributeValues, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+        drawStatRows(x2, y2 + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
 
         int listY = screenHeight / 2 + 140;
         int s2 = contentHeight / 4 + 80;
@@ -4632,14 +4632,14 @@ public class EquipmentScreen extends HudPanel {
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
             drawIconLabel(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
-            drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.loadImage(90), Game.loadImage(901));
+            drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.getImage(90), Game.getImage(901));
             int bonus2;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
             // one-to-one with rows.
             if (i == 3) {
                 bonus2 = 0;
             } else {
-                bonus2 = statePanel.bonus(i == 4 ? 3 : i);
+                bonus2 = scene.computeBonus(i == 4 ? 3 : i);
             }
             // These two rows show a tenth of the bonus, truncated. For example, a bonus of 35 adds
             // 3.
@@ -4649,22 +4649,22 @@ public class EquipmentScreen extends HudPanel {
             // The first two stats are drawn with the digit image. The rest are drawn through
             // drawNumberCell.
             if (i < 2) {
-                ImageUtil.drawNumber(Game.graphics, icon, statePanel.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
+                ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
             } else {
-                drawNumberCell(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, statePanel.baseStats[i] + bonus2);
+                drawPriceTag(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
             }
             if (bonus2 > 0) {
-                Image im = Game.loadFrame(0, 15);
+                Image im = Game.getItemIcon(0, 15);
                 ImageUtil.drawImageAt(Game.graphics, im, x3 - 20 + 80, rowStep * i + listY + 26, 20);
             }
         }
 
-        drawImageButton(Game.loadImage(152), Game.viewWidth - 80 - 48, 0, -1, 0);
-        if (Game.isPressed(Game.viewWidth - 80 - 48, 0, 48, 48, false)) {
+        drawButton(Game.getImage(152), Game.viewWidth - 80 - 48, 0, -1, 0);
+        if (Game.isTouched(Game.viewWidth - 80 - 48, 0, 48, 48, false)) {
             Game.connection.send(Game.connection, "S:12811&0");
         }
-        drawImageButton(Game.loadImage(95), 80, 0, -1, 0);
-        if (Game.isPressed(80, 0, 48, 48, false)) {
+        drawButton(Game.getImage(95), 80, 0, -1, 0);
+        if (Game.isTouched(80, 0, 48, 48, false)) {
             Game.connection.send(Game.connection, "S:13304");
         }
     }
@@ -4678,7 +4678,7 @@ public class EquipmentScreen extends HudPanel {
             int y8 = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte rowHeight = slotSize;
             int cellSize = slotSize + 15 + contentHeight / 8;
-            Image numsImage = Game.loadIcon(44);
+            Image numsImage = Game.getIcon(44);
             // two rows of eight shortcut slots
             for (byte i = 0; i < 2; ++i) {
                 for (byte j = 0; j < 8; ++j) {
@@ -4687,11 +4687,11 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Slot index is row * 8 + column. For example, row 1, column 3 is index 11 in
                     // the shortcut arrays.
-                    drawSlotAt(j * cellSize + 25, i * cellSize + y8);
+                    drawCoin(j * cellSize + 25, i * cellSize + y8);
                     // Tapping a slot other than the cursor's moves the cursor and posts key 512.
                     // Re-tapping the current slot does nothing, and taps are ignored while
                     // dragging.
-                    if (j != 8 && !Game.isDragging && Game.isTapped(j * cellSize + 25, i * cellSize + y8, rowHeight, rowHeight)
+                    if (j != 8 && !Game.isDragging && Game.isTouched(j * cellSize + 25, i * cellSize + y8, rowHeight, rowHeight)
                             && (Game.session.cursorColumn != j || Game.session.cursorRow != i)) {
                         Game.session.cursorColumn = (short) j;
                         Game.session.cursorRow = (short) i;
@@ -4707,7 +4707,7 @@ public class EquipmentScreen extends HudPanel {
                         }
                         // Skills and type 4 entries show no count.
                         if (Game.session.shortcutTypes[i * 8 + j] != 4 && Game.session.shortcutTypes[i * 8 + j] != -1) {
-                            Image numbersImage = Game.loadIcon(40);
+                            Image numbersImage = Game.getIcon(40);
                             ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * cellSize + 25 + slotSize - 4,
                                     i * cellSize + y8 + slotSize - 4, numbersImage.getWidth() / 10, 40);
                         }
@@ -4744,7 +4744,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCornerButton() {
-        drawCornerPanel(Game.viewWidth - 56, screenHeight + 100, 80);
+        drawSpriteColumn(Game.viewWidth - 56, screenHeight + 100, 80);
     }
 
     public void drawOptions() {
@@ -4755,7 +4755,7 @@ public class EquipmentScreen extends HudPanel {
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
         // The first tap focuses the field and a second tap posts key 131072. The last two fields
         // (3 and 4) post 262144 instead.
-        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+        if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 0) {
                 Game.session.selectedField = 0;
             } else {
@@ -4765,7 +4765,7 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowHeightV;
         String itemName = Resources.mailLabels[Game.screenState == 37 ? 4 : 3];
         drawLabeledRow(rowY, itemName, Game.session.names[1], Game.session.selectedField == 1);
-        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+        if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 1) {
                 Game.session.selectedField = 1;
             } else {
@@ -4773,7 +4773,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         rowY += rowHeightV - 5;
-        drawBorderedSprite(90, rowY, Game.viewWidth * 3 / 4 - 70, Game.loadImage(153), Game.loadImage(154));
+        drawBorderedSprite(90, rowY, Game.viewWidth * 3 / 4 - 70, Game.getImage(153), Game.getImage(154));
         if (Game.session.selectedField == 2) {
             Game.graphics.setColor(highlightColor);
             // blinking focus frame
@@ -4782,7 +4782,7 @@ public class EquipmentScreen extends HudPanel {
             // it pulse.
             Game.graphics.drawRect(20 + blink - 2, rowY + blink - 2, rowWidthV + 12 - blink * 2, 110 - blink * 2);
         }
-        if (Game.isTapped(20, rowY, rowWidthV, 110)) {
+        if (Game.isTouched(20, rowY, rowWidthV, 110)) {
             if (Game.session.selectedField != 2) {
                 Game.session.selectedField = 2;
             } else {
@@ -4792,11 +4792,11 @@ public class EquipmentScreen extends HudPanel {
         Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
         // The scroll hint appears only when there are more than 3 message lines.
         if (Game.session.messageLines != null && 3 < Game.session.messageLines.length) {
-            drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
+            drawNextArrow(Game.viewWidth / 2, rowY + 110 - 15);
         }
         rowY += 125;
         drawLabeledRow(rowY, Resources.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);
-        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+        if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 3) {
                 Game.session.selectedField = 3;
             } else {
@@ -4810,7 +4810,7 @@ public class EquipmentScreen extends HudPanel {
                 ? "#" + (Game.session.attachmentTypes[0] * 100 + Game.session.attachmentIndices[0]) + Game.session.names[3]
                 + (Game.screenState == 37 ? "*" + (int) Game.session.attachmentCounts[0] : "") : "\u65e0";
         drawLabeledRow(rowY, Resources.mailLabels[8], val, Game.session.selectedField == 4);
-        if (Game.isTapped(20, rowY - 10, rowWidthV, rowHeightV)) {
+        if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 4) {
                 Game.session.selectedField = 4;
             } else {
@@ -4818,20 +4818,20 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (Game.touchEnabled) {
-            drawReturnButton(titleY);
+            isInButton(titleY);
         } else {
-            drawCornerPanel(Game.viewWidth - 75, 110, 70);
+            drawSpriteColumn(Game.viewWidth - 75, 110, 70);
         }
         drawTitle(Game.touchEnabled ? "\u6dfb\u52a0" : "\u83dc\u5355", "\u8fd4\u56de");
     }
 
     // 绘制灵器页面属性信息
     public void drawArtifactSkills() {
-        int headerY = this.drawTitle("灵器属性");
+        int headerY = this.measureText("灵器属性");
         this.drawSidePanel(10, headerBottom, Game.viewWidth - 10 - 10);
         int bannerY = headerY + 10;
-        this.drawCenteredIcon(30, bannerY);
-        this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], ItemUtil.toFrame(Game.data.iconFrames[0]), false);
+        this.drawCoin(30, bannerY);
+        this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], HudPanel.colorOfIndex(Game.data.iconFrames[0]), false);
         this.drawLabel(Game.data.names[0], 70, bannerY + 5, 20, textColor);
         int sectionTitleY = bannerY + 40;
         this.drawString("技能", 30, sectionTitleY, 20, textColor);
@@ -4842,7 +4842,7 @@ public class EquipmentScreen extends HudPanel {
         for (byte skillIndex = 0; skillIndex < 7; skillIndex++) {
             // There are three icons per row: column = index % 3 and row = index / 3. Index 4 sits
             // at column 1, row 1, so x = spacing + 27 and y = skillsStartY + spacing.
-            this.drawCenteredIcon(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
+            this.drawCoin(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
             // Skill 0 is always drawn. The others are drawn only when their icon id is positive,
             // masked when it is negative, and left as an empty frame when it is 0.
             if (skillIndex == 0) {
@@ -4856,17 +4856,17 @@ public class EquipmentScreen extends HudPanel {
                 Game.data.drawMask(Game.graphics, skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
                         this.iconSize + 6, this.iconSize + 6, 12303291);
             }
-            if (selection.index == skillIndex) {
-                this.drawCornerButton(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
+            if (scene.selected == skillIndex) {
+                this.hitTest(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY);
             }
             // The first tap on a skill selects it. A tap on the skill already selected sends
             // 262144, the same code the menu button carries.
-            if (!Game.menuOpen && Game.isTapped(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
+            if (!Game.menuOpen && Game.isTouched(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
                     this.iconSize3, this.iconSize3)) {
-                if (selection.index == skillIndex) {
+                if (scene.selected == skillIndex) {
                     Game.pendingAction = 262144;
                 } else {
-                    selection.index = skillIndex;
+                    scene.selected = skillIndex;
                 }
             }
         }
@@ -4874,9 +4874,9 @@ public class EquipmentScreen extends HudPanel {
 
         // The tooltip is shown only when the selected index has a text entry, and it sits 25 px
         // above that skill's icon.
-        if (selection.index < Game.data.texts.length) {
-            this.drawTooltip(selection.index % 3 * spacing + 27, selection.index / 3 * spacing + skillsStartY - 25,
-                    Game.data.texts[selection.index], 20);
+        if (scene.selected < Game.data.texts.length) {
+            this.drawTooltip(scene.selected % 3 * spacing + 27, scene.selected / 3 * spacing + skillsStartY - 25,
+                    Game.data.texts[scene.selected], 20);
         }
 
         int chartY = skillsStartY + 20;
@@ -4884,14 +4884,14 @@ public class EquipmentScreen extends HudPanel {
         // Copies numbers[1..4] into the four displayed stat values. The cast to short wraps any
         // number outside the short range.
         while (statIndex < 4) {
-            selection.values[statIndex] = (short) Game.data.numbers[statIndex + 1];
+            scene.points[statIndex] = (short) Game.data.numbers[statIndex + 1];
             statIndex++;
         }
-        this.drawRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, selection.labels, selection.values, 7, 55);
+        this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
 
         this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
-            this.drawMenu(titleY);
+            this.isInButton(titleY);
         }
     }
 
@@ -4905,10 +4905,10 @@ public class EquipmentScreen extends HudPanel {
         while (rowIndex < 4) {
             // A tap only changes the selection on a row that is not already selected. Tapping the
             // highlighted row does nothing.
-            if (selection.index == rowIndex) {
-                this.fillHighlight(10, rowY + 10, 270, rowHeight, 1674917);
-            } else if (Game.isTapped(10, rowY - 2, 270, rowHeight)) {
-                selection.index = rowIndex;
+            if (scene.selected == rowIndex) {
+                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
+            } else if (Game.isTouched(10, rowY - 2, 270, rowHeight)) {
+                scene.selected = rowIndex;
             }
             this.drawString(Resources.refineTexts[rowIndex + 1], 21, rowY + 1, 20, textColor);
             this.drawString("" + Game.data.values[rowIndex + 1], 165, rowY + 1, 17, textColor);
@@ -4918,13 +4918,13 @@ public class EquipmentScreen extends HudPanel {
 
         // The cost comes from values[6..9] and the success text from texts[6..9], both chosen by
         // the selected row (0..3).
-        this.drawString("消耗银两: " + Game.data.values[selection.index + 6], 21, rowY, 20, textColor);
+        this.drawString("消耗银两: " + Game.data.values[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawString("成功率：" + Game.data.texts[selection.index + 6], 21, rowY, 20, textColor);
+        this.drawString("成功率：" + Game.data.texts[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawHint(Resources.refineTexts[5] + Game.data.texts[selection.index + 1] + "./n" + Resources.refineTexts[6], false);
+        this.drawSpeechPanel(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
 
-        this.drawSoftKeys("提升", null);
+        this.drawTitle("提升", null);
     }
 
     public void drawTrainPage() {
@@ -4943,12 +4943,12 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
 
         // Only one of the two rows is highlighted, the one matching selection.index (0 or 1).
-        this.fillHighlight(10, (y + 15) + selection.index * itemHeight, buttonWidth, this.iconSize, 1674917);
+        this.fillHighlight(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
         for (int index = 0; index < 2; ++index) {
             // The first tap on a row selects it, and a second tap on the same row sends 262144.
-            if (Game.isTapped(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
-                if (selection.index != index) {
-                    selection.index = index;
+            if (Game.isTouched(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
+                if (scene.selected != index) {
+                    scene.selected = index;
                 } else {
                     Game.pendingAction = 262144;
                 }
@@ -4958,12 +4958,12 @@ public class EquipmentScreen extends HudPanel {
         if (Game.data.itemAdded) {
             Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
         } else {
-            this.drawCenteredIcon(15, y);
+            this.drawCoin(15, y);
             this.drawRichText(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
         }
 
         y += itemHeight;
-        this.drawImage(Game.getImage(84), 15, y, 0, 0);
+        this.drawButton(Game.getIcon(84), 15, y, 0, 0);
 
         this.drawString("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
         y += itemHeight - 10;
@@ -4979,15 +4979,15 @@ public class EquipmentScreen extends HudPanel {
             this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawHint(selection.index == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+        this.drawSpeechPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
-        this.drawSoftKeys(selection.index == 0 ? (Game.data.itemAdded ? "取消" : "添加") : "确定", "返回");
+        this.drawTitle(scene.selected == 0 ? (Game.data.itemAdded ? "取消" : "添加") : "确定", "返回");
 
-        if (Game.isTappedArea(80, y, pageWidth - 170 + 10, 40, false)) {
-            if (selection.index != 1) {
-                selection.index = 1;
+        if (Game.isTouched(80, y, pageWidth - 170 + 10, 40, false)) {
+            if (scene.selected != 1) {
+                scene.selected = 1;
                 // Clears any key action set earlier in this frame, so the first tap here only
                 // moves the selection to row 1.
                 Game.pendingAction = 0;
@@ -4998,7 +4998,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLotteryPage() {
-        int headerY = this.drawTitle("抽奖");
+        int headerY = this.measureText("抽奖");
         Game.data.lotteryTab = this.drawTabs(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
@@ -5022,7 +5022,7 @@ public class EquipmentScreen extends HudPanel {
         int titleY2 = headerY + 28;
         this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
         titleY2 += Game.fontHeight;
-        this.drawPanel(6, titleY2, Game.viewWidth - 12, 100, true);
+        this.drawFrame(6, titleY2, Game.viewWidth - 12, 100, true);
 
         int gridTop = titleY2 + 8;
         int columnStep = 35;
@@ -5031,7 +5031,7 @@ public class EquipmentScreen extends HudPanel {
         while (row < 3) {
             int column = 0;
             while (column < 6) {
-                this.drawCenteredIcon(column * columnStep + 22, row * rowStep + gridTop);
+                this.drawCoin(column * columnStep + 22, row * rowStep + gridTop);
                 ++column;
             }
             ++row;
@@ -5045,20 +5045,20 @@ public class EquipmentScreen extends HudPanel {
         this.layer = 1;
         Game.data.drawNotice(Game.displayHeight - 50, false);
 
-        this.drawSoftKeys((String) null, "返回");
+        this.drawTitle((String) null, "返回");
     }
 
     public void drawInlayPage() {
-        this.drawTitle("装备镶嵌");
+        this.measureText("装备镶嵌");
 
-        int y = Screen.headerBottom;
+        int y = HudPanel.headerHeight;
 
         int columnStep = this.iconSize + 30;
         int rowStep = this.iconSize + 20;
 
         int addY = y + 10;
         Game.data.drawSlot(0, Resources.enhanceTexts[0][0], 15, addY, columnStep, textColor, "");
-        if (Game.isTapped(15, addY, this.iconSize, this.iconSize) && !Game.menuOpen) {
+        if (Game.isTouched(15, addY, this.iconSize, this.iconSize) && !Game.menuOpen) {
             if (Game.data.selectedSlot != 0) {
                 Game.data.selectedSlot = 0;
             } else {
@@ -5079,7 +5079,7 @@ public class EquipmentScreen extends HudPanel {
             int slotX = 15 + index % 3 * columnStep;
             int slotY = y + index / 3 * rowStep;
 
-            this.drawCenteredIcon(slotX, slotY);
+            this.drawCoin(slotX, slotY);
             if (Game.data.values[index + 1] == -1) {
                 Game.data.drawMask(Game.graphics, slotX, slotY, this.iconSize + 5, this.iconSize + 5, 12303291);
             }
@@ -5087,7 +5087,7 @@ public class EquipmentScreen extends HudPanel {
             // -1 slot.
             if (Game.data.texts[0] != null && !Game.data.texts[0].equals("") && Game.data.values[index + 1] >= 0) {
                 this.drawSlotImage(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
-                        ItemUtil.colorOf(Game.data.texts[7]), -1);
+                        HudPanel.colorOfCode(Game.data.texts[7]), -1);
             }
             if (Game.data.values[index + 1] > 0) {
                 this.drawItemIcon(slotX, slotY, Game.data.itemIcons[index + 1], Game.data.itemFrames[index + 1], -1, false);
@@ -5095,7 +5095,7 @@ public class EquipmentScreen extends HudPanel {
 
             // The first tap selects a gem slot and sends 512. A tap on the slot already selected
             // sends 262144.
-            if (!Game.menuOpen && Game.isTapped(slotX, slotY, this.iconSize, this.iconSize)) {
+            if (!Game.menuOpen && Game.isTouched(slotX, slotY, this.iconSize, this.iconSize)) {
                 if (Game.data.selectedSlot != index + 1) {
                     Game.data.selectedSlot = (short) (byte) (index + 1);
                     Game.pendingAction = 512;
@@ -5104,7 +5104,7 @@ public class EquipmentScreen extends HudPanel {
                 }
             }
             if (Game.data.selectedSlot == index + 1) {
-                this.drawCornerButton(slotX, slotY);
+                this.hitTest(slotX, slotY);
             }
 
             ++index;
@@ -5156,18 +5156,18 @@ public class EquipmentScreen extends HudPanel {
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
         if (!Game.menuOpen) {
-            this.drawHint(Game.data.hintText, false);
+            this.drawSpeechPanel(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
-            this.drawMenu(titleY);
+            this.isInButton(titleY);
             actionText = "菜单";
         }
 
-        this.drawSoftKeys(actionText, null);
+        this.drawTitle(actionText, null);
     }
 
     public void drawEnhancePage() {
-        this.drawTitle("装备强化");
+        this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
         int rowY = headerBottom;
         int rowWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
@@ -5179,7 +5179,7 @@ public class EquipmentScreen extends HudPanel {
 
         // The tap target for slot 2 lies three rows down. The first tap selects it and a second
         // tap sends 131072.
-        if (Game.isTapped(10, rowStep * 3 + rowY, rowWidth, 40)) {
+        if (Game.isTouched(10, rowStep * 3 + rowY, rowWidth, 40)) {
             if (Game.data.selectedSlot != 2) {
                 Game.data.selectedSlot = 2;
             } else {
@@ -5187,22 +5187,22 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        this.drawCenteredIcon(15, rowY);
+        this.drawCoin(15, rowY);
         if (Game.data.values[0] > 0) {
-            this.drawItemIcon(15, rowY, Game.data.itemIcons[1], Game.data.itemFrames[1], ItemUtil.colorOf(Game.data.texts[1]), false);
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[1], Game.data.itemFrames[1], HudPanel.colorOfCode(Game.data.texts[1]), false);
             // Concatenating with "" turns a null name into the text "null" instead of failing.
             String itemName = "" + Game.data.texts[1];
             // When primaryCount is 0, the name's first three characters are replaced by the
             // prefix. This needs a name of at least 3 characters, or substring throws.
-            this.drawRichText((Game.data.primaryCount == 0 ? this.getTextPrefix(1) + itemName.substring(3) : itemName)
+            this.drawRichText((Game.data.primaryCount == 0 ? this.encodeColorTag(1) + itemName.substring(3) : itemName)
                     + (int) Game.data.primaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][1], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
-        this.drawCenteredIcon(15, rowY);
-        if (Game.isTapped(15, rowY, rowWidth, this.iconSize)) {
+        this.drawCoin(15, rowY);
+        if (Game.isTouched(15, rowY, rowWidth, this.iconSize)) {
             if (Game.data.selectedSlot != 0) {
                 Game.data.selectedSlot = 0;
             } else {
@@ -5211,15 +5211,15 @@ public class EquipmentScreen extends HudPanel {
         }
 
         if (Game.data.values[0] > 0) {
-            this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], ItemUtil.colorOf(Game.data.texts[0]), false);
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], HudPanel.colorOfCode(Game.data.texts[0]), false);
             this.drawRichText(Game.data.texts[0], 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
-        this.drawCenteredIcon(15, rowY);
-        if (Game.isTapped(15, rowY, rowWidth, this.iconSize)) {
+        this.drawCoin(15, rowY);
+        if (Game.isTouched(15, rowY, rowWidth, this.iconSize)) {
             if (Game.data.selectedSlot != 1) {
                 Game.data.selectedSlot = 1;
             } else {
@@ -5228,14 +5228,14 @@ public class EquipmentScreen extends HudPanel {
         }
 
         if (Game.data.values[2] > 0) {
-            this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], ItemUtil.colorOf(Game.data.texts[2]), false);
+            this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], HudPanel.colorOfCode(Game.data.texts[2]), false);
             this.drawRichText(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
         }
 
         rowY += rowStep;
-        this.drawImage(Game.getImage(84), 20, rowY, 0, 0);
+        this.drawButton(Game.getIcon(84), 20, rowY, 0, 0);
         String rateText = Resources.inlayTexts[0] + " ";
         this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
 
@@ -5249,16 +5249,16 @@ public class EquipmentScreen extends HudPanel {
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
-            this.drawMenu(52);
+            this.isInButton(52);
         } else {
-            this.drawHint(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+            this.drawSpeechPanel(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
             if (Game.data.selectedSlot == 1 && Game.data.values[2] > 0) {
-                this.drawSoftKeys("重置", "返回");
+                this.drawTitle("重置", "返回");
             } else {
-                this.drawSoftKeys(Game.data.selectedSlot == 2 ? "强化" : "添加", "返回");
+                this.drawTitle(Game.data.selectedSlot == 2 ? "强化" : "添加", "返回");
             }
         }
     }
@@ -5267,7 +5267,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (Game.dialogOpen) {
             int titleY = this.drawHeader(Game.data.dialogTitle, false);
-            this.drawDialogFrame(8, titleY, Game.viewWidth - 16);
+            this.drawTitleBar(8, titleY, Game.viewWidth - 16);
             // Text clipping is turned off only for the 查看信息 dialog and turned back on right after
             // the content. The two calls must stay paired.
             if (Game.data.dialogTitle.equals("查看信息")) {
@@ -5285,16 +5285,16 @@ public class EquipmentScreen extends HudPanel {
                 Game.setTextClip(true);
             }
 
-            this.drawDialogControls();
+            this.drawCornerButton();
         }
     }
 
     public void drawTradePage() {
         this.scrollBarVisible = false;
-        this.drawHeader("交易", false);
+        this.drawMessageBox("交易", false);
 
         for (int side = 0; side < 2; ++side) {
-            this.drawTradeColumn(side);
+            this.drawSidePanel(side);
         }
 
         int buttonX = Game.viewWidth / 2;
@@ -5303,14 +5303,14 @@ public class EquipmentScreen extends HudPanel {
         this.drawCaption(buttonX, this.titleY, this.caption, false);
         buttonX -= 10;
 
-        this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
+        this.drawLabel("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
         String lockLabel;
         // The units digit of tradeLockState is this side's lock flag: 1 means locked, and the
         // button then offers to unlock.
         lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
 
-        this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
-        if (Game.isTapped(buttonX, buttonRowY, 80, this.buttonHeight2)) {
+        this.drawLabel(lockLabel, buttonX, buttonRowY, false, 0, 80);
+        if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHeight2)) {
             // Set before the request is sent, so the pending flag is already up while the lock
             // message is in flight.
             Game.requestPending = true;
@@ -5333,8 +5333,8 @@ public class EquipmentScreen extends HudPanel {
             Game.network.sendTradeLock(lock);
         }
 
-        this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
-        if (Game.isTapped(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
+        this.drawLabel("交易", buttonX + 80, buttonRowY, false, 0, 80);
+        if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
             // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
             // 10 shows the message instead.
             if (Game.data.tradeLockState != 11) {

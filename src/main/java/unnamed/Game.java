@@ -244,7 +244,52 @@ public class Game extends Displayable implements Runnable {
 	// ---- end SpecialUi and FormDialog ----
 
 	// ---- EquipmentScreen and HudPanel ----
+	/** Screen sizes under the names the screens use; set in init() with width and height. */
+	public static int canvasWidth;
+	public static int viewWidth;
+	public static int screenWidth;
+	public static int displayWidth;
+	public static int halfWidth;
+	public static int canvasHeight;
+	public static int viewHeight;
+	public static int screenHeight;
+	public static int displayHeight;
+	public static int fullWidth;
+	/** The font's line height under its other names; set in init(). */
+	public static int fontHeight;
+	public static int lineHeight;
+	public static int lineH;
+	public static byte lineGap;
+	/** Side of an item icon cell; EquipmentScreen sets 32. */
+	public static int cellSize;
+	/** The central instance under the screens' names; set in the constructor (= this). */
+	public static Game exchange;
+	public static Game shopState;
+	public static Game session;
+	public static Game data;
+	public static Game playerData;
+	/** The hero; set when the world makes it. */
+	public static Hero hero;
+	public static Hero player;
+	/** True while the menu screens run instead of the world. */
+	public static boolean menuMode;
 
+	/** The 5-argument tap test: with false the same as isTouched(x,y,w,h); with true the pointer held inside. */
+	public static boolean isTouched(int x, int y, int w, int h, boolean held) {
+		return held ? isPressed(x, y, w, h) : isTouched(x, y, w, h);
+	}
+
+	/** Android always has a native font: text images come from ImageUtil.createTextImage. */
+	public static boolean hasNativeFont() {
+		return true;
+	}
+
+	/** Takes the line height from the font when it is not yet known, or always when forced. */
+	public static void initFont(boolean force) {
+		if (force || fontHeight == 0) {
+			fontHeight = GameConstants.FontMetrics.getHeight();
+		}
+	}
 	// ---- end EquipmentScreen and HudPanel ----
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----

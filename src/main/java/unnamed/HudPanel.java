@@ -339,7 +339,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         // Row-major tile index of the view origin. Example: tileSize 16, x 40, y 35 and 10 columns
         // give column 2, row 2, index 22.
         return (Game.pointerX + Scale.offsetX) / Scale.tileSize
-                + (Game.pointerY + Scale.offsetY) / Scale.tileSize * Game.tileMap.columns;
+                + (Game.pointerY + Scale.offsetY) / Scale.tileSize * Game.scale.columns;
     }
 
     public void onDestroy() {
@@ -475,7 +475,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             // overlay is 1-based: frame overlay - 1 of picture 3042 is drawn, and 0 or less draws
             // no badge; 32 px tall icons move it down 3 px.
             if (overlay > 0) {
-                FrameSet2 counter = Game.getPicture(3042);
+                FrameSet2 counter = Game.getFrameSet(3042);
                 int py2 = j;
                 if (sprite.getHeight() == 32) {
                     py2 += 3;
@@ -532,7 +532,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         // the third cell. An unknown symbol draws nothing.
         for (int index = 0; index < operatorSymbols.length; index++) {
             if (symbol == operatorSymbols[index]) {
-                Image image = Game.getImage(39);
+                Image image = Game.getIcon(39);
                 int w = image.getWidth() / operatorSymbols.length;
                 ImageUtil.drawRegion(Game.graphics, image, index * w, 0, w, image.getHeight(), 0, j, y, m);
                 break;
@@ -560,7 +560,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
         // The hit box uses the same anchor and raised y as the drawing, so it matches the icon.
         // '*' and '#' take precedence over buttonType; other types set no key.
-        if (Game.isPointerInRect(ImageUtil.alignX(x, icon.getWidth(), anchor), ImageUtil.alignY(dy, icon.getHeight(), anchor), icon.getWidth(), icon.getHeight())) {
+        if (Game.isTouched(ImageUtil.alignX(x, icon.getWidth(), anchor), ImageUtil.alignY(dy, icon.getHeight(), anchor), icon.getWidth(), icon.getHeight())) {
             if (symbolChar == '*') {
                 Game.pendingAction = 2048;
             } else if (symbolChar == '#') {
@@ -757,14 +757,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawCoin(int x, int y) {
-        Image image = Game.getImage(34);
+        Image image = Game.getIcon(34);
         ImageUtil.drawImageAt(Game.graphics, image, x - 1, y, 20);
     }
 
     public void drawPriceTag(int j, int y, int price) {
         // price is in hundredths: 1205 draws "12" ending at j, the ',' symbol at j, "05" and then
         // '%'.
-        Image image = Game.getImage(41);
+        Image image = Game.getIcon(41);
         int w = image.getWidth() / 10;
         int cx = j;
         ImageUtil.drawNumber(Game.graphics, image, price / 100, cx, y, w, 24);
@@ -779,7 +779,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     int drawDigit(int j, int y, int digit, int anchor) {
-        Image img = Game.getImage(41);
+        Image img = Game.getIcon(41);
         int digitWidth = img.getWidth() / 10;
         // Single digits are nudged 2 px right; both cases report 12 px.
         if (digit < 10) {
@@ -853,7 +853,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawDarkPanel(int originX, int originY, int panelWidth, int panelHeight) {
-        Image background = Game.getImage(100);
+        Image background = Game.getIcon(100);
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
@@ -862,7 +862,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawLightPanel(int originX, int originY, int panelWidth, int panelHeight) {
-        Image background = Game.getImage(101);
+        Image background = Game.getIcon(101);
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
