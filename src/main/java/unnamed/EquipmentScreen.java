@@ -65,6 +65,7 @@ public class EquipmentScreen extends HudPanel {
         this.layout(ActivityHolder.getWidth() - 480, ActivityHolder.getHeight() - 320);
 
         this.textColor = 16777215;
+        defaultColor2 = this.textColor;
         this.colors[0] = this.textColor;
         this.colors[2] = 58094;
         this.colors[4] = 8912744;
@@ -74,13 +75,14 @@ public class EquipmentScreen extends HudPanel {
         this.rowWidth = 100;
         this.rowHeight = 60;
         this.slotSize = 38;
+        this.dropdownHeight = this.iconSize = this.inset = this.slotSize;
         this.iconSize3 = 32;
         this.iconWidth = 80;
         this.topY = 50;
         this.padding = 10;
         this.scrollRange = 100;
         this.borderWidth = 3;
-        this.columns = 4;
+        this.columnCount = 4;
         this.rows = 4;
         Game.cellSize = 32;
         this.colors[9] = 16777215;
@@ -239,7 +241,7 @@ public class EquipmentScreen extends HudPanel {
         drawTitleBar(left - 10, titleY, panelWidth);
         // When the screen is exactly 40 px taller than 320, seven wrapped lines are allowed
         // instead of five.
-        this.drawWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
+        this.drawTextWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
         Image box = Game.getImage(41);
         for (int pass = 0; pass < 3; pass++) {
             this.drawFrame(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
@@ -250,7 +252,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawCornerButtons(boolean showClose) {
-        if (showClose && this.closable) {
+        if (showClose && this.visible) {
             this.drawButton(Game.getIcon(85), Game.width - 48 - 3, 0, 0, 0);
             // Closing needs the touch held inside the corner box and then released. It returns to
             // scene 0 and closes the exchange.
@@ -289,9 +291,11 @@ public class EquipmentScreen extends HudPanel {
         Game.width = width;
         int height = this.screenHeight + 320;
         this.viewHeight = height;
+        bottomY = bottom = height;
         Game.canvasHeight = height;
         Game.height = height;
         this.headerHeight = 80;
+        rowHeight2 = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
         this.infoX = Game.width - 250 - this.contentHeight / 10;
@@ -383,7 +387,7 @@ public class EquipmentScreen extends HudPanel {
             status = Resources.readyLabels[2];
         }
         Game.graphics.setColor(statusColor);
-        this.drawString(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
+        this.drawTextAt(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
         this.drawTextAt(status, textX + 160, textY + 1, 17, statusColor);
         int rowY = textY + 24;
         Image digits = Game.getIcon(41);
@@ -690,7 +694,7 @@ public class EquipmentScreen extends HudPanel {
     public void onUpdate() {
         int top = this.measureText(Resources.headerLabels[0]);
         if (Game.game.selectedSlot == 0) {
-            this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
+            this.drawHoverBar(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
         Game.game.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
@@ -914,7 +918,7 @@ public class EquipmentScreen extends HudPanel {
                 rowY += rowStep;
             }
 
-            this.drawBottomPanel(Game.width * 3 / 4, this.viewHeight - 20);
+            this.drawNextArrow(Game.width * 3 / 4, this.viewHeight - 20);
             // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
             this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
             if (settings.pendingKey) {
@@ -1087,7 +1091,7 @@ public class EquipmentScreen extends HudPanel {
         drawScaledLine("当前", x, y - 100, 16777215, 0, 17);
         if (GameState.appliedLook.effectId > 0) {
             y -= 10;
-            Rasterizer.drawEffect(GameState.getEffect(GameState.appliedLook.effectId + 9009), x, y + 3);
+            Rasterizer.drawEffect(GameState.getFrameSet(GameState.appliedLook.effectId + 9009), x, y + 3);
         }
 
         GameState.game.drawAvatar(x, y, GameState.game.bodyType, GameState.appliedLook.parts);
@@ -1104,7 +1108,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (GameState.game.previewEffectId > 0) {
             previewY -= 10;
-            Rasterizer.drawEffect(GameState.getEffect(GameState.game.previewEffectId + 9009), previewX, previewY + 3);
+            Rasterizer.drawEffect(GameState.getFrameSet(GameState.game.previewEffectId + 9009), previewX, previewY + 3);
         }
 
         GameState.game.drawAvatar(previewX, previewY, GameState.game.bodyType, GameState.game.previewParts);
@@ -1124,7 +1128,7 @@ public class EquipmentScreen extends HudPanel {
         for (int index = 0; index < colorCodes.length; ++index) {
             int cellX = index % columns * pitch + 30;
             int cellY = index / columns * pitch + 95;
-            drawColorBox(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
+            fillRect(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
             if (GameState.isTouched(cellX, cellY, slotSize, slotSize, false)) {
                 GameState.game.style.colorIndex = (byte) index;
             }
@@ -1148,7 +1152,7 @@ public class EquipmentScreen extends HudPanel {
             GameState.pendingAction = 0;
             drawBorderedSprite(left, 30, 300, GameState.getImage(921), GameState.getImage(922));
             int rowY = 39;
-            overlayColor = 723723;
+            textScale = 723723;
             int rowX = left + 40;
             // At most five rows are shown at once.
             int visible = Math.min(5, GameState.game.choices.length);
@@ -1191,7 +1195,7 @@ public class EquipmentScreen extends HudPanel {
             drawSpriteColumn(GameState.canvasWidth - 65, 70, 80);
 
             drawCornerButtons(true);
-            overlayColor = 1;
+            textScale = 1;
         }
     }
 
@@ -1292,7 +1296,7 @@ public class EquipmentScreen extends HudPanel {
                     switch (kind) {
                         case 'A':
                             {
-                                drawWrappedText(text, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
+                                drawCenteredText(text, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
                                 height = 40;
                                 break;
                             }
@@ -1308,9 +1312,9 @@ public class EquipmentScreen extends HudPanel {
                             }
                         case 'C':
                             {
-                                drawBox(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
+                                drawRect(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
                                 drawIcon(left, top, 2, item.iconIndex, 20);
-                                drawText(text.substring(2), iconSize3 + left + 2, top, textColor);
+                                drawString(text.substring(2), iconSize3 + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
                             }
@@ -1344,7 +1348,7 @@ public class EquipmentScreen extends HudPanel {
                     }
                 } else {
                     String[] lines = TextUtil.wrapText(text, GameState.viewWidth - 30);
-                    drawSplitLines(lines, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
+                    drawListRows(lines, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
                     height = lines.length * (GameState.lineHeight + 2);
                 }
             }
@@ -1709,7 +1713,7 @@ public class EquipmentScreen extends HudPanel {
         int barWidth = GameState.canvasWidth * 3 / 4;
         drawBorderedSprite(90, y - 6, barWidth - 20 - 50, left, right);
         // blinking caret while the row has focus
-        drawText(focused && GameState.tick / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
+        drawString(focused && GameState.tick / 3 % 2 == 1 ? value + "|" : value, 102, y, textColor);
     }
 
     public void drawScrollableText(OptionMenu menu) {
@@ -1758,7 +1762,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawPage(OptionMenu menu, int id) {
-        int top = y;
+        int top = headerHeight;
         if (id == 0x1a) {
             // The countdown ticks once every 12 frames and never goes below 0. pendingAction
             // 0x20000 fires on the tick that leaves 1, unless input is locked.
@@ -1902,7 +1906,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawDetailPanel(OptionMenu menu, String scrollText) {
         int arrowX = GameState.canvasWidth - 120;
         GameState.needsRefresh = false;
-        int detailY = y + 20;
+        int detailY = headerHeight + 20;
         drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
         // The first test reads scrollText, the other two read menu.title.
@@ -1916,7 +1920,7 @@ public class EquipmentScreen extends HudPanel {
             rowH = 30;
         } else {
             // With options shown, the list moves right to x 80 and loses 50 px of width.
-            menu.owner.selected = (byte) drawSelectableList(menu.options, menu.owner.selected, y);
+            menu.owner.selected = (byte) drawSelectableList(menu.options, menu.owner.selected, headerHeight);
             rowH = 80;
             arrowX -= 50;
         }
@@ -1985,7 +1989,7 @@ public class EquipmentScreen extends HudPanel {
         g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         // This icon is drawn only when some items are cut off below.
         if (maxDetailRows < itemCount) {
-            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
+            drawNextArrow(GameState.canvasWidth / 2, bottom - 20);
         }
         menu.markDrawn(true);
     }
@@ -2046,7 +2050,7 @@ public class EquipmentScreen extends HudPanel {
             int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
             for (int row = 0; row < 3; row++) {
                 if (firstVisible + row == menu.focusIndex) {
-                    drawHighlightBar(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                    drawHoverBar(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
                 }
                 if (firstVisible + row < menu.rootItems.size()) {
                     drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
@@ -2178,7 +2182,7 @@ public class EquipmentScreen extends HudPanel {
             GameState.pendingAction = 0x20000;
         }
         drawCenteredSprite(GameState.isPressed(profileX, (bottom - cellH - 100) - 10, 100, 100) ? GameState.getIcon(79) : btnBg, GameState.getIcon(82), profileX + 20, ((bottom + 20) - cellH - 100) - 10, frameIndex);
-        drawEffectIcons(70, bottom - 80);
+        drawDirectionPad(70, bottom - 80);
     }
 
     public void drawItemDetail(Graphics g, OptionMenu menu, String label, int offset) {
@@ -2187,7 +2191,7 @@ public class EquipmentScreen extends HudPanel {
         int currentY = drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
         if (menu.options != null) {
-            byte picked = (byte) drawSelectableList(menu.options, menu.owner.selected, y);
+            byte picked = (byte) drawSelectableList(menu.options, menu.owner.selected, headerHeight);
             // The picked option is applied only while no submenu is open.
             if (!menu.inSubmenu) {
                 menu.owner.selected = picked;
@@ -2240,7 +2244,7 @@ public class EquipmentScreen extends HudPanel {
                 text = FrameBuilder.replace(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
             }
 
-            drawSplitText(text, rowH, currentY + 3, listWidth, textColor);
+            drawSplitRow(text, rowH, currentY + 3, listWidth, textColor);
             // Taps are ignored while a submenu is open. Tapping the selected row fires 0x40000,
             // and tapping any other row selects it. The x position undoes the indent.
             if (!menu.inSubmenu && GameState.isTouched(rowH - indent, currentY - 8, listWidth, 40)) {
@@ -2255,7 +2259,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (maxDetailRows < menu.allItems.size()) {
-            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 25);
+            drawNextArrow(GameState.canvasWidth / 2, bottom - 25);
         }
         menu.markDrawn(true);
     }
@@ -2433,7 +2437,7 @@ public class EquipmentScreen extends HudPanel {
 		drawTitleBar(i - 10, j, baseX + contentHeight / 2);
 		int l = dropdownHeight + 20 + contentHeight / 10;
 		int i1 = dropdownHeight + 12 + screenHeight / 4;
-		drawSpacedPanel(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
+		drawSpriteColumn(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
 		int j1 = Game.shopState.selectedRow - k;
 		byte byte0;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
@@ -4401,7 +4405,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // The scroll hint appears only when some rows do not fit.
         if (maxVisible < itemCount) {
-            drawCenteredIcon(Game.viewWidth / 4, bottomY - 10);
+            drawNextArrow(Game.viewWidth / 4, bottomY - 10);
         }
         drawSaveDialog(subText);
     }
@@ -4570,7 +4574,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawCharacterPanel2() {
         byte titleTop = rowHeight2;
         measureText("\u89d2\u8272");
-        drawSidePanel(70, rowHeight2, Game.viewWidth - 70 - 10);
+        drawTitleBar(70, rowHeight2, Game.viewWidth - 70 - 10);
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
         if (!scene.allocating) {
@@ -4737,7 +4741,7 @@ public class EquipmentScreen extends HudPanel {
                 int textWidth = x2 - 15;
                 // The line limit is the frame height divided by font height. For example, y2 215
                 // with fontHeight 18 allows 10 lines.
-                drawWrappedText(infoText, 20, textY, textWidth, Game.fontHeight, (y2 - 35) / Game.fontHeight, textColor);
+                drawTextWrapped(infoText, 20, textY, textWidth, Game.fontHeight, (y2 - 35) / Game.fontHeight, textColor);
             }
             drawTitle(Game.session.pendingShortcut == 0 ? "\u83dc\u5355" : "\u786e\u5b9a", "\u53d6\u6d88");
         }
@@ -4828,13 +4832,13 @@ public class EquipmentScreen extends HudPanel {
     // 绘制灵器页面属性信息
     public void drawArtifactSkills() {
         int headerY = this.measureText("灵器属性");
-        this.drawSidePanel(10, headerBottom, Game.viewWidth - 10 - 10);
+        this.drawTitleBar(10, headerHeight, Game.viewWidth - 10 - 10);
         int bannerY = headerY + 10;
         this.drawCoin(30, bannerY);
         this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], HudPanel.colorOfIndex(Game.data.iconFrames[0]), false);
         this.drawLabel(Game.data.names[0], 70, bannerY + 5, 20, textColor);
         int sectionTitleY = bannerY + 40;
-        this.drawString("技能", 30, sectionTitleY, 20, textColor);
+        this.drawTextAt("技能", 30, sectionTitleY, 20, textColor);
 
         int skillsStartY = sectionTitleY + (Game.fontHeight + 10);
         int spacing = this.iconSize + 23;
@@ -4889,7 +4893,7 @@ public class EquipmentScreen extends HudPanel {
         }
         this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
 
-        this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
+        this.drawLabel("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
             this.isInButton(titleY);
         }
@@ -4934,7 +4938,7 @@ public class EquipmentScreen extends HudPanel {
         int buttonWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
         int itemHeight = this.iconSize + 10;
 
-        int y = headerBottom;
+        int y = headerHeight;
 
         Game.data.drawSlot(0, "", 15, y + 1, 45, textColor, "");
         y += itemHeight;
@@ -4943,7 +4947,7 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
 
         // Only one of the two rows is highlighted, the one matching selection.index (0 or 1).
-        this.fillHighlight(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
+        this.drawHoverBar(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
         for (int index = 0; index < 2; ++index) {
             // The first tap on a row selects it, and a second tap on the same row sends 262144.
             if (Game.isTouched(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
@@ -4965,7 +4969,7 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
         this.drawButton(Game.getIcon(84), 15, y, 0, 0);
 
-        this.drawString("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
+        this.drawTextAt("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
         y += itemHeight - 10;
         this.drawString("消耗银两: " + Game.data.silverCost, 85, y, 20, textColor);
         y += Game.fontHeight + 5;
@@ -4974,9 +4978,9 @@ public class EquipmentScreen extends HudPanel {
         // The bonus range is shown only while values[0] is positive; otherwise the effect line
         // stays empty.
         if (Game.data.values[0] > 0)
-            this.drawString("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
+            this.drawTextAt("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
         else
-            this.drawString("效果:", 85, y, 20, textColor);
+            this.drawTextAt("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
         this.drawSpeechPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
@@ -5038,7 +5042,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         titleY2 = gridTop + 100;
-        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
+        this.drawTextAt("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
         this.drawIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
         this.layer = 0;
         titleY2 += 56;
@@ -5149,9 +5153,9 @@ public class EquipmentScreen extends HudPanel {
                 break;
         }
 
-        this.drawString(rateText, 15, y, 20, textColor);
+        this.drawTextAt(rateText, 15, y, 20, textColor);
         y += Game.fontHeight + 3;
-        this.drawString(costText, 15, y, 20, textColor);
+        this.drawTextAt(costText, 15, y, 20, textColor);
 
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
@@ -5169,7 +5173,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawEnhancePage() {
         this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
-        int rowY = headerBottom;
+        int rowY = headerHeight;
         int rowWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
@@ -5194,7 +5198,7 @@ public class EquipmentScreen extends HudPanel {
             String itemName = "" + Game.data.texts[1];
             // When primaryCount is 0, the name's first three characters are replaced by the
             // prefix. This needs a name of at least 3 characters, or substring throws.
-            this.drawRichText((Game.data.primaryCount == 0 ? this.encodeColorTag(1) + itemName.substring(3) : itemName)
+            this.drawString((Game.data.primaryCount == 0 ? this.encodeColorTag(1) + itemName.substring(3) : itemName)
                     + (int) Game.data.primaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][1], 15 + rowStep, rowY, 20, textColor);
@@ -5237,7 +5241,7 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowStep;
         this.drawButton(Game.getIcon(84), 20, rowY, 0, 0);
         String rateText = Resources.inlayTexts[0] + " ";
-        this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
+        this.drawTextAt(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
 
         rowY += rowStep;
         this.drawString(Resources.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
@@ -5245,7 +5249,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.data.values[0] > 0)
             this.drawString("效果:" + Game.data.detailText, 11, rowY, 20, textColor);
         else
-            this.drawString("效果:", 11, rowY, 20, textColor);
+            this.drawTextAt("效果:", 11, rowY, 20, textColor);
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
@@ -5300,7 +5304,7 @@ public class EquipmentScreen extends HudPanel {
         int buttonX = Game.viewWidth / 2;
 
         int buttonRowY = bottomY - 55;
-        this.drawCaption(buttonX, this.titleY, this.caption, false);
+        this.drawSellGrid(buttonX, this.titleY, this.caption, false);
         buttonX -= 10;
 
         this.drawLabel("菜单", buttonX + 160, buttonRowY, false, 262144, 80);

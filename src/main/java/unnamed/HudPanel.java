@@ -62,6 +62,50 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int columnCount = 4;
     public boolean visible = true;
     public byte tabIndex = 0;
+    /** Names the EquipmentScreen pieces use for values above; each is set where its value is set. */
+    public static int textColor;
+    public static int[] colors = colorPalette;
+    public static int screenWidth = Game.screenWidth;
+    public static int viewHeight = Game.screenHeight;
+    public static int bottomY = Game.screenHeight;
+    public static int bottom = Game.screenHeight;
+    public static byte rowHeight2 = headerHeight;
+    /** The list sort order that OptionMenu resets and the item list scrolls with. */
+    public static byte sortMode;
+    /** The item slot's side (the EquipmentScreen constructor sets 38), under the pieces' names. */
+    byte slotSize;
+    byte dropdownHeight;
+    byte iconSize;
+    byte inset;
+    /** Layout sizes the EquipmentScreen constructor and layout() set. */
+    int margin;
+    int listWidth;
+    int listHeight;
+    int rowWidth;
+    int rowHeight;
+    int iconWidth;
+    int topY;
+    int padding;
+    int scrollRange;
+    int borderWidth;
+    int rows;
+    short panelX;
+    int detailX;
+    int infoX;
+    int rightColumnX;
+    int pageWidth;
+    int lineSpacing;
+    int maxVisibleRows;
+    /** Slot rows per exchange side: 6 slots, 3 a focus row. */
+    int slotsPerRow = 2;
+    /** Rows the current menu page shows; drawPage sets it every frame. */
+    byte rowsPerPage;
+    /** The trade page's bag-pick grid argument. */
+    int caption;
+    byte layer;
+    /** The colour picker's cells: the palette's codes 1 to 17, read by colorOfCode. */
+    static final String[] colorCodes = {"|01", "|02", "|03", "|04", "|05", "|06", "|07", "|08", "|09", "|10", "|11", "|12", "|13", "|14", "|15", "|16", "|17"};
+    boolean scrollBarVisible;
 
     // "|NN" inside the text switches to palette colour NN
     public static int drawColoredText(Graphics graphics, String str, int x, int y, int anchor, int defaultColor) {
