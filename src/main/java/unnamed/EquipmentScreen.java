@@ -62,7 +62,7 @@ public class EquipmentScreen extends HudPanel {
         Scale.tileSize = 32;
 
         // the layout is designed for 480 x 320 and grows with the real screen
-        this.layout(ActivityHolder.getWidth() - 480, ActivityHolder.getHeight() - 320);
+        this.layout(ActivityHolder.width() - 480, ActivityHolder.height() - 320);
 
         this.textColor = 16777215;
         defaultColor2 = this.textColor;
@@ -519,10 +519,10 @@ public class EquipmentScreen extends HudPanel {
         int barFlags;
         String valueText;
         // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
-        switch (InputState.inputType) {
+        switch (InputState.pendingKey) {
             case 1: {
                 // Characters are keyed by the decimal string of the index.
-                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.inputIndex);
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.pendingTarget);
                 if (character != null && character.active) {
                     valueText = character.name;
                     barFlags = character.offsetX;
@@ -538,8 +538,8 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Slot.slots != null && InputState.inputIndex < Slot.slots.length && Slot.slots[InputState.inputIndex] != null) {
-                    Slot slot = Slot.slots[InputState.inputIndex];
+                if (Slot.slots != null && InputState.pendingTarget < Slot.slots.length && Slot.slots[InputState.pendingTarget] != null) {
+                    Slot slot = Slot.slots[InputState.pendingTarget];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
                     barFlags = slot.offsetX;
@@ -557,8 +557,8 @@ public class EquipmentScreen extends HudPanel {
             // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
             // 1.
             case 4:
-                if (Game.npcs != null && InputState.inputIndex < Game.npcs.length && Game.npcs[InputState.inputIndex] != null) {
-                    Npc npc = Game.npcs[InputState.inputIndex];
+                if (Game.npcs != null && InputState.pendingTarget < Game.npcs.length && Game.npcs[InputState.pendingTarget] != null) {
+                    Npc npc = Game.npcs[InputState.pendingTarget];
                     npc.drawSprite(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
@@ -574,7 +574,7 @@ public class EquipmentScreen extends HudPanel {
                 // stays null.
                 for (int index = 0; index < Game.game.inventory.size(); index++) {
                     Item item = (Item) Game.game.inventory.elementAt(index);
-                    if (item.spriteId == InputState.inputIndex) {
+                    if (item.spriteId == InputState.pendingTarget) {
                         valueText = item.name;
                         break;
                     }
@@ -593,7 +593,7 @@ public class EquipmentScreen extends HudPanel {
             nameY += 9;
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
-            if (InputState.inputType != 4 && InputState.inputType != 2) {
+            if (InputState.pendingKey != 4 && InputState.pendingKey != 2) {
                 this.drawScaledLine(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
@@ -2921,14 +2921,14 @@ public class EquipmentScreen extends HudPanel {
         // pendingState is written before setState, so it holds the screen that was active when the
         // bar was hit.
         if (GameState.isTouched(bx, 100, barW, 24, false)) {
-            GameState.pendingState = GameState.screenState;
+            GameState.pendingState = GameState.state;
             GameState.playerData.setState((byte) 31);
         }
 
         drawButton(GameState.getIcon(88), bx, 150, 8192, 0);
         drawButton(GameState.getIcon(87), bx + y5, 150, 0, 0);
         if (GameState.isTouched(bx + y5, 150, 48, 48, false)) {
-            GameState.pendingState = GameState.screenState;
+            GameState.pendingState = GameState.state;
             GameState.playerData.setState((byte) 31);
         }
         drawButton(GameState.getIcon(89), bx + y5 * 2, 150, 16384, 0);
@@ -2953,7 +2953,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.canvas, iconPortrait, topX, curY, 20);
         // Zeroing the press coordinates after a hit consumes the press. The menu opens only if the
         // hero has item 11.
-        if (GameState.screenState == 4 && GameState.isTouched(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
+        if (GameState.state == 4 && GameState.isTouched(topX + 4, curY + 2, iconPortrait.getWidth(), iconPortrait.getHeight())) {
             GameState.pointerX = 0;
             GameState.pointerY = 0;
             if (GameState.hero.hasItem(11)) {
@@ -3504,7 +3504,7 @@ public class EquipmentScreen extends HudPanel {
         Image bannerImg = GameState.getIcon(167);
         GameState.canvas.drawImage(cornerImg, GameState.viewWidth - cornerImg.getWidth(), 0, 0);
 
-        if (GameState.screenState == 4 && GameState.isTouched(
+        if (GameState.state == 4 && GameState.isTouched(
                 GameState.viewWidth - cornerImg.getWidth(), 0,
                 cornerImg.getWidth(), cornerImg.getHeight()))
         {
@@ -3587,7 +3587,7 @@ public class EquipmentScreen extends HudPanel {
                     drawDarkPanel(panelLeft, panelTop, cornerImg.getWidth(), minimapH + 1);
                 }
 
-                if (GameState.isTouched(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.screenState == 4)
+                if (GameState.isTouched(panelLeft + 1, panelTop + 1, panelWidth - 2, minimapH - 1) && GameState.state == 4)
                 {
                     GameState.pointerX = 0;
                     GameState.pointerY = 0;
@@ -3658,21 +3658,21 @@ public class EquipmentScreen extends HudPanel {
             }
 
             // ---- 实体位置（红色点）----
-            if (EntityList.slots != null)
+            if (Slot.slots != null)
             {
-                for (int i = 0; i < EntityList.slots.length; i++)
+                for (int i = 0; i < Slot.slots.length; i++)
                 {
-                    if (EntityList.slots[i] == null ||
-                            EntityList.slots[i].kind == 1 ||
-                            !EntityList.slots[i].active ||
-                            EntityList.slots[i].count <= 0)
+                    if (Slot.slots[i] == null ||
+                            Slot.slots[i].kind == 1 ||
+                            !Slot.slots[i].active ||
+                            Slot.slots[i].count <= 0)
                     {
                         continue;
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = EntityList.slots[i].posX * 3 / Scale.tileSize + originX;
-                    int my = EntityList.slots[i].posY * 3 / Scale.tileSize + originY;
+                    int mx = Slot.slots[i].posX * 3 / Scale.tileSize + originX;
+                    int my = Slot.slots[i].posY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3794,7 +3794,7 @@ public class EquipmentScreen extends HudPanel {
             }
             // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
             int shortcutY = textY - 20;
-            if (GameState.screenState == 4)
+            if (GameState.state == 4)
             {
                 shortcutY += 5;
                 GameState.playerData.drawShortcuts(50, shortcutY);
@@ -3970,20 +3970,20 @@ public class EquipmentScreen extends HudPanel {
       GameCanvas.graphics.setColor(16777215);
       // One '*' is shown per password character, only while the password is remembered.
       String masked = "";
-      if (LoginForm.rememberPassword) {
-          for (int ch = 0; ch < LoginForm.password.length(); ch++) {
+      if (SaveStore.playerFlag) {
+          for (int ch = 0; ch < SaveStore.playerAccount.length(); ch++) {
               masked = masked + "*";
           }
-      }else if (!LoginForm.password.equals("")) {
-          LoginForm.password = "";
-          LoginForm.save();
+      }else if (!SaveStore.playerAccount.equals("")) {
+          SaveStore.playerAccount = "";
+          SaveStore.savePlayer();
       }
       int x = contentHeight / 3 + 20;
       Image panel = GameCanvas.getImage(140);
       int y1 = screenHeight / 2 + 60;
       ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, y1, 20);
       x += 80;
-      drawString(LoginForm.account, x, y1 + 25, defaultColor2);
+      drawString(SaveStore.playerName, x, y1 + 25, defaultColor2);
       drawString(masked, x, y1 + 91, defaultColor2);
       if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
@@ -3992,12 +3992,12 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.pendingAction = 131072;
           scene.selected = 1;
       }
-      if (LoginForm.rememberPassword) {
+      if (SaveStore.playerFlag) {
           Image check = GameCanvas.getImage(141);
           ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
       }
       if (GameCanvas.isTouched(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
-          LoginForm.rememberPassword = !LoginForm.rememberPassword;
+          SaveStore.playerFlag = !SaveStore.playerFlag;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
       if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
           scene.selected = 3;
@@ -4367,13 +4367,13 @@ public class EquipmentScreen extends HudPanel {
         this.rowSpacing = this.screenHeight / 6 + 52;
         byte maxVisible;
         // Only state 2 lists every setting option. Any other state shows a single row.
-        if (Game.screenState == 2) {
+        if (Game.state == 2) {
             maxVisible = maxVisibleRows;
         } else {
             maxVisible = 12;
         }
         int itemCount;
-        if (Game.screenState == 2) {
+        if (Game.state == 2) {
             itemCount = Resources.settingOptions.length;
         } else {
             itemCount = 1;
@@ -4392,7 +4392,7 @@ public class EquipmentScreen extends HudPanel {
             rowY += this.rowSpacing;
         }
         String subText = "";
-        if (Game.screenState == 2) {
+        if (Game.state == 2) {
             // Rows 0 and 1 replace the generic description with one that matches their current
             // value.
             subText = Resources.settingDescriptions[Game.session.cursorRow];
@@ -4676,7 +4676,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawShortcutConfig() {
         // While a shortcut is being assigned, the action bar replaces this screen, except in state
         // 310.
-        if (Game.session.pendingShortcut > 0 && Game.screenState != 310) {
+        if (Game.session.pendingShortcut > 0 && Game.state != 310) {
             drawActionBar();
         } else {
             int y8 = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
@@ -4753,7 +4753,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
-        int rowY = measureText(Resources.mailLabels[Game.screenState == 37 ? 1 : 0]) + 10;
+        int rowY = measureText(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
         int rowHeightV = Math.min(35, Game.fontHeight + 20) + screenHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
@@ -4767,7 +4767,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         rowY += rowHeightV;
-        String itemName = Resources.mailLabels[Game.screenState == 37 ? 4 : 3];
+        String itemName = Resources.mailLabels[Game.state == 37 ? 4 : 3];
         drawLabeledRow(rowY, itemName, Game.session.names[1], Game.session.selectedField == 1);
         if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 1) {
@@ -4812,7 +4812,7 @@ public class EquipmentScreen extends HudPanel {
         // count is appended only in state 37.
         String val = Game.session.attachmentIds[0] > 0
                 ? "#" + (Game.session.attachmentTypes[0] * 100 + Game.session.attachmentIndices[0]) + Game.session.names[3]
-                + (Game.screenState == 37 ? "*" + (int) Game.session.attachmentCounts[0] : "") : "\u65e0";
+                + (Game.state == 37 ? "*" + (int) Game.session.attachmentCounts[0] : "") : "\u65e0";
         drawLabeledRow(rowY, Resources.mailLabels[8], val, Game.session.selectedField == 4);
         if (Game.isTouched(20, rowY - 10, rowWidthV, rowHeightV)) {
             if (Game.session.selectedField != 4) {
