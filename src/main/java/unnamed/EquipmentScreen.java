@@ -2241,7 +2241,7 @@ public class EquipmentScreen extends HudPanel {
 
             if (menu.title.startsWith("选择服务器") && menu.extractLabel(item.textStr).equals(SaveStore.playerToken)) {
                 // mark the previously used server
-                text = FrameBuilder.replace(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
+                text = TextUtil.replaceToken(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
             }
 
             drawSplitRow(text, rowH, currentY + 3, listWidth, textColor);
