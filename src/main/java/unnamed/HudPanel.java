@@ -62,6 +62,50 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int columnCount = 4;
     public boolean visible = true;
     public byte tabIndex = 0;
+    /** Names the EquipmentScreen pieces use for values above; each is set where its value is set. */
+    public static int textColor;
+    public static int[] colors = colorPalette;
+    public static int screenWidth = Game.screenWidth;
+    public static int viewHeight = Game.screenHeight;
+    public static int bottomY = Game.screenHeight;
+    public static int bottom = Game.screenHeight;
+    public static byte rowHeight2 = headerHeight;
+    /** The list sort order that OptionMenu resets and the item list scrolls with. */
+    public static byte sortMode;
+    /** The item slot's side (the EquipmentScreen constructor sets 38), under the pieces' names. */
+    byte slotSize;
+    byte dropdownHeight;
+    byte iconSize;
+    byte inset;
+    /** Layout sizes the EquipmentScreen constructor and layout() set. */
+    int margin;
+    int listWidth;
+    int listHeight;
+    int rowWidth;
+    int rowHeight;
+    int iconWidth;
+    int topY;
+    int padding;
+    int scrollRange;
+    int borderWidth;
+    int rows;
+    short panelX;
+    int detailX;
+    int infoX;
+    int rightColumnX;
+    int pageWidth;
+    int lineSpacing;
+    int maxVisibleRows;
+    /** Slot rows per exchange side: 6 slots, 3 a focus row. */
+    int slotsPerRow = 2;
+    /** Rows the current menu page shows; drawPage sets it every frame. */
+    byte rowsPerPage;
+    /** The trade page's bag-pick grid argument. */
+    int caption;
+    byte layer;
+    /** The colour picker's cells: the palette's codes 1 to 17, read by colorOfCode. */
+    static final String[] colorCodes = {"|01", "|02", "|03", "|04", "|05", "|06", "|07", "|08", "|09", "|10", "|11", "|12", "|13", "|14", "|15", "|16", "|17"};
+    boolean scrollBarVisible;
 
     // "|NN" inside the text switches to palette colour NN
     public static int drawColoredText(Graphics graphics, String str, int x, int y, int anchor, int defaultColor) {
@@ -339,7 +383,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         // Row-major tile index of the view origin. Example: tileSize 16, x 40, y 35 and 10 columns
         // give column 2, row 2, index 22.
         return (Game.pointerX + Scale.offsetX) / Scale.tileSize
-                + (Game.pointerY + Scale.offsetY) / Scale.tileSize * Game.tileMap.columns;
+                + (Game.pointerY + Scale.offsetY) / Scale.tileSize * Game.scale.columns;
     }
 
     public void onDestroy() {
@@ -475,7 +519,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             // overlay is 1-based: frame overlay - 1 of picture 3042 is drawn, and 0 or less draws
             // no badge; 32 px tall icons move it down 3 px.
             if (overlay > 0) {
-                FrameSet2 counter = Game.getPicture(3042);
+                FrameSet2 counter = Game.getFrameSet(3042);
                 int py2 = j;
                 if (sprite.getHeight() == 32) {
                     py2 += 3;
@@ -532,7 +576,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         // the third cell. An unknown symbol draws nothing.
         for (int index = 0; index < operatorSymbols.length; index++) {
             if (symbol == operatorSymbols[index]) {
-                Image image = Game.getImage(39);
+                Image image = Game.getIcon(39);
                 int w = image.getWidth() / operatorSymbols.length;
                 ImageUtil.drawRegion(Game.graphics, image, index * w, 0, w, image.getHeight(), 0, j, y, m);
                 break;
@@ -560,7 +604,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
         // The hit box uses the same anchor and raised y as the drawing, so it matches the icon.
         // '*' and '#' take precedence over buttonType; other types set no key.
-        if (Game.isPointerInRect(ImageUtil.alignX(x, icon.getWidth(), anchor), ImageUtil.alignY(dy, icon.getHeight(), anchor), icon.getWidth(), icon.getHeight())) {
+        if (Game.isTouched(ImageUtil.alignX(x, icon.getWidth(), anchor), ImageUtil.alignY(dy, icon.getHeight(), anchor), icon.getWidth(), icon.getHeight())) {
             if (symbolChar == '*') {
                 Game.pendingAction = 2048;
             } else if (symbolChar == '#') {
@@ -757,14 +801,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawCoin(int x, int y) {
-        Image image = Game.getImage(34);
+        Image image = Game.getIcon(34);
         ImageUtil.drawImageAt(Game.graphics, image, x - 1, y, 20);
     }
 
     public void drawPriceTag(int j, int y, int price) {
         // price is in hundredths: 1205 draws "12" ending at j, the ',' symbol at j, "05" and then
         // '%'.
-        Image image = Game.getImage(41);
+        Image image = Game.getIcon(41);
         int w = image.getWidth() / 10;
         int cx = j;
         ImageUtil.drawNumber(Game.graphics, image, price / 100, cx, y, w, 24);
@@ -779,7 +823,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     int drawDigit(int j, int y, int digit, int anchor) {
-        Image img = Game.getImage(41);
+        Image img = Game.getIcon(41);
         int digitWidth = img.getWidth() / 10;
         // Single digits are nudged 2 px right; both cases report 12 px.
         if (digit < 10) {
@@ -853,7 +897,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawDarkPanel(int originX, int originY, int panelWidth, int panelHeight) {
-        Image background = Game.getImage(100);
+        Image background = Game.getIcon(100);
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
@@ -862,7 +906,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public void drawLightPanel(int originX, int originY, int panelWidth, int panelHeight) {
-        Image background = Game.getImage(101);
+        Image background = Game.getIcon(101);
         if (background != null) {
             fillTiled(background, originX, originY, panelWidth, panelHeight);
         }
