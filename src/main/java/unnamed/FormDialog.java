@@ -266,7 +266,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel = new Form(Resources.CHAT_TEXTS[0]);
 		// The chat text is overwritten before the field is built, so any earlier draft is
 		// replaced.
-		this.client.chat.text = Resources.CHAT_TEXTS[1] + Game.player.name + Resources.CHAT_TEXTS[2];
+		this.client.chat.text = Resources.CHAT_TEXTS[1] + Game.hero.name + Resources.CHAT_TEXTS[2];
 		this.inputField = new TextField(Resources.CHAT_TEXTS[3] + "100" + Resources.CHAT_TEXTS[4],
 				(this.client.chat.text.length() > 100) ? this.client.chat.text.substring(0, 100)
 						: this.client.chat.text, 100, 0);

@@ -13,6 +13,41 @@ public class Game extends Displayable implements Runnable {
 	public static MIDlet midlet;
 	public static MIDlet app;
 	public static Game game;
+	/** The one game instance under the names files give it; set in the constructor. */
+	public static Game current;
+	public static Game instance;
+	public static Game mainGame;
+	public static Game player;
+	public static Game exchange;
+	public static Game shopState;
+	public static Game session;
+	public static Game data;
+	public static Game playerData;
+	/** The hero; created in init(). */
+	public static Hero hero;
+	public static Hero localPlayer;
+	/** Screen sizes under the names files give them; set in init(). */
+	public static int canvasWidth;
+	public static int viewWidth;
+	public static int screenWidth;
+	public static int displayWidth;
+	public static int halfWidth;
+	public static int contentHeight;
+	public static int canvasHeight;
+	public static int viewHeight;
+	public static int screenHeight;
+	public static int displayHeight;
+	public static int fullWidth;
+	/** Text metrics; set in init(). */
+	public static int fontHeight;
+	public static int lineHeight;
+	public static int lineH;
+	public static int charWidth;
+	public static byte lineGap;
+	/** The screens' drawer under the names files give it; created by the first frame. */
+	public EquipmentScreen menu;
+	public EquipmentScreen screen;
+	public EquipmentScreen equipScreen;
 
 	public static Graphics graphics;
 	public static Graphics canvas;
@@ -30,6 +65,8 @@ public class Game extends Displayable implements Runnable {
 	public static Connection2 connection;
 	public static Connection2 client;
 	public static Connection2 statistics;
+	public static Connection2 router;
+	public static Connection2 recordWriter;
 
 	public static ResourceManager resources;
 	public static SettingsView settingsView;
@@ -63,6 +100,7 @@ public class Game extends Displayable implements Runnable {
 		Game.midlet = midlet;
 		Game.app = midlet;
 		Game.game = this;
+		current = instance = mainGame = player = exchange = shopState = session = data = playerData = this;
 		setWillNotDraw(false);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -74,13 +112,19 @@ public class Game extends Displayable implements Runnable {
 	public void init() {
 		width = ActivityHolder.width();
 		height = ActivityHolder.height();
+		canvasWidth = viewWidth = screenWidth = displayWidth = halfWidth = contentHeight = width;
+		canvasHeight = viewHeight = screenHeight = displayHeight = fullWidth = height;
+		fontHeight = lineHeight = lineH = GameConstants.FontMetrics.getHeight();
+		charWidth = GameConstants.FontMetrics.charWidth('国');
+		lineGap = 4;
+		hero = localPlayer = new Hero();
 		buffer = Image.createImage(width, height);
 		graphics = buffer.getGraphics();
 		canvas = graphics;
 		resources = new ResourceManager();
 		connection = new Connection2();
 		client = connection;
-		statistics = connection;
+		statistics = router = recordWriter = connection;
 		sound = new Sound();
 		SaveStore.loadConfig();
 		SaveStore.loadTime();
@@ -245,7 +289,6 @@ public class Game extends Displayable implements Runnable {
 	public static Image messageImage;
 
 	/** The central instance under FormDialog's name; set in the constructor (= this). */
-	public static Game current;
 
 	public static boolean loggingIn;
 	public static boolean quickLogin;
@@ -283,24 +326,15 @@ public class Game extends Displayable implements Runnable {
 
 	// Names that other groups' regions declare too (keep one of each at merge); the sizes and the
 	// hero are set in init().
-	public static int screenWidth;
-	public static int screenHeight;
-	public static int viewWidth;
-	public static int viewHeight;
-	public static int lineHeight;
-	public static int charWidth;
-	public static Hero player;
 	public static int cooldown;
 	public static boolean menuOpen;
 	public static java.util.Vector chatLines = new java.util.Vector();
 	public ChatBuffer chat = new ChatBuffer();
-	public Object overlay;
 
 	/** The login, role and stat screens (the state machine's screens) and the forms. */
 	public SpecialUi specialUi = new SpecialUi(this);
 	public FormDialog formDialog = new FormDialog(this);
 	/** The screens' painter; made at the first frame, when the screen sizes are known. */
-	public EquipmentScreen menu;
 	/** The tab that screen 21 opens on. */
 	public MenuState menuState = new MenuState();
 	public String pendingText = "";
@@ -349,7 +383,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void step() {
 		if (menu == null) {
-			menu = new EquipmentScreen();
+			menu = screen = equipScreen = new EquipmentScreen();
 			menu.scene = specialUi;
 			specialUi.enterState(state);
 		}
@@ -496,11 +530,11 @@ public class Game extends Displayable implements Runnable {
 
 	/** The role screen's preview: the hero takes the chosen role's look. */
 	public void setPreview(byte job, byte gender, byte hair, byte face, byte colour) {
-		player.appearance[0] = job;
-		player.appearance[1] = gender;
-		player.appearance[2] = hair;
-		player.appearance[3] = colour;
-		player.appearance[4] = face;
+		hero.appearance[0] = job;
+		hero.appearance[1] = gender;
+		hero.appearance[2] = hair;
+		hero.appearance[3] = colour;
+		hero.appearance[4] = face;
 	}
 
 	/** Before the stats screen (state 30); its data comes with the stats reply (a later issue). */
@@ -525,32 +559,11 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- EquipmentScreen and HudPanel ----
 	/** Screen sizes under the names the screens use; set in init() with width and height. */
-	public static int canvasWidth;
-	public static int viewWidth;
-	public static int screenWidth;
-	public static int displayWidth;
-	public static int halfWidth;
-	public static int canvasHeight;
-	public static int viewHeight;
-	public static int screenHeight;
-	public static int displayHeight;
-	public static int fullWidth;
 	/** The font's line height under its other names; set in init(). */
-	public static int fontHeight;
-	public static int lineHeight;
-	public static int lineH;
-	public static byte lineGap;
 	/** Side of an item icon cell; EquipmentScreen sets 32. */
 	public static int cellSize;
 	/** The central instance under the screens' names; set in the constructor (= this). */
-	public static Game exchange;
-	public static Game shopState;
-	public static Game session;
-	public static Game data;
-	public static Game playerData;
 	/** The hero; set when the world makes it. */
-	public static Hero hero;
-	public static Hero player;
 	/** True while the menu screens run instead of the world. */
 	public static boolean menuMode;
 
@@ -575,13 +588,9 @@ public class Game extends Displayable implements Runnable {
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
 
 	/** The central instance under the names PageManager and AutoHangSettings use; set with game. */
-	public static Game instance;
-	public static Game mainGame;
 	/** The connection under OptionMenu's name; set with connection. */
-	public static Connection2 router;
 
 	/** Wrap-width base of the page texts; set with the screen sizes. */
-	public static int contentHeight;
 
 	/**
 	 * Key codes that jump straight to a page of a tabbed page set, one per page. No key of this
@@ -616,7 +625,6 @@ public class Game extends Displayable implements Runnable {
 	public static int pendingValue;
 	public static int scrollOffset;
 	/** Item links waiting in the chat text, one "/-1" mark each. */
-	public static java.util.Vector chatLines = new java.util.Vector();
 	/** The waypoint's first value and the monster that auto-hang goes to. */
 	public static int pendingTargetId;
 	public static int selectedTarget;
@@ -766,15 +774,6 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	// Names that other groups' files use too (keep one of each at merge).
-	public static Hero player;
-	public static Hero localPlayer;
-	public static Scale scale;
-	public static int fontHeight;
-	public static int charWidth;
-	public static int cooldown;
-	public static boolean menuOpen;
-	public EquipmentScreen screen;
-	public ChatBuffer chat;
 	public byte selectedRow;
 	public byte selectedCol;
 
@@ -783,23 +782,12 @@ public class Game extends Displayable implements Runnable {
 	// ---- the world: characters, NPCs, map, frame sets ----
 
 	/** The hero (set once in init(), all three names the same object). */
-	public static Hero player;
-	public static Hero hero;
-	public static Hero localPlayer;
 	/** The central instance (= game; set in the constructor). */
-	public static Game mainGame;
 	/** The connection under the name CookieFetchThread uses (= connection; set in init()). */
-	public static Connection2 recordWriter;
 	/** The current map (an empty one until a map is loaded). */
 	public static Scale scale = new Scale();
 	/** Screen sizes (set in init(): screenWidth = halfWidth = width, screenHeight = fullWidth = height). */
-	public static int screenWidth;
-	public static int screenHeight;
-	public static int halfWidth;
-	public static int fullWidth;
 	/** Text line step (set in init() from the font's height) and the small gap between lines. */
-	public static int lineHeight;
-	public static byte lineGap;
 	/** NPCs are drawn and hit-tested only while this is true. */
 	public static boolean clickEnabled = true;
 	/** A shared buffer for text read piece by piece. */
@@ -809,7 +797,6 @@ public class Game extends Displayable implements Runnable {
 	public int targetCount;
 	public String[] targetNames;
 	/** The panel the map's labels are drawn with. */
-	public EquipmentScreen equipScreen;
 	/** A window over the map; null when none is up. */
 	public Object overlay;
 

@@ -268,7 +268,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                      if (script.startsWith("S:12210")) {
                         this.owner.host.selRow = 0;
                         this.owner.host.selCol = 0;
-                     } else if (script.startsWith("S:14400&0") && !GameState.scale.isWalkable(GameState.player.tileX / Scale.tileSize, GameState.player.tileY / Scale.tileSize)) {
+                     } else if (script.startsWith("S:14400&0") && !GameState.scale.isWalkable(GameState.hero.pixelX / Scale.tileSize, GameState.hero.pixelY / Scale.tileSize)) {
                         GameState.game.showMessage("此地禁止下骑!请移动到空地再下!", (byte)0);
                         break;
                      }
@@ -1355,7 +1355,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             this.pageOffset = (byte)InputState.initialIndex;
             width -= HudPanel.maxPanelWidth;
             // "(N)" in the text is replaced by the player's level.
-            this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.player.level);
+            this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.hero.level);
          } else if (this.type == 22) {
             width -= HudPanel.selectedIndex;
          }

@@ -8,6 +8,9 @@ import java.io.InputStream;
  */
 public class ResourceManager {
 
+	/** The bitmap glyph font, when one is loaded; text falls back to the system font without it. */
+	public TextRenderer bitmapFont;
+
 	public InputStream open(String name) throws IOException {
 		return ActivityHolder.getContext().getAssets().open(AssetPaths.toAssetPath(name));
 	}

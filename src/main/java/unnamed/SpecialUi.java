@@ -305,9 +305,9 @@ public class SpecialUi
         {
           Loader.nextScreen = 5;
           Game.connection.selectName(this.names[this.selected], false);
-          Game.player.roleId = this.ids[this.selected];
-          Game.player.appearance[1] = this.types[this.selected];
-          Game.player.appearance[0] = this.icons[this.selected];
+          Game.hero.roleId = this.ids[this.selected];
+          Game.hero.appearance[1] = this.types[this.selected];
+          Game.hero.appearance[0] = this.icons[this.selected];
           Loader.active = false;
           Loader.load(true, (byte)5, true, true, null);
         }
@@ -1297,7 +1297,7 @@ public class SpecialUi
     for (int j = 0; j < 4; j++) {
       // appearance[0] must be non-negative and statIndex must be 0..5. A negative remainder or a
       // larger index throws ArrayIndexOutOfBoundsException.
-      i += weightTable[Game.player.appearance[0] % 3][j][statIndex] * this.points[j];
+      i += weightTable[Game.hero.appearance[0] % 3][j][statIndex] * this.points[j];
     }
 
     return i;
