@@ -19,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.GameServer;
+
 /**
- * The program's start under the Robolectric host: launches GameApp as Android launches it, lets
+ * The program's start under the Robolectric host: starts the game server stand-in on the address
+ * of the setting game.server (127.0.0.1:7100 by default), launches GameApp as Android launches it, lets
  * the game loop run, gives it the steps of -Dsteps (comma separated: "key:NAME" with NAME one of
  * up, down, left, right, fire, menu, back, star, pound; "tap:X:Y"; "wait:MS") and writes the
  * screen to target/screens/step-N.png after the launch and after each step.
@@ -31,6 +34,8 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		String address = System.getProperty("game.server", "127.0.0.1:7100");
+		new GameServer(new File("stubs/server")).start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
 		GameApp app = Robolectric.buildActivity(GameApp.class).setup().get();
 		File dir = new File("target/screens");
 		dir.mkdirs();

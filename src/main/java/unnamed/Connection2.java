@@ -1,15 +1,36 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.Socket;
+
+import core.game.xd.GameApp;
 
 /**
  * The client end of the game server connection. Every frame on the wire is an int length and
  * that many bytes: a short packet id, then the packet's body. An "S:" command is packet 0 with
- * the command as its one UTF string.
+ * the command as its one UTF string. The server's packets are read on the worker thread and
+ * handed to Game.onPacket.
  */
-public class Connection2 {
+public class Connection2 implements Runnable {
+
+	/** Requests of the login and role screens. */
+	static final int LOGIN = 1001;
+	static final int REGISTER = 1002;
+	static final int CHANGE_PASSWORD = 1003;
+	static final int CREATE_ROLE = 1004;
+	static final int SDK_LOGIN = 1005;
+	static final int SELECT_ROLE = 1006;
+
+	/** The server's address: the setting game.server ("host:port"), this machine by default. */
+	public static String serverAddress() {
+		return System.getProperty("game.server", "127.0.0.1:7100");
+	}
+
+	private Socket socket;
 
 	public byte level;
 
@@ -67,7 +88,7 @@ public class Connection2 {
 			packet.writeTo(out);
 			out.flush();
 		} catch (IOException e) {
-			out = null;
+			disconnect();
 		}
 	}
 
@@ -122,42 +143,121 @@ public class Connection2 {
 	}
 
 	/** Closes the connection; packets are dropped until it opens again. */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		if (out != null) {
 			try {
-				out.close();
+				socket.close();
 			} catch (java.io.IOException e) {
 			}
 		}
 		out = null;
+		socket = null;
 	}
 
 	public void reconnect() {
 		connect();
 	}
 
-	/** Opens the connection to the game server (issue 5: the server stand-in and its address). */
-	public void connect() {
+	/**
+	 * Opens the connection to the game server when none is open, and then logs in when the
+	 * player is logging in (an account from the login forms, or the platform's session).
+	 */
+	public synchronized void connect() {
+		if (out != null) {
+			return;
+		}
+		try {
+			String address = serverAddress();
+			int colon = address.lastIndexOf(':');
+			socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+			out = new DataOutputStream(socket.getOutputStream());
+			worker = new Thread(this, "connection");
+			worker.setDaemon(true);
+			worker.start();
+		} catch (Exception e) {
+			lost();
+			return;
+		}
+		if (Game.sdkEnabled) {
+			ByteArrayOutputStream packet = createPacket(SDK_LOGIN);
+			writeString(packet, GameApp.getAppKey());
+			writeString(packet, GameApp.getSdkVersion());
+			send(packet);
+		} else if (Game.loggingIn) {
+			ByteArrayOutputStream packet = createPacket(LOGIN);
+			writeString(packet, SaveStore.playerName);
+			writeString(packet, SaveStore.playerAccount);
+			writeByte(packet, SaveStore.playerRank);
+			send(packet);
+		}
 	}
 
-	/** Enters the game with the named role (issue 5: login and roles). */
+	/** The worker: reads the server's packets until the connection closes. */
+	public void run() {
+		Socket mine = socket;
+		try {
+			DataInputStream in = new DataInputStream(mine.getInputStream());
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				DataInputStream packet = new DataInputStream(new ByteArrayInputStream(frame));
+				Game.game.onPacket(packet.readUnsignedShort(), packet);
+			}
+		} catch (IOException e) {
+			if (mine == socket) {
+				lost();
+			}
+		}
+	}
+
+	/** The server went away: the load ends, a message says so and the login screen comes back. */
+	private void lost() {
+		disconnect();
+		Loader.loading = false;
+		Game.game.requestState(1);
+		Game.game.showMessage(Resources.connectionLost, (byte) 0);
+	}
+
+	/** Enters the game with the named role. */
 	public void selectName(String role, boolean create) {
+		ByteArrayOutputStream packet = createPacket(SELECT_ROLE);
+		writeString(packet, role);
+		send(packet);
 	}
 
-	/** Form 35: the role to recharge for (issue 5: login and roles). */
+	/** Form 35: the role to recharge for. */
 	public void selectRole(String role) {
+		setName(role);
 	}
 
-	/** Form 0 and 28: sends the account form (issue 5: login and roles). */
+	/** Form 0 and 28: sends the account form's account and password. */
 	public void submitAccount() {
+		connect();
+		FormDialog form = Game.game.formDialog;
+		ByteArrayOutputStream packet = createPacket(REGISTER);
+		writeString(packet, form.inputField.getString().trim());
+		writeString(packet, form.secondField.getString().trim());
+		send(packet);
 	}
 
-	/** Form 2 (issue 5: login and roles). */
+	/** Form 2: account, old password and new password. */
 	public void changePassword() {
+		connect();
+		FormDialog form = Game.game.formDialog;
+		ByteArrayOutputStream packet = createPacket(CHANGE_PASSWORD);
+		writeString(packet, form.inputField.getString().trim());
+		writeString(packet, form.secondField.getString().trim());
+		writeString(packet, form.fourthField.getString().trim());
+		send(packet);
 	}
 
-	/** Form 3: creates the role named Game#roleName (issue 5: login and roles). */
+	/** Form 3: creates the role named Game#roleName with the job and gender chosen on state 8. */
 	public void createRole() {
+		ByteArrayOutputStream packet = createPacket(CREATE_ROLE);
+		writeString(packet, Game.game.roleName);
+		writeByte(packet, Game.game.specialUi.selected);
+		writeByte(packet, Game.game.specialUi.selectedSub);
+		send(packet);
 	}
 
 	/** Form 6 (issue 10: forms). */

@@ -270,6 +270,34 @@ public class Game extends Displayable implements Runnable {
 		return image;
 	}
 
+	/** The server's packets: 1 a message, 2 the role list, 3 the chosen role enters the game. */
+	static final int MESSAGE = 1;
+	static final int ROLE_LIST = 2;
+	static final int ENTER = 3;
+
+	/**
+	 * One packet from the server, on the connection's thread: handed to the reader that parses it.
+	 */
+	void onPacket(int id, java.io.DataInputStream in) throws java.io.IOException {
+		switch (id) {
+		case MESSAGE:
+			Loader.loading = false;
+			showMessage(in.readUTF(), (byte) 0);
+			break;
+		case ROLE_LIST:
+			specialUi.load(in);
+			Loader.loading = false;
+			break;
+		case ENTER:
+			GameConfig.setServerId(in.readInt());
+			GameConfig.setRoleLevel(in.readShort());
+			GameConfig.setServerNum(in.readByte());
+			Loader.loading = false;
+			requestState(Loader.nextScreen);
+			break;
+		}
+	}
+
 	public static void log(String text) {
 		android.util.Log.v("game", text);
 	}
