@@ -110,6 +110,9 @@ public class Game extends Displayable implements Runnable {
 	 * First start: the back buffer, the saved settings, the connection and the frame loop.
 	 */
 	public void init() {
+		// A new game starts unpaused, on the first screen, even after an earlier Activity's game.
+		paused = false;
+		state = 0;
 		width = ActivityHolder.width();
 		height = ActivityHolder.height();
 		canvasWidth = viewWidth = screenWidth = displayWidth = halfWidth = contentHeight = width;
@@ -139,7 +142,7 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	public void run() {
-		while (loop != null) {
+		while (loop != null && !midlet.isDestroyed()) {
 			if (!paused) {
 				tick++;
 				touchReleased = tapPending;

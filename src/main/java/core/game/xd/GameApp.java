@@ -23,7 +23,7 @@ import unnamed.UcSdkAdapter;
  */
 public class GameApp extends MIDlet{
 		    
-		    private static Game game;
+		    private Game game;
 		    private static boolean   active    = false;
 		    
 		    public static GameCallback   listener = null;
@@ -98,8 +98,9 @@ public class GameApp extends MIDlet{
     @Override
     public void startApp() {
         // Coming back from a pause resumes the game; otherwise this is the first start.
-        if (Game.paused) {
-            // pauseApp only sets the flag while a game exists; the one game outlives its Activity.
+        if (Game.paused && game != null) {
+            // A pause left by an earlier, destroyed Activity is not resumed: this one builds its
+            // own game below.
             Game.paused = false;
             game.tick= 0;
             Game.busy = false;

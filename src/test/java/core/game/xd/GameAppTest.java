@@ -3,6 +3,7 @@ package core.game.xd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class GameAppTest {
 	}
 
 	@Test
-	public void launchBuildsTheGameOnceAndShowsIt() throws Exception {
+	public void launchBuildsTheGameAndShowsIt() throws Exception {
 		Game game = app.getGame();
 		assertNotNull(game);
 		assertTrue(GameApp.listener instanceof UcSdkAdapter);
@@ -60,11 +61,14 @@ public class GameAppTest {
 		Thread.sleep(300);
 		assertTrue(Game.tick > tick);
 
+		// A later start of the app builds its own game, although the last one ended paused.
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(GameApp.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(game, controller.get().getGame());
-		assertSame(controller.get().getWindow().getDecorView(), game.getRootView());
+		Game next = controller.get().getGame();
+		assertNotSame(game, next);
+		assertSame(controller.get().getWindow().getDecorView(), next.getRootView());
+		assertFalse(Game.paused);
 	}
 
 	@Test

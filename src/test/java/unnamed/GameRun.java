@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import core.game.xd.GameApp;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.GameServer;
+
+/**
+ * Starts the program as its start does: the game server stand-in on loopback, then GameApp as
+ * Android launches it, with the game loop running; keys, taps and form entries go in as a person
+ * gives them.
+ */
+public abstract class GameRun {
+
+	protected GameServer server;
+	protected ActivityController<GameApp> controller;
+	protected GameApp app;
+
+	protected void launch() throws Exception {
+		server = new GameServer(new File("stubs/server"));
+		System.setProperty("game.server", "127.0.0.1:" + server.start(0));
+		controller = Robolectric.buildActivity(GameApp.class).setup();
+		app = controller.get();
+		idle();
+	}
+
+	@After
+	public void close() throws Exception {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the condition holds, letting frames run. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** A key as the device gives it, then a few frames. */
+	protected void key(int keyCode) throws InterruptedException {
+		idle();
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frames(3);
+	}
+
+	protected void tap(int x, int y) throws InterruptedException {
+		View root = app.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frames(3);
+	}
+
+	protected static void frames(int n) throws InterruptedException {
+		int end = Game.tick + n;
+		waitFor(n + " frames", () -> Game.tick >= end);
+	}
+
+	/** The views of the screen now shown, depth first. */
+	protected List<View> views() {
+		idle();
+		List<View> all = new ArrayList<>();
+		collect(app.getWindow().getDecorView(), all);
+		return all;
+	}
+
+	private static void collect(View v, List<View> all) {
+		all.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), all);
+			}
+		}
+	}
+
+	/** Fills the shown form's text fields in order. */
+	protected void fill(String... texts) {
+		int i = 0;
+		for (View v : views()) {
+			if (v instanceof EditText && i < texts.length) {
+				((EditText) v).setText(texts[i++]);
+			}
+		}
+	}
+
+	/** Presses the shown form's button with that label. */
+	protected void press(String label) {
+		for (View v : views()) {
+			if (v instanceof Button && ((TextView) v).getText().toString().equals(label)) {
+				v.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	protected boolean formShown() {
+		return DisplayRegistry.getDisplay(app).getCurrent() instanceof Form;
+	}
+}
