@@ -154,30 +154,38 @@ public class Connection2 implements Runnable {
 		socket = null;
 	}
 
+	/** A new connection, logged in again: the role list comes back. */
 	public void reconnect() {
 		connect();
+		login();
 	}
 
 	/**
-	 * Opens the connection to the game server when none is open, and then logs in when the
-	 * player is logging in (an account from the login forms, or the platform's session).
+	 * Opens the connection to the game server when none is open; a load that goes on to screen 3
+	 * (the role list) logs in.
 	 */
 	public synchronized void connect() {
-		if (out != null) {
-			return;
+		if (out == null) {
+			try {
+				String address = serverAddress();
+				int colon = address.lastIndexOf(':');
+				socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+				out = new DataOutputStream(socket.getOutputStream());
+				worker = new Thread(this, "connection");
+				worker.setDaemon(true);
+				worker.start();
+			} catch (Exception e) {
+				lost();
+				return;
+			}
 		}
-		try {
-			String address = serverAddress();
-			int colon = address.lastIndexOf(':');
-			socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
-			out = new DataOutputStream(socket.getOutputStream());
-			worker = new Thread(this, "connection");
-			worker.setDaemon(true);
-			worker.start();
-		} catch (Exception e) {
-			lost();
-			return;
+		if (Loader.nextScreen == 3) {
+			login();
 		}
+	}
+
+	/** Logs in with the platform's session, or else with the account of the login forms. */
+	private void login() {
 		if (Game.sdkEnabled) {
 			ByteArrayOutputStream packet = createPacket(SDK_LOGIN);
 			writeString(packet, GameApp.getAppKey());
@@ -214,6 +222,7 @@ public class Connection2 implements Runnable {
 	private void lost() {
 		disconnect();
 		Loader.loading = false;
+		Loader.progress = 100;
 		Game.game.requestState(1);
 		Game.game.showMessage(Resources.connectionLost, (byte) 0);
 	}

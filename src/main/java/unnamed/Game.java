@@ -490,6 +490,10 @@ public class Game extends Displayable implements Runnable {
 	public void switchState(int next) {
 		state = next;
 		specialUi.enterState(next);
+		if (next == 115) {
+			// The role name form of role creation.
+			openDialog((byte) 3);
+		}
 	}
 
 	/** Goes to the state at the next frame; safe from other threads (the network, the forms). */
