@@ -79,7 +79,11 @@ public class Connection2 implements Runnable {
 	/**
 	 * Sends the packet; without a connection it is dropped.
 	 */
-	public synchronized void send(ByteArrayOutputStream packet) {
+	public void send(final ByteArrayOutputStream packet) {
+		io.execute(() -> write(packet));
+	}
+
+	private synchronized void write(ByteArrayOutputStream packet) {
 		if (out == null) {
 			return;
 		}
@@ -156,15 +160,35 @@ public class Connection2 implements Runnable {
 
 	/** A new connection, logged in again: the role list comes back. */
 	public void reconnect() {
-		connect();
-		login();
+		io.execute(() -> {
+			if (open()) {
+				login();
+			}
+		});
 	}
+
+	/** Opens sockets and writes packets in order, off the game and UI threads. */
+	private final java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor(
+			r -> {
+				Thread t = new Thread(r, "connection-io");
+				t.setDaemon(true);
+				return t;
+			});
 
 	/**
 	 * Opens the connection to the game server when none is open; a load that goes on to screen 3
 	 * (the role list) logs in.
 	 */
-	public synchronized void connect() {
+	public void connect() {
+		final boolean logIn = Loader.nextScreen == 3;
+		io.execute(() -> {
+			if (open() && logIn) {
+				login();
+			}
+		});
+	}
+
+	private synchronized boolean open() {
 		if (out == null) {
 			try {
 				String address = serverAddress();
@@ -176,12 +200,10 @@ public class Connection2 implements Runnable {
 				worker.start();
 			} catch (Exception e) {
 				lost();
-				return;
+				return false;
 			}
 		}
-		if (Loader.nextScreen == 3) {
-			login();
-		}
+		return true;
 	}
 
 	/** Logs in with the platform's session, or else with the account of the login forms. */

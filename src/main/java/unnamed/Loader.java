@@ -36,9 +36,12 @@ public class Loader {
 		nextScreen = next;
 		Loader.waitReply = waitReply;
 		if (connect) {
-			connect();
+			connectPending = true;
 		}
 	}
+
+	/** The next frame connects: by then the caller has set up what the login sends. */
+	static boolean connectPending;
 
 	/**
 	 * The connect step: opens the server connection (Connection2.connect, written with the server
@@ -50,6 +53,10 @@ public class Loader {
 
 	/** One frame of the load. */
 	static void update() {
+		if (connectPending) {
+			connectPending = false;
+			connect();
+		}
 		if (!loading) {
 			return;
 		}
