@@ -397,7 +397,7 @@ public class Game extends Displayable implements Runnable {
 	private String[] options;
 	private int optionIndex = -1;
 	/** The message box (showMessage) and its type (2 asks to confirm); null when none. */
-	private String messageText;
+	String messageText;
 	private byte messageType;
 	/** The tip line (showTip) and the frames it stays. */
 	private String tipText;
