@@ -572,8 +572,8 @@ public class EquipmentScreen extends HudPanel {
                 valueText = null;
                 // The first inventory item whose spriteId matches wins. If none matches, valueText
                 // stays null.
-                for (int index = 0; index < Game.game.inventory.size(); index++) {
-                    Item item = (Item) Game.game.inventory.elementAt(index);
+                for (int index = 0; index < Game.player.inventory.size(); index++) {
+                    Item item = (Item) Game.player.inventory.elementAt(index);
                     if (item.spriteId == InputState.pendingTarget) {
                         valueText = item.name;
                         break;
@@ -624,8 +624,8 @@ public class EquipmentScreen extends HudPanel {
         int slotCount = 8;
         // Extra slots reduce the count handed to drawItem below the eight positions that are
         // always drawn.
-        if (Game.game.extraSlots > 0) {
-            slotCount = 8 - Game.game.extraSlots;
+        if (Game.player.extraSlots > 0) {
+            slotCount = 8 - Game.player.extraSlots;
         }
 
         int filled = -1;
@@ -634,12 +634,12 @@ public class EquipmentScreen extends HudPanel {
         // It goes up every pass and back down when the result is -1.
         for (int position = 0; position < 8; position++) {
             filled++;
-            int slot = Game.game.findSlot(position, filled);
+            int slot = Game.player.findSlot(position, filled);
             if (slot == -1) {
                 filled--;
             }
 
-            Game.game.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
         }
 
         this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
@@ -653,11 +653,11 @@ public class EquipmentScreen extends HudPanel {
         for (int tab = 0; tab < Resources.tabNames.length; tab++) {
             int textX = this.screenWidth / 4;
             String suffix = "";
-            if (Game.game.currentPage == tab) {
+            if (Game.player.currentPage == tab) {
                 suffix = "(当前)";
             }
 
-            if (Game.game.selectedSlot == tab) {
+            if (Game.player.selectedSlot == tab) {
                 Game.graphics.setColor(685446);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, 16776960);
@@ -677,9 +677,9 @@ public class EquipmentScreen extends HudPanel {
             // The first tap on a row selects it, and a tap on the row that is already selected
             // sets the pending action.
             if (Game.isTouched(20, rowY - 10, this.screenWidth - 40, 50)) {
-                if (Game.game.selectedSlot != tab) {
+                if (Game.player.selectedSlot != tab) {
                     // The byte cast wraps indices above 127.
-                    Game.game.selectedSlot = (short) (byte) tab;
+                    Game.player.selectedSlot = (short) (byte) tab;
                 } else {
                     Game.pendingAction = 131072;
                 }
@@ -693,14 +693,14 @@ public class EquipmentScreen extends HudPanel {
 
     public void onUpdate() {
         int top = this.measureText(Resources.headerLabels[0]);
-        if (Game.game.selectedSlot == 0) {
+        if (Game.player.selectedSlot == 0) {
             this.drawHoverBar(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
-        Game.game.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
+        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
         int rowHeight = Game.lineHeight + 13;
         if (Game.isTouched(10, top - 2, Game.width / 2 + 10, rowHeight)) {
-            Game.game.selectedSlot = 0;
+            Game.player.selectedSlot = 0;
         }
 
         int headerY = top + (rowHeight + 5);
@@ -710,29 +710,29 @@ public class EquipmentScreen extends HudPanel {
         int rowY = headerY + rowHeight;
 
         while (level < 5) {
-            if (Game.game.selectedSlot == level + 1) {
+            if (Game.player.selectedSlot == level + 1) {
                 this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
-            } else if (!Game.inputLocked && Game.game.slotNames != null && Game.game.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
-                    && !Game.game.slotNames[level + 1].equals(Resources.emptyText[0])) {
-                Game.game.selectedSlot = (short) (byte) (level + 1);
+            } else if (!Game.inputLocked && Game.player.slotNames != null && Game.player.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
+                    && !Game.player.slotNames[level + 1].equals(Resources.emptyText[0])) {
+                Game.player.selectedSlot = (short) (byte) (level + 1);
             }
 
             this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultColor2);
             // A null name is shown as "--".
-            this.drawTextSized(Game.game.slotNames[level + 1] == null ? "--" : Game.game.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
+            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
             level++;
             rowY += rowHeight;
         }
 
-        this.drawSpeechPanel(Game.game.selectedSlot == 0 ? Resources.headerLabels[2] : Game.game.slotValues[Game.game.selectedSlot], false);
+        this.drawSpeechPanel(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
-        if (Game.game.slotCounts[0] > 0) {
-            if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[1])) {
+        if (Game.player.slotCounts[0] > 0) {
+            if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[1])) {
                 action = "锤炼";
-            } else if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[0])) {
+            } else if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[0])) {
                 action = null;
-            } else if (Game.game.selectedSlot != 0) {
+            } else if (Game.player.selectedSlot != 0) {
                 action = "重铸";
             }
         }
@@ -742,7 +742,7 @@ public class EquipmentScreen extends HudPanel {
         // every call.
         if (Game.inputLocked) {
             menuShown = this.isInButton(this.titleY);
-            Game.game.selectedSlot = 0;
+            Game.player.selectedSlot = 0;
         }
 
         if (action != null) {
@@ -755,27 +755,27 @@ public class EquipmentScreen extends HudPanel {
         byte top = this.rowHeight2;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
-        if (Game.game.selectedSlot == 0) {
-            this.drawLabelBox(13, Game.game.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
+        if (Game.player.selectedSlot == 0) {
+            this.drawLabelBox(13, Game.player.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
         }
 
         // Only row 0 gets a hit area; rows 1 to 3 are drawn as text only.
         for (int row = 0; row < 4; row++) {
             if (row == 0) {
-                Game.game.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
-            } else if (Game.game.selectedSlot != 2) {
-                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[1].equals("") ? Game.game.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
-            } else if (Game.game.selectedSlot == 2 && row < 2) {
-                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[4].equals("") ? Game.game.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
+            } else if (Game.player.selectedSlot != 2) {
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[1].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+            } else if (Game.player.selectedSlot == 2 && row < 2) {
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
             }
 
             if (row == 0) {
                 int hitY = row == 2 ? (rowStep << 1) + top : top;
                 if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
-                    if (Game.game.selectedSlot == row) {
+                    if (Game.player.selectedSlot == row) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.game.selectedSlot = (short) (byte) row;
+                        Game.player.selectedSlot = (short) (byte) row;
                     }
                 }
             }
@@ -783,21 +783,21 @@ public class EquipmentScreen extends HudPanel {
 
         // The cost line sits below the three label rows.
         int costY = top + (rowStep * 3 + 1);
-        this.drawTextSized(Resources.labelPrefixes[1] + Game.game.cost, 15, costY, 36, this.defaultColor2);
+        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
         int buttonRowY = costY + rowStep;
-        this.drawLabelAt("进阶", 15, buttonRowY, Game.game.selectedSlot == 1, 0);
+        this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
         if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.game.selectedSlot != 1) {
-                Game.game.selectedSlot = 1;
+            if (Game.player.selectedSlot != 1) {
+                Game.player.selectedSlot = 1;
             } else {
                 Game.pendingAction = 131072;
             }
         }
 
-        this.drawLabelAt("炼魂", 135, buttonRowY, Game.game.selectedSlot == 2, 0);
+        this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
         if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.game.selectedSlot != 2) {
-                Game.game.selectedSlot = 2;
+            if (Game.player.selectedSlot != 2) {
+                Game.player.selectedSlot = 2;
             } else {
                 Game.pendingAction = 131072;
             }
@@ -805,10 +805,10 @@ public class EquipmentScreen extends HudPanel {
 
         int hintY = rowStep + 3 + buttonRowY;
         String hint;
-        if (Game.game.selectedSlot != 2) {
-            hint = Game.game.slotNames[5] != null && !Game.game.slotNames[5].equals("") ? Game.game.slotNames[5] : Resources.fallbackLabels[0];
+        if (Game.player.selectedSlot != 2) {
+            hint = Game.player.slotNames[5] != null && !Game.player.slotNames[5].equals("") ? Game.player.slotNames[5] : Resources.fallbackLabels[0];
         } else {
-            hint = Game.game.slotNames[6] != null && !Game.game.slotNames[6].equals("") ? Game.game.slotNames[6] : Resources.fallbackLabels[1];
+            hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
         }
 
         this.drawSpeechPanel(hint, false);
@@ -816,7 +816,7 @@ public class EquipmentScreen extends HudPanel {
             this.isInButton(this.titleY);
         }
 
-        this.drawTitle(Game.game.selectedSlot == 2 ? "添加" : "确定", null);
+        this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
     }
 
     @Override
@@ -824,31 +824,31 @@ public class EquipmentScreen extends HudPanel {
         int top = this.measureText("装备炼化");
         int rowStep = this.dropdownHeight + 5;
         // The highlight box is drawn only when row 0 or 1 is selected.
-        if (Game.game.selectedSlot < 2) {
-            this.drawLabelBox(18, Game.game.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
+        if (Game.player.selectedSlot < 2) {
+            this.drawLabelBox(18, Game.player.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
         }
 
         for (int row = 0; row < 4; row++) {
-            Game.game.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
+            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
             if (row < 3 && Game.isTouched(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
-                if (Game.game.selectedSlot == row) {
+                if (Game.player.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
-                    Game.game.selectedSlot = (short) (byte) row;
+                    Game.player.selectedSlot = (short) (byte) row;
                 }
             }
         }
 
         int costY = top + rowStep * 4;
-        this.drawTextSized("消耗银两: : " + Game.game.cost, 100, costY, 20, this.defaultColor2);
+        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultColor2);
         this.drawButton(Game.getIcon(84), 20, costY, 0, 0);
-        this.drawTextSized("效果: " + Game.game.effectText, 100, costY + rowStep, 20, this.defaultColor2);
+        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultColor2);
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.game.selectedSlot], false);
-        this.drawLabelAt(Game.game.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
+        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
             this.isInButton(this.titleY);
         }
@@ -856,10 +856,10 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onBlur() {
-        AutoHangSettings settings = Game.game.autoHang;
+        AutoHangSettings settings = Game.player.autoHang;
         // While the cooldown is positive, only the action bar is drawn and the settings grid is
         // skipped.
-        if (Game.game.cooldown > 0) {
+        if (Game.player.cooldown > 0) {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");
@@ -874,7 +874,7 @@ public class EquipmentScreen extends HudPanel {
                 // Two cells per row: slot % 2 gives the column and slot / 2 gives the row, each
                 // cellStep apart.
                 this.drawCoin(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
-                if (Game.game.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
+                if (Game.player.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
                     this.drawIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
                     if (slot == settings.cursor) {
                         this.drawLabelBox(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
@@ -924,7 +924,7 @@ public class EquipmentScreen extends HudPanel {
             if (settings.pendingKey) {
                 // The second part of the hint is dropped on every tenth tick, which makes it
                 // blink.
-                Game.game.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
+                Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
                         + (Game.tick % 10 != 0 ? "|01" + Resources.hangLabels[1] : ""), true);
             }
 
@@ -939,22 +939,22 @@ public class EquipmentScreen extends HudPanel {
         int y = this.drawListPanel("聊天记录", null, true, true);
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
-        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.game.chat.tabIndex, this.rowHeight2);
+        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
         // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
         if (!Game.flag) {
-            Game.game.chat.tabIndex = selectedTab;
+            Game.player.chat.tabIndex = selectedTab;
         }
 
         // One row less than fits between y and the bottom margin, so the last row is left free.
         int visibleRows = (Game.height - 10 - y) / rowHeight - 1;
-        int count = Game.game.chat.tabs[Game.game.chat.tabIndex].size();
+        int count = Game.player.chat.tabs[Game.player.chat.tabIndex].size();
         int first;
         // Picks the first visible row so the selection stays in view. Example: 6 visible rows and
         // selected 9 give first 4 and rows 4 to 9, with the selection in the last row.
         if (visibleRows >= count) {
             first = 0;
-        } else if (Game.game.chat.selectedIndex > visibleRows - 1) {
-            first = Game.game.chat.selectedIndex - visibleRows + 1;
+        } else if (Game.player.chat.selectedIndex > visibleRows - 1) {
+            first = Game.player.chat.selectedIndex - visibleRows + 1;
             count = visibleRows;
         } else {
             first = 0;
@@ -962,9 +962,9 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // Scroll further when the selected message is the last visible one and spans several lines
-        if (Game.game.chat.selectedIndex == count - 1 + first && Game.game.chat.selectedIndex < Game.game.chat.tabs[Game.game.chat.tabIndex].size()) {
-            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(Game.game.chat.selectedIndex);
-            int selected = Game.game.chat.selectedIndex;
+        if (Game.player.chat.selectedIndex == count - 1 + first && Game.player.chat.selectedIndex < Game.player.chat.tabs[Game.player.chat.tabIndex].size()) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(Game.player.chat.selectedIndex);
+            int selected = Game.player.chat.selectedIndex;
             // Shifts the window down by half the lines that the selected message would push past
             // the bottom. Example: first 0, count 5, selected 4 with 4 lines gives 4 + 4 - 1 - 5 -
             // 0 = 2, so first becomes 1.
@@ -978,9 +978,9 @@ public class EquipmentScreen extends HudPanel {
 
         // The list also stops when y passes height - 30, because the selected entry takes several
         // lines and can push rows off the screen.
-        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.game.chat.tabs[Game.game.chat.tabIndex].size(); row++) {
-            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(row + first);
-            if (row + first == Game.game.chat.selectedIndex) {
+        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.player.chat.tabs[Game.player.chat.tabIndex].size(); row++) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(row + first);
+            if (row + first == Game.player.chat.selectedIndex) {
                 int boxHeight = Game.lineHeight * message.lines.length + 4;
                 // Pulse flips between 0 and 1 every 3 ticks, so the box grows by one pixel on each
                 // side on alternate phases.
@@ -1002,10 +1002,10 @@ public class EquipmentScreen extends HudPanel {
 
                 this.drawString(text, 85, y, this.defaultColor2);
                 if (Game.isTouched(80, y, listWidth, rowHeight)) {
-                    if (row + first == Game.game.chat.selectedIndex) {
+                    if (row + first == Game.player.chat.selectedIndex) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.game.chat.selectedIndex = row + first;
+                        Game.player.chat.selectedIndex = row + first;
                     }
                 }
 
@@ -1030,11 +1030,11 @@ public class EquipmentScreen extends HudPanel {
 
     public void onClose() {
         // The two addText calls bracket the chat drawing that happens between them.
-        Game.game.addText("聊天前 ");
-        Game.game.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
-        Game.game.drawAt(10, 125 - Game.lineHeight);
-        Game.game.chat.setWidth(125);
-        Game.game.addText("聊天后 ");
+        Game.player.addText("聊天前 ");
+        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.player.drawAt(10, 125 - Game.lineHeight);
+        Game.player.chat.setWidth(125);
+        Game.player.addText("聊天后 ");
     }
 
     @Override
@@ -1042,40 +1042,40 @@ public class EquipmentScreen extends HudPanel {
         this.measureText(Resources.labels[9]);
         // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
         // on the next lines would then throw.
-        Game.game.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
+        Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
         // Half of the leftover width, plus 5, becomes the left margin. Example: width 240 and
         // columnWidth 50 give (210 % 50 + 10) / 2 = 10.
         int marginX = ((Game.width - 30) % this.columnWidth + 10) / 2;
         // Rounds 20 / columns up to get the number of rows. Example: 6 columns give 3 full rows
         // plus 1 partial row, so 4.
-        int rowCount = 20 / Game.game.chat.columns + (20 % Game.game.chat.columns > 0 ? 1 : 0);
+        int rowCount = 20 / Game.player.chat.columns + (20 % Game.player.chat.columns > 0 ? 1 : 0);
         int visibleRows = (Game.height - 30) / this.columnWidth;
-        int cursorRow = Game.game.chat.selectedIndex;
+        int cursorRow = Game.player.chat.selectedIndex;
         int firstRow;
         // Scrolls like the chat list, so the cursor row stays the last visible row once the
         // selection passes the window.
-        if (Game.game.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
-            firstRow = Game.game.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
+        if (Game.player.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
+            firstRow = Game.player.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
             cursorRow = Math.min(rowCount, visibleRows) - 1;
         } else {
             firstRow = 0;
         }
 
-        this.drawItemSlotRow(marginX + 12 + Game.game.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
+        this.drawItemSlotRow(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
 
         for (int row = 0; row < Math.min(rowCount, visibleRows); row++) {
-            for (int column = 0; column < Game.game.chat.columns; column++) {
+            for (int column = 0; column < Game.player.chat.columns; column++) {
                 // The last row can be partial, so cells at index 20 or above get no icon.
-                if ((firstRow + row) * Game.game.chat.columns + column < 20) {
-                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.game.chat.columns, 20);
+                if ((firstRow + row) * Game.player.chat.columns + column < 20) {
+                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
                 }
 
                 if (Game.isTouched(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
                     // Column and row of the tapped cell are kept in the chat tabIndex and
                     // selectedIndex fields. The cursor on the next pass is drawn from these
                     // values.
-                    Game.game.chat.tabIndex = (byte) column;
-                    Game.game.chat.selectedIndex = (byte) row;
+                    Game.player.chat.tabIndex = (byte) column;
+                    Game.player.chat.selectedIndex = (byte) row;
                 }
             }
         }
@@ -1094,7 +1094,7 @@ public class EquipmentScreen extends HudPanel {
             Rasterizer.drawEffect(GameState.getFrameSet(GameState.appliedLook.effectId + 9009), x, y + 3);
         }
 
-        GameState.game.drawAvatar(x, y, GameState.game.bodyType, GameState.appliedLook.parts);
+        GameState.player.drawAvatar(x, y, GameState.player.bodyType, GameState.appliedLook.parts);
 
         Image arrow = GameState.getIcon(20);
         // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
@@ -1106,14 +1106,14 @@ public class EquipmentScreen extends HudPanel {
         drawFrame(previewX - 50, top, 100, 150, false);
         drawScaledLine("预览", previewX, previewY - 100, 16777215, 0, 17);
 
-        if (GameState.game.previewEffectId > 0) {
+        if (GameState.player.previewEffectId > 0) {
             previewY -= 10;
-            Rasterizer.drawEffect(GameState.getFrameSet(GameState.game.previewEffectId + 9009), previewX, previewY + 3);
+            Rasterizer.drawEffect(GameState.getFrameSet(GameState.player.previewEffectId + 9009), previewX, previewY + 3);
         }
 
-        GameState.game.drawAvatar(previewX, previewY, GameState.game.bodyType, GameState.game.previewParts);
+        GameState.player.drawAvatar(previewX, previewY, GameState.player.bodyType, GameState.player.previewParts);
 
-        Rasterizer.applyPalette(Rasterizer.palettes[GameState.game.previewParts[1]], GameState.game.bodyType);
+        Rasterizer.applyPalette(Rasterizer.palettes[GameState.player.previewParts[1]], GameState.player.bodyType);
     }
 
     public void onDraw() {
@@ -1123,14 +1123,14 @@ public class EquipmentScreen extends HudPanel {
         int columns = (GameState.viewWidth - 60) / columnWidth;
         // The highlight starts one pixel up and left of the current colour cell. Example:
         // colorIndex 7 with 5 columns is column 2, row 1.
-        checkClick(GameState.game.style.colorIndex % columns * pitch + 30 - 1, GameState.game.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
+        checkClick(GameState.player.style.colorIndex % columns * pitch + 30 - 1, GameState.player.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
 
         for (int index = 0; index < colorCodes.length; ++index) {
             int cellX = index % columns * pitch + 30;
             int cellY = index / columns * pitch + 95;
             fillRect(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
             if (GameState.isTouched(cellX, cellY, slotSize, slotSize, false)) {
-                GameState.game.style.colorIndex = (byte) index;
+                GameState.player.style.colorIndex = (byte) index;
             }
         }
 
@@ -1139,11 +1139,11 @@ public class EquipmentScreen extends HudPanel {
 
     public void onInit() {
         // With no choices there is nothing to show, so the choice overlay is closed.
-        if (GameState.game.choices == null) {
+        if (GameState.player.choices == null) {
             GameState.choiceOpen = false;
         } else if (GameState.promptTitle != null) {
             String title = "[" + GameState.promptTitle + "]";
-            GameState.game.choiceIndex = drawNamedRows(title, GameState.game.choices, GameState.game.choiceIndex, GameState.game.choices);
+            GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
         } else {
             int left = (GameState.canvasWidth - 300) / 2;
             drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
@@ -1155,12 +1155,12 @@ public class EquipmentScreen extends HudPanel {
             textScale = 723723;
             int rowX = left + 40;
             // At most five rows are shown at once.
-            int visible = Math.min(5, GameState.game.choices.length);
+            int visible = Math.min(5, GameState.player.choices.length);
             // scroll so that the selected choice stays inside the visible rows
             int first;
-            if (GameState.game.choiceIndex > visible - 1) {
+            if (GameState.player.choiceIndex > visible - 1) {
                 // Example: with 8 choices and choiceIndex 6, first is 2 and rows 2 to 6 are shown.
-                first = GameState.game.choiceIndex - visible + 1;
+                first = GameState.player.choiceIndex - visible + 1;
             } else {
                 first = 0;
             }
@@ -1169,7 +1169,7 @@ public class EquipmentScreen extends HudPanel {
                 Image leftImage;
                 Image rightImage;
                 int color;
-                if (row + first == GameState.game.choiceIndex) {
+                if (row + first == GameState.player.choiceIndex) {
                     leftImage = GameState.getIcon(135);
                     rightImage = GameState.getIcon(136);
                     color = 8070656;
@@ -1179,12 +1179,12 @@ public class EquipmentScreen extends HudPanel {
                     color = 143676;
                 }
                 drawBorderedSprite(rowX, rowY, 220, leftImage, rightImage);
-                drawText(GameState.game.choices[row + first], rowX + 10, rowY + 10, color);
+                drawText(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
                 if (GameState.isTouched(rowX, rowY, 220, leftImage.getHeight(), false)) {
                     // Tapping another row only moves the selection. Tapping the already selected
                     // row sets the key value that drawButton also sets when pressed.
-                    if (GameState.game.choiceIndex != row + first) {
-                        GameState.game.choiceIndex = row + first;
+                    if (GameState.player.choiceIndex != row + first) {
+                        GameState.player.choiceIndex = row + first;
                     } else {
                         GameState.pendingAction = 131072;
                     }
@@ -1240,22 +1240,22 @@ public class EquipmentScreen extends HudPanel {
             ImageUtil.drawImageAt(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
         }
 
-        GameState.game.setStatus("主题图:");
+        GameState.player.setStatus("主题图:");
     }
 
     public void drawActionBar() {
         int left = contentHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
-        drawPanel(Resources.catalogPanelTops[GameState.game.catalogType - 1]);
+        drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
         // Index of the entry across all pages: page * cellSize + pageSlot.
-        int index = GameState.game.page * cellSize + GameState.game.pageSlot;
+        int index = GameState.player.page * cellSize + GameState.player.pageSlot;
         String name = "";
         String description = "";
-        if (GameState.game.entries != null && index < GameState.game.entries.length) {
-            name = GameState.game.entries[index].title;
-            description = GameState.game.entries[index].description;
-        } else if (GameState.game.catalogType == 3 && index < Resources.defaultCatalog.length) {
+        if (GameState.player.entries != null && index < GameState.player.entries.length) {
+            name = GameState.player.entries[index].title;
+            description = GameState.player.entries[index].description;
+        } else if (GameState.player.catalogType == 3 && index < Resources.defaultCatalog.length) {
             name = Resources.defaultCatalog[index][0];
             description = Resources.defaultCatalog[index][1];
         }
@@ -2007,7 +2007,7 @@ public class EquipmentScreen extends HudPanel {
         // Nothing past the caption is drawn when a needed preview is missing or there are no
         // options.
         if ((showPreview && GameState.previewSprites == null) || menu.options == null) {
-            GameState.game.reset();
+            GameState.player.reset();
             return;
         }
         int yStart = startY + 30;
@@ -2114,21 +2114,21 @@ public class EquipmentScreen extends HudPanel {
                 GameState.pendingAction = KeyMap.slotKeys[slot];
             }
             // A slot with an id of 0 or less is empty and draws only its background.
-            if (GameState.game.slotIds[itemBase + slot] > 0) {
+            if (GameState.player.slotIds[itemBase + slot] > 0) {
                 // Type -1 takes its icon through the Resources.itemIcons table.
-                if (GameState.game.slotTypes[itemBase + slot] == -1) {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.game.slotIcons[itemBase + slot]], 20);
+                if (GameState.player.slotTypes[itemBase + slot] == -1) {
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
                 } else {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.game.slotTypes[itemBase + slot], GameState.game.slotIcons[itemBase + slot], 20);
+                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
                 }
-                if (GameState.game.cooldownTotal[itemBase + slot] > 0 && GameState.game.cooldownLeft[itemBase + slot] > 0) {
-                    GameState.game.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.game.cooldownTotal[itemBase + slot], GameState.game.cooldownLeft[itemBase + slot]);
+                if (GameState.player.cooldownTotal[itemBase + slot] > 0 && GameState.player.cooldownLeft[itemBase + slot] > 0) {
+                    GameState.player.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.player.cooldownTotal[itemBase + slot], GameState.player.cooldownLeft[itemBase + slot]);
                 }
                 // No count is drawn for type 4 or type -1.
-                if (GameState.game.slotTypes[itemBase + slot] != 4 && GameState.game.slotTypes[itemBase + slot] != -1) {
+                if (GameState.player.slotTypes[itemBase + slot] != 4 && GameState.player.slotTypes[itemBase + slot] != -1) {
                     Image numImg = GameState.getIcon(40);
                     // The digit image holds 10 glyphs side by side.
-                    ImageUtil.drawNumber(g, numImg, GameState.game.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
+                    ImageUtil.drawNumber(g, numImg, GameState.player.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
                 }
             }
             // Records the pressed slot so its frame is drawn after the loop, on top of all slots.
@@ -2163,9 +2163,9 @@ public class EquipmentScreen extends HudPanel {
         drawButton(GameState.getIcon(149), GameState.canvasWidth - 144 - 100, 0, 0x0, 0);
         if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 144 - 100, 0, 48, 48)) {
             if (GameState.task.hasState(11)) {
-                GameState.game.controller.enable();
+                GameState.player.controller.enable();
             } else {
-                GameState.game.controller.disable();
+                GameState.player.controller.disable();
             }
             GameState.pointerX = 0;
             GameState.pointerY = 0;
@@ -2857,12 +2857,12 @@ public class EquipmentScreen extends HudPanel {
 		} else {
 			int k1 = j + 10;
 			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
-			String s = "LV" + (int) Game.player.level;
+			String s = "LV" + (int) Game.hero.level;
 			drawScaledLine(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.player.curHp,
-					Game.player.maxHp, (byte) 0, false);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.player.curMp,
-					Game.player.maxMp, (byte) 1, false);
+			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
+					Game.hero.maxHp, (byte) 0, false);
+			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
+					Game.hero.maxMp, (byte) 1, false);
 		}
 
 		// Rows 3 and below have no slots here, so no cursor is drawn.
@@ -3849,20 +3849,20 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.messageTimer -= 1;
           int y = GameCanvas.height / 3;
           // The box height is the line count times fontHeight, plus 20 px padding.
-          int boxH = GameCanvas.game.messageLines.length * GameCanvas.fontHeight + 20;
-          if (GameCanvas.game.messageBoxed) {
+          int boxH = GameCanvas.player.messageLines.length * GameCanvas.fontHeight + 20;
+          if (GameCanvas.player.messageBoxed) {
             drawFrame(0, y - 5, screenWidth, boxH, false);
           } else
               y = GameCanvas.scene.messageY - HudLayout.barHeight;
-          if (GameCanvas.game.messageBoxed) {
-              if (GameCanvas.game.messageLines.length == 1)
-                  drawTextAt(GameCanvas.game.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+          if (GameCanvas.player.messageBoxed) {
+              if (GameCanvas.player.messageLines.length == 1)
+                  drawTextAt(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
               else
-                  drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
-          } else if (GameCanvas.game.messageLines.length == 1)
-            GameCanvas.game.showMessage(GameCanvas.game.messageLines[0]);
+                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+          } else if (GameCanvas.player.messageLines.length == 1)
+            GameCanvas.player.showMessage(GameCanvas.player.messageLines[0]);
           else
-              drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
+              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
       }
   }
 
@@ -3905,7 +3905,7 @@ public class EquipmentScreen extends HudPanel {
           Loader.load(true, (byte)0, true, false, null);
       } else if (this.fadeCounter < 100)
           this.fadeCounter = (byte)(this.fadeCounter + 1);
-      GameCanvas.game.setStatus("选项.....");
+      GameCanvas.player.setStatus("选项.....");
       if (Loader.loading) {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
@@ -4040,7 +4040,7 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawHelpText() {
       measureText(Resources.helpTexts[0]);
-      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.game.rank], 10, 110, true);
+      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
       drawFooterHint(Resources.footerTexts[0]);
   }
 
@@ -4133,13 +4133,13 @@ public class EquipmentScreen extends HudPanel {
           // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
           // = 1.
           byte role = (byte)((slot + 3 - this.selectedTab) % 3);
-          GameCanvas.game.appearance[0] = role;
-          GameCanvas.game.appearance[1] = (byte) scene.selectedSub;
-          GameCanvas.game.appearance[2] = 0;
-          GameCanvas.game.appearance[3] = (byte)(GameCanvas.game.appearance[0] + 1);
-          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.game.appearance);
-          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role])) {
-              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role],
+          GameCanvas.player.appearance[0] = role;
+          GameCanvas.player.appearance[1] = (byte) scene.selectedSub;
+          GameCanvas.player.appearance[2] = 0;
+          GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
+          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
+          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
+              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
                       scene.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
@@ -4233,17 +4233,17 @@ public class EquipmentScreen extends HudPanel {
               // avatar but keep the glow and tap handling.
               if (role < scene.names.length) {
                   if (!scene.names[role].equals("")) {
-                      GameCanvas.game.appearance[0] = scene.types[role];
-                      GameCanvas.game.appearance[1] = scene.icons[role];
-                      GameCanvas.game.appearance[2] = scene.offsetX[role];
-                      GameCanvas.game.appearance[4] = scene.offsetY[role];
+                      GameCanvas.player.appearance[0] = scene.types[role];
+                      GameCanvas.player.appearance[1] = scene.icons[role];
+                      GameCanvas.player.appearance[2] = scene.offsetX[role];
+                      GameCanvas.player.appearance[4] = scene.offsetY[role];
                       // A stored colour of 0 means the default, which is job + 1.
-                      GameCanvas.game.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.game.appearance[0] + 1) : scene.extras[role]);
+                      GameCanvas.player.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : scene.extras[role]);
                       // Animation state is indexed by slot here, not by role as on the creation
                       // screen.
-                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.game.appearance);
-                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot])) {
-                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot],
+                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
+                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
+                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
@@ -4334,7 +4334,7 @@ public class EquipmentScreen extends HudPanel {
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
             if (Game.selectedMapId == itemSlots[i][2]) {
-                Image br = Game.player.selectionImage;
+                Image br = Game.hero.selectionImage;
                 ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;
             }
@@ -4590,22 +4590,22 @@ public class EquipmentScreen extends HudPanel {
         int textY = titleTop + 10;
 
         Game.drawString(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
-        Game.drawString(Game.player.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
+        Game.drawString(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
-        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.player.exp, Game.player.maxExp, (byte) 2, true);
+        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
 
         int levelY = textY + Game.fontHeight;
-        Game.drawString("LV:" + (int) Game.player.level, 80, levelY, 16776192, 7, 0, true);
+        Game.drawString("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
         int barX = contentHeight / 4 + 180;
         int hpY = rowHeight2 + 45;
-        drawProgressBar(barX, hpY, barWidth, Game.player.hp, Game.player.maxHp, (byte) 0, true);
+        drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
         if (bonus > 0) {
             scene.drawBonus(barX + 70, hpY - 14, bonus);
         }
         int mpY = hpY + (screenHeight / 5 + 25);
-        drawProgressBar(barX, mpY, barWidth, Game.player.mp, Game.player.maxMp, (byte) 1, true);
+        drawProgressBar(barX, mpY, barWidth, Game.hero.mp, Game.hero.maxMp, (byte) 1, true);
         int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
             scene.drawBonus(barX + 70, mpY - 14, mpBonus);
