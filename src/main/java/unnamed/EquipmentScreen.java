@@ -28,6 +28,8 @@ public class EquipmentScreen extends HudPanel {
     int contentTop = 103;
     int baseY = 100;
     int contentHeight = 0;
+    /** contentHeight under the names pieces 3, 6 and 9 give it; set with it in layout(). */
+    int layoutHeight, extraWidth, widthOffset;
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
@@ -284,6 +286,7 @@ public class EquipmentScreen extends HudPanel {
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
+        this.layoutHeight = this.extraWidth = this.widthOffset = extraWidth;
         this.screenHeight = extraHeight;
         int width = this.contentHeight + 480;
         this.screenWidth = width;
@@ -296,6 +299,7 @@ public class EquipmentScreen extends HudPanel {
         Game.height = height;
         this.headerHeight = 80;
         rowHeight2 = this.headerHeight;
+        headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
         this.infoX = Game.width - 250 - this.contentHeight / 10;
@@ -1244,7 +1248,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawActionBar() {
-        int left = contentHeight / 6 + 20;
+        int left = layoutHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
@@ -1427,8 +1431,8 @@ public class EquipmentScreen extends HudPanel {
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
         int top = screenHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = contentHeight / 6 + 10;
-        int columnPitch = contentHeight / 3 + 110;
+        int gap = layoutHeight / 6 + 10;
+        int columnPitch = layoutHeight / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
@@ -2905,7 +2909,7 @@ public class EquipmentScreen extends HudPanel {
         // Cleared at the start so no flag from an earlier draw carries into this frame.
         GameState.pendingAction = 0;
 
-        int barW = contentHeight + 240;
+        int barW = extraWidth + 240;
         int bx = GameState.viewWidth / 2 - barW / 2;
         // Spacing between the three buttons. With extraWidth 0, barW is 240 and the buttons sit at
         // bx, bx + 100 and bx + 200.
@@ -3358,7 +3362,7 @@ public class EquipmentScreen extends HudPanel {
                         x2 - 30), btn.pageOffset, defaultColor2);
         drawNextArrow(x2 / 2 + textX - 50, canvasHeight - 25);
 
-        drawSpritePair(GameState.viewWidth / 2 - 30 - contentHeight / 10, 110, 80);
+        drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
 
         btn.drawFooter(lockMode);
     }
@@ -3515,16 +3519,16 @@ public class EquipmentScreen extends HudPanel {
             if (SaveStore.cfgBytes[4] == 2)
             {
                 SaveStore.cfgBytes[4] = 1;
-                rightColumnX = GameState.viewWidth - 185 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 185 - extraWidth / 10;
             }
             else if (SaveStore.cfgBytes[4] == 1)
             {
                 SaveStore.cfgBytes[4] = 0;
-                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 250 - extraWidth / 10;
             }
             else
             {
-                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 250 - extraWidth / 10;
                 SaveStore.cfgBytes[4] = 2;
             }
             // Called only after cfgBytes[4] has changed, never on frames without a corner tap.
@@ -3987,10 +3991,10 @@ public class EquipmentScreen extends HudPanel {
       drawString(masked, x, y1 + 91, defaultColor2);
       if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          scene.selected = 0;
+          RoleData.selected = 0;
       } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          scene.selected = 1;
+          RoleData.selected = 1;
       }
       if (SaveStore.playerFlag) {
           Image check = GameCanvas.getImage(141);
@@ -4000,7 +4004,7 @@ public class EquipmentScreen extends HudPanel {
           SaveStore.playerFlag = !SaveStore.playerFlag;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
       if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
-          scene.selected = 3;
+          RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
       int x2 = GameCanvas.width - 130 - contentHeight / 3;
@@ -4010,12 +4014,12 @@ public class EquipmentScreen extends HudPanel {
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
-              if (scene.selected != row + 4)
-                  scene.selected = ((byte)(row + 4));
+              if (RoleData.selected != row + 4)
+                  RoleData.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(scene.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
       }
       x2 -= 10;
       Image arrow = GameCanvas.getImage(45);
@@ -4061,7 +4065,7 @@ public class EquipmentScreen extends HudPanel {
       int titleY = GameCanvas.viewHeight / 2 - 143;
       // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
       // selected in 0..2.
-      switch (scene.selected) {
+      switch (RoleData.selected) {
           case 0:
               img = GameCanvas.getImage(62);
               break;
@@ -4084,15 +4088,15 @@ public class EquipmentScreen extends HudPanel {
       int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
       int tabStep = buttonHeight2 + 5;
       for (int tab = 0; tab < 3; tab++) {
-          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != scene.selected, 0);
+          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
           if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
-              scene.selected = tab;
+              RoleData.selected = tab;
               // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
               // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
-              if (this.selectedTab != (3 - scene.selected) % 3) {
-                  byte offset = (byte)((this.selectedTab - (3 - scene.selected) % 3 + 3) % 3);
-                  this.selectedTab = (byte)((3 - scene.selected) % 3);
+              if (this.selectedTab != (3 - RoleData.selected) % 3) {
+                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
+                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
                   this.pendingTab = (byte)(offset * 5);
                 }
           }
@@ -4107,7 +4111,7 @@ public class EquipmentScreen extends HudPanel {
               this.pendingTab = 5;
           }
       }
-      if (scene.selected == 0)
+      if (RoleData.selected == 0)
           this.selectedTab = 0;
       if (this.pendingTab > 0)
           this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4127,7 +4131,7 @@ public class EquipmentScreen extends HudPanel {
           slotY -= (30 - slot * 4);
           // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (scene.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
           // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
@@ -4140,16 +4144,16 @@ public class EquipmentScreen extends HudPanel {
           Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
           if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
               Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
-                      scene.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
+                      RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
           if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
               this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-              scene.selected = (byte)((3 - this.selectedTab) % 3);
+              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
               this.pendingTab = (byte)(slot * 5);
           }
-          if (slot == (scene.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
       int buttonOffset = contentHeight / 3 + 55;
@@ -4193,22 +4197,22 @@ public class EquipmentScreen extends HudPanel {
           }
 
           labelX += 60;
-          String str = scene.names[scene.selected];
-          if (!scene.locked[scene.selected])
+          String str = RoleData.names[RoleData.selected];
+          if (!RoleData.locked[RoleData.selected])
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
               drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
-          if (!scene.names[scene.selected].equals("")) {
+          if (!RoleData.names[RoleData.selected].equals("")) {
               str = Resources.jobNames[scene.types[scene.selected]];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
-          if (!scene.names[scene.selected].equals("")) {
-              str = "" + (int) scene.levels[scene.selected];
+          if (!RoleData.names[RoleData.selected].equals("")) {
+              str = "" + (int) RoleData.levels[RoleData.selected];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
-          if (scene.selected == 0)
+          if (RoleData.selected == 0)
               this.selectedTab = 0;
           if (this.pendingTab > 0)
               this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4221,18 +4225,18 @@ public class EquipmentScreen extends HudPanel {
               int slotY = this.menuPoints[slot][1] + dy * step / 5;
               ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (scene.selected + this.selectedTab) % 3) {
+              if (slot == (RoleData.selected + this.selectedTab) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
                   if ((this.pendingTab == 0) && (slot != 0))
-                      this.selectedTab = (byte)(3 - scene.selected);
+                      this.selectedTab = (byte)(3 - RoleData.selected);
                   Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
               byte role = (byte)((slot + 3 - this.selectedTab) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
-              if (role < scene.names.length) {
-                  if (!scene.names[role].equals("")) {
+              if (role < RoleData.names.length) {
+                  if (!RoleData.names[role].equals("")) {
                       GameCanvas.player.appearance[0] = scene.types[role];
                       GameCanvas.player.appearance[1] = scene.icons[role];
                       GameCanvas.player.appearance[2] = scene.offsetX[role];
@@ -4247,13 +4251,13 @@ public class EquipmentScreen extends HudPanel {
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (scene.selected + this.selectedTab) % 3)
+                  if (slot == (RoleData.selected + this.selectedTab) % 3)
                       Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
                   if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
                           this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-                          scene.selected = (byte)((3 - this.selectedTab) % 3);
+                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
                           this.pendingTab = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
@@ -4268,12 +4272,12 @@ public class EquipmentScreen extends HudPanel {
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
               str = Resources.roleActions[0];
-              if (scene.locked[scene.selected])
+              if (RoleData.locked[RoleData.selected])
                   str = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(str, buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
                   scene.roleIndex = 0;
@@ -4281,18 +4285,18 @@ public class EquipmentScreen extends HudPanel {
               buttonX += buttonStep;
               // Locked roles get only the first button, with the locked label; actions 2 and 1 are
               // hidden.
-              if (!scene.locked[scene.selected]) {
+              if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 2;
                     }
                 }
               buttonX += buttonStep;
-              if (!scene.locked[scene.selected]) {
+              if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
@@ -4303,13 +4307,13 @@ public class EquipmentScreen extends HudPanel {
               if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
-                  for (int index = 0; index < scene.names.length; index++) {
-                      if (scene.names[index].equals("")) {
-                          scene.selected = index;
+                  for (int index = 0; index < RoleData.names.length; index++) {
+                      if (RoleData.names[index].equals("")) {
+                          RoleData.selected = index;
                         }
                   }
                   // Creation proceeds only while there are at most three role entries.
-                  if (scene.names.length <= 3) {
+                  if (RoleData.names.length <= 3) {
                       scene.confirming = false;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 0;
@@ -4602,13 +4606,13 @@ public class EquipmentScreen extends HudPanel {
         drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
         if (bonus > 0) {
-            scene.drawBonus(barX + 70, hpY - 14, bonus);
+            statePanel.drawBonus(barX + 70, hpY - 14, bonus);
         }
         int mpY = hpY + (screenHeight / 5 + 25);
         drawProgressBar(barX, mpY, barWidth, Game.hero.mp, Game.hero.maxMp, (byte) 1, true);
         int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
-            scene.drawBonus(barX + 70, mpY - 14, mpBonus);
+            statePanel.drawBonus(barX + 70, mpY - 14, mpBonus);
         }
 
         int equipY = levelY + 60;
@@ -4935,10 +4939,10 @@ public class EquipmentScreen extends HudPanel {
         this.drawTitle(Resources.trainTexts[0]);
 
         // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
-        int buttonWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
         int itemHeight = this.iconSize + 10;
 
-        int y = headerHeight;
+        int y = headerBottom;
 
         Game.data.drawSlot(0, "", 15, y + 1, 45, textColor, "");
         y += itemHeight;
@@ -5173,8 +5177,8 @@ public class EquipmentScreen extends HudPanel {
     public void drawEnhancePage() {
         this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
-        int rowY = headerHeight;
-        int rowWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        int rowY = headerBottom;
+        int rowWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
         if (Game.data.selectedSlot != 2) {

@@ -385,6 +385,7 @@ public class Game extends Displayable implements Runnable {
 		if (menu == null) {
 			menu = screen = equipScreen = new EquipmentScreen();
 			menu.scene = specialUi;
+			menu.RoleData = menu.statePanel = specialUi;
 			specialUi.enterState(state);
 		}
 		if (requestedState >= 0) {

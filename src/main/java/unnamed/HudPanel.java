@@ -51,6 +51,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void update() {
     }
     SpecialUi scene;
+    /** The same SpecialUi under the names the role (RoleData) and stats (statePanel) screens use; set with scene. */
+    SpecialUi RoleData, statePanel;
     public final byte baseHeight = 18;
     int panelHeight = 60;
     int panelWidth = 60;
@@ -70,6 +72,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static int bottomY = Game.screenHeight;
     public static int bottom = Game.screenHeight;
     public static byte rowHeight2 = headerHeight;
+    /** headerHeight under the trade page's name; set with it. */
+    public static byte headerBottom = headerHeight;
     /** The list sort order that OptionMenu resets and the item list scrolls with. */
     public static byte sortMode;
     /** The item slot's side (the EquipmentScreen constructor sets 38), under the pieces' names. */
