@@ -437,14 +437,14 @@ public class EquipmentScreen extends HudPanel {
             // A slot stays empty unless both its id and its count are positive. itemIds may be
             // null.
             if (Game.exchange.itemIds != null && Game.exchange.itemIds[index] > 0 && Game.exchange.counts[index] > 0) {
-                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.items[index]), false);
+                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.tradeItems[index]), false);
                 // Counts are drawn only for ids below 30000.
                 if (Game.exchange.itemIds[index] < 30000) {
                     Image countDigits = Game.getIcon(40);
                     ImageUtil.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.getWidth() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
-                    Game.exchange.drawTooltip(Game.exchange.items[index], this.iconSize3 / 2 + slotX, slotY);
+                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconSize3 / 2 + slotX, slotY);
                 }
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex

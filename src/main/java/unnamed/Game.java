@@ -386,6 +386,9 @@ public class Game extends Displayable implements Runnable {
 			menu = screen = equipScreen = new EquipmentScreen();
 			menu.scene = specialUi;
 			menu.RoleData = menu.statePanel = specialUi;
+			appearance = hero.appearance;
+			inventory = hero.inventory;
+			network = connection;
 			specialUi.enterState(state);
 		}
 		if (requestedState >= 0) {
@@ -567,6 +570,171 @@ public class Game extends Displayable implements Runnable {
 	/** The hero; set when the world makes it. */
 	/** True while the menu screens run instead of the world. */
 	public static boolean menuMode;
+
+	/** Items of the list the screen shows (shop, bag pick, item dialog); OptionMenu and SpecialUi read the same array. */
+	public Item[] items = new Item[0];
+	/** The hero's look and bag under the instance's names; the hero's own arrays (set with scene in step()). */
+	public byte[] appearance;
+	public java.util.Vector inventory;
+
+	// Trade page (EquipmentScreen drawTradeSlots, drawTradePage): both sides' slots; server data (issue 7).
+	public int readyFlags;
+	public int tradeLockState;
+	public int focusArea;
+	public int focusIndex;
+	public int[] amounts = new int[4];
+	public int[] itemIds = new int[12];
+	public int[] counts = new int[12];
+	public int[] sprites = new int[12];
+	public int[] frames = new int[12];
+	public String[] tradeItems = new String[12];
+	public String partnerName = "";
+
+	// Equipment upgrade/refine (piece 2) and the HUD's shortcut bar (piece 4).
+	public int extraSlots;
+	public int currentPage;
+	public String[] slotValues = { "", "", "", "", "", "", "", "" };
+	public int[] slotCounts = new int[16];
+	public int cost;
+	public String effectText = "";
+	public int[] slotIds = new int[16];
+	public int[] slotTypes = new int[16];
+	public int[] slotIcons = new int[16];
+	public int[] cooldownTotal = new int[16];
+	public int[] cooldownLeft = new int[16];
+	public Controller controller = new Controller();
+
+	// Look and choice prompts (piece 3).
+	public int choiceIndex;
+	public String[] choices;
+	public int bodyType;
+	public byte[] previewParts = new byte[5];
+	public int previewEffectId;
+	public Look style = new Look();
+	public Entry[] entries;
+	public int catalogType = 1;
+	public int page;
+	public int pageSlot;
+	public static Look appliedLook = new Look();
+	public static boolean choiceOpen;
+	public static String promptTitle;
+
+	// Message box of the login screens (piece 7).
+	public String[] messageLines = {};
+	public boolean messageBoxed;
+	public int rank;
+	public static int messageTimer;
+
+	// Shop and bag pick (piece 5), shop, warehouse, shortcuts and mail (piece 8).
+	public int mode;
+	public int selectedTab;
+	public int itemCount;
+	public int[] slotCount = new int[0];
+	public int[] slotColor = new int[0];
+	public int[] slotType = new int[0];
+	public int[] slotLevel = new int[0];
+	public int[] slotX = new int[0];
+	public int[] slotY = new int[0];
+	public String[] slotLabels = { "", "", "" };
+	public String statA = "";
+	public String statB = "";
+	public String statC = "";
+	public int[] gridItems = new int[0];
+	public Item[] bagItems = new Item[0];
+	public int bagCapacity;
+	public int gridRow;
+	public int gridColumn;
+	public short cursorRow;
+	public short cursorColumn;
+	public int shopType;
+	public int purchaseIndex;
+	public int[] prices = { 1 };
+	public long coins;
+	public int gems;
+	public int boundGems;
+	public int badges;
+	public int selectedField;
+	public String[] names = { "", "", "", "" };
+	public int[] goldAmounts = new int[1];
+	public int[] attachmentIds = new int[1];
+	public int[] attachmentTypes = new int[1];
+	public int[] attachmentIndices = new int[1];
+	public int[] attachmentCounts = new int[1];
+	public int messageScroll;
+	public int pendingShortcut;
+	public int[] shortcutTypes = new int[24];
+	public int[] shortcutIds = new int[24];
+	public int[] shortcutFlags = new int[24];
+	public int[] shortcutCounts = new int[24];
+	public String[] descriptions = new String[24];
+
+	// Lists and dialogs of piece 6.
+	public String dialogTitle = "";
+	public int currentCount;
+	public String[] itemNames = new String[0];
+	public int[] itemQty = new int[0];
+	public int[] itemIcons = new int[0];
+	public int[] itemX = new int[0];
+	public int[] itemY = new int[0];
+	public int[] itemSprites = new int[0];
+	public String[] hintLines;
+	public String[] tabNames = {};
+	public int tabIndex;
+	public int dialogMode;
+	public int countdown;
+
+	// Artifact, train, refine, inlay, lottery and dialog pages (piece 9); numbers and values are
+	// SpecialUi's stats and attrs (the same arrays).
+	public int[] numbers = stats;
+	public int[] values = attrs;
+	public String[] texts = { "", "", "", "", "", "", "", "", "", "", "", "" };
+	public int[] iconIds = new int[9];
+	public int[] iconFrames = new int[9];
+	public int[] itemFrames = new int[4];
+	public String hintText = "";
+	public int primaryCount;
+	public int secondaryCount;
+	public boolean itemAdded;
+	public int successRate;
+	public int silverCost;
+	public String detailText = "";
+	public int bonusMin;
+	public int bonusMax;
+	public int extraMin;
+	public int extraMax;
+	public int lotteryCategory;
+	public byte lotteryIndex;
+	public int lotteryTab;
+	public String[] dialogContent = {};
+	public int dialogScroll;
+	public int dialogScrollLimit;
+
+	// World values the HUD reads (the map, the minimap, characters around).
+	public static Minimap minimap = new Minimap();
+	public static Image mapImage;
+	public static Npc[] npcs;
+	public static Npc[] markers;
+	public static java.util.Hashtable characters = new java.util.Hashtable();
+	public static java.util.Hashtable mobs = characters;
+	public static Connection2 network;
+	public static Task task;
+	public static FrameSet2[] previewSprites;
+	public static int frameMillis = FRAME_TIME;
+	public static int maxWidth;
+	public static int menuId;
+	public static int selectedMapId;
+	public static int soundCue;
+	public static boolean needsRefresh;
+	public static boolean dirty;
+	public static boolean showHelp;
+	public static boolean touchEnabled;
+	public static boolean textHidden;
+	public static boolean isDragging;
+	public static boolean flag;
+	public static boolean confirmed;
+	public static int pendingState;
+	public static int scene;
+	public static int subScene;
 
 	/** The 5-argument tap test: with false the same as isTouched(x,y,w,h); with true the pointer held inside. */
 	public static boolean isTouched(int x, int y, int w, int h, boolean held) {
