@@ -253,7 +253,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    private void drawCornerButtons(boolean showClose) {
+    private void drawBackButton(boolean showClose) {
         if (showClose && this.visible) {
             this.drawButton(Game.getIcon(85), Game.width - 48 - 3, 0, 0, 0);
             // Closing needs the touch held inside the corner box and then released. It returns to
@@ -473,7 +473,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    private void drawNextArrow(int centerX, int y) {
+    private void drawCenteredIcon(int centerX, int y) {
         Image arrow = Game.getImage(120);
         // bob the arrow every few frames
         if (Game.tick % 10 == 1) {
@@ -851,7 +851,7 @@ public class EquipmentScreen extends HudPanel {
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawSpeechPanel(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
             this.isInButton(this.titleY);
@@ -922,7 +922,7 @@ public class EquipmentScreen extends HudPanel {
                 rowY += rowStep;
             }
 
-            this.drawNextArrow(Game.width * 3 / 4, this.viewHeight - 20);
+            this.drawCenteredIcon(Game.width * 3 / 4, this.viewHeight - 20);
             // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
             this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
             if (settings.pendingKey) {
@@ -1198,7 +1198,7 @@ public class EquipmentScreen extends HudPanel {
 
             drawSpriteColumn(GameState.canvasWidth - 65, 70, 80);
 
-            drawCornerButtons(true);
+            drawBackButton(true);
             textScale = 1;
         }
     }
@@ -1423,7 +1423,7 @@ public class EquipmentScreen extends HudPanel {
     public int drawMessageBox(String title, boolean showBack) {
         drawHeaderBars();
         drawNamedTitle(title, (GameState.canvasWidth - TextUtil.stringWidth(title)) / 2, 10);
-        drawCornerButtons(showBack);
+        drawBackButton(showBack);
         return headerHeight;
     }
 
@@ -1436,7 +1436,7 @@ public class EquipmentScreen extends HudPanel {
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawCornerButtons(true);
+        drawBackButton(true);
         drawBorderedSprite(60, top, width, GameState.getIcon(161), GameState.getIcon(162));
         if (title != null && !title.equals("")) {
             drawNamedTitle(title, width / 2 + 60 - TextUtil.stringWidth(title) / 2, top - 10);
@@ -1755,7 +1755,7 @@ public class EquipmentScreen extends HudPanel {
             }
 
             if (menu.lines.length > visibleRows) {
-                drawNextArrow(GameState.canvasWidth / 2, canvasHeight - 20);
+                drawCenteredIcon(GameState.canvasWidth / 2, canvasHeight - 20);
             }
 
             drawCornerButton();
@@ -1993,7 +1993,7 @@ public class EquipmentScreen extends HudPanel {
         g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         // This icon is drawn only when some items are cut off below.
         if (maxDetailRows < itemCount) {
-            drawNextArrow(GameState.canvasWidth / 2, bottom - 20);
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
         }
         menu.markDrawn(true);
     }
@@ -2007,7 +2007,7 @@ public class EquipmentScreen extends HudPanel {
 
         drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
 
-        drawCornerButtons(true);
+        drawBackButton(true);
         // Nothing past the caption is drawn when a needed preview is missing or there are no
         // options.
         if ((showPreview && GameState.previewSprites == null) || menu.options == null) {
@@ -2066,7 +2066,7 @@ public class EquipmentScreen extends HudPanel {
             }
             if (menu.rootItems.size() > 3) {
                 drawSpriteColumn(GameState.canvasWidth - 120, barY2, 33);
-                drawNextArrow(GameState.canvasWidth / 2, barY2 + 124);
+                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
             }
         }
     }
@@ -2263,7 +2263,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (maxDetailRows < menu.allItems.size()) {
-            drawNextArrow(GameState.canvasWidth / 2, bottom - 25);
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 25);
         }
         menu.markDrawn(true);
     }
@@ -2652,7 +2652,7 @@ public class EquipmentScreen extends HudPanel {
 		if (byte2 > byte0) {
 			int i5 = Game.screenWidth / 4;
 			int j5 = bottomY - 25;
-			drawNextArrow(i5, j5);
+			drawCenteredIcon(i5, j5);
 		}
 		return flag1;
 	}
@@ -3129,7 +3129,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // 滚动提示
         if (visibleRows < totalRows) {
-            drawNextArrow(GameState.viewWidth / 3, canvasHeight - 25);
+            drawCenteredIcon(GameState.viewWidth / 3, canvasHeight - 25);
         }
 
         // ---- 渲染列表项 ----
@@ -3360,7 +3360,7 @@ public class EquipmentScreen extends HudPanel {
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
                         HudPanel.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
                         x2 - 30), btn.pageOffset, defaultColor2);
-        drawNextArrow(x2 / 2 + textX - 50, canvasHeight - 25);
+        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
 
         drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
 
@@ -3957,7 +3957,7 @@ public class EquipmentScreen extends HudPanel {
       GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
       drawCornerButton();
       menu.drawFooter(true);
-      drawNextArrow(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
+      drawCenteredIcon(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
       // Up stops at 0 and down needs more rows. Clearing pendingAction stops the same input from
       // scrolling again next frame.
       if (GameCanvas.pendingAction == 8192 && sortMode > 0) {
@@ -4320,7 +4320,7 @@ public class EquipmentScreen extends HudPanel {
                     }
                 }
             }
-          drawCornerButtons(false);
+          drawBackButton(false);
         }
   }
 
@@ -4361,7 +4361,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[scene.selected][0],
                 itemSlots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
-        drawCornerButtons(true);
+        drawBackButton(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
     }
 
@@ -4409,7 +4409,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // The scroll hint appears only when some rows do not fit.
         if (maxVisible < itemCount) {
-            drawNextArrow(Game.viewWidth / 4, bottomY - 10);
+            drawCenteredIcon(Game.viewWidth / 4, bottomY - 10);
         }
         drawSaveDialog(subText);
     }
@@ -4800,7 +4800,7 @@ public class EquipmentScreen extends HudPanel {
         Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
         // The scroll hint appears only when there are more than 3 message lines.
         if (Game.session.messageLines != null && 3 < Game.session.messageLines.length) {
-            drawNextArrow(Game.viewWidth / 2, rowY + 110 - 15);
+            drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
         }
         rowY += 125;
         drawLabeledRow(rowY, Resources.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);

@@ -736,6 +736,198 @@ public class Game extends Displayable implements Runnable {
 	public static int scene;
 	public static int subScene;
 
+	/**
+	 * Trade page: closes the trade (both sides' data cleared); the server's side is issue 7.
+	 */
+	public void close() {
+		readyFlags = 0;
+		tradeLockState = 0;
+		focusArea = 0;
+		focusIndex = 0;
+		partnerName = "";
+	}
+
+	/** A short text box above a slot: the item's name. */
+	public void drawTooltip(String text, int x, int y) {
+		if (text != null && !text.equals("")) {
+			menu.drawLabelBox(x, y, text, 33);
+		}
+	}
+
+	/** A short text at (x, y), centred above that point, in the screens' text colour. */
+	public void drawText(String text, int x, int y) {
+		drawText(text, x, y, HudPanel.defaultColor2, 1, 33, false);
+	}
+
+	/**
+	 * The equipment slot shown at an upgrade position: the filled-th slot with a level above 0,
+	 * or -1 when the position has none.
+	 */
+	public int findSlot(int position, int filled) {
+		int found = -1;
+		for (int i = 0; i < slotLevels.length - 1; i++) {
+			if (slotLevels[i] > 0 && ++found == filled) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** One upgrade position: its slot's icon and name, or an empty cell (slot -1). */
+	public void drawItem(int position, int slot, int slotCount, int x, int y, int anchor) {
+		menu.drawCoin(x, y);
+		if (slot >= 0 && slot < slotNames.length) {
+			TextUtil.drawScaledString(graphics, slotNames[slot], x + 20, y + 40, position < slotCount ? 16777215 : 8421504, 1, anchor);
+		}
+	}
+
+	/** One row of the refine page: its label, the value's text and the count on the right. */
+	public void drawSlot(int index, String label, int x, int y, int width, int color, String count) {
+		String text = label.equals("") && index < slotNames.length ? slotNames[index] : label;
+		TextUtil.drawScaledString(graphics, text, x, y, color, 1, 20);
+		TextUtil.drawScaledString(graphics, count, x + width + 100, y, color, 1, 24);
+	}
+
+	/** A tab button of the shop (0 buy, 1 sell, 2 back) at (x, y); a tap gives its key. */
+	public void drawTab(int x, int y, int tab) {
+		String[] labels = { "购买", "出售", "返回" };
+		TextUtil.drawScaledString(graphics, labels[tab], x, y, HudPanel.defaultColor2, 1, 20);
+		if (isTouched(x, y - 20, 80, 40)) {
+			pendingAction = tab == 2 ? 524288 : tab == 1 ? 262144 : 131072;
+		}
+	}
+
+	/** The hero's portrait at (x, y). */
+	public void drawPortrait(int x, int y, boolean framed) {
+		if (hero != null && hero.portrait != null) {
+			graphics.drawImage(hero.portrait, x, y, 3);
+		}
+	}
+
+	/** The selected grid item's detail line at y (shop or warehouse); the item data is issue 7's. */
+	public void drawItemDetail(int y, boolean warehouse) {
+	}
+
+	/** How many cells of the warehouse (true) or the bag (false) hold an item. */
+	public int countItems(boolean warehouse) {
+		int n = 0;
+		if (warehouse) {
+			for (int i = 0; i < gridItems.length; i++) {
+				if (gridItems[i] > 0) {
+					n++;
+				}
+			}
+		} else {
+			for (int i = 0; i < bagItems.length; i++) {
+				if (bagItems[i] != null && bagItems[i].id > 0) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** Opens page screen 21 (the role pages; issue 8). */
+	public void openPanel(int panel) {
+		requestState(panel);
+	}
+
+	/** The hero's equipment on the stats screen (issue 8, role screens). */
+	public void drawEquipment(int x, int y, boolean large) {
+	}
+
+	/** A translucent mask over a slot (cooling down or unavailable). */
+	public void drawMask(Graphics g, int x, int y, int w, int h, int color) {
+		g.setColor(color);
+		g.fillRect(x, y, w, h);
+	}
+
+	/** The notice line at y, while there is one (the server's notices are issue 10). */
+	public void drawNotice(int y, boolean scroll) {
+		if (tipText != null) {
+			TextUtil.drawScaledString(graphics, tipText, width / 2, y, 0xFFFF00, 0, 33);
+		}
+	}
+
+	/** The HUD's shortcut row at (x, y): the shortcut icons. */
+	public void drawShortcuts(int x, int y) {
+		for (int i = 0; i < 8; i++) {
+			if (shortcutIds[i] > 0) {
+				menu.drawIcon(x + i * 40, y, shortcutTypes[i], shortcutIds[i], 20);
+			}
+		}
+	}
+
+	/** The close button in a corner; a tap on it is back. */
+	public static void drawCornerButton(int x, int y) {
+		Image image = getIcon(86);
+		if (image != null) {
+			graphics.drawImage(image, x, y, 3);
+		}
+		if (isTouched(x - 20, y - 20, 40, 40)) {
+			pendingAction = 524288;
+		}
+	}
+
+	/** The shared text buffer, emptied. */
+	public static StringBuffer textBuffer() {
+		resetTextBuffer();
+		return textBuffer;
+	}
+
+	/** Asks for a resource pack by id (issue 6, world). */
+	public static void requestResource(int id) {
+	}
+
+	/** Outlined text under the names pieces 4 and 8 give it. */
+	public static void drawOutlinedText(String text, int x, int y, int color, int outline, int anchor, boolean cached) {
+		drawText(text, x, y, color, outline, anchor, cached);
+	}
+
+	/** Clips text drawing to the dialog (false) or lets it draw anywhere (true). */
+	public static void setClip(boolean whole) {
+		setClipping(!whole);
+	}
+
+	/** The status line of the loading screen. */
+	public void setStatus(String text) {
+		Loader.loadingText = text;
+	}
+
+	/** A line added to the chat log. */
+	public void addText(String text) {
+		chatLines.addElement(text);
+	}
+
+	/** The chat text being typed, at (x, y). */
+	public void drawAt(int x, int y) {
+		TextUtil.drawScaledString(graphics, chat.text, x, y, 16777215, 1, 20);
+	}
+
+	/** A role's figure with these parts (the role screens' preview). */
+	public void drawAvatar(int x, int y, int body, byte[] parts) {
+		if (body >= 0 && body < Rasterizer.models.length) {
+			Rasterizer.drawFrame(Rasterizer.models[body], x, y, new short[] { 0, 0, 0 }, false, parts);
+		}
+	}
+
+	/** A message box with a notice. */
+	public void showMessage(String text) {
+		showMessage(text, (byte) 0);
+	}
+
+	/** Clears the HUD's shortcut state when the page set closes. */
+	public void reset() {
+		pendingShortcut = 0;
+	}
+
+	/** The cooling-down part of a shortcut slot: a dark cover of left/total of the slot's height. */
+	public void drawCooldown(Graphics g, int x, int y, int total, int left) {
+		int h = 36 * left / total;
+		g.setColor(0x404040);
+		g.fillRect(x, y + 36 - h, 36, h);
+	}
+
 	/** The 5-argument tap test: with false the same as isTouched(x,y,w,h); with true the pointer held inside. */
 	public static boolean isTouched(int x, int y, int w, int h, boolean held) {
 		return held ? isPressed(x, y, w, h) : isTouched(x, y, w, h);

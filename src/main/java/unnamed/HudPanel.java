@@ -74,6 +74,13 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static byte rowHeight2 = headerHeight;
     /** headerHeight under the trade page's name; set with it. */
     public static byte headerBottom = headerHeight;
+    /**
+     * Wrap-width margins of the option pages: every page, the icon column of item pages (type 1)
+     * and the extra margin of type 22.
+     */
+    public static int minPanelWidth = 30;
+    public static int maxPanelWidth = 38;
+    public static int selectedIndex;
     /** The list sort order that OptionMenu resets and the item list scrolls with. */
     public static byte sortMode;
     /** The item slot's side (the EquipmentScreen constructor sets 38), under the pieces' names. */
