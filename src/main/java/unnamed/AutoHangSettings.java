@@ -65,7 +65,7 @@ public class AutoHangSettings {
             // columns give 2 + 4*30 = 122.
             GameState.localPlayer.gridCell[0][1] = (short) ((target.pixelX / Scale.tileSize) + ((target.pixelY / Scale.tileSize) * GameState.scale.columns));
             GameState.localPlayer.refresh(false);
-            GameState.selectedTarget = target.targetId;
+            GameState.selectedTarget = target.uid;
             GameState.localPlayer.sendMove();
         }
     }

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 
 public class EquipmentScreen extends HudPanel {
     public static final int[][] buttonPositions2 = {new int[]{64, 370}, new int[]{113, 370}, new int[]{162, 370}, new int[]{211, 370}, new int[]{64, 430}, new int[]{113, 430}, new int[]{162, 430}, new int[]{211, 430}, new int[]{287, 365}, new int[]{20, 365}, new int[]{280, 570}, new int[]{20, 570}};
-    public static final String[] menuLabels = new String[]{Resources.tabNames[0], Resources.tabNames[1], Resources.tabNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
+    public static final String[] menuLabels = new String[]{Resources.jobNames[0], Resources.jobNames[1], Resources.jobNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
     private byte pendingTab;
     private byte selectedTab;
     private int[][] menuPoints;
@@ -1121,7 +1121,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void onDraw() {
-        drawPanel(Resources.colorPanelTops[0]);
+        drawPanel(Constants.colorPanelTops[0]);
 
         int pitch = slotSize + 4;
         int columns = (GameState.viewWidth - 60) / columnWidth;
@@ -1250,7 +1250,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawActionBar() {
         int left = layoutHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
-        drawPanel(Resources.catalogPanelTops[GameState.player.catalogType - 1]);
+        drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
         // Index of the entry across all pages: page * cellSize + pageSlot.
         int index = GameState.player.page * cellSize + GameState.player.pageSlot;
@@ -1782,10 +1782,10 @@ public class EquipmentScreen extends HudPanel {
                 drawListRows(menu.subLabels, 10, top, 4, textColor);
             }
             if (!menu.upCommand.equals("")) {
-                drawTextCentered(Resources.hintTexts[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
+                drawTextCentered(Resources.pageHints[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
             }
         } else {
-            drawMessageBox(Resources.hintTexts[0], id != 0x1a);
+            drawMessageBox(Resources.pageHints[0], id != 0x1a);
             if (menu.options != null) {
                 // Page count for four options per page, rounded up. For example, 9 options give 3
                 // pages.
@@ -1884,7 +1884,7 @@ public class EquipmentScreen extends HudPanel {
         }
         menu.markDrawn(true);
         if ((id == 19) && menu.allItems.size() > 0) {
-            drawTextSized(Resources.hintTexts[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
+            drawTextSized(Resources.pageHints[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
         }
     }
 
@@ -2119,9 +2119,9 @@ public class EquipmentScreen extends HudPanel {
             }
             // A slot with an id of 0 or less is empty and draws only its background.
             if (GameState.player.slotIds[itemBase + slot] > 0) {
-                // Type -1 takes its icon through the Resources.itemIcons table.
+                // Type -1 takes its icon through the Constants.itemIcons table.
                 if (GameState.player.slotTypes[itemBase + slot] == -1) {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Constants.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
                 } else {
                     drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
                 }
@@ -2409,7 +2409,7 @@ public class EquipmentScreen extends HudPanel {
 				Game.shopState.selectedTab = (short) 0;
 		} else
 			i = measureText(Resources.headers[2]) - 25;
-		for (int j = 1; j < Resources.tabNames.length; j++) {
+		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
 			int flagIndex = SaveStore.getFlagBit(j - 1);
@@ -2417,7 +2417,7 @@ public class EquipmentScreen extends HudPanel {
 			// Option 3 shows the connection's option index, not a stored flag bit.
 			if (j - 1 == 3)
 				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
-			if (drawLabelButton(Resources.tabNames[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+			if (drawLabelButton(Resources.settingTabs[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
 				Game.shopState.selectedTab = (short) (byte) j;
 		}
 		String s1 = "";
@@ -4709,7 +4709,7 @@ public class EquipmentScreen extends HudPanel {
                         // Type -1 marks a skill. Its id is used directly as an index into
                         // skillIconIds.
                         if (Game.session.shortcutTypes[i * 8 + j] == -1) {
-                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Resources.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
                         } else {
                             drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
                         }

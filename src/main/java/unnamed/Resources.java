@@ -77,6 +77,94 @@ public interface Resources {
 
 	// ---- EquipmentScreen and HudPanel ----
 
+	/** The trade panel's status line: [1] not ready, [2] ready. */
+	String[] readyLabels = { "交易", "未确认", "已确认" };
+	/** [0]: the four stat names of the target panel. */
+	String[][] statNames = { { "生命", "法力", "攻击", "防御" } };
+	/** The team's loot modes (the "分配方式" page). */
+	String[] tabNames = { "自由拾取", "轮流拾取", "队长分配" };
+	/** Job names, and the two genders; the role screens show them as tabs. */
+	String[] jobNames = { "战士", "法师", "道士" };
+	String[] moreTabNames = { "男", "女" };
+
+	/** Equipment upgrade: [0] title, [1] the item slot, [2] the hint for row 0. */
+	String[] headerLabels = { "装备升级", "放入装备", "请放入要升级的装备." };
+	/** Upgrade row names: [0] a level not yet open, [1] a level waiting to be tempered. */
+	String[] emptyText = { "未开启", "未锤炼" };
+	/** Equipment refine: the four rows' labels, the cost prefix [1] and the hints when no name came. */
+	String[] slotLabels = { "放入装备", "进阶材料", "添加材料", "附加属性" };
+	String[] labelPrefixes = { "名称: ", "消耗银两: " };
+	String[] fallbackLabels = { "请放入要进阶的装备.", "请放入要添加属性的装备." };
+	/** Equipment smelting: the four rows' labels and the hint of each selectable row. */
+	String[] attrLabels = { "放入装备", "炼化材料", "炼化属性", "炼化结果" };
+	String[] hintTexts = { "请放入要炼化的装备.", "请放入炼化材料.", "请选择要炼化的属性.", "炼化完成." };
+	/** Auto-hang page: [0] the heading, [1] the blinking part of an option's hint. */
+	String[] hangLabels = { "挂机选项:", "点击确定修改" };
+	/** The chat log's tabs; ChatBuffer keeps one list of messages per tab. */
+	String[] chatTabNames = { "全部", "世界", "队伍", "帮会", "私聊" };
+
+	/** The catalog's built-in entries (catalog type 3): name and description. */
+	String[][] defaultCatalog = { { "新手指引", "点击确定查看新手指引." }, { "游戏规则", "请遵守游戏规则,文明游戏." },
+			{ "联系客服", "遇到问题请联系客服." } };
+
+	/** Page hints: [0] the message box title, [1] the hint under a page with an up command, [2] the shop's hint. */
+	String[] pageHints = { "提示", "点击确定继续", "点击物品查看详情" };
+
+	/** Settings page: titles [5], headers [1]/[2], the values of each row, the tabs and the hint of tab 0. */
+	String[] titles = { "系统", "帮助", "关于", "账号", "退出", "系统设置" };
+	String[] headers = { "设置", "音效", "其他设置" };
+	String[][] labelRows = { { "关", "开", "开" }, { "关", "开" }, { "关", "开" }, { "普通", "省电", "流畅" } };
+	String[] settingTabs = { "音效", "震动", "自动登录", "提示音", "模式" };
+	String[] hints = { "开启后播放游戏音效." };
+	/** The shop's three totals: [0] gold, [1] silver, [2] points. */
+	String[] rowLabels = { "金币: ", "银两: ", "积分: " };
+
+	/** Role screens: help texts, the help pages by rank, the footer, job descriptions, fields, buttons and role actions. */
+	String[] helpTexts = { "帮助", "新手指引" };
+	String[][] helpPages = { { "欢迎来到游戏世界!/n点击屏幕移动,点击怪物攻击.", "完成任务可以获得经验和奖励.", "等级提升后可以学习新技能.",
+			"加入帮会可以结识更多朋友.", "组队打怪可以获得更多经验.", "装备可以强化、镶嵌和炼化.", "挂机可以自动打怪.",
+			"交易时请确认对方的物品.", "遇到问题请联系客服.", "祝您游戏愉快!" } };
+	String[] footerTexts = { "点击返回键返回" };
+	String[][] jobDescriptions = { { "战士:", "近身作战,生命和防御高." }, { "法师:", "远程法术攻击,伤害高." },
+			{ "道士:", "能治疗和召唤,擅长辅助." } };
+	String[] fieldLabels = { "昵称:", "职业:", "等级:" };
+	String[] buttonLabels = { "创建角色", "确定", "返回", "(已锁定)" };
+	String[] roleActions = { "进入游戏", "删除角色", "恢复角色" };
+	String[] lockedRoleActions = { "解锁角色" };
+
+	/** Role panel: the name label, the tabs and the stats ([0] keys, [1] names). */
+	String[] roleLabels = { "角色名: " };
+	String[] roleTabs = { "角色", "属性", "技能", "称号" };
+	String[][] attributeNames = { { "hp", "mp", "atk", "def", "spd" }, { "生命", "法力", "攻击", "防御", "速度" } };
+	/** Shop dialog titles; [3] is the buy dialog. */
+	String[] dialogTitles = { "出售", "修理", "回购", "购买" };
+	/** Settings 1 to 19 (SaveStore.cfgBytes[1..19]): names, each value's label and descriptions. */
+	String[] settingNames = settingItems;
+	String[][] settingOptions = { { "白色", "彩色" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" },
+			{ "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" },
+			{ "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" } };
+	String[] settingDescriptions = { "玩家名字的颜色.", "", "是否播放音效.", "是否显示小地图.", "", "", "是否显示其他玩家.", "", "",
+			"是否显示称号.", "是否显示NPC名字.", "", "", "", "", "", "", "", "是否显示帮会名." };
+	String[] firstSettingDescriptions = { "名字显示为白色.", "名字按阵营显示颜色." };
+	String[] secondSettingDescriptions = { "设置2已关闭.", "设置2已开启." };
+	/** Skills by id - 1: name and description. */
+	String[][] skillInfo = { { "普通攻击", "对目标造成普通伤害." }, { "重击", "对目标造成较高伤害." }, { "横扫", "攻击周围的敌人." },
+			{ "火球术", "对目标造成火焰伤害." }, { "冰冻术", "降低目标的移动速度." }, { "雷击", "对目标造成雷电伤害." },
+			{ "治疗术", "恢复目标的生命." }, { "召唤", "召唤一只宠物协助作战." }, { "护盾", "提高自身的防御." } };
+	/** Mail: titles [0] write / [1] read, the rows' labels. */
+	String[] mailLabels = { "写邮件", "读邮件", "收件人:", "标题:", "发件人:", "内容:", "附件:", "金币:", "物品:" };
+
+	/** Refine page: [0] title, [1..4] the rows, [5] + text + [6] the hint. */
+	String[] refineTexts = { "装备精炼", "攻击", "防御", "生命", "法力", "精炼后将获得", ",精炼有一定几率失败." };
+	/** Training page: [0] title, [1] the slot hint, [2..6] the hints of rows 0 and 1. */
+	String[] trainTexts = { "装备培养", "请添加: ", "请添加", "进行培养.", "培养可以提升", "点属性,额外提升", "点." };
+	/** Inlay page: [0] rate, [1] cost, [2] hint of slot 0, [3] + text + [4]. */
+	String[] inlayTexts = { "成功率: ", "消耗银两: ", "请添加要镶嵌宝石的装备.", "(需要", ")" };
+	/** Enhance page: [0] the three slot labels, [1] the hint of each slot. */
+	String[][] enhanceTexts = { { "放入装备", "强化石", "幸运符" }, { "请放入要强化的装备.", "请放入强化石.", "请放入幸运符." } };
+	/** Lottery page: the five prize categories. */
+	String[] lotteryTabs = { "普通", "高级", "稀有", "珍贵", "传说" };
+
 	// ---- end EquipmentScreen and HudPanel ----
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
