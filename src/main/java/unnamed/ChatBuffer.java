@@ -46,4 +46,45 @@ public class ChatBuffer {
 			refresh();
 		}
 	}
+
+	// ---- EquipmentScreen ----
+
+	/** The chat log: one list of ChatMessage per tab of Resources.chatTabNames (tab 0 holds all). */
+	public java.util.Vector[] tabs = new java.util.Vector[Resources.chatTabNames.length];
+
+	{
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i] = new java.util.Vector();
+		}
+	}
+
+	/**
+	 * The chat log's shown tab and its selected message. The emote grid keeps its cursor's column
+	 * and row in these two.
+	 */
+	public int tabIndex;
+
+	public int selectedIndex;
+
+	/** Columns of the emote grid. */
+	public byte columns = 1;
+
+	/** Width in pixels that the HUD's chat lines are cut to. */
+	public int width = 125;
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	/** Draws the three newest messages of tab 0 on the HUD: the newest with its bottom at y, older ones above. */
+	public void drawList(int x, int y) {
+		java.util.Vector log = this.tabs[0];
+		for (int n = 0; n < 3 && n < log.size(); n++) {
+			String line = ((ChatMessage) log.elementAt(log.size() - 1 - n)).lines[0];
+			while (line.length() > 1 && TextUtil.stringWidth(line) > this.width) {
+				line = line.substring(0, line.length() - 1);
+			}
+			TextUtil.drawScaledString(Game.graphics, line, x, y - n * Game.lineHeight, 16777215, 1, 36);
+		}
+	}
 }

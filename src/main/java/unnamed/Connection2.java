@@ -194,6 +194,32 @@ public class Connection2 {
 
 	// ---- EquipmentScreen and HudPanel ----
 
+	/** The option that the settings page shows for its fourth row: the connection's mode. */
+	public int getOptionIndex() {
+		return currentMode;
+	}
+
+	/**
+	 * Ends the game when the help dialog's countdown runs out: the Activity finishes. The status
+	 * is not used (Android has no exit status for an Activity).
+	 */
+	public void shutdown(int status) {
+		Game.midlet.finish();
+	}
+
+	/**
+	 * Trade page: locks (true) or unlocks this side's offer. The code shows no trade command id;
+	 * 13700 is a plain id chosen here.
+	 */
+	public void sendTradeLock(boolean lock) {
+		send(this, "S:13700&" + (lock ? 1 : 0));
+	}
+
+	/** Trade page: an action on the trade once both sides are locked (1 = trade). Id 13701 is chosen here. */
+	public void sendTradeAction(byte action) {
+		send(this, "S:13701&" + action);
+	}
+
 	// ---- end EquipmentScreen and HudPanel ----
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----

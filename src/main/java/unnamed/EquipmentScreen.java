@@ -4582,10 +4582,10 @@ public class EquipmentScreen extends HudPanel {
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
         if (!scene.allocating) {
-            scene.selectedTab = sel;
+            statePanel.selectedTab = sel;
         }
         // Tab 0 is this panel. Any other tab opens panel 21 and hands it the chosen tab.
-        if (scene.selectedTab > 0) {
+        if (statePanel.selectedTab > 0) {
             Game.session.openPanel(21);
             Game.session.menuState.mode = (byte) scene.selectedTab;
         }
@@ -4628,7 +4628,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
         drawButton(Game.getIcon(84), x2 + 190, y2 - 20, -1, 0);
         if (Game.isTouched(x2 + 190, y2 - 20, 48, 48, false)) {
-            scene.detailRequested = true;
+            statePanel.detailRequested = true;
             Game.pendingAction = 262144;
         }
 
