@@ -334,7 +334,7 @@ public class EquipmentScreen extends HudPanel {
             start = separator + 1;
             part++;
         }
-        drawTextAt(text.substring(start), x + width - 40, y, 24, color);
+        drawString(text.substring(start), x + width - 40, y, 24, color);
     }
 
     private void drawDirectionPad(int x, int y) {
@@ -391,8 +391,8 @@ public class EquipmentScreen extends HudPanel {
             status = Resources.readyLabels[2];
         }
         Game.graphics.setColor(statusColor);
-        this.drawTextAt(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
-        this.drawTextAt(status, textX + 160, textY + 1, 17, statusColor);
+        this.drawString(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
+        this.drawString(status, textX + 160, textY + 1, 17, statusColor);
         int rowY = textY + 24;
         Image digits = Game.getIcon(41);
         int digitWidth = digits.getWidth() / 10;
@@ -1326,15 +1326,15 @@ public class EquipmentScreen extends HudPanel {
                             {
                                 int boxWidth = GameState.canvasWidth - left * 2;
                                 int boxHeight = GameState.viewHeight - 30 - top;
-                                menu.scrollMax = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
+                                menu.visibleCount = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
                                 // When the wrapped text needs less room than is left below top,
                                 // the box shrinks to its line count plus 20 pixels.
-                                if (boxHeight > menu.scrollMax * GameState.lineHeight) {
-                                    boxHeight = menu.scrollMax * GameState.lineHeight + 20;
+                                if (boxHeight > menu.visibleCount * GameState.lineHeight) {
+                                    boxHeight = menu.visibleCount * GameState.lineHeight + 20;
                                 }
                                 // The line count stored above only sizes the box; scrollMax is
                                 // replaced by what drawTextCell returns.
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.scrollPos, textColor);
+                                menu.visibleCount = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1343,7 +1343,7 @@ public class EquipmentScreen extends HudPanel {
                                 int boxWidth = GameState.canvasWidth - left * 2 - 50;
                                 int boxHeight = GameState.viewHeight - 5 - top;
                                 drawFrame(left, top, boxWidth, boxHeight, true);
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.scrollPos, textColor);
+                                menu.visibleCount = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1372,7 +1372,7 @@ public class EquipmentScreen extends HudPanel {
      * and "cd" in colour code 5, and returns width("ab|05cd") minus width("|00").
      */
     @Override
-    public int drawTextAt(String text, int x, int y, int anchor, int color) {
+    public int drawString(String text, int x, int y, int anchor, int color) {
         setDrawColor(color);
         int width = TextUtil.stringWidth(text);
         // "|NN" switches the colour of the text that follows it
@@ -1728,9 +1728,9 @@ public class EquipmentScreen extends HudPanel {
             if (menu.tabs != null) {
                 // The tab list is drawn even while tabs are locked, but its choice is kept only
                 // when they are not.
-                byte tab = (byte) drawSelectableList(menu.tabs, menu.tabState.index, top);
-                if (!menu.tabsLocked) {
-                    menu.tabState.index = tab;
+                byte tab = (byte) drawSelectableList(menu.tabs, menu.owner.selected, top);
+                if (!menu.inSubmenu) {
+                    menu.owner.selected = tab;
                 }
 
                 left = 60;
@@ -1744,12 +1744,12 @@ public class EquipmentScreen extends HudPanel {
             // scrollPos 0..4 keeps scrollPos + row at most 11. When every line fits it is 1,
             // leaving 0 as the only position. scrollPos must stay below this value or the line
             // lookup runs past the array.
-            menu.scrollMax = (byte) (menu.lines.length > visibleRows ? menu.lines.length - visibleRows + 1 : 1);
+            menu.visibleCount = (byte) (menu.lines.length > visibleRows ? menu.lines.length - visibleRows + 1 : 1);
             int rowPitch = GameState.lineHeight + 2;
             int color = textColor;
 
             for (int row = 0; row < rowCount; ++row) {
-                drawText(menu.lines[menu.scrollPos + row], left + 5, row * rowPitch + textTop, color);
+                drawText(menu.lines[menu.selectedRow + row], left + 5, row * rowPitch + textTop, color);
                 // the next line continues in the colour this one ended with
                 color = GameState.graphics.getColor();
             }
@@ -1760,7 +1760,7 @@ public class EquipmentScreen extends HudPanel {
 
             drawCornerButton();
 
-            menu.setRendered(true);
+            menu.drawFooter(true);
         }
 
     }
@@ -1882,7 +1882,7 @@ public class EquipmentScreen extends HudPanel {
         if ((labelCount + size) > rowsPerPage) {
             int overflow = (labelCount + size) - rowsPerPage;
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
         if ((id == 19) && menu.allItems.size() > 0) {
             drawTextSized(Resources.pageHints[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
         }
@@ -1995,7 +1995,7 @@ public class EquipmentScreen extends HudPanel {
         if (maxDetailRows < itemCount) {
             drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
     }
 
     public void drawItemGrid(OptionMenu menu, boolean showPreview, boolean captionOnlyWithNote) {
@@ -2265,7 +2265,7 @@ public class EquipmentScreen extends HudPanel {
         if (maxDetailRows < menu.allItems.size()) {
             drawCenteredIcon(GameState.canvasWidth / 2, bottom - 25);
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
     }
 
     public void drawSpriteFrame(Image sprite, int startX, int startY, int tone) {
@@ -2701,9 +2701,9 @@ public class EquipmentScreen extends HudPanel {
 				drawCoin(i1, l1);
 				if (!bagmenu.inSubmenu
 						&& Game.isTouched(i1, l1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
+						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
 					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
-					bagmenu.selectedCol = byte2;
+					bagmenu.cursorColumn = byte2;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 					Game.cooldown = 30;
@@ -2754,10 +2754,10 @@ public class EquipmentScreen extends HudPanel {
 			// The cursor row is held at the last visible row, k2 - 1.
 			int m = k3 >= k2 ? k2 - 1 : k3;
 			if (flag) {
-				int j1 = bagmenu.selectedCol * (byte0 + i3) + l + 10;
+				int j1 = bagmenu.cursorColumn * (byte0 + i3) + l + 10;
 				int i4 = l3 + m * (byte0 + j3);
 				hitTest(j1, i4);
-				int n = bagmenu.selectedCol + i + paddingLarge * k3;
+				int n = bagmenu.cursorColumn + i + paddingLarge * k3;
 				if (n < bagmenu.allItems.size()) {
 					MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(n);
 					if (flag && !menuitem1.textStr.equals("")) {
@@ -2787,7 +2787,7 @@ public class EquipmentScreen extends HudPanel {
 			// after the id is 20 - 12 = 8.
 			if (!bagmenu.inSubmenu && Game.isTouched(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
 				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
-				int i7 = bagmenu.selectedCol + i6;
+				int i7 = bagmenu.cursorColumn + i6;
 
 				if (i7 < bagmenu.allItems.size()) {
 					MenuItem menuitem2 = (MenuItem) bagmenu.allItems.elementAt(i7);
@@ -2829,8 +2829,8 @@ public class EquipmentScreen extends HudPanel {
 				short word1 = buttonPositions[byte1 * 4 + byte2][1];
 				drawCoin(word0, word1);
 				if (!bagmenu.inSubmenu && Game.isTouched(word0, word1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != byte1)) {
-					bagmenu.selectedCol = byte2;
+						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != byte1)) {
+					bagmenu.cursorColumn = byte2;
 					bagmenu.selectedRow = byte1;
 					Game.cooldown = 30;
 					Game.pointerX = 0;
@@ -2872,11 +2872,11 @@ public class EquipmentScreen extends HudPanel {
 		// Rows 3 and below have no slots here, so no cursor is drawn.
 		if (bagmenu.selectedRow >= 3)
 			return false;
-		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][0];
-		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][1];
+		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
+		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
 		hitTest(word2, word3);
-		int i2 = bagmenu.selectedCol == 3 ? bagmenu.selectedRow + 9
-				: bagmenu.selectedCol + bagmenu.selectedRow * 3;
+		int i2 = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
+				: bagmenu.cursorColumn + bagmenu.selectedRow * 3;
 		MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(i2);
 		int j2 = 0;
 		if (!menuitem1.actionCode.equals(""))
@@ -2891,7 +2891,7 @@ public class EquipmentScreen extends HudPanel {
 	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
 		fillRect(i, j - 20, boxWidth + 10, 45, 79178);
-		drawTextAt(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
+		drawString(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
 		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
 		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
@@ -3073,9 +3073,9 @@ public class EquipmentScreen extends HudPanel {
         // ---- 选项区 ----
         if (btn.options != null) {
             // The hit result is written back to the owner's cursor only outside a submenu.
-            byte hit = (byte) drawSelectableList(btn.options, btn.owner.cursor, sy1);
+            byte hit = (byte) drawSelectableList(btn.options, btn.owner.selected, sy1);
             if (!btn.inSubmenu) {
-                btn.owner.cursor = hit;
+                btn.owner.selected = hit;
             }
             // With options shown, the list moves 50 px right and loses 50 px of width: sx 25 ->
             // 75, panelW viewWidth / 2 - 50.
@@ -3860,7 +3860,7 @@ public class EquipmentScreen extends HudPanel {
               y = GameCanvas.scene.messageY - HudLayout.barHeight;
           if (GameCanvas.player.messageBoxed) {
               if (GameCanvas.player.messageLines.length == 1)
-                  drawTextAt(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+                  drawString(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
               else
                   drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
           } else if (GameCanvas.player.messageLines.length == 1)
@@ -3932,9 +3932,9 @@ public class EquipmentScreen extends HudPanel {
       int y = drawPanel(menu.header);
       int leftX = 10;
       if (menu.options != null) {
-          byte selection = (byte)drawSelectableList(menu.options, menu.owner.selection, y);
+          byte selection = (byte)drawSelectableList(menu.options, menu.owner.selected, y);
           if (!menu.inSubmenu)
-            menu.owner.selection = selection;
+            menu.owner.selected = selection;
           leftX = 60;
         }
       GameCanvas.graphics.setClip(0, y, GameCanvas.width, GameCanvas.height - y);
@@ -4842,7 +4842,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], HudPanel.colorOfIndex(Game.data.iconFrames[0]), false);
         this.drawLabel(Game.data.names[0], 70, bannerY + 5, 20, textColor);
         int sectionTitleY = bannerY + 40;
-        this.drawTextAt("技能", 30, sectionTitleY, 20, textColor);
+        this.drawString("技能", 30, sectionTitleY, 20, textColor);
 
         int skillsStartY = sectionTitleY + (Game.fontHeight + 10);
         int spacing = this.iconSize + 23;
@@ -4973,7 +4973,7 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
         this.drawButton(Game.getIcon(84), 15, y, 0, 0);
 
-        this.drawTextAt("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
+        this.drawString("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
         y += itemHeight - 10;
         this.drawString("消耗银两: " + Game.data.silverCost, 85, y, 20, textColor);
         y += Game.fontHeight + 5;
@@ -4982,9 +4982,9 @@ public class EquipmentScreen extends HudPanel {
         // The bonus range is shown only while values[0] is positive; otherwise the effect line
         // stays empty.
         if (Game.data.values[0] > 0)
-            this.drawTextAt("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
+            this.drawString("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
         else
-            this.drawTextAt("效果:", 85, y, 20, textColor);
+            this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
         this.drawSpeechPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
@@ -5046,7 +5046,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         titleY2 = gridTop + 100;
-        this.drawTextAt("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
+        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
         this.drawIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
         this.layer = 0;
         titleY2 += 56;
@@ -5157,9 +5157,9 @@ public class EquipmentScreen extends HudPanel {
                 break;
         }
 
-        this.drawTextAt(rateText, 15, y, 20, textColor);
+        this.drawString(rateText, 15, y, 20, textColor);
         y += Game.fontHeight + 3;
-        this.drawTextAt(costText, 15, y, 20, textColor);
+        this.drawString(costText, 15, y, 20, textColor);
 
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
@@ -5245,7 +5245,7 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowStep;
         this.drawButton(Game.getIcon(84), 20, rowY, 0, 0);
         String rateText = Resources.inlayTexts[0] + " ";
-        this.drawTextAt(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
+        this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
 
         rowY += rowStep;
         this.drawString(Resources.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
@@ -5253,7 +5253,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.data.values[0] > 0)
             this.drawString("效果:" + Game.data.detailText, 11, rowY, 20, textColor);
         else
-            this.drawTextAt("效果:", 11, rowY, 20, textColor);
+            this.drawString("效果:", 11, rowY, 20, textColor);
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {

@@ -554,7 +554,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return 0;
     }
 
-    public int drawTextAt(String text, int margin, int y, int anchor, int argb) {
+    public int drawString(String text, int margin, int y, int anchor, int argb) {
         return drawColoredText(Game.graphics, text, margin, y, anchor, argb);
     }
 

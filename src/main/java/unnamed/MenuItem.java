@@ -9,6 +9,8 @@ public class MenuItem
 	public String actionCode = "";
 	public byte type;
 	public String textStr;
+	/** EquipmentScreen's name of textStr (set with it). */
+	public String text;
 	public byte iconType;
 	public byte iconIndex;
 	public int iconValue;
@@ -28,6 +30,7 @@ public class MenuItem
 	public MenuItem(int type, String cellTitle, String textStr, String actionCode, int iconType, int iconIndex, int iconValue, int buttonHave) {
 		this.type = ((byte) type);
 		this.textStr = textStr;
+		this.text = textStr;
 		this.actionCode = actionCode;
 		this.iconType = ((byte) iconType);
 		this.iconIndex = ((byte) iconIndex);
@@ -43,6 +46,7 @@ public class MenuItem
 	public MenuItem(int type, String cellTitle, String textStr, String[] dynamicArgs, int iconType, int iconIndex, int iconValue, int menuFlags) {
 		this.type = ((byte) type);
 		this.textStr = textStr;
+		this.text = textStr;
 		this.dynamicArgs = dynamicArgs;
 		this.iconType = ((byte) iconType);
 		this.iconIndex = ((byte) iconIndex);

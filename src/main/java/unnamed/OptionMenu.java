@@ -43,10 +43,21 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    int pendingIndex;
    int secondaryIndex;
    public String[] subLabels;
+   // EquipmentScreen's names of values set when the page is built: lines = subLabels, tabs = options,
+   // description = textStr, count = columnCount (the bag's filled cells), header = title, note = the
+   // page's bottom text (the constructor's text).
+   public String[] lines;
+   public String[] tabs;
+   public String description;
+   public short count;
+   public String header;
+   public String note;
    private byte[] extraData;
 
    public OptionMenu(byte type, String label, String title, String text) {
       super(type, null, title, text, 0, 0, 0, 0);
+      this.description = this.textStr;
+      this.note = text;
    }
 
    private void drawItemList(int x, int y, Graphics g) {
@@ -1356,6 +1367,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             width -= HudPanel.maxPanelWidth;
             // "(N)" in the text is replaced by the player's level.
             this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.hero.level);
+            this.text = this.description = this.textStr;
          } else if (this.type == 22) {
             width -= HudPanel.selectedIndex;
          }
@@ -1363,12 +1375,14 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          GameState.buyPending = false;
          GameState.quantityPending = false;
          this.options = TextUtil.wrapText(this.textStr, width);
+         this.tabs = this.options;
 
          for(int i = 0; i < this.options.length; ++i) {
          }
          break;
       case 2:
          this.subLabels = TextUtil.wrapText(this.textStr, width);
+         this.lines = this.subLabels;
          break;
       case 7:
       case 21: {
@@ -1377,6 +1391,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          // rowCount 4 and columnCount 20.
          this.rowCount = (short)Byte.parseByte(parts[0]);
          this.columnCount = (short)Byte.parseByte(parts[1]);
+         this.count = this.columnCount;
          if (this.type == 7) {
             // Type 7 grid rows start at 3, so the stored row is shifted back by 3.
             this.selectedRow = (byte)(this.owner.host.selRow + 3);
@@ -1399,15 +1414,19 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             // off. "Box100/120" gives rowCount 100, columnCount 120 and text "Box".
             this.rowCount = (short)Integer.parseInt(this.textStr.substring(slash - 3, slash));
             this.columnCount = (short)Integer.parseInt(this.textStr.substring(slash + 1, this.textStr.length()));
+            this.count = this.columnCount;
          }
 
          this.textStr = this.textStr.substring(0, this.textStr.length() - 7);
+         this.text = this.description = this.textStr;
          break;
       }
       case 19:
       case 26:
          this.options = TextUtil.wrapText(this.title, width);
+         this.tabs = this.options;
          this.subLabels = TextUtil.wrapText(this.textStr, width);
+         this.lines = this.subLabels;
          break;
       case 20:
          this.owner.host.reloadScreen();
@@ -1458,7 +1477,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
       int right = GameState.width - 30;
       int textX = GameState.isWide() ? right - 10 : right;
-      this.owner.host.screen.drawTextAt(text.substring(start), textX, y, 24, color);
+      this.owner.host.screen.drawString(text.substring(start), textX, y, 24, color);
    }
 
    public void handleKey(Connection2 connection, int key) {
@@ -1612,10 +1631,12 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
    public void setOptions(String[] values) {
       this.options = values;
+      this.tabs = values;
    }
 
    public void setLabels(String[] labels, byte[] data) {
       this.subLabels = labels;
+      this.lines = labels;
       this.extraData = data;
    }
 

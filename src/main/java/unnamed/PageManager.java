@@ -13,9 +13,12 @@ public class PageManager
 	public byte mode = 0;
 	public boolean needsRefresh = true;
 	public Game host;
+	/** EquipmentScreen's name of host (set with it). */
+	public Game profile;
 
 	public PageManager() {
 		this.host = GameState.instance;
+		this.profile = this.host;
 	}
 
 	public MenuItem addButton(OptionMenu menu, String cellTitle, String textStr, String actionCode, int iconType,
@@ -45,6 +48,7 @@ public class PageManager
 	public OptionMenu createPage(int type, String title, String tap, String bottom) {
 		OptionMenu page = new OptionMenu((byte) type, title, tap, bottom);
 		page.title = title;
+		page.header = title;
 		page.totalWidth = ((byte) pages.size());
 		page.owner = this;
 		this.pages.addElement(page);

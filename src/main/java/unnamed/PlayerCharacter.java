@@ -203,7 +203,7 @@ public class PlayerCharacter extends Actor {
         // afterwards.
         if (this.title != null && !this.title.equals("") && !this.title.equals("无") && SaveStore.cfgBytes != null && SaveStore.cfgBytes[10] == 0) {
             EquipmentScreen.textScale = (byte) 0;
-            this.scene.equipScreen.drawTextAt(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
+            this.scene.equipScreen.drawString(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
             EquipmentScreen.textScale = (byte) 1;
         }
         GameState.setClipping(true);

@@ -1124,7 +1124,7 @@ public class SpecialUi
     if (this.game.overlay != null)
       y -= 4;
 
-    this.game.menu.drawTextAt(text, 0, y, 36, 16777215);
+    this.game.menu.drawString(text, 0, y, 36, 16777215);
   }
 
   /**
