@@ -141,4 +141,13 @@ public class Actor extends MapObject {
             frames.drawFrame(Game.graphics, x, y, this.animFrames, false, this.appearance);
         }
     }
+
+    // ---- EquipmentScreen (the target panel and the minimap) ----
+    /** Whether the actor is shown: the target panel and the minimap skip it when false. */
+    public boolean active = true;
+    /** The target panel's bar: offsetX over offsetY (value and limit), sent with the target (issue 6). */
+    public int offsetX;
+    public int offsetY;
+    /** The digit the target panel draws beside the bar (issue 6). */
+    public short frame;
 }

@@ -28,6 +28,8 @@ public class EquipmentScreen extends HudPanel {
     int contentTop = 103;
     int baseY = 100;
     int contentHeight = 0;
+    /** The full height (piece 7's name), set with canvasHeight in layout. */
+    int listBottom;
     /** contentHeight under the names pieces 3, 6 and 9 give it; set with it in layout(). */
     int layoutHeight, extraWidth, widthOffset;
     int screenHeight = 0;
@@ -182,7 +184,7 @@ public class EquipmentScreen extends HudPanel {
         // Exactly four rows are drawn, so values and changes need at least four entries.
         for (int row = 0; row < 4; row++) {
             this.setDrawColor(16776192);
-            this.drawLabel(Resources.statNames[0][row], x + 15, y + 12 + lineHeight * row, 20);
+            this.drawTextCentered(Resources.statNames[0][row], x + 15, y + 12 + lineHeight * row, 20);
             // Touching a row selects entry row + firstIndex, so several calls can share one
             // selection range.
             if (!Game.dialogOpen && Game.isTouched(x + 55, y + 1 + lineHeight * row, barWidth, lineHeight)) {
@@ -236,7 +238,7 @@ public class EquipmentScreen extends HudPanel {
         return Game.canvasHeight - 20;
     }
 
-    private void drawSpeechPanel(String text, boolean withButton) {
+    private void drawBackButton(String text, boolean withButton) {
         int panelWidth = this.contentHeight / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
@@ -273,7 +275,7 @@ public class EquipmentScreen extends HudPanel {
         Image leftPart = Game.getIcon(131);
         Image rightPart = Game.getIcon(132);
         this.drawBorderedSprite(centerX - width / 2, y, width, leftPart, rightPart);
-        this.drawScaledLine(label, centerX, y + (leftPart.getHeight() - Game.fontHeight) / 2, 16776192, 723723, 17);
+        this.drawLabelText(label, centerX, y + (leftPart.getHeight() - Game.fontHeight) / 2, 16776192, 723723, 17);
         if (Game.isTouched(centerX - width / 2, y, width, leftPart.getHeight())) {
             Game.pendingAction = 262144;
         }
@@ -294,7 +296,7 @@ public class EquipmentScreen extends HudPanel {
         Game.width = width;
         int height = this.screenHeight + 320;
         this.viewHeight = height;
-        bottomY = bottom = height;
+        bottomY = bottom = listBottom = height;
         Game.canvasHeight = height;
         Game.height = height;
         this.headerHeight = 80;
@@ -311,7 +313,7 @@ public class EquipmentScreen extends HudPanel {
         this.menuPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
-    private void drawAutoTextButton(String label, int centerX, int y) {
+    private void drawSplitText(String label, int centerX, int y) {
         drawTextButton(label, centerX, y, TextUtil.stringWidth(label) + 20);
     }
 
@@ -437,7 +439,7 @@ public class EquipmentScreen extends HudPanel {
             // A slot stays empty unless both its id and its count are positive. itemIds may be
             // null.
             if (Game.exchange.itemIds != null && Game.exchange.itemIds[index] > 0 && Game.exchange.counts[index] > 0) {
-                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.tradeItems[index]), false);
+                this.drawItemIcon(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.tradeItems[index]), false);
                 // Counts are drawn only for ids below 30000.
                 if (Game.exchange.itemIds[index] < 30000) {
                     Image countDigits = Game.getIcon(40);
@@ -598,7 +600,7 @@ public class EquipmentScreen extends HudPanel {
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
             if (InputState.pendingKey != 4 && InputState.pendingKey != 2) {
-                this.drawScaledLine(valueText, nameY - 5, 20, textColor, 0, 36);
+                this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
             this.drawDualProgressBar(nameY, 20, 40, barFlags, barValue, 1, 1);
@@ -698,7 +700,7 @@ public class EquipmentScreen extends HudPanel {
     public void onUpdate() {
         int top = this.measureText(Resources.headerLabels[0]);
         if (Game.player.selectedSlot == 0) {
-            this.drawHoverBar(10, top + 14, 270, this.dropdownHeight, 1674917);
+            this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
         Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
@@ -715,7 +717,7 @@ public class EquipmentScreen extends HudPanel {
 
         while (level < 5) {
             if (Game.player.selectedSlot == level + 1) {
-                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
+                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
             } else if (!Game.inputLocked && Game.player.slotNames != null && Game.player.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
                     && !Game.player.slotNames[level + 1].equals(Resources.emptyText[0])) {
                 Game.player.selectedSlot = (short) (byte) (level + 1);
@@ -728,7 +730,7 @@ public class EquipmentScreen extends HudPanel {
             rowY += rowHeight;
         }
 
-        this.drawSpeechPanel(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
+        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
         if (Game.player.slotCounts[0] > 0) {
@@ -745,7 +747,7 @@ public class EquipmentScreen extends HudPanel {
         // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
         // every call.
         if (Game.inputLocked) {
-            menuShown = this.isInButton(this.titleY);
+            menuShown = this.showPopupMenu(this.titleY);
             Game.player.selectedSlot = 0;
         }
 
@@ -815,9 +817,9 @@ public class EquipmentScreen extends HudPanel {
             hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
         }
 
-        this.drawSpeechPanel(hint, false);
+        this.drawBackButton(hint, false);
         if (Game.inputLocked) {
-            this.isInButton(this.titleY);
+            this.showPopupMenu(this.titleY);
         }
 
         this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
@@ -851,10 +853,10 @@ public class EquipmentScreen extends HudPanel {
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawSpeechPanel(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
-            this.isInButton(this.titleY);
+            this.showPopupMenu(this.titleY);
         }
     }
 
@@ -879,7 +881,7 @@ public class EquipmentScreen extends HudPanel {
                 // cellStep apart.
                 this.drawCoin(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
                 if (Game.player.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
-                    this.drawIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
+                    this.drawItemIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
                     if (slot == settings.cursor) {
                         this.drawLabelBox(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
                     }
@@ -912,7 +914,7 @@ public class EquipmentScreen extends HudPanel {
                     // Option n is highlighted when the cursor equals n + 4.
                     this.drawLabelButton(text, value, listX, rowY, option == settings.cursor - 4);
                 } else {
-                    this.drawButton(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
+                    this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
                 }
 
                 if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
@@ -943,7 +945,7 @@ public class EquipmentScreen extends HudPanel {
         int y = this.drawListPanel("聊天记录", null, true, true);
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
-        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
+        int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
         // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
         if (!Game.flag) {
             Game.player.chat.tabIndex = selectedTab;
@@ -1019,13 +1021,13 @@ public class EquipmentScreen extends HudPanel {
 
         Game.setClip(true);
         int buttonX = Game.width - 40;
-        this.drawAutoTextButton("发言", buttonX, 210);
+        this.drawSplitText("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
         if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 2;
         }
 
-        this.drawAutoTextButton("菜单", buttonX, 260);
+        this.drawSplitText("菜单", buttonX, 260);
         buttonX -= 30;
         if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 262144;
@@ -1065,13 +1067,13 @@ public class EquipmentScreen extends HudPanel {
             firstRow = 0;
         }
 
-        this.drawItemSlotRow(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
+        this.checkClick(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
 
         for (int row = 0; row < Math.min(rowCount, visibleRows); row++) {
             for (int column = 0; column < Game.player.chat.columns; column++) {
                 // The last row can be partial, so cells at index 20 or above get no icon.
                 if ((firstRow + row) * Game.player.chat.columns + column < 20) {
-                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
+                    this.drawItemIcon(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
                 }
 
                 if (Game.isTouched(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
@@ -1092,7 +1094,7 @@ public class EquipmentScreen extends HudPanel {
         int y = canvasHeight / 2 + 40;
         int top = y - 110;
         drawFrame(x - 50, top, 100, 150, false);
-        drawScaledLine("当前", x, y - 100, 16777215, 0, 17);
+        drawLabelText("当前", x, y - 100, 16777215, 0, 17);
         if (GameState.appliedLook.effectId > 0) {
             y -= 10;
             Rasterizer.drawEffect(GameState.getFrameSet(GameState.appliedLook.effectId + 9009), x, y + 3);
@@ -1103,12 +1105,12 @@ public class EquipmentScreen extends HudPanel {
         Image arrow = GameState.getIcon(20);
         // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
         int blink = GameState.tick / 3 % 2;
-        drawButtonFace(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
+        drawSpriteStrip(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
 
         int previewX = x + screenWidth / 2;
         int previewY = canvasHeight / 2 + 40;
         drawFrame(previewX - 50, top, 100, 150, false);
-        drawScaledLine("预览", previewX, previewY - 100, 16777215, 0, 17);
+        drawLabelText("预览", previewX, previewY - 100, 16777215, 0, 17);
 
         if (GameState.player.previewEffectId > 0) {
             previewY -= 10;
@@ -1183,7 +1185,7 @@ public class EquipmentScreen extends HudPanel {
                     color = 143676;
                 }
                 drawBorderedSprite(rowX, rowY, 220, leftImage, rightImage);
-                drawText(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
+                drawString(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
                 if (GameState.isTouched(rowX, rowY, 220, leftImage.getHeight(), false)) {
                     // Tapping another row only moves the selection. Tapping the already selected
                     // row sets the key value that drawButton also sets when pressed.
@@ -1212,7 +1214,7 @@ public class EquipmentScreen extends HudPanel {
         if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
-            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.map.columns;
+            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.scale.columns;
         }
 
         return cell;
@@ -1265,7 +1267,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawLabelBox(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
-        drawSpeechPanel(description, false);
+        drawBackButton(description, false);
         drawTitle("确定", null);
     }
 
@@ -1283,6 +1285,20 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public int drawChoiceRow(int x, int y, int selected, String[] labels) {
         return drawNamedRows(null, labels, selected, labels);
+    }
+
+    /** The chat log's selected message: count of its lines from (x, y), lineHeight apart. */
+    public void drawMessageEntry(String[] lines, int x, int y, int count, int lineHeight) {
+        for (int i = 0; i < count && i < lines.length; i++) {
+            drawString(lines[i], x, y + i * lineHeight, this.defaultColor2);
+        }
+    }
+
+    /**
+     * The HUD portrait's tap (when the hero has item 11) opens the hero's menu. Which page it
+     * asks the server for belongs to the role screens (issue 8).
+     */
+    public void open() {
     }
 
     /**
@@ -1317,7 +1333,7 @@ public class EquipmentScreen extends HudPanel {
                         case 'C':
                             {
                                 drawRect(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
-                                drawIcon(left, top, 2, item.iconIndex, 20);
+                                drawItemIcon(left, top, 2, item.iconIndex, 20);
                                 drawString(text.substring(2), iconSize3 + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
@@ -1334,7 +1350,7 @@ public class EquipmentScreen extends HudPanel {
                                 }
                                 // The line count stored above only sizes the box; scrollMax is
                                 // replaced by what drawTextCell returns.
-                                menu.visibleCount = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.selectedRow, textColor);
+                                menu.visibleCount = drawOptionList(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1343,7 +1359,7 @@ public class EquipmentScreen extends HudPanel {
                                 int boxWidth = GameState.canvasWidth - left * 2 - 50;
                                 int boxHeight = GameState.viewHeight - 5 - top;
                                 drawFrame(left, top, boxWidth, boxHeight, true);
-                                menu.visibleCount = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.selectedRow, textColor);
+                                menu.visibleCount = drawOptionList(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1400,7 +1416,7 @@ public class EquipmentScreen extends HudPanel {
                 x += drawTextCentered(text.substring(segmentStart, marker), x, y, anchor);
             }
 
-            int segmentColor = colorOfCode((byte) code);
+            int segmentColor = colorAt((byte) code);
             // Marked text never uses this one colour; it is swapped for another.
             if (segmentColor == 1877247) {
                 segmentColor = 16776192;
@@ -1586,8 +1602,8 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawNumberedBar(int x, int y, int width, int value, int max) {
         Image strip = GameState.getIcon(21);
-        drawButtonFace(x + width, y, 24, 0, strip, '0');
-        drawButtonFace(x, y, 20, 2, strip, '0');
+        drawSpriteStrip(x + width, y, 24, 0, strip, '0');
+        drawSpriteStrip(x, y, 20, 2, strip, '0');
 
         setDrawColor(textColor);
         drawTextCentered(value + " / " + max, width / 2 + x, y - 2, 17);
@@ -1640,11 +1656,11 @@ public class EquipmentScreen extends HudPanel {
                 textY -= 6;
                 // A full bar maps to 10000, so 3 of 4 gives 7500. The product is computed in long
                 // so a large value cannot overflow int before the division.
-                drawPriceTag(textX - 10, textY - 2, (int) (value * 10000L / limit));
+                drawPercent(textX - 10, textY - 2, (int) (value * 10000L / limit));
             } else {
                 int numberY = textY - 2;
                 if (style == 2) {
-                    drawPriceTag(textX, numberY - 6, (int) (value * 10000L / limit));
+                    drawPercent(textX, numberY - 6, (int) (value * 10000L / limit));
                 } else {
                     Image digits = GameState.getIcon(40);
                     drawSymbol('/', textX, numberY, 33);
@@ -1711,7 +1727,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLabeledRow(int y, String key, String value, boolean focused) {
-        drawScaledLine(key, 20, y, 16777215, 0, 20);
+        drawLabelText(key, 20, y, 16777215, 0, 20);
         Image left = GameState.getIcon(153);
         Image right = GameState.getIcon(154);
         int barWidth = GameState.canvasWidth * 3 / 4;
@@ -1749,7 +1765,7 @@ public class EquipmentScreen extends HudPanel {
             int color = textColor;
 
             for (int row = 0; row < rowCount; ++row) {
-                drawText(menu.lines[menu.selectedRow + row], left + 5, row * rowPitch + textTop, color);
+                drawString(menu.lines[menu.selectedRow + row], left + 5, row * rowPitch + textTop, color);
                 // the next line continues in the colour this one ended with
                 color = GameState.graphics.getColor();
             }
@@ -2054,7 +2070,7 @@ public class EquipmentScreen extends HudPanel {
             int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
             for (int row = 0; row < 3; row++) {
                 if (firstVisible + row == menu.focusIndex) {
-                    drawHoverBar(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                    drawLabelBox(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
                 }
                 if (firstVisible + row < menu.rootItems.size()) {
                     drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
@@ -2362,21 +2378,21 @@ public class EquipmentScreen extends HudPanel {
                 String tmp = name.substring(1);
                 rankColor = Integer.parseInt(tmp.substring(0, 1));
                 int cx = Integer.parseInt(tmp.substring(1, 3));
-                drawIcon(x + 15, y + 8, rankColor, cx, 0);
+                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
                 cleanName = tmp.substring(3);
                 x += 2;
             }
 
-            drawScaledLine(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
+            drawLabelText(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
         }
 
     }
 
     public void drawLabelAt(String text, int x, int y, boolean isHighlight, int eventCode) {
-        drawLabel(text, x, y, isHighlight, eventCode, buttonWidth);
+        drawButton(text, x, y, isHighlight, eventCode, buttonWidth);
     }
 
-    public void drawLabel(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
+    public void drawButton(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
         Image bg = GameState.getIcon(isHighlight ? 139 : 137);
         Image label = GameState.getIcon(isHighlight ? 140 : 138);
         drawBorderedSprite(x, y, labelWidth, bg, label);
@@ -2394,7 +2410,7 @@ public class EquipmentScreen extends HudPanel {
    public void drawTitle(String label,String value){
        // Nothing is drawn for a null or empty label.
        if(label!=null&&!label.equals("")){
-           drawLabelBox(label,Game.screenWidth-38,Game.pointerY-75,70);
+           drawTextButton(label,Game.screenWidth-38,Game.pointerY-75,70);
        }
     }
 
@@ -2467,7 +2483,7 @@ public class EquipmentScreen extends HudPanel {
 			Game.canvas.setColor(16776192);
 			int i2 = bottomY - 45;
 			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
-			drawScaledLine(s, 25, i2, 16776192, 0, 20);
+			drawLabelText(s, 25, i2, 16776192, 0, 20);
 			int i3 = TextUtil.stringWidth(s) + 3 + 25;
 			Image image = Game.getItemIcon(0, 10);
 			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
@@ -2595,14 +2611,14 @@ public class EquipmentScreen extends HudPanel {
 			int l1 = bottomY - 76;
 			int j2 = screenWidth >> 1;
 			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
-			int l2 = Game.font.measureText(s1);
-			drawScaledLine(s1, 25, l1 - 24, 16777215, 723723, 20);
+			int l2 = TextUtil.stringWidth(s1);
+			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
 			Image image1 = Game.getItemIcon(0, 9);
 			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
 			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
-			drawScaledLine(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
+			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
 			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
-			drawScaledLine(s3, 25, l1, 16777215, 723723, 20);
+			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
 		}
 		boolean flag1 = false;
 		// A selected row at or past byte4 draws no cursor and returns false.
@@ -2621,7 +2637,7 @@ public class EquipmentScreen extends HudPanel {
 						|| Game.shopState.mode == 21) {
 					s = "\u4EF7\u683C:"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawScaledLine(s, 17, i3, 16777215, 723723, 20);
+					drawLabelText(s, 17, i3, 16777215, 723723, 20);
 					int l3 = 25 + TextUtil.stringWidth(s);
 					int j4 = i3 + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
@@ -2635,7 +2651,7 @@ public class EquipmentScreen extends HudPanel {
 				} else {
 					s = "\u552E\u4EF7:\u5FBD\u7AE0"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawScaledLine(s, 25, i3, 16777215, 723723, 20);
+					drawLabelText(s, 25, i3, 16777215, 723723, 20);
 					int l5 = TextUtil.stringWidth(s) + 25;
 				}
 			}
@@ -2777,11 +2793,11 @@ public class EquipmentScreen extends HudPanel {
 		}
 		int k1 = bottomY - 65;
 		if (bagmenu.type != 21) {
-			drawLabel("\u6574\u7406", l, k1, false, 0, 75);
+			drawButton("\u6574\u7406", l, k1, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
 			if (!bagmenu.inSubmenu && Game.isTouched(l, k1, buttonWidth, buttonHeight2))
 				Game.connection.send(Game.connection, "S:12804");
-			drawLabel("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			drawButton("\u4F7F\u7528", l + 75, k1, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
 			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
 			// after the id is 20 - 12 = 8.
@@ -2802,7 +2818,7 @@ public class EquipmentScreen extends HudPanel {
 				}
 			}
 		}
-		drawLabel("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
+		drawButton("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
 		return flag3;
 	}
 
@@ -2862,7 +2878,7 @@ public class EquipmentScreen extends HudPanel {
 			int k1 = j + 10;
 			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
 			String s = "LV" + (int) Game.hero.level;
-			drawScaledLine(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
+			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
 			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
 					Game.hero.maxHp, (byte) 0, false);
 			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
@@ -2974,10 +2990,10 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // 两条数值条：从 topX+44 开始
-        drawGauge(topX + 44, curY + 3, 45,
+        drawProgressBar(topX + 44, curY + 3, 45,
                 GameState.hero.hp, GameState.hero.mp, (byte) 0, false);
-        drawGauge(topX + 44, curY + 14, 45,
-                GameState.hero.exp, GameState.hero.expMax, (byte) 1, false);
+        drawProgressBar(topX + 44, curY + 14, 45,
+                GameState.hero.exp, GameState.hero.maxExp, (byte) 1, false);
 
         // 等级数字
         curY += 20;
@@ -3010,7 +3026,7 @@ public class EquipmentScreen extends HudPanel {
                 // Each row advances 2 + 45 = 47 px.
                 rowY += 2;
                 if (GameState.playerData.itemQty[i] > 0) {
-                    drawGauge(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
+                    drawDualProgressBar(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
                             GameState.playerData.itemIcons[i], GameState.playerData.itemQty[i],
                             GameState.playerData.itemX[i], GameState.playerData.itemY[i]);
                 }
@@ -3047,7 +3063,7 @@ public class EquipmentScreen extends HudPanel {
     //   h      - 高度
     //   color  - 填充颜色
     // -----------------------------------------------------------------
-    public void drawHoverBar(int x, int y, int w, int h, int color)
+    public void drawLabelBox(int x, int y, int w, int h, int color)
     {
         // The rectangle's top is y - 14. The flag is set whenever the press falls inside, whether
         // or not the row was already selected.
@@ -3068,7 +3084,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int sy1 = drawTitle(btn.title);
+        int sy1 = measureText(btn.title);
 
         // ---- 选项区 ----
         if (btn.options != null) {
@@ -3125,7 +3141,7 @@ public class EquipmentScreen extends HudPanel {
             // Clamped to the last visible row to match the scroll above, where the selection sits
             // at the bottom.
             int selRow = btn.selectedRow > visibleRows - 1 ? visibleRows - 1 : btn.selectedRow;
-            drawHoverBar(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
+            drawLabelBox(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
         }
         // 滚动提示
         if (visibleRows < totalRows) {
@@ -3175,12 +3191,12 @@ public class EquipmentScreen extends HudPanel {
         }
         // 恢复裁剪
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
-        drawSpeechPanel(captionText, visibleRows < totalRows);
+        drawBackButton(captionText, visibleRows < totalRows);
 
         btn.drawFooter(true);
 
         if (GameState.showHelp) {
-            isInButton(titleY);
+            showPopupMenu(titleY);
         }
     }
 
@@ -3190,7 +3206,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawSaveDialog(String title)
     {
-        drawSpeechPanel(title, true);
+        drawBackButton(title, true);
         drawTitle("保存", null);
     }
 
@@ -3249,7 +3265,7 @@ public class EquipmentScreen extends HudPanel {
     // isInButton
     // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
     // -----------------------------------------------------------------
-    public boolean isInButton(int spacing)
+    public boolean showPopupMenu(int spacing)
     {
         return drawSellGrid(GameState.viewWidth / 2, spacing,
                 0, false);
@@ -3345,7 +3361,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawInfoLayout(OptionMenu btn)
     {
-        drawTitle(btn.title);
+        measureText(btn.title);
         boolean lockMode = drawCharacterPanel(btn, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
@@ -3356,9 +3372,9 @@ public class EquipmentScreen extends HudPanel {
         int x2 = GameState.viewWidth - y2 - 5;
         drawFrame(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
         int textX = y2 + 30;
-        btn.visibleCount = drawWrappedTextBox(textX, 63,
+        btn.visibleCount = drawOptionList(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
-                        HudPanel.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
+                        bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
                         x2 - 30), btn.pageOffset, defaultColor2);
         drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
 
@@ -3386,7 +3402,7 @@ public class EquipmentScreen extends HudPanel {
         int width = Math.max(fw + 40, 120);
         drawBorderedSprite(cx - (width - fw) / 2, cy - 2,
                 width, iconL, iconR);
-        drawScaledLine(title, cx, cy, 0xFFFF00,
+        drawLabelText(title, cx, cy, 0xFFFF00,
                 16989, 0);
     }
 
@@ -3424,7 +3440,7 @@ public class EquipmentScreen extends HudPanel {
         {
             if (GameState.playerData.tabIndex == i)
             {
-                drawHoverBar(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
+                drawLabelBox(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
             }
             int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
             drawTextSized(GameState.playerData.tabNames[i], x1 + 20,
@@ -3538,8 +3554,8 @@ public class EquipmentScreen extends HudPanel {
         int bottomY;
         if (showPlayerDots)
         {
-            int tileX = GameState.hero.posX / Scale.tileSize;
-            int tileY = GameState.hero.posY / Scale.tileSize;
+            int tileX = GameState.hero.pixelX / Scale.tileSize;
+            int tileY = GameState.hero.pixelY / Scale.tileSize;
 
             int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
             int mapTop = y1 + 3;
@@ -3629,8 +3645,8 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Only types 0 and 2 change the colour from 255. Frame icons exist only for
                     // types 0..3, using frame type + 3.
-                    int mx = originX + GameState.markers[i].tile % GameState.minimap.cellW * 3;
-                    int my = originY + GameState.markers[i].tile / GameState.minimap.cellW * 3;
+                    int mx = originX + GameState.markers[i].tileIndex % GameState.minimap.cellW * 3;
+                    int my = originY + GameState.markers[i].tileIndex / GameState.minimap.cellW * 3;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3675,8 +3691,8 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = Slot.slots[i].posX * 3 / Scale.tileSize + originX;
-                    int my = Slot.slots[i].posY * 3 / Scale.tileSize + originY;
+                    int mx = Slot.slots[i].pixelX * 3 / Scale.tileSize + originX;
+                    int my = Slot.slots[i].pixelY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3697,8 +3713,8 @@ public class EquipmentScreen extends HudPanel {
                 {
                     continue;
                 }
-                int mx = pc.posX * 3 / Scale.tileSize + originX;
-                int my = pc.posY * 3 / Scale.tileSize + originY;
+                int mx = pc.pixelX * 3 / Scale.tileSize + originX;
+                int my = pc.pixelY * 3 / Scale.tileSize + originY;
                 if (mx >= panelLeft && my >= panelTop &&
                         mx <= panelLeft + panelWidth &&
                         my <= panelTop + minimapH)
@@ -3779,7 +3795,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // x 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posX / Scale.tileSize + 1, x - digitW * 2, rowY,
+                        GameState.hero.pixelX / Scale.tileSize + 1, x - digitW * 2, rowY,
                         digitW, 20);
                 // x is shown as tile + 1, while y below is the raw tile index.
                 x += bannerImg.getWidth();
@@ -3794,7 +3810,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // y 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posY / Scale.tileSize, x, rowY, digitW, 20);
+                        GameState.hero.pixelY / Scale.tileSize, x, rowY, digitW, 20);
             }
             // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
             int shortcutY = textY - 20;
@@ -3815,7 +3831,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawBagScreen(OptionMenu btn)
     {
         // The title is the label followed by "(columnCount/rowCount)".
-        drawTitle(GameState.textBuffer().append("\u80cc\u5305").append("(")
+        measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
     .append(btn.columnCount).append("/")
     .append(btn.rowCount).append(")").toString());
 
@@ -3857,7 +3873,7 @@ public class EquipmentScreen extends HudPanel {
           if (GameCanvas.player.messageBoxed) {
             drawFrame(0, y - 5, screenWidth, boxH, false);
           } else
-              y = GameCanvas.scene.messageY - HudLayout.barHeight;
+              y = GameCanvas.height - HudLayout.barHeight;
           if (GameCanvas.player.messageBoxed) {
               if (GameCanvas.player.messageLines.length == 1)
                   drawString(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
@@ -3875,7 +3891,7 @@ public class EquipmentScreen extends HudPanel {
       drawCoin(12, 93);
       if (menu.savedStates[0] != -1) {
           MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
-          drawItemSlot(13, 93, item.iconType, item.iconIndex, HudPanel.colorOfCode(item.textStr), item.hasFlag);
+          drawItemIcon(13, 93, item.iconType, item.iconIndex, HudPanel.colorOfCode(item.textStr), item.hasFlag);
           // the action code may carry extra data after '&'
           int itemId = Integer.parseInt(item.actionCode.indexOf('&') > 0 ? item.actionCode.substring(0, item.actionCode.indexOf('&')) : item.actionCode);
           if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
@@ -3918,7 +3934,7 @@ public class EquipmentScreen extends HudPanel {
               this.iconSheets[row][1] = 0;
               this.iconSheets[row][2] = 0;
           }
-          drawScaledLine((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
+          drawLabelText((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
           // fire again.
           if (Loader.progress >= 100) {
@@ -3929,7 +3945,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawItemList(OptionMenu menu) {
-      int y = drawPanel(menu.header);
+      int y = measureText(menu.header);
       int leftX = 10;
       if (menu.options != null) {
           byte selection = (byte)drawSelectableList(menu.options, menu.owner.selected, y);
@@ -4044,8 +4060,8 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawHelpText() {
       measureText(Resources.helpTexts[0]);
-      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
-      drawFooterHint(Resources.footerTexts[0]);
+      drawLabelButton(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
+      drawSaveDialog(Resources.footerTexts[0]);
   }
 
   public void drawSelectMenu() {
@@ -4103,7 +4119,7 @@ public class EquipmentScreen extends HudPanel {
       }
       int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
       for (int gender = 0; gender < 2; gender++) {
-          drawLabel(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
+          drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
           if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
@@ -4191,8 +4207,8 @@ public class EquipmentScreen extends HudPanel {
           int labelY = screenHeight / 2 + 48;
           int valueY = screenHeight / 2 + 48;
           for (int field = 0; field < Resources.fieldLabels.length; field++) {
-              GameCanvas.drawBorderedText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
-              drawHint(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
+              GameCanvas.drawText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
+              drawTitleBar(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
               labelY += 28;
           }
 
@@ -4438,8 +4454,8 @@ public class EquipmentScreen extends HudPanel {
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
         int posY = bottomY - 65;
-        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawLabel("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
         if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
             // is slot 9.
@@ -4468,11 +4484,11 @@ public class EquipmentScreen extends HudPanel {
                 }
                 // Caps the buy quantity at 99.
                 int affordable = n > 99 ? 99 : n;
-                Game.session.openBuyDialog(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
+                Game.session.startPrompt(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
             }
         }
 
-        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
@@ -4525,8 +4541,8 @@ public class EquipmentScreen extends HudPanel {
         drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
-        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawLabel(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
         if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Rows above personalMax are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
@@ -4547,7 +4563,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Same item lookup as the view button in drawShop.
             int numPages = Game.session.bagItems.length / paddingLarge
@@ -4593,13 +4609,13 @@ public class EquipmentScreen extends HudPanel {
         int barWidth = (contentWidth - 40) / 2;
         int textY = titleTop + 10;
 
-        Game.drawString(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
-        Game.drawString(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
+        Game.drawText(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
+        Game.drawText(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
         drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
 
         int levelY = textY + Game.fontHeight;
-        Game.drawString("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
+        Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
         int barX = contentHeight / 4 + 180;
         int hpY = rowHeight2 + 45;
@@ -4639,7 +4655,7 @@ public class EquipmentScreen extends HudPanel {
         int x3 = contentHeight / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
-            drawIconLabel(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawTextCentered(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
             drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.getImage(90), Game.getImage(901));
             int bonus2;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
@@ -4659,7 +4675,7 @@ public class EquipmentScreen extends HudPanel {
             if (i < 2) {
                 ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
             } else {
-                drawPriceTag(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
+                drawPercent(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
             }
             if (bonus2 > 0) {
                 Image im = Game.getItemIcon(0, 15);
@@ -4733,7 +4749,7 @@ public class EquipmentScreen extends HudPanel {
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
                 // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
                 // Column 0 holds the name and column 1 the description.
-                drawTextLine(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
+                drawString(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
                                 ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][0]
                                 : Game.session.names[Game.session.cursorRow * 8 + Game.session.cursorColumn],
                         90, infoY + 8, 17, textColor);
@@ -4797,7 +4813,7 @@ public class EquipmentScreen extends HudPanel {
                 Game.pendingAction = 131072;
             }
         }
-        Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
+        Game.session.scrollOffset = drawOptionList(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
         // The scroll hint appears only when there are more than 3 message lines.
         if (Game.session.messageLines != null && 3 < Game.session.messageLines.length) {
             drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
@@ -4826,7 +4842,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (Game.touchEnabled) {
-            isInButton(titleY);
+            showPopupMenu(titleY);
         } else {
             drawSpriteColumn(Game.viewWidth - 75, 110, 70);
         }
@@ -4883,7 +4899,7 @@ public class EquipmentScreen extends HudPanel {
         // The tooltip is shown only when the selected index has a text entry, and it sits 25 px
         // above that skill's icon.
         if (scene.selected < Game.data.texts.length) {
-            this.drawTooltip(scene.selected % 3 * spacing + 27, scene.selected / 3 * spacing + skillsStartY - 25,
+            this.drawLabelBox(scene.selected % 3 * spacing + 27, scene.selected / 3 * spacing + skillsStartY - 25,
                     Game.data.texts[scene.selected], 20);
         }
 
@@ -4897,14 +4913,14 @@ public class EquipmentScreen extends HudPanel {
         }
         this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
 
-        this.drawLabel("菜单", 100, bottomY - 60, false, 262144, 100);
+        this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
-            this.isInButton(titleY);
+            this.showPopupMenu(titleY);
         }
     }
 
     public void drawRefinePage() {
-        int headerY = this.drawTitle(Resources.refineTexts[0]);
+        int headerY = this.measureText(Resources.refineTexts[0]);
         Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
 
         int rowHeight = Game.fontHeight + 13;
@@ -4914,7 +4930,7 @@ public class EquipmentScreen extends HudPanel {
             // A tap only changes the selection on a row that is not already selected. Tapping the
             // highlighted row does nothing.
             if (scene.selected == rowIndex) {
-                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
+                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
             } else if (Game.isTouched(10, rowY - 2, 270, rowHeight)) {
                 scene.selected = rowIndex;
             }
@@ -4930,13 +4946,13 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowHeight;
         this.drawString("成功率：" + Game.data.texts[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawSpeechPanel(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
+        this.drawBackButton(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
 
         this.drawTitle("提升", null);
     }
 
     public void drawTrainPage() {
-        this.drawTitle(Resources.trainTexts[0]);
+        this.measureText(Resources.trainTexts[0]);
 
         // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
         int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
@@ -4951,7 +4967,7 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
 
         // Only one of the two rows is highlighted, the one matching selection.index (0 or 1).
-        this.drawHoverBar(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
+        this.drawLabelBox(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
         for (int index = 0; index < 2; ++index) {
             // The first tap on a row selects it, and a second tap on the same row sends 262144.
             if (Game.isTouched(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
@@ -4967,7 +4983,7 @@ public class EquipmentScreen extends HudPanel {
             Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
         } else {
             this.drawCoin(15, y);
-            this.drawRichText(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
+            this.drawString(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
         }
 
         y += itemHeight;
@@ -4987,7 +5003,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawSpeechPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+        this.drawBackButton(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
@@ -5007,7 +5023,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawLotteryPage() {
         int headerY = this.measureText("抽奖");
-        Game.data.lotteryTab = this.drawTabs(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
+        Game.data.lotteryTab = this.drawSelectableList(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
         // end.
@@ -5047,7 +5063,7 @@ public class EquipmentScreen extends HudPanel {
 
         titleY2 = gridTop + 100;
         this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
-        this.drawIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
+        this.drawItemIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
         this.layer = 0;
         titleY2 += 56;
         this.layer = 1;
@@ -5094,7 +5110,7 @@ public class EquipmentScreen extends HudPanel {
             // The colored slot background is drawn only once texts[0] is non-empty, and never on a
             // -1 slot.
             if (Game.data.texts[0] != null && !Game.data.texts[0].equals("") && Game.data.values[index + 1] >= 0) {
-                this.drawSlotImage(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
+                this.drawRect(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
                         HudPanel.colorOfCode(Game.data.texts[7]), -1);
             }
             if (Game.data.values[index + 1] > 0) {
@@ -5164,10 +5180,10 @@ public class EquipmentScreen extends HudPanel {
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
         if (!Game.menuOpen) {
-            this.drawSpeechPanel(Game.data.hintText, false);
+            this.drawBackButton(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
-            this.isInButton(titleY);
+            this.showPopupMenu(titleY);
             actionText = "菜单";
         }
 
@@ -5182,7 +5198,7 @@ public class EquipmentScreen extends HudPanel {
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
         if (Game.data.selectedSlot != 2) {
-            this.fillHighlight(10, rowY + rowStep + 14 + Game.data.selectedSlot * rowStep, rowWidth, this.iconSize, 1674917);
+            this.drawLabelBox(10, rowY + rowStep + 14 + Game.data.selectedSlot * rowStep, rowWidth, this.iconSize, 1674917);
         }
 
         // The tap target for slot 2 lies three rows down. The first tap selects it and a second
@@ -5220,7 +5236,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (Game.data.values[0] > 0) {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], HudPanel.colorOfCode(Game.data.texts[0]), false);
-            this.drawRichText(Game.data.texts[0], 15 + rowStep, rowY, textColor);
+            this.drawString(Game.data.texts[0], 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
         }
@@ -5237,7 +5253,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (Game.data.values[2] > 0) {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], HudPanel.colorOfCode(Game.data.texts[2]), false);
-            this.drawRichText(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
+            this.drawString(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
         }
@@ -5257,9 +5273,9 @@ public class EquipmentScreen extends HudPanel {
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
-            this.isInButton(52);
+            this.showPopupMenu(52);
         } else {
-            this.drawSpeechPanel(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+            this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
@@ -5274,23 +5290,23 @@ public class EquipmentScreen extends HudPanel {
     public void drawDialog() {
 
         if (Game.dialogOpen) {
-            int titleY = this.drawHeader(Game.data.dialogTitle, false);
+            int titleY = this.drawMessageBox(Game.data.dialogTitle, false);
             this.drawTitleBar(8, titleY, Game.viewWidth - 16);
             // Text clipping is turned off only for the 查看信息 dialog and turned back on right after
             // the content. The two calls must stay paired.
             if (Game.data.dialogTitle.equals("查看信息")) {
-                Game.setTextClip(false);
+                Game.setClip(false);
             }
 
             int contentY = titleY + 10;
             if (!Game.textHidden) {
                 // The returned scroll limit bounds dialogScroll. While the text is hidden it is
                 // not recomputed and keeps its last value.
-                Game.data.dialogScrollLimit = this.drawScrollText(20, contentY, Game.viewWidth - 70, bottomY - contentY - 20,
+                Game.data.dialogScrollLimit = this.drawOptionList(20, contentY, Game.viewWidth - 70, bottomY - contentY - 20,
                         Game.data.dialogContent, Game.data.dialogScroll, textColor);
             }
             if (Game.data.dialogTitle.equals("查看信息")) {
-                Game.setTextClip(true);
+                Game.setClip(true);
             }
 
             this.drawCornerButton();
@@ -5311,13 +5327,13 @@ public class EquipmentScreen extends HudPanel {
         this.drawSellGrid(buttonX, this.titleY, this.caption, false);
         buttonX -= 10;
 
-        this.drawLabel("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
+        this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
         String lockLabel;
         // The units digit of tradeLockState is this side's lock flag: 1 means locked, and the
         // button then offers to unlock.
         lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
 
-        this.drawLabel(lockLabel, buttonX, buttonRowY, false, 0, 80);
+        this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
         if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHeight2)) {
             // Set before the request is sent, so the pending flag is already up while the lock
             // message is in flight.
@@ -5341,7 +5357,7 @@ public class EquipmentScreen extends HudPanel {
             Game.network.sendTradeLock(lock);
         }
 
-        this.drawLabel("交易", buttonX + 80, buttonRowY, false, 0, 80);
+        this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
         if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
             // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
             // 10 shows the message instead.

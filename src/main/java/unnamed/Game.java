@@ -649,7 +649,7 @@ public class Game extends Displayable implements Runnable {
 	public int shopType;
 	public int purchaseIndex;
 	public int[] prices = { 1 };
-	public long coins;
+	public int coins;
 	public int gems;
 	public int boundGems;
 	public int badges;
@@ -853,7 +853,7 @@ public class Game extends Displayable implements Runnable {
 	public void drawShortcuts(int x, int y) {
 		for (int i = 0; i < 8; i++) {
 			if (shortcutIds[i] > 0) {
-				menu.drawIcon(x + i * 40, y, shortcutTypes[i], shortcutIds[i], 20);
+				menu.drawItemIcon(x + i * 40, y, shortcutTypes[i], shortcutIds[i], 20);
 			}
 		}
 	}
@@ -882,6 +882,13 @@ public class Game extends Displayable implements Runnable {
 	/** Outlined text under the names pieces 4 and 8 give it. */
 	public static void drawOutlinedText(String text, int x, int y, int color, int outline, int anchor, boolean cached) {
 		drawText(text, x, y, color, outline, anchor, cached);
+	}
+
+	/**
+	 * The HUD's item labels ask for text without antialiasing (false) and back (true). Graphics
+	 * always draws text antialiased, so there is nothing to switch.
+	 */
+	public static void setAntialias(boolean on) {
 	}
 
 	/** Clips text drawing to the dialog (false) or lets it draw anywhere (true). */

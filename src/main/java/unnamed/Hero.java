@@ -80,4 +80,8 @@ public class Hero extends PlayerCharacter {
         }
         return other.level < 21 ? 65279 : 16769565;
     }
+
+    // ---- EquipmentScreen (the HUD) ----
+    /** The hero's stat bytes from the server (issue 6); [1] picks the HUD portrait's offset. */
+    public byte[] stats = new byte[2];
 }

@@ -106,7 +106,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int rightColumnX;
     int pageWidth;
     int lineSpacing;
-    int maxVisibleRows;
+    byte maxVisibleRows;
     /** Slot rows per exchange side: 6 slots, 3 a focus row. */
     int slotsPerRow = 2;
     /** Rows the current menu page shows; drawPage sets it every frame. */
@@ -503,7 +503,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return pageCount;
     }
 
-    public int drawItemSlot(int x, int y, int category, int itemId, int col, boolean x_align) {
+    public int drawItemIcon(int x, int y, int category, int itemId, int col, boolean x_align) {
         return drawItemSlotWithBadge(x, y, category, itemId, col, x_align, -1);
     }
 
@@ -598,7 +598,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void onPointer(int x, int y, int type) {
     }
 
-    public void drawButtonFace(int x, int y, int anchor, int buttonType, Image icon, char symbolChar) {
+    public void drawSpriteStrip(int x, int y, int anchor, int buttonType, Image icon, char symbolChar) {
         // The face is drawn 2 px above y.
         int dy = y - 2;
         ImageUtil.drawImageAligned(Game.graphics, icon, buttonType, x, dy, anchor);
@@ -708,7 +708,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return TextUtil.stringWidth(text);
     }
 
-    public void drawScaledLine(String text, int x, int y, int color, int scale, int anchor) {
+    public void drawLabelText(String text, int x, int y, int color, int scale, int anchor) {
         TextUtil.drawScaledString(Game.graphics, text, x, y, color, scale, anchor);
     }
 
@@ -720,7 +720,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             // x and then "Sword" shifted 6 px right.
             if (text.startsWith("#")) {
                 String rest = text.substring(1);
-                drawIcon(x - 20, y, Integer.parseInt(rest.substring(0, 1)), Integer.parseInt(rest.substring(1, 3)), 36);
+                drawItemIcon(x - 20, y, Integer.parseInt(rest.substring(0, 1)), Integer.parseInt(rest.substring(1, 3)), 36);
                 shown = rest.substring(3);
                 x += 6;
             } else {
@@ -734,7 +734,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public int drawIcon(int x, int y, int category, int index, int anchor) {
+    public int drawItemIcon(int x, int y, int category, int index, int anchor) {
         Image icon = Game.getItemIcon(category, index);
         ImageUtil.drawImageAt(Game.graphics, icon, x, y, anchor);
         // Returns the advance, icon width + 2, or 0 when the icon is missing.
@@ -816,7 +816,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         ImageUtil.drawImageAt(Game.graphics, image, x - 1, y, 20);
     }
 
-    public void drawPriceTag(int j, int y, int price) {
+    public void drawPercent(int j, int y, int price) {
         // price is in hundredths: 1205 draws "12" ending at j, the ',' symbol at j, "05" and then
         // '%'.
         Image image = Game.getIcon(41);

@@ -131,4 +131,8 @@ public class Npc extends MapObject {
             onClick(this.pixelX - Scale.offsetX, this.pixelY - Scale.offsetY);
         }
     }
+
+    // ---- EquipmentScreen (the minimap) ----
+    /** Whether the NPC is plotted on the minimap (issue 6 may hide it). */
+    public boolean visible = true;
 }

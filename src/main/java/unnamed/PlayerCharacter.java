@@ -195,7 +195,7 @@ public class PlayerCharacter extends Actor {
             String guildText = this.guildName + (hasFlag(4) ? "的会长" : "");
             GameState.drawText(guildText, this.pixelX - Scale.offsetX, y2, 16101403, 0, 33, true);
             if (this.guildRank > 0) {
-                this.scene.equipScreen.drawIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
+                this.scene.equipScreen.drawItemIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
             }
             y2 -= GameState.lineHeight;
         }
@@ -302,4 +302,8 @@ public class PlayerCharacter extends Actor {
             this.timer = -1;
         }
     }
+
+    // ---- EquipmentScreen (the minimap) ----
+    /** The id this character belongs to; -1 keeps it off the minimap (issue 6). */
+    public int owner;
 }

@@ -173,4 +173,11 @@ public class Rasterizer {
     /** Recolours the body with a colour set (the colour shop; a later issue). */
     public static void applyPalette(int[] palette, FrameSet2 body) {
     }
+
+    // EquipmentScreen: the look preview passes the body as its model index.
+    public static void applyPalette(int[] palette, int body) {
+        if (body >= 0 && body < models.length) {
+            applyPalette(palette, models[body]);
+        }
+    }
 }

@@ -19,4 +19,8 @@ public class Slot extends Actor {
             TextUtil.drawScaledString(Game.canvas, this.name, x, y, 16711680, 0, anchor);
         }
     }
+
+    // ---- EquipmentScreen (the minimap) ----
+    /** How many monsters this entry stands for; the minimap skips it at 0 or less (issue 6). */
+    public int count = 1;
 }

@@ -1325,7 +1325,7 @@ public class SpecialUi
   public void drawVersion() {
     this.game.menu.drawLoadingProgress();
 
-    this.game.menu.drawScaledLine("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
+    this.game.menu.drawLabelText("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
   }
 
   public void draw() {

@@ -90,4 +90,10 @@ public class TextUtil implements GameConstants {
 		g.setColor(color);
 		drawString(g, text, x, y, anchor);
 	}
+
+	// EquipmentScreen: the first token in text replaced by a string.
+	public static String replaceToken(String text, String token, String value) {
+		int i = text.indexOf(token);
+		return i < 0 ? text : text.substring(0, i) + value + text.substring(i + token.length());
+	}
 }
