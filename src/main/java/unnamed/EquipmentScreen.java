@@ -5,7 +5,7 @@ import java.util.Enumeration;
 
 public class EquipmentScreen extends HudPanel {
     public static final int[][] buttonPositions2 = {new int[]{64, 370}, new int[]{113, 370}, new int[]{162, 370}, new int[]{211, 370}, new int[]{64, 430}, new int[]{113, 430}, new int[]{162, 430}, new int[]{211, 430}, new int[]{287, 365}, new int[]{20, 365}, new int[]{280, 570}, new int[]{20, 570}};
-    public static final String[] menuLabels = new String[]{Resources.tabNames[0], Resources.tabNames[1], Resources.tabNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
+    public static final String[] menuLabels = new String[]{Resources.jobNames[0], Resources.jobNames[1], Resources.jobNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
     private byte pendingTab;
     private byte selectedTab;
     private int[][] menuPoints;
@@ -28,6 +28,10 @@ public class EquipmentScreen extends HudPanel {
     int contentTop = 103;
     int baseY = 100;
     int contentHeight = 0;
+    /** The full height (piece 7's name), set with canvasHeight in layout. */
+    int listBottom;
+    /** contentHeight under the names pieces 3, 6 and 9 give it; set with it in layout(). */
+    int layoutHeight, extraWidth, widthOffset;
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
@@ -180,7 +184,7 @@ public class EquipmentScreen extends HudPanel {
         // Exactly four rows are drawn, so values and changes need at least four entries.
         for (int row = 0; row < 4; row++) {
             this.setDrawColor(16776192);
-            this.drawLabel(Resources.statNames[0][row], x + 15, y + 12 + lineHeight * row, 20);
+            this.drawTextCentered(Resources.statNames[0][row], x + 15, y + 12 + lineHeight * row, 20);
             // Touching a row selects entry row + firstIndex, so several calls can share one
             // selection range.
             if (!Game.dialogOpen && Game.isTouched(x + 55, y + 1 + lineHeight * row, barWidth, lineHeight)) {
@@ -234,7 +238,7 @@ public class EquipmentScreen extends HudPanel {
         return Game.canvasHeight - 20;
     }
 
-    private void drawSpeechPanel(String text, boolean withButton) {
+    private void drawBackButton(String text, boolean withButton) {
         int panelWidth = this.contentHeight / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
@@ -251,7 +255,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    private void drawCornerButtons(boolean showClose) {
+    private void drawBackButton(boolean showClose) {
         if (showClose && this.visible) {
             this.drawButton(Game.getIcon(85), Game.width - 48 - 3, 0, 0, 0);
             // Closing needs the touch held inside the corner box and then released. It returns to
@@ -271,7 +275,7 @@ public class EquipmentScreen extends HudPanel {
         Image leftPart = Game.getIcon(131);
         Image rightPart = Game.getIcon(132);
         this.drawBorderedSprite(centerX - width / 2, y, width, leftPart, rightPart);
-        this.drawScaledLine(label, centerX, y + (leftPart.getHeight() - Game.fontHeight) / 2, 16776192, 723723, 17);
+        this.drawLabelText(label, centerX, y + (leftPart.getHeight() - Game.fontHeight) / 2, 16776192, 723723, 17);
         if (Game.isTouched(centerX - width / 2, y, width, leftPart.getHeight())) {
             Game.pendingAction = 262144;
         }
@@ -284,6 +288,7 @@ public class EquipmentScreen extends HudPanel {
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
+        this.layoutHeight = this.extraWidth = this.widthOffset = extraWidth;
         this.screenHeight = extraHeight;
         int width = this.contentHeight + 480;
         this.screenWidth = width;
@@ -291,11 +296,12 @@ public class EquipmentScreen extends HudPanel {
         Game.width = width;
         int height = this.screenHeight + 320;
         this.viewHeight = height;
-        bottomY = bottom = height;
+        bottomY = bottom = listBottom = height;
         Game.canvasHeight = height;
         Game.height = height;
         this.headerHeight = 80;
         rowHeight2 = this.headerHeight;
+        headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
         this.infoX = Game.width - 250 - this.contentHeight / 10;
@@ -307,7 +313,7 @@ public class EquipmentScreen extends HudPanel {
         this.menuPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
-    private void drawAutoTextButton(String label, int centerX, int y) {
+    private void drawSplitText(String label, int centerX, int y) {
         drawTextButton(label, centerX, y, TextUtil.stringWidth(label) + 20);
     }
 
@@ -330,7 +336,7 @@ public class EquipmentScreen extends HudPanel {
             start = separator + 1;
             part++;
         }
-        drawTextAt(text.substring(start), x + width - 40, y, 24, color);
+        drawString(text.substring(start), x + width - 40, y, 24, color);
     }
 
     private void drawDirectionPad(int x, int y) {
@@ -387,8 +393,8 @@ public class EquipmentScreen extends HudPanel {
             status = Resources.readyLabels[2];
         }
         Game.graphics.setColor(statusColor);
-        this.drawTextAt(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
-        this.drawTextAt(status, textX + 160, textY + 1, 17, statusColor);
+        this.drawString(side == 0 ? Game.hero.name : Game.exchange.partnerName, textX, textY - 3, 0, this.textColor);
+        this.drawString(status, textX + 160, textY + 1, 17, statusColor);
         int rowY = textY + 24;
         Image digits = Game.getIcon(41);
         int digitWidth = digits.getWidth() / 10;
@@ -433,14 +439,14 @@ public class EquipmentScreen extends HudPanel {
             // A slot stays empty unless both its id and its count are positive. itemIds may be
             // null.
             if (Game.exchange.itemIds != null && Game.exchange.itemIds[index] > 0 && Game.exchange.counts[index] > 0) {
-                this.drawItem(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.items[index]), false);
+                this.drawItemIcon(slotX, slotY, Game.exchange.sprites[index], Game.exchange.frames[index], HudPanel.colorOfCode(Game.exchange.tradeItems[index]), false);
                 // Counts are drawn only for ids below 30000.
                 if (Game.exchange.itemIds[index] < 30000) {
                     Image countDigits = Game.getIcon(40);
                     ImageUtil.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.getWidth() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
-                    Game.exchange.drawTooltip(Game.exchange.items[index], this.iconSize3 / 2 + slotX, slotY);
+                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconSize3 / 2 + slotX, slotY);
                 }
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex
@@ -469,7 +475,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    private void drawNextArrow(int centerX, int y) {
+    private void drawCenteredIcon(int centerX, int y) {
         Image arrow = Game.getImage(120);
         // bob the arrow every few frames
         if (Game.tick % 10 == 1) {
@@ -572,8 +578,8 @@ public class EquipmentScreen extends HudPanel {
                 valueText = null;
                 // The first inventory item whose spriteId matches wins. If none matches, valueText
                 // stays null.
-                for (int index = 0; index < Game.game.inventory.size(); index++) {
-                    Item item = (Item) Game.game.inventory.elementAt(index);
+                for (int index = 0; index < Game.player.inventory.size(); index++) {
+                    Item item = (Item) Game.player.inventory.elementAt(index);
                     if (item.spriteId == InputState.pendingTarget) {
                         valueText = item.name;
                         break;
@@ -594,7 +600,7 @@ public class EquipmentScreen extends HudPanel {
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
             if (InputState.pendingKey != 4 && InputState.pendingKey != 2) {
-                this.drawScaledLine(valueText, nameY - 5, 20, textColor, 0, 36);
+                this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
             this.drawDualProgressBar(nameY, 20, 40, barFlags, barValue, 1, 1);
@@ -624,8 +630,8 @@ public class EquipmentScreen extends HudPanel {
         int slotCount = 8;
         // Extra slots reduce the count handed to drawItem below the eight positions that are
         // always drawn.
-        if (Game.game.extraSlots > 0) {
-            slotCount = 8 - Game.game.extraSlots;
+        if (Game.player.extraSlots > 0) {
+            slotCount = 8 - Game.player.extraSlots;
         }
 
         int filled = -1;
@@ -634,12 +640,12 @@ public class EquipmentScreen extends HudPanel {
         // It goes up every pass and back down when the result is -1.
         for (int position = 0; position < 8; position++) {
             filled++;
-            int slot = Game.game.findSlot(position, filled);
+            int slot = Game.player.findSlot(position, filled);
             if (slot == -1) {
                 filled--;
             }
 
-            Game.game.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
         }
 
         this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
@@ -653,11 +659,11 @@ public class EquipmentScreen extends HudPanel {
         for (int tab = 0; tab < Resources.tabNames.length; tab++) {
             int textX = this.screenWidth / 4;
             String suffix = "";
-            if (Game.game.currentPage == tab) {
+            if (Game.player.currentPage == tab) {
                 suffix = "(当前)";
             }
 
-            if (Game.game.selectedSlot == tab) {
+            if (Game.player.selectedSlot == tab) {
                 Game.graphics.setColor(685446);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
                 this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, 16776960);
@@ -677,9 +683,9 @@ public class EquipmentScreen extends HudPanel {
             // The first tap on a row selects it, and a tap on the row that is already selected
             // sets the pending action.
             if (Game.isTouched(20, rowY - 10, this.screenWidth - 40, 50)) {
-                if (Game.game.selectedSlot != tab) {
+                if (Game.player.selectedSlot != tab) {
                     // The byte cast wraps indices above 127.
-                    Game.game.selectedSlot = (short) (byte) tab;
+                    Game.player.selectedSlot = (short) (byte) tab;
                 } else {
                     Game.pendingAction = 131072;
                 }
@@ -693,14 +699,14 @@ public class EquipmentScreen extends HudPanel {
 
     public void onUpdate() {
         int top = this.measureText(Resources.headerLabels[0]);
-        if (Game.game.selectedSlot == 0) {
-            this.drawHoverBar(10, top + 14, 270, this.dropdownHeight, 1674917);
+        if (Game.player.selectedSlot == 0) {
+            this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
-        Game.game.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
+        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
         int rowHeight = Game.lineHeight + 13;
         if (Game.isTouched(10, top - 2, Game.width / 2 + 10, rowHeight)) {
-            Game.game.selectedSlot = 0;
+            Game.player.selectedSlot = 0;
         }
 
         int headerY = top + (rowHeight + 5);
@@ -710,29 +716,29 @@ public class EquipmentScreen extends HudPanel {
         int rowY = headerY + rowHeight;
 
         while (level < 5) {
-            if (Game.game.selectedSlot == level + 1) {
-                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
-            } else if (!Game.inputLocked && Game.game.slotNames != null && Game.game.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
-                    && !Game.game.slotNames[level + 1].equals(Resources.emptyText[0])) {
-                Game.game.selectedSlot = (short) (byte) (level + 1);
+            if (Game.player.selectedSlot == level + 1) {
+                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
+            } else if (!Game.inputLocked && Game.player.slotNames != null && Game.player.slotNames[level + 1] != null && Game.isTouched(10, rowY - 2, 270, rowHeight)
+                    && !Game.player.slotNames[level + 1].equals(Resources.emptyText[0])) {
+                Game.player.selectedSlot = (short) (byte) (level + 1);
             }
 
             this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultColor2);
             // A null name is shown as "--".
-            this.drawTextSized(Game.game.slotNames[level + 1] == null ? "--" : Game.game.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
+            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
             level++;
             rowY += rowHeight;
         }
 
-        this.drawSpeechPanel(Game.game.selectedSlot == 0 ? Resources.headerLabels[2] : Game.game.slotValues[Game.game.selectedSlot], false);
+        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
-        if (Game.game.slotCounts[0] > 0) {
-            if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[1])) {
+        if (Game.player.slotCounts[0] > 0) {
+            if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[1])) {
                 action = "锤炼";
-            } else if (Game.game.slotNames[Game.game.selectedSlot].equals(Resources.emptyText[0])) {
+            } else if (Game.player.slotNames[Game.player.selectedSlot].equals(Resources.emptyText[0])) {
                 action = null;
-            } else if (Game.game.selectedSlot != 0) {
+            } else if (Game.player.selectedSlot != 0) {
                 action = "重铸";
             }
         }
@@ -741,8 +747,8 @@ public class EquipmentScreen extends HudPanel {
         // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
         // every call.
         if (Game.inputLocked) {
-            menuShown = this.isInButton(this.titleY);
-            Game.game.selectedSlot = 0;
+            menuShown = this.showPopupMenu(this.titleY);
+            Game.player.selectedSlot = 0;
         }
 
         if (action != null) {
@@ -755,27 +761,27 @@ public class EquipmentScreen extends HudPanel {
         byte top = this.rowHeight2;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
-        if (Game.game.selectedSlot == 0) {
-            this.drawLabelBox(13, Game.game.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
+        if (Game.player.selectedSlot == 0) {
+            this.drawLabelBox(13, Game.player.selectedSlot * rowStep + (top + 14), labelWidth, this.dropdownHeight, 1674917);
         }
 
         // Only row 0 gets a hit area; rows 1 to 3 are drawn as text only.
         for (int row = 0; row < 4; row++) {
             if (row == 0) {
-                Game.game.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
-            } else if (Game.game.selectedSlot != 2) {
-                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[1].equals("") ? Game.game.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
-            } else if (Game.game.selectedSlot == 2 && row < 2) {
-                this.drawString(Game.game.slotNames[row] != null && !Game.game.slotNames[4].equals("") ? Game.game.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
+            } else if (Game.player.selectedSlot != 2) {
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[1].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+            } else if (Game.player.selectedSlot == 2 && row < 2) {
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
             }
 
             if (row == 0) {
                 int hitY = row == 2 ? (rowStep << 1) + top : top;
                 if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
-                    if (Game.game.selectedSlot == row) {
+                    if (Game.player.selectedSlot == row) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.game.selectedSlot = (short) (byte) row;
+                        Game.player.selectedSlot = (short) (byte) row;
                     }
                 }
             }
@@ -783,21 +789,21 @@ public class EquipmentScreen extends HudPanel {
 
         // The cost line sits below the three label rows.
         int costY = top + (rowStep * 3 + 1);
-        this.drawTextSized(Resources.labelPrefixes[1] + Game.game.cost, 15, costY, 36, this.defaultColor2);
+        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
         int buttonRowY = costY + rowStep;
-        this.drawLabelAt("进阶", 15, buttonRowY, Game.game.selectedSlot == 1, 0);
+        this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
         if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.game.selectedSlot != 1) {
-                Game.game.selectedSlot = 1;
+            if (Game.player.selectedSlot != 1) {
+                Game.player.selectedSlot = 1;
             } else {
                 Game.pendingAction = 131072;
             }
         }
 
-        this.drawLabelAt("炼魂", 135, buttonRowY, Game.game.selectedSlot == 2, 0);
+        this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
         if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
-            if (Game.game.selectedSlot != 2) {
-                Game.game.selectedSlot = 2;
+            if (Game.player.selectedSlot != 2) {
+                Game.player.selectedSlot = 2;
             } else {
                 Game.pendingAction = 131072;
             }
@@ -805,18 +811,18 @@ public class EquipmentScreen extends HudPanel {
 
         int hintY = rowStep + 3 + buttonRowY;
         String hint;
-        if (Game.game.selectedSlot != 2) {
-            hint = Game.game.slotNames[5] != null && !Game.game.slotNames[5].equals("") ? Game.game.slotNames[5] : Resources.fallbackLabels[0];
+        if (Game.player.selectedSlot != 2) {
+            hint = Game.player.slotNames[5] != null && !Game.player.slotNames[5].equals("") ? Game.player.slotNames[5] : Resources.fallbackLabels[0];
         } else {
-            hint = Game.game.slotNames[6] != null && !Game.game.slotNames[6].equals("") ? Game.game.slotNames[6] : Resources.fallbackLabels[1];
+            hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
         }
 
-        this.drawSpeechPanel(hint, false);
+        this.drawBackButton(hint, false);
         if (Game.inputLocked) {
-            this.isInButton(this.titleY);
+            this.showPopupMenu(this.titleY);
         }
 
-        this.drawTitle(Game.game.selectedSlot == 2 ? "添加" : "确定", null);
+        this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
     }
 
     @Override
@@ -824,42 +830,42 @@ public class EquipmentScreen extends HudPanel {
         int top = this.measureText("装备炼化");
         int rowStep = this.dropdownHeight + 5;
         // The highlight box is drawn only when row 0 or 1 is selected.
-        if (Game.game.selectedSlot < 2) {
-            this.drawLabelBox(18, Game.game.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
+        if (Game.player.selectedSlot < 2) {
+            this.drawLabelBox(18, Game.player.selectedSlot * rowStep + (top + 14), 80, this.dropdownHeight, 1674917);
         }
 
         for (int row = 0; row < 4; row++) {
-            Game.game.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
+            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
             if (row < 3 && Game.isTouched(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
-                if (Game.game.selectedSlot == row) {
+                if (Game.player.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
-                    Game.game.selectedSlot = (short) (byte) row;
+                    Game.player.selectedSlot = (short) (byte) row;
                 }
             }
         }
 
         int costY = top + rowStep * 4;
-        this.drawTextSized("消耗银两: : " + Game.game.cost, 100, costY, 20, this.defaultColor2);
+        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultColor2);
         this.drawButton(Game.getIcon(84), 20, costY, 0, 0);
-        this.drawTextSized("效果: " + Game.game.effectText, 100, costY + rowStep, 20, this.defaultColor2);
+        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultColor2);
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.game.selectedSlot], false);
-        this.drawLabelAt(Game.game.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
+        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
-            this.isInButton(this.titleY);
+            this.showPopupMenu(this.titleY);
         }
     }
 
     @Override
     public void onBlur() {
-        AutoHangSettings settings = Game.game.autoHang;
+        AutoHangSettings settings = Game.player.autoHang;
         // While the cooldown is positive, only the action bar is drawn and the settings grid is
         // skipped.
-        if (Game.game.cooldown > 0) {
+        if (Game.player.cooldown > 0) {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");
@@ -874,8 +880,8 @@ public class EquipmentScreen extends HudPanel {
                 // Two cells per row: slot % 2 gives the column and slot / 2 gives the row, each
                 // cellStep apart.
                 this.drawCoin(slot % 2 * cellStep + left, slot / 2 * cellStep + gridTop);
-                if (Game.game.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
-                    this.drawIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
+                if (Game.player.autoHang.itemIds != null && settings.itemIds[slot] > 0) {
+                    this.drawItemIcon(left + 1 + slot % 2 * cellStep + 1, slot / 2 * cellStep + (gridTop + 2), 4, settings.itemTypes[slot], 20);
                     if (slot == settings.cursor) {
                         this.drawLabelBox(left + 10 + 1 + slot % 2 * cellStep, gridTop - 30 + slot / 2 * cellStep, settings.itemNames[settings.cursor], 20);
                     }
@@ -908,7 +914,7 @@ public class EquipmentScreen extends HudPanel {
                     // Option n is highlighted when the cursor equals n + 4.
                     this.drawLabelButton(text, value, listX, rowY, option == settings.cursor - 4);
                 } else {
-                    this.drawButton(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
+                    this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
                 }
 
                 if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
@@ -918,13 +924,13 @@ public class EquipmentScreen extends HudPanel {
                 rowY += rowStep;
             }
 
-            this.drawNextArrow(Game.width * 3 / 4, this.viewHeight - 20);
+            this.drawCenteredIcon(Game.width * 3 / 4, this.viewHeight - 20);
             // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
             this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
             if (settings.pendingKey) {
                 // The second part of the hint is dropped on every tenth tick, which makes it
                 // blink.
-                Game.game.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
+                Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
                         + (Game.tick % 10 != 0 ? "|01" + Resources.hangLabels[1] : ""), true);
             }
 
@@ -939,22 +945,22 @@ public class EquipmentScreen extends HudPanel {
         int y = this.drawListPanel("聊天记录", null, true, true);
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
-        int selectedTab = this.drawTabBar(Resources.chatTabNames, Game.game.chat.tabIndex, this.rowHeight2);
+        int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
         // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
         if (!Game.flag) {
-            Game.game.chat.tabIndex = selectedTab;
+            Game.player.chat.tabIndex = selectedTab;
         }
 
         // One row less than fits between y and the bottom margin, so the last row is left free.
         int visibleRows = (Game.height - 10 - y) / rowHeight - 1;
-        int count = Game.game.chat.tabs[Game.game.chat.tabIndex].size();
+        int count = Game.player.chat.tabs[Game.player.chat.tabIndex].size();
         int first;
         // Picks the first visible row so the selection stays in view. Example: 6 visible rows and
         // selected 9 give first 4 and rows 4 to 9, with the selection in the last row.
         if (visibleRows >= count) {
             first = 0;
-        } else if (Game.game.chat.selectedIndex > visibleRows - 1) {
-            first = Game.game.chat.selectedIndex - visibleRows + 1;
+        } else if (Game.player.chat.selectedIndex > visibleRows - 1) {
+            first = Game.player.chat.selectedIndex - visibleRows + 1;
             count = visibleRows;
         } else {
             first = 0;
@@ -962,9 +968,9 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // Scroll further when the selected message is the last visible one and spans several lines
-        if (Game.game.chat.selectedIndex == count - 1 + first && Game.game.chat.selectedIndex < Game.game.chat.tabs[Game.game.chat.tabIndex].size()) {
-            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(Game.game.chat.selectedIndex);
-            int selected = Game.game.chat.selectedIndex;
+        if (Game.player.chat.selectedIndex == count - 1 + first && Game.player.chat.selectedIndex < Game.player.chat.tabs[Game.player.chat.tabIndex].size()) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(Game.player.chat.selectedIndex);
+            int selected = Game.player.chat.selectedIndex;
             // Shifts the window down by half the lines that the selected message would push past
             // the bottom. Example: first 0, count 5, selected 4 with 4 lines gives 4 + 4 - 1 - 5 -
             // 0 = 2, so first becomes 1.
@@ -978,9 +984,9 @@ public class EquipmentScreen extends HudPanel {
 
         // The list also stops when y passes height - 30, because the selected entry takes several
         // lines and can push rows off the screen.
-        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.game.chat.tabs[Game.game.chat.tabIndex].size(); row++) {
-            ChatMessage message = (ChatMessage) Game.game.chat.tabs[Game.game.chat.tabIndex].elementAt(row + first);
-            if (row + first == Game.game.chat.selectedIndex) {
+        for (int row = 0; row < count && y <= Game.height - 30 && row + first < Game.player.chat.tabs[Game.player.chat.tabIndex].size(); row++) {
+            ChatMessage message = (ChatMessage) Game.player.chat.tabs[Game.player.chat.tabIndex].elementAt(row + first);
+            if (row + first == Game.player.chat.selectedIndex) {
                 int boxHeight = Game.lineHeight * message.lines.length + 4;
                 // Pulse flips between 0 and 1 every 3 ticks, so the box grows by one pixel on each
                 // side on alternate phases.
@@ -1002,10 +1008,10 @@ public class EquipmentScreen extends HudPanel {
 
                 this.drawString(text, 85, y, this.defaultColor2);
                 if (Game.isTouched(80, y, listWidth, rowHeight)) {
-                    if (row + first == Game.game.chat.selectedIndex) {
+                    if (row + first == Game.player.chat.selectedIndex) {
                         Game.pendingAction = 131072;
                     } else {
-                        Game.game.chat.selectedIndex = row + first;
+                        Game.player.chat.selectedIndex = row + first;
                     }
                 }
 
@@ -1015,13 +1021,13 @@ public class EquipmentScreen extends HudPanel {
 
         Game.setClip(true);
         int buttonX = Game.width - 40;
-        this.drawAutoTextButton("发言", buttonX, 210);
+        this.drawSplitText("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
         if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 2;
         }
 
-        this.drawAutoTextButton("菜单", buttonX, 260);
+        this.drawSplitText("菜单", buttonX, 260);
         buttonX -= 30;
         if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
             Game.pendingAction = 262144;
@@ -1030,11 +1036,11 @@ public class EquipmentScreen extends HudPanel {
 
     public void onClose() {
         // The two addText calls bracket the chat drawing that happens between them.
-        Game.game.addText("聊天前 ");
-        Game.game.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
-        Game.game.drawAt(10, 125 - Game.lineHeight);
-        Game.game.chat.setWidth(125);
-        Game.game.addText("聊天后 ");
+        Game.player.addText("聊天前 ");
+        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.player.drawAt(10, 125 - Game.lineHeight);
+        Game.player.chat.setWidth(125);
+        Game.player.addText("聊天后 ");
     }
 
     @Override
@@ -1042,40 +1048,40 @@ public class EquipmentScreen extends HudPanel {
         this.measureText(Resources.labels[9]);
         // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
         // on the next lines would then throw.
-        Game.game.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
+        Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
         // Half of the leftover width, plus 5, becomes the left margin. Example: width 240 and
         // columnWidth 50 give (210 % 50 + 10) / 2 = 10.
         int marginX = ((Game.width - 30) % this.columnWidth + 10) / 2;
         // Rounds 20 / columns up to get the number of rows. Example: 6 columns give 3 full rows
         // plus 1 partial row, so 4.
-        int rowCount = 20 / Game.game.chat.columns + (20 % Game.game.chat.columns > 0 ? 1 : 0);
+        int rowCount = 20 / Game.player.chat.columns + (20 % Game.player.chat.columns > 0 ? 1 : 0);
         int visibleRows = (Game.height - 30) / this.columnWidth;
-        int cursorRow = Game.game.chat.selectedIndex;
+        int cursorRow = Game.player.chat.selectedIndex;
         int firstRow;
         // Scrolls like the chat list, so the cursor row stays the last visible row once the
         // selection passes the window.
-        if (Game.game.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
-            firstRow = Game.game.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
+        if (Game.player.chat.selectedIndex >= Math.min(rowCount, visibleRows)) {
+            firstRow = Game.player.chat.selectedIndex - Math.min(rowCount, visibleRows) + 1;
             cursorRow = Math.min(rowCount, visibleRows) - 1;
         } else {
             firstRow = 0;
         }
 
-        this.drawItemSlotRow(marginX + 12 + Game.game.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
+        this.checkClick(marginX + 12 + Game.player.chat.tabIndex * this.columnWidth, cursorRow * this.columnWidth + 89, this.cellSize, this.cellSize);
 
         for (int row = 0; row < Math.min(rowCount, visibleRows); row++) {
-            for (int column = 0; column < Game.game.chat.columns; column++) {
+            for (int column = 0; column < Game.player.chat.columns; column++) {
                 // The last row can be partial, so cells at index 20 or above get no icon.
-                if ((firstRow + row) * Game.game.chat.columns + column < 20) {
-                    this.drawIconAt(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.game.chat.columns, 20);
+                if ((firstRow + row) * Game.player.chat.columns + column < 20) {
+                    this.drawItemIcon(this.columnWidth * column + (marginX + 15), this.columnWidth * row + 92, 3, column + (firstRow + row) * Game.player.chat.columns, 20);
                 }
 
                 if (Game.isTouched(marginX + 15 + this.columnWidth * column, this.columnWidth * row + 92, this.cellSize, this.cellSize)) {
                     // Column and row of the tapped cell are kept in the chat tabIndex and
                     // selectedIndex fields. The cursor on the next pass is drawn from these
                     // values.
-                    Game.game.chat.tabIndex = (byte) column;
-                    Game.game.chat.selectedIndex = (byte) row;
+                    Game.player.chat.tabIndex = (byte) column;
+                    Game.player.chat.selectedIndex = (byte) row;
                 }
             }
         }
@@ -1088,49 +1094,49 @@ public class EquipmentScreen extends HudPanel {
         int y = canvasHeight / 2 + 40;
         int top = y - 110;
         drawFrame(x - 50, top, 100, 150, false);
-        drawScaledLine("当前", x, y - 100, 16777215, 0, 17);
+        drawLabelText("当前", x, y - 100, 16777215, 0, 17);
         if (GameState.appliedLook.effectId > 0) {
             y -= 10;
             Rasterizer.drawEffect(GameState.getFrameSet(GameState.appliedLook.effectId + 9009), x, y + 3);
         }
 
-        GameState.game.drawAvatar(x, y, GameState.game.bodyType, GameState.appliedLook.parts);
+        GameState.player.drawAvatar(x, y, GameState.player.bodyType, GameState.appliedLook.parts);
 
         Image arrow = GameState.getIcon(20);
         // blink alternates 0 and 1 every 3 frames, nudging the arrow by one pixel.
         int blink = GameState.tick / 3 % 2;
-        drawButtonFace(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
+        drawSpriteStrip(GameState.canvasWidth / 2 + blink, canvasHeight / 2, 3, 0, arrow, '0');
 
         int previewX = x + screenWidth / 2;
         int previewY = canvasHeight / 2 + 40;
         drawFrame(previewX - 50, top, 100, 150, false);
-        drawScaledLine("预览", previewX, previewY - 100, 16777215, 0, 17);
+        drawLabelText("预览", previewX, previewY - 100, 16777215, 0, 17);
 
-        if (GameState.game.previewEffectId > 0) {
+        if (GameState.player.previewEffectId > 0) {
             previewY -= 10;
-            Rasterizer.drawEffect(GameState.getFrameSet(GameState.game.previewEffectId + 9009), previewX, previewY + 3);
+            Rasterizer.drawEffect(GameState.getFrameSet(GameState.player.previewEffectId + 9009), previewX, previewY + 3);
         }
 
-        GameState.game.drawAvatar(previewX, previewY, GameState.game.bodyType, GameState.game.previewParts);
+        GameState.player.drawAvatar(previewX, previewY, GameState.player.bodyType, GameState.player.previewParts);
 
-        Rasterizer.applyPalette(Rasterizer.palettes[GameState.game.previewParts[1]], GameState.game.bodyType);
+        Rasterizer.applyPalette(Rasterizer.palettes[GameState.player.previewParts[1]], GameState.player.bodyType);
     }
 
     public void onDraw() {
-        drawPanel(Resources.colorPanelTops[0]);
+        drawPanel(Constants.colorPanelTops[0]);
 
         int pitch = slotSize + 4;
         int columns = (GameState.viewWidth - 60) / columnWidth;
         // The highlight starts one pixel up and left of the current colour cell. Example:
         // colorIndex 7 with 5 columns is column 2, row 1.
-        checkClick(GameState.game.style.colorIndex % columns * pitch + 30 - 1, GameState.game.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
+        checkClick(GameState.player.style.colorIndex % columns * pitch + 30 - 1, GameState.player.style.colorIndex / columns * pitch + 95 - 1, slotSize + 1, slotSize + 1);
 
         for (int index = 0; index < colorCodes.length; ++index) {
             int cellX = index % columns * pitch + 30;
             int cellY = index / columns * pitch + 95;
             fillRect(cellX, cellY, slotSize, slotSize, colorOfCode(colorCodes[index]));
             if (GameState.isTouched(cellX, cellY, slotSize, slotSize, false)) {
-                GameState.game.style.colorIndex = (byte) index;
+                GameState.player.style.colorIndex = (byte) index;
             }
         }
 
@@ -1139,11 +1145,11 @@ public class EquipmentScreen extends HudPanel {
 
     public void onInit() {
         // With no choices there is nothing to show, so the choice overlay is closed.
-        if (GameState.game.choices == null) {
+        if (GameState.player.choices == null) {
             GameState.choiceOpen = false;
         } else if (GameState.promptTitle != null) {
             String title = "[" + GameState.promptTitle + "]";
-            GameState.game.choiceIndex = drawNamedRows(title, GameState.game.choices, GameState.game.choiceIndex, GameState.game.choices);
+            GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
         } else {
             int left = (GameState.canvasWidth - 300) / 2;
             drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
@@ -1155,12 +1161,12 @@ public class EquipmentScreen extends HudPanel {
             textScale = 723723;
             int rowX = left + 40;
             // At most five rows are shown at once.
-            int visible = Math.min(5, GameState.game.choices.length);
+            int visible = Math.min(5, GameState.player.choices.length);
             // scroll so that the selected choice stays inside the visible rows
             int first;
-            if (GameState.game.choiceIndex > visible - 1) {
+            if (GameState.player.choiceIndex > visible - 1) {
                 // Example: with 8 choices and choiceIndex 6, first is 2 and rows 2 to 6 are shown.
-                first = GameState.game.choiceIndex - visible + 1;
+                first = GameState.player.choiceIndex - visible + 1;
             } else {
                 first = 0;
             }
@@ -1169,7 +1175,7 @@ public class EquipmentScreen extends HudPanel {
                 Image leftImage;
                 Image rightImage;
                 int color;
-                if (row + first == GameState.game.choiceIndex) {
+                if (row + first == GameState.player.choiceIndex) {
                     leftImage = GameState.getIcon(135);
                     rightImage = GameState.getIcon(136);
                     color = 8070656;
@@ -1179,12 +1185,12 @@ public class EquipmentScreen extends HudPanel {
                     color = 143676;
                 }
                 drawBorderedSprite(rowX, rowY, 220, leftImage, rightImage);
-                drawText(GameState.game.choices[row + first], rowX + 10, rowY + 10, color);
+                drawString(GameState.player.choices[row + first], rowX + 10, rowY + 10, color);
                 if (GameState.isTouched(rowX, rowY, 220, leftImage.getHeight(), false)) {
                     // Tapping another row only moves the selection. Tapping the already selected
                     // row sets the key value that drawButton also sets when pressed.
-                    if (GameState.game.choiceIndex != row + first) {
-                        GameState.game.choiceIndex = row + first;
+                    if (GameState.player.choiceIndex != row + first) {
+                        GameState.player.choiceIndex = row + first;
                     } else {
                         GameState.pendingAction = 131072;
                     }
@@ -1194,7 +1200,7 @@ public class EquipmentScreen extends HudPanel {
 
             drawSpriteColumn(GameState.canvasWidth - 65, 70, 80);
 
-            drawCornerButtons(true);
+            drawBackButton(true);
             textScale = 1;
         }
     }
@@ -1208,7 +1214,7 @@ public class EquipmentScreen extends HudPanel {
         if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
-            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.map.columns;
+            cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.scale.columns;
         }
 
         return cell;
@@ -1240,28 +1246,28 @@ public class EquipmentScreen extends HudPanel {
             ImageUtil.drawImageAt(GameState.graphics, image, GameState.canvasWidth - GameState.tick % (GameState.canvasWidth + cloud * 130) - 130, cloud * 30 + 40, 20);
         }
 
-        GameState.game.setStatus("主题图:");
+        GameState.player.setStatus("主题图:");
     }
 
     public void drawActionBar() {
-        int left = contentHeight / 6 + 20;
+        int left = layoutHeight / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
-        drawPanel(Resources.catalogPanelTops[GameState.game.catalogType - 1]);
+        drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
         // Index of the entry across all pages: page * cellSize + pageSlot.
-        int index = GameState.game.page * cellSize + GameState.game.pageSlot;
+        int index = GameState.player.page * cellSize + GameState.player.pageSlot;
         String name = "";
         String description = "";
-        if (GameState.game.entries != null && index < GameState.game.entries.length) {
-            name = GameState.game.entries[index].title;
-            description = GameState.game.entries[index].description;
-        } else if (GameState.game.catalogType == 3 && index < Resources.defaultCatalog.length) {
+        if (GameState.player.entries != null && index < GameState.player.entries.length) {
+            name = GameState.player.entries[index].title;
+            description = GameState.player.entries[index].description;
+        } else if (GameState.player.catalogType == 3 && index < Resources.defaultCatalog.length) {
             name = Resources.defaultCatalog[index][0];
             description = Resources.defaultCatalog[index][1];
         }
 
         drawLabelBox(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
-        drawSpeechPanel(description, false);
+        drawBackButton(description, false);
         drawTitle("确定", null);
     }
 
@@ -1279,6 +1285,20 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public int drawChoiceRow(int x, int y, int selected, String[] labels) {
         return drawNamedRows(null, labels, selected, labels);
+    }
+
+    /** The chat log's selected message: count of its lines from (x, y), lineHeight apart. */
+    public void drawMessageEntry(String[] lines, int x, int y, int count, int lineHeight) {
+        for (int i = 0; i < count && i < lines.length; i++) {
+            drawString(lines[i], x, y + i * lineHeight, this.defaultColor2);
+        }
+    }
+
+    /**
+     * The HUD portrait's tap (when the hero has item 11) opens the hero's menu. Which page it
+     * asks the server for belongs to the role screens (issue 8).
+     */
+    public void open() {
     }
 
     /**
@@ -1313,7 +1333,7 @@ public class EquipmentScreen extends HudPanel {
                         case 'C':
                             {
                                 drawRect(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
-                                drawIcon(left, top, 2, item.iconIndex, 20);
+                                drawItemIcon(left, top, 2, item.iconIndex, 20);
                                 drawString(text.substring(2), iconSize3 + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
@@ -1322,15 +1342,15 @@ public class EquipmentScreen extends HudPanel {
                             {
                                 int boxWidth = GameState.canvasWidth - left * 2;
                                 int boxHeight = GameState.viewHeight - 30 - top;
-                                menu.scrollMax = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
+                                menu.visibleCount = (byte) TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16).length;
                                 // When the wrapped text needs less room than is left below top,
                                 // the box shrinks to its line count plus 20 pixels.
-                                if (boxHeight > menu.scrollMax * GameState.lineHeight) {
-                                    boxHeight = menu.scrollMax * GameState.lineHeight + 20;
+                                if (boxHeight > menu.visibleCount * GameState.lineHeight) {
+                                    boxHeight = menu.visibleCount * GameState.lineHeight + 20;
                                 }
                                 // The line count stored above only sizes the box; scrollMax is
                                 // replaced by what drawTextCell returns.
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.scrollPos, textColor);
+                                menu.visibleCount = drawOptionList(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), GameState.viewWidth - left * 2 - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1339,7 +1359,7 @@ public class EquipmentScreen extends HudPanel {
                                 int boxWidth = GameState.canvasWidth - left * 2 - 50;
                                 int boxHeight = GameState.viewHeight - 5 - top;
                                 drawFrame(left, top, boxWidth, boxHeight, true);
-                                menu.scrollMax = drawTextCell(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.scrollPos, textColor);
+                                menu.visibleCount = drawOptionList(left + 8, top + 8, boxWidth, boxHeight, TextUtil.wrapText(text.substring(2), boxWidth - 16), menu.selectedRow, textColor);
                                 height = boxHeight + 10;
                                 break;
                             }
@@ -1368,7 +1388,7 @@ public class EquipmentScreen extends HudPanel {
      * and "cd" in colour code 5, and returns width("ab|05cd") minus width("|00").
      */
     @Override
-    public int drawTextAt(String text, int x, int y, int anchor, int color) {
+    public int drawString(String text, int x, int y, int anchor, int color) {
         setDrawColor(color);
         int width = TextUtil.stringWidth(text);
         // "|NN" switches the colour of the text that follows it
@@ -1396,7 +1416,7 @@ public class EquipmentScreen extends HudPanel {
                 x += drawTextCentered(text.substring(segmentStart, marker), x, y, anchor);
             }
 
-            int segmentColor = colorOfCode((byte) code);
+            int segmentColor = colorAt((byte) code);
             // Marked text never uses this one colour; it is swapped for another.
             if (segmentColor == 1877247) {
                 segmentColor = 16776192;
@@ -1419,7 +1439,7 @@ public class EquipmentScreen extends HudPanel {
     public int drawMessageBox(String title, boolean showBack) {
         drawHeaderBars();
         drawNamedTitle(title, (GameState.canvasWidth - TextUtil.stringWidth(title)) / 2, 10);
-        drawCornerButtons(showBack);
+        drawBackButton(showBack);
         return headerHeight;
     }
 
@@ -1427,12 +1447,12 @@ public class EquipmentScreen extends HudPanel {
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
         int top = screenHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = contentHeight / 6 + 10;
-        int columnPitch = contentHeight / 3 + 110;
+        int gap = layoutHeight / 6 + 10;
+        int columnPitch = layoutHeight / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawCornerButtons(true);
+        drawBackButton(true);
         drawBorderedSprite(60, top, width, GameState.getIcon(161), GameState.getIcon(162));
         if (title != null && !title.equals("")) {
             drawNamedTitle(title, width / 2 + 60 - TextUtil.stringWidth(title) / 2, top - 10);
@@ -1582,8 +1602,8 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawNumberedBar(int x, int y, int width, int value, int max) {
         Image strip = GameState.getIcon(21);
-        drawButtonFace(x + width, y, 24, 0, strip, '0');
-        drawButtonFace(x, y, 20, 2, strip, '0');
+        drawSpriteStrip(x + width, y, 24, 0, strip, '0');
+        drawSpriteStrip(x, y, 20, 2, strip, '0');
 
         setDrawColor(textColor);
         drawTextCentered(value + " / " + max, width / 2 + x, y - 2, 17);
@@ -1636,11 +1656,11 @@ public class EquipmentScreen extends HudPanel {
                 textY -= 6;
                 // A full bar maps to 10000, so 3 of 4 gives 7500. The product is computed in long
                 // so a large value cannot overflow int before the division.
-                drawPriceTag(textX - 10, textY - 2, (int) (value * 10000L / limit));
+                drawPercent(textX - 10, textY - 2, (int) (value * 10000L / limit));
             } else {
                 int numberY = textY - 2;
                 if (style == 2) {
-                    drawPriceTag(textX, numberY - 6, (int) (value * 10000L / limit));
+                    drawPercent(textX, numberY - 6, (int) (value * 10000L / limit));
                 } else {
                     Image digits = GameState.getIcon(40);
                     drawSymbol('/', textX, numberY, 33);
@@ -1707,7 +1727,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLabeledRow(int y, String key, String value, boolean focused) {
-        drawScaledLine(key, 20, y, 16777215, 0, 20);
+        drawLabelText(key, 20, y, 16777215, 0, 20);
         Image left = GameState.getIcon(153);
         Image right = GameState.getIcon(154);
         int barWidth = GameState.canvasWidth * 3 / 4;
@@ -1724,9 +1744,9 @@ public class EquipmentScreen extends HudPanel {
             if (menu.tabs != null) {
                 // The tab list is drawn even while tabs are locked, but its choice is kept only
                 // when they are not.
-                byte tab = (byte) drawSelectableList(menu.tabs, menu.tabState.index, top);
-                if (!menu.tabsLocked) {
-                    menu.tabState.index = tab;
+                byte tab = (byte) drawSelectableList(menu.tabs, menu.owner.selected, top);
+                if (!menu.inSubmenu) {
+                    menu.owner.selected = tab;
                 }
 
                 left = 60;
@@ -1740,23 +1760,23 @@ public class EquipmentScreen extends HudPanel {
             // scrollPos 0..4 keeps scrollPos + row at most 11. When every line fits it is 1,
             // leaving 0 as the only position. scrollPos must stay below this value or the line
             // lookup runs past the array.
-            menu.scrollMax = (byte) (menu.lines.length > visibleRows ? menu.lines.length - visibleRows + 1 : 1);
+            menu.visibleCount = (byte) (menu.lines.length > visibleRows ? menu.lines.length - visibleRows + 1 : 1);
             int rowPitch = GameState.lineHeight + 2;
             int color = textColor;
 
             for (int row = 0; row < rowCount; ++row) {
-                drawText(menu.lines[menu.scrollPos + row], left + 5, row * rowPitch + textTop, color);
+                drawString(menu.lines[menu.selectedRow + row], left + 5, row * rowPitch + textTop, color);
                 // the next line continues in the colour this one ended with
                 color = GameState.graphics.getColor();
             }
 
             if (menu.lines.length > visibleRows) {
-                drawNextArrow(GameState.canvasWidth / 2, canvasHeight - 20);
+                drawCenteredIcon(GameState.canvasWidth / 2, canvasHeight - 20);
             }
 
             drawCornerButton();
 
-            menu.setRendered(true);
+            menu.drawFooter(true);
         }
 
     }
@@ -1778,10 +1798,10 @@ public class EquipmentScreen extends HudPanel {
                 drawListRows(menu.subLabels, 10, top, 4, textColor);
             }
             if (!menu.upCommand.equals("")) {
-                drawTextCentered(Resources.hintTexts[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
+                drawTextCentered(Resources.pageHints[1], GameState.viewWidth / 2, GameState.canvasHeight - 70, 1 | 0x20);
             }
         } else {
-            drawMessageBox(Resources.hintTexts[0], id != 0x1a);
+            drawMessageBox(Resources.pageHints[0], id != 0x1a);
             if (menu.options != null) {
                 // Page count for four options per page, rounded up. For example, 9 options give 3
                 // pages.
@@ -1878,9 +1898,9 @@ public class EquipmentScreen extends HudPanel {
         if ((labelCount + size) > rowsPerPage) {
             int overflow = (labelCount + size) - rowsPerPage;
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
         if ((id == 19) && menu.allItems.size() > 0) {
-            drawTextSized(Resources.hintTexts[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
+            drawTextSized(Resources.pageHints[2], GameState.canvasWidth / 2, GameState.canvasHeight - 2, 1 | 0x20, textColor);
         }
     }
 
@@ -1989,9 +2009,9 @@ public class EquipmentScreen extends HudPanel {
         g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         // This icon is drawn only when some items are cut off below.
         if (maxDetailRows < itemCount) {
-            drawNextArrow(GameState.canvasWidth / 2, bottom - 20);
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
     }
 
     public void drawItemGrid(OptionMenu menu, boolean showPreview, boolean captionOnlyWithNote) {
@@ -2003,11 +2023,11 @@ public class EquipmentScreen extends HudPanel {
 
         drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
 
-        drawCornerButtons(true);
+        drawBackButton(true);
         // Nothing past the caption is drawn when a needed preview is missing or there are no
         // options.
         if ((showPreview && GameState.previewSprites == null) || menu.options == null) {
-            GameState.game.reset();
+            GameState.player.reset();
             return;
         }
         int yStart = startY + 30;
@@ -2050,7 +2070,7 @@ public class EquipmentScreen extends HudPanel {
             int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
             for (int row = 0; row < 3; row++) {
                 if (firstVisible + row == menu.focusIndex) {
-                    drawHoverBar(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                    drawLabelBox(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
                 }
                 if (firstVisible + row < menu.rootItems.size()) {
                     drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
@@ -2062,7 +2082,7 @@ public class EquipmentScreen extends HudPanel {
             }
             if (menu.rootItems.size() > 3) {
                 drawSpriteColumn(GameState.canvasWidth - 120, barY2, 33);
-                drawNextArrow(GameState.canvasWidth / 2, barY2 + 124);
+                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
             }
         }
     }
@@ -2114,21 +2134,21 @@ public class EquipmentScreen extends HudPanel {
                 GameState.pendingAction = KeyMap.slotKeys[slot];
             }
             // A slot with an id of 0 or less is empty and draws only its background.
-            if (GameState.game.slotIds[itemBase + slot] > 0) {
-                // Type -1 takes its icon through the Resources.itemIcons table.
-                if (GameState.game.slotTypes[itemBase + slot] == -1) {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Resources.itemIcons[GameState.game.slotIcons[itemBase + slot]], 20);
+            if (GameState.player.slotIds[itemBase + slot] > 0) {
+                // Type -1 takes its icon through the Constants.itemIcons table.
+                if (GameState.player.slotTypes[itemBase + slot] == -1) {
+                    drawItemIcon(colX + 6 + startX, rowY + 6, 0, Constants.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);
                 } else {
-                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.game.slotTypes[itemBase + slot], GameState.game.slotIcons[itemBase + slot], 20);
+                    drawItemIcon(colX + 6 + startX, rowY + 6, GameState.player.slotTypes[itemBase + slot], GameState.player.slotIcons[itemBase + slot], 20);
                 }
-                if (GameState.game.cooldownTotal[itemBase + slot] > 0 && GameState.game.cooldownLeft[itemBase + slot] > 0) {
-                    GameState.game.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.game.cooldownTotal[itemBase + slot], GameState.game.cooldownLeft[itemBase + slot]);
+                if (GameState.player.cooldownTotal[itemBase + slot] > 0 && GameState.player.cooldownLeft[itemBase + slot] > 0) {
+                    GameState.player.drawCooldown(g, colX + 6 + startX, rowY + 6, GameState.player.cooldownTotal[itemBase + slot], GameState.player.cooldownLeft[itemBase + slot]);
                 }
                 // No count is drawn for type 4 or type -1.
-                if (GameState.game.slotTypes[itemBase + slot] != 4 && GameState.game.slotTypes[itemBase + slot] != -1) {
+                if (GameState.player.slotTypes[itemBase + slot] != 4 && GameState.player.slotTypes[itemBase + slot] != -1) {
                     Image numImg = GameState.getIcon(40);
                     // The digit image holds 10 glyphs side by side.
-                    ImageUtil.drawNumber(g, numImg, GameState.game.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
+                    ImageUtil.drawNumber(g, numImg, GameState.player.slotCounts[itemBase + slot], colX + inset + startX, rowY + inset, numImg.getWidth() / 10, 40);
                 }
             }
             // Records the pressed slot so its frame is drawn after the loop, on top of all slots.
@@ -2163,9 +2183,9 @@ public class EquipmentScreen extends HudPanel {
         drawButton(GameState.getIcon(149), GameState.canvasWidth - 144 - 100, 0, 0x0, 0);
         if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 144 - 100, 0, 48, 48)) {
             if (GameState.task.hasState(11)) {
-                GameState.game.controller.enable();
+                GameState.player.controller.enable();
             } else {
-                GameState.game.controller.disable();
+                GameState.player.controller.disable();
             }
             GameState.pointerX = 0;
             GameState.pointerY = 0;
@@ -2259,9 +2279,9 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (maxDetailRows < menu.allItems.size()) {
-            drawNextArrow(GameState.canvasWidth / 2, bottom - 25);
+            drawCenteredIcon(GameState.canvasWidth / 2, bottom - 25);
         }
-        menu.markDrawn(true);
+        menu.drawFooter(true);
     }
 
     public void drawSpriteFrame(Image sprite, int startX, int startY, int tone) {
@@ -2358,21 +2378,21 @@ public class EquipmentScreen extends HudPanel {
                 String tmp = name.substring(1);
                 rankColor = Integer.parseInt(tmp.substring(0, 1));
                 int cx = Integer.parseInt(tmp.substring(1, 3));
-                drawIcon(x + 15, y + 8, rankColor, cx, 0);
+                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
                 cleanName = tmp.substring(3);
                 x += 2;
             }
 
-            drawScaledLine(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
+            drawLabelText(cleanName, x + width / 2, y + 27, currentTextColor, currentStrokeColor, 33);
         }
 
     }
 
     public void drawLabelAt(String text, int x, int y, boolean isHighlight, int eventCode) {
-        drawLabel(text, x, y, isHighlight, eventCode, buttonWidth);
+        drawButton(text, x, y, isHighlight, eventCode, buttonWidth);
     }
 
-    public void drawLabel(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
+    public void drawButton(String text, int x, int y, boolean isHighlight, int eventCode, int labelWidth) {
         Image bg = GameState.getIcon(isHighlight ? 139 : 137);
         Image label = GameState.getIcon(isHighlight ? 140 : 138);
         drawBorderedSprite(x, y, labelWidth, bg, label);
@@ -2390,7 +2410,7 @@ public class EquipmentScreen extends HudPanel {
    public void drawTitle(String label,String value){
        // Nothing is drawn for a null or empty label.
        if(label!=null&&!label.equals("")){
-           drawLabelBox(label,Game.screenWidth-38,Game.pointerY-75,70);
+           drawTextButton(label,Game.screenWidth-38,Game.pointerY-75,70);
        }
     }
 
@@ -2405,7 +2425,7 @@ public class EquipmentScreen extends HudPanel {
 				Game.shopState.selectedTab = (short) 0;
 		} else
 			i = measureText(Resources.headers[2]) - 25;
-		for (int j = 1; j < Resources.tabNames.length; j++) {
+		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
 			int flagIndex = SaveStore.getFlagBit(j - 1);
@@ -2413,7 +2433,7 @@ public class EquipmentScreen extends HudPanel {
 			// Option 3 shows the connection's option index, not a stored flag bit.
 			if (j - 1 == 3)
 				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
-			if (drawLabelButton(Resources.tabNames[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+			if (drawLabelButton(Resources.settingTabs[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
 				Game.shopState.selectedTab = (short) (byte) j;
 		}
 		String s1 = "";
@@ -2463,7 +2483,7 @@ public class EquipmentScreen extends HudPanel {
 			Game.canvas.setColor(16776192);
 			int i2 = bottomY - 45;
 			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
-			drawScaledLine(s, 25, i2, 16776192, 0, 20);
+			drawLabelText(s, 25, i2, 16776192, 0, 20);
 			int i3 = TextUtil.stringWidth(s) + 3 + 25;
 			Image image = Game.getItemIcon(0, 10);
 			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
@@ -2591,14 +2611,14 @@ public class EquipmentScreen extends HudPanel {
 			int l1 = bottomY - 76;
 			int j2 = screenWidth >> 1;
 			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
-			int l2 = Game.font.measureText(s1);
-			drawScaledLine(s1, 25, l1 - 24, 16777215, 723723, 20);
+			int l2 = TextUtil.stringWidth(s1);
+			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
 			Image image1 = Game.getItemIcon(0, 9);
 			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
 			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
-			drawScaledLine(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
+			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
 			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
-			drawScaledLine(s3, 25, l1, 16777215, 723723, 20);
+			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
 		}
 		boolean flag1 = false;
 		// A selected row at or past byte4 draws no cursor and returns false.
@@ -2617,7 +2637,7 @@ public class EquipmentScreen extends HudPanel {
 						|| Game.shopState.mode == 21) {
 					s = "\u4EF7\u683C:"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawScaledLine(s, 17, i3, 16777215, 723723, 20);
+					drawLabelText(s, 17, i3, 16777215, 723723, 20);
 					int l3 = 25 + TextUtil.stringWidth(s);
 					int j4 = i3 + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
@@ -2631,7 +2651,7 @@ public class EquipmentScreen extends HudPanel {
 				} else {
 					s = "\u552E\u4EF7:\u5FBD\u7AE0"
 							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawScaledLine(s, 25, i3, 16777215, 723723, 20);
+					drawLabelText(s, 25, i3, 16777215, 723723, 20);
 					int l5 = TextUtil.stringWidth(s) + 25;
 				}
 			}
@@ -2648,7 +2668,7 @@ public class EquipmentScreen extends HudPanel {
 		if (byte2 > byte0) {
 			int i5 = Game.screenWidth / 4;
 			int j5 = bottomY - 25;
-			drawNextArrow(i5, j5);
+			drawCenteredIcon(i5, j5);
 		}
 		return flag1;
 	}
@@ -2697,9 +2717,9 @@ public class EquipmentScreen extends HudPanel {
 				drawCoin(i1, l1);
 				if (!bagmenu.inSubmenu
 						&& Game.isTouched(i1, l1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
+						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
 					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
-					bagmenu.selectedCol = byte2;
+					bagmenu.cursorColumn = byte2;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 					Game.cooldown = 30;
@@ -2750,10 +2770,10 @@ public class EquipmentScreen extends HudPanel {
 			// The cursor row is held at the last visible row, k2 - 1.
 			int m = k3 >= k2 ? k2 - 1 : k3;
 			if (flag) {
-				int j1 = bagmenu.selectedCol * (byte0 + i3) + l + 10;
+				int j1 = bagmenu.cursorColumn * (byte0 + i3) + l + 10;
 				int i4 = l3 + m * (byte0 + j3);
 				hitTest(j1, i4);
-				int n = bagmenu.selectedCol + i + paddingLarge * k3;
+				int n = bagmenu.cursorColumn + i + paddingLarge * k3;
 				if (n < bagmenu.allItems.size()) {
 					MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(n);
 					if (flag && !menuitem1.textStr.equals("")) {
@@ -2773,17 +2793,17 @@ public class EquipmentScreen extends HudPanel {
 		}
 		int k1 = bottomY - 65;
 		if (bagmenu.type != 21) {
-			drawLabel("\u6574\u7406", l, k1, false, 0, 75);
+			drawButton("\u6574\u7406", l, k1, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
 			if (!bagmenu.inSubmenu && Game.isTouched(l, k1, buttonWidth, buttonHeight2))
 				Game.connection.send(Game.connection, "S:12804");
-			drawLabel("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			drawButton("\u4F7F\u7528", l + 75, k1, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
 			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
 			// after the id is 20 - 12 = 8.
 			if (!bagmenu.inSubmenu && Game.isTouched(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
 				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
-				int i7 = bagmenu.selectedCol + i6;
+				int i7 = bagmenu.cursorColumn + i6;
 
 				if (i7 < bagmenu.allItems.size()) {
 					MenuItem menuitem2 = (MenuItem) bagmenu.allItems.elementAt(i7);
@@ -2798,7 +2818,7 @@ public class EquipmentScreen extends HudPanel {
 				}
 			}
 		}
-		drawLabel("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
+		drawButton("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
 		return flag3;
 	}
 
@@ -2825,8 +2845,8 @@ public class EquipmentScreen extends HudPanel {
 				short word1 = buttonPositions[byte1 * 4 + byte2][1];
 				drawCoin(word0, word1);
 				if (!bagmenu.inSubmenu && Game.isTouched(word0, word1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.selectedCol != byte2 || bagmenu.selectedRow != byte1)) {
-					bagmenu.selectedCol = byte2;
+						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != byte1)) {
+					bagmenu.cursorColumn = byte2;
 					bagmenu.selectedRow = byte1;
 					Game.cooldown = 30;
 					Game.pointerX = 0;
@@ -2857,22 +2877,22 @@ public class EquipmentScreen extends HudPanel {
 		} else {
 			int k1 = j + 10;
 			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
-			String s = "LV" + (int) Game.player.level;
-			drawScaledLine(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.player.curHp,
-					Game.player.maxHp, (byte) 0, false);
-			drawProgressBar(l - 30, Game.player.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.player.curMp,
-					Game.player.maxMp, (byte) 1, false);
+			String s = "LV" + (int) Game.hero.level;
+			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
+			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
+					Game.hero.maxHp, (byte) 0, false);
+			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
+					Game.hero.maxMp, (byte) 1, false);
 		}
 
 		// Rows 3 and below have no slots here, so no cursor is drawn.
 		if (bagmenu.selectedRow >= 3)
 			return false;
-		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][0];
-		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.selectedCol][1];
+		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
+		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
 		hitTest(word2, word3);
-		int i2 = bagmenu.selectedCol == 3 ? bagmenu.selectedRow + 9
-				: bagmenu.selectedCol + bagmenu.selectedRow * 3;
+		int i2 = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
+				: bagmenu.cursorColumn + bagmenu.selectedRow * 3;
 		MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(i2);
 		int j2 = 0;
 		if (!menuitem1.actionCode.equals(""))
@@ -2887,7 +2907,7 @@ public class EquipmentScreen extends HudPanel {
 	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
 		fillRect(i, j - 20, boxWidth + 10, 45, 79178);
-		drawTextAt(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
+		drawString(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
 		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
 		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
@@ -2905,7 +2925,7 @@ public class EquipmentScreen extends HudPanel {
         // Cleared at the start so no flag from an earlier draw carries into this frame.
         GameState.pendingAction = 0;
 
-        int barW = contentHeight + 240;
+        int barW = extraWidth + 240;
         int bx = GameState.viewWidth / 2 - barW / 2;
         // Spacing between the three buttons. With extraWidth 0, barW is 240 and the buttons sit at
         // bx, bx + 100 and bx + 200.
@@ -2970,10 +2990,10 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // 两条数值条：从 topX+44 开始
-        drawGauge(topX + 44, curY + 3, 45,
+        drawProgressBar(topX + 44, curY + 3, 45,
                 GameState.hero.hp, GameState.hero.mp, (byte) 0, false);
-        drawGauge(topX + 44, curY + 14, 45,
-                GameState.hero.exp, GameState.hero.expMax, (byte) 1, false);
+        drawProgressBar(topX + 44, curY + 14, 45,
+                GameState.hero.exp, GameState.hero.maxExp, (byte) 1, false);
 
         // 等级数字
         curY += 20;
@@ -3006,7 +3026,7 @@ public class EquipmentScreen extends HudPanel {
                 // Each row advances 2 + 45 = 47 px.
                 rowY += 2;
                 if (GameState.playerData.itemQty[i] > 0) {
-                    drawGauge(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
+                    drawDualProgressBar(itemX, rowY + 11 + TextUtil.lineOffset(), 30,
                             GameState.playerData.itemIcons[i], GameState.playerData.itemQty[i],
                             GameState.playerData.itemX[i], GameState.playerData.itemY[i]);
                 }
@@ -3043,7 +3063,7 @@ public class EquipmentScreen extends HudPanel {
     //   h      - 高度
     //   color  - 填充颜色
     // -----------------------------------------------------------------
-    public void drawHoverBar(int x, int y, int w, int h, int color)
+    public void drawLabelBox(int x, int y, int w, int h, int color)
     {
         // The rectangle's top is y - 14. The flag is set whenever the press falls inside, whether
         // or not the row was already selected.
@@ -3064,14 +3084,14 @@ public class EquipmentScreen extends HudPanel {
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int sy1 = drawTitle(btn.title);
+        int sy1 = measureText(btn.title);
 
         // ---- 选项区 ----
         if (btn.options != null) {
             // The hit result is written back to the owner's cursor only outside a submenu.
-            byte hit = (byte) drawSelectableList(btn.options, btn.owner.cursor, sy1);
+            byte hit = (byte) drawSelectableList(btn.options, btn.owner.selected, sy1);
             if (!btn.inSubmenu) {
-                btn.owner.cursor = hit;
+                btn.owner.selected = hit;
             }
             // With options shown, the list moves 50 px right and loses 50 px of width: sx 25 ->
             // 75, panelW viewWidth / 2 - 50.
@@ -3121,11 +3141,11 @@ public class EquipmentScreen extends HudPanel {
             // Clamped to the last visible row to match the scroll above, where the selection sits
             // at the bottom.
             int selRow = btn.selectedRow > visibleRows - 1 ? visibleRows - 1 : btn.selectedRow;
-            drawHoverBar(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
+            drawLabelBox(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
         }
         // 滚动提示
         if (visibleRows < totalRows) {
-            drawNextArrow(GameState.viewWidth / 3, canvasHeight - 25);
+            drawCenteredIcon(GameState.viewWidth / 3, canvasHeight - 25);
         }
 
         // ---- 渲染列表项 ----
@@ -3171,12 +3191,12 @@ public class EquipmentScreen extends HudPanel {
         }
         // 恢复裁剪
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
-        drawSpeechPanel(captionText, visibleRows < totalRows);
+        drawBackButton(captionText, visibleRows < totalRows);
 
         btn.drawFooter(true);
 
         if (GameState.showHelp) {
-            isInButton(titleY);
+            showPopupMenu(titleY);
         }
     }
 
@@ -3186,7 +3206,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawSaveDialog(String title)
     {
-        drawSpeechPanel(title, true);
+        drawBackButton(title, true);
         drawTitle("保存", null);
     }
 
@@ -3245,7 +3265,7 @@ public class EquipmentScreen extends HudPanel {
     // isInButton
     // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
     // -----------------------------------------------------------------
-    public boolean isInButton(int spacing)
+    public boolean showPopupMenu(int spacing)
     {
         return drawSellGrid(GameState.viewWidth / 2, spacing,
                 0, false);
@@ -3341,7 +3361,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawInfoLayout(OptionMenu btn)
     {
-        drawTitle(btn.title);
+        measureText(btn.title);
         boolean lockMode = drawCharacterPanel(btn, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
@@ -3352,13 +3372,13 @@ public class EquipmentScreen extends HudPanel {
         int x2 = GameState.viewWidth - y2 - 5;
         drawFrame(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
         int textX = y2 + 30;
-        btn.visibleCount = drawWrappedTextBox(textX, 63,
+        btn.visibleCount = drawOptionList(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
-                        HudPanel.bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
+                        bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
                         x2 - 30), btn.pageOffset, defaultColor2);
-        drawNextArrow(x2 / 2 + textX - 50, canvasHeight - 25);
+        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
 
-        drawSpritePair(GameState.viewWidth / 2 - 30 - contentHeight / 10, 110, 80);
+        drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
 
         btn.drawFooter(lockMode);
     }
@@ -3382,7 +3402,7 @@ public class EquipmentScreen extends HudPanel {
         int width = Math.max(fw + 40, 120);
         drawBorderedSprite(cx - (width - fw) / 2, cy - 2,
                 width, iconL, iconR);
-        drawScaledLine(title, cx, cy, 0xFFFF00,
+        drawLabelText(title, cx, cy, 0xFFFF00,
                 16989, 0);
     }
 
@@ -3420,7 +3440,7 @@ public class EquipmentScreen extends HudPanel {
         {
             if (GameState.playerData.tabIndex == i)
             {
-                drawHoverBar(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
+                drawLabelBox(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
             }
             int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
             drawTextSized(GameState.playerData.tabNames[i], x1 + 20,
@@ -3515,16 +3535,16 @@ public class EquipmentScreen extends HudPanel {
             if (SaveStore.cfgBytes[4] == 2)
             {
                 SaveStore.cfgBytes[4] = 1;
-                rightColumnX = GameState.viewWidth - 185 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 185 - extraWidth / 10;
             }
             else if (SaveStore.cfgBytes[4] == 1)
             {
                 SaveStore.cfgBytes[4] = 0;
-                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 250 - extraWidth / 10;
             }
             else
             {
-                rightColumnX = GameState.viewWidth - 250 - contentHeight / 10;
+                rightColumnX = GameState.viewWidth - 250 - extraWidth / 10;
                 SaveStore.cfgBytes[4] = 2;
             }
             // Called only after cfgBytes[4] has changed, never on frames without a corner tap.
@@ -3534,8 +3554,8 @@ public class EquipmentScreen extends HudPanel {
         int bottomY;
         if (showPlayerDots)
         {
-            int tileX = GameState.hero.posX / Scale.tileSize;
-            int tileY = GameState.hero.posY / Scale.tileSize;
+            int tileX = GameState.hero.pixelX / Scale.tileSize;
+            int tileY = GameState.hero.pixelY / Scale.tileSize;
 
             int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
             int mapTop = y1 + 3;
@@ -3625,8 +3645,8 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Only types 0 and 2 change the colour from 255. Frame icons exist only for
                     // types 0..3, using frame type + 3.
-                    int mx = originX + GameState.markers[i].tile % GameState.minimap.cellW * 3;
-                    int my = originY + GameState.markers[i].tile / GameState.minimap.cellW * 3;
+                    int mx = originX + GameState.markers[i].tileIndex % GameState.minimap.cellW * 3;
+                    int my = originY + GameState.markers[i].tileIndex / GameState.minimap.cellW * 3;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3671,8 +3691,8 @@ public class EquipmentScreen extends HudPanel {
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = Slot.slots[i].posX * 3 / Scale.tileSize + originX;
-                    int my = Slot.slots[i].posY * 3 / Scale.tileSize + originY;
+                    int mx = Slot.slots[i].pixelX * 3 / Scale.tileSize + originX;
+                    int my = Slot.slots[i].pixelY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)
@@ -3693,8 +3713,8 @@ public class EquipmentScreen extends HudPanel {
                 {
                     continue;
                 }
-                int mx = pc.posX * 3 / Scale.tileSize + originX;
-                int my = pc.posY * 3 / Scale.tileSize + originY;
+                int mx = pc.pixelX * 3 / Scale.tileSize + originX;
+                int my = pc.pixelY * 3 / Scale.tileSize + originY;
                 if (mx >= panelLeft && my >= panelTop &&
                         mx <= panelLeft + panelWidth &&
                         my <= panelTop + minimapH)
@@ -3775,7 +3795,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // x 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posX / Scale.tileSize + 1, x - digitW * 2, rowY,
+                        GameState.hero.pixelX / Scale.tileSize + 1, x - digitW * 2, rowY,
                         digitW, 20);
                 // x is shown as tile + 1, while y below is the raw tile index.
                 x += bannerImg.getWidth();
@@ -3790,7 +3810,7 @@ public class EquipmentScreen extends HudPanel {
 
                 // y 坐标
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
-                        GameState.hero.posY / Scale.tileSize, x, rowY, digitW, 20);
+                        GameState.hero.pixelY / Scale.tileSize, x, rowY, digitW, 20);
             }
             // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
             int shortcutY = textY - 20;
@@ -3811,7 +3831,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawBagScreen(OptionMenu btn)
     {
         // The title is the label followed by "(columnCount/rowCount)".
-        drawTitle(GameState.textBuffer().append("\u80cc\u5305").append("(")
+        measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
     .append(btn.columnCount).append("/")
     .append(btn.rowCount).append(")").toString());
 
@@ -3849,20 +3869,20 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.messageTimer -= 1;
           int y = GameCanvas.height / 3;
           // The box height is the line count times fontHeight, plus 20 px padding.
-          int boxH = GameCanvas.game.messageLines.length * GameCanvas.fontHeight + 20;
-          if (GameCanvas.game.messageBoxed) {
+          int boxH = GameCanvas.player.messageLines.length * GameCanvas.fontHeight + 20;
+          if (GameCanvas.player.messageBoxed) {
             drawFrame(0, y - 5, screenWidth, boxH, false);
           } else
-              y = GameCanvas.scene.messageY - HudLayout.barHeight;
-          if (GameCanvas.game.messageBoxed) {
-              if (GameCanvas.game.messageLines.length == 1)
-                  drawTextAt(GameCanvas.game.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+              y = GameCanvas.height - HudLayout.barHeight;
+          if (GameCanvas.player.messageBoxed) {
+              if (GameCanvas.player.messageLines.length == 1)
+                  drawString(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
               else
-                  drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
-          } else if (GameCanvas.game.messageLines.length == 1)
-            GameCanvas.game.showMessage(GameCanvas.game.messageLines[0]);
+                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+          } else if (GameCanvas.player.messageLines.length == 1)
+            GameCanvas.player.showMessage(GameCanvas.player.messageLines[0]);
           else
-              drawListRows(GameCanvas.game.messageLines, 20, y + 5, 10, defaultColor2);
+              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
       }
   }
 
@@ -3871,7 +3891,7 @@ public class EquipmentScreen extends HudPanel {
       drawCoin(12, 93);
       if (menu.savedStates[0] != -1) {
           MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
-          drawItemSlot(13, 93, item.iconType, item.iconIndex, HudPanel.colorOfCode(item.textStr), item.hasFlag);
+          drawItemIcon(13, 93, item.iconType, item.iconIndex, HudPanel.colorOfCode(item.textStr), item.hasFlag);
           // the action code may carry extra data after '&'
           int itemId = Integer.parseInt(item.actionCode.indexOf('&') > 0 ? item.actionCode.substring(0, item.actionCode.indexOf('&')) : item.actionCode);
           if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
@@ -3905,7 +3925,7 @@ public class EquipmentScreen extends HudPanel {
           Loader.load(true, (byte)0, true, false, null);
       } else if (this.fadeCounter < 100)
           this.fadeCounter = (byte)(this.fadeCounter + 1);
-      GameCanvas.game.setStatus("选项.....");
+      GameCanvas.player.setStatus("选项.....");
       if (Loader.loading) {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
@@ -3914,7 +3934,7 @@ public class EquipmentScreen extends HudPanel {
               this.iconSheets[row][1] = 0;
               this.iconSheets[row][2] = 0;
           }
-          drawScaledLine((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
+          drawLabelText((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
           // fire again.
           if (Loader.progress >= 100) {
@@ -3925,12 +3945,12 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawItemList(OptionMenu menu) {
-      int y = drawPanel(menu.header);
+      int y = measureText(menu.header);
       int leftX = 10;
       if (menu.options != null) {
-          byte selection = (byte)drawSelectableList(menu.options, menu.owner.selection, y);
+          byte selection = (byte)drawSelectableList(menu.options, menu.owner.selected, y);
           if (!menu.inSubmenu)
-            menu.owner.selection = selection;
+            menu.owner.selected = selection;
           leftX = 60;
         }
       GameCanvas.graphics.setClip(0, y, GameCanvas.width, GameCanvas.height - y);
@@ -3953,7 +3973,7 @@ public class EquipmentScreen extends HudPanel {
       GameCanvas.graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
       drawCornerButton();
       menu.drawFooter(true);
-      drawNextArrow(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
+      drawCenteredIcon(GameCanvas.width / 2, GameCanvas.viewHeight - 25);
       // Up stops at 0 and down needs more rows. Clearing pendingAction stops the same input from
       // scrolling again next frame.
       if (GameCanvas.pendingAction == 8192 && sortMode > 0) {
@@ -3987,10 +4007,10 @@ public class EquipmentScreen extends HudPanel {
       drawString(masked, x, y1 + 91, defaultColor2);
       if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          scene.selected = 0;
+          RoleData.selected = 0;
       } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          scene.selected = 1;
+          RoleData.selected = 1;
       }
       if (SaveStore.playerFlag) {
           Image check = GameCanvas.getImage(141);
@@ -4000,7 +4020,7 @@ public class EquipmentScreen extends HudPanel {
           SaveStore.playerFlag = !SaveStore.playerFlag;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
       if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
-          scene.selected = 3;
+          RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
       int x2 = GameCanvas.width - 130 - contentHeight / 3;
@@ -4010,12 +4030,12 @@ public class EquipmentScreen extends HudPanel {
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
-              if (scene.selected != row + 4)
-                  scene.selected = ((byte)(row + 4));
+              if (RoleData.selected != row + 4)
+                  RoleData.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(scene.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
       }
       x2 -= 10;
       Image arrow = GameCanvas.getImage(45);
@@ -4040,8 +4060,8 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawHelpText() {
       measureText(Resources.helpTexts[0]);
-      drawHelpSection(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.game.rank], 10, 110, true);
-      drawFooterHint(Resources.footerTexts[0]);
+      drawLabelButton(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
+      drawSaveDialog(Resources.footerTexts[0]);
   }
 
   public void drawSelectMenu() {
@@ -4061,7 +4081,7 @@ public class EquipmentScreen extends HudPanel {
       int titleY = GameCanvas.viewHeight / 2 - 143;
       // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
       // selected in 0..2.
-      switch (scene.selected) {
+      switch (RoleData.selected) {
           case 0:
               img = GameCanvas.getImage(62);
               break;
@@ -4084,22 +4104,22 @@ public class EquipmentScreen extends HudPanel {
       int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
       int tabStep = buttonHeight2 + 5;
       for (int tab = 0; tab < 3; tab++) {
-          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != scene.selected, 0);
+          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
           if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
-              scene.selected = tab;
+              RoleData.selected = tab;
               // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
               // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
-              if (this.selectedTab != (3 - scene.selected) % 3) {
-                  byte offset = (byte)((this.selectedTab - (3 - scene.selected) % 3 + 3) % 3);
-                  this.selectedTab = (byte)((3 - scene.selected) % 3);
+              if (this.selectedTab != (3 - RoleData.selected) % 3) {
+                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
+                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
                   this.pendingTab = (byte)(offset * 5);
                 }
           }
       }
       int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
       for (int gender = 0; gender < 2; gender++) {
-          drawLabel(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
+          drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
           if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
@@ -4107,7 +4127,7 @@ public class EquipmentScreen extends HudPanel {
               this.pendingTab = 5;
           }
       }
-      if (scene.selected == 0)
+      if (RoleData.selected == 0)
           this.selectedTab = 0;
       if (this.pendingTab > 0)
           this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4127,29 +4147,29 @@ public class EquipmentScreen extends HudPanel {
           slotY -= (30 - slot * 4);
           // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (scene.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
           // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
           // = 1.
           byte role = (byte)((slot + 3 - this.selectedTab) % 3);
-          GameCanvas.game.appearance[0] = role;
-          GameCanvas.game.appearance[1] = (byte) scene.selectedSub;
-          GameCanvas.game.appearance[2] = 0;
-          GameCanvas.game.appearance[3] = (byte)(GameCanvas.game.appearance[0] + 1);
-          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.game.appearance);
-          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role])) {
-              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[role],
-                      scene.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
+          GameCanvas.player.appearance[0] = role;
+          GameCanvas.player.appearance[1] = (byte) scene.selectedSub;
+          GameCanvas.player.appearance[2] = 0;
+          GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
+          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
+          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
+              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
+                      RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
           if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
               this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-              scene.selected = (byte)((3 - this.selectedTab) % 3);
+              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
               this.pendingTab = (byte)(slot * 5);
           }
-          if (slot == (scene.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
       int buttonOffset = contentHeight / 3 + 55;
@@ -4187,28 +4207,28 @@ public class EquipmentScreen extends HudPanel {
           int labelY = screenHeight / 2 + 48;
           int valueY = screenHeight / 2 + 48;
           for (int field = 0; field < Resources.fieldLabels.length; field++) {
-              GameCanvas.drawBorderedText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
-              drawHint(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
+              GameCanvas.drawText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
+              drawTitleBar(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
               labelY += 28;
           }
 
           labelX += 60;
-          String str = scene.names[scene.selected];
-          if (!scene.locked[scene.selected])
+          String str = RoleData.names[RoleData.selected];
+          if (!RoleData.locked[RoleData.selected])
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
               drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
-          if (!scene.names[scene.selected].equals("")) {
+          if (!RoleData.names[RoleData.selected].equals("")) {
               str = Resources.jobNames[scene.types[scene.selected]];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
-          if (!scene.names[scene.selected].equals("")) {
-              str = "" + (int) scene.levels[scene.selected];
+          if (!RoleData.names[RoleData.selected].equals("")) {
+              str = "" + (int) RoleData.levels[RoleData.selected];
               drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
             }
-          if (scene.selected == 0)
+          if (RoleData.selected == 0)
               this.selectedTab = 0;
           if (this.pendingTab > 0)
               this.pendingTab = (byte)(this.pendingTab - 1);
@@ -4221,39 +4241,39 @@ public class EquipmentScreen extends HudPanel {
               int slotY = this.menuPoints[slot][1] + dy * step / 5;
               ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (scene.selected + this.selectedTab) % 3) {
+              if (slot == (RoleData.selected + this.selectedTab) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
                   if ((this.pendingTab == 0) && (slot != 0))
-                      this.selectedTab = (byte)(3 - scene.selected);
+                      this.selectedTab = (byte)(3 - RoleData.selected);
                   Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
               byte role = (byte)((slot + 3 - this.selectedTab) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
-              if (role < scene.names.length) {
-                  if (!scene.names[role].equals("")) {
-                      GameCanvas.game.appearance[0] = scene.types[role];
-                      GameCanvas.game.appearance[1] = scene.icons[role];
-                      GameCanvas.game.appearance[2] = scene.offsetX[role];
-                      GameCanvas.game.appearance[4] = scene.offsetY[role];
+              if (role < RoleData.names.length) {
+                  if (!RoleData.names[role].equals("")) {
+                      GameCanvas.player.appearance[0] = scene.types[role];
+                      GameCanvas.player.appearance[1] = scene.icons[role];
+                      GameCanvas.player.appearance[2] = scene.offsetX[role];
+                      GameCanvas.player.appearance[4] = scene.offsetY[role];
                       // A stored colour of 0 means the default, which is job + 1.
-                      GameCanvas.game.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.game.appearance[0] + 1) : scene.extras[role]);
+                      GameCanvas.player.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : scene.extras[role]);
                       // Animation state is indexed by slot here, not by role as on the creation
                       // screen.
-                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.game.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.game.appearance);
-                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot])) {
-                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.game.appearance[1]], this.iconFrames[slot],
+                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
+                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
+                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (scene.selected + this.selectedTab) % 3)
+                  if (slot == (RoleData.selected + this.selectedTab) % 3)
                       Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
                   if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
                           this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-                          scene.selected = (byte)((3 - this.selectedTab) % 3);
+                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
                           this.pendingTab = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
@@ -4268,12 +4288,12 @@ public class EquipmentScreen extends HudPanel {
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
               str = Resources.roleActions[0];
-              if (scene.locked[scene.selected])
+              if (RoleData.locked[RoleData.selected])
                   str = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(str, buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
                   scene.roleIndex = 0;
@@ -4281,18 +4301,18 @@ public class EquipmentScreen extends HudPanel {
               buttonX += buttonStep;
               // Locked roles get only the first button, with the locked label; actions 2 and 1 are
               // hidden.
-              if (!scene.locked[scene.selected]) {
+              if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 2;
                     }
                 }
               buttonX += buttonStep;
-              if (!scene.locked[scene.selected]) {
+              if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (scene.selected < scene.names.length) && (!scene.names[scene.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
@@ -4303,20 +4323,20 @@ public class EquipmentScreen extends HudPanel {
               if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
-                  for (int index = 0; index < scene.names.length; index++) {
-                      if (scene.names[index].equals("")) {
-                          scene.selected = index;
+                  for (int index = 0; index < RoleData.names.length; index++) {
+                      if (RoleData.names[index].equals("")) {
+                          RoleData.selected = index;
                         }
                   }
                   // Creation proceeds only while there are at most three role entries.
-                  if (scene.names.length <= 3) {
+                  if (RoleData.names.length <= 3) {
                       scene.confirming = false;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 0;
                     }
                 }
             }
-          drawCornerButtons(false);
+          drawBackButton(false);
         }
   }
 
@@ -4334,7 +4354,7 @@ public class EquipmentScreen extends HudPanel {
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
             if (Game.selectedMapId == itemSlots[i][2]) {
-                Image br = Game.player.selectionImage;
+                Image br = Game.hero.selectionImage;
                 ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;
             }
@@ -4357,7 +4377,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[scene.selected][0],
                 itemSlots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
-        drawCornerButtons(true);
+        drawBackButton(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
     }
 
@@ -4405,7 +4425,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // The scroll hint appears only when some rows do not fit.
         if (maxVisible < itemCount) {
-            drawNextArrow(Game.viewWidth / 4, bottomY - 10);
+            drawCenteredIcon(Game.viewWidth / 4, bottomY - 10);
         }
         drawSaveDialog(subText);
     }
@@ -4434,8 +4454,8 @@ public class EquipmentScreen extends HudPanel {
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
         int posY = bottomY - 65;
-        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawLabel("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
         if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
             // is slot 9.
@@ -4464,11 +4484,11 @@ public class EquipmentScreen extends HudPanel {
                 }
                 // Caps the buy quantity at 99.
                 int affordable = n > 99 ? 99 : n;
-                Game.session.openBuyDialog(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
+                Game.session.startPrompt(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
             }
         }
 
-        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
@@ -4521,8 +4541,8 @@ public class EquipmentScreen extends HudPanel {
         drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
-        drawLabel("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawLabel(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
+        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
         if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
             // Rows above personalMax are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
@@ -4543,7 +4563,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        drawLabel("\u67e5\u770b", x + 150, posY, false, 0, 75);
+        drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Same item lookup as the view button in drawShop.
             int numPages = Game.session.bagItems.length / paddingLarge
@@ -4578,10 +4598,10 @@ public class EquipmentScreen extends HudPanel {
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
         if (!scene.allocating) {
-            scene.selectedTab = sel;
+            statePanel.selectedTab = sel;
         }
         // Tab 0 is this panel. Any other tab opens panel 21 and hands it the chosen tab.
-        if (scene.selectedTab > 0) {
+        if (statePanel.selectedTab > 0) {
             Game.session.openPanel(21);
             Game.session.menuState.mode = (byte) scene.selectedTab;
         }
@@ -4589,26 +4609,26 @@ public class EquipmentScreen extends HudPanel {
         int barWidth = (contentWidth - 40) / 2;
         int textY = titleTop + 10;
 
-        Game.drawString(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
-        Game.drawString(Game.player.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
+        Game.drawText(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
+        Game.drawText(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
-        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.player.exp, Game.player.maxExp, (byte) 2, true);
+        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
 
         int levelY = textY + Game.fontHeight;
-        Game.drawString("LV:" + (int) Game.player.level, 80, levelY, 16776192, 7, 0, true);
+        Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
         int barX = contentHeight / 4 + 180;
         int hpY = rowHeight2 + 45;
-        drawProgressBar(barX, hpY, barWidth, Game.player.hp, Game.player.maxHp, (byte) 0, true);
+        drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
         if (bonus > 0) {
-            scene.drawBonus(barX + 70, hpY - 14, bonus);
+            statePanel.drawBonus(barX + 70, hpY - 14, bonus);
         }
         int mpY = hpY + (screenHeight / 5 + 25);
-        drawProgressBar(barX, mpY, barWidth, Game.player.mp, Game.player.maxMp, (byte) 1, true);
+        drawProgressBar(barX, mpY, barWidth, Game.hero.mp, Game.hero.maxMp, (byte) 1, true);
         int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
-            scene.drawBonus(barX + 70, mpY - 14, mpBonus);
+            statePanel.drawBonus(barX + 70, mpY - 14, mpBonus);
         }
 
         int equipY = levelY + 60;
@@ -4624,7 +4644,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
         drawButton(Game.getIcon(84), x2 + 190, y2 - 20, -1, 0);
         if (Game.isTouched(x2 + 190, y2 - 20, 48, 48, false)) {
-            scene.detailRequested = true;
+            statePanel.detailRequested = true;
             Game.pendingAction = 262144;
         }
 
@@ -4635,7 +4655,7 @@ public class EquipmentScreen extends HudPanel {
         int x3 = contentHeight / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
-            drawIconLabel(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawTextCentered(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
             drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.getImage(90), Game.getImage(901));
             int bonus2;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
@@ -4655,7 +4675,7 @@ public class EquipmentScreen extends HudPanel {
             if (i < 2) {
                 ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
             } else {
-                drawPriceTag(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
+                drawPercent(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
             }
             if (bonus2 > 0) {
                 Image im = Game.getItemIcon(0, 15);
@@ -4705,7 +4725,7 @@ public class EquipmentScreen extends HudPanel {
                         // Type -1 marks a skill. Its id is used directly as an index into
                         // skillIconIds.
                         if (Game.session.shortcutTypes[i * 8 + j] == -1) {
-                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Resources.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
                         } else {
                             drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
                         }
@@ -4729,7 +4749,7 @@ public class EquipmentScreen extends HudPanel {
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
                 // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
                 // Column 0 holds the name and column 1 the description.
-                drawTextLine(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
+                drawString(Game.session.shortcutTypes[Game.session.cursorRow * 8 + Game.session.cursorColumn] == -1
                                 ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][0]
                                 : Game.session.names[Game.session.cursorRow * 8 + Game.session.cursorColumn],
                         90, infoY + 8, 17, textColor);
@@ -4793,10 +4813,10 @@ public class EquipmentScreen extends HudPanel {
                 Game.pendingAction = 131072;
             }
         }
-        Game.session.scrollOffset = drawItemSlotWithBadge(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
+        Game.session.scrollOffset = drawOptionList(100, rowY + 15, rowWidthV - 30, 90, Game.session.messageLines, Game.session.messageScroll, textColor);
         // The scroll hint appears only when there are more than 3 message lines.
         if (Game.session.messageLines != null && 3 < Game.session.messageLines.length) {
-            drawNextArrow(Game.viewWidth / 2, rowY + 110 - 15);
+            drawCenteredIcon(Game.viewWidth / 2, rowY + 110 - 15);
         }
         rowY += 125;
         drawLabeledRow(rowY, Resources.mailLabels[7], "" + Game.session.goldAmounts[0], Game.session.selectedField == 3);
@@ -4822,7 +4842,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (Game.touchEnabled) {
-            isInButton(titleY);
+            showPopupMenu(titleY);
         } else {
             drawSpriteColumn(Game.viewWidth - 75, 110, 70);
         }
@@ -4838,7 +4858,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawItemIcon(30, bannerY, 1, Game.data.iconIds[0], HudPanel.colorOfIndex(Game.data.iconFrames[0]), false);
         this.drawLabel(Game.data.names[0], 70, bannerY + 5, 20, textColor);
         int sectionTitleY = bannerY + 40;
-        this.drawTextAt("技能", 30, sectionTitleY, 20, textColor);
+        this.drawString("技能", 30, sectionTitleY, 20, textColor);
 
         int skillsStartY = sectionTitleY + (Game.fontHeight + 10);
         int spacing = this.iconSize + 23;
@@ -4879,7 +4899,7 @@ public class EquipmentScreen extends HudPanel {
         // The tooltip is shown only when the selected index has a text entry, and it sits 25 px
         // above that skill's icon.
         if (scene.selected < Game.data.texts.length) {
-            this.drawTooltip(scene.selected % 3 * spacing + 27, scene.selected / 3 * spacing + skillsStartY - 25,
+            this.drawLabelBox(scene.selected % 3 * spacing + 27, scene.selected / 3 * spacing + skillsStartY - 25,
                     Game.data.texts[scene.selected], 20);
         }
 
@@ -4893,14 +4913,14 @@ public class EquipmentScreen extends HudPanel {
         }
         this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
 
-        this.drawLabel("菜单", 100, bottomY - 60, false, 262144, 100);
+        this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
-            this.isInButton(titleY);
+            this.showPopupMenu(titleY);
         }
     }
 
     public void drawRefinePage() {
-        int headerY = this.drawTitle(Resources.refineTexts[0]);
+        int headerY = this.measureText(Resources.refineTexts[0]);
         Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
 
         int rowHeight = Game.fontHeight + 13;
@@ -4910,7 +4930,7 @@ public class EquipmentScreen extends HudPanel {
             // A tap only changes the selection on a row that is not already selected. Tapping the
             // highlighted row does nothing.
             if (scene.selected == rowIndex) {
-                this.drawHoverBar(10, rowY + 10, 270, rowHeight, 1674917);
+                this.drawLabelBox(10, rowY + 10, 270, rowHeight, 1674917);
             } else if (Game.isTouched(10, rowY - 2, 270, rowHeight)) {
                 scene.selected = rowIndex;
             }
@@ -4926,19 +4946,19 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowHeight;
         this.drawString("成功率：" + Game.data.texts[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawSpeechPanel(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
+        this.drawBackButton(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
 
         this.drawTitle("提升", null);
     }
 
     public void drawTrainPage() {
-        this.drawTitle(Resources.trainTexts[0]);
+        this.measureText(Resources.trainTexts[0]);
 
         // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
-        int buttonWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
         int itemHeight = this.iconSize + 10;
 
-        int y = headerHeight;
+        int y = headerBottom;
 
         Game.data.drawSlot(0, "", 15, y + 1, 45, textColor, "");
         y += itemHeight;
@@ -4947,7 +4967,7 @@ public class EquipmentScreen extends HudPanel {
         y += itemHeight;
 
         // Only one of the two rows is highlighted, the one matching selection.index (0 or 1).
-        this.drawHoverBar(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
+        this.drawLabelBox(10, (y + 15) + scene.selected * itemHeight, buttonWidth, this.iconSize, 1674917);
         for (int index = 0; index < 2; ++index) {
             // The first tap on a row selects it, and a second tap on the same row sends 262144.
             if (Game.isTouched(10, (y + 15) + index * itemHeight, buttonWidth, this.iconSize)) {
@@ -4963,13 +4983,13 @@ public class EquipmentScreen extends HudPanel {
             Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
         } else {
             this.drawCoin(15, y);
-            this.drawRichText(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
+            this.drawString(Resources.trainTexts[1] + Game.data.texts[2], 60, y, textColor);
         }
 
         y += itemHeight;
         this.drawButton(Game.getIcon(84), 15, y, 0, 0);
 
-        this.drawTextAt("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
+        this.drawString("成功率：" + (int) Game.data.successRate + "%", 85, y + 10, 20, textColor);
         y += itemHeight - 10;
         this.drawString("消耗银两: " + Game.data.silverCost, 85, y, 20, textColor);
         y += Game.fontHeight + 5;
@@ -4978,12 +4998,12 @@ public class EquipmentScreen extends HudPanel {
         // The bonus range is shown only while values[0] is positive; otherwise the effect line
         // stays empty.
         if (Game.data.values[0] > 0)
-            this.drawTextAt("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
+            this.drawString("效果:提升" + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + "点", 85, y, 20, textColor);
         else
-            this.drawTextAt("效果:", 85, y, 20, textColor);
+            this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawSpeechPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+        this.drawBackButton(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
@@ -5003,7 +5023,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawLotteryPage() {
         int headerY = this.measureText("抽奖");
-        Game.data.lotteryTab = this.drawTabs(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
+        Game.data.lotteryTab = this.drawSelectableList(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
         // end.
@@ -5042,8 +5062,8 @@ public class EquipmentScreen extends HudPanel {
         }
 
         titleY2 = gridTop + 100;
-        this.drawTextAt("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
-        this.drawIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
+        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
+        this.drawItemIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
         this.layer = 0;
         titleY2 += 56;
         this.layer = 1;
@@ -5090,7 +5110,7 @@ public class EquipmentScreen extends HudPanel {
             // The colored slot background is drawn only once texts[0] is non-empty, and never on a
             // -1 slot.
             if (Game.data.texts[0] != null && !Game.data.texts[0].equals("") && Game.data.values[index + 1] >= 0) {
-                this.drawSlotImage(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
+                this.drawRect(Game.graphics, slotX + 1, slotY + 2, this.iconSize - 3, this.iconSize - 3,
                         HudPanel.colorOfCode(Game.data.texts[7]), -1);
             }
             if (Game.data.values[index + 1] > 0) {
@@ -5153,17 +5173,17 @@ public class EquipmentScreen extends HudPanel {
                 break;
         }
 
-        this.drawTextAt(rateText, 15, y, 20, textColor);
+        this.drawString(rateText, 15, y, 20, textColor);
         y += Game.fontHeight + 3;
-        this.drawTextAt(costText, 15, y, 20, textColor);
+        this.drawString(costText, 15, y, 20, textColor);
 
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
         if (!Game.menuOpen) {
-            this.drawSpeechPanel(Game.data.hintText, false);
+            this.drawBackButton(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
-            this.isInButton(titleY);
+            this.showPopupMenu(titleY);
             actionText = "菜单";
         }
 
@@ -5173,12 +5193,12 @@ public class EquipmentScreen extends HudPanel {
     public void drawEnhancePage() {
         this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
-        int rowY = headerHeight;
-        int rowWidth = Game.viewWidth / 2 - 30 + this.contentHeight / 3;
+        int rowY = headerBottom;
+        int rowWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
         if (Game.data.selectedSlot != 2) {
-            this.fillHighlight(10, rowY + rowStep + 14 + Game.data.selectedSlot * rowStep, rowWidth, this.iconSize, 1674917);
+            this.drawLabelBox(10, rowY + rowStep + 14 + Game.data.selectedSlot * rowStep, rowWidth, this.iconSize, 1674917);
         }
 
         // The tap target for slot 2 lies three rows down. The first tap selects it and a second
@@ -5216,7 +5236,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (Game.data.values[0] > 0) {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[0], Game.data.itemFrames[0], HudPanel.colorOfCode(Game.data.texts[0]), false);
-            this.drawRichText(Game.data.texts[0], 15 + rowStep, rowY, textColor);
+            this.drawString(Game.data.texts[0], 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][0], 15 + rowStep, rowY, 20, textColor);
         }
@@ -5233,7 +5253,7 @@ public class EquipmentScreen extends HudPanel {
 
         if (Game.data.values[2] > 0) {
             this.drawItemIcon(15, rowY, Game.data.itemIcons[2], Game.data.itemFrames[2], HudPanel.colorOfCode(Game.data.texts[2]), false);
-            this.drawRichText(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
+            this.drawString(Game.data.texts[2] + " " + (int) Game.data.secondaryCount + "/1", 15 + rowStep, rowY, textColor);
         } else {
             this.drawString(Resources.enhanceTexts[0][2], 15 + rowStep, rowY, 20, textColor);
         }
@@ -5241,7 +5261,7 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowStep;
         this.drawButton(Game.getIcon(84), 20, rowY, 0, 0);
         String rateText = Resources.inlayTexts[0] + " ";
-        this.drawTextAt(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
+        this.drawString(Game.data.values[0] > 0 ? rateText + (int) Game.data.successRate + "%" : rateText, 80, rowY + 9, 20, textColor);
 
         rowY += rowStep;
         this.drawString(Resources.inlayTexts[1] + " " + Game.data.silverCost, 11, rowY, 20, textColor);
@@ -5249,13 +5269,13 @@ public class EquipmentScreen extends HudPanel {
         if (Game.data.values[0] > 0)
             this.drawString("效果:" + Game.data.detailText, 11, rowY, 20, textColor);
         else
-            this.drawTextAt("效果:", 11, rowY, 20, textColor);
+            this.drawString("效果:", 11, rowY, 20, textColor);
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
-            this.isInButton(52);
+            this.showPopupMenu(52);
         } else {
-            this.drawSpeechPanel(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+            this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
@@ -5270,23 +5290,23 @@ public class EquipmentScreen extends HudPanel {
     public void drawDialog() {
 
         if (Game.dialogOpen) {
-            int titleY = this.drawHeader(Game.data.dialogTitle, false);
+            int titleY = this.drawMessageBox(Game.data.dialogTitle, false);
             this.drawTitleBar(8, titleY, Game.viewWidth - 16);
             // Text clipping is turned off only for the 查看信息 dialog and turned back on right after
             // the content. The two calls must stay paired.
             if (Game.data.dialogTitle.equals("查看信息")) {
-                Game.setTextClip(false);
+                Game.setClip(false);
             }
 
             int contentY = titleY + 10;
             if (!Game.textHidden) {
                 // The returned scroll limit bounds dialogScroll. While the text is hidden it is
                 // not recomputed and keeps its last value.
-                Game.data.dialogScrollLimit = this.drawScrollText(20, contentY, Game.viewWidth - 70, bottomY - contentY - 20,
+                Game.data.dialogScrollLimit = this.drawOptionList(20, contentY, Game.viewWidth - 70, bottomY - contentY - 20,
                         Game.data.dialogContent, Game.data.dialogScroll, textColor);
             }
             if (Game.data.dialogTitle.equals("查看信息")) {
-                Game.setTextClip(true);
+                Game.setClip(true);
             }
 
             this.drawCornerButton();
@@ -5307,13 +5327,13 @@ public class EquipmentScreen extends HudPanel {
         this.drawSellGrid(buttonX, this.titleY, this.caption, false);
         buttonX -= 10;
 
-        this.drawLabel("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
+        this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);
         String lockLabel;
         // The units digit of tradeLockState is this side's lock flag: 1 means locked, and the
         // button then offers to unlock.
         lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
 
-        this.drawLabel(lockLabel, buttonX, buttonRowY, false, 0, 80);
+        this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
         if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHeight2)) {
             // Set before the request is sent, so the pending flag is already up while the lock
             // message is in flight.
@@ -5337,7 +5357,7 @@ public class EquipmentScreen extends HudPanel {
             Game.network.sendTradeLock(lock);
         }
 
-        this.drawLabel("交易", buttonX + 80, buttonRowY, false, 0, 80);
+        this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
         if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
             // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
             // 10 shows the message instead.

@@ -195,7 +195,7 @@ public class PlayerCharacter extends Actor {
             String guildText = this.guildName + (hasFlag(4) ? "的会长" : "");
             GameState.drawText(guildText, this.pixelX - Scale.offsetX, y2, 16101403, 0, 33, true);
             if (this.guildRank > 0) {
-                this.scene.equipScreen.drawIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
+                this.scene.equipScreen.drawItemIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
             }
             y2 -= GameState.lineHeight;
         }
@@ -203,7 +203,7 @@ public class PlayerCharacter extends Actor {
         // afterwards.
         if (this.title != null && !this.title.equals("") && !this.title.equals("无") && SaveStore.cfgBytes != null && SaveStore.cfgBytes[10] == 0) {
             EquipmentScreen.textScale = (byte) 0;
-            this.scene.equipScreen.drawTextAt(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
+            this.scene.equipScreen.drawString(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
             EquipmentScreen.textScale = (byte) 1;
         }
         GameState.setClipping(true);
@@ -302,4 +302,8 @@ public class PlayerCharacter extends Actor {
             this.timer = -1;
         }
     }
+
+    // ---- EquipmentScreen (the minimap) ----
+    /** The id this character belongs to; -1 keeps it off the minimap (issue 6). */
+    public int owner;
 }

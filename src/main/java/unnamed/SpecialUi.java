@@ -41,6 +41,10 @@ public class SpecialUi
   int defaultSelected;
   int defaultSub;
   public boolean allocating;
+  /** The role panel's tab (EquipmentScreen.drawCharacterPanel2): 0 is the panel, another opens panel 21. */
+  public int selectedTab;
+  /** Set by the role panel's detail button, with the left soft key pending; read by the role screens' keys (issue 8). */
+  public boolean detailRequested;
   public short[] baseStats = new short[5];
   public short[] points = new short[5];
   public short[] maxStats = new short[5];
@@ -1120,7 +1124,7 @@ public class SpecialUi
     if (this.game.overlay != null)
       y -= 4;
 
-    this.game.menu.drawTextAt(text, 0, y, 36, 16777215);
+    this.game.menu.drawString(text, 0, y, 36, 16777215);
   }
 
   /**
@@ -1321,7 +1325,7 @@ public class SpecialUi
   public void drawVersion() {
     this.game.menu.drawLoadingProgress();
 
-    this.game.menu.drawScaledLine("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
+    this.game.menu.drawLabelText("版本7.05", 0, Game.screenHeight - 3, 16777215, 0, 36);
   }
 
   public void draw() {
