@@ -30,9 +30,9 @@ public class GameServer implements Runnable {
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3;
 
 	/** account -> {password, vip} */
-	final Map<String, String[]> accounts = new HashMap<>();
+	public final Map<String, String[]> accounts = new HashMap<>();
 	/** account -> roles, each {name, id, gender, job, level} */
-	final Map<String, List<String[]>> roles = new HashMap<>();
+	public final Map<String, List<String[]>> roles = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
 

@@ -32,6 +32,13 @@ public class Connection2 implements Runnable {
 
 	private Socket socket;
 
+	/** The game that this connection serves. */
+	final Game game;
+
+	public Connection2(Game game) {
+		this.game = game;
+	}
+
 	public byte level;
 
 	public byte currentMode;
@@ -231,7 +238,7 @@ public class Connection2 implements Runnable {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
 				DataInputStream packet = new DataInputStream(new ByteArrayInputStream(frame));
-				Game.game.onPacket(packet.readUnsignedShort(), packet);
+				game.inbox.addElement(new Object[] { Integer.valueOf(packet.readUnsignedShort()), packet });
 			}
 		} catch (IOException e) {
 			if (mine == socket) {
@@ -245,8 +252,8 @@ public class Connection2 implements Runnable {
 		disconnect();
 		Loader.loading = false;
 		Loader.progress = 100;
-		Game.game.requestState(1);
-		Game.game.showMessage(Resources.connectionLost, (byte) 0);
+		game.requestState(1);
+		game.showMessage(Resources.connectionLost, (byte) 0);
 	}
 
 	/** Enters the game with the named role. */
@@ -264,7 +271,7 @@ public class Connection2 implements Runnable {
 	/** Form 0 and 28: sends the account form's account and password. */
 	public void submitAccount() {
 		connect();
-		FormDialog form = Game.game.formDialog;
+		FormDialog form = game.formDialog;
 		ByteArrayOutputStream packet = createPacket(REGISTER);
 		writeString(packet, form.inputField.getString().trim());
 		writeString(packet, form.secondField.getString().trim());
@@ -274,7 +281,7 @@ public class Connection2 implements Runnable {
 	/** Form 2: account, old password and new password. */
 	public void changePassword() {
 		connect();
-		FormDialog form = Game.game.formDialog;
+		FormDialog form = game.formDialog;
 		ByteArrayOutputStream packet = createPacket(CHANGE_PASSWORD);
 		writeString(packet, form.inputField.getString().trim());
 		writeString(packet, form.secondField.getString().trim());
@@ -285,9 +292,9 @@ public class Connection2 implements Runnable {
 	/** Form 3: creates the role named Game#roleName with the job and gender chosen on state 8. */
 	public void createRole() {
 		ByteArrayOutputStream packet = createPacket(CREATE_ROLE);
-		writeString(packet, Game.game.roleName);
-		writeByte(packet, Game.game.specialUi.selected);
-		writeByte(packet, Game.game.specialUi.selectedSub);
+		writeString(packet, game.roleName);
+		writeByte(packet, game.specialUi.defaultSelected);
+		writeByte(packet, game.specialUi.defaultSub);
 		send(packet);
 	}
 

@@ -94,6 +94,7 @@ public class Game extends Displayable implements Runnable {
 
 	private Image buffer;
 	private Thread loop;
+	private Connection2 own;
 
 	public Game(MIDlet midlet) {
 		super();
@@ -113,6 +114,7 @@ public class Game extends Displayable implements Runnable {
 		// A new game starts unpaused, on the first screen, even after an earlier Activity's game.
 		paused = false;
 		state = 0;
+		requestedState = -1;
 		width = ActivityHolder.width();
 		height = ActivityHolder.height();
 		canvasWidth = viewWidth = screenWidth = displayWidth = halfWidth = contentHeight = width;
@@ -125,9 +127,9 @@ public class Game extends Displayable implements Runnable {
 		graphics = buffer.getGraphics();
 		canvas = graphics;
 		resources = new ResourceManager();
-		connection = new Connection2();
+		connection = new Connection2(this);
 		client = connection;
-		statistics = router = recordWriter = connection;
+		statistics = router = recordWriter = own = connection;
 		sound = new Sound();
 		SaveStore.loadConfig();
 		SaveStore.loadTime();
@@ -148,6 +150,14 @@ public class Game extends Displayable implements Runnable {
 				touchReleased = tapPending;
 				tapPending = false;
 				inputMode = touchReleased ? 4 : 0;
+				while (!inbox.isEmpty()) {
+					Object[] packet = (Object[]) inbox.remove(0);
+					try {
+						onPacket((Integer) packet[0], (java.io.DataInputStream) packet[1]);
+					} catch (java.io.IOException e) {
+						log("bad packet " + packet[0]);
+					}
+				}
 				step();
 				postInvalidate();
 			}
@@ -157,6 +167,8 @@ public class Game extends Displayable implements Runnable {
 				return;
 			}
 		}
+		// The Activity is gone: so is this game's connection.
+		own.disconnect();
 	}
 
 	@Override
@@ -266,6 +278,7 @@ public class Game extends Displayable implements Runnable {
 		if (image == null) {
 			image = ImageUtil.loadImage(name);
 			if (image == null || image.getBitmap() == null) {
+				System.out.println("MISSING " + name);
 				return null;
 			}
 			images.put(name, image);
@@ -278,8 +291,11 @@ public class Game extends Displayable implements Runnable {
 	static final int ROLE_LIST = 2;
 	static final int ENTER = 3;
 
+	/** Packets from the connection's thread, handed on at the start of the next frame. */
+	final java.util.Vector inbox = new java.util.Vector();
+
 	/**
-	 * One packet from the server, on the connection's thread: handed to the reader that parses it.
+	 * One packet from the server, on the game's thread: handed to the reader that parses it.
 	 */
 	void onPacket(int id, java.io.DataInputStream in) throws java.io.IOException {
 		switch (id) {
@@ -492,10 +508,15 @@ public class Game extends Displayable implements Runnable {
 
 	/** Goes to the state now: SpecialUi sets up its screen for it. */
 	public void switchState(int next) {
+		if (next == 115) {
+			// The role name form of role creation: the job and gender chosen on state 8 become the
+			// defaults that state 8 shows again and that createRole sends.
+			specialUi.defaultSelected = specialUi.selected;
+			specialUi.defaultSub = specialUi.selectedSub;
+		}
 		state = next;
 		specialUi.enterState(next);
 		if (next == 115) {
-			// The role name form of role creation.
 			openDialog((byte) 3);
 		}
 	}

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import server.GameServer;
@@ -31,6 +32,7 @@ import server.GameServer;
  * Android launches it, with the game loop running; keys, taps and form entries go in as a person
  * gives them.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameRun {
 
 	protected GameServer server;
@@ -49,6 +51,8 @@ public abstract class GameRun {
 	public void close() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
+			// The game's loop ends with its Activity and closes its connection.
+			Thread.sleep(3 * Game.FRAME_TIME);
 		}
 		if (server != null) {
 			server.stop();

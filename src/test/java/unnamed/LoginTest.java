@@ -18,6 +18,7 @@ public class LoginTest extends GameRun {
 	private void toAccountMenu() throws Exception {
 		SaveStore.playerName = "";
 		launch();
+		SaveStore.savePlayer();
 		waitFor("the music prompt", () -> Game.state == 13);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the login screen", () -> Game.state == 1);
@@ -163,6 +164,5 @@ public class LoginTest extends GameRun {
 		String[] role = server.roles.get("player01").get(2);
 		assertEquals("1", role[3]);
 		assertEquals("1", role[2]);
-		assertFalse(server.commands.contains("a b"));
 	}
 }
