@@ -278,7 +278,6 @@ public class Game extends Displayable implements Runnable {
 		if (image == null) {
 			image = ImageUtil.loadImage(name);
 			if (image == null || image.getBitmap() == null) {
-				System.out.println("MISSING " + name);
 				return null;
 			}
 			images.put(name, image);
