@@ -14,15 +14,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameRun {
 
-	/** Splash, music prompt, login screen, then quick login without a saved account: the account menu. */
-	private void toAccountMenu() throws Exception {
-		SaveStore.playerName = "";
+	/** Splash, music prompt, login screen, then quick login with the account saved (or none). */
+	private void quickLogin(String account, String password) throws Exception {
+		SaveStore.playerName = account;
+		SaveStore.playerAccount = password;
 		launch();
 		SaveStore.savePlayer();
 		waitFor("the music prompt", () -> Game.state == 13);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the login screen", () -> Game.state == 1);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** Quick login without a saved account: the account menu. */
+	private void toAccountMenu() throws Exception {
+		quickLogin("", "");
 		waitFor("the account menu", () -> Game.state == 112);
 	}
 
@@ -102,14 +108,7 @@ public class LoginTest extends GameRun {
 
 	@Test
 	public void quickLoginWithASavedAccountLogsInAtOnce() throws Exception {
-		SaveStore.playerName = "player01";
-		SaveStore.playerAccount = "secret01";
-		launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		quickLogin("player01", "secret01");
 		waitFor("the role list", () -> Game.state == 9);
 	}
 
