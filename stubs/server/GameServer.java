@@ -37,6 +37,7 @@ public class GameServer implements Runnable {
 	public final List<String> commands = new ArrayList<>();
 
 	private ServerSocket listener;
+	private final List<Socket> sessions = new ArrayList<>();
 
 	public GameServer(File dir) throws IOException {
 		for (String[] a : read(new File(dir, "accounts.txt"))) {
@@ -68,14 +69,23 @@ public class GameServer implements Runnable {
 		return listener.getLocalPort();
 	}
 
+	/** Stops listening and closes every session, as a server going down does. */
 	public void stop() throws IOException {
 		listener.close();
+		synchronized (sessions) {
+			for (Socket s : sessions) {
+				s.close();
+			}
+		}
 	}
 
 	public void run() {
 		try {
 			while (true) {
 				Socket client = listener.accept();
+				synchronized (sessions) {
+					sessions.add(client);
+				}
 				Thread t = new Thread(() -> serve(client), "game-session");
 				t.setDaemon(true);
 				t.start();

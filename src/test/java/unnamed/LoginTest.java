@@ -164,4 +164,14 @@ public class LoginTest extends GameRun {
 		assertEquals("1", role[3]);
 		assertEquals("1", role[2]);
 	}
+
+	@Test
+	public void aLostConnectionReturnsToTheLoginScreen() throws Exception {
+		toAccountMenu();
+		logIn("player01", "secret01");
+		waitFor("the role list", () -> Game.state == 9);
+		server.stop();
+		waitFor("the login screen", () -> Game.state == 1);
+		message(Resources.connectionLost);
+	}
 }
