@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
- * the client's login and role requests from the data files beside it (accounts.txt, roles.txt).
+ * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
+ * roles.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -27,12 +28,14 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
 	/** account -> roles, each {name, id, gender, job, level} */
 	public final Map<String, List<String[]>> roles = new HashMap<>();
+	/** The game servers a player chooses from. */
+	final List<String> servers = new ArrayList<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
 
@@ -42,6 +45,9 @@ public class GameServer implements Runnable {
 	public GameServer(File dir) throws IOException {
 		for (String[] a : read(new File(dir, "accounts.txt"))) {
 			accounts.put(a[0], new String[] { a[1], a[2] });
+		}
+		for (String[] s : read(new File(dir, "servers.txt"))) {
+			servers.add(s[0]);
 		}
 		for (String[] r : read(new File(dir, "roles.txt"))) {
 			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
@@ -101,6 +107,13 @@ public class GameServer implements Runnable {
 		try (Socket s = client) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			ByteArrayOutputStream list = packet(SERVER_LIST);
+			DataOutputStream d = new DataOutputStream(list);
+			d.writeByte(servers.size());
+			for (String name : servers) {
+				d.writeUTF(name);
+			}
+			send(out, list);
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);

@@ -285,10 +285,14 @@ public class Game extends Displayable implements Runnable {
 		return image;
 	}
 
-	/** The server's packets: 1 a message, 2 the role list, 3 the chosen role enters the game. */
+	/**
+	 * The server's packets: 1 a message, 2 the role list, 3 the chosen role enters the game, 4 the
+	 * servers to choose from (sent when a connection opens).
+	 */
 	static final int MESSAGE = 1;
 	static final int ROLE_LIST = 2;
 	static final int ENTER = 3;
+	static final int SERVER_LIST = 4;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -312,6 +316,13 @@ public class Game extends Displayable implements Runnable {
 			GameConfig.setServerNum(in.readByte());
 			Loader.loading = false;
 			requestState(Loader.nextScreen);
+			break;
+		case SERVER_LIST:
+			String[] names = new String[in.readByte()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = in.readUTF();
+			}
+			serverNames = names;
 			break;
 		}
 	}

@@ -133,6 +133,17 @@ public abstract class GameRun {
 		throw new AssertionError("no button " + label);
 	}
 
+	/** Ticks the shown form's choice with that label. */
+	protected void choose(String label) {
+		for (View v : views()) {
+			if (v instanceof android.widget.CompoundButton && ((TextView) v).getText().toString().equals(label)) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no choice " + label);
+	}
+
 	protected boolean formShown() {
 		return DisplayRegistry.getDisplay(app).getCurrent() instanceof Form;
 	}

@@ -45,6 +45,7 @@ public class LoginTest extends GameRun {
 		menuItem(0);
 		waitFor("the login form", this::formShown);
 		fill(account, password);
+		choose("二区");
 		press("确定");
 	}
 
@@ -125,7 +126,8 @@ public class LoginTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the game", () -> Game.state == 5);
 		assertEquals(12, GameConfig.getRoleLevel());
-		assertEquals("3*1*12*0", GameConfig.buildStatString());
+		assertEquals("3*2*12*0", GameConfig.buildStatString());
+		assertEquals(1, SaveStore.playerRank);
 	}
 
 	@Test
