@@ -25,7 +25,7 @@ import java.util.Map;
 public class GameServer implements Runnable {
 
 	/** Client requests. */
-	static final int COMMAND = 0, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
+	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
@@ -36,6 +36,8 @@ public class GameServer implements Runnable {
 	public final Map<String, List<String[]>> roles = new HashMap<>();
 	/** The game servers a player chooses from. */
 	final List<String> servers = new ArrayList<>();
+	/** player name -> the gateway page the client fetched for it (packet 4512). */
+	public final Map<String, String> cookies = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
 
@@ -108,10 +110,10 @@ public class GameServer implements Runnable {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			ByteArrayOutputStream list = packet(SERVER_LIST);
-			DataOutputStream d = new DataOutputStream(list);
-			d.writeByte(servers.size());
+			DataOutputStream names = new DataOutputStream(list);
+			names.writeByte(servers.size());
 			for (String name : servers) {
-				d.writeUTF(name);
+				names.writeUTF(name);
 			}
 			send(out, list);
 			while (true) {
@@ -123,6 +125,9 @@ public class GameServer implements Runnable {
 					synchronized (commands) {
 						commands.add(p.readUTF());
 					}
+					break;
+				case COOKIE:
+					cookies.put(p.readUTF(), p.readUTF());
 					break;
 				case LOGIN: {
 					String name = p.readUTF(), password = p.readUTF();
