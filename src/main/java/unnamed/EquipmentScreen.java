@@ -2410,7 +2410,7 @@ public class EquipmentScreen extends HudPanel {
    public void drawTitle(String label,String value){
        // Nothing is drawn for a null or empty label.
        if(label!=null&&!label.equals("")){
-           drawTextButton(label,Game.screenWidth-38,Game.pointerY-75,70);
+           drawTextButton(label,Game.screenWidth-38,Game.screenHeight-75,70);
        }
     }
 
@@ -3314,6 +3314,8 @@ public class EquipmentScreen extends HudPanel {
                         return;
                     }
                 }
+                // Each frame that shows the dialog takes one off the count.
+                GameState.playerData.countdown--;
             }
             if (GameState.playerData.dialogMode != 0)
             {

@@ -73,4 +73,27 @@ public class RemainingPartsTest extends GameRun {
 		launch();
 		GameApp.startAdTask();
 	}
+
+	@Test
+	public void helpCountdownEndsTheGameAndTheSaveButtonPostsItsKey() throws Exception {
+		launch();
+		frames(2);
+		controller.pause();
+		Game game = Game.game;
+		game.hintLines = new String[] { "服务器维护" };
+		game.dialogMode = 10;
+		game.countdown = 3;
+		game.menu.drawHelpDialog();
+		game.menu.drawHelpDialog();
+		assertTrue(!app.isFinishing());
+		game.menu.drawHelpDialog();
+		assertTrue(app.isFinishing());
+
+		Game.pendingAction = 0;
+		Game.pointerX = 760;
+		Game.pointerY = 420;
+		Game.touchReleased = true;
+		game.menu.drawHelpText();
+		assertEquals(262144, Game.pendingAction);
+	}
 }
