@@ -46,7 +46,13 @@ public class Start {
 		for (String step : steps.split(",")) {
 			String[] part = step.trim().split(":");
 			if (part[0].equals("key")) {
-				int code = KeyEvent.keyCodeFromString("KEYCODE_" + part[1].toUpperCase());
+				String name = part[1].toUpperCase();
+				if (name.equals("FIRE")) {
+					name = "DPAD_CENTER";
+				} else if (name.matches("UP|DOWN|LEFT|RIGHT")) {
+					name = "DPAD_" + name;
+				}
+				int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (part[0].equals("tap")) {
