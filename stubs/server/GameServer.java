@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
- * roles.txt).
+ * roles.txt), and sends the world of its one small map on entering (map.txt, hero.txt,
+ * players.txt, npcs.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -28,7 +29,7 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -40,6 +41,15 @@ public class GameServer implements Runnable {
 	public final Map<String, String> cookies = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
+
+	/** The map: {columns, rows, tileSize}, then its tile rows. */
+	final List<String[]> map;
+	/** What a role has on entering: title, hp, mp, tile x, tile y. */
+	final String[] hero;
+	/** Other players: uid, name, gender, job, level, hp, mp, title, guild ("-" none), tile x, tile y. */
+	final List<String[]> players;
+	/** NPCs in order: uid, name, kind, tile index, width, height, picture, state, type. */
+	final List<String[]> npcs;
 
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
@@ -54,6 +64,10 @@ public class GameServer implements Runnable {
 		for (String[] r : read(new File(dir, "roles.txt"))) {
 			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
 		}
+		map = read(new File(dir, "map.txt"));
+		hero = read(new File(dir, "hero.txt")).get(0);
+		players = read(new File(dir, "players.txt"));
+		npcs = read(new File(dir, "npcs.txt"));
 	}
 
 	private static List<String[]> read(File file) throws IOException {
@@ -191,6 +205,7 @@ public class GameServer implements Runnable {
 						d.writeShort(Integer.parseInt(role[4]));
 						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
 						send(out, b);
+						enterWorld(out, role);
 					}
 					break;
 				}
@@ -253,6 +268,73 @@ public class GameServer implements Runnable {
 		d.writeByte(0);
 		d.writeByte(0);
 		send(out, b);
+	}
+
+	/** The world on entering: the map, the hero (the role), the other players and the NPCs. */
+	private void enterWorld(DataOutputStream out, String[] role) throws IOException {
+		ByteArrayOutputStream b = packet(MAP);
+		DataOutputStream d = new DataOutputStream(b);
+		String[] size = map.get(0);
+		for (String v : size) {
+			d.writeShort(Integer.parseInt(v));
+		}
+		for (int y = 1; y < map.size(); y++) {
+			for (char c : map.get(y)[0].toCharArray()) {
+				d.writeByte(c - '0');
+			}
+		}
+		send(out, b);
+		b = packet(HERO);
+		d = new DataOutputStream(b);
+		d.writeInt(Integer.parseInt(role[1]));
+		player(d, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4]);
+		send(out, b);
+		b = packet(PLAYERS);
+		d = new DataOutputStream(b);
+		d.writeByte(players.size());
+		for (String[] p : players) {
+			d.writeInt(Integer.parseInt(p[0]));
+			player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+		}
+		send(out, b);
+		b = packet(NPCS);
+		d = new DataOutputStream(b);
+		d.writeByte(npcs.size());
+		for (String[] n : npcs) {
+			d.writeShort(Integer.parseInt(n[0]));
+			d.writeUTF(n[1]);
+			d.writeByte(0);
+			d.writeByte(Integer.parseInt(n[2]));
+			d.writeShort(Integer.parseInt(n[3]));
+			for (int i = 4; i < 9; i++) {
+				d.writeByte(Integer.parseInt(n[i]));
+			}
+		}
+		send(out, b);
+	}
+
+	/** One player in the layout PlayerCharacter.readFrom reads (after its uid). */
+	private static void player(DataOutputStream d, String name, String gender, String job, String level, String hp, String mp,
+			String title, String guild, String x, String y) throws IOException {
+		d.writeUTF(name);
+		d.writeByte(Integer.parseInt(gender));
+		d.writeByte(Integer.parseInt(job));
+		d.writeByte(0);
+		d.writeShort(Integer.parseInt(level));
+		d.writeInt(Integer.parseInt(hp));
+		d.writeInt(Integer.parseInt(mp));
+		d.writeByte(0);
+		d.writeByte(0);
+		d.writeUTF(title);
+		d.writeUTF(guild.equals("-") ? "" : guild);
+		d.writeByte(0);
+		d.writeByte(0);
+		d.writeByte(0);
+		d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+		d.writeByte(0);
+		d.writeByte(0);
+		d.writeLong(0);
+		d.writeByte(0);
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {

@@ -76,9 +76,11 @@ public class Actor extends MapObject {
         this.appearance[3] = costume;
     }
 
+    /** The server placed the actor: it is drawn again for another 60 updates (PlayerCharacter.update). */
     public void setPosition(short x, short y) {
         this.pixelX = x;
         this.pixelY = y;
+        this.timer = 0;
     }
 
     /** Sets the move state: 0 stands still, 1 moves (update picks the action from it). */

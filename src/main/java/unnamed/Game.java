@@ -293,6 +293,11 @@ public class Game extends Displayable implements Runnable {
 	static final int ROLE_LIST = 2;
 	static final int ENTER = 3;
 	static final int SERVER_LIST = 4;
+	/** The world on entering (README, "The wire"): the map, the hero, other players, the NPCs. */
+	static final int MAP = 10;
+	static final int HERO = 11;
+	static final int PLAYERS = 12;
+	static final int NPCS = 13;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -323,6 +328,29 @@ public class Game extends Displayable implements Runnable {
 				names[i] = in.readUTF();
 			}
 			serverNames = names;
+			break;
+		case MAP:
+			scale.readMap(in);
+			break;
+		case HERO:
+			hero.uid = in.readInt();
+			hero.readFrom(in);
+			scale.centreOn(hero.pixelX, hero.pixelY);
+			break;
+		case PLAYERS:
+			for (int n = in.readByte(); n > 0; n--) {
+				PlayerCharacter other = new PlayerCharacter();
+				other.uid = in.readInt();
+				other.readFrom(in);
+				characters.put("" + other.uid, other);
+			}
+			break;
+		case NPCS:
+			npcs = new Npc[in.readByte()];
+			for (int i = 0; i < npcs.length; i++) {
+				npcs[i] = new Npc();
+				npcs[i].readFrom(in, (byte) i);
+			}
 			break;
 		}
 	}
@@ -462,6 +490,8 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+		} else if (state == 5) {
+			drawWorld();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -1298,6 +1328,34 @@ public class Game extends Displayable implements Runnable {
 	/** The value shown for a number in the log: the number itself. */
 	public static int lookup(short value) {
 		return value;
+	}
+
+	/**
+	 * The world frame (state 5): the map, then the NPCs, the other players and the hero (each
+	 * drawn and hit-tested by its update, then its labels), then the HUD over them.
+	 */
+	void drawWorld() {
+		scale.draw(graphics);
+		setClipping(true);
+		Npc[] list = npcs;
+		for (int i = 0; list != null && i < list.length; i++) {
+			list[i].update();
+		}
+		java.util.Enumeration all = characters.elements();
+		while (all.hasMoreElements()) {
+			((MapObject) all.nextElement()).update();
+		}
+		hero.update();
+		for (int i = 0; list != null && i < list.length; i++) {
+			list[i].draw(true);
+		}
+		all = characters.elements();
+		while (all.hasMoreElements()) {
+			((MapObject) all.nextElement()).draw(true);
+		}
+		hero.draw(true);
+		setClipping(false);
+		menu.drawHud(graphics);
 	}
 
 	// ---- end the world ----

@@ -27,6 +27,36 @@ public class Hero extends PlayerCharacter {
     /** Where the status bars start below the portrait. */
     public int barY;
 
+    public Hero() {
+        this.hitWidth = 40;
+        this.hitHeight = 60;
+    }
+
+    /**
+     * The hero's marker, then its body as other players' are drawn. The hero's own position is
+     * always known, so it never times out.
+     */
+    @Override
+    public void update() {
+        this.timer = 0;
+        super.update();
+        if (Game.isVisible(this.pixelX, this.pixelY, this.hitWidth, this.hitHeight)) {
+            int sx = this.pixelX - Scale.offsetX;
+            int sy = this.pixelY - Scale.offsetY;
+            drawShadow(sx, sy);
+            Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
+        }
+    }
+
+    /** The hero's labels (name, guild, title) are always shown. */
+    @Override
+    public void draw(boolean show) {
+        if (show) {
+            drawName();
+        }
+        drawBase(show);
+    }
+
     /**
      * Selects what was tapped (type as in InputState: 1 player, 2 monster, 4 NPC) and walks to its
      * tile.

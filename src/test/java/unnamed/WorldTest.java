@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6's jobs: the world after a role enters the game, with the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorldTest extends GameRun {
+
+	/** Splash, music prompt, login with the saved account, the first role: the world. */
+	private void enter() throws Exception {
+		SaveStore.playerName = "player01";
+		SaveStore.playerAccount = "secret01";
+		launch();
+		SaveStore.savePlayer();
+		waitFor("the music prompt", () -> Game.state == 13);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login screen", () -> Game.state == 1);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the role list", () -> Game.state == 9);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		waitFor("the NPCs", () -> Game.npcs != null);
+		frames(3);
+	}
+
+	/** The screen's colour at (x, y), as the view shows it. */
+	private int pixel(int x, int y) {
+		View root = app.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/w6/shot.png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
+		return bitmap.getPixel(x, y) & 0xFFFFFF;
+	}
+
+	@Test
+	public void enteringShowsTheMapTheHeroPlayersAndNpcs() throws Exception {
+		enter();
+		assertEquals(30, Game.scale.columns);
+		assertEquals(32, Scale.tileSize);
+		Hero hero = Game.hero;
+		assertEquals("剑客", hero.name);
+		assertEquals("侠客", hero.title);
+		assertEquals(12, hero.level);
+		assertEquals(12 * 32 + 16, hero.pixelX);
+		assertEquals(8 * 32 + 16, hero.pixelY);
+		// The camera puts the hero in the middle of the screen, inside the map.
+		assertEquals(0, Scale.offsetX);
+		assertEquals(32, Scale.offsetY);
+		PlayerCharacter other = (PlayerCharacter) Game.characters.get("101");
+		assertEquals("路人甲", other.name);
+		assertEquals("青龙帮", other.guildName);
+		assertEquals(2, Game.characters.size());
+		assertEquals("药店老板", Game.npcs[0].name);
+		assertEquals(5 * 32 + 16, Game.npcs[0].pixelX);
+		assertEquals(9 * 32, Game.npcs[0].pixelY);
+		// Ground and a wall tile of the map.
+		assertEquals(0x3A6B35, pixel(2 * 32 + 5, 3 * 32 - 32 + 5));
+		assertEquals(0x5A5A5A, pixel(10 * 32 + 5, 5 * 32 - 32 + 5));
+	}
+}
