@@ -27,7 +27,7 @@ public class GameServer implements Runnable {
 
 	/** Client requests. */
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
-			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
+			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13;
 
@@ -41,6 +41,8 @@ public class GameServer implements Runnable {
 	public final Map<String, String> cookies = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
+	/** The walks received, in order: "type id tile" of the walk's last row. */
+	public final List<String> moves = new ArrayList<>();
 
 	/** The map: {columns, rows, tileSize}, then its tile rows. */
 	final List<String[]> map;
@@ -140,6 +142,17 @@ public class GameServer implements Runnable {
 						commands.add(p.readUTF());
 					}
 					break;
+				case MOVE: {
+					byte type = p.readByte();
+					String walk = "";
+					for (int n = p.readByte(); n > 0; n--) {
+						walk = type + " " + p.readInt() + " " + p.readShort();
+					}
+					synchronized (moves) {
+						moves.add(walk);
+					}
+					break;
+				}
 				case COOKIE:
 					cookies.put(p.readUTF(), p.readUTF());
 					break;

@@ -517,6 +517,8 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == 5) {
+			worldKey(key);
 		}
 	}
 
@@ -1335,8 +1337,10 @@ public class Game extends Displayable implements Runnable {
 	 * drawn and hit-tested by its update, then its labels), then the HUD over them.
 	 */
 	void drawWorld() {
+		hero.walk();
 		scale.draw(graphics);
 		setClipping(true);
+		int[][] walk = hero.gridCell;
 		Npc[] list = npcs;
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
@@ -1356,6 +1360,22 @@ public class Game extends Displayable implements Runnable {
 		hero.draw(true);
 		setClipping(false);
 		menu.drawHud(graphics);
+		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
+		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {
+			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
+		}
+	}
+
+	/** A key in the world: the arrows walk the hero a tile. */
+	void worldKey(int key) {
+		switch (key) {
+		case 8192:
+		case 16384:
+		case 32768:
+		case 65536:
+			hero.stepKey(key);
+			break;
+		}
 	}
 
 	// ---- end the world ----

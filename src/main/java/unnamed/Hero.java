@@ -77,8 +77,83 @@ public class Hero extends PlayerCharacter {
     public void refresh(boolean all) {
     }
 
-    /** Sends the walk along gridCell to the server (world, a later issue). */
+    /**
+     * Sends the walk along gridCell to the server (request 1010): the target type
+     * (InputState.pendingKey, 0 none), the row count, then each row's target id and tile index.
+     */
     public void sendMove() {
+        if (this.gridCell == null || Game.connection == null) {
+            return;
+        }
+        java.io.ByteArrayOutputStream packet = Game.connection.createPacket(1010);
+        Game.connection.writeByte(packet, InputState.pendingKey);
+        Game.connection.writeByte(packet, this.gridCell.length);
+        for (int i = 0; i < this.gridCell.length; i++) {
+            Game.connection.writeInt(packet, this.gridCell[i][0]);
+            Game.connection.writeShort(packet, this.gridCell[i][1]);
+        }
+        Game.connection.send(packet);
+    }
+
+    /** Frames a walk takes for one tile. */
+    static final int STEP_TIME = 3;
+
+    /** Walks to tile (tx, ty) of the map, dropping the target; the server is told. */
+    public void walkTo(int tx, int ty) {
+        InputState.pendingKey = 0;
+        this.gridCell = new int[][] { { 0, tx + ty * Game.scale.columns } };
+        sendMove();
+    }
+
+    /**
+     * One step of the walk towards the last tile of gridCell, every STEP_TIME frames: across,
+     * else up or down, onto a tile that may be stood on. The walk ends on the tile or at a wall;
+     * the camera follows the hero.
+     */
+    public void walk() {
+        Scale map = Game.scale;
+        if (this.gridCell == null || this.gridCell.length == 0 || Scale.tileSize <= 0 || map.columns <= 0) {
+            setFacing(0);
+            return;
+        }
+        int tile = this.gridCell[this.gridCell.length - 1][1];
+        int tx = this.pixelX / Scale.tileSize;
+        int ty = this.pixelY / Scale.tileSize;
+        int dx = Integer.signum(tile % map.columns - tx);
+        int dy = Integer.signum(tile / map.columns - ty);
+        if (dx != 0 && map.isWalkable(tx + dx, ty)) {
+            dy = 0;
+        } else if (dy != 0 && map.isWalkable(tx, ty + dy)) {
+            dx = 0;
+        } else {
+            this.gridCell = null;
+            setFacing(0);
+            return;
+        }
+        setFacing(1);
+        if (Game.tick % STEP_TIME != 0) {
+            return;
+        }
+        if (dx != 0) {
+            this.mirror = (byte) (dx < 0 ? 1 : 0);
+        }
+        setPosition(Scale.decodeCoord((short) (tx + dx)), Scale.decodeCoord((short) (ty + dy)));
+        map.centreOn(this.pixelX, this.pixelY);
+    }
+
+    /** An arrow key: one tile that way when it may be stood on (8192 up, 16384 down, 32768 left, 65536 right). */
+    public void stepKey(int key) {
+        int tx = this.pixelX / Scale.tileSize;
+        int ty = this.pixelY / Scale.tileSize;
+        switch (key) {
+        case 8192: ty--; break;
+        case 16384: ty++; break;
+        case 32768: tx--; break;
+        case 65536: tx++; break;
+        }
+        if (Game.scale.isWalkable(tx, ty)) {
+            walkTo(tx, ty);
+        }
     }
 
     /** True when the bag holds an item with this id. */

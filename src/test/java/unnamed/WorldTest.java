@@ -39,7 +39,6 @@ public class WorldTest extends GameRun {
 		View root = app.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/w6/shot.png")) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
 		return bitmap.getPixel(x, y) & 0xFFFFFF;
 	}
 
@@ -67,5 +66,38 @@ public class WorldTest extends GameRun {
 		// Ground and a wall tile of the map.
 		assertEquals(0x3A6B35, pixel(2 * 32 + 5, 3 * 32 - 32 + 5));
 		assertEquals(0x5A5A5A, pixel(10 * 32 + 5, 5 * 32 - 32 + 5));
+	}
+
+	@Test
+	public void arrowKeysAndTapsWalkTheHeroAndTheCameraFollows() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		waitFor("a step right", () -> hero.pixelX == 13 * 32 + 16);
+		assertEquals(8 * 32 + 16, hero.pixelY);
+		waitFor("the move at the server", () -> server.moves.contains("0 0 " + (13 + 8 * 30)));
+		// Up from (13, 8) is ground; up from (10, 7) is the wall at (10, 6).
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		waitFor("a step up", () -> hero.pixelY == 7 * 32 + 16);
+		// A tap on open ground walks there tile by tile; the camera keeps the hero in view.
+		int tx = (700 + Scale.offsetX) / 32, ty = (100 + Scale.offsetY) / 32;
+		tap(700, 100);
+		waitFor("the walk to the tapped tile", () -> hero.pixelX == tx * 32 + 16 && hero.pixelY == ty * 32 + 16);
+		assertTrue(server.moves.contains("0 0 " + (tx + ty * 30)));
+		assertEquals(160, Scale.offsetX);
+		waitFor("the hero standing", () -> hero.mode == 0);
+	}
+
+	@Test
+	public void aWallStopsTheHero() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		// The wall tiles (10..12, 4): three steps up from (12, 8) reach (12, 5), the fourth is refused.
+		for (int i = 0; i < 4; i++) {
+			key(KeyEvent.KEYCODE_DPAD_UP);
+			frames(Hero.STEP_TIME + 1);
+		}
+		assertEquals(5 * 32 + 16, hero.pixelY);
+		assertEquals(3, server.moves.size());
 	}
 }
