@@ -1366,9 +1366,18 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** A key in the world: the arrows walk the hero a tile. */
+	/**
+	 * A key in the world: the arrows walk the hero a tile; fire (a second tap on the selected NPC)
+	 * acts on the selected NPC again, which the server answers with its page.
+	 */
 	void worldKey(int key) {
 		switch (key) {
+		case 131072:
+			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
+				Npc npc = npcs[InputState.pendingTarget];
+				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
+			}
+			break;
 		case 8192:
 		case 16384:
 		case 32768:

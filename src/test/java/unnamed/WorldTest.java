@@ -100,4 +100,26 @@ public class WorldTest extends GameRun {
 		assertEquals(5 * 32 + 16, hero.pixelY);
 		assertEquals(3, server.moves.size());
 	}
+
+	/** The screen point in the middle of an NPC's body. */
+	private void tapNpc(Npc npc) throws Exception {
+		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+	}
+
+	@Test
+	public void aTapSelectsAnNpcAndASecondTapActsOnIt() throws Exception {
+		enter();
+		Npc npc = Game.npcs[0];
+		int tile = 5 + 9 * 30;
+		tapNpc(npc);
+		assertTrue(InputState.isActive((byte) 4, 0));
+		waitFor("the action at the server", () -> server.moves.contains("4 0 " + tile));
+		// The hero walks to the tile in front of the NPC.
+		waitFor("the walk to the NPC", () -> Game.hero.pixelX == 5 * 32 + 16 && Game.hero.pixelY == 9 * 32 + 16);
+		int before = server.moves.size();
+		tapNpc(npc);
+		waitFor("the second action", () -> server.moves.size() == before + 1);
+		assertEquals("4 0 " + tile, server.moves.get(before));
+		assertTrue(InputState.isActive((byte) 4, 0));
+	}
 }
