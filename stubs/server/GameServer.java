@@ -2,7 +2,8 @@
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
  * roles.txt), and sends the world of its one small map on entering (map.txt, hero.txt,
- * players.txt, npcs.txt).
+ * players.txt, npcs.txt, monsters.txt). While a session is in the world it resends the players' and
+ * monsters' places every second; a test adds, moves and removes them (addPlayer, move, remove).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -29,7 +30,8 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
+			MONSTERS = 14, MOVED = 15, REMOVED = 16;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -52,6 +54,10 @@ public class GameServer implements Runnable {
 	final List<String[]> players;
 	/** NPCs in order: uid, name, kind, tile index, width, height, picture, state, type. */
 	final List<String[]> npcs;
+	/** Monsters by number: uid, kind, name, level, hp, max hp, tile x, tile y (null once removed). */
+	final List<String[]> monsters;
+	/** The sessions in the world. */
+	private final List<DataOutputStream> inWorld = new ArrayList<>();
 
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
@@ -70,6 +76,10 @@ public class GameServer implements Runnable {
 		hero = read(new File(dir, "hero.txt")).get(0);
 		players = read(new File(dir, "players.txt"));
 		npcs = read(new File(dir, "npcs.txt"));
+		monsters = read(new File(dir, "monsters.txt"));
+		Thread t = new Thread(this::resend, "game-world");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	private static List<String[]> read(File file) throws IOException {
@@ -304,10 +314,23 @@ public class GameServer implements Runnable {
 		send(out, b);
 		b = packet(PLAYERS);
 		d = new DataOutputStream(b);
-		d.writeByte(players.size());
-		for (String[] p : players) {
-			d.writeInt(Integer.parseInt(p[0]));
-			player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+		synchronized (inWorld) {
+			d.writeByte(players.size());
+			for (String[] p : players) {
+				d.writeInt(Integer.parseInt(p[0]));
+				player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+			}
+		}
+		send(out, b);
+		b = packet(MONSTERS);
+		d = new DataOutputStream(b);
+		synchronized (inWorld) {
+			d.writeByte((int) monsters.stream().filter(m -> m != null).count());
+			for (int i = 0; i < monsters.size(); i++) {
+				if (monsters.get(i) != null) {
+					monster(d, i);
+				}
+			}
 		}
 		send(out, b);
 		b = packet(NPCS);
@@ -324,6 +347,136 @@ public class GameServer implements Runnable {
 			}
 		}
 		send(out, b);
+		synchronized (inWorld) {
+			inWorld.add(out);
+		}
+	}
+
+	/** One monster: byte number, int uid, byte kind, UTF name, short level, int hp, int max hp, int place (x | y << 12). */
+	private void monster(DataOutputStream d, int i) throws IOException {
+		String[] m = monsters.get(i);
+		d.writeByte(i);
+		d.writeInt(Integer.parseInt(m[0]));
+		d.writeByte(Integer.parseInt(m[1]));
+		d.writeUTF(m[2]);
+		d.writeShort(Integer.parseInt(m[3]));
+		d.writeInt(Integer.parseInt(m[4]));
+		d.writeInt(Integer.parseInt(m[5]));
+		d.writeInt(Integer.parseInt(m[7]) << 12 | Integer.parseInt(m[6]));
+	}
+
+	/** Every second, the place of every player and monster to the sessions in the world. */
+	private void resend() {
+		while (true) {
+			try {
+				Thread.sleep(1000);
+				if (listener != null && listener.isClosed()) {
+					return;
+				}
+				synchronized (inWorld) {
+					for (String[] p : players) {
+						moved(1, Integer.parseInt(p[0]), p[9], p[10]);
+					}
+					for (int i = 0; i < monsters.size(); i++) {
+						if (monsters.get(i) != null) {
+							moved(2, i, monsters.get(i)[6], monsters.get(i)[7]);
+						}
+					}
+				}
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** To every session in the world; one that went away is dropped. */
+	private void broadcast(ByteArrayOutputStream b) {
+		synchronized (inWorld) {
+			for (java.util.Iterator<DataOutputStream> i = inWorld.iterator(); i.hasNext();) {
+				try {
+					send(i.next(), b);
+				} catch (IOException e) {
+					i.remove();
+				}
+			}
+		}
+	}
+
+	private void moved(int type, int id, String x, String y) {
+		ByteArrayOutputStream b = packet(MOVED);
+		DataOutputStream d = new DataOutputStream(b);
+		try {
+			d.writeByte(type);
+			d.writeInt(id);
+			d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+		} catch (IOException e) {
+			// not on a byte array
+		}
+		broadcast(b);
+	}
+
+	/** A player comes into the world: the fields of a players.txt line. */
+	public void addPlayer(String line) throws IOException {
+		String[] p = line.trim().split("\\s+");
+		ByteArrayOutputStream b = packet(PLAYERS);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(1);
+		d.writeInt(Integer.parseInt(p[0]));
+		player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+		synchronized (inWorld) {
+			players.add(p);
+			broadcast(b);
+		}
+	}
+
+	/** A monster comes into the world: the fields of a monsters.txt line; it takes the next number. */
+	public void addMonster(String line) throws IOException {
+		ByteArrayOutputStream b = packet(MONSTERS);
+		DataOutputStream d = new DataOutputStream(b);
+		synchronized (inWorld) {
+			monsters.add(line.trim().split("\\s+"));
+			d.writeByte(1);
+			monster(d, monsters.size() - 1);
+			broadcast(b);
+		}
+	}
+
+	/** A player (type 1, by uid) or monster (type 2, by number) moves to tile (x, y). */
+	public void move(int type, int id, int x, int y) {
+		synchronized (inWorld) {
+			String[] e = find(type, id);
+			e[type == 1 ? 9 : 6] = String.valueOf(x);
+			e[type == 1 ? 10 : 7] = String.valueOf(y);
+			moved(type, id, e[type == 1 ? 9 : 6], e[type == 1 ? 10 : 7]);
+		}
+	}
+
+	/** A player (type 1, by uid) or monster (type 2, by number) leaves the world. */
+	public void remove(int type, int id) throws IOException {
+		ByteArrayOutputStream b = packet(REMOVED);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(type);
+		d.writeInt(id);
+		synchronized (inWorld) {
+			if (type == 1) {
+				players.remove(find(type, id));
+			} else {
+				monsters.set(id, null);
+			}
+			broadcast(b);
+		}
+	}
+
+	private String[] find(int type, int id) {
+		if (type == 2) {
+			return monsters.get(id);
+		}
+		for (String[] p : players) {
+			if (Integer.parseInt(p[0]) == id) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	/** One player in the layout PlayerCharacter.readFrom reads (after its uid). */

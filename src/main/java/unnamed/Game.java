@@ -298,6 +298,10 @@ public class Game extends Displayable implements Runnable {
 	static final int HERO = 11;
 	static final int PLAYERS = 12;
 	static final int NPCS = 13;
+	/** Monsters added (14), a player or monster placed (15) or gone (16). */
+	static final int MONSTERS = 14;
+	static final int MOVED = 15;
+	static final int REMOVED = 16;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -330,6 +334,11 @@ public class Game extends Displayable implements Runnable {
 			serverNames = names;
 			break;
 		case MAP:
+			// A new map: the last map's players, monsters, NPCs and target are gone.
+			characters.clear();
+			Slot.slots = null;
+			npcs = null;
+			InputState.pendingKey = 0;
 			scale.readMap(in);
 			break;
 		case HERO:
@@ -342,9 +351,52 @@ public class Game extends Displayable implements Runnable {
 				PlayerCharacter other = new PlayerCharacter();
 				other.uid = in.readInt();
 				other.readFrom(in);
+				// The target panel's bar and digit: hp over the hp it came with, and the level.
+				other.offsetX = other.offsetY = other.hp;
+				other.frame = other.level;
 				characters.put("" + other.uid, other);
 			}
 			break;
+		case MONSTERS:
+			for (int n = in.readByte(); n > 0; n--) {
+				int i = in.readByte();
+				if (Slot.slots == null || i >= Slot.slots.length) {
+					Slot[] grown = new Slot[i + 1];
+					if (Slot.slots != null) {
+						System.arraycopy(Slot.slots, 0, grown, 0, Slot.slots.length);
+					}
+					Slot.slots = grown;
+				}
+				Slot.slots[i] = new Slot();
+				Slot.slots[i].readFrom(in, (byte) i);
+			}
+			break;
+		case MOVED: {
+			byte type = in.readByte();
+			Actor actor = findActor(type, in.readInt());
+			int place = in.readInt();
+			if (actor != null) {
+				short x = Scale.decodeCoord((short) (place & 4095));
+				short y = Scale.decodeCoord((short) ((place >> 12) & 4095));
+				actor.setFacing(x != actor.pixelX || y != actor.pixelY ? 1 : 0);
+				actor.setPosition(x, y);
+				actor.mirror = (byte) ((place >> 24) & 255);
+			}
+			break;
+		}
+		case REMOVED: {
+			byte type = in.readByte();
+			int gone = in.readInt();
+			if (type == 1) {
+				characters.remove("" + gone);
+			} else if (findActor(type, gone) != null) {
+				Slot.slots[gone] = null;
+			}
+			if (InputState.isActive(type, gone)) {
+				InputState.pendingKey = 0;
+			}
+			break;
+		}
 		case NPCS:
 			npcs = new Npc[in.readByte()];
 			for (int i = 0; i < npcs.length; i++) {
@@ -1332,6 +1384,14 @@ public class Game extends Displayable implements Runnable {
 		return value;
 	}
 
+	/** A player (type 1, by uid) or monster (type 2, by number) on the map; null when none. */
+	static Actor findActor(byte type, int id) {
+		if (type == 1) {
+			return (Actor) characters.get("" + id);
+		}
+		return Slot.slots != null && id >= 0 && id < Slot.slots.length ? Slot.slots[id] : null;
+	}
+
 	/**
 	 * The world frame (state 5): the map, then the NPCs, the other players and the hero (each
 	 * drawn and hit-tested by its update, then its labels), then the HUD over them.
@@ -1345,13 +1405,33 @@ public class Game extends Displayable implements Runnable {
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
 		}
+		Slot[] monsters = Slot.slots;
+		for (int i = 0; monsters != null && i < monsters.length; i++) {
+			if (monsters[i] != null) {
+				monsters[i].update();
+			}
+		}
 		java.util.Enumeration all = characters.elements();
 		while (all.hasMoreElements()) {
-			((MapObject) all.nextElement()).update();
+			PlayerCharacter other = (PlayerCharacter) all.nextElement();
+			int before = pendingAction;
+			other.update();
+			// A tap on a player posts fire: the first selects the player and walks there, the
+			// next is fire on the selected player.
+			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
+				pendingAction = 0;
+				InputState.pendingKey = 0;
+				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
+			}
 		}
 		hero.update();
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].draw(true);
+		}
+		for (int i = 0; monsters != null && i < monsters.length; i++) {
+			if (monsters[i] != null) {
+				monsters[i].draw(true);
+			}
 		}
 		all = characters.elements();
 		while (all.hasMoreElements()) {
@@ -1360,6 +1440,7 @@ public class Game extends Displayable implements Runnable {
 		hero.draw(true);
 		setClipping(false);
 		menu.drawHud(graphics);
+		menu.onShow();
 		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
 		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {
 			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);

@@ -11,6 +11,56 @@ public class Slot extends Actor {
 
     public Slot() {
         super((byte) 2);
+        this.hitWidth = 40;
+        this.hitHeight = 40;
+    }
+
+    /**
+     * The server's monster (packet 14, after its number): int uid, byte kind, UTF name, short
+     * level, int hp, int max hp, int place (x | y << 12, tiles). The target panel's bar is hp over
+     * max hp and its digit the level. number is the monster's target id (spriteId).
+     */
+    public void readFrom(java.io.DataInputStream in, byte number) throws java.io.IOException {
+        this.spriteId = number;
+        this.uid = in.readInt();
+        this.kind = in.readByte();
+        this.name = in.readUTF();
+        this.level = in.readShort();
+        this.hp = this.offsetX = in.readInt();
+        this.offsetY = in.readInt();
+        this.frame = this.level;
+        int place = in.readInt();
+        setPosition(Scale.decodeCoord((short) (place & 4095)), Scale.decodeCoord((short) ((place >> 12) & 4095)));
+    }
+
+    /**
+     * Its body where it stands; a tap selects it and walks there (Hero.sendAction), a tap on the
+     * selected monster is fire.
+     */
+    @Override
+    public void update() {
+        if (Game.isVisible(this.pixelX, this.pixelY, this.hitWidth, this.hitHeight)) {
+            int sx = this.pixelX - Scale.offsetX;
+            int sy = this.pixelY - Scale.offsetY;
+            drawShadow(sx, sy);
+            Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
+            if (Game.inputMode == 4 && Game.isTouched(sx - this.hitWidth / 2, sy - this.hitHeight - 10, this.hitWidth, this.hitHeight + 14)) {
+                if (InputState.isActive((byte) 2, this.spriteId)) {
+                    Game.pendingAction = 131072;
+                } else {
+                    InputState.pendingKey = 0;
+                    Game.localPlayer.sendAction((byte) 2, this.spriteId, this.pixelX, this.pixelY);
+                }
+            }
+        }
+    }
+
+    /** The name above it. */
+    @Override
+    public void draw(boolean show) {
+        if (show) {
+            drawPortrait(this.pixelX - Scale.offsetX, this.pixelY - Scale.offsetY - this.hitHeight, 33);
+        }
     }
 
     /** The monster's name at (x, y) in red, for the target panel. */

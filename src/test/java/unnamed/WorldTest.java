@@ -21,6 +21,7 @@ public class WorldTest extends GameRun {
 	private void enter() throws Exception {
 		SaveStore.playerName = "player01";
 		SaveStore.playerAccount = "secret01";
+		Game.npcs = null;
 		launch();
 		SaveStore.savePlayer();
 		waitFor("the music prompt", () -> Game.state == 13);
@@ -121,5 +122,38 @@ public class WorldTest extends GameRun {
 		waitFor("the second action", () -> server.moves.size() == before + 1);
 		assertEquals("4 0 " + tile, server.moves.get(before));
 		assertTrue(InputState.isActive((byte) 4, 0));
+	}
+
+	@Test
+	public void playersAndMonstersComeMoveAndGoAsTheServerSays() throws Exception {
+		enter();
+		waitFor("the monsters", () -> Slot.slots != null && Slot.slots.length == 2);
+		server.addPlayer("103 新人 0 0 5 80 40 无 - 14 10");
+		waitFor("the new player", () -> Game.characters.get("103") != null);
+		PlayerCharacter other = (PlayerCharacter) Game.characters.get("103");
+		assertEquals(14 * 32 + 16, other.pixelX);
+		server.move(1, 103, 15, 10);
+		waitFor("the player's move", () -> other.pixelX == 15 * 32 + 16);
+		// The server's places keep the players on screen beyond the 60 updates without one.
+		frames(80);
+		assertTrue(other.timer >= 0 && other.timer <= 60);
+		// A tap on the player selects it; the target panel shows it.
+		tap(other.pixelX - Scale.offsetX, other.pixelY - Scale.offsetY - 30);
+		assertTrue(InputState.isActive((byte) 1, 103));
+		server.remove(1, 103);
+		waitFor("the player gone", () -> Game.characters.get("103") == null);
+		assertEquals(0, InputState.pendingKey);
+
+		server.addMonster("303 0 野猪 7 90 90 8 12");
+		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
+		Slot boar = Slot.slots[2];
+		assertEquals("野猪", boar.name);
+		server.move(2, 2, 9, 12);
+		waitFor("the monster's move", () -> boar.pixelX == 9 * 32 + 16);
+		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
+		assertTrue(InputState.isActive((byte) 2, 2));
+		waitFor("the attack walk at the server", () -> server.moves.contains("2 2 " + (9 + 12 * 30)));
+		server.remove(2, 2);
+		waitFor("the monster gone", () -> Slot.slots[2] == null);
 	}
 }
