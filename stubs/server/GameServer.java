@@ -2,7 +2,7 @@
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
  * roles.txt), and sends the world of its one small map on entering (map.txt, hero.txt,
- * players.txt, npcs.txt, monsters.txt). While a session is in the world it resends the players' and
+ * players.txt, npcs.txt, monsters.txt, skills.txt). While a session is in the world it resends the players' and
  * monsters' places every second; a test adds, moves and removes them (addPlayer, move, remove).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
@@ -31,7 +31,7 @@ public class GameServer implements Runnable {
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16;
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -56,6 +56,8 @@ public class GameServer implements Runnable {
 	final List<String[]> npcs;
 	/** Monsters by number: uid, kind, name, level, hp, max hp, tile x, tile y (null once removed). */
 	final List<String[]> monsters;
+	/** The hero's skills: HUD slot, id, type, icon, range, target, power, cooldown, name, duration, level, value, flags. */
+	final List<String[]> skills;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
 
@@ -77,6 +79,7 @@ public class GameServer implements Runnable {
 		players = read(new File(dir, "players.txt"));
 		npcs = read(new File(dir, "npcs.txt"));
 		monsters = read(new File(dir, "monsters.txt"));
+		skills = read(new File(dir, "skills.txt"));
 		Thread t = new Thread(this::resend, "game-world");
 		t.setDaemon(true);
 		t.start();
@@ -347,9 +350,37 @@ public class GameServer implements Runnable {
 			}
 		}
 		send(out, b);
+		for (String[] k : skills) {
+			send(out, skill(k));
+		}
 		synchronized (inWorld) {
 			inWorld.add(out);
 		}
+	}
+
+	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */
+	private static ByteArrayOutputStream skill(String[] k) throws IOException {
+		ByteArrayOutputStream b = packet(SKILL);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(Integer.parseInt(k[0]));
+		d.writeInt(Integer.parseInt(k[1]));
+		d.writeByte(Integer.parseInt(k[2]));
+		d.writeByte(Integer.parseInt(k[3]));
+		d.writeShort(Integer.parseInt(k[4]));
+		d.writeByte(Integer.parseInt(k[5]));
+		d.writeShort(Integer.parseInt(k[6]));
+		d.writeShort(Integer.parseInt(k[7]));
+		d.writeUTF(k[8]);
+		d.writeShort(Integer.parseInt(k[9]));
+		d.writeByte(Integer.parseInt(k[10]));
+		d.writeShort(Integer.parseInt(k[11]));
+		d.writeByte(Integer.parseInt(k[12]));
+		return b;
+	}
+
+	/** A skill learnt or changed: the fields of a skills.txt line, to the sessions in the world. */
+	public void updateSkill(String line) throws IOException {
+		broadcast(skill(line.trim().split("\\s+")));
 	}
 
 	/** One monster: byte number, int uid, byte kind, UTF name, short level, int hp, int max hp, int place (x | y << 12). */

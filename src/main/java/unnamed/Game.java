@@ -302,6 +302,8 @@ public class Game extends Displayable implements Runnable {
 	static final int MONSTERS = 14;
 	static final int MOVED = 15;
 	static final int REMOVED = 16;
+	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
+	static final int SKILL = 17;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -382,6 +384,11 @@ public class Game extends Displayable implements Runnable {
 				actor.setPosition(x, y);
 				actor.mirror = (byte) ((place >> 24) & 255);
 			}
+			break;
+		}
+		case SKILL: {
+			int slot = in.readByte();
+			hero.updateSkill(new SkillUpdate(in), slot);
 			break;
 		}
 		case REMOVED: {

@@ -27,6 +27,33 @@ public class Hero extends PlayerCharacter {
     /** Where the status bars start below the portrait. */
     public int barY;
 
+    /** The hero's skills (SkillUpdate), one per skill id. */
+    public Vector skills = new Vector();
+
+    /**
+     * A skill from the server joins the list, or replaces the one with its id. With a HUD slot
+     * (0-15, -1 none) it goes on that shortcut slot as type 4, which shows its icon and no count.
+     */
+    public void updateSkill(SkillUpdate skill, int slot) {
+        int i = 0;
+        while (i < this.skills.size() && ((SkillUpdate) this.skills.elementAt(i)).skillId != skill.skillId) {
+            i++;
+        }
+        if (i < this.skills.size()) {
+            this.skills.setElementAt(skill, i);
+        } else {
+            this.skills.addElement(skill);
+        }
+        Game game = Game.game;
+        if (slot >= 0 && slot < game.slotIds.length) {
+            game.slotIds[slot] = skill.skillId;
+            game.slotTypes[slot] = 4;
+            game.slotIcons[slot] = skill.skillIconBase;
+            game.cooldownTotal[slot] = skill.skillCooldown;
+            game.cooldownLeft[slot] = 0;
+        }
+    }
+
     public Hero() {
         this.hitWidth = 40;
         this.hitHeight = 60;
