@@ -1401,7 +1401,8 @@ public class Game extends Displayable implements Runnable {
 
 	/**
 	 * The world frame (state 5): the map, then the NPCs, the other players and the hero (each
-	 * drawn and hit-tested by its update, then its labels), then the HUD over them.
+	 * drawn and hit-tested by its update, then its labels), then the HUD over them: the buttons
+	 * and shortcut slots, the hero's status panel (top left) and the target panel.
 	 */
 	void drawWorld() {
 		hero.walk();
@@ -1447,6 +1448,7 @@ public class Game extends Displayable implements Runnable {
 		hero.draw(true);
 		setClipping(false);
 		menu.drawHud(graphics);
+		menu.drawPlayerStatus(0, 0);
 		menu.onShow();
 		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
 		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {

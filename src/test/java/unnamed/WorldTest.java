@@ -67,6 +67,8 @@ public class WorldTest extends GameRun {
 		// Ground and a wall tile of the map.
 		assertEquals(0x3A6B35, pixel(2 * 32 + 5, 3 * 32 - 32 + 5));
 		assertEquals(0x5A5A5A, pixel(10 * 32 + 5, 5 * 32 - 32 + 5));
+		// The hero's status panel: its HP bar (hp over mp, full here) at the top left.
+		assertEquals(0xE03030, pixel(44 + 2 + 20, 4 + 3 + 2 + 1));
 	}
 
 	@Test
