@@ -293,6 +293,17 @@ public class Game extends Displayable implements Runnable {
 	static final int ROLE_LIST = 2;
 	static final int ENTER = 3;
 	static final int SERVER_LIST = 4;
+	/** The world on entering (README, "The wire"): the map, the hero, other players, the NPCs. */
+	static final int MAP = 10;
+	static final int HERO = 11;
+	static final int PLAYERS = 12;
+	static final int NPCS = 13;
+	/** Monsters added (14), a player or monster placed (15) or gone (16). */
+	static final int MONSTERS = 14;
+	static final int MOVED = 15;
+	static final int REMOVED = 16;
+	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
+	static final int SKILL = 17;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -323,6 +334,82 @@ public class Game extends Displayable implements Runnable {
 				names[i] = in.readUTF();
 			}
 			serverNames = names;
+			break;
+		case MAP:
+			// A new map: the last map's players, monsters, NPCs and target are gone.
+			characters.clear();
+			Slot.slots = null;
+			npcs = null;
+			InputState.pendingKey = 0;
+			scale.readMap(in);
+			break;
+		case HERO:
+			hero.uid = in.readInt();
+			hero.readFrom(in);
+			scale.centreOn(hero.pixelX, hero.pixelY);
+			break;
+		case PLAYERS:
+			for (int n = in.readByte(); n > 0; n--) {
+				PlayerCharacter other = new PlayerCharacter();
+				other.uid = in.readInt();
+				other.readFrom(in);
+				// The target panel's bar and digit: hp over the hp it came with, and the level.
+				other.offsetX = other.offsetY = other.hp;
+				other.frame = other.level;
+				characters.put("" + other.uid, other);
+			}
+			break;
+		case MONSTERS:
+			for (int n = in.readByte(); n > 0; n--) {
+				int i = in.readByte();
+				if (Slot.slots == null || i >= Slot.slots.length) {
+					Slot[] grown = new Slot[i + 1];
+					if (Slot.slots != null) {
+						System.arraycopy(Slot.slots, 0, grown, 0, Slot.slots.length);
+					}
+					Slot.slots = grown;
+				}
+				Slot.slots[i] = new Slot();
+				Slot.slots[i].readFrom(in, (byte) i);
+			}
+			break;
+		case MOVED: {
+			byte type = in.readByte();
+			Actor actor = findActor(type, in.readInt());
+			int place = in.readInt();
+			if (actor != null) {
+				short x = Scale.decodeCoord((short) (place & 4095));
+				short y = Scale.decodeCoord((short) ((place >> 12) & 4095));
+				actor.setFacing(x != actor.pixelX || y != actor.pixelY ? 1 : 0);
+				actor.setPosition(x, y);
+				actor.mirror = (byte) ((place >> 24) & 255);
+			}
+			break;
+		}
+		case SKILL: {
+			int slot = in.readByte();
+			hero.updateSkill(new SkillUpdate(in), slot);
+			break;
+		}
+		case REMOVED: {
+			byte type = in.readByte();
+			int gone = in.readInt();
+			if (type == 1) {
+				characters.remove("" + gone);
+			} else if (findActor(type, gone) != null) {
+				Slot.slots[gone] = null;
+			}
+			if (InputState.isActive(type, gone)) {
+				InputState.pendingKey = 0;
+			}
+			break;
+		}
+		case NPCS:
+			npcs = new Npc[in.readByte()];
+			for (int i = 0; i < npcs.length; i++) {
+				npcs[i] = new Npc();
+				npcs[i].readFrom(in, (byte) i);
+			}
 			break;
 		}
 	}
@@ -462,6 +549,8 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+		} else if (state == 5) {
+			drawWorld();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -487,6 +576,8 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == 5) {
+			worldKey(key);
 		}
 	}
 
@@ -1298,6 +1389,92 @@ public class Game extends Displayable implements Runnable {
 	/** The value shown for a number in the log: the number itself. */
 	public static int lookup(short value) {
 		return value;
+	}
+
+	/** A player (type 1, by uid) or monster (type 2, by number) on the map; null when none. */
+	static Actor findActor(byte type, int id) {
+		if (type == 1) {
+			return (Actor) characters.get("" + id);
+		}
+		return Slot.slots != null && id >= 0 && id < Slot.slots.length ? Slot.slots[id] : null;
+	}
+
+	/**
+	 * The world frame (state 5): the map, then the NPCs, the other players and the hero (each
+	 * drawn and hit-tested by its update, then its labels), then the HUD over them: the buttons
+	 * and shortcut slots, the hero's status panel (top left) and the target panel.
+	 */
+	void drawWorld() {
+		hero.walk();
+		scale.draw(graphics);
+		setClipping(true);
+		int[][] walk = hero.gridCell;
+		Npc[] list = npcs;
+		for (int i = 0; list != null && i < list.length; i++) {
+			list[i].update();
+		}
+		Slot[] monsters = Slot.slots;
+		for (int i = 0; monsters != null && i < monsters.length; i++) {
+			if (monsters[i] != null) {
+				monsters[i].update();
+			}
+		}
+		java.util.Enumeration all = characters.elements();
+		while (all.hasMoreElements()) {
+			PlayerCharacter other = (PlayerCharacter) all.nextElement();
+			int before = pendingAction;
+			other.update();
+			// A tap on a player posts fire: the first selects the player and walks there, the
+			// next is fire on the selected player.
+			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
+				pendingAction = 0;
+				InputState.pendingKey = 0;
+				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
+			}
+		}
+		hero.update();
+		for (int i = 0; list != null && i < list.length; i++) {
+			list[i].draw(true);
+		}
+		for (int i = 0; monsters != null && i < monsters.length; i++) {
+			if (monsters[i] != null) {
+				monsters[i].draw(true);
+			}
+		}
+		all = characters.elements();
+		while (all.hasMoreElements()) {
+			((MapObject) all.nextElement()).draw(true);
+		}
+		hero.draw(true);
+		setClipping(false);
+		menu.drawHud(graphics);
+		menu.drawPlayerStatus(0, 0);
+		menu.onShow();
+		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
+		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {
+			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
+		}
+	}
+
+	/**
+	 * A key in the world: the arrows walk the hero a tile; fire (a second tap on the selected NPC)
+	 * acts on the selected NPC again, which the server answers with its page.
+	 */
+	void worldKey(int key) {
+		switch (key) {
+		case 131072:
+			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
+				Npc npc = npcs[InputState.pendingTarget];
+				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
+			}
+			break;
+		case 8192:
+		case 16384:
+		case 32768:
+		case 65536:
+			hero.stepKey(key);
+			break;
+		}
 	}
 
 	// ---- end the world ----

@@ -1,0 +1,181 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6's jobs: the world after a role enters the game, with the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorldTest extends GameRun {
+
+	/** Splash, music prompt, login with the saved account, the first role: the world. */
+	private void enter() throws Exception {
+		SaveStore.playerName = "player01";
+		SaveStore.playerAccount = "secret01";
+		Game.npcs = null;
+		launch();
+		SaveStore.savePlayer();
+		waitFor("the music prompt", () -> Game.state == 13);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login screen", () -> Game.state == 1);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the role list", () -> Game.state == 9);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		waitFor("the NPCs", () -> Game.npcs != null);
+		frames(3);
+	}
+
+	/** The screen's colour at (x, y), as the view shows it. */
+	private int pixel(int x, int y) {
+		View root = app.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap.getPixel(x, y) & 0xFFFFFF;
+	}
+
+	@Test
+	public void enteringShowsTheMapTheHeroPlayersAndNpcs() throws Exception {
+		enter();
+		assertEquals(30, Game.scale.columns);
+		assertEquals(32, Scale.tileSize);
+		Hero hero = Game.hero;
+		assertEquals("剑客", hero.name);
+		assertEquals("侠客", hero.title);
+		assertEquals(12, hero.level);
+		assertEquals(12 * 32 + 16, hero.pixelX);
+		assertEquals(8 * 32 + 16, hero.pixelY);
+		// The camera puts the hero in the middle of the screen, inside the map.
+		assertEquals(0, Scale.offsetX);
+		assertEquals(32, Scale.offsetY);
+		PlayerCharacter other = (PlayerCharacter) Game.characters.get("101");
+		assertEquals("路人甲", other.name);
+		assertEquals("青龙帮", other.guildName);
+		assertEquals(2, Game.characters.size());
+		assertEquals("药店老板", Game.npcs[0].name);
+		assertEquals(5 * 32 + 16, Game.npcs[0].pixelX);
+		assertEquals(9 * 32, Game.npcs[0].pixelY);
+		// Ground and a wall tile of the map.
+		assertEquals(0x3A6B35, pixel(2 * 32 + 5, 3 * 32 - 32 + 5));
+		assertEquals(0x5A5A5A, pixel(10 * 32 + 5, 5 * 32 - 32 + 5));
+		// The hero's status panel: its HP bar (hp over mp, full here) at the top left.
+		assertEquals(0xE03030, pixel(44 + 2 + 20, 4 + 3 + 2 + 1));
+	}
+
+	@Test
+	public void arrowKeysAndTapsWalkTheHeroAndTheCameraFollows() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		waitFor("a step right", () -> hero.pixelX == 13 * 32 + 16);
+		assertEquals(8 * 32 + 16, hero.pixelY);
+		waitFor("the move at the server", () -> server.moves.contains("0 0 " + (13 + 8 * 30)));
+		// Up from (13, 8) is ground; up from (10, 7) is the wall at (10, 6).
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		waitFor("a step up", () -> hero.pixelY == 7 * 32 + 16);
+		// A tap on open ground walks there tile by tile; the camera keeps the hero in view.
+		int tx = (700 + Scale.offsetX) / 32, ty = (100 + Scale.offsetY) / 32;
+		tap(700, 100);
+		waitFor("the walk to the tapped tile", () -> hero.pixelX == tx * 32 + 16 && hero.pixelY == ty * 32 + 16);
+		assertTrue(server.moves.contains("0 0 " + (tx + ty * 30)));
+		assertEquals(160, Scale.offsetX);
+		waitFor("the hero standing", () -> hero.mode == 0);
+	}
+
+	@Test
+	public void aWallStopsTheHero() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		// The wall tiles (10..12, 4): three steps up from (12, 8) reach (12, 5), the fourth is refused.
+		for (int i = 0; i < 4; i++) {
+			key(KeyEvent.KEYCODE_DPAD_UP);
+			frames(Hero.STEP_TIME + 1);
+		}
+		assertEquals(5 * 32 + 16, hero.pixelY);
+		assertEquals(3, server.moves.size());
+	}
+
+	/** The screen point in the middle of an NPC's body. */
+	private void tapNpc(Npc npc) throws Exception {
+		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+	}
+
+	@Test
+	public void aTapSelectsAnNpcAndASecondTapActsOnIt() throws Exception {
+		enter();
+		Npc npc = Game.npcs[0];
+		int tile = 5 + 9 * 30;
+		tapNpc(npc);
+		assertTrue(InputState.isActive((byte) 4, 0));
+		waitFor("the action at the server", () -> server.moves.contains("4 0 " + tile));
+		// The hero walks to the tile in front of the NPC.
+		waitFor("the walk to the NPC", () -> Game.hero.pixelX == 5 * 32 + 16 && Game.hero.pixelY == 9 * 32 + 16);
+		int before = server.moves.size();
+		tapNpc(npc);
+		waitFor("the second action", () -> server.moves.size() == before + 1);
+		assertEquals("4 0 " + tile, server.moves.get(before));
+		assertTrue(InputState.isActive((byte) 4, 0));
+	}
+
+	@Test
+	public void playersAndMonstersComeMoveAndGoAsTheServerSays() throws Exception {
+		enter();
+		waitFor("the monsters", () -> Slot.slots != null && Slot.slots.length == 2);
+		server.addPlayer("103 新人 0 0 5 80 40 无 - 14 10");
+		waitFor("the new player", () -> Game.characters.get("103") != null);
+		PlayerCharacter other = (PlayerCharacter) Game.characters.get("103");
+		assertEquals(14 * 32 + 16, other.pixelX);
+		server.move(1, 103, 15, 10);
+		waitFor("the player's move", () -> other.pixelX == 15 * 32 + 16);
+		// The server's places keep the players on screen beyond the 60 updates without one.
+		frames(80);
+		assertTrue(other.timer >= 0 && other.timer <= 60);
+		// A tap on the player selects it; the target panel shows it.
+		tap(other.pixelX - Scale.offsetX, other.pixelY - Scale.offsetY - 30);
+		assertTrue(InputState.isActive((byte) 1, 103));
+		server.remove(1, 103);
+		waitFor("the player gone", () -> Game.characters.get("103") == null);
+		assertEquals(0, InputState.pendingKey);
+
+		server.addMonster("303 0 野猪 7 90 90 8 12");
+		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
+		Slot boar = Slot.slots[2];
+		assertEquals("野猪", boar.name);
+		server.move(2, 2, 9, 12);
+		waitFor("the monster's move", () -> boar.pixelX == 9 * 32 + 16);
+		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
+		assertTrue(InputState.isActive((byte) 2, 2));
+		waitFor("the attack walk at the server", () -> server.moves.contains("2 2 " + (9 + 12 * 30)));
+		server.remove(2, 2);
+		waitFor("the monster gone", () -> Slot.slots[2] == null);
+	}
+
+	@Test
+	public void skillsReachTheHeroAndTheHudSlots() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		waitFor("the skills", () -> hero.skills.size() == 3);
+		Game game = Game.game;
+		assertEquals(1001, game.slotIds[0]);
+		assertEquals(4, game.slotTypes[0]);
+		assertEquals(401, game.slotIcons[0]);
+		assertEquals(60, game.cooldownTotal[1]);
+		assertEquals(0, game.slotIds[2]);
+		// An update of a known skill replaces it; a new one on a slot fills that slot.
+		server.updateSkill("1 1002 2 2 5 1 50 60 旋风斩 0 2 20 0");
+		server.updateSkill("2 1004 1 3 3 1 80 90 破军 0 1 30 0");
+		waitFor("the new skill", () -> hero.skills.size() == 4);
+		assertEquals(2, ((SkillUpdate) hero.skills.elementAt(1)).skillLevel);
+		assertEquals(1004, game.slotIds[2]);
+		assertEquals(403, game.slotIcons[2]);
+	}
+}
