@@ -93,6 +93,8 @@ public class Game extends Displayable implements Runnable {
 	static final int FRAME_TIME = 50;
 
 	private Image buffer;
+	/** The last whole frame, which the view shows while the next one is drawn into buffer. */
+	private android.graphics.Bitmap shown;
 	private Thread loop;
 	private Connection2 own;
 
@@ -124,6 +126,7 @@ public class Game extends Displayable implements Runnable {
 		lineGap = 4;
 		hero = localPlayer = new Hero();
 		buffer = Image.createImage(width, height);
+		shown = Image.createImage(width, height).getBitmap();
 		graphics = buffer.getGraphics();
 		canvas = graphics;
 		resources = new ResourceManager();
@@ -159,6 +162,9 @@ public class Game extends Displayable implements Runnable {
 					}
 				}
 				step();
+				synchronized (shown) {
+					new android.graphics.Canvas(shown).drawBitmap(buffer.getBitmap(), 0, 0, null);
+				}
 				postInvalidate();
 			}
 			try {
@@ -173,8 +179,10 @@ public class Game extends Displayable implements Runnable {
 
 	@Override
 	protected void onDraw(android.graphics.Canvas c) {
-		if (buffer != null) {
-			c.drawBitmap(buffer.getBitmap(), 0, 0, null);
+		if (shown != null) {
+			synchronized (shown) {
+				c.drawBitmap(shown, 0, 0, null);
+			}
 		}
 	}
 
@@ -342,6 +350,7 @@ public class Game extends Displayable implements Runnable {
 			npcs = null;
 			InputState.pendingKey = 0;
 			scale.readMap(in);
+			requestState(WORLD);
 			break;
 		case HERO:
 			hero.uid = in.readInt();
@@ -549,7 +558,7 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
-		} else if (state == 5) {
+		} else if (state == WORLD) {
 			drawWorld();
 		}
 		if (menuOpen && options != null) {
@@ -576,10 +585,16 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
-		} else if (state == 5) {
+		} else if (state == WORLD) {
 			worldKey(key);
 		}
 	}
+
+	/**
+	 * The world's state, which the map's arrival enters (after the load to screen 5): forms opened
+	 * in the world go back to state 4, and the HUD takes taps only in state 4.
+	 */
+	static final int WORLD = 4;
 
 	/** The states whose screen and keys SpecialUi has. */
 	static boolean isUiState(int s) {

@@ -124,7 +124,7 @@ public class LoginTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(0, ui.selected);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the game", () -> Game.state == 5);
+		waitFor("the game", () -> Game.state == Game.WORLD);
 		assertEquals(12, GameConfig.getRoleLevel());
 		assertEquals("3*2*12*0", GameConfig.buildStatString());
 		assertEquals(1, SaveStore.playerRank);

@@ -30,7 +30,7 @@ public class WorldTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the role list", () -> Game.state == 9);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the game", () -> Game.state == 5);
+		waitFor("the game", () -> Game.state == Game.WORLD);
 		waitFor("the NPCs", () -> Game.npcs != null);
 		frames(3);
 	}
