@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
- * roles.txt).
+ * roles.txt) and keeps each account's packed settings (settings.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -26,9 +26,9 @@ public class GameServer implements Runnable {
 
 	/** Client requests. */
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
-			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
+			SDK_LOGIN = 1005, SELECT_ROLE = 1006, SETTINGS_REQUEST = 1050, SETTINGS_SEND = 1051, SETTINGS_COMMIT = 1052;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, SETTINGS = 50;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -38,6 +38,8 @@ public class GameServer implements Runnable {
 	final List<String> servers = new ArrayList<>();
 	/** player name -> the gateway page the client fetched for it (packet 4512). */
 	public final Map<String, String> cookies = new HashMap<>();
+	/** account -> the packed settings (0, the defaults, when none is kept). */
+	public final Map<String, Long> settings = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
 
@@ -53,6 +55,9 @@ public class GameServer implements Runnable {
 		}
 		for (String[] r : read(new File(dir, "roles.txt"))) {
 			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
+		}
+		for (String[] a : read(new File(dir, "settings.txt"))) {
+			settings.put(a[0], Long.parseLong(a[1]));
 		}
 	}
 
@@ -179,6 +184,16 @@ public class GameServer implements Runnable {
 					}
 					break;
 				}
+				case SETTINGS_REQUEST: {
+					ByteArrayOutputStream b = packet(SETTINGS);
+					new DataOutputStream(b).writeLong(settings.getOrDefault(account, 0L));
+					send(out, b);
+					break;
+				}
+				case SETTINGS_SEND:
+				case SETTINGS_COMMIT:
+					settings.put(account, p.readLong());
+					break;
 				case SELECT_ROLE: {
 					String name = p.readUTF();
 					String[] role = find(account, name);

@@ -24,6 +24,9 @@ public class Connection2 implements Runnable {
 	static final int CREATE_ROLE = 1004;
 	static final int SDK_LOGIN = 1005;
 	static final int SELECT_ROLE = 1006;
+	static final int SETTINGS_REQUEST = 1050;
+	static final int SETTINGS_SEND = 1051;
+	static final int SETTINGS_COMMIT = 1052;
 
 	/** The server's address: the setting game.server ("host:port"), this machine by default. */
 	public static String serverAddress() {
@@ -123,10 +126,23 @@ public class Connection2 implements Runnable {
 		return value;
 	}
 
-	public void sendSettings(long state) {
+	/** Asks for the packed settings (empty); the server answers with packet 50. */
+	public void requestSettings() {
+		send(createPacket(SETTINGS_REQUEST));
 	}
 
+	/** The settings screen's packed settings (long). */
+	public void sendSettings(long state) {
+		ByteArrayOutputStream packet = createPacket(SETTINGS_SEND);
+		writeLong(packet, state);
+		send(packet);
+	}
+
+	/** The packed settings after a change on the HUD (long). */
 	public void commitSettings(long state) {
+		ByteArrayOutputStream packet = createPacket(SETTINGS_COMMIT);
+		writeLong(packet, state);
+		send(packet);
 	}
 
 	// ---- SpecialUi and FormDialog ----

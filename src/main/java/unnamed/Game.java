@@ -324,6 +324,9 @@ public class Game extends Displayable implements Runnable {
 			}
 			serverNames = names;
 			break;
+		case SETTINGS:
+			showSettings(in.readLong());
+			break;
 		}
 	}
 
@@ -462,6 +465,8 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+		} else if (state == 2) {
+			menu.drawSettingsList();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -487,6 +492,10 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == 2) {
+			handleSettingsKey(key);
+		} else if (state == 5 && key == 262144) {
+			openSettings();
 		}
 	}
 
@@ -1301,4 +1310,67 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	// ---- end the world ----
+
+	// ---- settings ----
+
+	/** The server's packet of the packed settings (the reply to Connection2.requestSettings). */
+	static final int SETTINGS = 50;
+	/** The state the settings list (state 2) goes back to. */
+	public static int settingsReturnState = 5;
+
+	/** Asks the server for the packed settings; its reply (packet 50) opens the settings list. */
+	public void openSettings() {
+		connection.requestSettings();
+	}
+
+	/**
+	 * Packet 50: the server's packed settings fill the rows (a zero state gives the defaults); a
+	 * copy is kept for back, then the list (state 2) opens on its first row.
+	 */
+	void showSettings(long state) {
+		SaveStore.packState(state);
+		SaveStore.copyBuffer();
+		if (Game.state != 2) {
+			settingsReturnState = Game.state;
+		}
+		session.cursorRow = 0;
+		// The rows that fit between the title and the buttons at the bottom.
+		int rowSpacing = (height - 320) / 6 + 52;
+		menu.maxVisibleRows = (byte) Math.max(1, (height - 160 - (height - 320) / 6) / rowSpacing);
+		switchState(2);
+	}
+
+	/**
+	 * The settings list's keys: up and down move the row, left and right change its value; fire or
+	 * the save button applies them (SaveStore.restoreState sends them), back drops the changes.
+	 */
+	void handleSettingsKey(int key) {
+		int rows = Resources.settingOptions.length;
+		int row = session.cursorRow;
+		switch (key) {
+		case 8192:
+			session.cursorRow = (short) (row <= 0 ? rows - 1 : row - 1);
+			break;
+		case 16384:
+			session.cursorRow = (short) (row >= rows - 1 ? 0 : row + 1);
+			break;
+		case 32768:
+		case 65536:
+			int count = Resources.settingOptions[row].length;
+			int value = SaveStore.cfgBytes[row + 1] + (key == 65536 ? 1 : count - 1);
+			SaveStore.cfgBytes[row + 1] = (byte) (value % count);
+			break;
+		case 131072:
+		case 262144:
+			SaveStore.restoreState(0, true);
+			switchState(settingsReturnState);
+			break;
+		case 524288:
+			SaveStore.mergeBuffer(Drawable.byteTables[3]);
+			switchState(settingsReturnState);
+			break;
+		}
+	}
+
+	// ---- end settings ----
 }

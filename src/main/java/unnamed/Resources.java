@@ -143,12 +143,19 @@ public interface Resources {
 	String[] dialogTitles = { "出售", "修理", "回购", "购买" };
 	/** Settings 1 to 19 (SaveStore.cfgBytes[1..19]): names, each value's label and descriptions. */
 	String[] settingNames = settingItems;
-	String[][] settingOptions = { { "白色", "彩色" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" },
-			{ "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" },
-			{ "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开" } };
-	String[] settingDescriptions = { "玩家名字的颜色.", "", "是否播放音效.", "是否显示小地图.", "", "", "是否显示其他玩家.", "", "",
+	/**
+	 * A row has one label per value its setting takes: name colours 0-4 (3 marks target names, 4 the
+	 * guild of my title), the minimap 0-2 (2 the map picture), other players 0-2 (2 hidden, 1 every
+	 * name); sound, titles, NPC and guild names are on at 0.
+	 */
+	String[][] settingOptions = { { "白色", "彩色", "阵营", "目标", "帮会" }, { "关", "开" }, { "开", "关" }, { "关", "小", "大" },
+			{ "关", "开" }, { "关", "开" }, { "目标", "全部", "隐藏" }, { "关", "开" }, { "关", "开" }, { "开", "关" }, { "开", "关" },
+			{ "关", "开" }, { "关", "开" }, { "关", "开" }, { "关", "开", "自动" }, { "关", "开" }, { "关", "开" }, { "关", "开" },
+			{ "开", "关" } };
+	String[] settingDescriptions = { "玩家名字的颜色.", "", "是否播放音效.", "小地图的显示方式.", "", "", "显示哪些玩家的名字.", "", "",
 			"是否显示称号.", "是否显示NPC名字.", "", "", "", "", "", "", "", "是否显示帮会名." };
-	String[] firstSettingDescriptions = { "名字显示为白色.", "名字按阵营显示颜色." };
+	String[] firstSettingDescriptions = { "名字显示为白色.", "名字按阵营显示颜色.", "名字按阵营显示颜色.", "标记目标名单中的名字.",
+			"标记与我称号同名的帮会." };
 	String[] secondSettingDescriptions = { "设置2已关闭.", "设置2已开启." };
 	/** Skills by id - 1: name and description. */
 	String[][] skillInfo = { { "普通攻击", "对目标造成普通伤害." }, { "重击", "对目标造成较高伤害." }, { "横扫", "攻击周围的敌人." },

@@ -1,0 +1,197 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import core.game.xd.GameApp;
+
+/** Issue 11's jobs: the settings list, its packed value on the server, sound and the CONFIG record. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends GameRun {
+
+	/** Splash, music on, the account menu, login and the first role: the game (state 5). */
+	private void enterGame() throws Exception {
+		SaveStore.playerName = "";
+		launch();
+		waitFor("the music prompt", () -> Game.state == 13);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login screen", () -> Game.state == 1);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the account menu", () -> Game.state == 112);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login form", this::formShown);
+		fill("player01", "secret01");
+		press("确定");
+		waitFor("the role list", () -> Game.state == 9);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+	}
+
+	private void openSettings() throws Exception {
+		key(KeyEvent.KEYCODE_MENU);
+		waitFor("the settings list", () -> Game.state == 2);
+	}
+
+	/** Moves the settings list's cursor to the row of setting n (rows start at setting 1). */
+	private void row(int setting) throws Exception {
+		while (Game.session.cursorRow != setting - 1) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+	}
+
+	private long sent() {
+		synchronized (server.settings) {
+			return server.settings.getOrDefault("player01", -1L);
+		}
+	}
+
+	@Test
+	public void theServersSettingsFillTheRowsAndAZeroStateGivesTheDefaults() throws Exception {
+		enterGame();
+		openSettings();
+		// settings.txt keeps 66564 for player01: name colour 1, minimap 1, other players 1.
+		assertEquals(1, SaveStore.cfgBytes[1]);
+		assertEquals(1, SaveStore.cfgBytes[4]);
+		assertEquals(1, SaveStore.cfgBytes[7]);
+		assertEquals(0, SaveStore.cfgBytes[3]);
+		key(KeyEvent.KEYCODE_BACK);
+		waitFor("the game", () -> Game.state == 5);
+		server.settings.put("player01", 0L);
+		openSettings();
+		assertEquals(2, SaveStore.cfgBytes[4]);
+		assertEquals(2, SaveStore.cfgBytes[15]);
+		assertEquals(0, SaveStore.cfgBytes[9]);
+		assertEquals(0, SaveStore.cfgBytes[1]);
+	}
+
+	@Test
+	public void backDropsTheChanges() throws Exception {
+		enterGame();
+		openSettings();
+		row(7);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, SaveStore.cfgBytes[7]);
+		key(KeyEvent.KEYCODE_BACK);
+		waitFor("the game", () -> Game.state == 5);
+		assertEquals(1, SaveStore.cfgBytes[7]);
+		assertEquals(66564L, sent());
+	}
+
+	@Test
+	public void soundOffIsAppliedSentAndKeptThroughAPause() throws Exception {
+		enterGame();
+		openSettings();
+		row(3);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		assertFalse(Game.soundOn);
+		assertFalse(Game.sound.playing);
+		// Setting 3 is bits 8-9 of the packed value.
+		waitFor("the settings sent", () -> sent() == 66564L + 256);
+		controller.pause();
+		controller.resume();
+		frames(2);
+		assertFalse(Game.sound.playing);
+		// On again: the music resumes.
+		openSettings();
+		row(3);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		assertTrue(Game.soundOn);
+		assertTrue(Game.sound.playing);
+	}
+
+	@Test
+	public void theMinimapModeLoadsTheMapPictureOrDropsIt() throws Exception {
+		enterGame();
+		openSettings();
+		row(4);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, SaveStore.cfgBytes[4]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		// No map picture is on this device: the client asks the server for it.
+		waitFor("the map picture request", () -> server.commands.contains("S:14200"));
+		Game.minimapImage = Image.createImage(4, 4);
+		openSettings();
+		row(4);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(0, SaveStore.cfgBytes[4]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		assertNull(Game.minimapImage);
+	}
+
+	@Test
+	public void namesAndTitlesSettingsAreSent() throws Exception {
+		enterGame();
+		openSettings();
+		int[] settings = { 1, 7, 10, 11, 19 };
+		for (int s : settings) {
+			row(s);
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		assertEquals(2, SaveStore.cfgBytes[1]);
+		assertEquals(2, SaveStore.cfgBytes[7]);
+		assertEquals(1, SaveStore.cfgBytes[10]);
+		assertEquals(1, SaveStore.cfgBytes[11]);
+		assertEquals(1, SaveStore.cfgBytes[19]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		// [1] bits 2-4, [7] bits 16-17, [10] 22-23, [11] 24-25, [19] 40-41; minimap 1 at bits 10-11.
+		long expected = (2L << 2) + (1L << 10) + (2L << 16) + (1L << 22) + (1L << 24) + (1L << 40);
+		waitFor("the settings sent", () -> sent() == expected);
+	}
+
+	@Test
+	public void theConfigRecordKeepsLevelModeAndFlagsAcrossARestart() throws Exception {
+		enterGame();
+		Game.connection.setLevel(3);
+		Game.connection.currentMode = 1;
+		openSettings();
+		row(17);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		assertEquals(1, SaveStore.getFlagBit(1));
+		// A restart: the Activity goes, a new one starts with a new game and connection.
+		controller.pause().stop().destroy();
+		Thread.sleep(3 * Game.FRAME_TIME);
+		SaveStore.flags = 0;
+		controller = Robolectric.buildActivity(GameApp.class).setup();
+		app = controller.get();
+		idle();
+		waitFor("the music prompt", () -> Game.state == 13);
+		assertEquals(3, Game.connection.getLevel());
+		assertEquals(1, Game.connection.getMode());
+		assertEquals(1, SaveStore.getFlagBit(1));
+	}
+
+	@Test
+	public void aMissingConfigRecordOnFirstStartGivesTheDefaults() throws Exception {
+		SaveStore.flags = 7;
+		enterGame();
+		File record = new File(ActivityHolder.getContext().getFilesDir(), "rms_CONFIG");
+		assertFalse(record.exists());
+		assertEquals(0, SaveStore.flags & 7);
+		assertEquals(0, Game.connection.getLevel());
+		openSettings();
+		assertEquals(0, SaveStore.cfgBytes[17]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+		assertTrue(record.exists());
+	}
+}
