@@ -2410,7 +2410,7 @@ public class EquipmentScreen extends HudPanel {
    public void drawTitle(String label,String value){
        // Nothing is drawn for a null or empty label.
        if(label!=null&&!label.equals("")){
-           drawTextButton(label,Game.screenWidth-38,Game.pointerY-75,70);
+           drawTextButton(label,Game.screenWidth-38,Game.viewHeight-75,70);
        }
     }
 

@@ -130,7 +130,8 @@ public class SettingsTest extends GameRun {
 		row(4);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(0, SaveStore.cfgBytes[4]);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// The save button at the bottom right applies them too.
+		tap(Game.width - 38, Game.height - 60);
 		waitFor("the game", () -> Game.state == 5);
 		assertNull(Game.minimapImage);
 	}
