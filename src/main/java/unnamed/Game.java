@@ -495,6 +495,7 @@ public class Game extends Displayable implements Runnable {
 		} else if (state == 2) {
 			handleSettingsKey(key);
 		} else if (state == 5 && key == 262144) {
+			// No first-commit line opens the settings list; in the game the left soft key does.
 			openSettings();
 		}
 	}
