@@ -4,6 +4,7 @@
  * roles.txt), and sends the world of its one small map on entering (map.txt, hero.txt,
  * players.txt, npcs.txt, monsters.txt, skills.txt). While a session is in the world it resends the players' and
  * monsters' places every second; a test adds, moves and removes them (addPlayer, move, remove).
+ * roles.txt) and keeps each account's packed settings (settings.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -28,10 +29,11 @@ public class GameServer implements Runnable {
 
 	/** Client requests. */
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
-			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010;
+			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010, SETTINGS_REQUEST = 1050, SETTINGS_SEND = 1051,
+			SETTINGS_COMMIT = 1052;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17;
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, SETTINGS = 50;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -41,6 +43,8 @@ public class GameServer implements Runnable {
 	final List<String> servers = new ArrayList<>();
 	/** player name -> the gateway page the client fetched for it (packet 4512). */
 	public final Map<String, String> cookies = new HashMap<>();
+	/** account -> the packed settings (0, the defaults, when none is kept). */
+	public final Map<String, Long> settings = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
 	/** The walks received, in order: "type id tile" of the walk's last row. */
@@ -83,6 +87,9 @@ public class GameServer implements Runnable {
 		Thread t = new Thread(this::resend, "game-world");
 		t.setDaemon(true);
 		t.start();
+		for (String[] a : read(new File(dir, "settings.txt"))) {
+			settings.put(a[0], Long.parseLong(a[1]));
+		}
 	}
 
 	private static List<String[]> read(File file) throws IOException {
@@ -219,6 +226,16 @@ public class GameServer implements Runnable {
 					}
 					break;
 				}
+				case SETTINGS_REQUEST: {
+					ByteArrayOutputStream b = packet(SETTINGS);
+					new DataOutputStream(b).writeLong(settings.getOrDefault(account, 0L));
+					send(out, b);
+					break;
+				}
+				case SETTINGS_SEND:
+				case SETTINGS_COMMIT:
+					settings.put(account, p.readLong());
+					break;
 				case SELECT_ROLE: {
 					String name = p.readUTF();
 					String[] role = find(account, name);
