@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
- * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
- * roles.txt).
+ * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
+ * accounts.txt, roles.txt, hang.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -26,9 +26,9 @@ public class GameServer implements Runnable {
 
 	/** Client requests. */
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
-			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
+			SDK_LOGIN = 1005, SELECT_ROLE = 1006, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, HANG_SETTINGS = 40, HANG_ITEMS = 41;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -40,6 +40,16 @@ public class GameServer implements Runnable {
 	public final Map<String, String> cookies = new HashMap<>();
 	/** The "S:" commands received, in order. */
 	public final List<String> commands = new ArrayList<>();
+
+	/** Auto-hang: the five slots {id, type, name, level, price}, the monsters {id, name, kill}, the ten options and the chooser's items {uid, type, name}. */
+	final List<String[]> hangSlots = new ArrayList<>();
+	final List<String[]> monsters = new ArrayList<>();
+	String[] hangOptions;
+	final List<String[]> hangItems = new ArrayList<>();
+	/** The auto-hang packets received (2130 start, 2135 save), each as "id items monsters options". */
+	public final List<String> hangRequests = java.util.Collections.synchronizedList(new ArrayList<>());
+	/** Milliseconds the settings reply waits, as a slow server's would. */
+	public volatile long settingsDelay;
 
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
@@ -53,6 +63,18 @@ public class GameServer implements Runnable {
 		}
 		for (String[] r : read(new File(dir, "roles.txt"))) {
 			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
+		}
+		for (String[] h : read(new File(dir, "hang.txt"))) {
+			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
+			if (h[0].equals("slot")) {
+				hangSlots.add(rest);
+			} else if (h[0].equals("monster")) {
+				monsters.add(rest);
+			} else if (h[0].equals("options")) {
+				hangOptions = rest;
+			} else if (h[0].equals("item")) {
+				hangItems.add(rest);
+			}
 		}
 	}
 
@@ -120,11 +142,31 @@ public class GameServer implements Runnable {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
 				DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame));
-				switch (p.readUnsignedShort()) {
-				case COMMAND:
+				int id = p.readUnsignedShort();
+				switch (id) {
+				case COMMAND: {
+					String command = p.readUTF();
 					synchronized (commands) {
-						commands.add(p.readUTF());
+						commands.add(command);
 					}
+					if (command.equals("S:13451&1")) {
+						hangItems(out);
+					}
+					break;
+				}
+				case HANG_OPEN:
+					if (settingsDelay > 0) {
+						try {
+							Thread.sleep(settingsDelay);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					hangSettings(out);
+					break;
+				case HANG_START:
+				case HANG_SAVE:
+					hangPacket(id, p);
 					break;
 				case COOKIE:
 					cookies.put(p.readUTF(), p.readUTF());
@@ -253,6 +295,82 @@ public class GameServer implements Runnable {
 		d.writeByte(0);
 		d.writeByte(0);
 		send(out, b);
+	}
+
+	/** The auto-hang settings in the layout AutoHangSettings.readFrom reads. */
+	private synchronized void hangSettings(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(HANG_SETTINGS);
+		DataOutputStream d = new DataOutputStream(b);
+		for (String[] slot : hangSlots) {
+			d.writeShort(Integer.parseInt(slot[0]));
+			d.writeByte(Integer.parseInt(slot[1]));
+			d.writeUTF(slot[2].equals("-") ? "" : slot[2]);
+			d.writeShort(Integer.parseInt(slot[3]));
+			d.writeShort(Integer.parseInt(slot[4]));
+		}
+		d.writeByte(monsters.size());
+		for (String[] m : monsters) {
+			d.writeShort(Integer.parseInt(m[0]));
+			d.writeUTF(m[1]);
+			d.writeByte(Integer.parseInt(m[2]));
+		}
+		for (String o : hangOptions) {
+			d.writeByte(Integer.parseInt(o));
+		}
+		send(out, b);
+	}
+
+	/** The item chooser's list: count, then per item int uid, byte type and UTF name. */
+	private void hangItems(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(HANG_ITEMS);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(hangItems.size());
+		for (String[] item : hangItems) {
+			d.writeInt(Integer.parseInt(item[0]));
+			d.writeByte(Integer.parseInt(item[1]));
+			d.writeUTF(item[2]);
+		}
+		send(out, b);
+	}
+
+	/**
+	 * A start (2130) or save (2135): five item ids, the monsters' ids and kill flags, ten options.
+	 * It is kept in hangRequests; a save also becomes the settings the next request gets.
+	 */
+	private synchronized void hangPacket(int id, DataInputStream p) throws IOException {
+		StringBuilder text = new StringBuilder().append(id);
+		String[] ids = new String[5];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = String.valueOf(p.readShort());
+			text.append(i == 0 ? " " : ",").append(ids[i]);
+		}
+		int n = p.readByte();
+		String[][] flags = new String[n][];
+		for (int i = 0; i < n; i++) {
+			flags[i] = new String[] { String.valueOf(p.readShort()), String.valueOf(p.readByte()) };
+			text.append(i == 0 ? " " : ",").append(flags[i][0]).append(':').append(flags[i][1]);
+		}
+		String[] options = new String[10];
+		for (int i = 0; i < options.length; i++) {
+			options[i] = String.valueOf(p.readByte());
+			text.append(i == 0 ? " " : ",").append(options[i]);
+		}
+		hangRequests.add(text.toString());
+		if (id == HANG_SAVE) {
+			for (int i = 0; i < ids.length; i++) {
+				String[] slot = { ids[i], "-1", "-", "0", "0" };
+				for (String[] item : hangItems) {
+					if (item[0].equals(ids[i])) {
+						slot = new String[] { item[0], item[1], item[2], "0", "0" };
+					}
+				}
+				hangSlots.set(i, slot);
+			}
+			for (int i = 0; i < n && i < monsters.size(); i++) {
+				monsters.get(i)[2] = flags[i][1];
+			}
+			hangOptions = options;
+		}
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {

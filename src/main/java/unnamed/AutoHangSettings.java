@@ -341,6 +341,9 @@ public class AutoHangSettings {
                             sendStart();
                             GameState.mainGame.closeMenu();
                             return;
+                        } else if (GameState.mainGame.isOption("保存")) {
+                            sendSave();
+                            return;
                         } else {
                             return;
                         }
@@ -374,6 +377,8 @@ public class AutoHangSettings {
                 } else if (GameState.mainGame.isOption("挂机")) {
                     sendStart();
                     GameState.mainGame.closeMenu();
+                } else if (GameState.mainGame.isOption("保存")) {
+                    sendSave();
                 }
             } else if (getOptionHint(this.cursor - 4) != null) {
                 this.pendingKey = !this.pendingKey;

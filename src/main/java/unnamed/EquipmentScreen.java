@@ -86,7 +86,8 @@ public class EquipmentScreen extends HudPanel {
         this.padding = 10;
         this.scrollRange = 100;
         this.borderWidth = 3;
-        this.columnCount = 4;
+        // The grids are drawn paddingLarge cells wide, and their keys count columns in columnCount.
+        this.columnCount = this.paddingLarge;
         this.rows = 4;
         Game.cellSize = 32;
         this.colors[9] = 16777215;
@@ -863,9 +864,9 @@ public class EquipmentScreen extends HudPanel {
     @Override
     public void onBlur() {
         AutoHangSettings settings = Game.player.autoHang;
-        // While the cooldown is positive, only the action bar is drawn and the settings grid is
-        // skipped.
-        if (Game.player.cooldown > 0) {
+        // While the item chooser is open (modalDepth above 0), only the chooser is drawn and the
+        // settings grid is skipped.
+        if (Game.player.modalDepth > 0) {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");

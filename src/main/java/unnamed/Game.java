@@ -324,6 +324,12 @@ public class Game extends Displayable implements Runnable {
 			}
 			serverNames = names;
 			break;
+		case HANG_SETTINGS:
+			autoHang.readFrom(in);
+			break;
+		case HANG_ITEMS:
+			readListEntries(in);
+			break;
 		}
 	}
 
@@ -462,6 +468,12 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+		} else if (state == HANG_STATE) {
+			// The popup over the settings takes this frame's tap.
+			boolean tap = touchReleased;
+			touchReleased = tap && !menuOpen;
+			menu.onBlur();
+			touchReleased = tap;
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -481,12 +493,20 @@ public class Game extends Displayable implements Runnable {
 		if (key == 0 || loadingScreen) {
 			return;
 		}
-		if (messageText != null) {
+		if (state == HANG_STATE && autoHang.pendingKey) {
+			// The hint's message box goes with the key that closes the hint.
+			messageText = null;
+			autoHang.handleKey(key);
+		} else if (messageText != null) {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == HANG_STATE) {
+			autoHang.handleKey(key);
+		} else if (state == 5 && key == 4096) {
+			openAutoHang();
 		}
 	}
 
@@ -1202,9 +1222,53 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** Closes the auto-hang popup (leaving the auto-hang screen is issue 9's). */
+	/** Closes the auto-hang popup, or without one leaves the auto-hang screen for the state it was opened from. */
 	public void closeMenu() {
-		menuOpen = false;
+		if (menuOpen) {
+			menuOpen = false;
+		} else if (state == HANG_STATE) {
+			setState(hangReturnState);
+		}
+	}
+
+	/** The auto-hang screen's state, entered when the settings reply (HANG_SETTINGS) has been read. */
+	static final int HANG_STATE = 320;
+	/** Server packets: the auto-hang settings (AutoHangSettings.readFrom) and the item chooser's list. */
+	static final int HANG_SETTINGS = 40;
+	static final int HANG_ITEMS = 41;
+	/** The state the auto-hang screen goes back to. */
+	public int hangReturnState = 5;
+
+	/** # in the world asks for the auto-hang settings (2134); their reply opens the screen. */
+	public void openAutoHang() {
+		if (!settingsOpen) {
+			hangReturnState = state;
+			autoHang.requestStop();
+		}
+	}
+
+	/**
+	 * The item chooser's list (the reply to S:13451&1): byte count, then per item int uid, byte
+	 * type code and UTF name. The chooser's grid draws them as items (icon type code of category
+	 * 4, as the settings' slots draw theirs) and keys go to it from the first cell.
+	 */
+	void readListEntries(java.io.DataInputStream in) throws java.io.IOException {
+		ListEntry[] list = new ListEntry[in.readByte()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new ListEntry();
+			list[i].uid = list[i].id = in.readInt();
+			list[i].typeCode = in.readByte();
+			list[i].icon = list[i].typeCode;
+			list[i].name = in.readUTF();
+			list[i].kind = 4;
+			list[i].count = 1;
+		}
+		listEntries = list;
+		items = list;
+		itemCount = list.length;
+		selectedRow = 0;
+		selectedCol = 0;
+		modalDepth = 1;
 	}
 
 	// Names that other groups' files use too (keep one of each at merge).
