@@ -314,6 +314,8 @@ public class Game extends Displayable implements Runnable {
 			GameConfig.setServerId(in.readInt());
 			GameConfig.setRoleLevel(in.readShort());
 			GameConfig.setServerNum(in.readByte());
+			// The VIP level the role enters with is the hero's (auto-hang's options check it).
+			hero.vip = (byte) GameConfig.vipLevel;
 			Loader.loading = false;
 			requestState(Loader.nextScreen);
 			break;

@@ -19,8 +19,12 @@ public class AutoHangTest extends GameRun {
 
 	/** Quick login with the saved account, the first role, into the world. */
 	private void enterWorld() throws Exception {
-		SaveStore.playerName = "player01";
-		SaveStore.playerAccount = "secret01";
+		enterWorld("player01", "secret01");
+	}
+
+	private void enterWorld(String account, String password) throws Exception {
+		SaveStore.playerName = account;
+		SaveStore.playerAccount = password;
 		launch();
 		SaveStore.savePlayer();
 		waitFor("the music prompt", () -> Game.state == 13);
@@ -102,6 +106,23 @@ public class AutoHangTest extends GameRun {
 		assertFalse(hang.pendingKey);
 		assertEquals(null, Game.game.messageText);
 		assertEquals(14, hang.cursor);
+	}
+
+	@Test
+	public void aVipRoleChangesItsOptionsUpToItsLevel() throws Exception {
+		enterWorld("player02", "secret02");
+		openSettings();
+		// Option 5 needs VIP 1: the role has it.
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, 9);
+		assertEquals(14, hang.cursor);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, hang.optionIndexes[5]);
+		// Option 8 needs VIP 2.
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, 3);
+		assertEquals(17, hang.cursor);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("对不起，你不是高级vip，没有使用该设置的权限", Game.game.messageText);
+		assertEquals(0, hang.optionIndexes[8]);
 	}
 
 	@Test
