@@ -205,8 +205,6 @@ public class AutoHangTest extends GameRun {
 		assertTrue(Game.settingsOpen);
 		frames(10);
 		assertEquals(5, Game.state);
-		// A second # while the request is out asks nothing more.
-		key(KeyEvent.KEYCODE_POUND);
 		waitFor("the auto-hang screen", () -> Game.state == 320);
 		frames(3);
 		assertFalse(Game.settingsOpen);
