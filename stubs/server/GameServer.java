@@ -1,10 +1,10 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
- * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
- * roles.txt), and sends the world of its one small map on entering (map.txt, hero.txt,
- * players.txt, npcs.txt, monsters.txt, skills.txt). While a session is in the world it resends the players' and
+ * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
+ * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt), and
+ * sends the world of its one small map on entering (map.txt, hero.txt, players.txt, npcs.txt,
+ * monsters.txt, skills.txt). While a session is in the world it resends the players' and
  * monsters' places every second; a test adds, moves and removes them (addPlayer, move, remove).
- * roles.txt) and keeps each account's packed settings (settings.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -30,10 +30,10 @@ public class GameServer implements Runnable {
 	/** Client requests. */
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010, SETTINGS_REQUEST = 1050, SETTINGS_SEND = 1051,
-			SETTINGS_COMMIT = 1052;
+			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, SETTINGS = 50;
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -65,6 +65,16 @@ public class GameServer implements Runnable {
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
 
+	/** Auto-hang: the five slots {id, type, name, level, price}, the monsters {id, name, kill}, the ten options and the chooser's items {uid, type, name}. */
+	final List<String[]> hangSlots = new ArrayList<>();
+	final List<String[]> hangMonsters = new ArrayList<>();
+	String[] hangOptions;
+	final List<String[]> hangItems = new ArrayList<>();
+	/** The auto-hang packets received (2130 start, 2135 save), each as "id items monsters options". */
+	public final List<String> hangRequests = java.util.Collections.synchronizedList(new ArrayList<>());
+	/** Milliseconds the settings reply waits, as a slow server's would. */
+	public volatile long settingsDelay;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -89,6 +99,18 @@ public class GameServer implements Runnable {
 		t.start();
 		for (String[] a : read(new File(dir, "settings.txt"))) {
 			settings.put(a[0], Long.parseLong(a[1]));
+		}
+		for (String[] h : read(new File(dir, "hang.txt"))) {
+			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
+			if (h[0].equals("slot")) {
+				hangSlots.add(rest);
+			} else if (h[0].equals("monster")) {
+				hangMonsters.add(rest);
+			} else if (h[0].equals("options")) {
+				hangOptions = rest;
+			} else if (h[0].equals("item")) {
+				hangItems.add(rest);
+			}
 		}
 	}
 
@@ -156,11 +178,31 @@ public class GameServer implements Runnable {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
 				DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame));
-				switch (p.readUnsignedShort()) {
-				case COMMAND:
+				int id = p.readUnsignedShort();
+				switch (id) {
+				case COMMAND: {
+					String command = p.readUTF();
 					synchronized (commands) {
-						commands.add(p.readUTF());
+						commands.add(command);
 					}
+					if (command.equals("S:13451&1")) {
+						hangItems(out);
+					}
+					break;
+				}
+				case HANG_OPEN:
+					if (settingsDelay > 0) {
+						try {
+							Thread.sleep(settingsDelay);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					hangSettings(out);
+					break;
+				case HANG_START:
+				case HANG_SAVE:
+					hangPacket(id, p);
 					break;
 				case MOVE: {
 					byte type = p.readByte();
@@ -248,7 +290,7 @@ public class GameServer implements Runnable {
 						d.writeShort(Integer.parseInt(role[4]));
 						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
 						send(out, b);
-						enterWorld(out, role);
+						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
 					}
 					break;
 				}
@@ -314,7 +356,7 @@ public class GameServer implements Runnable {
 	}
 
 	/** The world on entering: the map, the hero (the role), the other players and the NPCs. */
-	private void enterWorld(DataOutputStream out, String[] role) throws IOException {
+	private void enterWorld(DataOutputStream out, String[] role, int vip) throws IOException {
 		ByteArrayOutputStream b = packet(MAP);
 		DataOutputStream d = new DataOutputStream(b);
 		String[] size = map.get(0);
@@ -330,7 +372,7 @@ public class GameServer implements Runnable {
 		b = packet(HERO);
 		d = new DataOutputStream(b);
 		d.writeInt(Integer.parseInt(role[1]));
-		player(d, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4]);
+		player(d, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4], vip);
 		send(out, b);
 		b = packet(PLAYERS);
 		d = new DataOutputStream(b);
@@ -338,7 +380,7 @@ public class GameServer implements Runnable {
 			d.writeByte(players.size());
 			for (String[] p : players) {
 				d.writeInt(Integer.parseInt(p[0]));
-				player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+				player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
 			}
 		}
 		send(out, b);
@@ -470,7 +512,7 @@ public class GameServer implements Runnable {
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(1);
 		d.writeInt(Integer.parseInt(p[0]));
-		player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+		player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
 		synchronized (inWorld) {
 			players.add(p);
 			broadcast(b);
@@ -529,7 +571,7 @@ public class GameServer implements Runnable {
 
 	/** One player in the layout PlayerCharacter.readFrom reads (after its uid). */
 	private static void player(DataOutputStream d, String name, String gender, String job, String level, String hp, String mp,
-			String title, String guild, String x, String y) throws IOException {
+			String title, String guild, String x, String y, int vip) throws IOException {
 		d.writeUTF(name);
 		d.writeByte(Integer.parseInt(gender));
 		d.writeByte(Integer.parseInt(job));
@@ -546,9 +588,85 @@ public class GameServer implements Runnable {
 		d.writeByte(0);
 		d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
 		d.writeByte(0);
-		d.writeByte(0);
+		d.writeByte(vip);
 		d.writeLong(0);
 		d.writeByte(0);
+	}
+
+	/** The auto-hang settings in the layout AutoHangSettings.readFrom reads. */
+	private synchronized void hangSettings(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(HANG_SETTINGS);
+		DataOutputStream d = new DataOutputStream(b);
+		for (String[] slot : hangSlots) {
+			d.writeShort(Integer.parseInt(slot[0]));
+			d.writeByte(Integer.parseInt(slot[1]));
+			d.writeUTF(slot[2].equals("-") ? "" : slot[2]);
+			d.writeShort(Integer.parseInt(slot[3]));
+			d.writeShort(Integer.parseInt(slot[4]));
+		}
+		d.writeByte(hangMonsters.size());
+		for (String[] m : hangMonsters) {
+			d.writeShort(Integer.parseInt(m[0]));
+			d.writeUTF(m[1]);
+			d.writeByte(Integer.parseInt(m[2]));
+		}
+		for (String o : hangOptions) {
+			d.writeByte(Integer.parseInt(o));
+		}
+		send(out, b);
+	}
+
+	/** The item chooser's list: count, then per item int uid, byte type and UTF name. */
+	private void hangItems(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(HANG_ITEMS);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(hangItems.size());
+		for (String[] item : hangItems) {
+			d.writeInt(Integer.parseInt(item[0]));
+			d.writeByte(Integer.parseInt(item[1]));
+			d.writeUTF(item[2]);
+		}
+		send(out, b);
+	}
+
+	/**
+	 * A start (2130) or save (2135): five item ids, the monsters' ids and kill flags, ten options.
+	 * It is kept in hangRequests; a save also becomes the settings the next request gets.
+	 */
+	private synchronized void hangPacket(int id, DataInputStream p) throws IOException {
+		StringBuilder text = new StringBuilder().append(id);
+		String[] ids = new String[5];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = String.valueOf(p.readShort());
+			text.append(i == 0 ? " " : ",").append(ids[i]);
+		}
+		int n = p.readByte();
+		String[][] flags = new String[n][];
+		for (int i = 0; i < n; i++) {
+			flags[i] = new String[] { String.valueOf(p.readShort()), String.valueOf(p.readByte()) };
+			text.append(i == 0 ? " " : ",").append(flags[i][0]).append(':').append(flags[i][1]);
+		}
+		String[] options = new String[10];
+		for (int i = 0; i < options.length; i++) {
+			options[i] = String.valueOf(p.readByte());
+			text.append(i == 0 ? " " : ",").append(options[i]);
+		}
+		hangRequests.add(text.toString());
+		if (id == HANG_SAVE) {
+			for (int i = 0; i < ids.length; i++) {
+				String[] slot = { ids[i], "-1", "-", "0", "0" };
+				for (String[] item : hangItems) {
+					if (item[0].equals(ids[i])) {
+						slot = new String[] { item[0], item[1], item[2], "0", "0" };
+					}
+				}
+				hangSlots.set(i, slot);
+			}
+			for (int i = 0; i < n && i < hangMonsters.size(); i++) {
+				hangMonsters.get(i)[2] = flags[i][1];
+			}
+			hangOptions = options;
+		}
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {
