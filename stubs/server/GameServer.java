@@ -28,7 +28,7 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006;
 	/** Server packets. */
-	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4;
+	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, CHAT = 60;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -104,7 +104,7 @@ public class GameServer implements Runnable {
 	}
 
 	private void serve(Socket client) {
-		String account = null;
+		String account = null, playing = "";
 		int server = 0;
 		try (Socket s = client) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
@@ -121,11 +121,14 @@ public class GameServer implements Runnable {
 				in.readFully(frame);
 				DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame));
 				switch (p.readUnsignedShort()) {
-				case COMMAND:
+				case COMMAND: {
+					String command = p.readUTF();
 					synchronized (commands) {
-						commands.add(p.readUTF());
+						commands.add(command);
 					}
+					command(out, playing, command.split("&", -1));
 					break;
+				}
 				case COOKIE:
 					cookies.put(p.readUTF(), p.readUTF());
 					break;
@@ -191,6 +194,7 @@ public class GameServer implements Runnable {
 						d.writeShort(Integer.parseInt(role[4]));
 						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
 						send(out, b);
+						playing = name;
 					}
 					break;
 				}
@@ -198,6 +202,21 @@ public class GameServer implements Runnable {
 			}
 		} catch (IOException e) {
 			// the client went away
+		}
+	}
+
+	/** Answers the "S:" commands that have a reply; the others are only recorded. */
+	private void command(DataOutputStream out, String role, String[] c) throws IOException {
+		switch (c[0]) {
+		case "S:12200": { // chat: channel, target, text; relayed back to the sender
+			ByteArrayOutputStream b = packet(CHAT);
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeByte(Integer.parseInt(c[1]));
+			d.writeUTF(role);
+			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 3, c.length)));
+			send(out, b);
+			break;
+		}
 		}
 	}
 

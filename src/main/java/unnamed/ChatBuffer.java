@@ -47,6 +47,29 @@ public class ChatBuffer {
 		}
 	}
 
+	/**
+	 * A chat the server relays: into tab 0 and the tab named like its channel in
+	 * CHAT_CHANNEL_NAMES; a private chat (channel 1) into the last tab.
+	 */
+	public void receive(byte channel, String sender, String message) {
+		int tab = (channel == 1) ? this.tabs.length - 1 : 0;
+		for (int i = 0; i < Resources.CHAT_CHANNELS.length; i++) {
+			if (Resources.CHAT_CHANNELS[i] == channel) {
+				for (int t = 1; t < Resources.chatTabNames.length; t++) {
+					if (Resources.chatTabNames[t].equals(Resources.CHAT_CHANNEL_NAMES[i])) {
+						tab = t;
+					}
+				}
+			}
+		}
+		// Wrapped to the chat log's list width (EquipmentScreen.onOpen).
+		ChatMessage entry = new ChatMessage(TextUtil.wrapText("[" + Resources.chatTabNames[tab] + "]" + sender + ":" + message, Game.width - 180));
+		this.tabs[0].addElement(entry);
+		if (tab > 0) {
+			this.tabs[tab].addElement(entry);
+		}
+	}
+
 	// ---- EquipmentScreen ----
 
 	/** The chat log: one list of ChatMessage per tab of Resources.chatTabNames (tab 0 holds all). */

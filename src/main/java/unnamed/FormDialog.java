@@ -295,10 +295,13 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		if (!specialType) {
 			this.choice = new ChoiceGroup(Resources.CHAT_TEXTS[8], 0, Resources.CHAT_CHANNEL_NAMES, null);
 		}
-		for (int i = 0; i < Resources.CHAT_CHANNELS.length; ++i) {
-			if (this.client.chat.channel == Resources.CHAT_CHANNELS[i]) {
-				this.choice.setSelected(i, true);
-				break;
+		// The choice is built only off channel 1, so only then is the channel selected in it.
+		if (!specialType) {
+			for (int i = 0; i < Resources.CHAT_CHANNELS.length; ++i) {
+				if (this.client.chat.channel == Resources.CHAT_CHANNELS[i]) {
+					this.choice.setSelected(i, true);
+					break;
+				}
 			}
 		}
 		currentPanel.addItem(this.inputField);
@@ -513,8 +516,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel = new Form(RESET_PASSWORD_TEXTS[0]);
 		this.inputField = new TextField(RESET_PASSWORD_TEXTS[1], "", 16, 0);
 		this.secondField = new TextField(RESET_PASSWORD_TEXTS[2], "", 16, 0);
+		// The confirm field that onCommand compares the new password with.
+		this.thirdField = new TextField(RESET_PASSWORD_TEXTS[3], "", 16, 0);
 		currentPanel.addItem(this.inputField);
 		currentPanel.addItem(this.secondField);
+		currentPanel.addItem(this.thirdField);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
 		currentPanel.addCommand(this.confirmButton);

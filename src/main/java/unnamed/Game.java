@@ -293,6 +293,8 @@ public class Game extends Displayable implements Runnable {
 	static final int ROLE_LIST = 2;
 	static final int ENTER = 3;
 	static final int SERVER_LIST = 4;
+	/** A chat the server relays: byte channel, UTF sender, UTF text. */
+	static final int CHAT = 60;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -323,6 +325,9 @@ public class Game extends Displayable implements Runnable {
 				names[i] = in.readUTF();
 			}
 			serverNames = names;
+			break;
+		case CHAT:
+			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
 		}
 	}
@@ -462,6 +467,11 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+		} else if (state == 5) {
+			// In the game: the newest chats and the chat being typed over the world.
+			menu.onClose();
+		} else if (state == EMOTES) {
+			menu.onRefresh();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -487,6 +497,52 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == EMOTES) {
+			emoteKey(key);
+		}
+	}
+
+	/** The emote grid that the chat form's 表情 button opens (EquipmentScreen.onRefresh draws it). */
+	static final int EMOTES = 61;
+	/** Emotes in the grid: item icons 0-19 of category 3. */
+	static final int EMOTE_COUNT = 20;
+
+	/**
+	 * Keys on the emote grid: the arrows move its cursor (column in chat.tabIndex, row in
+	 * chat.selectedIndex); fire or 确定 adds the emote's code "#3NN" (the "#NNN" icon tag of the
+	 * text helpers) to the chat text, back leaves it; either way the chat form opens again.
+	 */
+	void emoteKey(int key) {
+		int columns = Math.max(1, chat.columns);
+		int rows = (EMOTE_COUNT + columns - 1) / columns;
+		switch (key) {
+		case 32768:
+			chat.tabIndex = (chat.tabIndex + columns - 1) % columns;
+			break;
+		case 65536:
+			chat.tabIndex = (chat.tabIndex + 1) % columns;
+			break;
+		case 8192:
+			chat.selectedIndex = (chat.selectedIndex + rows - 1) % rows;
+			break;
+		case 16384:
+			chat.selectedIndex = (chat.selectedIndex + 1) % rows;
+			break;
+		case 131072:
+		case 262144:
+			int emote = chat.selectedIndex * columns + chat.tabIndex;
+			if (emote < EMOTE_COUNT) {
+				chat.text = chat.text + "#3" + (emote < 10 ? "0" : "") + emote;
+			}
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = 5;
+			chat.refresh();
+			break;
+		case 524288:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = 5;
+			chat.refresh();
+			break;
 		}
 	}
 
@@ -967,9 +1023,9 @@ public class Game extends Displayable implements Runnable {
 		Loader.loadingText = text;
 	}
 
-	/** A line added to the chat log. */
+	/** A trace mark in the log (the chat overlay brackets its drawing with two). */
 	public void addText(String text) {
-		chatLines.addElement(text);
+		log(text);
 	}
 
 	/** The chat text being typed, at (x, y). */

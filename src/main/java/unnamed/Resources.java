@@ -58,7 +58,7 @@ public interface Resources {
 	String[] REGISTER_TEXTS = { "注册", "账号和密码为6-16位字母或数字", "账号:", "密码:", "确认密码:" };
 	String[] IDENTITY_TEXTS = { "实名认证", "姓名:", "地址:", "身份证号:", "请输入", "补充资料", "账号:", "请填写账号" };
 	String[] CODE_ENTRY_TEXTS = { "激活码", "激活码:", "请输入激活码" };
-	String[] RESET_PASSWORD_TEXTS = { "重置密码", "账号:", "新密码:" };
+	String[] RESET_PASSWORD_TEXTS = { "重置密码", "账号:", "新密码:", "确认密码:" };
 	String[] UNLOCK_TEXTS = { "解锁", "二级密码:", "请输入6位二级密码", "忘记密码请联系客服" };
 	String[] MAIL_TEXTS = { "标题:", "内容:", "邮件将发给该玩家" };
 	/** [0] + the text + [1]: not a number; [2] + the largest; [3] the title; [4] + the largest + [5]. */

@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10's chat: the chat form on a channel, the relayed chat in the log and overlay, private chat, item links, emotes. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest extends GameRun {
+
+	/** Quick login with a saved account, then the first role enters the game (state 5). */
+	static void enterGame(GameRun run) throws Exception {
+		SaveStore.playerName = "player01";
+		SaveStore.playerAccount = "secret01";
+		run.launch();
+		SaveStore.savePlayer();
+		waitFor("the music prompt", () -> Game.state == 13);
+		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login screen", () -> Game.state == 1);
+		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the role list", () -> Game.state == 9);
+		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the game", () -> Game.state == 5);
+	}
+
+	void sent(String command) throws Exception {
+		waitFor("the command " + command, () -> {
+			synchronized (server.commands) {
+				return server.commands.contains(command);
+			}
+		});
+	}
+
+	/** Pixels that are not black in the rectangle of the screen now shown. */
+	static int lit(int x, int y, int w, int h) {
+		Bitmap shot = Bitmap.createBitmap(Game.width, Game.height, Bitmap.Config.ARGB_8888);
+		Game.game.draw(new Canvas(shot));
+		int n = 0;
+		for (int i = x; i < x + w; i++) {
+			for (int j = y; j < y + h; j++) {
+				if ((shot.getPixel(i, j) & 0xFFFFFF) != 0) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aChatOnAChannelComesBackIntoTheLogAndTheOverlay() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		// The overlay's three lines end at this y (EquipmentScreen.onClose).
+		int bottom = Game.game.menu.viewHeight - 50 - Game.game.menu.screenHeight / 10;
+		int before = lit(140, bottom - 3 * Game.lineHeight, 125, 3 * Game.lineHeight);
+		Game.game.openDialog((byte) 4);
+		waitFor("the chat form", this::formShown);
+		press("发送");
+		assertTrue("an empty chat is refused and the form stays", formShown());
+		fill("大家好");
+		choose("队伍");
+		press("发送");
+		sent("S:12200&2&&大家好");
+		waitFor("the relayed chat", () -> chat.tabs[2].size() == 1);
+		assertEquals("[队伍]剑客:大家好", ((ChatMessage) chat.tabs[0].elementAt(0)).lines[0]);
+		assertEquals(0, chat.tabs[1].size());
+		frames(3);
+		assertTrue("the overlay shows the chat", lit(140, bottom - 3 * Game.lineHeight, 125, 3 * Game.lineHeight) > before);
+	}
+
+	@Test
+	public void privateChatAndAnItemLinkFromTheBag() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		// A player's menu (OptionMenu L:27) opens the private chat to that player.
+		chat.openChannel((byte) 1, "灵儿", true);
+		waitFor("the chat form", this::formShown);
+		fill("在吗");
+		press("发送");
+		sent("S:12200&1&灵儿&在吗");
+		waitFor("the private chat", () -> chat.tabs[4].size() == 1);
+		assertEquals(1, chat.tabs[0].size());
+		// The bag queues an item link and marks its place, then shows the chat form again.
+		chat.channel = 3;
+		Game.chatLines.addElement("{#205长剑^88}");
+		chat.text = chat.text + "看/-1";
+		chat.refresh();
+		waitFor("the chat form", this::formShown);
+		press("发送");
+		sent("S:12200&3&灵儿&看{#205长剑^88}");
+		assertEquals(0, Game.chatLines.size());
+	}
+
+	@Test
+	public void theEmoteGridInsertsItsCode() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		Game.game.openDialog((byte) 4);
+		waitFor("the chat form", this::formShown);
+		fill("哈");
+		press("表情");
+		waitFor("the emote grid", () -> Game.state == Game.EMOTES && !formShown());
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		// Right takes column 1, down the next row (the first again when all fit in one row).
+		int rows = (20 + chat.columns - 1) / chat.columns;
+		int emote = (1 % rows) * chat.columns + 1;
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the chat form again", this::formShown);
+		String code = "#3" + (emote < 10 ? "0" : "") + emote;
+		assertEquals("哈" + code, chat.text);
+		press("发送");
+		sent("S:12200&3&&哈" + code);
+	}
+}
