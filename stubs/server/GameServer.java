@@ -217,6 +217,9 @@ public class GameServer implements Runnable {
 			send(out, b);
 			break;
 		}
+		case "S:19004": // mail: 1, recipient, title, content
+			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			break;
 		}
 	}
 

@@ -298,20 +298,26 @@ public class Connection2 implements Runnable {
 		send(packet);
 	}
 
-	/** Form 6 (issue 10: forms). */
+	/** Form 6: nothing opens it (notes/ui.md section 4), so there is nothing it confirms. */
 	public void sendConfirm() {
 	}
 
-	/** Form 10 (issue 10: forms). */
+	/** The "S:" commands of forms 10, 11 and 27; the ids are chosen here (issue 10). */
+	static final String NOTICE = "S:12220", ANNOUNCEMENT = "S:12221", CODE = "S:12222";
+
+	/** Form 10: the name (1 to 6 characters) it asks for. */
 	public void sendNotice(String text) {
+		send(this, NOTICE + "&" + text);
 	}
 
-	/** Form 11 (issue 10: forms). */
+	/** Form 11: the announcement's text. */
 	public void sendAnnouncement(String text) {
+		send(this, ANNOUNCEMENT + "&" + text);
 	}
 
-	/** Form 27 (issue 10: forms). */
+	/** Form 27: the activation code. */
 	public void submitCode(String code) {
+		send(this, CODE + "&" + code);
 	}
 
 	/** The world map screen: walk, find a path or teleport to the map (world issue). */
