@@ -472,6 +472,8 @@ public class Game extends Displayable implements Runnable {
 			menu.onClose();
 		} else if (state == EMOTES) {
 			menu.onRefresh();
+		} else if (state == CHAT_LOG) {
+			menu.onOpen();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -499,6 +501,49 @@ public class Game extends Displayable implements Runnable {
 			specialUi.onKeyDown(key);
 		} else if (state == EMOTES) {
 			emoteKey(key);
+		} else if (state == CHAT_LOG) {
+			chatLogKey(key);
+		}
+	}
+
+	/** The chat log (EquipmentScreen.onOpen draws it); the state is chosen here, for the world's HUD to open. */
+	static final int CHAT_LOG = 65;
+
+	/**
+	 * Keys on the chat log: left and right change the tab, up and down the selected message; its
+	 * 发言 button (key 2) opens the chat form; 菜单 and back return to the game.
+	 */
+	void chatLogKey(int key) {
+		int count = chat.tabs[chat.tabIndex].size();
+		switch (key) {
+		case 32768:
+			chat.tabIndex = (chat.tabIndex + chat.tabs.length - 1) % chat.tabs.length;
+			chat.selectedIndex = 0;
+			break;
+		case 65536:
+			chat.tabIndex = (chat.tabIndex + 1) % chat.tabs.length;
+			chat.selectedIndex = 0;
+			break;
+		case 8192:
+			if (chat.selectedIndex > 0) {
+				chat.selectedIndex--;
+			}
+			break;
+		case 16384:
+			if (chat.selectedIndex < count - 1) {
+				chat.selectedIndex++;
+			}
+			break;
+		case 2:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = 5;
+			openDialog((byte) 4);
+			break;
+		case 262144:
+		case 524288:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = 5;
+			break;
 		}
 	}
 

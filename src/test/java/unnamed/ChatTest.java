@@ -120,4 +120,35 @@ public class ChatTest extends GameRun {
 		press("发送");
 		sent("S:12200&3&&哈" + code);
 	}
+
+	@Test
+	public void theChatLogShowsTheTabsAndOpensTheChatForm() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		for (String text : new String[] { "一", "二" }) {
+			Game.game.openDialog((byte) 4);
+			waitFor("the chat form", this::formShown);
+			fill(text);
+			press("发送");
+			waitFor("the relayed chat", () -> chat.tabs[0].size() > 0
+					&& ((ChatMessage) chat.tabs[0].lastElement()).lines[0].endsWith(text));
+		}
+		Game.game.requestState(Game.CHAT_LOG);
+		waitFor("the chat log", () -> Game.state == Game.CHAT_LOG);
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, chat.selectedIndex);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, chat.tabIndex);
+		assertEquals(0, chat.selectedIndex);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(5, Game.state);
+		Game.game.requestState(Game.CHAT_LOG);
+		waitFor("the chat log", () -> Game.state == Game.CHAT_LOG);
+		// Its 发言 button.
+		tap(Game.width - 60, 215);
+		waitFor("the chat form", this::formShown);
+		assertEquals(5, Game.state);
+	}
 }
