@@ -645,6 +645,15 @@ public class Game extends Displayable implements Runnable {
 	/** Shows form type over the game (FormDialog.showForm). */
 	public void openDialog(byte type) {
 		inputActive = true;
+		if (type == 33) {
+			// The details under form 33's role choice: the roles it offers. A new item each time,
+			// as a view sits in one form only.
+			StringBuilder roles = new StringBuilder();
+			for (int i = 0; i < roleNames.length; i++) {
+				roles.append(i > 0 ? " " : "").append(roleNames[i]);
+			}
+			roleInfo = new StringItem("", roles.toString());
+		}
 		formDialog.showForm(type);
 	}
 

@@ -180,4 +180,23 @@ public class FormTypesTest extends GameRun {
 		waitFor("the message", () -> Resources.RECHARGE_TEXTS[7].equals(Game.game.messageText));
 		assertFalse(formShown());
 	}
+
+	@Test
+	public void roleChoiceAndTheRechargeLogin() throws Exception {
+		ChatTest.enterGame(this);
+		Game.game.roleNames = new String[] { "剑客", "灵儿" };
+		open(33);
+		choose("灵儿");
+		press("确定");
+		waitFor("the message", () -> Resources.ROLE_SELECT_TEXTS[2].equals(Game.game.messageText));
+		waitFor("state 161", () -> Game.state == 161);
+		assertFalse(formShown());
+		Game.game.recordValues = new String[] { "剑客", "灵儿", "" };
+		Game.clientCode = "c01";
+		open(35);
+		choose("灵儿");
+		press("下一步");
+		sent("S:14300&0&0&0&0&0&0&0&player01&c01");
+		waitFor("the login screen", () -> Game.state == 1);
+	}
 }
