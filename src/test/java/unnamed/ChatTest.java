@@ -71,8 +71,7 @@ public class ChatTest extends GameRun {
 		waitFor("the relayed chat", () -> chat.tabs[2].size() == 1);
 		assertEquals("[队伍]剑客:大家好", ((ChatMessage) chat.tabs[0].elementAt(0)).lines[0]);
 		assertEquals(0, chat.tabs[1].size());
-		frames(3);
-		assertTrue("the overlay shows the chat", lit(140, bottom - 3 * Game.lineHeight, 125, 3 * Game.lineHeight) > before);
+		waitFor("the overlay to show the chat", () -> lit(140, bottom - 3 * Game.lineHeight, 125, 3 * Game.lineHeight) > before);
 	}
 
 	@Test
@@ -150,5 +149,23 @@ public class ChatTest extends GameRun {
 		tap(Game.width - 60, 215);
 		waitFor("the chat form", this::formShown);
 		assertEquals(5, Game.state);
+	}
+
+	@Test
+	public void theGreetingFormSendsToTheWorldChannel() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		Game.game.openDialog((byte) 18);
+		waitFor("the greeting form", this::formShown);
+		String greeting = Resources.CHAT_TEXTS[1] + Game.hero.name + Resources.CHAT_TEXTS[2];
+		assertTrue("the form holds the greeting", views().stream().anyMatch(
+				v -> v instanceof android.widget.EditText && ((android.widget.EditText) v).getText().toString().equals(greeting)));
+		fill("");
+		press("发送");
+		assertTrue("an empty greeting is refused and the form stays", formShown());
+		fill(greeting);
+		press("发送");
+		sent("S:12200&3&&" + greeting);
+		waitFor("the relayed greeting", () -> chat.tabs[1].size() == 1);
 	}
 }
