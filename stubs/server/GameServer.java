@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login and role requests from the data files beside it (servers.txt, accounts.txt,
- * roles.txt).
+ * roles.txt), relays chats (S:12200) back to their sender and answers mail (S:19004).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;

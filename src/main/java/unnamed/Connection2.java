@@ -298,7 +298,7 @@ public class Connection2 implements Runnable {
 		send(packet);
 	}
 
-	/** Form 6: nothing opens it (notes/ui.md section 4), so there is nothing it confirms. */
+	/** Form 6: no screen opens that form, so it has nothing to confirm. */
 	public void sendConfirm() {
 	}
 
