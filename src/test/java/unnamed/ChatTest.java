@@ -92,6 +92,11 @@ public class ChatTest extends GameRun {
 		chat.text = chat.text + "看/-1";
 		chat.refresh();
 		waitFor("the chat form", this::formShown);
+		press("返回");
+		assertEquals("back drops the queued links", 0, Game.chatLines.size());
+		Game.chatLines.addElement("{#205长剑^88}");
+		chat.refresh();
+		waitFor("the chat form", this::formShown);
 		press("发送");
 		sent("S:12200&3&灵儿&看{#205长剑^88}");
 		assertEquals(0, Game.chatLines.size());

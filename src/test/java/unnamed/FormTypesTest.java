@@ -81,6 +81,12 @@ public class FormTypesTest extends GameRun {
 		press("确定");
 		sent("S:13470&0&剑客&1");
 		assertEquals("剑客", Game.searchName);
+		// Back from the player search (channel 4) tells the server too.
+		Game.game.chat.channel = 4;
+		open(8);
+		press("返回");
+		sent("S:12911");
+		closed();
 		Game.game.chat.channel = 3;
 		open(8);
 		fill("天下");
