@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
- * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt), and
- * sends the world of its one small map on entering (map.txt, hero.txt, players.txt, npcs.txt,
- * monsters.txt, skills.txt). While a session is in the world it resends the players' and
- * monsters' places every second; a test adds, moves and removes them (addPlayer, move, remove).
+ * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt),
+ * relays chats (S:12200) back to their sender, answers mail (S:19004), and sends the world of its
+ * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
+ * While a session is in the world it resends the players' and monsters' places every second; a
+ * test adds, moves and removes them (addPlayer, move, remove).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -33,7 +34,8 @@ public class GameServer implements Runnable {
 			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50;
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
+			CHAT = 60;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -162,7 +164,7 @@ public class GameServer implements Runnable {
 	}
 
 	private void serve(Socket client) {
-		String account = null;
+		String account = null, playing = "";
 		int server = 0;
 		try (Socket s = client) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
@@ -188,6 +190,7 @@ public class GameServer implements Runnable {
 					if (command.equals("S:13451&1")) {
 						hangItems(out);
 					}
+					command(out, playing, command.split("&", -1));
 					break;
 				}
 				case HANG_OPEN:
@@ -291,6 +294,7 @@ public class GameServer implements Runnable {
 						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
 						send(out, b);
 						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
+						playing = name;
 					}
 					break;
 				}
@@ -298,6 +302,24 @@ public class GameServer implements Runnable {
 			}
 		} catch (IOException e) {
 			// the client went away
+		}
+	}
+
+	/** Answers the "S:" commands that have a reply; the others are only recorded. */
+	private void command(DataOutputStream out, String role, String[] c) throws IOException {
+		switch (c[0]) {
+		case "S:12200": { // chat: channel, target, text; relayed back to the sender
+			ByteArrayOutputStream b = packet(CHAT);
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeByte(Integer.parseInt(c[1]));
+			d.writeUTF(role);
+			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 3, c.length)));
+			send(out, b);
+			break;
+		}
+		case "S:19004": // mail: 1, recipient, title, content
+			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			break;
 		}
 	}
 

@@ -313,6 +313,8 @@ public class Game extends Displayable implements Runnable {
 	static final int REMOVED = 16;
 	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
 	static final int SKILL = 17;
+	/** A chat the server relays: byte channel, UTF sender, UTF text. */
+	static final int CHAT = 60;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -429,6 +431,8 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case HANG_ITEMS:
 			readListEntries(in);
+		case CHAT:
+			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
 		}
 	}
@@ -570,6 +574,8 @@ public class Game extends Displayable implements Runnable {
 			specialUi.draw();
 		} else if (state == WORLD) {
 			drawWorld();
+			// The newest chats and the chat being typed over the world.
+			menu.onClose();
 		} else if (state == 2) {
 			menu.drawSettingsList();
 		} else if (state == HANG_STATE) {
@@ -578,6 +584,10 @@ public class Game extends Displayable implements Runnable {
 			touchReleased = tap && !menuOpen;
 			menu.onBlur();
 			touchReleased = tap;
+		} else if (state == EMOTES) {
+			menu.onRefresh();
+		} else if (state == CHAT_LOG) {
+			menu.onOpen();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -619,6 +629,95 @@ public class Game extends Displayable implements Runnable {
 			handleSettingsKey(key);
 		} else if (state == HANG_STATE) {
 			autoHang.handleKey(key);
+		} else if (state == EMOTES) {
+			emoteKey(key);
+		} else if (state == CHAT_LOG) {
+			chatLogKey(key);
+		}
+	}
+
+	/** The chat log (EquipmentScreen.onOpen draws it); the state is chosen here, for the world's HUD to open. */
+	static final int CHAT_LOG = 65;
+
+	/**
+	 * Keys on the chat log: left and right change the tab, up and down the selected message; its
+	 * 发言 button (key 2) opens the chat form; 菜单 and back return to the game.
+	 */
+	void chatLogKey(int key) {
+		int count = chat.tabs[chat.tabIndex].size();
+		switch (key) {
+		case 32768:
+			chat.tabIndex = (chat.tabIndex + chat.tabs.length - 1) % chat.tabs.length;
+			chat.selectedIndex = 0;
+			break;
+		case 65536:
+			chat.tabIndex = (chat.tabIndex + 1) % chat.tabs.length;
+			chat.selectedIndex = 0;
+			break;
+		case 8192:
+			if (chat.selectedIndex > 0) {
+				chat.selectedIndex--;
+			}
+			break;
+		case 16384:
+			if (chat.selectedIndex < count - 1) {
+				chat.selectedIndex++;
+			}
+			break;
+		case 2:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = WORLD;
+			openDialog((byte) 4);
+			break;
+		case 262144:
+		case 524288:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = WORLD;
+			break;
+		}
+	}
+
+	/** The emote grid that the chat form's 表情 button opens (EquipmentScreen.onRefresh draws it). */
+	static final int EMOTES = 61;
+	/** Emotes in the grid: item icons 0-19 of category 3. */
+	static final int EMOTE_COUNT = 20;
+
+	/**
+	 * Keys on the emote grid: the arrows move its cursor (column in chat.tabIndex, row in
+	 * chat.selectedIndex); fire or 确定 adds the emote's code "#3NN" (the "#NNN" icon tag of the
+	 * text helpers) to the chat text, back leaves it; either way the chat form opens again.
+	 */
+	void emoteKey(int key) {
+		int columns = Math.max(1, chat.columns);
+		int rows = (EMOTE_COUNT + columns - 1) / columns;
+		switch (key) {
+		case 32768:
+			chat.tabIndex = (chat.tabIndex + columns - 1) % columns;
+			break;
+		case 65536:
+			chat.tabIndex = (chat.tabIndex + 1) % columns;
+			break;
+		case 8192:
+			chat.selectedIndex = (chat.selectedIndex + rows - 1) % rows;
+			break;
+		case 16384:
+			chat.selectedIndex = (chat.selectedIndex + 1) % rows;
+			break;
+		case 131072:
+		case 262144:
+			int emote = chat.selectedIndex * columns + chat.tabIndex;
+			if (emote < EMOTE_COUNT) {
+				chat.text = chat.text + "#3" + (emote < 10 ? "0" : "") + emote;
+			}
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = WORLD;
+			chat.refresh();
+			break;
+		case 524288:
+			chat.tabIndex = chat.selectedIndex = 0;
+			state = WORLD;
+			chat.refresh();
+			break;
 		}
 	}
 
@@ -682,6 +781,15 @@ public class Game extends Displayable implements Runnable {
 	/** Shows form type over the game (FormDialog.showForm). */
 	public void openDialog(byte type) {
 		inputActive = true;
+		if (type == 33) {
+			// The details under form 33's role choice: the roles it offers. A new item each time,
+			// as a view sits in one form only.
+			StringBuilder roles = new StringBuilder();
+			for (int i = 0; i < roleNames.length; i++) {
+				roles.append(i > 0 ? " " : "").append(roleNames[i]);
+			}
+			roleInfo = new StringItem("", roles.toString());
+		}
 		formDialog.showForm(type);
 	}
 
@@ -1105,9 +1213,9 @@ public class Game extends Displayable implements Runnable {
 		Loader.loadingText = text;
 	}
 
-	/** A line added to the chat log. */
+	/** A trace mark in the log (the chat overlay brackets its drawing with two). */
 	public void addText(String text) {
-		chatLines.addElement(text);
+		log(text);
 	}
 
 	/** The chat text being typed, at (x, y). */
