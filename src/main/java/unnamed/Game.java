@@ -1599,7 +1599,7 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/**
-	 * The world frame (state 5): the map, then the NPCs, the other players and the hero (each
+	 * The world frame (state 4): the map, then the NPCs, the other players and the hero (each
 	 * drawn and hit-tested by its update, then its labels), then the HUD over them: the buttons
 	 * and shortcut slots, the hero's status panel (top left) and the target panel.
 	 */

@@ -22,18 +22,9 @@ public class AutoHangTest extends GameRun {
 		enterWorld("player01", "secret01");
 	}
 
-	private void enterWorld(String account, String password) throws Exception {
-		SaveStore.playerName = account;
-		SaveStore.playerAccount = password;
-		launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the role list", () -> Game.state == 9);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the world", () -> Game.state == Game.WORLD);
+	@Override
+	protected void enterWorld(String account, String password) throws Exception {
+		super.enterWorld(account, password);
 		hang = Game.game.autoHang;
 	}
 

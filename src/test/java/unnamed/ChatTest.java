@@ -15,19 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends GameRun {
 
-	/** Quick login with a saved account, then the first role enters the game (state 5). */
+	/** Quick login with a saved account, then the first role enters the world. */
 	static void enterGame(GameRun run) throws Exception {
-		SaveStore.playerName = "player01";
-		SaveStore.playerAccount = "secret01";
-		run.launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the role list", () -> Game.state == 9);
-		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the game", () -> Game.state == Game.WORLD);
+		run.enterWorld("player01", "secret01");
 	}
 
 	void sent(String command) throws Exception {

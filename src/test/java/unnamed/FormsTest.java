@@ -80,14 +80,7 @@ public class FormsTest extends GameRun {
 
 	@Test
 	public void theResetPasswordFormComparesItsConfirmField() throws Exception {
-		SaveStore.playerName = "";
-		SaveStore.playerAccount = "";
-		launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		quickLogin("", "");
 		waitFor("the account menu", () -> Game.state == 112);
 		open(28);
 		fill("newuser2", "abc");

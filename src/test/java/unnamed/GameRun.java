@@ -59,6 +59,26 @@ public abstract class GameRun {
 		}
 	}
 
+	/** Splash, music on, the login screen, then quick login with the account saved ("" for none). */
+	protected void quickLogin(String account, String password) throws Exception {
+		SaveStore.playerName = account;
+		SaveStore.playerAccount = password;
+		launch();
+		SaveStore.savePlayer();
+		waitFor("the music prompt", () -> Game.state == 13);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login screen", () -> Game.state == 1);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** Quick login with the account and its first role: the world. */
+	protected void enterWorld(String account, String password) throws Exception {
+		quickLogin(account, password);
+		waitFor("the role list", () -> Game.state == 9);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the world", () -> Game.state == Game.WORLD);
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -14,18 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameRun {
 
-	/** Splash, music prompt, login screen, then quick login with the account saved (or none). */
-	private void quickLogin(String account, String password) throws Exception {
-		SaveStore.playerName = account;
-		SaveStore.playerAccount = password;
-		launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-	}
-
 	/** Quick login without a saved account: the account menu. */
 	private void toAccountMenu() throws Exception {
 		quickLogin("", "");

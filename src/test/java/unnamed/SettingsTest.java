@@ -20,22 +20,9 @@ import core.game.xd.GameApp;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends GameRun {
 
-	/** Splash, music on, the account menu, login and the first role: the game (state 5). */
+	/** Login and the first role: the world. */
 	private void enterGame() throws Exception {
-		SaveStore.playerName = "";
-		launch();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the account menu", () -> Game.state == 112);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login form", this::formShown);
-		fill("player01", "secret01");
-		press("确定");
-		waitFor("the role list", () -> Game.state == 9);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the game", () -> Game.state == Game.WORLD);
+		enterWorld("player01", "secret01");
 	}
 
 	private void openSettings() throws Exception {

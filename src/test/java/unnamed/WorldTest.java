@@ -19,18 +19,8 @@ public class WorldTest extends GameRun {
 
 	/** Splash, music prompt, login with the saved account, the first role: the world. */
 	private void enter() throws Exception {
-		SaveStore.playerName = "player01";
-		SaveStore.playerAccount = "secret01";
 		Game.npcs = null;
-		launch();
-		SaveStore.savePlayer();
-		waitFor("the music prompt", () -> Game.state == 13);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the login screen", () -> Game.state == 1);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the role list", () -> Game.state == 9);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the game", () -> Game.state == Game.WORLD);
+		enterWorld("player01", "secret01");
 		waitFor("the NPCs", () -> Game.npcs != null);
 		frames(3);
 	}
