@@ -1029,7 +1029,8 @@ public class Game extends Displayable implements Runnable {
 	public static java.util.Hashtable characters = new java.util.Hashtable();
 	public static java.util.Hashtable mobs = characters;
 	public static Connection2 network;
-	public static Task task;
+	/** The current task: empty (no states, no progress) until the server gives one. */
+	public static Task task = new Task();
 	public static FrameSet2[] previewSprites;
 	public static int frameMillis = FRAME_TIME;
 	public static int maxWidth;
