@@ -20,13 +20,6 @@ public class ChatTest extends GameRun {
 		run.enterWorld("player01", "secret01");
 	}
 
-	void sent(String command) throws Exception {
-		waitFor("the command " + command, () -> {
-			synchronized (server.commands) {
-				return server.commands.contains(command);
-			}
-		});
-	}
 
 	/** White (chat text) pixels in the rectangle of the screen now shown. */
 	static int lit(int x, int y, int w, int h) {

@@ -13,13 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FormTypesTest extends GameRun {
 
-	void sent(String command) throws Exception {
-		waitFor("the command " + command, () -> {
-			synchronized (server.commands) {
-				return server.commands.contains(command);
-			}
-		});
-	}
 
 	void open(int type) throws Exception {
 		Game.game.openDialog((byte) type);

@@ -16,13 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends GameRun {
 
-	void sent(String command) throws Exception {
-		waitFor("the command " + command, () -> {
-			synchronized (server.commands) {
-				return server.commands.contains(command);
-			}
-		});
-	}
 
 	/** Presses 确定 and expects the error alert with this text over the form, which stays. */
 	void refused(String error) {

@@ -79,6 +79,15 @@ public abstract class GameRun {
 		waitFor("the world", () -> Game.state == Game.WORLD);
 	}
 
+	/** Waits until the server stand-in has received the "S:" command. */
+	protected void sent(String command) throws Exception {
+		waitFor("the command " + command, () -> {
+			synchronized (server.commands) {
+				return server.commands.contains(command);
+			}
+		});
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
