@@ -2,7 +2,7 @@
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
  * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt),
- * relays chats (S:12200) back to their sender, answers mail (S:19004), and sends the world of its
+ * relays chats (S:12200) back to their sender and a private one to its target, answers mail (S:19004), and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove).
@@ -66,6 +66,8 @@ public class GameServer implements Runnable {
 	final List<String[]> skills;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
+	/** The sessions in the world by role name: a private chat (channel 1) reaches its target's. */
+	private final Map<String, DataOutputStream> online = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/** Auto-hang: the five slots {id, type, name, level, price}, the monsters {id, name, kill}, the ten options and the chooser's items {uid, type, name}. */
 	final List<String[]> hangSlots = new ArrayList<>();
@@ -295,6 +297,7 @@ public class GameServer implements Runnable {
 						send(out, b);
 						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
 						playing = name;
+						online.put(name, out);
 					}
 					break;
 				}
@@ -308,13 +311,21 @@ public class GameServer implements Runnable {
 	/** Answers the "S:" commands that have a reply; the others are only recorded. */
 	private void command(DataOutputStream out, String role, String[] c) throws IOException {
 		switch (c[0]) {
-		case "S:12200": { // chat: channel, target, text; relayed back to the sender
+		case "S:12200": { // chat: channel, target, text; relayed back to the sender, and to the target (channel 1)
 			ByteArrayOutputStream b = packet(CHAT);
 			DataOutputStream d = new DataOutputStream(b);
 			d.writeByte(Integer.parseInt(c[1]));
 			d.writeUTF(role);
 			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 3, c.length)));
 			send(out, b);
+			DataOutputStream target = online.get(c[2]);
+			if (c[1].equals("1") && target != null && target != out) {
+				try {
+					send(target, b);
+				} catch (IOException e) {
+					online.remove(c[2], target); // the target's session is gone
+				}
+			}
 			break;
 		}
 		case "S:19004": // mail: 1, recipient, title, content

@@ -85,6 +85,42 @@ public class ChatTest extends GameRun {
 		assertEquals(0, Game.chatLines.size());
 	}
 
+	/** A frame to the stand-in as the client writes it: short id, then the body's UTF strings (and a byte after the login's). */
+	static void frame(java.io.DataOutputStream out, int id, String... fields) throws java.io.IOException {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream d = new java.io.DataOutputStream(b);
+		d.writeShort(id);
+		for (String f : fields) {
+			d.writeUTF(f);
+		}
+		if (id == 1001) {
+			d.writeByte(0);
+		}
+		out.writeInt(b.size());
+		b.writeTo(out);
+		out.flush();
+	}
+
+	@Test
+	public void aPrivateChatFromAnotherSessionReachesItsTarget() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		// Another player (player02's 侠客) in its own session writes to this hero (剑客).
+		try (java.net.Socket other = new java.net.Socket("127.0.0.1", Integer.parseInt(System.getProperty("game.server").split(":")[1]))) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+			frame(out, 1001, "player02", "secret02");
+			frame(out, 1006, "侠客");
+			frame(out, 0, "S:12200&1&" + Game.hero.name + "&在吗");
+			waitFor("the private chat", () -> chat.tabs[4].size() == 1);
+			assertEquals("[私聊]侠客:在吗", ((ChatMessage) chat.tabs[4].elementAt(0)).lines[0]);
+			// A chat on another channel stays with its sender.
+			frame(out, 0, "S:12200&3&" + Game.hero.name + "&大家好");
+			frame(out, 0, "S:12200&1&" + Game.hero.name + "&再见");
+			waitFor("the second private chat", () -> chat.tabs[4].size() == 2);
+			assertEquals(2, chat.tabs[0].size());
+		}
+	}
+
 	@Test
 	public void theEmoteGridInsertsItsCode() throws Exception {
 		enterGame(this);
