@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60;
+			CHAT = 60, SHORTCUT = 61;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -66,6 +66,8 @@ public class GameServer implements Runnable {
 	final List<String[]> skills;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
+	/** role name -> its shortcut slots (S:12223), slot -> {type, id, icon, count, name}; sent as 61 on entering. */
+	public final Map<String, Map<Integer, String[]>> shortcuts = new java.util.concurrent.ConcurrentHashMap<>();
 	/** The sessions in the world by role name: a private chat (channel 1) reaches its target's. */
 	private final Map<String, DataOutputStream> online = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -328,6 +330,12 @@ public class GameServer implements Runnable {
 			}
 			break;
 		}
+		case "S:12223": { // shortcut: slot, type, id, icon, count, name; kept, and put on the slot (61)
+			String[] kept = java.util.Arrays.copyOfRange(c, 2, 7);
+			shortcuts.computeIfAbsent(role, k -> new java.util.TreeMap<>()).put(Integer.parseInt(c[1]), kept);
+			send(out, shortcut(Integer.parseInt(c[1]), kept));
+			break;
+		}
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
@@ -445,9 +453,25 @@ public class GameServer implements Runnable {
 		for (String[] k : skills) {
 			send(out, skill(k));
 		}
+		for (Map.Entry<Integer, String[]> e : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
+			send(out, shortcut(e.getKey(), e.getValue()));
+		}
 		synchronized (inWorld) {
 			inWorld.add(out);
 		}
+	}
+
+	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (k = {type, id, icon, count, name}). */
+	private static ByteArrayOutputStream shortcut(int slot, String[] k) throws IOException {
+		ByteArrayOutputStream b = packet(SHORTCUT);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(slot);
+		d.writeInt(Integer.parseInt(k[1]));
+		d.writeByte(Integer.parseInt(k[0]));
+		d.writeShort(Integer.parseInt(k[2]));
+		d.writeShort(Integer.parseInt(k[3]));
+		d.writeUTF(k[4]);
+		return b;
 	}
 
 	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */

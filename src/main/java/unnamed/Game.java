@@ -424,15 +424,21 @@ public class Game extends Displayable implements Runnable {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
 			}
+			break;
 		case SETTINGS:
 			showSettings(in.readLong());
+			break;
 		case HANG_SETTINGS:
 			autoHang.readFrom(in);
 			break;
 		case HANG_ITEMS:
 			readListEntries(in);
+			break;
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
+			break;
+		case SHORTCUT:
+			readShortcut(in);
 			break;
 		}
 	}
@@ -588,6 +594,8 @@ public class Game extends Displayable implements Runnable {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
 			menu.onOpen();
+		} else if (state == SHORTCUTS) {
+			menu.drawShortcutConfig();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -633,6 +641,8 @@ public class Game extends Displayable implements Runnable {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
 			chatLogKey(key);
+		} else if (state == SHORTCUTS) {
+			shortcutKey(key);
 		}
 	}
 
@@ -966,7 +976,8 @@ public class Game extends Displayable implements Runnable {
 	public int boundGems;
 	public int badges;
 	public int selectedField;
-	public String[] names = { "", "", "", "" };
+	/** The mail screen's fields ([0]-[3]) and the shortcut slots' item names ([slot]). */
+	public String[] names = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 	public int[] goldAmounts = new int[1];
 	public int[] attachmentIds = new int[1];
 	public int[] attachmentTypes = new int[1];
@@ -974,11 +985,15 @@ public class Game extends Displayable implements Runnable {
 	public int[] attachmentCounts = new int[1];
 	public int messageScroll;
 	public int pendingShortcut;
-	public int[] shortcutTypes = new int[24];
-	public int[] shortcutIds = new int[24];
-	public int[] shortcutFlags = new int[24];
-	public int[] shortcutCounts = new int[24];
-	public String[] descriptions = new String[24];
+	/**
+	 * The shortcut configuration's two rows of eight are the HUD's two banks of slots: its
+	 * flags, types, ids (icons) and counts are the HUD's slotIds, slotTypes, slotIcons and slotCounts.
+	 */
+	public int[] shortcutTypes = slotTypes;
+	public int[] shortcutIds = slotIcons;
+	public int[] shortcutFlags = slotIds;
+	public int[] shortcutCounts = slotCounts;
+	public String[] descriptions = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
 	// Lists and dialogs of piece 6.
 	public String dialogTitle = "";
@@ -1674,6 +1689,12 @@ public class Game extends Displayable implements Runnable {
 		case 65536:
 			hero.stepKey(key);
 			break;
+		case 2048:
+			// The HUD's button beside the shortcut slots (or *): their configuration.
+			session.cursorRow = session.cursorColumn = 0;
+			pendingShortcut = 0;
+			switchState(SHORTCUTS);
+			break;
 		}
 	}
 
@@ -1741,4 +1762,109 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	// ---- end settings ----
+
+	// ---- shortcut configuration ----
+
+	/** The shortcut configuration (EquipmentScreen.drawShortcutConfig names its state). */
+	static final int SHORTCUTS = 310;
+	/** The server's packet of one shortcut slot (the reply to SHORTCUT_COMMAND, and on entering). */
+	static final int SHORTCUT = 61;
+	/** Puts a skill or item on a slot: "S:12223&slot&type&id&icon&count&name". */
+	static final String SHORTCUT_COMMAND = "S:12223";
+	/** The cursor slot's content from before the candidate shown in it while choosing. */
+	private int[] shortcutKept = new int[4];
+	private String shortcutKeptName;
+
+	/**
+	 * Packet 61: byte slot (0-15: row * 8 + column, the HUD's bank * 8 + slot), int id (0 empty),
+	 * byte type (4 a skill, else the item's icon category), short icon, short count, UTF name.
+	 */
+	void readShortcut(java.io.DataInputStream in) throws java.io.IOException {
+		int slot = in.readByte();
+		slotIds[slot] = in.readInt();
+		slotTypes[slot] = in.readByte();
+		slotIcons[slot] = in.readShort();
+		slotCounts[slot] = in.readShort();
+		names[slot] = in.readUTF();
+		descriptions[slot] = "";
+	}
+
+	/** What a slot may take: the hero's skills, then the items in the bag. */
+	int shortcutCandidates() {
+		return hero.skills.size() + hero.inventory.size();
+	}
+
+	/** Shows candidate n (1-based) in slot: {id, type, icon, count} and its name. */
+	void showCandidate(int slot, int n) {
+		if (n <= hero.skills.size()) {
+			SkillUpdate skill = (SkillUpdate) hero.skills.elementAt(n - 1);
+			setShortcut(slot, skill.skillId, 4, skill.skillIconBase, 0, skill.skillName);
+		} else {
+			Item item = (Item) hero.inventory.elementAt(n - 1 - hero.skills.size());
+			setShortcut(slot, item.id, item.kind, item.icon, item.count, item.name);
+		}
+	}
+
+	void setShortcut(int slot, int id, int type, int icon, int count, String name) {
+		slotIds[slot] = id;
+		slotTypes[slot] = type;
+		slotIcons[slot] = icon;
+		slotCounts[slot] = count;
+		names[slot] = name;
+	}
+
+	/**
+	 * Keys on the shortcut configuration: the arrows move the cursor over the two rows of eight
+	 * slots; 菜单 starts choosing for the cursor's slot, and then left and right step through the
+	 * skills and items shown in it, 确定 sends the choice (the server's packet 61 puts it on the
+	 * slot) and 取消 puts the slot back; 取消 otherwise returns to the game.
+	 */
+	void shortcutKey(int key) {
+		int slot = session.cursorRow * 8 + session.cursorColumn;
+		int count = shortcutCandidates();
+		switch (key) {
+		case 8192:
+		case 16384:
+			if (pendingShortcut == 0) {
+				session.cursorRow = (short) (1 - session.cursorRow);
+			}
+			break;
+		case 32768:
+		case 65536:
+			if (pendingShortcut == 0) {
+				session.cursorColumn = (short) ((session.cursorColumn + (key == 65536 ? 1 : 7)) % 8);
+			} else {
+				pendingShortcut = (pendingShortcut + (key == 65536 ? 0 : count - 2)) % count + 1;
+				showCandidate(slot, pendingShortcut);
+			}
+			break;
+		case 131072:
+		case 262144:
+			if (pendingShortcut == 0) {
+				if (count > 0) {
+					shortcutKept = new int[] { slotIds[slot], slotTypes[slot], slotIcons[slot], slotCounts[slot] };
+					shortcutKeptName = names[slot];
+					pendingShortcut = 1;
+					showCandidate(slot, 1);
+				}
+			} else {
+				String chosen = SHORTCUT_COMMAND + "&" + slot + "&" + slotTypes[slot] + "&" + slotIds[slot] + "&" + slotIcons[slot] + "&"
+						+ slotCounts[slot] + "&" + names[slot];
+				setShortcut(slot, shortcutKept[0], shortcutKept[1], shortcutKept[2], shortcutKept[3], shortcutKeptName);
+				pendingShortcut = 0;
+				Connection2.send(connection, chosen);
+			}
+			break;
+		case 524288:
+			if (pendingShortcut > 0) {
+				setShortcut(slot, shortcutKept[0], shortcutKept[1], shortcutKept[2], shortcutKept[3], shortcutKeptName);
+				pendingShortcut = 0;
+			} else {
+				switchState(WORLD);
+			}
+			break;
+		}
+	}
+
+	// ---- end shortcut configuration ----
 }

@@ -51,6 +51,7 @@ public class Hero extends PlayerCharacter {
             game.slotIcons[slot] = skill.skillIconBase;
             game.cooldownTotal[slot] = skill.skillCooldown;
             game.cooldownLeft[slot] = 0;
+            game.names[slot] = skill.skillName;
         }
     }
 

@@ -168,6 +168,49 @@ public class SettingsTest extends GameRun {
 		assertEquals(1, SaveStore.getFlagBit(1));
 	}
 
+	/** Pixels of the colour on the screen now shown. */
+	static int pixels(int colour) {
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(Game.width, Game.height, android.graphics.Bitmap.Config.ARGB_8888);
+		Game.game.draw(new android.graphics.Canvas(shot));
+		int n = 0;
+		for (int x = 0; x < Game.width; x++) {
+			for (int y = 0; y < Game.height; y++) {
+				n += (shot.getPixel(x, y) & 0xFFFFFF) == colour ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aSkillPutOnAShortcutSlotIsSentKeptAndShownInTheHud() throws Exception {
+		enterGame();
+		waitFor("the hero's skills", () -> Game.hero.skills.size() == 3);
+		// The third skill's icon (item icon 4_403) is on no slot yet.
+		int green = 0x27AE60;
+		assertEquals(0, pixels(green));
+		key(KeyEvent.KEYCODE_STAR);
+		waitFor("the shortcut configuration", () -> Game.state == Game.SHORTCUTS);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		// 菜单 shows the first skill on slot 2; right steps to the third, back puts the slot back.
+		key(KeyEvent.KEYCODE_MENU);
+		assertEquals(1001, Game.game.slotIds[2]);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(0, Game.game.slotIds[2]);
+		assertEquals(Game.SHORTCUTS, Game.state);
+		key(KeyEvent.KEYCODE_MENU);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12223&2&4&1003&403&0&强身");
+		waitFor("the server's slot", () -> Game.game.slotIds[2] == 1003);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		assertTrue("the HUD shows the skill's icon", pixels(green) > 0);
+		// The server keeps it: the role has it again on entering.
+		assertEquals("强身", server.shortcuts.get(Game.hero.name).get(2)[4]);
+	}
+
 	@Test
 	public void aMissingConfigRecordOnFirstStartGivesTheDefaults() throws Exception {
 		SaveStore.flags = 7;
