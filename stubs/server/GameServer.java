@@ -2,7 +2,7 @@
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
  * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt),
- * relays chats (S:12200) back to their sender and a private one to its target, answers mail (S:19004), and sends the world of its
+ * relays chats (S:12200) back to their sender and a private one to its target, answers mail (S:19004) and hands it to its recipient, and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove).
@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, SHORTCUT = 61;
+			CHAT = 60, SHORTCUT = 61, MAIL = 62;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -336,9 +336,24 @@ public class GameServer implements Runnable {
 			send(out, shortcut(Integer.parseInt(c[1]), kept));
 			break;
 		}
-		case "S:19004": // mail: 1, recipient, title, content
+		case "S:19004": { // mail: 1, recipient, title, content; a recipient in the world reads it at once (62)
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			DataOutputStream target = online.get(c[2]);
+			if (target != null && c.length > 4) {
+				ByteArrayOutputStream b = packet(MAIL);
+				DataOutputStream d = new DataOutputStream(b);
+				d.writeUTF(role);
+				d.writeUTF(c[3]);
+				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 4, c.length)));
+				d.writeInt(0);
+				try {
+					send(target, b);
+				} catch (IOException e) {
+					online.remove(c[2], target); // the recipient's session is gone
+				}
+			}
 			break;
+		}
 		}
 	}
 

@@ -888,7 +888,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						this.client.recordValues[0] = this.inputField.getString().trim();
 						this.client.recordValues[1] = this.secondField.getString().trim();
 						this.client.recordValues[2] = this.thirdField.getString().trim();
-						this.client.wrappedLines = TextUtil.wrapText(this.client.recordValues[2], Game.viewWidth - 30);
+						this.client.messageLines = TextUtil.wrapText(this.client.recordValues[2], Game.viewWidth - 30);
 						// Record fields are stored and the third is rewrapped for the canvas
 						// before returning to screen state 36.
 						Game.state = 36;

@@ -440,6 +440,9 @@ public class Game extends Displayable implements Runnable {
 		case SHORTCUT:
 			readShortcut(in);
 			break;
+		case MAIL:
+			readMail(in);
+			break;
 		}
 	}
 
@@ -523,11 +526,13 @@ public class Game extends Displayable implements Runnable {
 	public boolean showStats;
 	public int statDelay;
 
-	/** Form data: record fields (form 9), roles (forms 33, 35), names and counts. */
-	public String[] recordValues = { "", "", "" };
+	/**
+	 * Form data: record fields (form 9: the mail's recipient, title and content, which the mail
+	 * screen shows as names and messageLines), roles (forms 33, 35), names and counts.
+	 */
+	public String[] recordValues = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 	public String[] roleNames = {};
 	public Item2 roleInfo;
-	public String[] wrappedLines;
 	public int focusedField;
 	public String roleName = "";
 	public String currentName = "";
@@ -596,6 +601,8 @@ public class Game extends Displayable implements Runnable {
 			menu.onOpen();
 		} else if (state == SHORTCUTS) {
 			menu.drawShortcutConfig();
+		} else if (state == MAIL_WRITE || state == MAIL_READ) {
+			menu.drawOptions();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -643,6 +650,8 @@ public class Game extends Displayable implements Runnable {
 			chatLogKey(key);
 		} else if (state == SHORTCUTS) {
 			shortcutKey(key);
+		} else if (state == MAIL_WRITE || state == MAIL_READ) {
+			mailKey(key);
 		}
 	}
 
@@ -976,8 +985,8 @@ public class Game extends Displayable implements Runnable {
 	public int boundGems;
 	public int badges;
 	public int selectedField;
-	/** The mail screen's fields ([0]-[3]) and the shortcut slots' item names ([slot]). */
-	public String[] names = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+	/** The mail screen's fields ([0]-[3], form 9's recordValues) and the shortcut slots' item names ([slot]). */
+	public String[] names = recordValues;
 	public int[] goldAmounts = new int[1];
 	public int[] attachmentIds = new int[1];
 	public int[] attachmentTypes = new int[1];
@@ -1693,6 +1702,7 @@ public class Game extends Displayable implements Runnable {
 			// The HUD's button beside the shortcut slots (or *): their configuration.
 			session.cursorRow = session.cursorColumn = 0;
 			pendingShortcut = 0;
+			shortcutNames();
 			switchState(SHORTCUTS);
 			break;
 		}
@@ -1789,6 +1799,22 @@ public class Game extends Displayable implements Runnable {
 		descriptions[slot] = "";
 	}
 
+	/**
+	 * The slots' names again (the mail screen shares names[]): each slot's skill or bag item's,
+	 * found by its id.
+	 */
+	void shortcutNames() {
+		for (int slot = 0; slot < slotIds.length; slot++) {
+			for (int n = 1; n <= shortcutCandidates(); n++) {
+				boolean skill = n <= hero.skills.size();
+				int id = skill ? ((SkillUpdate) hero.skills.elementAt(n - 1)).skillId : ((Item) hero.inventory.elementAt(n - 1 - hero.skills.size())).id;
+				if (slotIds[slot] > 0 && id == slotIds[slot] && (slotTypes[slot] == 4) == skill) {
+					names[slot] = skill ? ((SkillUpdate) hero.skills.elementAt(n - 1)).skillName : ((Item) hero.inventory.elementAt(n - 1 - hero.skills.size())).name;
+				}
+			}
+		}
+	}
+
 	/** What a slot may take: the hero's skills, then the items in the bag. */
 	int shortcutCandidates() {
 		return hero.skills.size() + hero.inventory.size();
@@ -1867,4 +1893,66 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	// ---- end shortcut configuration ----
+
+	// ---- mail ----
+
+	/** The mail screen (EquipmentScreen.drawOptions): writing (form 9 returns to it) and reading. */
+	static final int MAIL_WRITE = 36, MAIL_READ = 37;
+	/** The server's packet of a mail to read. */
+	static final int MAIL = 62;
+
+	/**
+	 * Packet 62: UTF sender, UTF title, UTF content, int gold. The mail screen reads it: row 0
+	 * this role, row 1 the sender, the box the title and the content, then the gold and no item.
+	 */
+	void readMail(java.io.DataInputStream in) throws java.io.IOException {
+		names[1] = in.readUTF();
+		String title = in.readUTF();
+		String content = in.readUTF();
+		names[0] = hero.name;
+		String[] head = TextUtil.wrapText(title, viewWidth - 30);
+		String[] body = TextUtil.wrapText(content, viewWidth - 30);
+		messageLines = new String[head.length + body.length];
+		System.arraycopy(head, 0, messageLines, 0, head.length);
+		System.arraycopy(body, 0, messageLines, head.length, body.length);
+		messageScroll = 0;
+		goldAmounts[0] = in.readInt();
+		attachmentIds[0] = 0;
+		selectedField = 0;
+		requestState(MAIL_READ);
+	}
+
+	/**
+	 * Keys on the mail screen: up and down move over its five fields; writing, fire on the first
+	 * three opens form 9 to edit them and 菜单 sends the mail (as form 12 does) once it has a
+	 * recipient; back returns to the game.
+	 */
+	void mailKey(int key) {
+		switch (key) {
+		case 8192:
+			selectedField = (selectedField + 4) % 5;
+			break;
+		case 16384:
+			selectedField = (selectedField + 1) % 5;
+			break;
+		case 131072:
+			if (state == MAIL_WRITE && selectedField <= 2) {
+				openDialog((byte) 9);
+			}
+			break;
+		case 262144:
+			if (state == MAIL_WRITE && names[0].length() > 0) {
+				Connection2.send(connection, "S:19004&1&" + names[0] + "&" + names[1] + "&" + names[2]);
+				names[0] = names[1] = names[2] = "";
+				messageLines = new String[0];
+				switchState(WORLD);
+			}
+			break;
+		case 524288:
+			switchState(WORLD);
+			break;
+		}
+	}
+
+	// ---- end mail ----
 }

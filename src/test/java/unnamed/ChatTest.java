@@ -122,6 +122,44 @@ public class ChatTest extends GameRun {
 	}
 
 	@Test
+	public void aMailIsWrittenOnTheMailScreenAndReadByItsRecipient() throws Exception {
+		enterGame(this);
+		// Form 9 holds the mail's recipient, title and content; its 确定 shows them on the mail screen.
+		Game.game.openDialog((byte) 9);
+		waitFor("the mail form", this::formShown);
+		fill("侠客", "约会", "明天见");
+		press("确定");
+		waitFor("the mail screen", () -> Game.state == Game.MAIL_WRITE && !formShown());
+		assertEquals("明天见", Game.game.messageLines[0]);
+		// Fire on a field opens the form again with the fields.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the mail form", this::formShown);
+		fill("侠客", "约会", "明天八点见");
+		press("确定");
+		waitFor("the mail screen", () -> Game.state == Game.MAIL_WRITE && !formShown());
+		key(KeyEvent.KEYCODE_MENU);
+		sent("S:19004&1&侠客&约会&明天八点见");
+		waitFor("the stand-in's answer", () -> "邮件已发送".equals(Game.game.messageText));
+		assertEquals(Game.WORLD, Game.state);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// A mail to this hero from another session: the stand-in hands it over and it is read at once.
+		try (java.net.Socket other = new java.net.Socket("127.0.0.1", Integer.parseInt(System.getProperty("game.server").split(":")[1]))) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+			frame(out, 1001, "player02", "secret02");
+			frame(out, 1006, "侠客");
+			frame(out, 0, "S:19004&1&" + Game.hero.name + "&回信&好的");
+			waitFor("the mail to read", () -> Game.state == Game.MAIL_READ);
+			assertEquals("侠客", Game.game.names[1]);
+			assertEquals("回信", Game.game.messageLines[0]);
+			assertEquals("好的", Game.game.messageLines[1]);
+			frames(2);
+			key(KeyEvent.KEYCODE_BACK);
+			assertEquals(Game.WORLD, Game.state);
+		}
+	}
+
+	@Test
 	public void theEmoteGridInsertsItsCode() throws Exception {
 		enterGame(this);
 		ChatBuffer chat = Game.game.chat;
