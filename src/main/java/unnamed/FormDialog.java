@@ -1313,6 +1313,8 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				} else {
 					Game.connection.send(Game.connection, "S:12210&0");
 					this.client.chat.text = this.inputField.getString().trim();
+					// S:12210 asks for the bag (OptionMenu keeps its cursor on it): its items go into the chat as links.
+					Game.chatLinkMode = true;
 				}
 				try {
 					Loader.load(false, (byte) (-1), false, true, null);

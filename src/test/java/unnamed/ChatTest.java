@@ -69,16 +69,26 @@ public class ChatTest extends GameRun {
 		sent("S:12200&1&灵儿&在吗");
 		waitFor("the private chat", () -> chat.tabs[4].size() == 1);
 		assertEquals(1, chat.tabs[0].size());
-		// The bag queues an item link and marks its place, then shows the chat form again.
+		// The chat form's third button asks for the bag (S:12210&0) with its items as chat links.
 		chat.channel = 3;
-		Game.chatLines.addElement("{#205长剑^88}");
-		chat.text = chat.text + "看/-1";
-		chat.refresh();
+		Game.game.openDialog((byte) 4);
 		waitFor("the chat form", this::formShown);
+		fill("看");
+		press(Resources.CHAT_TEXTS[7]);
+		sent("S:12210&0");
+		assertTrue(Game.chatLinkMode);
+		// The bag (a page set of issue 7) confirms an item through OptionMenu.handleItemAction:
+		// it queues the link, marks its place and shows the chat form again.
+		PageManager pages = new PageManager();
+		OptionMenu bag = pages.createPage(7, "背包", "", "");
+		MenuItem sword = pages.addButton(bag, null, "长剑", "88&1", 2, 5, 1, 0);
+		bag.handleItemAction(Game.connection, 0, sword);
+		waitFor("the chat form", this::formShown);
+		assertEquals("看/-1", chat.text);
 		press("返回");
 		assertEquals("back drops the queued links", 0, Game.chatLines.size());
-		Game.chatLines.addElement("{#205长剑^88}");
-		chat.refresh();
+		chat.text = "看";
+		bag.handleItemAction(Game.connection, 0, sword);
 		waitFor("the chat form", this::formShown);
 		press("发送");
 		sent("S:12200&3&灵儿&看{#205长剑^88}");
