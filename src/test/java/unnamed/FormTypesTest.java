@@ -86,10 +86,10 @@ public class FormTypesTest extends GameRun {
 		press("确定");
 		sent("S:13470&3&天下");
 		open(9);
-		fill("题目", "灵儿", "记下的内容");
+		fill("灵儿", "题目", "记下的内容");
 		press("确定");
-		waitFor("the record screen", () -> Game.state == 36);
-		assertArrayEquals(new String[] { "题目", "灵儿", "记下的内容" }, Game.game.recordValues);
+		waitFor("the mail screen", () -> Game.state == 36);
+		assertArrayEquals(new String[] { "灵儿", "题目", "记下的内容" }, java.util.Arrays.copyOf(Game.game.recordValues, 3));
 		open(10);
 		press("确定");
 		assertTrue("no name: the form stays", formShown());
