@@ -1784,6 +1784,8 @@ public class Game extends Displayable implements Runnable {
 	/** The cursor slot's content from before the candidate shown in it while choosing. */
 	private int[] shortcutKept = new int[4];
 	private String shortcutKeptName;
+	/** The slot being chosen for (a tap may move the cursor meanwhile). */
+	private int shortcutSlot;
 
 	/**
 	 * Packet 61: byte slot (0-15: row * 8 + column, the HUD's bank * 8 + slot), int id (0 empty),
@@ -1805,11 +1807,16 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void shortcutNames() {
 		for (int slot = 0; slot < slotIds.length; slot++) {
-			for (int n = 1; n <= shortcutCandidates(); n++) {
-				boolean skill = n <= hero.skills.size();
-				int id = skill ? ((SkillUpdate) hero.skills.elementAt(n - 1)).skillId : ((Item) hero.inventory.elementAt(n - 1 - hero.skills.size())).id;
-				if (slotIds[slot] > 0 && id == slotIds[slot] && (slotTypes[slot] == 4) == skill) {
-					names[slot] = skill ? ((SkillUpdate) hero.skills.elementAt(n - 1)).skillName : ((Item) hero.inventory.elementAt(n - 1 - hero.skills.size())).name;
+			for (int i = 0; i < hero.skills.size() && slotIds[slot] > 0; i++) {
+				SkillUpdate skill = (SkillUpdate) hero.skills.elementAt(i);
+				if (slotTypes[slot] == 4 && skill.skillId == slotIds[slot]) {
+					names[slot] = skill.skillName;
+				}
+			}
+			for (int i = 0; i < hero.inventory.size() && slotIds[slot] > 0; i++) {
+				Item item = (Item) hero.inventory.elementAt(i);
+				if (slotTypes[slot] != 4 && item.id == slotIds[slot]) {
+					names[slot] = item.name;
 				}
 			}
 		}
@@ -1846,7 +1853,7 @@ public class Game extends Displayable implements Runnable {
 	 * slot) and 取消 puts the slot back; 取消 otherwise returns to the game.
 	 */
 	void shortcutKey(int key) {
-		int slot = session.cursorRow * 8 + session.cursorColumn;
+		int slot = pendingShortcut > 0 ? shortcutSlot : session.cursorRow * 8 + session.cursorColumn;
 		int count = shortcutCandidates();
 		switch (key) {
 		case 8192:
@@ -1870,6 +1877,7 @@ public class Game extends Displayable implements Runnable {
 				if (count > 0) {
 					shortcutKept = new int[] { slotIds[slot], slotTypes[slot], slotIcons[slot], slotCounts[slot] };
 					shortcutKeptName = names[slot];
+					shortcutSlot = slot;
 					pendingShortcut = 1;
 					showCandidate(slot, 1);
 				}
@@ -1949,6 +1957,11 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		case 524288:
+			if (state == MAIL_READ) {
+				// The mail read is not the start of the next one to write.
+				names[0] = names[1] = names[2] = "";
+				messageLines = new String[0];
+			}
 			switchState(WORLD);
 			break;
 		}
