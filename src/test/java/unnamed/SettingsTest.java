@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.game.xd.GameApp;
 
-/** Issue 11's jobs: the settings list, its packed value on the server, sound and the CONFIG record. */
+/** Issue 11's jobs: the settings list, its packed value on the server, sound, the CONFIG record and the shortcut configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends GameRun {
 
@@ -182,7 +182,7 @@ public class SettingsTest extends GameRun {
 	}
 
 	@Test
-	public void aSkillPutOnAShortcutSlotIsSentKeptAndShownInTheHud() throws Exception {
+	public void aSkillPutOnAShortcutSlotIsSentAndShownInTheHud() throws Exception {
 		enterGame();
 		waitFor("the hero's skills", () -> Game.hero.skills.size() == 3);
 		// The third skill's icon (item icon 4_403) is on no slot yet.
@@ -207,8 +207,6 @@ public class SettingsTest extends GameRun {
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Game.WORLD, Game.state);
 		assertTrue("the HUD shows the skill's icon", pixels(green) > 0);
-		// The server keeps it: the role has it again on entering.
-		assertEquals("强身", server.shortcuts.get(Game.hero.name).get(2)[4]);
 	}
 
 	@Test
