@@ -2,7 +2,7 @@
  * Stand-in for the game server: the real server is not rebuilt. It listens on loopback and answers
  * the client's login, role and auto-hang requests from the data files beside it (servers.txt,
  * accounts.txt, roles.txt, hang.txt), keeps each account's packed settings (settings.txt),
- * relays chats (S:12200) back to their sender, answers mail (S:19004), and sends the world of its
+ * relays chats (S:12200) back to their sender and a private one to its target, answers mail (S:19004) and hands it to its recipient, and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove).
@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60;
+			CHAT = 60, SHORTCUT = 61, MAIL = 62;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -66,6 +66,10 @@ public class GameServer implements Runnable {
 	final List<String[]> skills;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
+	/** role name -> its shortcut slots (S:12223), slot -> {type, id, icon, count, name}; sent as 61 on entering. */
+	public final Map<String, Map<Integer, String[]>> shortcuts = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The sessions in the world by role name: a private chat (channel 1) reaches its target's. */
+	private final Map<String, DataOutputStream> online = new java.util.concurrent.ConcurrentHashMap<>();
 
 	/** Auto-hang: the five slots {id, type, name, level, price}, the monsters {id, name, kill}, the ten options and the chooser's items {uid, type, name}. */
 	final List<String[]> hangSlots = new ArrayList<>();
@@ -295,6 +299,7 @@ public class GameServer implements Runnable {
 						send(out, b);
 						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
 						playing = name;
+						online.put(name, out);
 					}
 					break;
 				}
@@ -308,18 +313,47 @@ public class GameServer implements Runnable {
 	/** Answers the "S:" commands that have a reply; the others are only recorded. */
 	private void command(DataOutputStream out, String role, String[] c) throws IOException {
 		switch (c[0]) {
-		case "S:12200": { // chat: channel, target, text; relayed back to the sender
+		case "S:12200": { // chat: channel, target, text; relayed back to the sender, and to the target (channel 1)
 			ByteArrayOutputStream b = packet(CHAT);
 			DataOutputStream d = new DataOutputStream(b);
 			d.writeByte(Integer.parseInt(c[1]));
 			d.writeUTF(role);
 			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 3, c.length)));
 			send(out, b);
+			DataOutputStream target = online.get(c[2]);
+			if (c[1].equals("1") && target != null && target != out) {
+				try {
+					send(target, b);
+				} catch (IOException e) {
+					online.remove(c[2], target); // the target's session is gone
+				}
+			}
 			break;
 		}
-		case "S:19004": // mail: 1, recipient, title, content
-			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+		case "S:12223": { // shortcut: slot, type, id, icon, count, name; kept, and put on the slot (61)
+			String[] kept = java.util.Arrays.copyOfRange(c, 2, 7);
+			shortcuts.computeIfAbsent(role, k -> new java.util.TreeMap<>()).put(Integer.parseInt(c[1]), kept);
+			send(out, shortcut(Integer.parseInt(c[1]), kept));
 			break;
+		}
+		case "S:19004": { // mail: 1, recipient, title, content; a recipient in the world reads it at once (62)
+			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			DataOutputStream target = online.get(c[2]);
+			if (target != null && c.length > 4) {
+				ByteArrayOutputStream b = packet(MAIL);
+				DataOutputStream d = new DataOutputStream(b);
+				d.writeUTF(role);
+				d.writeUTF(c[3]);
+				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 4, c.length)));
+				d.writeInt(0);
+				try {
+					send(target, b);
+				} catch (IOException e) {
+					online.remove(c[2], target); // the recipient's session is gone
+				}
+			}
+			break;
+		}
 		}
 	}
 
@@ -434,9 +468,25 @@ public class GameServer implements Runnable {
 		for (String[] k : skills) {
 			send(out, skill(k));
 		}
+		for (Map.Entry<Integer, String[]> e : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
+			send(out, shortcut(e.getKey(), e.getValue()));
+		}
 		synchronized (inWorld) {
 			inWorld.add(out);
 		}
+	}
+
+	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (k = {type, id, icon, count, name}). */
+	private static ByteArrayOutputStream shortcut(int slot, String[] k) throws IOException {
+		ByteArrayOutputStream b = packet(SHORTCUT);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(slot);
+		d.writeInt(Integer.parseInt(k[1]));
+		d.writeByte(Integer.parseInt(k[0]));
+		d.writeShort(Integer.parseInt(k[2]));
+		d.writeShort(Integer.parseInt(k[3]));
+		d.writeUTF(k[4]);
+		return b;
 	}
 
 	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */

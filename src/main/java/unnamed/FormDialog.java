@@ -888,7 +888,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						this.client.recordValues[0] = this.inputField.getString().trim();
 						this.client.recordValues[1] = this.secondField.getString().trim();
 						this.client.recordValues[2] = this.thirdField.getString().trim();
-						this.client.wrappedLines = TextUtil.wrapText(this.client.recordValues[2], Game.viewWidth - 30);
+						this.client.messageLines = TextUtil.wrapText(this.client.recordValues[2], Game.viewWidth - 30);
 						// Record fields are stored and the third is rewrapped for the canvas
 						// before returning to screen state 36.
 						Game.state = 36;
@@ -1313,6 +1313,8 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				} else {
 					Game.connection.send(Game.connection, "S:12210&0");
 					this.client.chat.text = this.inputField.getString().trim();
+					// S:12210 asks for the bag (OptionMenu keeps its cursor on it): its items go into the chat as links.
+					Game.chatLinkMode = true;
 				}
 				try {
 					Loader.load(false, (byte) (-1), false, true, null);

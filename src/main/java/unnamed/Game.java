@@ -424,15 +424,24 @@ public class Game extends Displayable implements Runnable {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
 			}
+			break;
 		case SETTINGS:
 			showSettings(in.readLong());
+			break;
 		case HANG_SETTINGS:
 			autoHang.readFrom(in);
 			break;
 		case HANG_ITEMS:
 			readListEntries(in);
+			break;
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
+			break;
+		case SHORTCUT:
+			readShortcut(in);
+			break;
+		case MAIL:
+			readMail(in);
 			break;
 		}
 	}
@@ -517,11 +526,13 @@ public class Game extends Displayable implements Runnable {
 	public boolean showStats;
 	public int statDelay;
 
-	/** Form data: record fields (form 9), roles (forms 33, 35), names and counts. */
-	public String[] recordValues = { "", "", "" };
+	/**
+	 * Form data: record fields (form 9: the mail's recipient, title and content, which the mail
+	 * screen shows as names and messageLines), roles (forms 33, 35), names and counts.
+	 */
+	public String[] recordValues = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 	public String[] roleNames = {};
 	public Item2 roleInfo;
-	public String[] wrappedLines;
 	public int focusedField;
 	public String roleName = "";
 	public String currentName = "";
@@ -588,6 +599,10 @@ public class Game extends Displayable implements Runnable {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
 			menu.onOpen();
+		} else if (state == SHORTCUTS) {
+			menu.drawShortcutConfig();
+		} else if (state == MAIL_WRITE || state == MAIL_READ) {
+			menu.drawOptions();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -633,6 +648,10 @@ public class Game extends Displayable implements Runnable {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
 			chatLogKey(key);
+		} else if (state == SHORTCUTS) {
+			shortcutKey(key);
+		} else if (state == MAIL_WRITE || state == MAIL_READ) {
+			mailKey(key);
 		}
 	}
 
@@ -966,7 +985,8 @@ public class Game extends Displayable implements Runnable {
 	public int boundGems;
 	public int badges;
 	public int selectedField;
-	public String[] names = { "", "", "", "" };
+	/** The mail screen's fields ([0]-[3], form 9's recordValues) and the shortcut slots' item names ([slot]). */
+	public String[] names = recordValues;
 	public int[] goldAmounts = new int[1];
 	public int[] attachmentIds = new int[1];
 	public int[] attachmentTypes = new int[1];
@@ -974,11 +994,15 @@ public class Game extends Displayable implements Runnable {
 	public int[] attachmentCounts = new int[1];
 	public int messageScroll;
 	public int pendingShortcut;
-	public int[] shortcutTypes = new int[24];
-	public int[] shortcutIds = new int[24];
-	public int[] shortcutFlags = new int[24];
-	public int[] shortcutCounts = new int[24];
-	public String[] descriptions = new String[24];
+	/**
+	 * The shortcut configuration's two rows of eight are the HUD's two banks of slots: its
+	 * flags, types, ids (icons) and counts are the HUD's slotIds, slotTypes, slotIcons and slotCounts.
+	 */
+	public int[] shortcutTypes = slotTypes;
+	public int[] shortcutIds = slotIcons;
+	public int[] shortcutFlags = slotIds;
+	public int[] shortcutCounts = slotCounts;
+	public String[] descriptions = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
 	// Lists and dialogs of piece 6.
 	public String dialogTitle = "";
@@ -1674,6 +1698,13 @@ public class Game extends Displayable implements Runnable {
 		case 65536:
 			hero.stepKey(key);
 			break;
+		case 2048:
+			// The HUD's button beside the shortcut slots (or *): their configuration.
+			session.cursorRow = session.cursorColumn = 0;
+			pendingShortcut = 0;
+			shortcutNames();
+			switchState(SHORTCUTS);
+			break;
 		}
 	}
 
@@ -1741,4 +1772,200 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	// ---- end settings ----
+
+	// ---- shortcut configuration ----
+
+	/** The shortcut configuration (EquipmentScreen.drawShortcutConfig names its state). */
+	static final int SHORTCUTS = 310;
+	/** The server's packet of one shortcut slot (the reply to SHORTCUT_COMMAND, and on entering). */
+	static final int SHORTCUT = 61;
+	/** Puts a skill or item on a slot: "S:12223&slot&type&id&icon&count&name". */
+	static final String SHORTCUT_COMMAND = "S:12223";
+	/** The cursor slot's content from before the candidate shown in it while choosing. */
+	private int[] shortcutKept = new int[4];
+	private String shortcutKeptName;
+	/** The slot being chosen for (a tap may move the cursor meanwhile). */
+	private int shortcutSlot;
+
+	/**
+	 * Packet 61: byte slot (0-15: row * 8 + column, the HUD's bank * 8 + slot), int id (0 empty),
+	 * byte type (4 a skill, else the item's icon category), short icon, short count, UTF name.
+	 */
+	void readShortcut(java.io.DataInputStream in) throws java.io.IOException {
+		int slot = in.readByte();
+		slotIds[slot] = in.readInt();
+		slotTypes[slot] = in.readByte();
+		slotIcons[slot] = in.readShort();
+		slotCounts[slot] = in.readShort();
+		names[slot] = in.readUTF();
+		descriptions[slot] = "";
+	}
+
+	/**
+	 * The slots' names again (the mail screen shares names[]): each slot's skill or bag item's,
+	 * found by its id.
+	 */
+	void shortcutNames() {
+		for (int slot = 0; slot < slotIds.length; slot++) {
+			for (int i = 0; i < hero.skills.size() && slotIds[slot] > 0; i++) {
+				SkillUpdate skill = (SkillUpdate) hero.skills.elementAt(i);
+				if (slotTypes[slot] == 4 && skill.skillId == slotIds[slot]) {
+					names[slot] = skill.skillName;
+				}
+			}
+			for (int i = 0; i < hero.inventory.size() && slotIds[slot] > 0; i++) {
+				Item item = (Item) hero.inventory.elementAt(i);
+				if (slotTypes[slot] != 4 && item.id == slotIds[slot]) {
+					names[slot] = item.name;
+				}
+			}
+		}
+	}
+
+	/** What a slot may take: the hero's skills, then the items in the bag. */
+	int shortcutCandidates() {
+		return hero.skills.size() + hero.inventory.size();
+	}
+
+	/** Shows candidate n (1-based) in slot: {id, type, icon, count} and its name. */
+	void showCandidate(int slot, int n) {
+		if (n <= hero.skills.size()) {
+			SkillUpdate skill = (SkillUpdate) hero.skills.elementAt(n - 1);
+			setShortcut(slot, skill.skillId, 4, skill.skillIconBase, 0, skill.skillName);
+		} else {
+			Item item = (Item) hero.inventory.elementAt(n - 1 - hero.skills.size());
+			setShortcut(slot, item.id, item.kind, item.icon, item.count, item.name);
+		}
+	}
+
+	void setShortcut(int slot, int id, int type, int icon, int count, String name) {
+		slotIds[slot] = id;
+		slotTypes[slot] = type;
+		slotIcons[slot] = icon;
+		slotCounts[slot] = count;
+		names[slot] = name;
+	}
+
+	/**
+	 * Keys on the shortcut configuration: the arrows move the cursor over the two rows of eight
+	 * slots; 菜单 starts choosing for the cursor's slot, and then left and right step through the
+	 * skills and items shown in it, 确定 sends the choice (the server's packet 61 puts it on the
+	 * slot) and 取消 puts the slot back; 取消 otherwise returns to the game.
+	 */
+	void shortcutKey(int key) {
+		int slot = pendingShortcut > 0 ? shortcutSlot : session.cursorRow * 8 + session.cursorColumn;
+		int count = shortcutCandidates();
+		switch (key) {
+		case 8192:
+		case 16384:
+			if (pendingShortcut == 0) {
+				session.cursorRow = (short) (1 - session.cursorRow);
+			}
+			break;
+		case 32768:
+		case 65536:
+			if (pendingShortcut == 0) {
+				session.cursorColumn = (short) ((session.cursorColumn + (key == 65536 ? 1 : 7)) % 8);
+			} else {
+				pendingShortcut = (pendingShortcut + (key == 65536 ? 0 : count - 2)) % count + 1;
+				showCandidate(slot, pendingShortcut);
+			}
+			break;
+		case 131072:
+		case 262144:
+			if (pendingShortcut == 0) {
+				if (count > 0) {
+					shortcutKept = new int[] { slotIds[slot], slotTypes[slot], slotIcons[slot], slotCounts[slot] };
+					shortcutKeptName = names[slot];
+					shortcutSlot = slot;
+					pendingShortcut = 1;
+					showCandidate(slot, 1);
+				}
+			} else {
+				String chosen = SHORTCUT_COMMAND + "&" + slot + "&" + slotTypes[slot] + "&" + slotIds[slot] + "&" + slotIcons[slot] + "&"
+						+ slotCounts[slot] + "&" + names[slot];
+				setShortcut(slot, shortcutKept[0], shortcutKept[1], shortcutKept[2], shortcutKept[3], shortcutKeptName);
+				pendingShortcut = 0;
+				Connection2.send(connection, chosen);
+			}
+			break;
+		case 524288:
+			if (pendingShortcut > 0) {
+				setShortcut(slot, shortcutKept[0], shortcutKept[1], shortcutKept[2], shortcutKept[3], shortcutKeptName);
+				pendingShortcut = 0;
+			} else {
+				switchState(WORLD);
+			}
+			break;
+		}
+	}
+
+	// ---- end shortcut configuration ----
+
+	// ---- mail ----
+
+	/** The mail screen (EquipmentScreen.drawOptions): writing (form 9 returns to it) and reading. */
+	static final int MAIL_WRITE = 36, MAIL_READ = 37;
+	/** The server's packet of a mail to read. */
+	static final int MAIL = 62;
+
+	/**
+	 * Packet 62: UTF sender, UTF title, UTF content, int gold. The mail screen reads it: row 0
+	 * this role, row 1 the sender, the box the title and the content, then the gold and no item.
+	 */
+	void readMail(java.io.DataInputStream in) throws java.io.IOException {
+		names[1] = in.readUTF();
+		String title = in.readUTF();
+		String content = in.readUTF();
+		names[0] = hero.name;
+		String[] head = TextUtil.wrapText(title, viewWidth - 30);
+		String[] body = TextUtil.wrapText(content, viewWidth - 30);
+		messageLines = new String[head.length + body.length];
+		System.arraycopy(head, 0, messageLines, 0, head.length);
+		System.arraycopy(body, 0, messageLines, head.length, body.length);
+		messageScroll = 0;
+		goldAmounts[0] = in.readInt();
+		attachmentIds[0] = 0;
+		selectedField = 0;
+		requestState(MAIL_READ);
+	}
+
+	/**
+	 * Keys on the mail screen: up and down move over its five fields; writing, fire on the first
+	 * three opens form 9 to edit them and 菜单 sends the mail (as form 12 does) once it has a
+	 * recipient; back returns to the game.
+	 */
+	void mailKey(int key) {
+		switch (key) {
+		case 8192:
+			selectedField = (selectedField + 4) % 5;
+			break;
+		case 16384:
+			selectedField = (selectedField + 1) % 5;
+			break;
+		case 131072:
+			if (state == MAIL_WRITE && selectedField <= 2) {
+				openDialog((byte) 9);
+			}
+			break;
+		case 262144:
+			if (state == MAIL_WRITE && names[0].length() > 0) {
+				Connection2.send(connection, "S:19004&1&" + names[0] + "&" + names[1] + "&" + names[2]);
+				names[0] = names[1] = names[2] = "";
+				messageLines = new String[0];
+				switchState(WORLD);
+			}
+			break;
+		case 524288:
+			if (state == MAIL_READ) {
+				// The mail read is not the start of the next one to write.
+				names[0] = names[1] = names[2] = "";
+				messageLines = new String[0];
+			}
+			switchState(WORLD);
+			break;
+		}
+	}
+
+	// ---- end mail ----
 }

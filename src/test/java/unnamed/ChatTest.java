@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10's chat: the chat form on a channel, the relayed chat in the log and overlay, private chat, item links, emotes. */
+/** Issue 10's chat: the chat form on a channel, the relayed chat in the log and overlay, private chat (also from another session), item links from the bag, emotes, mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends GameRun {
 
@@ -69,20 +69,104 @@ public class ChatTest extends GameRun {
 		sent("S:12200&1&灵儿&在吗");
 		waitFor("the private chat", () -> chat.tabs[4].size() == 1);
 		assertEquals(1, chat.tabs[0].size());
-		// The bag queues an item link and marks its place, then shows the chat form again.
+		// The chat form's third button asks for the bag (S:12210&0) with its items as chat links.
 		chat.channel = 3;
-		Game.chatLines.addElement("{#205长剑^88}");
-		chat.text = chat.text + "看/-1";
-		chat.refresh();
+		Game.game.openDialog((byte) 4);
 		waitFor("the chat form", this::formShown);
+		fill("看");
+		press(Resources.CHAT_TEXTS[7]);
+		sent("S:12210&0");
+		assertTrue(Game.chatLinkMode);
+		// The bag (a page set of issue 7) confirms an item through OptionMenu.handleItemAction:
+		// it queues the link, marks its place and shows the chat form again.
+		PageManager pages = new PageManager();
+		OptionMenu bag = pages.createPage(7, "背包", "", "");
+		MenuItem sword = pages.addButton(bag, null, "长剑", "88&1", 2, 5, 1, 0);
+		bag.handleItemAction(Game.connection, 0, sword);
+		waitFor("the chat form", this::formShown);
+		assertEquals("看/-1", chat.text);
 		press("返回");
 		assertEquals("back drops the queued links", 0, Game.chatLines.size());
-		Game.chatLines.addElement("{#205长剑^88}");
-		chat.refresh();
+		chat.text = "看";
+		bag.handleItemAction(Game.connection, 0, sword);
 		waitFor("the chat form", this::formShown);
 		press("发送");
 		sent("S:12200&3&灵儿&看{#205长剑^88}");
 		assertEquals(0, Game.chatLines.size());
+	}
+
+	/** A frame to the stand-in as the client writes it: short id, then the body's UTF strings (and a byte after the login's). */
+	static void frame(java.io.DataOutputStream out, int id, String... fields) throws java.io.IOException {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream d = new java.io.DataOutputStream(b);
+		d.writeShort(id);
+		for (String f : fields) {
+			d.writeUTF(f);
+		}
+		if (id == 1001) {
+			d.writeByte(0);
+		}
+		out.writeInt(b.size());
+		b.writeTo(out);
+		out.flush();
+	}
+
+	@Test
+	public void aPrivateChatFromAnotherSessionReachesItsTarget() throws Exception {
+		enterGame(this);
+		ChatBuffer chat = Game.game.chat;
+		// Another player (player02's 侠客) in its own session writes to this hero (剑客).
+		try (java.net.Socket other = new java.net.Socket("127.0.0.1", Integer.parseInt(System.getProperty("game.server").split(":")[1]))) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+			frame(out, 1001, "player02", "secret02");
+			frame(out, 1006, "侠客");
+			frame(out, 0, "S:12200&1&" + Game.hero.name + "&在吗");
+			waitFor("the private chat", () -> chat.tabs[4].size() == 1);
+			assertEquals("[私聊]侠客:在吗", ((ChatMessage) chat.tabs[4].elementAt(0)).lines[0]);
+			// A chat on another channel stays with its sender.
+			frame(out, 0, "S:12200&3&" + Game.hero.name + "&大家好");
+			frame(out, 0, "S:12200&1&" + Game.hero.name + "&再见");
+			waitFor("the second private chat", () -> chat.tabs[4].size() == 2);
+			assertEquals(2, chat.tabs[0].size());
+		}
+	}
+
+	@Test
+	public void aMailIsWrittenOnTheMailScreenAndReadByItsRecipient() throws Exception {
+		enterGame(this);
+		// Form 9 holds the mail's recipient, title and content; its 确定 shows them on the mail screen.
+		Game.game.openDialog((byte) 9);
+		waitFor("the mail form", this::formShown);
+		fill("侠客", "约会", "明天见");
+		press("确定");
+		waitFor("the mail screen", () -> Game.state == Game.MAIL_WRITE && !formShown());
+		assertEquals("明天见", Game.game.messageLines[0]);
+		// Fire on a field opens the form again with the fields.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the mail form", this::formShown);
+		fill("侠客", "约会", "明天八点见");
+		press("确定");
+		waitFor("the mail screen", () -> Game.state == Game.MAIL_WRITE && !formShown());
+		key(KeyEvent.KEYCODE_MENU);
+		sent("S:19004&1&侠客&约会&明天八点见");
+		waitFor("the stand-in's answer", () -> "邮件已发送".equals(Game.game.messageText));
+		assertEquals(Game.WORLD, Game.state);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// A mail to this hero from another session: the stand-in hands it over and it is read at once.
+		try (java.net.Socket other = new java.net.Socket("127.0.0.1", Integer.parseInt(System.getProperty("game.server").split(":")[1]))) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+			frame(out, 1001, "player02", "secret02");
+			frame(out, 1006, "侠客");
+			frame(out, 0, "S:19004&1&" + Game.hero.name + "&回信&好的");
+			waitFor("the mail to read", () -> Game.state == Game.MAIL_READ);
+			assertEquals("侠客", Game.game.names[1]);
+			assertEquals("回信", Game.game.messageLines[0]);
+			assertEquals("好的", Game.game.messageLines[1]);
+			frames(2);
+			key(KeyEvent.KEYCODE_BACK);
+			assertEquals(Game.WORLD, Game.state);
+		}
 	}
 
 	@Test
