@@ -34,7 +34,7 @@ public class GameServer implements Runnable {
 			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
 			CHAT = 60;
 
 	/** account -> {password, vip} */
@@ -457,6 +457,16 @@ public class GameServer implements Runnable {
 		d.writeShort(Integer.parseInt(k[11]));
 		d.writeByte(Integer.parseInt(k[12]));
 		return b;
+	}
+
+	/** A passing message over the world for so many frames, boxed or on the bottom line, to the sessions in the world. */
+	public void notice(boolean boxed, int frames, String text) throws IOException {
+		ByteArrayOutputStream b = packet(NOTICE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeBoolean(boxed);
+		d.writeShort(frames);
+		d.writeUTF(text);
+		broadcast(b);
 	}
 
 	/** A skill learnt or changed: the fields of a skills.txt line, to the sessions in the world. */

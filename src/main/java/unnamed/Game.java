@@ -313,6 +313,8 @@ public class Game extends Displayable implements Runnable {
 	static final int REMOVED = 16;
 	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
 	static final int SKILL = 17;
+	/** A passing message (EquipmentScreen.updateMessage): boolean boxed, short frames, UTF text. */
+	static final int NOTICE = 18;
 	/** A chat the server relays: byte channel, UTF sender, UTF text. */
 	static final int CHAT = 60;
 
@@ -355,6 +357,8 @@ public class Game extends Displayable implements Runnable {
 			npcs = null;
 			InputState.pendingKey = 0;
 			scale.readMap(in);
+			minimap.cellW = scale.columns;
+			minimap.cellH = scale.rows;
 			requestState(WORLD);
 			break;
 		case HERO:
@@ -400,6 +404,11 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		}
+		case NOTICE:
+			messageBoxed = in.readBoolean();
+			messageTimer = in.readShort();
+			messageLines = TextUtil.wrapText(in.readUTF(), width - 40);
+			break;
 		case SKILL: {
 			int slot = in.readByte();
 			hero.updateSkill(new SkillUpdate(in), slot);
@@ -424,13 +433,16 @@ public class Game extends Displayable implements Runnable {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
 			}
+			break;
 		case SETTINGS:
 			showSettings(in.readLong());
+			break;
 		case HANG_SETTINGS:
 			autoHang.readFrom(in);
 			break;
 		case HANG_ITEMS:
 			readListEntries(in);
+			break;
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
@@ -1231,9 +1243,9 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** A message box with a notice. */
+	/** A passing message's one line (updateMessage), over the HUD's bottom bar. */
 	public void showMessage(String text) {
-		showMessage(text, (byte) 0);
+		TextUtil.drawScaledString(graphics, text, width / 2, height - HudLayout.barHeight + 5, 0xFFFFFF, 0, 17);
 	}
 
 	/** Clears the HUD's shortcut state when the page set closes. */
@@ -1650,8 +1662,20 @@ public class Game extends Displayable implements Runnable {
 		menu.drawHud(graphics);
 		menu.drawPlayerStatus(0, 0);
 		menu.onShow();
-		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
-		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {
+		// The minimap (top right) in the mode of setting 4, which a tap on its corner cycles; it
+		// reads the NPCs and the minimap image under its own names.
+		markers = npcs;
+		mapImage = minimapImage;
+		menu.drawMinimapView(width, 0, true);
+		menu.updateMessage();
+		for (int i = 0; i < cooldownLeft.length; i++) {
+			if (cooldownLeft[i] > 0) {
+				cooldownLeft[i]--;
+			}
+		}
+		// A tap that no one on the map and nothing of the HUD took (a HUD part that takes a tap
+		// moves the pointer to 0, 0) walks to the tapped tile.
+		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
 			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
 		}
 	}
@@ -1674,6 +1698,40 @@ public class Game extends Displayable implements Runnable {
 		case 65536:
 			hero.stepKey(key);
 			break;
+		case 2:
+			// The HUD's chat button: the chat log, whose own key 2 then opens the chat form.
+			state = CHAT_LOG;
+			break;
+		case 1024:
+			// The HUD's swap button: the other bank of eight shortcut slots (setting 0), kept with
+			// the settings as the minimap's mode is.
+			SaveStore.cfgBytes[0] = (byte) (SaveStore.cfgBytes[0] == 0 ? 1 : 0);
+			SaveStore.restoreState(1, true);
+			break;
+		case 524288:
+			// Back (the minimap's corner button) lets the target go.
+			InputState.pendingKey = 0;
+			break;
+		default:
+			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
+				if (key == KeyMap.slotKeys[i]) {
+					useSlot((SaveStore.cfgBytes[0] == 0 ? 0 : 8) + i);
+				}
+			}
+		}
+	}
+
+	/** The command that uses a skill: "S:12500&skill id&target type&target id" (InputState's target). */
+	static final String USE_SKILL = "S:12500";
+
+	/**
+	 * A shortcut slot's key: a skill (type 4) that is not cooling down is used on the selected
+	 * target and starts cooling for its cooldown (frames); a slot of another kind does nothing yet.
+	 */
+	void useSlot(int slot) {
+		if (slotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
+			connection.send(connection, USE_SKILL + "&" + slotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
+			cooldownLeft[slot] = cooldownTotal[slot];
 		}
 	}
 

@@ -73,8 +73,8 @@ public class WorldTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		waitFor("a step up", () -> hero.pixelY == 7 * 32 + 16);
 		// A tap on open ground walks there tile by tile; the camera keeps the hero in view.
-		int tx = (700 + Scale.offsetX) / 32, ty = (100 + Scale.offsetY) / 32;
-		tap(700, 100);
+		int tx = (600 + Scale.offsetX) / 32, ty = (150 + Scale.offsetY) / 32;
+		tap(600, 150);
 		waitFor("the walk to the tapped tile", () -> hero.pixelX == tx * 32 + 16 && hero.pixelY == ty * 32 + 16);
 		assertTrue(server.moves.contains("0 0 " + (tx + ty * 30)));
 		assertEquals(160, Scale.offsetX);
@@ -167,5 +167,43 @@ public class WorldTest extends GameRun {
 		assertEquals(2, ((SkillUpdate) hero.skills.elementAt(1)).skillLevel);
 		assertEquals(1004, game.slotIds[2]);
 		assertEquals(403, game.slotIcons[2]);
+	}
+
+	@Test
+	public void hudSlotsButtonsMinimapAndMessages() throws Exception {
+		enter();
+		Game game = Game.game;
+		waitFor("the skills", () -> game.slotIds[0] == 1001);
+		// Slot 0 (the grid's top left) uses its skill on the target, then cools down; a tap while
+		// it cools sends nothing.
+		tap(680, 310);
+		sent("S:12500&1001&0&0");
+		assertTrue(game.cooldownLeft[0] > 0);
+		tap(680, 310);
+		waitFor("the cooldown", () -> game.cooldownLeft[0] == 0);
+		assertEquals(1, server.commands.stream().filter(c -> c.startsWith("S:12500")).count());
+		// The swap button takes the other bank of slots (setting 0); the chat button the chat log.
+		tap(790, 440);
+		assertEquals(1, SaveStore.cfgBytes[0]);
+		tap(628, 24);
+		assertEquals(Game.CHAT_LOG, Game.state);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		// The minimap's corner cycles setting 4 through 2, 1 and 0, each kept at the server; a tap
+		// on the map in mode 0 or 2 sends S:13015&0&1.
+		int[] modes = { 2, 1, 0 };
+		for (int mode : modes) {
+			tap(720, 10);
+			assertEquals(mode, SaveStore.cfgBytes[4]);
+		}
+		waitFor("the settings kept", () -> server.settings.get("player01") != null);
+		tap(720, 60);
+		sent("S:13015&0&1");
+		assertEquals(Game.hero.pixelX, 12 * 32 + 16);
+		// A message shows for its frames, then goes.
+		server.notice(true, 20, "欢迎来到新手村");
+		waitFor("the message", () -> Game.messageTimer > 0);
+		assertEquals("欢迎来到新手村", game.messageLines[0]);
+		waitFor("the message gone", () -> Game.messageTimer == 0);
 	}
 }
