@@ -1229,7 +1229,7 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
 
         FrameSet2 mascot = GameState.getFrameSet(530);
-        Rasterizer.drawFrame(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
         if (GameState.tick % 8 == 0) {

@@ -568,6 +568,7 @@ public class Game extends Displayable implements Runnable {
 			appearance = hero.appearance;
 			inventory = hero.inventory;
 			network = connection;
+			Rasterizer.loadModels();
 			specialUi.enterState(state);
 		}
 		if (requestedState >= 0) {

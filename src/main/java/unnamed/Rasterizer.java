@@ -9,7 +9,7 @@ import java.util.Vector;
  * The sprite cache and the drawing of frame sets. Every call takes a null frame set and then
  * draws nothing. The 5- and 6-argument drawFrame move the animation on by one tick after drawing
  * (the one place a world animation advances); drawAnimation only draws, for callers that step the
- * animation themselves with stepAnimation.
+ * animation themselves with stepAnimation. isLastFrame is asked after that step.
  */
 public class Rasterizer {
     /** Names of the shared sprites, indexed by the frame sets that have no list of their own. */
@@ -165,9 +165,23 @@ public class Rasterizer {
         }
     }
 
-    /** True on the last tick of the action; also true without a frame set (nothing to wait for). */
+    /**
+     * True once the action's last step has been drawn: the draw (or stepAnimation) that showed its
+     * last tick moved the animation back to its first step. Also true without a frame set (nothing
+     * to wait for).
+     */
     public static boolean isLastFrame(FrameSet2 frames, short[] anim) {
-        return frames == null || frames.isLastFrame(anim);
+        return frames == null || (anim[1] == 0 && anim[2] == 0);
+    }
+
+    /** Loads the body frame set of each gender (ResourcePaths.aniPath + "body" + gender) once. */
+    public static void loadModels() {
+        for (int gender = 0; gender < models.length; gender++) {
+            FrameSet2 body = new FrameSet2();
+            if (models[gender] == null && body.loadFrames(ResourcePaths.aniPath + "body" + gender)) {
+                models[gender] = body;
+            }
+        }
     }
 
     /** Recolours the body with a colour set (the colour shop; a later issue). */

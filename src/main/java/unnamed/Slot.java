@@ -55,6 +55,12 @@ public class Slot extends Actor {
         }
     }
 
+    /** The monster's frame set: the one of its kind, 7000 + kind. */
+    @Override
+    public FrameSet2 getFrames() {
+        return Game.getFrameSet(7000 + this.kind);
+    }
+
     /** The name above it. */
     @Override
     public void draw(boolean show) {

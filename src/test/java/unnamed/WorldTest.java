@@ -206,4 +206,33 @@ public class WorldTest extends GameRun {
 		assertEquals("欢迎来到新手村", game.messageLines[0]);
 		waitFor("the message gone", () -> Game.messageTimer == 0);
 	}
+
+	@Test
+	public void bodiesPicturesAndMonstersDrawAndAnimationsAdvance() throws Exception {
+		enter();
+		Hero hero = Game.hero;
+		// The hero's body (gender 0, standing), an NPC's picture (5001) and a monster's (7000).
+		assertEquals(0x3060C0, pixel(hero.pixelX - Scale.offsetX, hero.pixelY - Scale.offsetY - 24));
+		Npc npc = Game.npcs[0];
+		assertEquals(0x8A5A2A, pixel(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - 25));
+		server.addMonster("303 0 野猪 7 90 90 8 12");
+		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
+		frames(3);
+		int boar = pixel(Slot.slots[2].pixelX - Scale.offsetX - 7, Slot.slots[2].pixelY - Scale.offsetY - 13);
+		assertTrue(boar == 0x8B2500 || boar == 0xA83A10);
+		// A walk plays the walking action (3) step by step, then the hero stands again.
+		tap(600, 150);
+		waitFor("the walk's second step", () -> hero.animFrames[0] == 3 && hero.animFrames[1] == 1);
+		waitFor("standing again", () -> hero.mode == 0 && hero.animFrames[0] == 0);
+		// A life-0 animation ends once its last frame is drawn: effect 6001 has two steps of two ticks.
+		Game.paused = true;
+		Thread.sleep(3 * Game.FRAME_TIME);
+		Animation glow = new Animation(6001, (byte) 0, (byte) 0);
+		int draws = 1;
+		while (!glow.update(100, 100, 0)) {
+			draws++;
+		}
+		Game.paused = false;
+		assertEquals(4, draws);
+	}
 }
