@@ -1683,22 +1683,12 @@ public class Game extends Displayable implements Runnable {
 
 	/**
 	 * A key in the world: the arrows walk the hero a tile; fire (a second tap on the selected NPC)
-	 * acts on the selected NPC again, which the server answers with its page.
+	 * acts on the selected NPC again, which the server answers with its page; the HUD's keys open
+	 * the chat log (2), swap the slot bank (1024), let the target go (back) and use a slot's
+	 * skill (KeyMap.slotKeys).
 	 */
 	void worldKey(int key) {
 		switch (key) {
-		case 131072:
-			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
-				Npc npc = npcs[InputState.pendingTarget];
-				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
-			}
-			break;
-		case 8192:
-		case 16384:
-		case 32768:
-		case 65536:
-			hero.stepKey(key);
-			break;
 		case 2:
 			// The HUD's chat button: the chat log, whose own key 2 then opens the chat form.
 			state = CHAT_LOG;
@@ -1719,6 +1709,19 @@ public class Game extends Displayable implements Runnable {
 					useSlot((SaveStore.cfgBytes[0] == 0 ? 0 : 8) + i);
 				}
 			}
+			break;
+		case 131072:
+			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
+				Npc npc = npcs[InputState.pendingTarget];
+				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
+			}
+			break;
+		case 8192:
+		case 16384:
+		case 32768:
+		case 65536:
+			hero.stepKey(key);
+			break;
 		}
 	}
 
