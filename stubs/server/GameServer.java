@@ -34,7 +34,7 @@ public class GameServer implements Runnable {
 			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
-			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
+			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, CHOICE = 19, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
 			CHAT = 60;
 
 	/** account -> {password, vip} */
@@ -466,6 +466,18 @@ public class GameServer implements Runnable {
 		d.writeBoolean(boxed);
 		d.writeShort(frames);
 		d.writeUTF(text);
+		broadcast(b);
+	}
+
+	/** A choice of options under a hint, to the sessions in the world; they answer S:12501&option. */
+	public void choice(String hint, String... options) throws IOException {
+		ByteArrayOutputStream b = packet(CHOICE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(hint);
+		d.writeByte(options.length);
+		for (String option : options) {
+			d.writeUTF(option);
+		}
 		broadcast(b);
 	}
 

@@ -301,6 +301,8 @@ public class EquipmentScreen extends HudPanel {
         Game.canvasHeight = height;
         Game.height = height;
         this.headerHeight = 80;
+        // The choice's rows (drawTabButtons) are lineSpacing + 10 = 40 px, as the lists' rows are.
+        this.lineSpacing = 30;
         rowHeight2 = this.headerHeight;
         headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);

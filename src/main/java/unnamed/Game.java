@@ -315,6 +315,8 @@ public class Game extends Displayable implements Runnable {
 	static final int SKILL = 17;
 	/** A passing message (EquipmentScreen.updateMessage): boolean boxed, short frames, UTF text. */
 	static final int NOTICE = 18;
+	/** A choice the server offers (EquipmentScreen.drawTabButtons): UTF hint, byte n, n UTF options. */
+	static final int CHOICE = 19;
 	/** A chat the server relays: byte channel, UTF sender, UTF text. */
 	static final int CHAT = 60;
 
@@ -404,6 +406,15 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		}
+		case CHOICE:
+			hintLines = TextUtil.wrapText(in.readUTF(), width - 200);
+			tabNames = new String[in.readByte()];
+			for (int i = 0; i < tabNames.length; i++) {
+				tabNames[i] = in.readUTF();
+			}
+			tabIndex = 0;
+			requestState(CHOOSING);
+			break;
 		case NOTICE:
 			messageBoxed = in.readBoolean();
 			messageTimer = in.readShort();
@@ -591,6 +602,8 @@ public class Game extends Displayable implements Runnable {
 			menu.onClose();
 		} else if (state == 2) {
 			menu.drawSettingsList();
+		} else if (state == CHOOSING) {
+			menu.drawTabButtons();
 		} else if (state == HANG_STATE) {
 			// The popup over the settings takes this frame's tap.
 			boolean tap = touchReleased;
@@ -640,6 +653,8 @@ public class Game extends Displayable implements Runnable {
 			worldKey(key);
 		} else if (state == 2) {
 			handleSettingsKey(key);
+		} else if (state == CHOOSING) {
+			choiceKey(key);
 		} else if (state == HANG_STATE) {
 			autoHang.handleKey(key);
 		} else if (state == EMOTES) {
@@ -1721,6 +1736,33 @@ public class Game extends Displayable implements Runnable {
 		case 32768:
 		case 65536:
 			hero.stepKey(key);
+			break;
+		}
+	}
+
+	/** The server's choice (packet 19; EquipmentScreen.drawTabButtons draws it); the state it is shown in. */
+	static final int CHOOSING = 68;
+	/** The command that answers the choice: "S:12501&option". */
+	static final String CHOSEN = "S:12501";
+
+	/**
+	 * Keys on the choice: up and down move the option (a tap selects one), fire (a tap on the
+	 * selected option) answers with it, back goes to the world unanswered.
+	 */
+	void choiceKey(int key) {
+		switch (key) {
+		case 8192:
+			tabIndex = (tabIndex + tabNames.length - 1) % tabNames.length;
+			break;
+		case 16384:
+			tabIndex = (tabIndex + 1) % tabNames.length;
+			break;
+		case 131072:
+			connection.send(connection, CHOSEN + "&" + tabIndex);
+			state = WORLD;
+			break;
+		case 524288:
+			state = WORLD;
 			break;
 		}
 	}

@@ -235,4 +235,17 @@ public class WorldTest extends GameRun {
 		Game.paused = false;
 		assertEquals(4, draws);
 	}
+
+	@Test
+	public void aTapSelectsAnOptionOfTheServersChoiceAndASecondAnswersIt() throws Exception {
+		enter();
+		server.choice("请选择你要去的地方", "主城", "野外", "副本");
+		waitFor("the choice", () -> Game.state == Game.CHOOSING);
+		tap(300, 126);
+		assertEquals(1, Game.game.tabIndex);
+		assertEquals(Game.CHOOSING, Game.state);
+		tap(300, 126);
+		sent("S:12501&1");
+		assertEquals(Game.WORLD, Game.state);
+	}
 }
