@@ -1772,12 +1772,20 @@ public class Game extends Displayable implements Runnable {
 
 	/**
 	 * A shortcut slot's key: a skill (type 4) that is not cooling down is used on the selected
-	 * target and starts cooling for its cooldown (frames); a slot of another kind does nothing yet.
+	 * target and starts cooling for its cooldown (frames); a bag item is used as the bag's 使用
+	 * button uses it, "S:12802&id&bag position", while the bag holds it.
 	 */
 	void useSlot(int slot) {
 		if (slotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
 			connection.send(connection, USE_SKILL + "&" + slotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
 			cooldownLeft[slot] = cooldownTotal[slot];
+		}
+		for (int i = 0; slotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
+			Item item = (Item) hero.inventory.elementAt(i);
+			if (item.id == slotIds[slot]) {
+				connection.send(connection, "S:12802&" + item.id + "&" + item.slot);
+				return;
+			}
 		}
 	}
 

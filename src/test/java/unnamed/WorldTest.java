@@ -182,6 +182,15 @@ public class WorldTest extends GameRun {
 		tap(680, 310);
 		waitFor("the cooldown", () -> game.cooldownLeft[0] == 0);
 		assertEquals(1, server.commands.stream().filter(c -> c.startsWith("S:12500")).count());
+		// A bag item on slot 1 is used as the bag uses it: its id and bag position.
+		Item potion = new Item("金创药", 3);
+		potion.id = 2001;
+		potion.slot = 5;
+		Game.hero.inventory.addElement(potion);
+		game.slotTypes[1] = 1;
+		game.slotIds[1] = 2001;
+		tap(768, 310);
+		sent("S:12802&2001&5");
 		// The swap button takes the other bank of slots (setting 0); the chat button the chat log.
 		tap(790, 440);
 		assertEquals(1, SaveStore.cfgBytes[0]);
