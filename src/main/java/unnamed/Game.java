@@ -313,6 +313,10 @@ public class Game extends Displayable implements Runnable {
 	static final int REMOVED = 16;
 	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
 	static final int SKILL = 17;
+	/** A passing message (EquipmentScreen.updateMessage): boolean boxed, short frames, UTF text. */
+	static final int NOTICE = 18;
+	/** A choice the server offers (EquipmentScreen.drawTabButtons): UTF hint, byte n, n UTF options. */
+	static final int CHOICE = 19;
 	/** A chat the server relays: byte channel, UTF sender, UTF text. */
 	static final int CHAT = 60;
 
@@ -355,6 +359,8 @@ public class Game extends Displayable implements Runnable {
 			npcs = null;
 			InputState.pendingKey = 0;
 			scale.readMap(in);
+			minimap.cellW = scale.columns;
+			minimap.cellH = scale.rows;
 			requestState(WORLD);
 			break;
 		case HERO:
@@ -400,6 +406,20 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		}
+		case CHOICE:
+			hintLines = TextUtil.wrapText(in.readUTF(), width - 200);
+			tabNames = new String[in.readByte()];
+			for (int i = 0; i < tabNames.length; i++) {
+				tabNames[i] = in.readUTF();
+			}
+			tabIndex = 0;
+			requestState(CHOOSING);
+			break;
+		case NOTICE:
+			messageBoxed = in.readBoolean();
+			messageTimer = in.readShort();
+			messageLines = TextUtil.wrapText(in.readUTF(), width - 40);
+			break;
 		case SKILL: {
 			int slot = in.readByte();
 			hero.updateSkill(new SkillUpdate(in), slot);
@@ -567,6 +587,7 @@ public class Game extends Displayable implements Runnable {
 			appearance = hero.appearance;
 			inventory = hero.inventory;
 			network = connection;
+			Rasterizer.loadModels();
 			specialUi.enterState(state);
 		}
 		if (requestedState >= 0) {
@@ -589,6 +610,8 @@ public class Game extends Displayable implements Runnable {
 			menu.onClose();
 		} else if (state == 2) {
 			menu.drawSettingsList();
+		} else if (state == CHOOSING) {
+			menu.drawTabButtons();
 		} else if (state == HANG_STATE) {
 			// The popup over the settings takes this frame's tap.
 			boolean tap = touchReleased;
@@ -642,6 +665,8 @@ public class Game extends Displayable implements Runnable {
 			worldKey(key);
 		} else if (state == 2) {
 			handleSettingsKey(key);
+		} else if (state == CHOOSING) {
+			choiceKey(key);
 		} else if (state == HANG_STATE) {
 			autoHang.handleKey(key);
 		} else if (state == EMOTES) {
@@ -1255,9 +1280,9 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** A message box with a notice. */
+	/** A passing message's one line (updateMessage), over the HUD's bottom bar. */
 	public void showMessage(String text) {
-		showMessage(text, (byte) 0);
+		TextUtil.drawScaledString(graphics, text, width / 2, height - HudLayout.barHeight + 5, 0xFFFFFF, 0, 17);
 	}
 
 	/** Clears the HUD's shortcut state when the page set closes. */
@@ -1674,18 +1699,53 @@ public class Game extends Displayable implements Runnable {
 		menu.drawHud(graphics);
 		menu.drawPlayerStatus(0, 0);
 		menu.onShow();
-		// A tap that no one on the map and nothing of the HUD took walks to the tapped tile.
-		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0) {
+		// The minimap (top right) in the mode of setting 4, which a tap on its corner cycles; it
+		// reads the NPCs and the minimap image under its own names.
+		markers = npcs;
+		mapImage = minimapImage;
+		menu.drawMinimapView(width, 0, true);
+		menu.updateMessage();
+		for (int i = 0; i < cooldownLeft.length; i++) {
+			if (cooldownLeft[i] > 0) {
+				cooldownLeft[i]--;
+			}
+		}
+		// A tap that no one on the map and nothing of the HUD took (a HUD part that takes a tap
+		// moves the pointer to 0, 0) walks to the tapped tile.
+		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
 			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
 		}
 	}
 
 	/**
 	 * A key in the world: the arrows walk the hero a tile; fire (a second tap on the selected NPC)
-	 * acts on the selected NPC again, which the server answers with its page.
+	 * acts on the selected NPC again, which the server answers with its page; the HUD's keys open
+	 * the chat log (2), swap the slot bank (1024), let the target go (back) and use a slot's
+	 * skill (KeyMap.slotKeys).
 	 */
 	void worldKey(int key) {
 		switch (key) {
+		case 2:
+			// The HUD's chat button: the chat log, whose own key 2 then opens the chat form.
+			state = CHAT_LOG;
+			break;
+		case 1024:
+			// The HUD's swap button: the other bank of eight shortcut slots (setting 0), kept with
+			// the settings as the minimap's mode is.
+			SaveStore.cfgBytes[0] = (byte) (SaveStore.cfgBytes[0] == 0 ? 1 : 0);
+			SaveStore.restoreState(1, true);
+			break;
+		case 524288:
+			// Back (the minimap's corner button) lets the target go.
+			InputState.pendingKey = 0;
+			break;
+		default:
+			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
+				if (key == KeyMap.slotKeys[i]) {
+					useSlot((SaveStore.cfgBytes[0] == 0 ? 0 : 8) + i);
+				}
+			}
+			break;
 		case 131072:
 			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
 				Npc npc = npcs[InputState.pendingTarget];
@@ -1705,6 +1765,55 @@ public class Game extends Displayable implements Runnable {
 			shortcutNames();
 			switchState(SHORTCUTS);
 			break;
+		}
+	}
+
+	/** The server's choice (packet 19; EquipmentScreen.drawTabButtons draws it); the state it is shown in. */
+	static final int CHOOSING = 68;
+	/** The command that answers the choice: "S:12501&option". */
+	static final String CHOSEN = "S:12501";
+
+	/**
+	 * Keys on the choice: up and down move the option (a tap selects one), fire (a tap on the
+	 * selected option) answers with it, back goes to the world unanswered.
+	 */
+	void choiceKey(int key) {
+		switch (key) {
+		case 8192:
+			tabIndex = (tabIndex + tabNames.length - 1) % tabNames.length;
+			break;
+		case 16384:
+			tabIndex = (tabIndex + 1) % tabNames.length;
+			break;
+		case 131072:
+			connection.send(connection, CHOSEN + "&" + tabIndex);
+			state = WORLD;
+			break;
+		case 524288:
+			state = WORLD;
+			break;
+		}
+	}
+
+	/** The command that uses a skill: "S:12500&skill id&target type&target id" (InputState's target). */
+	static final String USE_SKILL = "S:12500";
+
+	/**
+	 * A shortcut slot's key: a skill (type 4) that is not cooling down is used on the selected
+	 * target and starts cooling for its cooldown (frames); a bag item is used as the bag's 使用
+	 * button uses it, "S:12802&id&bag position", while the bag holds it.
+	 */
+	void useSlot(int slot) {
+		if (slotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
+			connection.send(connection, USE_SKILL + "&" + slotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
+			cooldownLeft[slot] = cooldownTotal[slot];
+		}
+		for (int i = 0; slotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
+			Item item = (Item) hero.inventory.elementAt(i);
+			if (item.id == slotIds[slot]) {
+				connection.send(connection, "S:12802&" + item.id + "&" + item.slot);
+				return;
+			}
 		}
 	}
 
