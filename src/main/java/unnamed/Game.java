@@ -1769,7 +1769,7 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/** The server's choice (packet 19; EquipmentScreen.drawTabButtons draws it); the state it is shown in. */
-	static final int CHOOSING = 68;
+	static final int CHOOSING = 74;
 	/** The command that answers the choice: "S:12501&option". */
 	static final String CHOSEN = "S:12501";
 
