@@ -35,7 +35,9 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60;
+			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93;
+	/** The stats screen's save (int x 4, the points given to the four stats). */
+	static final int SAVE_POINTS = 2114;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -77,6 +79,21 @@ public class GameServer implements Runnable {
 	/** Milliseconds the settings reply waits, as a slow server's would. */
 	public volatile long settingsDelay;
 
+	/** The map each role is on (the map packet ends with its id); FIRST_MAP when it has not moved. */
+	public final Map<String, Integer> location = new HashMap<>();
+	static final int FIRST_MAP = 10001;
+	/** stats.txt: the four stats and the pool a role starts with, and their maximums; each role's now. */
+	final int[] startStats, maxStats, exp;
+	final Map<String, int[]> stats = new HashMap<>();
+	/** artifact.txt: {id, name, slot price, pool, four stats}, the skill rows and the feed items. */
+	final String[] artifact;
+	int artifactPool;
+	final int[] artifactStats = new int[4];
+	final List<String[]> artifactSkills = new ArrayList<>(), feedItems = new ArrayList<>();
+	/** train.txt: the equipment's {id, four values, cap, four costs}, the refine rates, the training line. */
+	final int[] equip;
+	final String[] rates, training;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -102,6 +119,27 @@ public class GameServer implements Runnable {
 		for (String[] a : read(new File(dir, "settings.txt"))) {
 			settings.put(a[0], Long.parseLong(a[1]));
 		}
+		List<String[]> st = read(new File(dir, "stats.txt"));
+		startStats = ints(st.get(0));
+		maxStats = ints(st.get(1));
+		exp = ints(st.get(2));
+		String[] art = null;
+		for (String[] a : read(new File(dir, "artifact.txt"))) {
+			if (a[0].equals("artifact")) {
+				art = a;
+			} else {
+				(a[0].equals("skill") ? artifactSkills : feedItems).add(a);
+			}
+		}
+		artifact = art;
+		artifactPool = Integer.parseInt(art[4]);
+		for (int i = 0; i < 4; i++) {
+			artifactStats[i] = Integer.parseInt(art[5 + i]);
+		}
+		List<String[]> tr = read(new File(dir, "train.txt"));
+		equip = ints(tr.get(0));
+		rates = tr.get(1);
+		training = tr.get(2);
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -190,6 +228,13 @@ public class GameServer implements Runnable {
 					if (command.equals("S:13451&1")) {
 						hangItems(out);
 					}
+					if (command.startsWith("S:13731&")) { // the world map: walk, path or teleport to a map
+						location.put(playing, Integer.valueOf(command.split("&")[2]));
+						synchronized (inWorld) {
+							inWorld.remove(out);
+						}
+						enterWorld(out, find(account, playing), Integer.parseInt(accounts.get(account)[1]));
+					}
 					command(out, playing, command.split("&", -1));
 					break;
 				}
@@ -221,6 +266,24 @@ public class GameServer implements Runnable {
 				case COOKIE:
 					cookies.put(p.readUTF(), p.readUTF());
 					break;
+				case SAVE_POINTS: {
+					int[] now = stats(playing), add = new int[4];
+					int sum = 0;
+					boolean fits = true;
+					for (int i = 0; i < 4; i++) {
+						add[i] = p.readInt();
+						sum += add[i];
+						fits &= add[i] >= 0 && now[i] + add[i] <= maxStats[i];
+					}
+					if (fits && sum <= now[4]) {
+						for (int i = 0; i < 4; i++) {
+							now[i] += add[i];
+						}
+						now[4] -= sum;
+					}
+					sendStats(out, playing);
+					break;
+				}
 				case LOGIN: {
 					String name = p.readUTF(), password = p.readUTF();
 					server = p.readByte();
@@ -317,10 +380,138 @@ public class GameServer implements Runnable {
 			send(out, b);
 			break;
 		}
+		case "S:13730": // the stats screen asks for the stats
+			sendStats(out, role);
+			break;
+		case "S:12811": { // 洗髓: the points given to the stats go back to the pool
+			int[] now = stats(role);
+			for (int i = 0; i < 4; i++) {
+				now[4] += now[i] - startStats[i];
+				now[i] = startStats[i];
+			}
+			sendStats(out, role);
+			break;
+		}
+		case "S:13733": // the artifact screen
+			sendArtifact(out);
+			break;
+		case "S:13732": { // the artifact's save: id, four points
+			int sum = 0;
+			for (int i = 0; i < 4; i++) {
+				sum += Integer.parseInt(c[2 + i]);
+			}
+			if (sum <= artifactPool) {
+				for (int i = 0; i < 4; i++) {
+					artifactStats[i] += Integer.parseInt(c[2 + i]);
+				}
+				artifactPool -= sum;
+			}
+			sendArtifact(out);
+			break;
+		}
+		case "S:12214": // the artifact's feed asks for the items to feed (3)
+			if (c[1].equals("3")) {
+				ByteArrayOutputStream b = packet(ITEM_DIALOG);
+				DataOutputStream d = new DataOutputStream(b);
+				d.writeUTF("喂食");
+				d.writeByte(feedItems.size());
+				for (String[] f : feedItems) {
+					d.writeInt(Integer.parseInt(f[1]));
+					d.writeUTF(f[2]);
+					d.writeInt(Integer.parseInt(f[3]));
+				}
+				send(out, b);
+			}
+			break;
+		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
+			for (String[] k : artifactSkills) {
+				if (k[1].equals(c[3])) {
+					message(out, k[5] + " Lv" + k[2]);
+				}
+			}
+			break;
+		case "S:13734": // training (62) or refining (63)
+			sendTrain(out, Integer.parseInt(c[1]));
+			break;
+		case "S:14404": // refine: 0, equipment id, 1, row
+			int row = Integer.parseInt(c[4]) + 1;
+			if (equip[row] < equip[5]) {
+				equip[row]++;
+			}
+			sendTrain(out, 63);
+			break;
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
 		}
+	}
+
+	private static int[] ints(String[] line) {
+		int[] v = new int[line.length - 1];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = Integer.parseInt(line[i + 1]);
+		}
+		return v;
+	}
+
+	private synchronized int[] stats(String role) {
+		return stats.computeIfAbsent(role, k -> startStats.clone());
+	}
+
+	/** 90: short base[5] (the four stats, the pool), short max[5]. */
+	private void sendStats(DataOutputStream out, String role) throws IOException {
+		ByteArrayOutputStream b = packet(STATS);
+		DataOutputStream d = new DataOutputStream(b);
+		for (int v : stats(role)) {
+			d.writeShort(v);
+		}
+		for (int v : maxStats) {
+			d.writeShort(v);
+		}
+		d.writeInt(exp[0]);
+		d.writeInt(exp[1]);
+		d.writeInt(Integer.parseInt(hero[1]));
+		d.writeInt(Integer.parseInt(hero[2]));
+		send(out, b);
+	}
+
+	/** 91: the artifact in Game.readArtifact's layout; the points given this time start at 0. */
+	private void sendArtifact(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(ARTIFACT);
+		DataOutputStream d = new DataOutputStream(b);
+		for (int v : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
+			d.writeInt(v);
+		}
+		d.writeUTF(artifact[2]);
+		d.writeUTF(artifact[3] + " 元宝");
+		for (String[] k : artifactSkills) {
+			for (int i = 1; i < 5; i++) {
+				d.writeInt(Integer.parseInt(k[i]));
+			}
+			d.writeUTF(k[5]);
+		}
+		send(out, b);
+	}
+
+	/** 92: training or refining in Game.readTrain's layout. */
+	private void sendTrain(DataOutputStream out, int screen) throws IOException {
+		ByteArrayOutputStream b = packet(TRAIN);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(screen);
+		for (int v : equip) {
+			d.writeInt(v);
+		}
+		for (int i = 0; i < 10; i++) {
+			d.writeUTF(i >= 1 && i <= 4 ? "+1" : i >= 6 ? rates[i - 5] : "");
+		}
+		d.writeByte(Integer.parseInt(training[2]));
+		d.writeInt(Integer.parseInt(training[3]));
+		d.writeUTF(training[4]);
+		for (int i = 5; i < 9; i++) {
+			d.writeShort(Integer.parseInt(training[i]));
+		}
+		d.writeByte(Integer.parseInt(training[1]));
+		send(out, b);
 	}
 
 	private synchronized boolean taken(String name) {
@@ -390,6 +581,7 @@ public class GameServer implements Runnable {
 				d.writeByte(c - '0');
 			}
 		}
+		d.writeInt(location.getOrDefault(role[0], FIRST_MAP));
 		send(out, b);
 		b = packet(HERO);
 		d = new DataOutputStream(b);

@@ -336,18 +336,29 @@ public class Connection2 implements Runnable {
 		send(this, CODE + "&" + code);
 	}
 
-	/** The world map screen: walk, find a path or teleport to the map (world issue). */
+	/**
+	 * The world map screen: walk (0), find a path (1) or teleport (2) to the map. The code shows
+	 * no command id; 13731 is a plain id chosen here. The server answers with the map's world.
+	 */
 	public void moveTo(String mapId) {
+		send(this, "S:13731&0&" + mapId);
 	}
 
 	public void findPath(String mapId) {
+		send(this, "S:13731&1&" + mapId);
 	}
 
 	public void teleport(String mapId) {
+		send(this, "S:13731&2&" + mapId);
 	}
 
-	/** The artifact screen's save (a later issue: artifact screens). */
+	/**
+	 * The artifact screen's save: the artifact id and the four allocated points (stats[5],
+	 * stats[1..4]). Id 13732 is chosen here; the server answers with the artifact (91).
+	 */
 	public void saveGame() {
+		int[] s = game.stats;
+		send(this, "S:13732&" + s[5] + "&" + s[1] + "&" + s[2] + "&" + s[3] + "&" + s[4]);
 	}
 
 	// ---- end SpecialUi and FormDialog ----

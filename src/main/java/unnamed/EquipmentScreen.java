@@ -4356,7 +4356,7 @@ public class EquipmentScreen extends HudPanel {
         // mark the slot of the current map
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
-            if (Game.selectedMapId == itemSlots[i][2]) {
+            if (Game.currentRole == itemSlots[i][2]) {
                 Image br = Game.hero.selectionImage;
                 ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;
@@ -4982,7 +4982,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        if (Game.data.itemAdded) {
+        if (Game.data.showStats) {
             Game.data.drawSlot(2, "", 15, y + 1, 45, textColor, (int) Game.data.secondaryCount + "/1");
         } else {
             this.drawCoin(15, y);
@@ -5009,8 +5009,8 @@ public class EquipmentScreen extends HudPanel {
         this.drawBackButton(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
-        // Row 0's left key follows itemAdded, toggling between adding and cancelling the item.
-        this.drawTitle(scene.selected == 0 ? (Game.data.itemAdded ? "取消" : "添加") : "确定", "返回");
+        // Row 0's left key follows showStats, toggling between adding and cancelling the item.
+        this.drawTitle(scene.selected == 0 ? (Game.data.showStats ? "取消" : "添加") : "确定", "返回");
 
         if (Game.isTouched(80, y, pageWidth - 170 + 10, 40, false)) {
             if (scene.selected != 1) {

@@ -315,6 +315,11 @@ public class Game extends Displayable implements Runnable {
 	static final int SKILL = 17;
 	/** A chat the server relays: byte channel, UTF sender, UTF text. */
 	static final int CHAT = 60;
+	/** The role screens: the stats (90, loadStats' layout), the artifact (91, opens 60), training or refining (92, opens 62 or 63), the item dialog (93). */
+	static final int STATS = 90;
+	static final int ARTIFACT = 91;
+	static final int TRAIN = 92;
+	static final int ITEM_DIALOG = 93;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -355,6 +360,9 @@ public class Game extends Displayable implements Runnable {
 			npcs = null;
 			InputState.pendingKey = 0;
 			scale.readMap(in);
+			currentRole = in.readInt();
+			// The world map marks the current map with the hero's head (the HUD's portrait icon).
+			hero.selectionImage = getIcon(60);
 			requestState(WORLD);
 			break;
 		case HERO:
@@ -434,6 +442,23 @@ public class Game extends Displayable implements Runnable {
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
+		case STATS:
+			specialUi.loadStats(in);
+			// The hero's numbers that the stats screen's bars show.
+			hero.exp = in.readInt();
+			hero.maxExp = in.readInt();
+			hero.maxHp = in.readInt();
+			hero.maxMp = in.readInt();
+			break;
+		case ARTIFACT:
+			readArtifact(in);
+			break;
+		case TRAIN:
+			readTrain(in);
+			break;
+		case ITEM_DIALOG:
+			readItemDialog(in);
+			break;
 		}
 	}
 
@@ -509,8 +534,8 @@ public class Game extends Displayable implements Runnable {
 
 	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id. */
 	public int[] stats = new int[6];
-	/** Train and refine data: [0] id, [1..4] values, [5] the cap. */
-	public int[] attrs = new int[6];
+	/** Train and refine data: [0] id, [1..4] values, [5] the cap, [6..9] the costs; the artifact's skill ids. */
+	public int[] attrs = new int[10];
 	/** Slot levels: -1 locked, 0 empty, above 0 the level; [7] the starting point pool. */
 	public int[] slotLevels = new int[8];
 	public String[] slotNames = { "", "", "", "", "", "", "" };
@@ -572,6 +597,8 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
+			// The item dialog of the artifact screen's feed (93) over the screen.
+			menu.drawDialog();
 		} else if (state == WORLD) {
 			drawWorld();
 			// The newest chats and the chat being typed over the world.
@@ -614,6 +641,9 @@ public class Game extends Displayable implements Runnable {
 		} else if (messageText != null) {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
+				if (key != 524288 && messageType == 2) {
+					confirmed(state);
+				}
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
@@ -853,8 +883,84 @@ public class Game extends Displayable implements Runnable {
 		hero.appearance[4] = face;
 	}
 
-	/** Before the stats screen (state 30); its data comes with the stats reply (a later issue). */
+	/** Before the stats screen (state 30): asks for the stats; the reply (90) goes to loadStats. */
 	public void prepareStats() {
+		Connection2.send(connection, "S:13730");
+	}
+
+	/** A confirm box (type 2) was confirmed: the stats screen's asks to save the points. */
+	void confirmed(int screen) {
+		if (screen == 30) {
+			specialUi.savePoints();
+		}
+	}
+
+	/**
+	 * The artifact screen's data (91), then the screen (state 60): int stats[0..5] (the pool,
+	 * four allocated, the artifact id), int starting pool (slotLevels[7]), UTF name, UTF
+	 * slotNames[0] ("price name"), then 7 skill rows: int id (attrs), int level (slotLevels, -1
+	 * locked), int icon, int frame, UTF tip.
+	 */
+	void readArtifact(java.io.DataInputStream in) throws java.io.IOException {
+		for (int i = 0; i < 6; i++) {
+			stats[i] = in.readInt();
+		}
+		slotLevels[7] = in.readInt();
+		names[0] = in.readUTF();
+		slotNames[0] = in.readUTF();
+		for (int i = 0; i < 7; i++) {
+			attrs[i] = in.readInt();
+			slotLevels[i] = in.readInt();
+			iconIds[i] = in.readInt();
+			iconFrames[i] = in.readInt();
+			texts[i] = in.readUTF();
+		}
+		if (state != 60) {
+			switchState(60);
+		}
+	}
+
+	/**
+	 * Training (state 62) or refining (63), read from 92: byte state, int attrs[0..9] (id, four
+	 * values, the cap, four costs), UTF texts[0..9], byte success rate, int silver, UTF 资质,
+	 * short bonus min and max, short extra min and max, byte items held; the state is entered.
+	 */
+	void readTrain(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0; i < 10; i++) {
+			attrs[i] = in.readInt();
+		}
+		for (int i = 0; i < 10; i++) {
+			texts[i] = in.readUTF();
+		}
+		successRate = in.readByte();
+		silverCost = in.readInt();
+		detailText = in.readUTF();
+		bonusMin = in.readShort();
+		bonusMax = in.readShort();
+		extraMin = in.readShort();
+		extraMax = in.readShort();
+		primaryCount = in.readByte();
+		if (state != screen) {
+			switchState(screen);
+		}
+	}
+
+	/** The item dialog (93): UTF title, byte n, n x (int id, UTF name, int count); it opens. */
+	void readItemDialog(java.io.DataInputStream in) throws java.io.IOException {
+		dialogTitle = in.readUTF();
+		Item[] list = new Item[in.readByte()];
+		dialogContent = new String[list.length];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new Item();
+			list[i].id = in.readInt();
+			list[i].name = in.readUTF();
+			list[i].count = in.readInt();
+			dialogContent[i] = list[i].name + " x" + list[i].count;
+		}
+		items = list;
+		dialogIndex = 0;
+		dialogOpen = true;
 	}
 
 	/** The device has a touch screen. */
@@ -1006,7 +1112,6 @@ public class Game extends Displayable implements Runnable {
 	public String hintText = "";
 	public int primaryCount;
 	public int secondaryCount;
-	public boolean itemAdded;
 	public int successRate;
 	public int silverCost;
 	public String detailText = "";
@@ -1035,7 +1140,6 @@ public class Game extends Displayable implements Runnable {
 	public static int frameMillis = FRAME_TIME;
 	public static int maxWidth;
 	public static int menuId;
-	public static int selectedMapId;
 	public static int soundCue;
 	public static boolean needsRefresh;
 	public static boolean dirty;

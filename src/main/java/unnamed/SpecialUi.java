@@ -326,7 +326,7 @@ public class SpecialUi
         this.confirming = true;
         if (!this.locked[this.selected])
         {
-          this.game.showTip(Resources.labels[this.game.selectedIndex], true);
+          this.game.showTip(Resources.labels[this.roleIndex], true);
           break;
         }
         this.game.showTip(Resources.labels[3] + this.levels[this.selected] + Resources.labels[4], true);

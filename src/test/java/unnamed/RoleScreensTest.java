@@ -1,0 +1,178 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8's jobs: the stats, world map, artifact, training and refining screens with the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RoleScreensTest extends GameRun {
+
+	private Game game;
+	private SpecialUi ui;
+
+	private void enterWorld() throws Exception {
+		enterWorld("player01", "secret01");
+		game = Game.game;
+		ui = game.specialUi;
+	}
+
+	/** Opens a state as a page's script would (its opener is the pages' issue). */
+	private void open(int state) throws Exception {
+		game.requestState(state);
+		waitFor("state " + state, () -> Game.state == state);
+		frames(2);
+	}
+
+	/** Asks for a screen's data as a page's item would; the reply opens the state. */
+	private void ask(String command, int state) throws Exception {
+		Connection2.send(Game.connection, command);
+		waitFor("state " + state, () -> Game.state == state);
+		frames(2);
+	}
+
+	/** Chooses entry i of the n-entry popup (a tap where Game.step draws it), then fire. */
+	private void option(int i, int n) throws Exception {
+		int x = (Game.width - (n * Game.charWidth + 53)) / 2 + 15 + (n - i - 1) * (Game.lineHeight + 4);
+		tap(x + Game.lineHeight / 2, Game.height / 3 + 10);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void statsAllocateSaveWashAndTabs() throws Exception {
+		enterWorld();
+		open(30);
+		sent("S:13730");
+		waitFor("the stats", () -> ui.baseStats[0] == 10);
+		assertEquals(30, ui.maxStats[0]);
+		assertEquals(5, ui.points[4]);
+		key(KeyEvent.KEYCODE_MENU);
+		option(0, 2);
+		assertTrue(ui.allocating);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(2, ui.points[0]);
+		assertEquals(3, ui.points[4]);
+		assertEquals(SpecialUi.weightTable[Game.hero.appearance[0] % 3][0][0] * 2, ui.computeBonus(0));
+		// Fire asks to confirm; the confirm sends 2114 and the server's new stats come back.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNotNull(game.messageText);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the saved stats", () -> ui.baseStats[0] == 12);
+		assertEquals(3, ui.points[4]);
+		assertEquals(0, ui.points[0]);
+		assertFalse(ui.allocating);
+		key(KeyEvent.KEYCODE_MENU);
+		option(1, 2);
+		sent("S:12811&0");
+		waitFor("the washed stats", () -> ui.baseStats[0] == 10 && ui.points[4] == 5);
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals(21, Game.state);
+		assertEquals(3, game.menuState.mode);
+	}
+
+	@Test
+	public void worldMapMovesPathsAndLeaves() throws Exception {
+		enterWorld();
+		assertEquals(10001, Game.currentRole);
+		open(49);
+		assertEquals(0, ui.selected);
+		// itemLayout: left from 0 is 1, up from 1 is 2 (map 10003).
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(2, ui.selected);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13731&0&10003");
+		waitFor("the new map", () -> Game.currentRole == 10003 && Game.state == Game.WORLD);
+		open(49);
+		assertEquals(2, ui.selected);
+		key(KeyEvent.KEYCODE_MENU);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		option(1, 2);
+		sent("S:13731&2&10002");
+		waitFor("the teleport", () -> Game.currentRole == 10002 && Game.state == Game.WORLD);
+		open(49);
+		key(KeyEvent.KEYCODE_MENU);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		option(0, 2);
+		sent("S:13731&1&10003");
+		waitFor("the path's end", () -> Game.currentRole == 10003 && Game.state == Game.WORLD);
+		open(49);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(24, Game.state);
+	}
+
+	@Test
+	public void artifactViewReplaceFeedAndSave() throws Exception {
+		enterWorld();
+		ask("S:13733", 60);
+		assertEquals(501, game.stats[5]);
+		assertEquals(6, game.stats[0]);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		option(0, 2);
+		sent("S:13524&2&0&302&501");
+		waitFor("the skill's view", () -> "护体 Lv1".equals(game.messageText));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		option(1, 2);
+		sent("S:12214&2");
+		// The feed's item dialog (as the artifact list page arms it): an item of count 0 is refused.
+		Game.feedMode = true;
+		Connection2.send(Game.connection, "S:12214&3");
+		waitFor("the feed dialog", () -> Game.dialogOpen);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.dialogOpen);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14508&501&3&1");
+		assertFalse(Game.dialogOpen);
+		// 配点 on the header row, a point to the first stat, then 保存.
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		option(1, 2);
+		assertTrue(ui.allocating);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(5, game.stats[0]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		option(0, 1);
+		sent("S:13732&501&1&0&0&0");
+		waitFor("the saved artifact", () -> game.slotLevels[7] == 5 && game.stats[1] == 0);
+	}
+
+	@Test
+	public void refineUpToTheCapThenTrain() throws Exception {
+		enterWorld();
+		ask("S:13734&63", 63);
+		assertEquals(3, game.attrs[1]);
+		key(KeyEvent.KEYCODE_MENU);
+		sent("S:14404&0&701&1&0");
+		waitFor("the refined value", () -> game.attrs[1] == 4);
+		// Row 1 is at its cap (5): refused with a message, nothing sent.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		int before = server.commands.size();
+		key(KeyEvent.KEYCODE_MENU);
+		assertEquals("该属性成长值已达到上限,无法再提升!", game.messageText);
+		assertEquals(before, server.commands.size());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		ask("S:13734&62", 62);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(game.showStats);
+		sent("S:14403&0&701&1&4&5");
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14403&0&701&2&4&5");
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(21, Game.state);
+	}
+}
