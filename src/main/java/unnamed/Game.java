@@ -359,6 +359,8 @@ public class Game extends Displayable implements Runnable {
 			Slot.slots = null;
 			npcs = null;
 			InputState.pendingKey = 0;
+			// The world map's popup (寻路, 传送) closes with the move.
+			menuOpen = false;
 			scale.readMap(in);
 			currentRole = in.readInt();
 			// The world map marks the current map with the hero's head (the HUD's portrait icon).
@@ -596,7 +598,11 @@ public class Game extends Displayable implements Runnable {
 		if (loadingScreen) {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
+			// As over the auto-hang settings, the popup takes this frame's tap.
+			boolean tap = touchReleased;
+			touchReleased = tap && !menuOpen;
 			specialUi.draw();
+			touchReleased = tap;
 			// The item dialog of the artifact screen's feed (93) over the screen.
 			menu.drawDialog();
 		} else if (state == WORLD) {

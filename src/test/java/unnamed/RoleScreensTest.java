@@ -38,7 +38,7 @@ public class RoleScreensTest extends GameRun {
 		frames(2);
 	}
 
-	/** Chooses entry i of the n-entry popup (a tap where Game.step draws it), then fire. */
+	/** Chooses entry i of the n-entry popup (a tap in its column, where Game.step draws it), then fire. */
 	private void option(int i, int n) throws Exception {
 		int x = (Game.width - (n * Game.charWidth + 53)) / 2 + 15 + (n - i - 1) * (Game.lineHeight + 4);
 		tap(x + Game.lineHeight / 2, Game.height / 3 + 10);
