@@ -5,7 +5,8 @@
  * relays chats (S:12200) back to their sender, answers mail (S:19004), and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
- * test adds, moves and removes them (addPlayer, move, remove).
+ * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
+ * between maps, the artifact, training and refining (stats.txt, artifact.txt, train.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
