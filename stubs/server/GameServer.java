@@ -91,9 +91,9 @@ public class GameServer implements Runnable {
 	int artifactPool;
 	final int[] artifactStats = new int[4];
 	final List<String[]> artifactSkills = new ArrayList<>(), feedItems = new ArrayList<>();
-	/** train.txt: the equipment's {id, four values, cap, four costs}, the refine rates, the training line. */
+	/** train.txt: the equipment's {id, four values, cap, four costs}, the refine rates, the training line, the names. */
 	final int[] equip;
-	final String[] rates, training;
+	final String[] rates, training, names;
 
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
@@ -141,6 +141,7 @@ public class GameServer implements Runnable {
 		equip = ints(tr.get(0));
 		rates = tr.get(1);
 		training = tr.get(2);
+		names = tr.get(3);
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -503,7 +504,7 @@ public class GameServer implements Runnable {
 			d.writeInt(v);
 		}
 		for (int i = 0; i < 10; i++) {
-			d.writeUTF(i >= 1 && i <= 4 ? "+1" : i >= 6 ? rates[i - 5] : "");
+			d.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
 		}
 		d.writeByte(Integer.parseInt(training[2]));
 		d.writeInt(Integer.parseInt(training[3]));
@@ -512,6 +513,9 @@ public class GameServer implements Runnable {
 			d.writeShort(Integer.parseInt(training[i]));
 		}
 		d.writeByte(Integer.parseInt(training[1]));
+		for (int i = 1; i < 4; i++) {
+			d.writeUTF(names[i]);
+		}
 		send(out, b);
 	}
 

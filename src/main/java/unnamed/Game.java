@@ -929,7 +929,8 @@ public class Game extends Displayable implements Runnable {
 	/**
 	 * Training (state 62) or refining (63), read from 92: byte state, int attrs[0..9] (id, four
 	 * values, the cap, four costs), UTF texts[0..9], byte success rate, int silver, UTF 资质,
-	 * short bonus min and max, short extra min and max, byte items held; the state is entered.
+	 * short bonus min and max, short extra min and max, byte items held, UTF slotNames[0..2] (the
+	 * equipment, the item it takes, the item added); the state is entered.
 	 */
 	void readTrain(java.io.DataInputStream in) throws java.io.IOException {
 		int screen = in.readByte();
@@ -947,6 +948,9 @@ public class Game extends Displayable implements Runnable {
 		extraMin = in.readShort();
 		extraMax = in.readShort();
 		primaryCount = in.readByte();
+		for (int i = 0; i < 3; i++) {
+			slotNames[i] = in.readUTF();
+		}
 		if (state != screen) {
 			switchState(screen);
 		}
