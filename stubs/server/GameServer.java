@@ -6,7 +6,8 @@
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
- * between maps, the artifact, training and refining (stats.txt, artifact.txt, train.txt).
+ * between maps, the artifact, training and refining, the inlay and enhance pages (stats.txt,
+ * artifact.txt, train.txt, pages.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -36,7 +37,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93;
+			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -95,6 +96,12 @@ public class GameServer implements Runnable {
 	final int[] equip;
 	final String[] rates, training, names;
 
+	/** pages.txt: the inlay page's equipment and six gem slots (gem id, 0 empty, -1 closed), costs, rates and gem; the enhance page's line. */
+	final int[] inlay = new int[7];
+	final String[] inlayLine, costs, inlayRates, gem, enhance;
+	/** The enhance page now: stones held, the charm added (0 none), the level reached. */
+	int stones, charm, enhanceLevel;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -142,6 +149,17 @@ public class GameServer implements Runnable {
 		rates = tr.get(1);
 		training = tr.get(2);
 		names = tr.get(3);
+		List<String[]> pg = read(new File(dir, "pages.txt"));
+		inlayLine = pg.get(0);
+		costs = pg.get(1);
+		inlayRates = pg.get(2);
+		gem = pg.get(3);
+		enhance = pg.get(4);
+		inlay[0] = Integer.parseInt(inlayLine[1]);
+		for (int i = 1; i < 7; i++) {
+			inlay[i] = Integer.parseInt(inlayLine[2 + i]);
+		}
+		stones = Integer.parseInt(enhance[3]);
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -442,6 +460,32 @@ public class GameServer implements Runnable {
 			}
 			sendTrain(out, 63);
 			break;
+		case "S:13736": // an equipment page: 64 inlay, 66 enhance
+			sendPage(out, Integer.parseInt(c[1]));
+			break;
+		case "S:13737": { // inlay on a slot: open a closed one, set a gem in an empty one, remove a gem
+			int slot = Integer.parseInt(c[1]);
+			if (slot > 0) {
+				inlay[slot] = inlay[slot] == 0 ? Integer.parseInt(gem[1]) : 0;
+			}
+			sendPage(out, 64);
+			break;
+		}
+		case "S:13738": // enhance: 1 adds or takes back the charm, 2 enhances with a stone
+			if (c[1].equals("1")) {
+				charm = charm > 0 ? 0 : Integer.parseInt(enhance[5]);
+			} else if (c[1].equals("2")) {
+				if (stones > 0) {
+					stones--;
+					enhanceLevel++;
+					charm = 0;
+					message(out, "强化成功");
+				} else {
+					message(out, "强化石不足");
+				}
+			}
+			sendPage(out, 66);
+			break;
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
@@ -492,6 +536,61 @@ public class GameServer implements Runnable {
 			}
 			d.writeUTF(k[5]);
 		}
+		send(out, b);
+	}
+
+	/** 94: the inlay (64) or enhance (66) page in Game.readEquipPage's layout. */
+	private void sendPage(DataOutputStream out, int screen) throws IOException {
+		ByteArrayOutputStream b = packet(EQUIP_PAGE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(screen);
+		String[] texts, descriptions = {};
+		if (screen == 64) {
+			d.writeByte(7);
+			for (int v : inlay) {
+				d.writeInt(v);
+			}
+			d.writeByte(7);
+			for (int i = 0; i < 7; i++) {
+				d.writeInt(Integer.parseInt(costs[1 + i]));
+			}
+			// A gem shows its icon (category 1, index 1); an empty or closed slot carries its rate.
+			d.writeByte(7);
+			for (int i = 0; i < 7; i++) {
+				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
+				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
+			}
+			texts = new String[] { inlayLine[2], "", "", "", "", "", "", "|03", gem[2] };
+			descriptions = new String[7];
+			for (int i = 0; i < 7; i++) {
+				descriptions[i] = inlay[i] > 0 ? "拆除" + gem[2] : "打孔开启新的宝石孔";
+			}
+		} else {
+			d.writeByte(3);
+			d.writeInt(Integer.parseInt(enhance[1]));
+			d.writeInt(0);
+			d.writeInt(charm);
+			d.writeByte(0);
+			d.writeByte(3);
+			for (int i = 1; i < 4; i++) {
+				d.writeInt(1);
+				d.writeInt(i);
+			}
+			texts = new String[] { enhance[2] + "+" + enhanceLevel, "|00" + enhance[4], enhance[6] };
+		}
+		d.writeByte(texts.length);
+		for (String t : texts) {
+			d.writeUTF(t);
+		}
+		d.writeByte(descriptions.length);
+		for (String t : descriptions) {
+			d.writeUTF(t);
+		}
+		d.writeByte(screen == 64 ? 0 : stones);
+		d.writeByte(charm > 0 ? 1 : 0);
+		d.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
+		d.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
+		d.writeUTF(screen == 64 ? "" : enhance[9]);
 		send(out, b);
 	}
 

@@ -320,6 +320,8 @@ public class Game extends Displayable implements Runnable {
 	static final int ARTIFACT = 91;
 	static final int TRAIN = 92;
 	static final int ITEM_DIALOG = 93;
+	/** An equipment page's data (94): the inlay (state 64) or enhance (state 66) page. */
+	static final int EQUIP_PAGE = 94;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -461,6 +463,9 @@ public class Game extends Displayable implements Runnable {
 		case ITEM_DIALOG:
 			readItemDialog(in);
 			break;
+		case EQUIP_PAGE:
+			readEquipPage(in);
+			break;
 		}
 	}
 
@@ -534,8 +539,8 @@ public class Game extends Displayable implements Runnable {
 	public String pendingText = "";
 	public int selectedIndex;
 
-	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id. */
-	public int[] stats = new int[6];
+	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id; the inlay page's costs. */
+	public int[] stats = new int[7];
 	/** Train and refine data: [0] id, [1..4] values, [5] the cap, [6..9] the costs; the artifact's skill ids. */
 	public int[] attrs = new int[10];
 	/** Slot levels: -1 locked, 0 empty, above 0 the level; [7] the starting point pool. */
@@ -621,6 +626,10 @@ public class Game extends Displayable implements Runnable {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
 			menu.onOpen();
+		} else if (state == INLAY) {
+			menu.drawInlayPage();
+		} else if (state == ENHANCE) {
+			menu.drawEnhancePage();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -669,6 +678,8 @@ public class Game extends Displayable implements Runnable {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
 			chatLogKey(key);
+		} else if (state == INLAY || state == ENHANCE) {
+			equipPageKey(key);
 		}
 	}
 
@@ -953,6 +964,75 @@ public class Game extends Displayable implements Runnable {
 		}
 		if (state != screen) {
 			switchState(screen);
+		}
+	}
+
+	/** The equipment pages that EquipmentScreen draws (drawInlayPage, drawEnhancePage); the states are chosen here. */
+	static final int INLAY = 64;
+	static final int ENHANCE = 66;
+
+	/**
+	 * An equipment page (94): byte state, then byte n and n ints of values (values[0] the
+	 * equipment, then the slots), byte n and n ints of numbers (the costs), byte n and n x (int
+	 * icon category, int icon index or rate) of itemIcons and itemFrames, byte n and n UTF texts,
+	 * byte n and n UTF descriptions, byte items held, byte items added, byte success rate, int
+	 * silver, UTF effect; the state is entered.
+	 */
+	void readEquipPage(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			values[i] = in.readInt();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			numbers[i] = in.readInt();
+		}
+		itemIcons = new int[in.readByte()];
+		itemFrames = new int[itemIcons.length];
+		for (int i = 0; i < itemIcons.length; i++) {
+			itemIcons[i] = in.readInt();
+			itemFrames[i] = in.readInt();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			texts[i] = in.readUTF();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			descriptions[i] = in.readUTF();
+		}
+		primaryCount = in.readByte();
+		secondaryCount = in.readByte();
+		successRate = in.readByte();
+		silverCost = in.readInt();
+		detailText = in.readUTF();
+		if (state != screen) {
+			selectedSlot = 0;
+			state = screen;
+		}
+	}
+
+	/**
+	 * Keys on the inlay (slots 0-6) and enhance (slots 0-2) pages: the arrows move the selected
+	 * slot, fire and the left soft key act on it ("S:13737&slot" inlay: add, remove, set or open
+	 * a gem slot; "S:13738&slot" enhance: add the equipment, add or reset the charm, enhance;
+	 * plain ids chosen here), back returns to the game.
+	 */
+	void equipPageKey(int key) {
+		int slots = state == INLAY ? 7 : 3;
+		switch (key) {
+		case 8192:
+		case 32768:
+			selectedSlot = (selectedSlot + slots - 1) % slots;
+			break;
+		case 16384:
+		case 65536:
+			selectedSlot = (selectedSlot + 1) % slots;
+			break;
+		case 131072:
+		case 262144:
+			Connection2.send(connection, (state == INLAY ? "S:13737&" : "S:13738&") + selectedSlot);
+			break;
+		case 524288:
+			state = WORLD;
+			break;
 		}
 	}
 

@@ -175,4 +175,31 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(21, Game.state);
 	}
+
+	@Test
+	public void inlayOpensSetsAndEnhancePages() throws Exception {
+		enterWorld();
+		ask("S:13736&64", 64);
+		assertEquals(601, game.values[1]);
+		// Slot 3 is closed (-1): the action opens it, then sets a gem in it.
+		for (int i = 0; i < 3; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13737&3");
+		waitFor("the opened slot", () -> game.values[3] == 0);
+		key(KeyEvent.KEYCODE_MENU);
+		waitFor("the gem", () -> game.values[3] == 601);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		ask("S:13736&66", 66);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13738&1");
+		waitFor("the charm", () -> game.values[2] == 602 && game.secondaryCount == 1);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the enhanced equipment", () -> "玄铁剑+1".equals(game.texts[0]) && game.primaryCount == 0);
+		assertEquals("强化成功", game.messageText);
+	}
 }
