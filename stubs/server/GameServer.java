@@ -6,8 +6,8 @@
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
- * between maps, the artifact, training and refining, the inlay and enhance pages (stats.txt,
- * artifact.txt, train.txt, pages.txt).
+ * between maps, the artifact, training and refining, the inlay and enhance pages and the lottery
+ * (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -37,7 +37,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94;
+			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -102,6 +102,10 @@ public class GameServer implements Runnable {
 	/** The enhance page now: stones held, the charm added (0 none), the level reached. */
 	int stones, charm, enhanceLevel;
 
+	/** lottery.txt: each tab's prizes {tab, name}; the ones drawn leave the draw until claimed. */
+	final List<String[]> prizes;
+	final List<String> drawn = new ArrayList<>();
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -160,6 +164,7 @@ public class GameServer implements Runnable {
 			inlay[i] = Integer.parseInt(inlayLine[2 + i]);
 		}
 		stones = Integer.parseInt(enhance[3]);
+		prizes = read(new File(dir, "lottery.txt"));
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -486,6 +491,30 @@ public class GameServer implements Runnable {
 			}
 			sendPage(out, 66);
 			break;
+		case "S:13739": // the lottery's prizes of a tab
+			sendPrizes(out, c[1], false);
+			break;
+		case "S:13740": { // a draw: the tab's first prize still in the draw
+			String won = null;
+			for (String[] p : prizes) {
+				if (won == null && p[0].equals(c[1]) && !drawn.contains(p[1])) {
+					won = p[1];
+				}
+			}
+			if (won == null) {
+				message(out, "奖品已抽完");
+			} else {
+				drawn.add(won);
+				message(out, "获得" + won);
+			}
+			sendPrizes(out, c[1], won != null);
+			break;
+		}
+		case "S:13741": // claims the prizes drawn
+			if (!drawn.isEmpty()) {
+				message(out, String.join(",", drawn) + "已放入背包");
+			}
+			break;
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
@@ -536,6 +565,29 @@ public class GameServer implements Runnable {
 			}
 			d.writeUTF(k[5]);
 		}
+		send(out, b);
+	}
+
+	/** 95: the tab's prizes in Game.readPrizes' layout (level 1, or 0 once drawn). */
+	private void sendPrizes(DataOutputStream out, String tab, boolean won) throws IOException {
+		ByteArrayOutputStream b = packet(PRIZES);
+		DataOutputStream d = new DataOutputStream(b);
+		List<String[]> mine = new ArrayList<>();
+		for (String[] p : prizes) {
+			if (p[0].equals(tab)) {
+				mine.add(p);
+			}
+		}
+		d.writeByte(mine.size());
+		int gone = 0;
+		for (String[] p : mine) {
+			boolean out2 = drawn.contains(p[1]);
+			gone += out2 ? 1 : 0;
+			d.writeInt(out2 ? 0 : 1);
+			d.writeUTF(p[1]);
+		}
+		d.writeByte(gone);
+		d.writeBoolean(won);
 		send(out, b);
 	}
 

@@ -322,6 +322,8 @@ public class Game extends Displayable implements Runnable {
 	static final int ITEM_DIALOG = 93;
 	/** An equipment page's data (94): the inlay (state 64) or enhance (state 66) page. */
 	static final int EQUIP_PAGE = 94;
+	/** The lottery's prizes (95), which open its draw (state 68). */
+	static final int PRIZES = 95;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -465,6 +467,9 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case EQUIP_PAGE:
 			readEquipPage(in);
+			break;
+		case PRIZES:
+			readPrizes(in);
 			break;
 		}
 	}
@@ -630,6 +635,10 @@ public class Game extends Displayable implements Runnable {
 			menu.drawInlayPage();
 		} else if (state == ENHANCE) {
 			menu.drawEnhancePage();
+		} else if (state == LOTTERY) {
+			menu.drawLotteryPage();
+		} else if (state == LOTTERY_DRAW) {
+			menu.onHide();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -680,6 +689,8 @@ public class Game extends Displayable implements Runnable {
 			chatLogKey(key);
 		} else if (state == INLAY || state == ENHANCE) {
 			equipPageKey(key);
+		} else if (state == LOTTERY || state == LOTTERY_DRAW) {
+			lotteryKey(key);
 		}
 	}
 
@@ -1032,6 +1043,62 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 524288:
 			state = WORLD;
+			break;
+		}
+	}
+
+	/** The lottery's pages: its prize tabs (drawLotteryPage) and its draw (onHide); the states are chosen here. */
+	static final int LOTTERY = 67;
+	static final int LOTTERY_DRAW = 68;
+
+	/**
+	 * The lottery's prizes (95): byte n (up to 7), n x (int level, 0 gone, UTF name) into
+	 * slotLevels and slotNames, byte positions out of the draw (extraSlots), boolean a prize is
+	 * drawn and not yet seen (confirmed); the draw (state 68) opens.
+	 */
+	void readPrizes(java.io.DataInputStream in) throws java.io.IOException {
+		java.util.Arrays.fill(slotLevels, 0);
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotLevels[i] = in.readInt();
+			slotNames[i] = in.readUTF();
+		}
+		extraSlots = in.readByte();
+		confirmed = in.readBoolean();
+		state = LOTTERY_DRAW;
+	}
+
+	/**
+	 * Keys of the lottery: on its tabs (67) left and right change the tab, fire or the left soft
+	 * key asks for its prizes ("S:13739&tab"), back returns to the game; on the draw (68) fire
+	 * or the left soft key draws ("S:13740&tab") or, after a draw, takes note of it (确定), back
+	 * (领奖) claims the prizes drawn ("S:13741") and returns to the tabs. Plain ids chosen here.
+	 */
+	void lotteryKey(int key) {
+		int tabs = Resources.lotteryTabs.length;
+		switch (key) {
+		case 32768:
+			lotteryTab = (lotteryTab + tabs - 1) % tabs;
+			break;
+		case 65536:
+			lotteryTab = (lotteryTab + 1) % tabs;
+			break;
+		case 131072:
+		case 262144:
+			if (state == LOTTERY) {
+				Connection2.send(connection, "S:13739&" + lotteryTab);
+			} else if (confirmed) {
+				confirmed = false;
+			} else {
+				Connection2.send(connection, "S:13740&" + lotteryTab);
+			}
+			break;
+		case 524288:
+			if (state == LOTTERY_DRAW) {
+				Connection2.send(connection, "S:13741");
+				state = LOTTERY;
+			} else {
+				state = WORLD;
+			}
 			break;
 		}
 	}

@@ -202,4 +202,27 @@ public class RoleScreensTest extends GameRun {
 		waitFor("the enhanced equipment", () -> "玄铁剑+1".equals(game.texts[0]) && game.primaryCount == 0);
 		assertEquals("强化成功", game.messageText);
 	}
+
+	@Test
+	public void lotteryDrawsAndClaims() throws Exception {
+		enterWorld();
+		open(Game.LOTTERY);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(4, game.lotteryTab);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13739&0");
+		waitFor("the draw", () -> Game.state == Game.LOTTERY_DRAW);
+		assertEquals("金创药", game.slotNames[0]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the prize", () -> Game.confirmed && game.slotLevels[0] == 0 && game.extraSlots == 1);
+		assertEquals("获得金创药", game.messageText);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(Game.confirmed);
+		key(KeyEvent.KEYCODE_BACK);
+		sent("S:13741");
+		assertEquals(Game.LOTTERY, Game.state);
+		waitFor("the claim", () -> "金创药已放入背包".equals(game.messageText));
+	}
 }
