@@ -6,8 +6,8 @@
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
- * between maps, the artifact, training and refining, the inlay and enhance pages and the lottery
- * (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt).
+ * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages and the
+ * lottery (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt, upgrade.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -37,7 +37,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95;
+			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95, UPGRADE_PAGE = 96;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -106,6 +106,10 @@ public class GameServer implements Runnable {
 	final List<String[]> prizes;
 	final List<String> drawn = new ArrayList<>();
 
+	/** upgrade.txt: each page's rows {state, names...}, its hints, the effects given in turn, the silver. */
+	final Map<String, String[]> upgrade = new HashMap<>();
+	int nextEffect;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -165,6 +169,9 @@ public class GameServer implements Runnable {
 		}
 		stones = Integer.parseInt(enhance[3]);
 		prizes = read(new File(dir, "lottery.txt"));
+		for (String[] u : read(new File(dir, "upgrade.txt"))) {
+			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
+		}
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -458,13 +465,14 @@ public class GameServer implements Runnable {
 		case "S:13734": // training (62) or refining (63)
 			sendTrain(out, Integer.parseInt(c[1]));
 			break;
-		case "S:14404": // refine: 0, equipment id, 1, row
+		case "S:14404": { // refine: 0, equipment id, 1, row
 			int row = Integer.parseInt(c[4]) + 1;
 			if (equip[row] < equip[5]) {
 				equip[row]++;
 			}
 			sendTrain(out, 63);
 			break;
+		}
 		case "S:13736": // an equipment page: 64 inlay, 66 enhance
 			sendPage(out, Integer.parseInt(c[1]));
 			break;
@@ -515,6 +523,24 @@ public class GameServer implements Runnable {
 				message(out, String.join(",", drawn) + "已放入背包");
 			}
 			break;
+		case "S:13743": // an upgrade page: 69 upgrade, 70 advance, 71 smelt
+			sendUpgrade(out, c[1]);
+			break;
+		case "S:13742": { // an action on a row of an upgrade page: state, row
+			String[] rows = upgrade.get(c[1]), effects = upgrade.get("effects");
+			int row = Integer.parseInt(c[2]);
+			if (row == 0) {
+				upgrade.put("in", new String[] { "1" });
+			} else if (c[1].equals("69")) { // temper or recast a level with the next effect
+				rows[row] = effects[nextEffect++ % effects.length];
+			} else if (c[1].equals("71") && row == 2) { // smelt: the next effect
+				upgrade.put("smelted", new String[] { effects[nextEffect++ % effects.length] });
+			} else if (c[1].equals("70")) {
+				message(out, (row == 1 ? "进阶" : "炼魂") + "成功");
+			}
+			sendUpgrade(out, c[1]);
+			break;
+		}
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
@@ -565,6 +591,26 @@ public class GameServer implements Runnable {
 			}
 			d.writeUTF(k[5]);
 		}
+		send(out, b);
+	}
+
+	/** 96: an upgrade page in Game.readUpgradePage's layout. */
+	private void sendUpgrade(DataOutputStream out, String screen) throws IOException {
+		ByteArrayOutputStream b = packet(UPGRADE_PAGE);
+		DataOutputStream d = new DataOutputStream(b);
+		String[] rows = upgrade.get(screen), hints = upgrade.get("hints");
+		d.writeByte(Integer.parseInt(screen));
+		d.writeByte(rows.length);
+		for (String r : rows) {
+			d.writeUTF(r);
+		}
+		d.writeByte(hints.length);
+		for (String h : hints) {
+			d.writeUTF(h);
+		}
+		d.writeInt(upgrade.containsKey("in") ? 1 : 0);
+		d.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
+		d.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
 		send(out, b);
 	}
 

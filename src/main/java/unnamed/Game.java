@@ -324,6 +324,8 @@ public class Game extends Displayable implements Runnable {
 	static final int EQUIP_PAGE = 94;
 	/** The lottery's prizes (95), which open its draw (state 68). */
 	static final int PRIZES = 95;
+	/** An equipment upgrade page (96): upgrade (69), advance (70) or smelt (71). */
+	static final int UPGRADE_PAGE = 96;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -470,6 +472,9 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case PRIZES:
 			readPrizes(in);
+			break;
+		case UPGRADE_PAGE:
+			readUpgradePage(in);
 			break;
 		}
 	}
@@ -639,6 +644,12 @@ public class Game extends Displayable implements Runnable {
 			menu.drawLotteryPage();
 		} else if (state == LOTTERY_DRAW) {
 			menu.onHide();
+		} else if (state == UPGRADE) {
+			menu.onUpdate();
+		} else if (state == ADVANCE) {
+			menu.onClick();
+		} else if (state == SMELT) {
+			menu.onFocus();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -691,6 +702,8 @@ public class Game extends Displayable implements Runnable {
 			equipPageKey(key);
 		} else if (state == LOTTERY || state == LOTTERY_DRAW) {
 			lotteryKey(key);
+		} else if (state == UPGRADE || state == ADVANCE || state == SMELT) {
+			upgradeKey(key);
 		}
 	}
 
@@ -1099,6 +1112,60 @@ public class Game extends Displayable implements Runnable {
 			} else {
 				state = WORLD;
 			}
+			break;
+		}
+	}
+
+	/** The equipment upgrade pages (EquipmentScreen onUpdate, onClick, onFocus); the states are chosen here. */
+	static final int UPGRADE = 69;
+	static final int ADVANCE = 70;
+	static final int SMELT = 71;
+
+	/**
+	 * An upgrade page (96): byte state, byte n and n UTF slotNames (the equipment, then the
+	 * levels, materials or hints), byte n and n UTF slotValues (the levels' hints), int the
+	 * equipment is in (slotCounts[0], 1 or 0), int silver, UTF effect; the state is entered.
+	 */
+	void readUpgradePage(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotNames[i] = in.readUTF();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotValues[i] = in.readUTF();
+		}
+		slotCounts[0] = in.readInt();
+		cost = in.readInt();
+		effectText = in.readUTF();
+		if (state != screen) {
+			selectedSlot = 0;
+			state = screen;
+		}
+	}
+
+	/**
+	 * Keys of the upgrade pages: up and down move over the rows (upgrade: the equipment and five
+	 * levels; advance: the equipment, 进阶, 炼魂; smelt: the equipment, the material, 炼化), fire
+	 * and the left soft key act on the row ("S:13742&state&row", a plain id chosen here; not on
+	 * a level still closed), back returns to the game.
+	 */
+	void upgradeKey(int key) {
+		int rows = state == UPGRADE ? 6 : 3;
+		switch (key) {
+		case 8192:
+			selectedSlot = (selectedSlot + rows - 1) % rows;
+			break;
+		case 16384:
+			selectedSlot = (selectedSlot + 1) % rows;
+			break;
+		case 131072:
+		case 262144:
+			if (state != UPGRADE || selectedSlot == 0 || !slotNames[selectedSlot].equals(Resources.emptyText[0])) {
+				Connection2.send(connection, "S:13742&" + state + "&" + selectedSlot);
+			}
+			break;
+		case 524288:
+			state = WORLD;
 			break;
 		}
 	}

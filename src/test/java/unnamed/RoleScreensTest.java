@@ -225,4 +225,35 @@ public class RoleScreensTest extends GameRun {
 		assertEquals(Game.LOTTERY, Game.state);
 		waitFor("the claim", () -> "金创药已放入背包".equals(game.messageText));
 	}
+
+	@Test
+	public void upgradeTempersAdvancesAndSmelts() throws Exception {
+		enterWorld();
+		ask("S:13743&69", Game.UPGRADE);
+		assertEquals("未锤炼", game.slotNames[2]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the equipment in", () -> game.slotCounts[0] == 1);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the tempered level", () -> "攻击+8".equals(game.slotNames[2]));
+		// Level 3 is closed: no request.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		int before = server.commands.size();
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(before, server.commands.size());
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		ask("S:13743&70", Game.ADVANCE);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13742&70&1");
+		waitFor("the advance", () -> "进阶成功".equals(game.messageText));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_BACK);
+		ask("S:13743&71", Game.SMELT);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the smelt", () -> "防御+6".equals(game.effectText));
+	}
 }
