@@ -6,8 +6,9 @@
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
- * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages and the
- * lottery (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt, upgrade.txt).
+ * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages, the
+ * lottery and the look change (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt,
+ * upgrade.txt, look.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -37,7 +38,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95, UPGRADE_PAGE = 96;
+			CHAT = 60, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95, UPGRADE_PAGE = 96, LOOKS = 97;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -110,6 +111,10 @@ public class GameServer implements Runnable {
 	final Map<String, String[]> upgrade = new HashMap<>();
 	int nextEffect;
 
+	/** look.txt: the body, the look worn and the one offered, each {effect, five parts}. */
+	final String[] body;
+	String[] worn, offered;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -168,6 +173,10 @@ public class GameServer implements Runnable {
 			inlay[i] = Integer.parseInt(inlayLine[2 + i]);
 		}
 		stones = Integer.parseInt(enhance[3]);
+		List<String[]> lk = read(new File(dir, "look.txt"));
+		body = lk.get(0);
+		worn = lk.get(1);
+		offered = lk.get(2);
 		prizes = read(new File(dir, "lottery.txt"));
 		for (String[] u : read(new File(dir, "upgrade.txt"))) {
 			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
@@ -541,6 +550,14 @@ public class GameServer implements Runnable {
 			sendUpgrade(out, c[1]);
 			break;
 		}
+		case "S:13745": // the look change
+			sendLooks(out);
+			break;
+		case "S:13744": // wears a look: effect, five parts
+			worn = c.clone();
+			message(out, "外观已更换");
+			sendLooks(out);
+			break;
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
 			break;
@@ -590,6 +607,20 @@ public class GameServer implements Runnable {
 				d.writeInt(Integer.parseInt(k[i]));
 			}
 			d.writeUTF(k[5]);
+		}
+		send(out, b);
+	}
+
+	/** 97: the looks in Game.readLooks' layout. */
+	private void sendLooks(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(LOOKS);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(Integer.parseInt(body[1]));
+		for (String[] look : new String[][] { worn, offered }) {
+			d.writeInt(Integer.parseInt(look[1]));
+			for (int i = 2; i < 7; i++) {
+				d.writeByte(Integer.parseInt(look[i]));
+			}
 		}
 		send(out, b);
 	}

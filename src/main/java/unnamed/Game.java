@@ -326,6 +326,8 @@ public class Game extends Displayable implements Runnable {
 	static final int PRIZES = 95;
 	/** An equipment upgrade page (96): upgrade (69), advance (70) or smelt (71). */
 	static final int UPGRADE_PAGE = 96;
+	/** The look change (97): the look worn and the one previewed. */
+	static final int LOOKS = 97;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -475,6 +477,9 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case UPGRADE_PAGE:
 			readUpgradePage(in);
+			break;
+		case LOOKS:
+			readLooks(in);
 			break;
 		}
 	}
@@ -650,6 +655,10 @@ public class Game extends Displayable implements Runnable {
 			menu.onClick();
 		} else if (state == SMELT) {
 			menu.onFocus();
+		} else if (state == LOOK) {
+			menu.onLayout();
+		} else if (state == COLOUR) {
+			menu.onDraw();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -704,6 +713,8 @@ public class Game extends Displayable implements Runnable {
 			lotteryKey(key);
 		} else if (state == UPGRADE || state == ADVANCE || state == SMELT) {
 			upgradeKey(key);
+		} else if (state == LOOK || state == COLOUR) {
+			lookKey(key);
 		}
 	}
 
@@ -1167,6 +1178,54 @@ public class Game extends Displayable implements Runnable {
 		case 524288:
 			state = WORLD;
 			break;
+		}
+	}
+
+	/** The look preview (EquipmentScreen onLayout) and its colour choice (onDraw); the states are chosen here. */
+	static final int LOOK = 72;
+	static final int COLOUR = 73;
+
+	/**
+	 * The looks (97): byte body, then the look worn and the one previewed, each an int effect
+	 * (0 none) and five part bytes ([1] the colour); the preview (state 72) opens.
+	 */
+	void readLooks(java.io.DataInputStream in) throws java.io.IOException {
+		bodyType = in.readByte();
+		appliedLook.effectId = in.readInt();
+		in.readFully(appliedLook.parts);
+		previewEffectId = in.readInt();
+		in.readFully(previewParts);
+		style.colorIndex = previewParts[1];
+		state = LOOK;
+	}
+
+	/**
+	 * Keys of the look change: on the preview (72) fire wears the previewed look
+	 * ("S:13744&effect&parts", a plain id chosen here), the left soft key opens the colour
+	 * choice, back returns to the game; on the colour choice (73) the arrows move over the
+	 * colours, fire or the left soft key previews the chosen colour, back keeps the old one.
+	 */
+	void lookKey(int key) {
+		int columns = (width - 60) / menu.columnWidth;
+		int colours = Math.min(HudPanel.colorCodes.length, Rasterizer.palettes.length);
+		int move = key == 32768 ? -1 : key == 65536 ? 1 : key == 8192 ? -columns : key == 16384 ? columns : 0;
+		if (state == COLOUR && move != 0) {
+			style.colorIndex = (byte) Math.max(0, Math.min(colours - 1, style.colorIndex + move));
+		} else if (state == LOOK && key == 131072) {
+			StringBuilder parts = new StringBuilder("S:13744&" + previewEffectId);
+			for (byte part : previewParts) {
+				parts.append('&').append(part);
+			}
+			Connection2.send(connection, parts.toString());
+		} else if (state == LOOK && key == 262144) {
+			state = COLOUR;
+		} else if (state == COLOUR && (key == 131072 || key == 262144)) {
+			// A colour is a palette of the body (a tap may choose a cell past the palettes).
+			previewParts[1] = (byte) Math.min(style.colorIndex, colours - 1);
+			state = LOOK;
+		} else if (key == 524288) {
+			style.colorIndex = previewParts[1];
+			state = state == COLOUR ? LOOK : WORLD;
 		}
 	}
 

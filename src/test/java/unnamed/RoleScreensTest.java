@@ -256,4 +256,23 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the smelt", () -> "防御+6".equals(game.effectText));
 	}
+
+	@Test
+	public void lookPreviewColourAndWear() throws Exception {
+		enterWorld();
+		ask("S:13745", Game.LOOK);
+		assertEquals(2, game.previewEffectId);
+		assertEquals(1, game.previewParts[1]);
+		key(KeyEvent.KEYCODE_MENU);
+		assertEquals(Game.COLOUR, Game.state);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Game.LOOK, Game.state);
+		assertEquals(3, game.previewParts[1]);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13744&2&0&3&1&1&0");
+		waitFor("the look worn", () -> Game.appliedLook.effectId == 2 && Game.appliedLook.parts[1] == 3);
+		assertEquals("外观已更换", game.messageText);
+	}
 }
