@@ -442,13 +442,16 @@ public class Game extends Displayable implements Runnable {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
 			}
+			break;
 		case SETTINGS:
 			showSettings(in.readLong());
+			break;
 		case HANG_SETTINGS:
 			autoHang.readFrom(in);
 			break;
 		case HANG_ITEMS:
 			readListEntries(in);
+			break;
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
