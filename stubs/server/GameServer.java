@@ -5,7 +5,10 @@
  * relays chats (S:12200) back to their sender and a private one to its target, answers mail (S:19004) and hands it to its recipient, and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
- * test adds, moves and removes them (addPlayer, move, remove).
+ * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
+ * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages, the
+ * lottery and the look change (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt,
+ * upgrade.txt, look.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -35,7 +38,10 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, CHOICE = 19, HANG_SETTINGS = 40, HANG_ITEMS = 41,
-			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62;
+			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93,
+			EQUIP_PAGE = 94, PRIZES = 95, UPGRADE_PAGE = 96, LOOKS = 97;
+	/** The stats screen's save (int x 4, the points given to the four stats). */
+	static final int SAVE_POINTS = 2114;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -81,6 +87,39 @@ public class GameServer implements Runnable {
 	/** Milliseconds the settings reply waits, as a slow server's would. */
 	public volatile long settingsDelay;
 
+	/** The map each role is on (the map packet ends with its id); FIRST_MAP when it has not moved. */
+	public final Map<String, Integer> location = new HashMap<>();
+	static final int FIRST_MAP = 10001;
+	/** stats.txt: the four stats and the pool a role starts with, and their maximums; each role's now. */
+	final int[] startStats, maxStats, exp;
+	final Map<String, int[]> stats = new HashMap<>();
+	/** artifact.txt: {id, name, slot price, pool, four stats}, the skill rows and the feed items. */
+	final String[] artifact;
+	int artifactPool;
+	final int[] artifactStats = new int[4];
+	final List<String[]> artifactSkills = new ArrayList<>(), feedItems = new ArrayList<>();
+	/** train.txt: the equipment's {id, four values, cap, four costs}, the refine rates, the training line, the names. */
+	final int[] equip;
+	final String[] rates, training, names;
+
+	/** pages.txt: the inlay page's equipment and six gem slots (gem id, 0 empty, -1 closed), costs, rates and gem; the enhance page's line. */
+	final int[] inlay = new int[7];
+	final String[] inlayLine, costs, inlayRates, gem, enhance;
+	/** The enhance page now: stones held, the charm added (0 none), the level reached. */
+	int stones, charm, enhanceLevel;
+
+	/** lottery.txt: each tab's prizes {tab, name}; the ones drawn leave the draw until claimed. */
+	final List<String[]> prizes;
+	final List<String> drawn = new ArrayList<>();
+
+	/** upgrade.txt: each page's rows {state, names...}, its hints, the effects given in turn, the silver. */
+	final Map<String, String[]> upgrade = new HashMap<>();
+	int nextEffect;
+
+	/** look.txt: the body, the look worn and the one offered, each {effect, five parts}. */
+	final String[] body;
+	String[] worn, offered;
+
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
 
@@ -105,6 +144,47 @@ public class GameServer implements Runnable {
 		t.start();
 		for (String[] a : read(new File(dir, "settings.txt"))) {
 			settings.put(a[0], Long.parseLong(a[1]));
+		}
+		List<String[]> st = read(new File(dir, "stats.txt"));
+		startStats = ints(st.get(0));
+		maxStats = ints(st.get(1));
+		exp = ints(st.get(2));
+		String[] art = null;
+		for (String[] a : read(new File(dir, "artifact.txt"))) {
+			if (a[0].equals("artifact")) {
+				art = a;
+			} else {
+				(a[0].equals("skill") ? artifactSkills : feedItems).add(a);
+			}
+		}
+		artifact = art;
+		artifactPool = Integer.parseInt(art[4]);
+		for (int i = 0; i < 4; i++) {
+			artifactStats[i] = Integer.parseInt(art[5 + i]);
+		}
+		List<String[]> tr = read(new File(dir, "train.txt"));
+		equip = ints(tr.get(0));
+		rates = tr.get(1);
+		training = tr.get(2);
+		names = tr.get(3);
+		List<String[]> pg = read(new File(dir, "pages.txt"));
+		inlayLine = pg.get(0);
+		costs = pg.get(1);
+		inlayRates = pg.get(2);
+		gem = pg.get(3);
+		enhance = pg.get(4);
+		inlay[0] = Integer.parseInt(inlayLine[1]);
+		for (int i = 1; i < 7; i++) {
+			inlay[i] = Integer.parseInt(inlayLine[2 + i]);
+		}
+		stones = Integer.parseInt(enhance[3]);
+		List<String[]> lk = read(new File(dir, "look.txt"));
+		body = lk.get(0);
+		worn = lk.get(1);
+		offered = lk.get(2);
+		prizes = read(new File(dir, "lottery.txt"));
+		for (String[] u : read(new File(dir, "upgrade.txt"))) {
+			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
 		}
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
@@ -194,6 +274,13 @@ public class GameServer implements Runnable {
 					if (command.equals("S:13451&1")) {
 						hangItems(out);
 					}
+					if (command.startsWith("S:13731&")) { // the world map: walk, path or teleport to a map
+						location.put(playing, Integer.valueOf(command.split("&")[2]));
+						synchronized (inWorld) {
+							inWorld.remove(out);
+						}
+						enterWorld(out, find(account, playing), Integer.parseInt(accounts.get(account)[1]));
+					}
 					command(out, playing, command.split("&", -1));
 					break;
 				}
@@ -225,6 +312,24 @@ public class GameServer implements Runnable {
 				case COOKIE:
 					cookies.put(p.readUTF(), p.readUTF());
 					break;
+				case SAVE_POINTS: {
+					int[] now = stats(playing), add = new int[4];
+					int sum = 0;
+					boolean fits = true;
+					for (int i = 0; i < 4; i++) {
+						add[i] = p.readInt();
+						sum += add[i];
+						fits &= add[i] >= 0 && now[i] + add[i] <= maxStats[i];
+					}
+					if (fits && sum <= now[4]) {
+						for (int i = 0; i < 4; i++) {
+							now[i] += add[i];
+						}
+						now[4] -= sum;
+					}
+					sendStats(out, playing);
+					break;
+				}
 				case LOGIN: {
 					String name = p.readUTF(), password = p.readUTF();
 					server = p.readByte();
@@ -330,6 +435,143 @@ public class GameServer implements Runnable {
 			}
 			break;
 		}
+		case "S:13730": // the stats screen asks for the stats
+			sendStats(out, role);
+			break;
+		case "S:12811": { // 洗髓: the points given to the stats go back to the pool
+			int[] now = stats(role);
+			for (int i = 0; i < 4; i++) {
+				now[4] += now[i] - startStats[i];
+				now[i] = startStats[i];
+			}
+			sendStats(out, role);
+			break;
+		}
+		case "S:13733": // the artifact screen
+			sendArtifact(out);
+			break;
+		case "S:13732": { // the artifact's save: id, four points
+			int sum = 0;
+			for (int i = 0; i < 4; i++) {
+				sum += Integer.parseInt(c[2 + i]);
+			}
+			if (sum <= artifactPool) {
+				for (int i = 0; i < 4; i++) {
+					artifactStats[i] += Integer.parseInt(c[2 + i]);
+				}
+				artifactPool -= sum;
+			}
+			sendArtifact(out);
+			break;
+		}
+		case "S:12214": // the artifact's feed asks for the items to feed (3)
+			if (c[1].equals("3")) {
+				ByteArrayOutputStream b = packet(ITEM_DIALOG);
+				DataOutputStream d = new DataOutputStream(b);
+				d.writeUTF("喂食");
+				d.writeByte(feedItems.size());
+				for (String[] f : feedItems) {
+					d.writeInt(Integer.parseInt(f[1]));
+					d.writeUTF(f[2]);
+					d.writeInt(Integer.parseInt(f[3]));
+				}
+				send(out, b);
+			}
+			break;
+		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
+			for (String[] k : artifactSkills) {
+				if (k[1].equals(c[3])) {
+					message(out, k[5] + " Lv" + k[2]);
+				}
+			}
+			break;
+		case "S:13734": // training (62) or refining (63)
+			sendTrain(out, Integer.parseInt(c[1]));
+			break;
+		case "S:14404": { // refine: 0, equipment id, 1, row
+			int row = Integer.parseInt(c[4]) + 1;
+			if (equip[row] < equip[5]) {
+				equip[row]++;
+			}
+			sendTrain(out, 63);
+			break;
+		}
+		case "S:13736": // an equipment page: 64 inlay, 66 enhance
+			sendPage(out, Integer.parseInt(c[1]));
+			break;
+		case "S:13737": { // inlay on a slot: open a closed one, set a gem in an empty one, remove a gem
+			int slot = Integer.parseInt(c[1]);
+			if (slot > 0) {
+				inlay[slot] = inlay[slot] == 0 ? Integer.parseInt(gem[1]) : 0;
+			}
+			sendPage(out, 64);
+			break;
+		}
+		case "S:13738": // enhance: 1 adds or takes back the charm, 2 enhances with a stone
+			if (c[1].equals("1")) {
+				charm = charm > 0 ? 0 : Integer.parseInt(enhance[5]);
+			} else if (c[1].equals("2")) {
+				if (stones > 0) {
+					stones--;
+					enhanceLevel++;
+					charm = 0;
+					message(out, "强化成功");
+				} else {
+					message(out, "强化石不足");
+				}
+			}
+			sendPage(out, 66);
+			break;
+		case "S:13739": // the lottery's prizes of a tab
+			sendPrizes(out, c[1], false);
+			break;
+		case "S:13740": { // a draw: the tab's first prize still in the draw
+			String won = null;
+			for (String[] p : prizes) {
+				if (won == null && p[0].equals(c[1]) && !drawn.contains(p[1])) {
+					won = p[1];
+				}
+			}
+			if (won == null) {
+				message(out, "奖品已抽完");
+			} else {
+				drawn.add(won);
+				message(out, "获得" + won);
+			}
+			sendPrizes(out, c[1], won != null);
+			break;
+		}
+		case "S:13741": // claims the prizes drawn
+			if (!drawn.isEmpty()) {
+				message(out, String.join(",", drawn) + "已放入背包");
+			}
+			break;
+		case "S:13743": // an upgrade page: 69 upgrade, 70 advance, 71 smelt
+			sendUpgrade(out, c[1]);
+			break;
+		case "S:13742": { // an action on a row of an upgrade page: state, row
+			String[] rows = upgrade.get(c[1]), effects = upgrade.get("effects");
+			int row = Integer.parseInt(c[2]);
+			if (row == 0) {
+				upgrade.put("in", new String[] { "1" });
+			} else if (c[1].equals("69")) { // temper or recast a level with the next effect
+				rows[row] = effects[nextEffect++ % effects.length];
+			} else if (c[1].equals("71") && row == 2) { // smelt: the next effect
+				upgrade.put("smelted", new String[] { effects[nextEffect++ % effects.length] });
+			} else if (c[1].equals("70")) {
+				message(out, (row == 1 ? "进阶" : "炼魂") + "成功");
+			}
+			sendUpgrade(out, c[1]);
+			break;
+		}
+		case "S:13745": // the look change
+			sendLooks(out);
+			break;
+		case "S:13744": // wears a look: effect, five parts
+			worn = c.clone();
+			message(out, "外观已更换");
+			sendLooks(out);
+			break;
 		case "S:12223": { // shortcut: slot, type, id, icon, count, name; kept, and put on the slot (61)
 			String[] kept = java.util.Arrays.copyOfRange(c, 2, 7);
 			shortcuts.computeIfAbsent(role, k -> new java.util.TreeMap<>()).put(Integer.parseInt(c[1]), kept);
@@ -355,6 +597,189 @@ public class GameServer implements Runnable {
 			break;
 		}
 		}
+	}
+
+	private static int[] ints(String[] line) {
+		int[] v = new int[line.length - 1];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = Integer.parseInt(line[i + 1]);
+		}
+		return v;
+	}
+
+	private synchronized int[] stats(String role) {
+		return stats.computeIfAbsent(role, k -> startStats.clone());
+	}
+
+	/** 90: short base[5] (the four stats, the pool), short max[5]. */
+	private void sendStats(DataOutputStream out, String role) throws IOException {
+		ByteArrayOutputStream b = packet(STATS);
+		DataOutputStream d = new DataOutputStream(b);
+		for (int v : stats(role)) {
+			d.writeShort(v);
+		}
+		for (int v : maxStats) {
+			d.writeShort(v);
+		}
+		d.writeInt(exp[0]);
+		d.writeInt(exp[1]);
+		d.writeInt(Integer.parseInt(hero[1]));
+		d.writeInt(Integer.parseInt(hero[2]));
+		send(out, b);
+	}
+
+	/** 91: the artifact in Game.readArtifact's layout; the points given this time start at 0. */
+	private void sendArtifact(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(ARTIFACT);
+		DataOutputStream d = new DataOutputStream(b);
+		for (int v : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
+			d.writeInt(v);
+		}
+		d.writeUTF(artifact[2]);
+		d.writeUTF(artifact[3] + " 元宝");
+		for (String[] k : artifactSkills) {
+			for (int i = 1; i < 5; i++) {
+				d.writeInt(Integer.parseInt(k[i]));
+			}
+			d.writeUTF(k[5]);
+		}
+		send(out, b);
+	}
+
+	/** 97: the looks in Game.readLooks' layout. */
+	private void sendLooks(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(LOOKS);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(Integer.parseInt(body[1]));
+		for (String[] look : new String[][] { worn, offered }) {
+			d.writeInt(Integer.parseInt(look[1]));
+			for (int i = 2; i < 7; i++) {
+				d.writeByte(Integer.parseInt(look[i]));
+			}
+		}
+		send(out, b);
+	}
+
+	/** 96: an upgrade page in Game.readUpgradePage's layout. */
+	private void sendUpgrade(DataOutputStream out, String screen) throws IOException {
+		ByteArrayOutputStream b = packet(UPGRADE_PAGE);
+		DataOutputStream d = new DataOutputStream(b);
+		String[] rows = upgrade.get(screen), hints = upgrade.get("hints");
+		d.writeByte(Integer.parseInt(screen));
+		d.writeByte(rows.length);
+		for (String r : rows) {
+			d.writeUTF(r);
+		}
+		d.writeByte(hints.length);
+		for (String h : hints) {
+			d.writeUTF(h);
+		}
+		d.writeInt(upgrade.containsKey("in") ? 1 : 0);
+		d.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
+		d.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
+		send(out, b);
+	}
+
+	/** 95: the tab's prizes in Game.readPrizes' layout (level 1, or 0 once drawn). */
+	private void sendPrizes(DataOutputStream out, String tab, boolean won) throws IOException {
+		ByteArrayOutputStream b = packet(PRIZES);
+		DataOutputStream d = new DataOutputStream(b);
+		List<String[]> mine = new ArrayList<>();
+		for (String[] p : prizes) {
+			if (p[0].equals(tab)) {
+				mine.add(p);
+			}
+		}
+		d.writeByte(mine.size());
+		int gone = 0;
+		for (String[] p : mine) {
+			boolean out2 = drawn.contains(p[1]);
+			gone += out2 ? 1 : 0;
+			d.writeInt(out2 ? 0 : 1);
+			d.writeUTF(p[1]);
+		}
+		d.writeByte(gone);
+		d.writeBoolean(won);
+		send(out, b);
+	}
+
+	/** 94: the inlay (64) or enhance (66) page in Game.readEquipPage's layout. */
+	private void sendPage(DataOutputStream out, int screen) throws IOException {
+		ByteArrayOutputStream b = packet(EQUIP_PAGE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(screen);
+		String[] texts, descriptions = {};
+		if (screen == 64) {
+			d.writeByte(7);
+			for (int v : inlay) {
+				d.writeInt(v);
+			}
+			d.writeByte(7);
+			for (int i = 0; i < 7; i++) {
+				d.writeInt(Integer.parseInt(costs[1 + i]));
+			}
+			// A gem shows its icon (category 1, index 1); an empty or closed slot carries its rate.
+			d.writeByte(7);
+			for (int i = 0; i < 7; i++) {
+				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
+				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
+			}
+			texts = new String[] { inlayLine[2], "", "", "", "", "", "", "|03", gem[2] };
+			descriptions = new String[7];
+			for (int i = 0; i < 7; i++) {
+				descriptions[i] = inlay[i] > 0 ? "拆除" + gem[2] : "打孔开启新的宝石孔";
+			}
+		} else {
+			d.writeByte(3);
+			d.writeInt(Integer.parseInt(enhance[1]));
+			d.writeInt(0);
+			d.writeInt(charm);
+			d.writeByte(0);
+			d.writeByte(3);
+			for (int i = 1; i < 4; i++) {
+				d.writeInt(1);
+				d.writeInt(i);
+			}
+			texts = new String[] { enhance[2] + "+" + enhanceLevel, "|00" + enhance[4], enhance[6] };
+		}
+		d.writeByte(texts.length);
+		for (String t : texts) {
+			d.writeUTF(t);
+		}
+		d.writeByte(descriptions.length);
+		for (String t : descriptions) {
+			d.writeUTF(t);
+		}
+		d.writeByte(screen == 64 ? 0 : stones);
+		d.writeByte(charm > 0 ? 1 : 0);
+		d.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
+		d.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
+		d.writeUTF(screen == 64 ? "" : enhance[9]);
+		send(out, b);
+	}
+
+	/** 92: training or refining in Game.readTrain's layout. */
+	private void sendTrain(DataOutputStream out, int screen) throws IOException {
+		ByteArrayOutputStream b = packet(TRAIN);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(screen);
+		for (int v : equip) {
+			d.writeInt(v);
+		}
+		for (int i = 0; i < 10; i++) {
+			d.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
+		}
+		d.writeByte(Integer.parseInt(training[2]));
+		d.writeInt(Integer.parseInt(training[3]));
+		d.writeUTF(training[4]);
+		for (int i = 5; i < 9; i++) {
+			d.writeShort(Integer.parseInt(training[i]));
+		}
+		d.writeByte(Integer.parseInt(training[1]));
+		for (int i = 1; i < 4; i++) {
+			d.writeUTF(names[i]);
+		}
+		send(out, b);
 	}
 
 	private synchronized boolean taken(String name) {
@@ -424,6 +849,7 @@ public class GameServer implements Runnable {
 				d.writeByte(c - '0');
 			}
 		}
+		d.writeInt(location.getOrDefault(role[0], FIRST_MAP));
 		send(out, b);
 		b = packet(HERO);
 		d = new DataOutputStream(b);

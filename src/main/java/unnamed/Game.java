@@ -319,6 +319,19 @@ public class Game extends Displayable implements Runnable {
 	static final int CHOICE = 19;
 	/** A chat the server relays: byte channel, UTF sender, UTF text. */
 	static final int CHAT = 60;
+	/** The role screens: the stats (90, loadStats' layout), the artifact (91, opens 60), training or refining (92, opens 62 or 63), the item dialog (93). */
+	static final int STATS = 90;
+	static final int ARTIFACT = 91;
+	static final int TRAIN = 92;
+	static final int ITEM_DIALOG = 93;
+	/** An equipment page's data (94): the inlay (state 64) or enhance (state 66) page. */
+	static final int EQUIP_PAGE = 94;
+	/** The lottery's prizes (95), which open its draw (state 68). */
+	static final int PRIZES = 95;
+	/** An equipment upgrade page (96): upgrade (69), advance (70) or smelt (71). */
+	static final int UPGRADE_PAGE = 96;
+	/** The look change (97): the look worn and the one previewed. */
+	static final int LOOKS = 97;
 
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
@@ -358,9 +371,14 @@ public class Game extends Displayable implements Runnable {
 			Slot.slots = null;
 			npcs = null;
 			InputState.pendingKey = 0;
+			// The world map's popup (寻路, 传送) closes with the move.
+			menuOpen = false;
 			scale.readMap(in);
 			minimap.cellW = scale.columns;
 			minimap.cellH = scale.rows;
+			currentRole = in.readInt();
+			// The world map marks the current map with the hero's head (the HUD's portrait icon).
+			hero.selectionImage = getIcon(60);
 			requestState(WORLD);
 			break;
 		case HERO:
@@ -463,6 +481,35 @@ public class Game extends Displayable implements Runnable {
 		case MAIL:
 			readMail(in);
 			break;
+		case STATS:
+			specialUi.loadStats(in);
+			// The hero's numbers that the stats screen's bars show.
+			hero.exp = in.readInt();
+			hero.maxExp = in.readInt();
+			hero.maxHp = in.readInt();
+			hero.maxMp = in.readInt();
+			break;
+		case ARTIFACT:
+			readArtifact(in);
+			break;
+		case TRAIN:
+			readTrain(in);
+			break;
+		case ITEM_DIALOG:
+			readItemDialog(in);
+			break;
+		case EQUIP_PAGE:
+			readEquipPage(in);
+			break;
+		case PRIZES:
+			readPrizes(in);
+			break;
+		case UPGRADE_PAGE:
+			readUpgradePage(in);
+			break;
+		case LOOKS:
+			readLooks(in);
+			break;
 		}
 	}
 
@@ -536,10 +583,10 @@ public class Game extends Displayable implements Runnable {
 	public String pendingText = "";
 	public int selectedIndex;
 
-	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id. */
-	public int[] stats = new int[6];
-	/** Train and refine data: [0] id, [1..4] values, [5] the cap. */
-	public int[] attrs = new int[6];
+	/** Artifact screen data: stats [0] free points, [1..4] allocated, [5] artifact id; the inlay page's costs. */
+	public int[] stats = new int[7];
+	/** Train and refine data: [0] id, [1..4] values, [5] the cap, [6..9] the costs; the artifact's skill ids. */
+	public int[] attrs = new int[10];
 	/** Slot levels: -1 locked, 0 empty, above 0 the level; [7] the starting point pool. */
 	public int[] slotLevels = new int[8];
 	public String[] slotNames = { "", "", "", "", "", "", "" };
@@ -603,7 +650,13 @@ public class Game extends Displayable implements Runnable {
 		if (loadingScreen) {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
+			// As over the auto-hang settings, the popup takes this frame's tap.
+			boolean tap = touchReleased;
+			touchReleased = tap && !menuOpen;
 			specialUi.draw();
+			touchReleased = tap;
+			// The item dialog of the artifact screen's feed (93) over the screen.
+			menu.drawDialog();
 		} else if (state == WORLD) {
 			drawWorld();
 			// The newest chats and the chat being typed over the world.
@@ -626,6 +679,24 @@ public class Game extends Displayable implements Runnable {
 			menu.drawShortcutConfig();
 		} else if (state == MAIL_WRITE || state == MAIL_READ) {
 			menu.drawOptions();
+		} else if (state == INLAY) {
+			menu.drawInlayPage();
+		} else if (state == ENHANCE) {
+			menu.drawEnhancePage();
+		} else if (state == LOTTERY) {
+			menu.drawLotteryPage();
+		} else if (state == LOTTERY_DRAW) {
+			menu.onHide();
+		} else if (state == UPGRADE) {
+			menu.onUpdate();
+		} else if (state == ADVANCE) {
+			menu.onClick();
+		} else if (state == SMELT) {
+			menu.onFocus();
+		} else if (state == LOOK) {
+			menu.onLayout();
+		} else if (state == COLOUR) {
+			menu.onDraw();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -652,6 +723,9 @@ public class Game extends Displayable implements Runnable {
 		} else if (messageText != null) {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
+				if (key != 524288 && messageType == 2) {
+					confirmed(state);
+				}
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
@@ -677,6 +751,14 @@ public class Game extends Displayable implements Runnable {
 			shortcutKey(key);
 		} else if (state == MAIL_WRITE || state == MAIL_READ) {
 			mailKey(key);
+		} else if (state == INLAY || state == ENHANCE) {
+			equipPageKey(key);
+		} else if (state == LOTTERY || state == LOTTERY_DRAW) {
+			lotteryKey(key);
+		} else if (state == UPGRADE || state == ADVANCE || state == SMELT) {
+			upgradeKey(key);
+		} else if (state == LOOK || state == COLOUR) {
+			lookKey(key);
 		}
 	}
 
@@ -897,8 +979,315 @@ public class Game extends Displayable implements Runnable {
 		hero.appearance[4] = face;
 	}
 
-	/** Before the stats screen (state 30); its data comes with the stats reply (a later issue). */
+	/** Before the stats screen (state 30): asks for the stats; the reply (90) goes to loadStats. */
 	public void prepareStats() {
+		Connection2.send(connection, "S:13730");
+	}
+
+	/** A confirm box (type 2) was confirmed: the stats screen's asks to save the points. */
+	void confirmed(int screen) {
+		if (screen == 30) {
+			specialUi.savePoints();
+		}
+	}
+
+	/**
+	 * The artifact screen's data (91), then the screen (state 60): int stats[0..5] (the pool,
+	 * four allocated, the artifact id), int starting pool (slotLevels[7]), UTF name, UTF
+	 * slotNames[0] ("price name"), then 7 skill rows: int id (attrs), int level (slotLevels, -1
+	 * locked), int icon, int frame, UTF tip.
+	 */
+	void readArtifact(java.io.DataInputStream in) throws java.io.IOException {
+		for (int i = 0; i < 6; i++) {
+			stats[i] = in.readInt();
+		}
+		slotLevels[7] = in.readInt();
+		names[0] = in.readUTF();
+		slotNames[0] = in.readUTF();
+		for (int i = 0; i < 7; i++) {
+			attrs[i] = in.readInt();
+			slotLevels[i] = in.readInt();
+			iconIds[i] = in.readInt();
+			iconFrames[i] = in.readInt();
+			texts[i] = in.readUTF();
+		}
+		if (state != 60) {
+			switchState(60);
+		}
+	}
+
+	/**
+	 * Training (state 62) or refining (63), read from 92: byte state, int attrs[0..9] (id, four
+	 * values, the cap, four costs), UTF texts[0..9], byte success rate, int silver, UTF 资质,
+	 * short bonus min and max, short extra min and max, byte items held, UTF slotNames[0..2] (the
+	 * equipment, the item it takes, the item added); the state is entered.
+	 */
+	void readTrain(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0; i < 10; i++) {
+			attrs[i] = in.readInt();
+		}
+		for (int i = 0; i < 10; i++) {
+			texts[i] = in.readUTF();
+		}
+		successRate = in.readByte();
+		silverCost = in.readInt();
+		detailText = in.readUTF();
+		bonusMin = in.readShort();
+		bonusMax = in.readShort();
+		extraMin = in.readShort();
+		extraMax = in.readShort();
+		primaryCount = in.readByte();
+		for (int i = 0; i < 3; i++) {
+			slotNames[i] = in.readUTF();
+		}
+		if (state != screen) {
+			switchState(screen);
+		}
+	}
+
+	/** The equipment pages that EquipmentScreen draws (drawInlayPage, drawEnhancePage); the states are chosen here. */
+	static final int INLAY = 64;
+	static final int ENHANCE = 66;
+
+	/**
+	 * An equipment page (94): byte state, then byte n and n ints of values (values[0] the
+	 * equipment, then the slots), byte n and n ints of numbers (the costs), byte n and n x (int
+	 * icon category, int icon index or rate) of itemIcons and itemFrames, byte n and n UTF texts,
+	 * byte n and n UTF descriptions, byte items held, byte items added, byte success rate, int
+	 * silver, UTF effect; the state is entered.
+	 */
+	void readEquipPage(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			values[i] = in.readInt();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			numbers[i] = in.readInt();
+		}
+		itemIcons = new int[in.readByte()];
+		itemFrames = new int[itemIcons.length];
+		for (int i = 0; i < itemIcons.length; i++) {
+			itemIcons[i] = in.readInt();
+			itemFrames[i] = in.readInt();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			texts[i] = in.readUTF();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			descriptions[i] = in.readUTF();
+		}
+		primaryCount = in.readByte();
+		secondaryCount = in.readByte();
+		successRate = in.readByte();
+		silverCost = in.readInt();
+		detailText = in.readUTF();
+		if (state != screen) {
+			selectedSlot = 0;
+			state = screen;
+		}
+	}
+
+	/**
+	 * Keys on the inlay (slots 0-6) and enhance (slots 0-2) pages: the arrows move the selected
+	 * slot, fire and the left soft key act on it ("S:13737&slot" inlay: add, remove, set or open
+	 * a gem slot; "S:13738&slot" enhance: add the equipment, add or reset the charm, enhance;
+	 * plain ids chosen here), back returns to the game.
+	 */
+	void equipPageKey(int key) {
+		int slots = state == INLAY ? 7 : 3;
+		switch (key) {
+		case 8192:
+		case 32768:
+			selectedSlot = (selectedSlot + slots - 1) % slots;
+			break;
+		case 16384:
+		case 65536:
+			selectedSlot = (selectedSlot + 1) % slots;
+			break;
+		case 131072:
+		case 262144:
+			Connection2.send(connection, (state == INLAY ? "S:13737&" : "S:13738&") + selectedSlot);
+			break;
+		case 524288:
+			state = WORLD;
+			break;
+		}
+	}
+
+	/** The lottery's pages: its prize tabs (drawLotteryPage) and its draw (onHide); the states are chosen here. */
+	static final int LOTTERY = 67;
+	static final int LOTTERY_DRAW = 68;
+
+	/**
+	 * The lottery's prizes (95): byte n (up to 7), n x (int level, 0 gone, UTF name) into
+	 * slotLevels and slotNames, byte positions out of the draw (extraSlots), boolean a prize is
+	 * drawn and not yet seen (confirmed); the draw (state 68) opens.
+	 */
+	void readPrizes(java.io.DataInputStream in) throws java.io.IOException {
+		java.util.Arrays.fill(slotLevels, 0);
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotLevels[i] = in.readInt();
+			slotNames[i] = in.readUTF();
+		}
+		extraSlots = in.readByte();
+		confirmed = in.readBoolean();
+		state = LOTTERY_DRAW;
+	}
+
+	/**
+	 * Keys of the lottery: on its tabs (67) left and right change the tab, fire or the left soft
+	 * key asks for its prizes ("S:13739&tab"), back returns to the game; on the draw (68) fire
+	 * or the left soft key draws ("S:13740&tab") or, after a draw, takes note of it (确定), back
+	 * (领奖) claims the prizes drawn ("S:13741") and returns to the tabs. Plain ids chosen here.
+	 */
+	void lotteryKey(int key) {
+		int tabs = Resources.lotteryTabs.length;
+		switch (key) {
+		case 32768:
+			lotteryTab = (lotteryTab + tabs - 1) % tabs;
+			break;
+		case 65536:
+			lotteryTab = (lotteryTab + 1) % tabs;
+			break;
+		case 131072:
+		case 262144:
+			if (state == LOTTERY) {
+				Connection2.send(connection, "S:13739&" + lotteryTab);
+			} else if (confirmed) {
+				confirmed = false;
+			} else {
+				Connection2.send(connection, "S:13740&" + lotteryTab);
+			}
+			break;
+		case 524288:
+			if (state == LOTTERY_DRAW) {
+				Connection2.send(connection, "S:13741");
+				state = LOTTERY;
+			} else {
+				state = WORLD;
+			}
+			break;
+		}
+	}
+
+	/** The equipment upgrade pages (EquipmentScreen onUpdate, onClick, onFocus); the states are chosen here. */
+	static final int UPGRADE = 69;
+	static final int ADVANCE = 70;
+	static final int SMELT = 71;
+
+	/**
+	 * An upgrade page (96): byte state, byte n and n UTF slotNames (the equipment, then the
+	 * levels, materials or hints), byte n and n UTF slotValues (the levels' hints), int the
+	 * equipment is in (slotCounts[0], 1 or 0), int silver, UTF effect; the state is entered.
+	 */
+	void readUpgradePage(java.io.DataInputStream in) throws java.io.IOException {
+		int screen = in.readByte();
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotNames[i] = in.readUTF();
+		}
+		for (int i = 0, n = in.readByte(); i < n; i++) {
+			slotValues[i] = in.readUTF();
+		}
+		slotCounts[0] = in.readInt();
+		cost = in.readInt();
+		effectText = in.readUTF();
+		if (state != screen) {
+			selectedSlot = 0;
+			state = screen;
+		}
+	}
+
+	/**
+	 * Keys of the upgrade pages: up and down move over the rows (upgrade: the equipment and five
+	 * levels; advance: the equipment, 进阶, 炼魂; smelt: the equipment, the material, 炼化), fire
+	 * and the left soft key act on the row ("S:13742&state&row", a plain id chosen here; not on
+	 * a level still closed), back returns to the game.
+	 */
+	void upgradeKey(int key) {
+		int rows = state == UPGRADE ? 6 : 3;
+		switch (key) {
+		case 8192:
+			selectedSlot = (selectedSlot + rows - 1) % rows;
+			break;
+		case 16384:
+			selectedSlot = (selectedSlot + 1) % rows;
+			break;
+		case 131072:
+		case 262144:
+			if (state != UPGRADE || selectedSlot == 0 || !slotNames[selectedSlot].equals(Resources.emptyText[0])) {
+				Connection2.send(connection, "S:13742&" + state + "&" + selectedSlot);
+			}
+			break;
+		case 524288:
+			state = WORLD;
+			break;
+		}
+	}
+
+	/** The look preview (EquipmentScreen onLayout) and its colour choice (onDraw); the states are chosen here. */
+	static final int LOOK = 72;
+	static final int COLOUR = 73;
+
+	/**
+	 * The looks (97): byte body, then the look worn and the one previewed, each an int effect
+	 * (0 none) and five part bytes ([1] the colour); the preview (state 72) opens.
+	 */
+	void readLooks(java.io.DataInputStream in) throws java.io.IOException {
+		bodyType = in.readByte();
+		appliedLook.effectId = in.readInt();
+		in.readFully(appliedLook.parts);
+		previewEffectId = in.readInt();
+		in.readFully(previewParts);
+		style.colorIndex = previewParts[1];
+		state = LOOK;
+	}
+
+	/**
+	 * Keys of the look change: on the preview (72) fire wears the previewed look
+	 * ("S:13744&effect&parts", a plain id chosen here), the left soft key opens the colour
+	 * choice, back returns to the game; on the colour choice (73) the arrows move over the
+	 * colours, fire or the left soft key previews the chosen colour, back keeps the old one.
+	 */
+	void lookKey(int key) {
+		int columns = (width - 60) / menu.columnWidth;
+		int colours = Math.min(HudPanel.colorCodes.length, Rasterizer.palettes.length);
+		int move = key == 32768 ? -1 : key == 65536 ? 1 : key == 8192 ? -columns : key == 16384 ? columns : 0;
+		if (state == COLOUR && move != 0) {
+			style.colorIndex = (byte) Math.max(0, Math.min(colours - 1, style.colorIndex + move));
+		} else if (state == LOOK && key == 131072) {
+			StringBuilder parts = new StringBuilder("S:13744&" + previewEffectId);
+			for (byte part : previewParts) {
+				parts.append('&').append(part);
+			}
+			Connection2.send(connection, parts.toString());
+		} else if (state == LOOK && key == 262144) {
+			state = COLOUR;
+		} else if (state == COLOUR && (key == 131072 || key == 262144)) {
+			// A colour is a palette of the body (a tap may choose a cell past the palettes).
+			previewParts[1] = (byte) Math.min(style.colorIndex, colours - 1);
+			state = LOOK;
+		} else if (key == 524288) {
+			style.colorIndex = previewParts[1];
+			state = state == COLOUR ? LOOK : WORLD;
+		}
+	}
+
+	/** The item dialog (93): UTF title, byte n, n x (int id, UTF name, int count); it opens. */
+	void readItemDialog(java.io.DataInputStream in) throws java.io.IOException {
+		dialogTitle = in.readUTF();
+		Item[] list = new Item[in.readByte()];
+		dialogContent = new String[list.length];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new Item();
+			list[i].id = in.readInt();
+			list[i].name = in.readUTF();
+			list[i].count = in.readInt();
+			dialogContent[i] = list[i].name + " x" + list[i].count;
+		}
+		items = list;
+		dialogIndex = 0;
+		dialogOpen = true;
 	}
 
 	/** The device has a touch screen. */
@@ -1055,7 +1444,6 @@ public class Game extends Displayable implements Runnable {
 	public String hintText = "";
 	public int primaryCount;
 	public int secondaryCount;
-	public boolean itemAdded;
 	public int successRate;
 	public int silverCost;
 	public String detailText = "";
@@ -1084,7 +1472,6 @@ public class Game extends Displayable implements Runnable {
 	public static int frameMillis = FRAME_TIME;
 	public static int maxWidth;
 	public static int menuId;
-	public static int selectedMapId;
 	public static int soundCue;
 	public static boolean needsRefresh;
 	public static boolean dirty;
