@@ -7,7 +7,7 @@
  * While a session is in the world it resends the players' and monsters' places every second; a
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
  * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages, the
- * lottery and the look change (stats.txt, artifact.txt, train.txt, pages.txt, lottery.txt,
+ * lottery and the look change (stats.txt, artifact.txt, train.txt, equip.txt, lottery.txt,
  * upgrade.txt, look.txt).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
@@ -102,7 +102,7 @@ public class GameServer implements Runnable {
 	final int[] equip;
 	final String[] rates, training, names;
 
-	/** pages.txt: the inlay page's equipment and six gem slots (gem id, 0 empty, -1 closed), costs, rates and gem; the enhance page's line. */
+	/** equip.txt: the inlay page's equipment and six gem slots (gem id, 0 empty, -1 closed), costs, rates and gem; the enhance page's line. */
 	final int[] inlay = new int[7];
 	final String[] inlayLine, costs, inlayRates, gem, enhance;
 	/** The enhance page now: stones held, the charm added (0 none), the level reached. */
@@ -167,7 +167,7 @@ public class GameServer implements Runnable {
 		rates = tr.get(1);
 		training = tr.get(2);
 		names = tr.get(3);
-		List<String[]> pg = read(new File(dir, "pages.txt"));
+		List<String[]> pg = read(new File(dir, "equip.txt"));
 		inlayLine = pg.get(0);
 		costs = pg.get(1);
 		inlayRates = pg.get(2);
