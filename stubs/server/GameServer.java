@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60;
+			CHAT = 60, PAGES = 70;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -64,6 +64,10 @@ public class GameServer implements Runnable {
 	final List<String[]> monsters;
 	/** The hero's skills: HUD slot, id, type, icon, range, target, power, cooldown, name, duration, level, value, flags. */
 	final List<String[]> skills;
+	/** The page sets of pages.txt by what opens them ("npc:N", or an "S:" command), each its lines. */
+	public final Map<String, List<String[]>> pageSets = new HashMap<>();
+	/** Bytes left off the end of every page set sent (a test's stream cut short); 0 none. */
+	public volatile int pageCut;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
 
@@ -101,6 +105,13 @@ public class GameServer implements Runnable {
 		t.start();
 		for (String[] a : read(new File(dir, "settings.txt"))) {
 			settings.put(a[0], Long.parseLong(a[1]));
+		}
+		List<String[]> set = null;
+		for (String[] line : read(new File(dir, "pages.txt"))) {
+			if (line[0].equals("set")) {
+				pageSets.put(line[1], set = new ArrayList<>());
+			}
+			set.add(line);
 		}
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
@@ -164,7 +175,7 @@ public class GameServer implements Runnable {
 	}
 
 	private void serve(Socket client) {
-		String account = null, playing = "";
+		String account = null, playing = "", lastWalk = "";
 		int server = 0;
 		try (Socket s = client) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
@@ -216,6 +227,11 @@ public class GameServer implements Runnable {
 					synchronized (moves) {
 						moves.add(walk);
 					}
+					// Acting on the NPC the last walk went to opens its pages.
+					if (type == 4 && walk.equals(lastWalk)) {
+						pages(out, "npc:" + walk.split(" ")[1]);
+					}
+					lastWalk = walk;
 					break;
 				}
 				case COOKIE:
@@ -319,6 +335,14 @@ public class GameServer implements Runnable {
 		}
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			break;
+		case "S:12803": // the bag: move grid cell from to, then the bag again
+		case "S:12804": // the bag: sort the grid by item code, then the bag again
+			moveInBag(c);
+			pages(out, "S:12210");
+			break;
+		default:
+			pages(out, c[0]);
 			break;
 		}
 	}
@@ -689,6 +713,92 @@ public class GameServer implements Runnable {
 			}
 			hangOptions = options;
 		}
+	}
+
+	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
+	private synchronized void moveInBag(String[] c) {
+		List<String[]> bag = pageSets.get("S:12210");
+		int first = 0;
+		while (!bag.get(first)[0].equals("cell")) {
+			first++;
+		}
+		List<String[]> grid = bag.subList(first + 12, bag.size());
+		if (c[0].equals("S:12804")) {
+			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
+		} else if (Integer.parseInt(c[2]) < grid.size()) {
+			java.util.Collections.swap(grid, Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+		}
+	}
+
+	/**
+	 * The page set of pages.txt with that name, in PageManager.load's layout: byte mode, byte page
+	 * count, byte selected; each page byte type, byte cell, UTF title, text, back script, int
+	 * parameter, UTF up and down commands, (types 10 and 17) byte n and n x (UTF title, byte
+	 * width), byte n and n x (UTF text, UTF script) buttons, byte n and n x cells (UTF text, UTF
+	 * title, long bits: icon type | icon index << 3 | menu flags << 12 | count << 30, UTF code,
+	 * and after a code "DYREQ&k" k UTF arguments). A name with no set has no answer.
+	 */
+	private synchronized void pages(DataOutputStream out, String name) throws IOException {
+		List<String[]> lines = pageSets.get(name);
+		if (lines == null) {
+			return;
+		}
+		ByteArrayOutputStream b = packet(PAGES);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(Integer.parseInt(lines.get(0)[2]));
+		d.writeByte((int) lines.stream().filter(l -> l[0].equals("page")).count());
+		d.writeByte(Integer.parseInt(lines.get(0)[3]));
+		for (int i = 1; i < lines.size(); i++) {
+			String[] page = lines.get(i);
+			if (!page[0].equals("page")) {
+				continue;
+			}
+			d.writeByte(Integer.parseInt(page[1]));
+			d.writeByte(Integer.parseInt(page[2]));
+			for (int f = 3; f < 6; f++) {
+				d.writeUTF(text(page[f]));
+			}
+			d.writeInt(Integer.parseInt(page[6]));
+			d.writeUTF(text(page[7]));
+			d.writeUTF(text(page[8]));
+			for (String kind : new String[] { "column", "button", "cell" }) {
+				List<String[]> rows = new ArrayList<>();
+				for (int j = i + 1; j < lines.size() && !lines.get(j)[0].equals("page"); j++) {
+					if (lines.get(j)[0].equals(kind)) {
+						rows.add(lines.get(j));
+					}
+				}
+				if (kind.equals("column") && !page[1].equals("10") && !page[1].equals("17")) {
+					continue;
+				}
+				d.writeByte(rows.size());
+				for (String[] row : rows) {
+					d.writeUTF(text(row[1]));
+					if (kind.equals("column")) {
+						d.writeByte(Integer.parseInt(row[2]));
+					} else if (kind.equals("button")) {
+						d.writeUTF(text(row[2]));
+					} else {
+						d.writeUTF(text(row[2]));
+						d.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
+						for (int f = 7; f < row.length; f++) {
+							d.writeUTF(text(row[f]));
+						}
+					}
+				}
+			}
+		}
+		if (pageCut > 0) {
+			byte[] all = b.toByteArray();
+			b = new ByteArrayOutputStream();
+			b.write(all, 0, all.length - pageCut);
+		}
+		send(out, b);
+	}
+
+	/** A pages.txt field: "-" is empty, "_" a space. */
+	private static String text(String field) {
+		return field.equals("-") ? "" : field.replace('_', ' ');
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {

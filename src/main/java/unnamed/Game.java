@@ -104,6 +104,7 @@ public class Game extends Displayable implements Runnable {
 		Game.app = midlet;
 		Game.game = this;
 		current = instance = mainGame = player = exchange = shopState = session = data = playerData = this;
+		pageManager = new PageManager();
 		setWillNotDraw(false);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -434,6 +435,10 @@ public class Game extends Displayable implements Runnable {
 		case CHAT:
 			chat.receive(in.readByte(), in.readUTF(), in.readUTF());
 			break;
+		case PAGES:
+			inPage = true;
+			pageManager.load(this, in);
+			break;
 		}
 	}
 
@@ -568,14 +573,23 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
+		if (state == WORLD && inPage && pendingAction != 0 && messageText == null && !loadingScreen) {
+			// A page takes the device's key before it is drawn (its caption clears the key).
+			int key = pendingAction;
+			pendingAction = 0;
+			pageManager.handleKey(connection, key);
+		}
 		if (loadingScreen) {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
 			specialUi.draw();
-		} else if (state == WORLD) {
+		} else if (state == WORLD && !(inPage && pageManager.activateSelected(true))) {
 			drawWorld();
 			// The newest chats and the chat being typed over the world.
 			menu.onClose();
+			if (inPage) {
+				pageManager.activateSelected(false);
+			}
 		} else if (state == 2) {
 			menu.drawSettingsList();
 		} else if (state == HANG_STATE) {
@@ -617,6 +631,8 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == WORLD && inPage) {
+			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
 			// No first-commit line opens the settings list; in the game the left soft key does.
 			openSettings();
@@ -1282,6 +1298,9 @@ public class Game extends Displayable implements Runnable {
 	public static android.app.Dialog activeDialog;
 	/** A page set is on screen. */
 	public static boolean inPage;
+	/** The page set on screen while inPage (packet PAGES, PageManager.load's layout); made with the game. */
+	public PageManager pageManager;
+	static final int PAGES = 70;
 	/** Pages ignore keys and are not drawn. */
 	public static boolean locked;
 	public static boolean menuLocked;
