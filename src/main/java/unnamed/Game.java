@@ -226,8 +226,12 @@ public class Game extends Displayable implements Runnable {
 			return super.onKeyDown(keyCode, event);
 		}
 		pendingAction = key;
+		deviceKey = key;
 		return true;
 	}
+
+	/** The device's last key until a page set takes it (a page's drawing may clear pendingAction). */
+	private static volatile int deviceKey;
 
 	/**
 	 * Android key codes as the game's key bits: 2048 *, 4096 #, 8192 up, 16384 down, 32768
@@ -573,10 +577,10 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
-		if (state == WORLD && inPage && pendingAction != 0 && messageText == null && !loadingScreen) {
+		if (state == WORLD && inPage && deviceKey != 0 && messageText == null && !loadingScreen) {
 			// A page takes the device's key before it is drawn (its caption clears the key).
-			int key = pendingAction;
-			pendingAction = 0;
+			int key = deviceKey;
+			deviceKey = pendingAction = 0;
 			pageManager.handleKey(connection, key);
 		}
 		if (loadingScreen) {
@@ -618,6 +622,9 @@ public class Game extends Displayable implements Runnable {
 		}
 		int key = pendingAction;
 		pendingAction = 0;
+		if (key == deviceKey) {
+			deviceKey = 0;
+		}
 		if (key == 0 || loadingScreen) {
 			return;
 		}

@@ -32,6 +32,15 @@ public class PagesTest extends GameRun {
 		frames(2);
 	}
 
+	void snap(String name) throws Exception {
+		android.view.View root = app.getWindow().getDecorView();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/p7-" + name + ".png")) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	private OptionMenu page() {
 		return Game.game.pageManager.currentPage();
 	}
@@ -41,6 +50,7 @@ public class PagesTest extends GameRun {
 		enter();
 		openNpc(0);
 		assertTrue(Game.inPage);
+		snap("npc");
 		assertEquals("药店老板", page().title);
 		assertEquals(4, page().rootItems.size());
 		// Down to 打听消息: an "S:" request goes to the server as it is.
@@ -50,6 +60,7 @@ public class PagesTest extends GameRun {
 		// 官网: "B:" opens the address.
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the address opened", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://127.0.0.1/", view.getDataString());
 		// 看看商品: "F:01" goes to the goods page; a buy sends the chosen entry's code with it.
@@ -57,6 +68,7 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("商品", page().title);
+		snap("goods");
 		assertEquals("金疮药 50", ((MenuItem) page().allItems.elementAt(0)).textStr);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
