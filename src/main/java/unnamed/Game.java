@@ -442,6 +442,7 @@ public class Game extends Displayable implements Runnable {
 		case PAGES:
 			inPage = true;
 			pageManager.load(this, in);
+			System.err.println("DBG loaded " + pageManager.pages.size() + " " + inPage);
 			break;
 		}
 	}

@@ -23,11 +23,11 @@ public class PagesTest extends GameRun {
 		frames(3);
 	}
 
-	/** Two taps on NPC n: its page set. */
+	/** A tap on NPC n selects it, fire acts on it: its page set. */
 	private void openNpc(int n) throws Exception {
 		Npc npc = Game.npcs[n];
 		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
-		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the NPC's pages", () -> !Game.game.pageManager.pages.isEmpty());
 		frames(2);
 	}
@@ -90,5 +90,61 @@ public class PagesTest extends GameRun {
 		assertFalse(Game.inPage);
 		assertEquals(2, Game.game.pageManager.pages.size());
 		assertEquals(1, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
+	}
+
+	/** # to the next page, then keys on it. */
+	private void next(int... keys) throws Exception {
+		key(KeyEvent.KEYCODE_POUND);
+		for (int k : keys) {
+			key(k);
+		}
+	}
+
+	@Test
+	public void theListPageTypesDrawAndTakeTheirKeys() throws Exception {
+		enter();
+		openNpc(1);
+		PageManager pages = Game.game.pageManager;
+		assertEquals(11, pages.pages.size());
+		// Tabs: # and * step through the pages.
+		key(KeyEvent.KEYCODE_POUND);
+		assertEquals(1, pages.selected);
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals(0, pages.selected);
+		// 8: down and up choose an action, fire runs it.
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12709&1");
+		// 10: the chosen row's code goes with the action; S:12706 also takes the wallet's balance.
+		Game.game.wallet.balance = 300;
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12706&1&502&300");
+		// 16, 17, 19: fire on the first entry.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&6&601");
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:16003&701");
+		assertEquals(3, page().rowCount);
+		assertEquals(120, page().columnCount);
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&801");
+		// 20: the left soft key runs its one action.
+		next(KeyEvent.KEYCODE_MENU);
+		sent("S:12215&8");
+		// 21: fire opens the entry's submenu, fire there sends its action with the entry.
+		next(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13460&0&21&711");
+		// 23: the first entry set the layout and is gone; fire on the first slot.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12811&1&721");
+		assertEquals(12, page().allItems.size());
+		// 27, then 26: fire joins the chosen entry with the page's up command.
+		next();
+		assertEquals(27, page().type);
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14100&2&5&1001");
+		for (int i = 0; i < pages.pages.size(); i++) {
+			snap("type" + i + "-" + page().type);
+			key(KeyEvent.KEYCODE_POUND);
+		}
 	}
 }
