@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, PAGES = 70;
+			CHAT = 60, PAGES = 70, QUANTITY = 71;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -335,6 +335,19 @@ public class GameServer implements Runnable {
 		}
 		case "S:19004": // mail: 1, recipient, title, content
 			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
+			break;
+		case "S:12702": { // a buy from the goods page: the count is asked for, then sent as S:12703&item&count
+			ByteArrayOutputStream b = packet(QUANTITY);
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeUTF("购买数量");
+			d.writeUTF("2703");
+			d.writeUTF(c[1]);
+			d.writeInt(99);
+			send(out, b);
+			break;
+		}
+		case "S:12703":
+			message(out, "购买成功");
 			break;
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again

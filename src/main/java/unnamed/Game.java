@@ -442,7 +442,9 @@ public class Game extends Displayable implements Runnable {
 		case PAGES:
 			inPage = true;
 			pageManager.load(this, in);
-			System.err.println("DBG loaded " + pageManager.pages.size() + " " + inPage);
+			break;
+		case QUANTITY:
+			askQuantity(in);
 			break;
 		}
 	}
@@ -607,6 +609,9 @@ public class Game extends Displayable implements Runnable {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
 			menu.onOpen();
+		}
+		if (state == WORLD && inPage && buyPending) {
+			menu.drawConfirmDialog();
 		}
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
@@ -1357,11 +1362,8 @@ public class Game extends Displayable implements Runnable {
 	public byte modalDepth;
 	public ListEntry[] listEntries = new ListEntry[0];
 
-	/** The quantity prompt: its title, hint, largest value and the value chosen so far. */
-	public String quantityTitle;
+	/** The quantity prompt's hint (its title, largest value and value so far: dialogTitle, maxCount, currentCount). */
 	public String quantityHint;
-	public int quantityMax;
-	public int quantity;
 
 	public static boolean isWide() {
 		return width > height;
@@ -1422,15 +1424,30 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/**
-	 * Opens the quantity prompt, from 1 up to max; readQuantity takes the keys until it closes.
+	 * Opens the quantity prompt (EquipmentScreen.drawConfirmDialog shows it over the page), from 1
+	 * up to max; readQuantity takes the keys until it closes.
 	 */
 	public void startPrompt(String title, String hint, int max) {
-		quantityTitle = title;
+		dialogTitle = title;
 		quantityHint = hint;
-		quantityMax = max;
-		quantity = 1;
+		maxCount = max;
+		currentCount = 1;
 		buyPending = true;
 	}
+
+	/**
+	 * Packet QUANTITY, a buy's count asked for: UTF title, UTF request prefix, UTF target, int
+	 * largest count. The prompt's count goes out as "S:1" + prefix + "&" + target + "&" + count.
+	 */
+	void askQuantity(java.io.DataInputStream in) throws java.io.IOException {
+		String title = in.readUTF();
+		buyPrefix = in.readUTF();
+		buyTarget = in.readUTF();
+		startPrompt(title, "", in.readInt());
+		quantityPending = true;
+	}
+
+	static final int QUANTITY = 71;
 
 	/**
 	 * One key of the quantity prompt: up and right add 1, down and left take 1, with wrap-around;
@@ -1441,15 +1458,15 @@ public class Game extends Displayable implements Runnable {
 		switch (key) {
 		case 8192:
 		case 65536:
-			quantity = quantity >= quantityMax ? 1 : quantity + 1;
+			currentCount = currentCount >= maxCount ? 1 : currentCount + 1;
 			return -1;
 		case 16384:
 		case 32768:
-			quantity = quantity <= 1 ? quantityMax : quantity - 1;
+			currentCount = currentCount <= 1 ? maxCount : currentCount - 1;
 			return -1;
 		case 131072:
 		case 262144:
-			return quantity;
+			return currentCount;
 		case 524288:
 			return 0;
 		}

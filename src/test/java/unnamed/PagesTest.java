@@ -147,4 +147,30 @@ public class PagesTest extends GameRun {
 			key(KeyEvent.KEYCODE_POUND);
 		}
 	}
+
+	@Test
+	public void aBuyAsksForTheCountAndZeroCancels() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12702&101");
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(3, Game.game.currentCount);
+		snap("count");
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12703&101&3");
+		assertFalse(Game.buyPending);
+		waitFor("the answer", () -> "购买成功".equals(Game.game.messageText));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// Asked again, back (a count of 0) cancels: nothing more is sent.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.buyPending);
+		assertTrue(Game.inPage);
+		assertEquals(1, server.commands.stream().filter(c -> c.startsWith("S:12703")).count());
+	}
 }
