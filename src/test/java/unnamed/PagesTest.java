@@ -173,4 +173,56 @@ public class PagesTest extends GameRun {
 		assertTrue(Game.inPage);
 		assertEquals(1, server.commands.stream().filter(c -> c.startsWith("S:12703")).count());
 	}
+
+	/** The grid cell's name (after the bag's twelve fixed slots). */
+	private String cell(int i) {
+		return ((MenuItem) page().allItems.elementAt(12 + i)).textStr;
+	}
+
+	@Test
+	public void theBagUsesMovesSortsAndSplits() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's first page opens the bag (S:12210); the cursor starts on the grid's first cell.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the bag", () -> page().type == 7);
+		frames(2);
+		snap("bag");
+		assertEquals("金疮药", cell(0));
+		// Fire opens the cell's submenu; 使用 sends it with the item's code.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(page().inSubmenu);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12802&101&12");
+		// 移动, then fire on the next cell: the server moves it and sends the bag again.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.moveMode);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12803&0&1");
+		waitFor("the moved bag", () -> "回春丹".equals(cell(0)));
+		// 整理 sorts it back by item code.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12804&0");
+		waitFor("the sorted bag", () -> "金疮药".equals(cell(0)));
+		// The cursor stayed on the second cell; back left, 拆分 asks how many of the 5 to split
+		// off (at most 4).
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.buyPending);
+		assertEquals(4, Game.game.maxCount);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12813&101&12&2");
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
+	}
 }
