@@ -81,6 +81,39 @@ public class PagesTest extends GameRun {
 		assertEquals(Game.WORLD, Game.state);
 	}
 
+	/** On the 江湖 page (F:02): fire on the entry, then the nth action of its submenu. */
+	private void localCommand(int n) throws Exception {
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < n; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void localCommandsOpenChatPaymentAndForms() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("江湖", page().title);
+		// L:27: a private chat to the entry's code.
+		localCommand(0);
+		waitFor("the chat form", this::formShown);
+		assertEquals(1, Game.game.chat.channel);
+		assertEquals("侠客", Game.game.chat.target);
+		press("返回");
+		waitFor("the pages again", () -> !formShown());
+		assertTrue(Game.inPage);
+		// L:70: the payment code goes through GameApp.notifyEventCode to the platform (which
+		// answers unpaid).
+		localCommand(1);
+		waitFor("the payment", () -> cn.uc.gamesdk.UCGameSDK.defaultSDK().lastPayment != null);
+		// L:120: form 11.
+		localCommand(2);
+		waitFor("form 11", this::formShown);
+	}
+
 	@Test
 	public void aPageSetCutShortKeepsThePagesReadAndCloses() throws Exception {
 		enter();
