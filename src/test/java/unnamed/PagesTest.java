@@ -52,7 +52,7 @@ public class PagesTest extends GameRun {
 		assertTrue(Game.inPage);
 		snap("npc");
 		assertEquals("药店老板", page().title);
-		assertEquals(4, page().rootItems.size());
+		assertEquals(5, page().rootItems.size());
 		// Down to 打听消息: an "S:" request goes to the server as it is.
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -73,6 +73,8 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12702&102");
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_BACK);
 		// Back on the goods runs its back script "F:00"; back on the first page ("L:4") leaves.
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals("药店老板", page().title);
@@ -117,12 +119,13 @@ public class PagesTest extends GameRun {
 	@Test
 	public void aPageSetCutShortKeepsThePagesReadAndCloses() throws Exception {
 		enter();
-		// The stream ends inside the goods page's second entry.
+		// The stream ends inside the last page's entry.
 		server.pageCut = 10;
 		openNpc(0);
 		assertFalse(Game.inPage);
-		assertEquals(2, Game.game.pageManager.pages.size());
-		assertEquals(1, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
+		assertEquals(3, Game.game.pageManager.pages.size());
+		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(2)).allItems.size());
 	}
 
 	/** # to the next page, then keys on it. */
