@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, PAGES = 70, QUANTITY = 71;
+			CHAT = 60, PAGES = 70, QUANTITY = 71, SHOP = 72;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -66,6 +66,8 @@ public class GameServer implements Runnable {
 	final List<String[]> skills;
 	/** The page sets of pages.txt by what opens them ("npc:N", or an "S:" command), each its lines. */
 	public final Map<String, List<String[]>> pageSets = new HashMap<>();
+	/** shop.txt's lines by their first word (shop, wallet, goods, store, bag, capacity), the rest of each line. */
+	public final Map<String, List<String[]>> shop = new HashMap<>();
 	/** Bytes left off the end of every page set sent (a test's stream cut short); 0 none. */
 	public volatile int pageCut;
 	/** The sessions in the world. */
@@ -112,6 +114,9 @@ public class GameServer implements Runnable {
 				pageSets.put(line[1], set = new ArrayList<>());
 			}
 			set.add(line);
+		}
+		for (String[] line : read(new File(dir, "shop.txt"))) {
+			shop.computeIfAbsent(line[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(line, 1, line.length));
 		}
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
@@ -348,6 +353,22 @@ public class GameServer implements Runnable {
 		}
 		case "S:12703":
 			message(out, "购买成功");
+			break;
+		case "S:13711": // the shop
+		case "S:13712": // the warehouse
+			shop(out, c[0].equals("S:13712"));
+			break;
+		case "S:13710": // a buy in the shop: item, count; paid in coins
+			buy(c[1], Integer.parseInt(c[2]));
+			shop(out, false);
+			break;
+		case "S:16002": // into the warehouse: item id, bag slot
+			moveItem("bag", "store", c[1]);
+			shop(out, true);
+			break;
+		case "S:16003": // out of the warehouse: item id, warehouse cell
+			moveItem("store", "bag", c[1]);
+			shop(out, true);
 			break;
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again
@@ -725,6 +746,69 @@ public class GameServer implements Runnable {
 				hangMonsters.get(i)[2] = flags[i][1];
 			}
 			hangOptions = options;
+		}
+	}
+
+	/**
+	 * Packet 72, the shop (false) or the warehouse (true): byte screen (0 shop, 1 warehouse), byte
+	 * shop type, UTF buy prefix, int coins, gems, bound gems, badges; byte n and n x (int id, UTF
+	 * name, byte kind, short icon, int price in the shop or count in the warehouse); short bag
+	 * capacity; byte n and n x (int id, short slot, UTF name, byte kind, short icon, short count).
+	 */
+	private synchronized void shop(DataOutputStream out, boolean warehouse) throws IOException {
+		ByteArrayOutputStream b = packet(SHOP);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(warehouse ? 1 : 0);
+		d.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
+		d.writeUTF(shop.get("shop").get(0)[1]);
+		for (String v : shop.get("wallet").get(0)) {
+			d.writeInt(Integer.parseInt(v));
+		}
+		List<String[]> cells = shop.getOrDefault(warehouse ? "store" : "goods", List.of());
+		d.writeByte(cells.size());
+		for (String[] g : cells) {
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeUTF(g[1]);
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeInt(Integer.parseInt(g[4]));
+		}
+		d.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
+		List<String[]> bag = shop.getOrDefault("bag", List.of());
+		d.writeByte(bag.size());
+		for (int i = 0; i < bag.size(); i++) {
+			String[] g = bag.get(i);
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeShort(i);
+			d.writeUTF(g[1]);
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeShort(Integer.parseInt(g[4]));
+		}
+		send(out, b);
+	}
+
+	/** A buy of count of the goods' item, when the coins pay for it: into the bag. */
+	private synchronized void buy(String id, int count) {
+		String[] wallet = shop.get("wallet").get(0);
+		for (String[] g : shop.get("goods")) {
+			int cost = Integer.parseInt(g[4]) * count;
+			if (g[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
+				wallet[0] = String.valueOf(Integer.parseInt(wallet[0]) - cost);
+				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { g[0], g[1], g[2], g[3], String.valueOf(count) });
+			}
+		}
+	}
+
+	/** The item with that id from one list of shop.txt (bag, store) to the other. */
+	private synchronized void moveItem(String from, String to, String id) {
+		List<String[]> list = shop.getOrDefault(from, new ArrayList<>());
+		for (String[] g : list) {
+			if (g[0].equals(id)) {
+				list.remove(g);
+				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(g);
+				return;
+			}
 		}
 	}
 

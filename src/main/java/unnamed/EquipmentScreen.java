@@ -2135,7 +2135,7 @@ public class EquipmentScreen extends HudPanel {
                 GameState.pendingAction = KeyMap.slotKeys[slot];
             }
             // A slot with an id of 0 or less is empty and draws only its background.
-            if (GameState.player.slotIds[itemBase + slot] > 0) {
+            if (GameState.player.hudSlotIds[itemBase + slot] > 0) {
                 // Type -1 takes its icon through the Constants.itemIcons table.
                 if (GameState.player.slotTypes[itemBase + slot] == -1) {
                     drawItemIcon(colX + 6 + startX, rowY + 6, 0, Constants.itemIcons[GameState.player.slotIcons[itemBase + slot]], 20);

@@ -446,6 +446,9 @@ public class Game extends Displayable implements Runnable {
 		case QUANTITY:
 			askQuantity(in);
 			break;
+		case SHOP:
+			readShop(in);
+			break;
 		}
 	}
 
@@ -580,11 +583,16 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
-		if (state == WORLD && inPage && deviceKey != 0 && messageText == null && !loadingScreen) {
-			// A page takes the device's key before it is drawn (its caption clears the key).
+		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending) && deviceKey != 0 && messageText == null && !loadingScreen) {
+			// A page or the count prompt takes the device's key before it is drawn (the caption and
+			// the prompt clear the pending key).
 			int key = deviceKey;
 			deviceKey = pendingAction = 0;
-			pageManager.handleKey(connection, key);
+			if (state == SHOP_STATE) {
+				shopKey(key);
+			} else {
+				pageManager.handleKey(connection, key);
+			}
 		}
 		if (loadingScreen) {
 			menu.drawLoadingScreen();
@@ -605,12 +613,21 @@ public class Game extends Displayable implements Runnable {
 			touchReleased = tap && !menuOpen;
 			menu.onBlur();
 			touchReleased = tap;
+		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
+			// The buy and store buttons read the cursor as gridRow and gridColumn.
+			gridRow = selectedRow;
+			gridColumn = selectedCol;
+			if (state == SHOP_STATE) {
+				menu.drawShop();
+			} else {
+				menu.drawWarehouse();
+			}
 		} else if (state == EMOTES) {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
 			menu.onOpen();
 		}
-		if (state == WORLD && inPage && buyPending) {
+		if ((state == WORLD && inPage || state == SHOP_STATE) && buyPending) {
 			menu.drawConfirmDialog();
 		}
 		if (menuOpen && options != null) {
@@ -658,6 +675,8 @@ public class Game extends Displayable implements Runnable {
 			handleSettingsKey(key);
 		} else if (state == HANG_STATE) {
 			autoHang.handleKey(key);
+		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
+			shopKey(key);
 		} else if (state == EMOTES) {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
@@ -938,7 +957,8 @@ public class Game extends Displayable implements Runnable {
 	public int[] slotCounts = new int[16];
 	public int cost;
 	public String effectText = "";
-	public int[] slotIds = new int[16];
+	/** The HUD's shortcut slots (two banks of 8): skill or item ids, their types and icons. */
+	public int[] hudSlotIds = new int[16];
 	public int[] slotTypes = new int[16];
 	public int[] slotIcons = new int[16];
 	public int[] cooldownTotal = new int[16];
@@ -981,6 +1001,8 @@ public class Game extends Displayable implements Runnable {
 	public String statB = "";
 	public String statC = "";
 	public int[] gridItems = new int[0];
+	/** The shop's or warehouse's upper grid under the name its drawing uses (= gridItems, set with it). */
+	public int[] slotIds = new int[0];
 	public Item[] bagItems = new Item[0];
 	public int bagCapacity;
 	public int gridRow;
@@ -1146,8 +1168,11 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** The selected grid item's detail line at y (shop or warehouse); the item data is issue 7's. */
-	public void drawItemDetail(int y, boolean warehouse) {
+	/** The detail line at y under the shop (true: its wallet) or the warehouse. */
+	public void drawItemDetail(int y, boolean shop) {
+		if (shop) {
+			TextUtil.drawScaledString(graphics, "金币:" + coins + "  元宝:" + gems, width - 20, y, 0xFFFF00, 0, 24);
+		}
 	}
 
 	/** How many cells of the warehouse (true) or the bag (false) hold an item. */
@@ -1448,6 +1473,98 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	static final int QUANTITY = 71;
+
+	/** Packet SHOP (72) and the shop's and warehouse's states (EquipmentScreen.drawShop, drawWarehouse). */
+	static final int SHOP = 72, SHOP_STATE = 330, WAREHOUSE_STATE = 331;
+
+	/**
+	 * The shop or the warehouse from the server: byte screen (0 shop, 1 warehouse), byte shop
+	 * type, UTF buy prefix, int coins, gems, bound gems, badges; byte n and n x (int id, UTF name,
+	 * byte kind, short icon, int price or count): the upper grid; short bag capacity; byte n and n
+	 * x (int id, short slot, UTF name, byte kind, short icon, short count): the bag below it.
+	 */
+	void readShop(java.io.DataInputStream in) throws java.io.IOException {
+		boolean warehouse = in.readByte() == 1;
+		shopType = mode = in.readByte();
+		buyPrefix = in.readUTF();
+		coins = in.readInt();
+		wallet.balance = coins;
+		gems = in.readInt();
+		boundGems = in.readInt();
+		badges = in.readInt();
+		int n = in.readByte();
+		gridItems = slotIds = new int[n];
+		prices = slotCount = new int[n];
+		slotX = new int[n];
+		slotY = new int[n];
+		slotColor = slotType = slotLevel = new int[n];
+		for (int i = 0; i < n; i++) {
+			gridItems[i] = in.readInt();
+			in.readUTF();
+			slotX[i] = in.readByte();
+			slotY[i] = in.readShort();
+			prices[i] = in.readInt();
+		}
+		bagCapacity = in.readShort();
+		items = bagItems = new Item[in.readByte()];
+		itemCount = items.length;
+		for (int i = 0; i < items.length; i++) {
+			Item item = items[i] = new Item();
+			item.id = in.readInt();
+			item.slot = in.readShort();
+			item.name = in.readUTF();
+			item.kind = in.readByte();
+			item.icon = in.readShort();
+			item.count = item.badge = in.readShort();
+		}
+		if (state != SHOP_STATE && state != WAREHOUSE_STATE) {
+			shopReturnState = state;
+			selectedRow = selectedCol = 0;
+		}
+		requestState(warehouse ? WAREHOUSE_STATE : SHOP_STATE);
+	}
+
+	/** The state the shop and the warehouse go back to. */
+	int shopReturnState = WORLD;
+
+	/**
+	 * Keys in the shop and the warehouse: the arrows move the cursor over the upper grid's rows
+	 * and the bag's below it; back leaves. While a buy's count is asked for, the keys go to the
+	 * prompt, and its count goes out as "S:1" + buyPrefix + "&" + item + "&" + count.
+	 */
+	void shopKey(int key) {
+		if (buyPending) {
+			int count = readQuantity(key);
+			if (count >= 0) {
+				buyPending = false;
+			}
+			if (count > 0) {
+				buyTarget = "" + gridItems[purchaseIndex];
+				Connection2.send(connection, "S:1" + buyPrefix + "&" + buyTarget + "&" + count);
+			}
+			return;
+		}
+		int upper = Math.max(menu.gapSmall2, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
+		int rows = upper + (bagItems.length + menu.paddingLarge - 1) / menu.paddingLarge;
+		int columns = selectedRow < upper ? menu.paddingSmall : menu.paddingLarge;
+		switch (key) {
+		case 8192:
+			selectedRow = (byte) Math.max(0, selectedRow - 1);
+			break;
+		case 16384:
+			selectedRow = (byte) Math.min(rows - 1, selectedRow + 1);
+			break;
+		case 32768:
+			selectedCol = (byte) Math.max(0, selectedCol - 1);
+			break;
+		case 65536:
+			selectedCol = (byte) Math.min(columns - 1, selectedCol + 1);
+			break;
+		case 524288:
+			requestState(shopReturnState);
+			break;
+		}
+	}
 
 	/**
 	 * One key of the quantity prompt: up and right add 1, down and left take 1, with wrap-around;

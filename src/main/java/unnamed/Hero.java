@@ -45,8 +45,8 @@ public class Hero extends PlayerCharacter {
             this.skills.addElement(skill);
         }
         Game game = Game.game;
-        if (slot >= 0 && slot < game.slotIds.length) {
-            game.slotIds[slot] = skill.skillId;
+        if (slot >= 0 && slot < game.hudSlotIds.length) {
+            game.hudSlotIds[slot] = skill.skillId;
             game.slotTypes[slot] = 4;
             game.slotIcons[slot] = skill.skillIconBase;
             game.cooldownTotal[slot] = skill.skillCooldown;

@@ -32,15 +32,6 @@ public class PagesTest extends GameRun {
 		frames(2);
 	}
 
-	void snap(String name) throws Exception {
-		android.view.View root = app.getWindow().getDecorView();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/p7-" + name + ".png")) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	private OptionMenu page() {
 		return Game.game.pageManager.currentPage();
 	}
@@ -50,7 +41,6 @@ public class PagesTest extends GameRun {
 		enter();
 		openNpc(0);
 		assertTrue(Game.inPage);
-		snap("npc");
 		assertEquals("药店老板", page().title);
 		assertEquals(5, page().rootItems.size());
 		// Down to 打听消息: an "S:" request goes to the server as it is.
@@ -68,7 +58,6 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("商品", page().title);
-		snap("goods");
 		assertEquals("金疮药 50", ((MenuItem) page().allItems.elementAt(0)).textStr);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -158,7 +147,7 @@ public class PagesTest extends GameRun {
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12215&6&601");
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:16003&701");
+		sent("S:12215&5&701");
 		assertEquals(3, page().rowCount);
 		assertEquals(120, page().columnCount);
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -178,10 +167,6 @@ public class PagesTest extends GameRun {
 		assertEquals(27, page().type);
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14100&2&5&1001");
-		for (int i = 0; i < pages.pages.size(); i++) {
-			snap("type" + i + "-" + page().type);
-			key(KeyEvent.KEYCODE_POUND);
-		}
 	}
 
 	@Test
@@ -195,7 +180,6 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(3, Game.game.currentCount);
-		snap("count");
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12703&101&3");
 		assertFalse(Game.buyPending);
@@ -223,7 +207,6 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the bag", () -> page().type == 7);
 		frames(2);
-		snap("bag");
 		assertEquals("金疮药", cell(0));
 		// Fire opens the cell's submenu; 使用 sends it with the item's code.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -260,5 +243,43 @@ public class PagesTest extends GameRun {
 		sent("S:12813&101&12&2");
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(Game.inPage);
+	}
+
+	@Test
+	public void theShopSellsForTheWalletAndTheWarehouseStores() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's services: 商店 (S:13711).
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the shop", () -> Game.state == Game.SHOP_STATE);
+		frames(2);
+		assertEquals(500, Game.game.wallet.balance);
+		// 购买 on the first goods asks how many of 10 the coins pay for.
+		tap(510, 430);
+		assertTrue(Game.buyPending);
+		assertEquals(10, Game.game.maxCount);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13710&101&3");
+		waitFor("the paid wallet", () -> Game.game.wallet.balance == 350);
+		assertEquals(2, Game.game.bagItems.length);
+		// Back to the smith's services: 仓库 (S:13712); 取出 takes the first cell out.
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(Game.inPage);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the warehouse", () -> Game.state == Game.WAREHOUSE_STATE);
+		frames(2);
+		tap(510, 435);
+		sent("S:16003&701&0");
+		waitFor("the warehouse emptied", () -> Game.game.gridItems.length == 0);
+		// Down to the bag's first cell; 存放 stores it.
+		for (int i = 0; i < Game.game.menu.gapSmall2; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		tap(510, 435);
+		sent("S:16002&103&0");
+		waitFor("the stored hammer", () -> Game.game.gridItems.length == 1 && Game.game.gridItems[0] == 103);
 	}
 }

@@ -155,17 +155,17 @@ public class WorldTest extends GameRun {
 		Hero hero = Game.hero;
 		waitFor("the skills", () -> hero.skills.size() == 3);
 		Game game = Game.game;
-		assertEquals(1001, game.slotIds[0]);
+		assertEquals(1001, game.hudSlotIds[0]);
 		assertEquals(4, game.slotTypes[0]);
 		assertEquals(401, game.slotIcons[0]);
 		assertEquals(60, game.cooldownTotal[1]);
-		assertEquals(0, game.slotIds[2]);
+		assertEquals(0, game.hudSlotIds[2]);
 		// An update of a known skill replaces it; a new one on a slot fills that slot.
 		server.updateSkill("1 1002 2 2 5 1 50 60 旋风斩 0 2 20 0");
 		server.updateSkill("2 1004 1 3 3 1 80 90 破军 0 1 30 0");
 		waitFor("the new skill", () -> hero.skills.size() == 4);
 		assertEquals(2, ((SkillUpdate) hero.skills.elementAt(1)).skillLevel);
-		assertEquals(1004, game.slotIds[2]);
+		assertEquals(1004, game.hudSlotIds[2]);
 		assertEquals(403, game.slotIcons[2]);
 	}
 }
