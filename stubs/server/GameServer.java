@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, PAGES = 70, QUANTITY = 71, SHOP = 72;
+			CHAT = 60, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -369,6 +369,17 @@ public class GameServer implements Runnable {
 		case "S:16003": // out of the warehouse: item id, warehouse cell
 			moveItem("store", "bag", c[1]);
 			shop(out, true);
+			break;
+		case "S:13713": // a trade with a player: name; the partner's offer, nothing locked
+			tradeLocks = 0;
+			trade(out, c[1]);
+			break;
+		case "S:13700": // the trade locked (1) or unlocked (0); the partner locks with it
+			tradeLocks = c[1].equals("1") ? 11 : 0;
+			trade(out, tradePartner);
+			break;
+		case "S:13701": // the trade done, once both sides are locked
+			message(out, tradeLocks == 11 ? "交易成功" : "双方锁定后才能交易");
 			break;
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again
@@ -810,6 +821,39 @@ public class GameServer implements Runnable {
 				return;
 			}
 		}
+	}
+
+	/** The trade: the partner's name and both sides' locks (units: own side, tens: the partner). */
+	private String tradePartner = "";
+	private int tradeLocks;
+
+	/**
+	 * Packet 73, a trade: UTF partner, byte ready flags, byte lock state (units: own side, tens:
+	 * the partner), 4 x int amounts (coins own, partner; gems own, partner), 12 x (int id, short
+	 * count, byte kind, short icon, UTF name): slots 0-5 own, 6-11 the partner's (shop.txt partner).
+	 */
+	private synchronized void trade(DataOutputStream out, String partner) throws IOException {
+		tradePartner = partner;
+		ByteArrayOutputStream b = packet(TRADE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(partner);
+		d.writeByte(tradeLocks);
+		d.writeByte(tradeLocks);
+		String[] offer = shop.get("offer").get(0);
+		d.writeInt(0);
+		d.writeInt(Integer.parseInt(offer[0]));
+		d.writeInt(0);
+		d.writeInt(Integer.parseInt(offer[1]));
+		List<String[]> items = shop.getOrDefault("partner", List.of());
+		for (int i = 0; i < 12; i++) {
+			String[] g = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeShort(Integer.parseInt(g[4]));
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeUTF(g[1]);
+		}
+		send(out, b);
 	}
 
 	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */

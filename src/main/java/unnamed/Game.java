@@ -449,6 +449,9 @@ public class Game extends Displayable implements Runnable {
 		case SHOP:
 			readShop(in);
 			break;
+		case TRADE:
+			readTrade(in);
+			break;
 		}
 	}
 
@@ -613,6 +616,8 @@ public class Game extends Displayable implements Runnable {
 			touchReleased = tap && !menuOpen;
 			menu.onBlur();
 			touchReleased = tap;
+		} else if (state == TRADE_STATE) {
+			menu.drawTradePage();
 		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
 			// The buy and store buttons read the cursor as gridRow and gridColumn.
 			gridRow = selectedRow;
@@ -677,6 +682,9 @@ public class Game extends Displayable implements Runnable {
 			autoHang.handleKey(key);
 		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
 			shopKey(key);
+		} else if (state == TRADE_STATE && key == 524288) {
+			close();
+			requestState(shopReturnState);
 		} else if (state == EMOTES) {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
@@ -1522,6 +1530,35 @@ public class Game extends Displayable implements Runnable {
 			selectedRow = selectedCol = 0;
 		}
 		requestState(warehouse ? WAREHOUSE_STATE : SHOP_STATE);
+	}
+
+	/** Packet TRADE (73) and the trade page's state (EquipmentScreen.drawTradePage). */
+	static final int TRADE = 73, TRADE_STATE = 332;
+
+	/**
+	 * A trade from the server: UTF partner, byte ready flags and byte lock state (units: this
+	 * side, tens: the partner), 4 x int amounts, 12 x (int id, short count, byte kind, short icon,
+	 * UTF name): slots 0-5 this side's, 6-11 the partner's. It opens the trade page.
+	 */
+	void readTrade(java.io.DataInputStream in) throws java.io.IOException {
+		partnerName = in.readUTF();
+		readyFlags = in.readByte();
+		tradeLockState = in.readByte();
+		for (int i = 0; i < amounts.length; i++) {
+			amounts[i] = in.readInt();
+		}
+		for (int i = 0; i < 12; i++) {
+			itemIds[i] = in.readInt();
+			counts[i] = in.readShort();
+			sprites[i] = in.readByte();
+			frames[i] = in.readShort();
+			tradeItems[i] = in.readUTF();
+		}
+		requestPending = false;
+		if (state != TRADE_STATE) {
+			shopReturnState = state;
+			requestState(TRADE_STATE);
+		}
 	}
 
 	/** The state the shop and the warehouse go back to. */

@@ -282,4 +282,31 @@ public class PagesTest extends GameRun {
 		sent("S:16002&103&0");
 		waitFor("the stored hammer", () -> Game.game.gridItems.length == 1 && Game.game.gridItems[0] == 103);
 	}
+
+	@Test
+	public void aTradeShowsBothSidesAndTradesOnceBothAreLocked() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 江湖: 交易 with the listed player.
+		localCommand(3);
+		sent("S:13713&侠客");
+		waitFor("the trade page", () -> Game.state == Game.TRADE_STATE);
+		frames(2);
+		assertEquals("侠客", Game.game.partnerName);
+		assertEquals(711, Game.game.itemIds[6]);
+		assertEquals(100, Game.game.amounts[1]);
+		// 交易 before both sides are locked only says so.
+		tap(500, 440);
+		assertEquals(0, server.commands.stream().filter(c -> c.startsWith("S:13701")).count());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 锁定: the partner locks too, then 交易 goes to the server.
+		tap(420, 440);
+		sent("S:13700&1");
+		waitFor("both locked", () -> Game.game.tradeLockState == 11);
+		tap(500, 440);
+		sent("S:13701&1");
+		waitFor("the trade done", () -> "交易成功".equals(Game.game.messageText));
+	}
 }
