@@ -35,7 +35,7 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, HANG_SETTINGS = 40, HANG_ITEMS = 41, SETTINGS = 50,
-			CHAT = 60, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73;
+			CHAT = 60, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73, CHOICE = 74, DIALOG = 75;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
@@ -68,6 +68,8 @@ public class GameServer implements Runnable {
 	public final Map<String, List<String[]>> pageSets = new HashMap<>();
 	/** shop.txt's lines by their first word (shop, wallet, goods, store, bag, capacity), the rest of each line. */
 	public final Map<String, List<String[]>> shop = new HashMap<>();
+	/** The choice prompts and dialog pages of pages.txt by the command (and first argument) that opens them. */
+	public final Map<String, String[]> prompts = new HashMap<>();
 	/** Bytes left off the end of every page set sent (a test's stream cut short); 0 none. */
 	public volatile int pageCut;
 	/** The sessions in the world. */
@@ -110,6 +112,10 @@ public class GameServer implements Runnable {
 		}
 		List<String[]> set = null;
 		for (String[] line : read(new File(dir, "pages.txt"))) {
+			if (line[0].equals("choice") || line[0].equals("dialog")) {
+				prompts.put(line[1], line);
+				continue;
+			}
 			if (line[0].equals("set")) {
 				pageSets.put(line[1], set = new ArrayList<>());
 			}
@@ -388,6 +394,7 @@ public class GameServer implements Runnable {
 			break;
 		default:
 			pages(out, c[0]);
+			prompt(out, c.length > 1 ? c[0] + "&" + c[1] : c[0]);
 			break;
 		}
 	}
@@ -852,6 +859,28 @@ public class GameServer implements Runnable {
 			d.writeByte(Integer.parseInt(g[2]));
 			d.writeShort(Integer.parseInt(g[3]));
 			d.writeUTF(g[1]);
+		}
+		send(out, b);
+	}
+
+	/**
+	 * A choice prompt (packet 74: UTF title, UTF request, byte n, n x UTF choice) or a dialog page
+	 * (packet 75: UTF title, UTF text) of pages.txt; a name with none has no answer.
+	 */
+	private void prompt(DataOutputStream out, String name) throws IOException {
+		String[] p = prompts.get(name);
+		if (p == null) {
+			return;
+		}
+		ByteArrayOutputStream b = packet(p[0].equals("choice") ? CHOICE : DIALOG);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(text(p[2]));
+		d.writeUTF(text(p[3]));
+		if (p[0].equals("choice")) {
+			d.writeByte(p.length - 4);
+			for (int i = 4; i < p.length; i++) {
+				d.writeUTF(text(p[i]));
+			}
 		}
 		send(out, b);
 	}

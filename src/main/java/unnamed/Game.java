@@ -452,6 +452,24 @@ public class Game extends Displayable implements Runnable {
 		case TRADE:
 			readTrade(in);
 			break;
+		case CHOICE: {
+			String title = in.readUTF();
+			promptTitle = title.equals("") ? null : title;
+			choiceRequest = in.readUTF();
+			choices = new String[in.readByte()];
+			for (int i = 0; i < choices.length; i++) {
+				choices[i] = in.readUTF();
+			}
+			choiceIndex = 0;
+			choiceOpen = true;
+			break;
+		}
+		case DIALOG:
+			dialogTitle = in.readUTF();
+			dialogContent = TextUtil.wrapText(in.readUTF(), viewWidth - 70);
+			dialogScroll = 0;
+			dialogOpen = true;
+			break;
 		}
 	}
 
@@ -586,12 +604,16 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
-		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending) && deviceKey != 0 && messageText == null && !loadingScreen) {
-			// A page or the count prompt takes the device's key before it is drawn (the caption and
-			// the prompt clear the pending key).
+		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending || choiceOpen || dialogOpen) && deviceKey != 0 && messageText == null && !loadingScreen) {
+			// A page, the count prompt, the choice prompt or the dialog takes the device's key before
+			// it is drawn (the caption and the prompts clear the pending key).
 			int key = deviceKey;
 			deviceKey = pendingAction = 0;
-			if (state == SHOP_STATE) {
+			if (choiceOpen) {
+				choiceKey(key);
+			} else if (dialogOpen) {
+				dialogKey(key);
+			} else if (state == SHOP_STATE) {
 				shopKey(key);
 			} else {
 				pageManager.handleKey(connection, key);
@@ -635,6 +657,10 @@ public class Game extends Displayable implements Runnable {
 		if ((state == WORLD && inPage || state == SHOP_STATE) && buyPending) {
 			menu.drawConfirmDialog();
 		}
+		if (choiceOpen) {
+			menu.onInit();
+		}
+		menu.drawDialog();
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
 			optionIndex = specialUi.showMenu((width - w) / 2, height / 3, optionIndex, options, true);
@@ -664,6 +690,10 @@ public class Game extends Displayable implements Runnable {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
 			}
+		} else if (choiceOpen) {
+			choiceKey(key);
+		} else if (dialogOpen) {
+			dialogKey(key);
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
 		} else if (state == WORLD && inPage) {
@@ -1558,6 +1588,50 @@ public class Game extends Displayable implements Runnable {
 		if (state != TRADE_STATE) {
 			shopReturnState = state;
 			requestState(TRADE_STATE);
+		}
+	}
+
+	/**
+	 * Packet CHOICE (74), a choice prompt over the screen (EquipmentScreen.onInit): UTF title (""
+	 * none), UTF request, byte n and n x UTF choice; the chosen index goes out as request&index.
+	 * Packet DIALOG (75), a dialog page (EquipmentScreen.drawDialog): UTF title and UTF text.
+	 */
+	static final int CHOICE = 74, DIALOG = 75;
+	public String choiceRequest = "";
+
+	/** Keys on the choice prompt: up and down wrap over the choices, fire sends the chosen one, back closes. */
+	void choiceKey(int key) {
+		switch (key) {
+		case 8192:
+			choiceIndex = (choiceIndex + choices.length - 1) % choices.length;
+			break;
+		case 16384:
+			choiceIndex = (choiceIndex + 1) % choices.length;
+			break;
+		case 131072:
+		case 262144:
+			Connection2.send(connection, choiceRequest + "&" + choiceIndex);
+			choiceOpen = false;
+			break;
+		case 524288:
+			choiceOpen = false;
+			break;
+		}
+	}
+
+	/** Keys on the dialog page: up and down scroll its text, fire and back close it. */
+	void dialogKey(int key) {
+		switch (key) {
+		case 8192:
+			dialogScroll = Math.max(0, dialogScroll - 1);
+			break;
+		case 16384:
+			dialogScroll = Math.min(dialogScrollLimit - 1, dialogScroll + 1);
+			break;
+		case 131072:
+		case 524288:
+			dialogOpen = false;
+			break;
 		}
 	}
 

@@ -309,4 +309,30 @@ public class PagesTest extends GameRun {
 		sent("S:13701&1");
 		waitFor("the trade done", () -> "交易成功".equals(Game.game.messageText));
 	}
+
+	@Test
+	public void aChoicePromptSendsTheChoiceAndADialogPageCloses() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's 传送 asks where to (S:13714&1); the choice goes out as S:13715&index.
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+				KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the choice prompt", () -> Game.choiceOpen);
+		assertEquals("新手村", Game.game.choices[0]);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13715&1");
+		assertFalse(Game.choiceOpen);
+		// The shop's 查看 on the first goods: the server's 查看信息 dialog; fire closes it.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the shop", () -> Game.state == Game.SHOP_STATE);
+		tap(585, 430);
+		waitFor("the dialog", () -> Game.dialogOpen);
+		assertEquals("查看信息", Game.game.dialogTitle);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(Game.dialogOpen);
+		assertEquals(Game.SHOP_STATE, Game.state);
+	}
 }
