@@ -5,7 +5,9 @@
  * relays chats (S:12200) back to their sender, answers mail (S:19004), and sends the world of its
  * one small map on entering (map.txt, hero.txt, players.txt, npcs.txt, monsters.txt, skills.txt).
  * While a session is in the world it resends the players' and monsters' places every second; a
- * test adds, moves and removes them (addPlayer, move, remove).
+ * test adds, moves and removes them (addPlayer, move, remove). Acting on an NPC, and the "S:" commands
+ * that pages.txt names, are answered with page sets, choice prompts and dialog pages (pages.txt); the
+ * shop, the warehouse and a trade with another player come from shop.txt.
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
