@@ -43,6 +43,8 @@ public class PagesTest extends GameRun {
 		assertTrue(Game.inPage);
 		assertEquals("药店老板", page().title);
 		assertEquals(5, page().rootItems.size());
+		// Drawn over the world (drawItemGrid): its text in one page of three lines.
+		assertEquals(1, page().visibleCount);
 		// Down to 打听消息: an "S:" request goes to the server as it is.
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -152,6 +154,7 @@ public class PagesTest extends GameRun {
 		assertEquals(120, page().columnCount);
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12215&801");
+		assertTrue(Game.game.screen.rowsPerPage > 0);
 		// 20: the left soft key runs its one action.
 		next(KeyEvent.KEYCODE_MENU);
 		sent("S:12215&8");
