@@ -8,7 +8,9 @@
  * test adds, moves and removes them (addPlayer, move, remove). The role screens: stats, moves
  * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages, the
  * lottery and the look change (stats.txt, artifact.txt, train.txt, equip.txt, lottery.txt,
- * upgrade.txt, look.txt).
+ * upgrade.txt, look.txt). Acting on an NPC, and the "S:" commands that pages.txt names, are answered
+ * with page sets, choice prompts and dialog pages (pages.txt); the shop, the warehouse and a trade
+ * with another player come from shop.txt.
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -38,8 +40,9 @@ public class GameServer implements Runnable {
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, CHOICE = 19, HANG_SETTINGS = 40, HANG_ITEMS = 41,
-			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93,
-			EQUIP_PAGE = 94, PRIZES = 95, UPGRADE_PAGE = 96, LOOKS = 97;
+			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73,
+			PROMPT = 74, DIALOG = 75, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95,
+			UPGRADE_PAGE = 96, LOOKS = 97;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -70,6 +73,14 @@ public class GameServer implements Runnable {
 	final List<String[]> monsters;
 	/** The hero's skills: HUD slot, id, type, icon, range, target, power, cooldown, name, duration, level, value, flags. */
 	final List<String[]> skills;
+	/** The page sets of pages.txt by what opens them ("npc:N", or an "S:" command), each its lines. */
+	public final Map<String, List<String[]>> pageSets = new HashMap<>();
+	/** shop.txt's lines by their first word (shop, wallet, goods, store, bag, capacity), the rest of each line. */
+	public final Map<String, List<String[]>> shop = new HashMap<>();
+	/** The choice prompts and dialog pages of pages.txt by the command (and first argument) that opens them. */
+	public final Map<String, String[]> prompts = new HashMap<>();
+	/** Bytes left off the end of every page set sent (a test's stream cut short); 0 none. */
+	public volatile int pageCut;
 	/** The sessions in the world. */
 	private final List<DataOutputStream> inWorld = new ArrayList<>();
 	/** role name -> its shortcut slots (S:12223), slot -> {type, id, icon, count, name}; sent as 61 on entering. */
@@ -186,6 +197,20 @@ public class GameServer implements Runnable {
 		for (String[] u : read(new File(dir, "upgrade.txt"))) {
 			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
 		}
+		List<String[]> set = null;
+		for (String[] line : read(new File(dir, "pages.txt"))) {
+			if (line[0].equals("choice") || line[0].equals("dialog")) {
+				prompts.put(line[1], line);
+				continue;
+			}
+			if (line[0].equals("set")) {
+				pageSets.put(line[1], set = new ArrayList<>());
+			}
+			set.add(line);
+		}
+		for (String[] line : read(new File(dir, "shop.txt"))) {
+			shop.computeIfAbsent(line[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(line, 1, line.length));
+		}
 		for (String[] h : read(new File(dir, "hang.txt"))) {
 			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
 			if (h[0].equals("slot")) {
@@ -248,7 +273,7 @@ public class GameServer implements Runnable {
 	}
 
 	private void serve(Socket client) {
-		String account = null, playing = "";
+		String account = null, playing = "", lastWalk = "";
 		int server = 0;
 		try (Socket s = client) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
@@ -307,6 +332,11 @@ public class GameServer implements Runnable {
 					synchronized (moves) {
 						moves.add(walk);
 					}
+					// Acting on the NPC the last walk went to opens its pages.
+					if (type == 4 && walk.equals(lastWalk)) {
+						pages(out, "npc:" + walk.split(" ")[1]);
+					}
+					lastWalk = walk;
 					break;
 				}
 				case COOKIE:
@@ -596,6 +626,55 @@ public class GameServer implements Runnable {
 			}
 			break;
 		}
+		case "S:12702": { // a buy from the goods page: the count is asked for, then sent as S:12703&item&count
+			ByteArrayOutputStream b = packet(QUANTITY);
+			DataOutputStream d = new DataOutputStream(b);
+			d.writeUTF("购买数量");
+			d.writeUTF("2703");
+			d.writeUTF(c[1]);
+			d.writeInt(99);
+			send(out, b);
+			break;
+		}
+		case "S:12703":
+			message(out, "购买成功");
+			break;
+		case "S:13711": // the shop
+		case "S:13712": // the warehouse
+			shop(out, c[0].equals("S:13712"));
+			break;
+		case "S:13710": // a buy in the shop: item, count; paid in coins
+			buy(c[1], Integer.parseInt(c[2]));
+			shop(out, false);
+			break;
+		case "S:16002": // into the warehouse: item id, bag slot
+			moveItem("bag", "store", c[1]);
+			shop(out, true);
+			break;
+		case "S:16003": // out of the warehouse: item id, warehouse cell
+			moveItem("store", "bag", c[1]);
+			shop(out, true);
+			break;
+		case "S:13713": // a trade with a player: name; the partner's offer, nothing locked
+			tradeLocks = 0;
+			trade(out, c[1]);
+			break;
+		case "S:13700": // the trade locked (1) or unlocked (0); the partner locks with it
+			tradeLocks = c[1].equals("1") ? 11 : 0;
+			trade(out, tradePartner);
+			break;
+		case "S:13701": // the trade done, once both sides are locked
+			message(out, tradeLocks == 11 ? "交易成功" : "双方锁定后才能交易");
+			break;
+		case "S:12803": // the bag: move grid cell from to, then the bag again
+		case "S:12804": // the bag: sort the grid by item code, then the bag again
+			moveInBag(c);
+			pages(out, "S:12210");
+			break;
+		default:
+			pages(out, c[0]);
+			prompt(out, c.length > 1 ? c[0] + "&" + c[1] : c[0]);
+			break;
 		}
 	}
 
@@ -1187,6 +1266,210 @@ public class GameServer implements Runnable {
 			}
 			hangOptions = options;
 		}
+	}
+
+	/**
+	 * Packet 72, the shop (false) or the warehouse (true): byte screen (0 shop, 1 warehouse), byte
+	 * shop type, UTF buy prefix, int coins, gems, bound gems, badges; byte n and n x (int id, UTF
+	 * name, byte kind, short icon, int price in the shop or count in the warehouse); short bag
+	 * capacity; byte n and n x (int id, short slot, UTF name, byte kind, short icon, short count).
+	 */
+	private synchronized void shop(DataOutputStream out, boolean warehouse) throws IOException {
+		ByteArrayOutputStream b = packet(SHOP);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(warehouse ? 1 : 0);
+		d.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
+		d.writeUTF(shop.get("shop").get(0)[1]);
+		for (String v : shop.get("wallet").get(0)) {
+			d.writeInt(Integer.parseInt(v));
+		}
+		List<String[]> cells = shop.getOrDefault(warehouse ? "store" : "goods", List.of());
+		d.writeByte(cells.size());
+		for (String[] g : cells) {
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeUTF(g[1]);
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeInt(Integer.parseInt(g[4]));
+		}
+		d.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
+		List<String[]> bag = shop.getOrDefault("bag", List.of());
+		d.writeByte(bag.size());
+		for (int i = 0; i < bag.size(); i++) {
+			String[] g = bag.get(i);
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeShort(i);
+			d.writeUTF(g[1]);
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeShort(Integer.parseInt(g[4]));
+		}
+		send(out, b);
+	}
+
+	/** A buy of count of the goods' item, when the coins pay for it: into the bag. */
+	private synchronized void buy(String id, int count) {
+		String[] wallet = shop.get("wallet").get(0);
+		for (String[] g : shop.get("goods")) {
+			int cost = Integer.parseInt(g[4]) * count;
+			if (g[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
+				wallet[0] = String.valueOf(Integer.parseInt(wallet[0]) - cost);
+				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { g[0], g[1], g[2], g[3], String.valueOf(count) });
+			}
+		}
+	}
+
+	/** The item with that id from one list of shop.txt (bag, store) to the other. */
+	private synchronized void moveItem(String from, String to, String id) {
+		List<String[]> list = shop.getOrDefault(from, new ArrayList<>());
+		for (String[] g : list) {
+			if (g[0].equals(id)) {
+				list.remove(g);
+				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(g);
+				return;
+			}
+		}
+	}
+
+	/** The trade: the partner's name and both sides' locks (units: own side, tens: the partner). */
+	private String tradePartner = "";
+	private int tradeLocks;
+
+	/**
+	 * Packet 73, a trade: UTF partner, byte ready flags, byte lock state (units: own side, tens:
+	 * the partner), 4 x int amounts (coins own, partner; gems own, partner), 12 x (int id, short
+	 * count, byte kind, short icon, UTF name): slots 0-5 own, 6-11 the partner's (shop.txt partner).
+	 */
+	private synchronized void trade(DataOutputStream out, String partner) throws IOException {
+		tradePartner = partner;
+		ByteArrayOutputStream b = packet(TRADE);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(partner);
+		d.writeByte(tradeLocks);
+		d.writeByte(tradeLocks);
+		String[] offer = shop.get("offer").get(0);
+		d.writeInt(0);
+		d.writeInt(Integer.parseInt(offer[0]));
+		d.writeInt(0);
+		d.writeInt(Integer.parseInt(offer[1]));
+		List<String[]> items = shop.getOrDefault("partner", List.of());
+		for (int i = 0; i < 12; i++) {
+			String[] g = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
+			d.writeInt(Integer.parseInt(g[0]));
+			d.writeShort(Integer.parseInt(g[4]));
+			d.writeByte(Integer.parseInt(g[2]));
+			d.writeShort(Integer.parseInt(g[3]));
+			d.writeUTF(g[1]);
+		}
+		send(out, b);
+	}
+
+	/**
+	 * A choice prompt (packet 74: UTF title, UTF request, byte n, n x UTF choice) or a dialog page
+	 * (packet 75: UTF title, UTF text) of pages.txt; a name with none has no answer.
+	 */
+	private void prompt(DataOutputStream out, String name) throws IOException {
+		String[] p = prompts.get(name);
+		if (p == null) {
+			return;
+		}
+		ByteArrayOutputStream b = packet(p[0].equals("choice") ? PROMPT : DIALOG);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(text(p[2]));
+		d.writeUTF(text(p[3]));
+		if (p[0].equals("choice")) {
+			d.writeByte(p.length - 4);
+			for (int i = 4; i < p.length; i++) {
+				d.writeUTF(text(p[i]));
+			}
+		}
+		send(out, b);
+	}
+
+	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
+	private synchronized void moveInBag(String[] c) {
+		List<String[]> bag = pageSets.get("S:12210");
+		int first = 0;
+		while (!bag.get(first)[0].equals("cell")) {
+			first++;
+		}
+		List<String[]> grid = bag.subList(first + 12, bag.size());
+		if (c[0].equals("S:12804")) {
+			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
+		} else if (Integer.parseInt(c[2]) < grid.size()) {
+			java.util.Collections.swap(grid, Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+		}
+	}
+
+	/**
+	 * The page set of pages.txt with that name, in PageManager.load's layout: byte mode, byte page
+	 * count, byte selected; each page byte type, byte cell, UTF title, text, back script, int
+	 * parameter, UTF up and down commands, (types 10 and 17) byte n and n x (UTF title, byte
+	 * width), byte n and n x (UTF text, UTF script) buttons, byte n and n x cells (UTF text, UTF
+	 * title, long bits: icon type | icon index << 3 | menu flags << 12 | count << 30, UTF code,
+	 * and after a code "DYREQ&k" k UTF arguments). A name with no set has no answer.
+	 */
+	private synchronized void pages(DataOutputStream out, String name) throws IOException {
+		List<String[]> lines = pageSets.get(name);
+		if (lines == null) {
+			return;
+		}
+		ByteArrayOutputStream b = packet(PAGES);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeByte(Integer.parseInt(lines.get(0)[2]));
+		d.writeByte((int) lines.stream().filter(l -> l[0].equals("page")).count());
+		d.writeByte(Integer.parseInt(lines.get(0)[3]));
+		for (int i = 1; i < lines.size(); i++) {
+			String[] page = lines.get(i);
+			if (!page[0].equals("page")) {
+				continue;
+			}
+			d.writeByte(Integer.parseInt(page[1]));
+			d.writeByte(Integer.parseInt(page[2]));
+			for (int f = 3; f < 6; f++) {
+				d.writeUTF(text(page[f]));
+			}
+			d.writeInt(Integer.parseInt(page[6]));
+			d.writeUTF(text(page[7]));
+			d.writeUTF(text(page[8]));
+			for (String kind : new String[] { "column", "button", "cell" }) {
+				List<String[]> rows = new ArrayList<>();
+				for (int j = i + 1; j < lines.size() && !lines.get(j)[0].equals("page"); j++) {
+					if (lines.get(j)[0].equals(kind)) {
+						rows.add(lines.get(j));
+					}
+				}
+				if (kind.equals("column") && !page[1].equals("10") && !page[1].equals("17")) {
+					continue;
+				}
+				d.writeByte(rows.size());
+				for (String[] row : rows) {
+					d.writeUTF(text(row[1]));
+					if (kind.equals("column")) {
+						d.writeByte(Integer.parseInt(row[2]));
+					} else if (kind.equals("button")) {
+						d.writeUTF(text(row[2]));
+					} else {
+						d.writeUTF(text(row[2]));
+						d.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
+						for (int f = 7; f < row.length; f++) {
+							d.writeUTF(text(row[f]));
+						}
+					}
+				}
+			}
+		}
+		if (pageCut > 0) {
+			byte[] all = b.toByteArray();
+			b = new ByteArrayOutputStream();
+			b.write(all, 0, all.length - pageCut);
+		}
+		send(out, b);
+	}
+
+	/** A pages.txt field: "-" is empty, "_" a space. */
+	private static String text(String field) {
+		return field.equals("-") ? "" : field.replace('_', ' ');
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {

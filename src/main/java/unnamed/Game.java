@@ -104,6 +104,7 @@ public class Game extends Displayable implements Runnable {
 		Game.app = midlet;
 		Game.game = this;
 		current = instance = mainGame = player = exchange = shopState = session = data = playerData = this;
+		pageManager = new PageManager();
 		setWillNotDraw(false);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -225,8 +226,12 @@ public class Game extends Displayable implements Runnable {
 			return super.onKeyDown(keyCode, event);
 		}
 		pendingAction = key;
+		deviceKey = key;
 		return true;
 	}
+
+	/** The device's last key until a page set takes it (a page's drawing may clear pendingAction). */
+	private static volatile int deviceKey;
 
 	/**
 	 * Android key codes as the game's key bits: 2048 *, 4096 #, 8192 up, 16384 down, 32768
@@ -510,6 +515,37 @@ public class Game extends Displayable implements Runnable {
 		case LOOKS:
 			readLooks(in);
 			break;
+		case PAGES:
+			inPage = true;
+			pageManager.load(this, in);
+			break;
+		case QUANTITY:
+			askQuantity(in);
+			break;
+		case SHOP:
+			readShop(in);
+			break;
+		case TRADE:
+			readTrade(in);
+			break;
+		case PROMPT: {
+			String title = in.readUTF();
+			promptTitle = title.equals("") ? null : title;
+			choiceRequest = in.readUTF();
+			choices = new String[in.readByte()];
+			for (int i = 0; i < choices.length; i++) {
+				choices[i] = in.readUTF();
+			}
+			choiceIndex = 0;
+			choiceOpen = true;
+			break;
+		}
+		case DIALOG:
+			dialogTitle = in.readUTF();
+			dialogContent = TextUtil.wrapText(in.readUTF(), viewWidth - 70);
+			dialogScroll = 0;
+			dialogOpen = true;
+			break;
 		}
 	}
 
@@ -647,6 +683,21 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
+		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending || choiceOpen || dialogOpen && !isUiState(state)) && deviceKey != 0 && messageText == null && !loadingScreen) {
+			// A page, the count prompt, the choice prompt or the dialog takes the device's key before
+			// it is drawn (the caption and the prompts clear the pending key).
+			int key = deviceKey;
+			deviceKey = pendingAction = 0;
+			if (choiceOpen) {
+				choiceKey(key);
+			} else if (dialogOpen) {
+				dialogKey(key);
+			} else if (state == SHOP_STATE) {
+				shopKey(key);
+			} else {
+				pageManager.handleKey(connection, key);
+			}
+		}
 		if (loadingScreen) {
 			menu.drawLoadingScreen();
 		} else if (isUiState(state)) {
@@ -655,12 +706,13 @@ public class Game extends Displayable implements Runnable {
 			touchReleased = tap && !menuOpen;
 			specialUi.draw();
 			touchReleased = tap;
-			// The item dialog of the artifact screen's feed (93) over the screen.
-			menu.drawDialog();
-		} else if (state == WORLD) {
+		} else if (state == WORLD && !(inPage && pageManager.activateSelected(true))) {
 			drawWorld();
 			// The newest chats and the chat being typed over the world.
 			menu.onClose();
+			if (inPage) {
+				pageManager.activateSelected(false);
+			}
 		} else if (state == 2) {
 			menu.drawSettingsList();
 		} else if (state == CHOOSING) {
@@ -671,6 +723,17 @@ public class Game extends Displayable implements Runnable {
 			touchReleased = tap && !menuOpen;
 			menu.onBlur();
 			touchReleased = tap;
+		} else if (state == TRADE_STATE) {
+			menu.drawTradePage();
+		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
+			// The buy and store buttons read the cursor as gridRow and gridColumn.
+			gridRow = selectedRow;
+			gridColumn = selectedCol;
+			if (state == SHOP_STATE) {
+				menu.drawShop();
+			} else {
+				menu.drawWarehouse();
+			}
 		} else if (state == EMOTES) {
 			menu.onRefresh();
 		} else if (state == CHAT_LOG) {
@@ -698,6 +761,13 @@ public class Game extends Displayable implements Runnable {
 		} else if (state == COLOUR) {
 			menu.onDraw();
 		}
+		if ((state == WORLD && inPage || state == SHOP_STATE) && buyPending) {
+			menu.drawConfirmDialog();
+		}
+		if (choiceOpen) {
+			menu.onInit();
+		}
+		menu.drawDialog();
 		if (menuOpen && options != null) {
 			int w = options.length * charWidth + 53;
 			optionIndex = specialUi.showMenu((width - w) / 2, height / 3, optionIndex, options, true);
@@ -713,6 +783,9 @@ public class Game extends Displayable implements Runnable {
 		}
 		int key = pendingAction;
 		pendingAction = 0;
+		if (key == deviceKey) {
+			deviceKey = 0;
+		}
 		if (key == 0 || loadingScreen) {
 			return;
 		}
@@ -727,8 +800,14 @@ public class Game extends Displayable implements Runnable {
 					confirmed(state);
 				}
 			}
+		} else if (choiceOpen) {
+			choiceKey(key);
+		} else if (dialogOpen && !isUiState(state)) {
+			dialogKey(key);
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (state == WORLD && inPage) {
+			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
 			// No first-commit line opens the settings list; in the game the left soft key does.
 			openSettings();
@@ -740,9 +819,14 @@ public class Game extends Displayable implements Runnable {
 		} else if (state == 2) {
 			handleSettingsKey(key);
 		} else if (state == CHOOSING) {
-			choiceKey(key);
+			tabChoiceKey(key);
 		} else if (state == HANG_STATE) {
 			autoHang.handleKey(key);
+		} else if (state == SHOP_STATE || state == WAREHOUSE_STATE) {
+			shopKey(key);
+		} else if (state == TRADE_STATE && key == 524288) {
+			close();
+			requestState(shopReturnState);
 		} else if (state == EMOTES) {
 			emoteKey(key);
 		} else if (state == CHAT_LOG) {
@@ -1342,7 +1426,8 @@ public class Game extends Displayable implements Runnable {
 	public int[] slotCounts = new int[16];
 	public int cost;
 	public String effectText = "";
-	public int[] slotIds = new int[16];
+	/** The HUD's shortcut slots (two banks of 8): skill or item ids, their types and icons. */
+	public int[] hudSlotIds = new int[16];
 	public int[] slotTypes = new int[16];
 	public int[] slotIcons = new int[16];
 	public int[] cooldownTotal = new int[16];
@@ -1385,6 +1470,8 @@ public class Game extends Displayable implements Runnable {
 	public String statB = "";
 	public String statC = "";
 	public int[] gridItems = new int[0];
+	/** The shop's or warehouse's upper grid under the name its drawing uses (= gridItems, set with it). */
+	public int[] slotIds = new int[0];
 	public Item[] bagItems = new Item[0];
 	public int bagCapacity;
 	public int gridRow;
@@ -1410,11 +1497,11 @@ public class Game extends Displayable implements Runnable {
 	public int pendingShortcut;
 	/**
 	 * The shortcut configuration's two rows of eight are the HUD's two banks of slots: its
-	 * flags, types, ids (icons) and counts are the HUD's slotIds, slotTypes, slotIcons and slotCounts.
+	 * flags, types, ids (icons) and counts are the HUD's hudSlotIds, slotTypes, slotIcons and slotCounts.
 	 */
 	public int[] shortcutTypes = slotTypes;
 	public int[] shortcutIds = slotIcons;
-	public int[] shortcutFlags = slotIds;
+	public int[] shortcutFlags = hudSlotIds;
 	public int[] shortcutCounts = slotCounts;
 	public String[] descriptions = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
@@ -1553,8 +1640,11 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** The selected grid item's detail line at y (shop or warehouse); the item data is issue 7's. */
-	public void drawItemDetail(int y, boolean warehouse) {
+	/** The detail line at y under the shop (true: its wallet) or the warehouse. */
+	public void drawItemDetail(int y, boolean shop) {
+		if (shop) {
+			TextUtil.drawScaledString(graphics, "金币:" + coins + "  元宝:" + gems, width - 20, y, 0xFFFF00, 0, 24);
+		}
 	}
 
 	/** How many cells of the warehouse (true) or the bag (false) hold an item. */
@@ -1718,6 +1808,9 @@ public class Game extends Displayable implements Runnable {
 	public static android.app.Dialog activeDialog;
 	/** A page set is on screen. */
 	public static boolean inPage;
+	/** The page set on screen while inPage (packet PAGES, PageManager.load's layout); made with the game. */
+	public PageManager pageManager;
+	static final int PAGES = 70;
 	/** Pages ignore keys and are not drawn. */
 	public static boolean locked;
 	public static boolean menuLocked;
@@ -1766,11 +1859,8 @@ public class Game extends Displayable implements Runnable {
 	public byte modalDepth;
 	public ListEntry[] listEntries = new ListEntry[0];
 
-	/** The quantity prompt: its title, hint, largest value and the value chosen so far. */
-	public String quantityTitle;
+	/** The quantity prompt's hint (its title, largest value and value so far: dialogTitle, maxCount, currentCount). */
 	public String quantityHint;
-	public int quantityMax;
-	public int quantity;
 
 	public static boolean isWide() {
 		return width > height;
@@ -1831,14 +1921,194 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/**
-	 * Opens the quantity prompt, from 1 up to max; readQuantity takes the keys until it closes.
+	 * Opens the quantity prompt (EquipmentScreen.drawConfirmDialog shows it over the page), from 1
+	 * up to max; readQuantity takes the keys until it closes.
 	 */
 	public void startPrompt(String title, String hint, int max) {
-		quantityTitle = title;
+		dialogTitle = title;
 		quantityHint = hint;
-		quantityMax = max;
-		quantity = 1;
+		maxCount = max;
+		currentCount = 1;
 		buyPending = true;
+	}
+
+	/**
+	 * Packet QUANTITY, a buy's count asked for: UTF title, UTF request prefix, UTF target, int
+	 * largest count. The prompt's count goes out as "S:1" + prefix + "&" + target + "&" + count.
+	 */
+	void askQuantity(java.io.DataInputStream in) throws java.io.IOException {
+		String title = in.readUTF();
+		buyPrefix = in.readUTF();
+		buyTarget = in.readUTF();
+		startPrompt(title, "", in.readInt());
+		quantityPending = true;
+	}
+
+	static final int QUANTITY = 71;
+
+	/** Packet SHOP (72) and the shop's and warehouse's states (EquipmentScreen.drawShop, drawWarehouse). */
+	static final int SHOP = 72, SHOP_STATE = 330, WAREHOUSE_STATE = 331;
+
+	/**
+	 * The shop or the warehouse from the server: byte screen (0 shop, 1 warehouse), byte shop
+	 * type, UTF buy prefix, int coins, gems, bound gems, badges; byte n and n x (int id, UTF name,
+	 * byte kind, short icon, int price or count): the upper grid; short bag capacity; byte n and n
+	 * x (int id, short slot, UTF name, byte kind, short icon, short count): the bag below it.
+	 */
+	void readShop(java.io.DataInputStream in) throws java.io.IOException {
+		boolean warehouse = in.readByte() == 1;
+		shopType = mode = in.readByte();
+		buyPrefix = in.readUTF();
+		coins = in.readInt();
+		wallet.balance = coins;
+		gems = in.readInt();
+		boundGems = in.readInt();
+		badges = in.readInt();
+		int n = in.readByte();
+		gridItems = slotIds = new int[n];
+		prices = slotCount = new int[n];
+		slotX = new int[n];
+		slotY = new int[n];
+		slotColor = slotType = slotLevel = new int[n];
+		for (int i = 0; i < n; i++) {
+			gridItems[i] = in.readInt();
+			in.readUTF();
+			slotX[i] = in.readByte();
+			slotY[i] = in.readShort();
+			prices[i] = in.readInt();
+		}
+		bagCapacity = in.readShort();
+		items = bagItems = new Item[in.readByte()];
+		itemCount = items.length;
+		for (int i = 0; i < items.length; i++) {
+			Item item = items[i] = new Item();
+			item.id = in.readInt();
+			item.slot = in.readShort();
+			item.name = in.readUTF();
+			item.kind = in.readByte();
+			item.icon = in.readShort();
+			item.count = item.badge = in.readShort();
+		}
+		if (state != SHOP_STATE && state != WAREHOUSE_STATE) {
+			shopReturnState = state;
+			selectedRow = selectedCol = 0;
+		}
+		requestState(warehouse ? WAREHOUSE_STATE : SHOP_STATE);
+	}
+
+	/** Packet TRADE (73) and the trade page's state (EquipmentScreen.drawTradePage). */
+	static final int TRADE = 73, TRADE_STATE = 332;
+
+	/**
+	 * A trade from the server: UTF partner, byte ready flags and byte lock state (units: this
+	 * side, tens: the partner), 4 x int amounts, 12 x (int id, short count, byte kind, short icon,
+	 * UTF name): slots 0-5 this side's, 6-11 the partner's. It opens the trade page.
+	 */
+	void readTrade(java.io.DataInputStream in) throws java.io.IOException {
+		partnerName = in.readUTF();
+		readyFlags = in.readByte();
+		tradeLockState = in.readByte();
+		for (int i = 0; i < amounts.length; i++) {
+			amounts[i] = in.readInt();
+		}
+		for (int i = 0; i < 12; i++) {
+			itemIds[i] = in.readInt();
+			counts[i] = in.readShort();
+			sprites[i] = in.readByte();
+			frames[i] = in.readShort();
+			tradeItems[i] = in.readUTF();
+		}
+		requestPending = false;
+		if (state != TRADE_STATE) {
+			shopReturnState = state;
+			requestState(TRADE_STATE);
+		}
+	}
+
+	/**
+	 * Packet PROMPT (74), a choice prompt over the screen (EquipmentScreen.onInit): UTF title (""
+	 * none), UTF request, byte n and n x UTF choice; the chosen index goes out as request&index.
+	 * Packet DIALOG (75), a dialog page (EquipmentScreen.drawDialog): UTF title and UTF text.
+	 */
+	static final int PROMPT = 74, DIALOG = 75;
+	public String choiceRequest = "";
+
+	/** Keys on the choice prompt: up and down wrap over the choices, fire sends the chosen one, back closes. */
+	void choiceKey(int key) {
+		switch (key) {
+		case 8192:
+			choiceIndex = (choiceIndex + choices.length - 1) % choices.length;
+			break;
+		case 16384:
+			choiceIndex = (choiceIndex + 1) % choices.length;
+			break;
+		case 131072:
+		case 262144:
+			Connection2.send(connection, choiceRequest + "&" + choiceIndex);
+			choiceOpen = false;
+			break;
+		case 524288:
+			choiceOpen = false;
+			break;
+		}
+	}
+
+	/** Keys on the dialog page: up and down scroll its text, fire and back close it. */
+	void dialogKey(int key) {
+		switch (key) {
+		case 8192:
+			dialogScroll = Math.max(0, dialogScroll - 1);
+			break;
+		case 16384:
+			dialogScroll = Math.min(dialogScrollLimit - 1, dialogScroll + 1);
+			break;
+		case 131072:
+		case 524288:
+			dialogOpen = false;
+			break;
+		}
+	}
+
+	/** The state the shop and the warehouse go back to. */
+	int shopReturnState = WORLD;
+
+	/**
+	 * Keys in the shop and the warehouse: the arrows move the cursor over the upper grid's rows
+	 * and the bag's below it; back leaves. While a buy's count is asked for, the keys go to the
+	 * prompt, and its count goes out as "S:1" + buyPrefix + "&" + item + "&" + count.
+	 */
+	void shopKey(int key) {
+		if (buyPending) {
+			int count = readQuantity(key);
+			if (count >= 0) {
+				buyPending = false;
+			}
+			if (count > 0) {
+				buyTarget = "" + gridItems[purchaseIndex];
+				Connection2.send(connection, "S:1" + buyPrefix + "&" + buyTarget + "&" + count);
+			}
+			return;
+		}
+		int upper = Math.max(menu.gapSmall2, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
+		int rows = upper + (bagItems.length + menu.paddingLarge - 1) / menu.paddingLarge;
+		int columns = selectedRow < upper ? menu.paddingSmall : menu.paddingLarge;
+		switch (key) {
+		case 8192:
+			selectedRow = (byte) Math.max(0, selectedRow - 1);
+			break;
+		case 16384:
+			selectedRow = (byte) Math.min(rows - 1, selectedRow + 1);
+			break;
+		case 32768:
+			selectedCol = (byte) Math.max(0, selectedCol - 1);
+			break;
+		case 65536:
+			selectedCol = (byte) Math.min(columns - 1, selectedCol + 1);
+			break;
+		case 524288:
+			requestState(shopReturnState);
+			break;
+		}
 	}
 
 	/**
@@ -1850,15 +2120,15 @@ public class Game extends Displayable implements Runnable {
 		switch (key) {
 		case 8192:
 		case 65536:
-			quantity = quantity >= quantityMax ? 1 : quantity + 1;
+			currentCount = currentCount >= maxCount ? 1 : currentCount + 1;
 			return -1;
 		case 16384:
 		case 32768:
-			quantity = quantity <= 1 ? quantityMax : quantity - 1;
+			currentCount = currentCount <= 1 ? maxCount : currentCount - 1;
 			return -1;
 		case 131072:
 		case 262144:
-			return quantity;
+			return currentCount;
 		case 524288:
 			return 0;
 		}
@@ -2164,7 +2434,7 @@ public class Game extends Displayable implements Runnable {
 	 * Keys on the choice: up and down move the option (a tap selects one), fire (a tap on the
 	 * selected option) answers with it, back goes to the world unanswered.
 	 */
-	void choiceKey(int key) {
+	void tabChoiceKey(int key) {
 		switch (key) {
 		case 8192:
 			tabIndex = (tabIndex + tabNames.length - 1) % tabNames.length;
@@ -2191,13 +2461,13 @@ public class Game extends Displayable implements Runnable {
 	 * button uses it, "S:12802&id&bag position", while the bag holds it.
 	 */
 	void useSlot(int slot) {
-		if (slotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
-			connection.send(connection, USE_SKILL + "&" + slotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
+		if (hudSlotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
+			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
 			cooldownLeft[slot] = cooldownTotal[slot];
 		}
-		for (int i = 0; slotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
+		for (int i = 0; hudSlotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
 			Item item = (Item) hero.inventory.elementAt(i);
-			if (item.id == slotIds[slot]) {
+			if (item.id == hudSlotIds[slot]) {
 				connection.send(connection, "S:12802&" + item.id + "&" + item.slot);
 				return;
 			}
@@ -2289,7 +2559,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void readShortcut(java.io.DataInputStream in) throws java.io.IOException {
 		int slot = in.readByte();
-		slotIds[slot] = in.readInt();
+		hudSlotIds[slot] = in.readInt();
 		slotTypes[slot] = in.readByte();
 		slotIcons[slot] = in.readShort();
 		slotCounts[slot] = in.readShort();
@@ -2302,16 +2572,16 @@ public class Game extends Displayable implements Runnable {
 	 * found by its id.
 	 */
 	void shortcutNames() {
-		for (int slot = 0; slot < slotIds.length; slot++) {
-			for (int i = 0; i < hero.skills.size() && slotIds[slot] > 0; i++) {
+		for (int slot = 0; slot < hudSlotIds.length; slot++) {
+			for (int i = 0; i < hero.skills.size() && hudSlotIds[slot] > 0; i++) {
 				SkillUpdate skill = (SkillUpdate) hero.skills.elementAt(i);
-				if (slotTypes[slot] == 4 && skill.skillId == slotIds[slot]) {
+				if (slotTypes[slot] == 4 && skill.skillId == hudSlotIds[slot]) {
 					names[slot] = skill.skillName;
 				}
 			}
-			for (int i = 0; i < hero.inventory.size() && slotIds[slot] > 0; i++) {
+			for (int i = 0; i < hero.inventory.size() && hudSlotIds[slot] > 0; i++) {
 				Item item = (Item) hero.inventory.elementAt(i);
-				if (slotTypes[slot] != 4 && item.id == slotIds[slot]) {
+				if (slotTypes[slot] != 4 && item.id == hudSlotIds[slot]) {
 					names[slot] = item.name;
 				}
 			}
@@ -2335,7 +2605,7 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	void setShortcut(int slot, int id, int type, int icon, int count, String name) {
-		slotIds[slot] = id;
+		hudSlotIds[slot] = id;
 		slotTypes[slot] = type;
 		slotIcons[slot] = icon;
 		slotCounts[slot] = count;
@@ -2371,14 +2641,14 @@ public class Game extends Displayable implements Runnable {
 		case 262144:
 			if (pendingShortcut == 0) {
 				if (count > 0) {
-					shortcutKept = new int[] { slotIds[slot], slotTypes[slot], slotIcons[slot], slotCounts[slot] };
+					shortcutKept = new int[] { hudSlotIds[slot], slotTypes[slot], slotIcons[slot], slotCounts[slot] };
 					shortcutKeptName = names[slot];
 					shortcutSlot = slot;
 					pendingShortcut = 1;
 					showCandidate(slot, 1);
 				}
 			} else {
-				String chosen = SHORTCUT_COMMAND + "&" + slot + "&" + slotTypes[slot] + "&" + slotIds[slot] + "&" + slotIcons[slot] + "&"
+				String chosen = SHORTCUT_COMMAND + "&" + slot + "&" + slotTypes[slot] + "&" + hudSlotIds[slot] + "&" + slotIcons[slot] + "&"
 						+ slotCounts[slot] + "&" + names[slot];
 				setShortcut(slot, shortcutKept[0], shortcutKept[1], shortcutKept[2], shortcutKept[3], shortcutKeptName);
 				pendingShortcut = 0;

@@ -194,16 +194,16 @@ public class SettingsTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		// 菜单 shows the first skill on slot 2; right steps to the third, back puts the slot back.
 		key(KeyEvent.KEYCODE_MENU);
-		assertEquals(1001, Game.game.slotIds[2]);
+		assertEquals(1001, Game.game.hudSlotIds[2]);
 		key(KeyEvent.KEYCODE_BACK);
-		assertEquals(0, Game.game.slotIds[2]);
+		assertEquals(0, Game.game.hudSlotIds[2]);
 		assertEquals(Game.SHORTCUTS, Game.state);
 		key(KeyEvent.KEYCODE_MENU);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12223&2&4&1003&403&0&强身");
-		waitFor("the server's slot", () -> Game.game.slotIds[2] == 1003);
+		waitFor("the server's slot", () -> Game.game.hudSlotIds[2] == 1003);
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Game.WORLD, Game.state);
 		assertTrue("the HUD shows the skill's icon", pixels(green) > 0);

@@ -1,0 +1,341 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7's jobs: the page sets that the server sends (stubs/server/pages.txt), their keys and scripts. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest extends GameRun {
+
+	private void enter() throws Exception {
+		Game.npcs = null;
+		enterWorld("player01", "secret01");
+		waitFor("the NPCs", () -> Game.npcs != null);
+		frames(3);
+	}
+
+	/** A tap on NPC n selects it, fire acts on it: its page set. */
+	private void openNpc(int n) throws Exception {
+		Npc npc = Game.npcs[n];
+		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the NPC's pages", () -> !Game.game.pageManager.pages.isEmpty());
+		frames(2);
+	}
+
+	private OptionMenu page() {
+		return Game.game.pageManager.currentPage();
+	}
+
+	@Test
+	public void anNpcsPagesRunTheirScriptsAndBackClosesThem() throws Exception {
+		enter();
+		openNpc(0);
+		assertTrue(Game.inPage);
+		assertEquals("药店老板", page().title);
+		assertEquals(5, page().rootItems.size());
+		// Drawn over the world (drawItemGrid): its text in one page of three lines.
+		assertEquals(1, page().visibleCount);
+		// Down to 打听消息: an "S:" request goes to the server as it is.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12701");
+		// 官网: "B:" opens the address.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the address opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent view = shadowOf(app).getNextStartedActivity();
+		assertEquals("http://127.0.0.1/", view.getDataString());
+		// 看看商品: "F:01" goes to the goods page; a buy sends the chosen entry's code with it.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("商品", page().title);
+		assertEquals("金疮药 50", ((MenuItem) page().allItems.elementAt(0)).textStr);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12702&102");
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_BACK);
+		// Back on the goods runs its back script "F:00"; back on the first page ("L:4") leaves.
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("药店老板", page().title);
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
+		assertEquals(Game.WORLD, Game.state);
+	}
+
+	/** On the 江湖 page (F:02): fire on the entry, then the nth action of its submenu. */
+	private void localCommand(int n) throws Exception {
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		for (int i = 0; i < n; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void localCommandsOpenChatPaymentAndForms() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("江湖", page().title);
+		// L:27: a private chat to the entry's code.
+		localCommand(0);
+		waitFor("the chat form", this::formShown);
+		assertEquals(1, Game.game.chat.channel);
+		assertEquals("侠客", Game.game.chat.target);
+		press("返回");
+		waitFor("the pages again", () -> !formShown());
+		assertTrue(Game.inPage);
+		// L:70: the payment code goes through GameApp.notifyEventCode to the platform (which
+		// answers unpaid).
+		localCommand(1);
+		waitFor("the payment", () -> cn.uc.gamesdk.UCGameSDK.defaultSDK().lastPayment != null);
+		// L:120: form 11.
+		localCommand(2);
+		waitFor("form 11", this::formShown);
+	}
+
+	@Test
+	public void aPageSetCutShortKeepsThePagesReadAndCloses() throws Exception {
+		enter();
+		// The stream ends inside the last page's entry.
+		server.pageCut = 10;
+		openNpc(0);
+		assertFalse(Game.inPage);
+		assertEquals(3, Game.game.pageManager.pages.size());
+		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(2)).allItems.size());
+	}
+
+	/** # to the next page, then keys on it. */
+	private void next(int... keys) throws Exception {
+		key(KeyEvent.KEYCODE_POUND);
+		for (int k : keys) {
+			key(k);
+		}
+	}
+
+	@Test
+	public void theListPageTypesDrawAndTakeTheirKeys() throws Exception {
+		enter();
+		openNpc(1);
+		PageManager pages = Game.game.pageManager;
+		assertEquals(11, pages.pages.size());
+		// Tabs: # and * step through the pages.
+		key(KeyEvent.KEYCODE_POUND);
+		assertEquals(1, pages.selected);
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals(0, pages.selected);
+		// 8: down and up choose an action, fire runs it.
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12709&1");
+		// 10: the chosen row's code goes with the action; S:12706 also takes the wallet's balance.
+		Game.game.wallet.balance = 300;
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12706&1&502&300");
+		// 16, 17, 19: fire on the first entry.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&6&601");
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&5&701");
+		assertEquals(3, page().rowCount);
+		assertEquals(120, page().columnCount);
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&801");
+		assertTrue(Game.game.screen.rowsPerPage > 0);
+		// 20: the left soft key runs its one action.
+		next(KeyEvent.KEYCODE_MENU);
+		sent("S:12215&8");
+		// 21: fire opens the entry's submenu, fire there sends its action with the entry.
+		next(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13460&0&21&711");
+		// 23: the first entry set the layout and is gone; fire on the first slot.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12811&1&721");
+		assertEquals(12, page().allItems.size());
+		// 27, then 26: fire joins the chosen entry with the page's up command.
+		next();
+		assertEquals(27, page().type);
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14100&2&5&1001");
+	}
+
+	@Test
+	public void aBuyAsksForTheCountAndZeroCancels() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12702&101");
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(3, Game.game.currentCount);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12703&101&3");
+		assertFalse(Game.buyPending);
+		waitFor("the answer", () -> "购买成功".equals(Game.game.messageText));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// Asked again, back (a count of 0) cancels: nothing more is sent.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the count asked for", () -> Game.buyPending);
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.buyPending);
+		assertTrue(Game.inPage);
+		assertEquals(1, server.commands.stream().filter(c -> c.startsWith("S:12703")).count());
+	}
+
+	/** The grid cell's name (after the bag's twelve fixed slots). */
+	private String cell(int i) {
+		return ((MenuItem) page().allItems.elementAt(12 + i)).textStr;
+	}
+
+	@Test
+	public void theBagUsesMovesSortsAndSplits() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's first page opens the bag (S:12210); the cursor starts on the grid's first cell.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the bag", () -> page().type == 7);
+		frames(2);
+		assertEquals("金疮药", cell(0));
+		// Fire opens the cell's submenu; 使用 sends it with the item's code.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(page().inSubmenu);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12802&101&12");
+		// 移动, then fire on the next cell: the server moves it and sends the bag again.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.moveMode);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12803&0&1");
+		waitFor("the moved bag", () -> "回春丹".equals(cell(0)));
+		// 整理 sorts it back by item code.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12804&0");
+		waitFor("the sorted bag", () -> "金疮药".equals(cell(0)));
+		// The cursor stayed on the second cell; back left, 拆分 asks how many of the 5 to split
+		// off (at most 4).
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.buyPending);
+		assertEquals(4, Game.game.maxCount);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12813&101&12&2");
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
+	}
+
+	@Test
+	public void theShopSellsForTheWalletAndTheWarehouseStores() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's services: 商店 (S:13711).
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the shop", () -> Game.state == Game.SHOP_STATE);
+		frames(2);
+		assertEquals(500, Game.game.wallet.balance);
+		// 购买 on the first goods asks how many of 10 the coins pay for.
+		tap(510, 430);
+		assertTrue(Game.buyPending);
+		assertEquals(10, Game.game.maxCount);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13710&101&3");
+		waitFor("the paid wallet", () -> Game.game.wallet.balance == 350);
+		assertEquals(2, Game.game.bagItems.length);
+		// Back to the smith's services: 仓库 (S:13712); 取出 takes the first cell out.
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(Game.inPage);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the warehouse", () -> Game.state == Game.WAREHOUSE_STATE);
+		frames(2);
+		tap(510, 435);
+		sent("S:16003&701&0");
+		waitFor("the warehouse emptied", () -> Game.game.gridItems.length == 0);
+		// Down to the bag's first cell; 存放 stores it.
+		for (int i = 0; i < Game.game.menu.gapSmall2; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		tap(510, 435);
+		sent("S:16002&103&0");
+		waitFor("the stored hammer", () -> Game.game.gridItems.length == 1 && Game.game.gridItems[0] == 103);
+	}
+
+	@Test
+	public void aTradeShowsBothSidesAndTradesOnceBothAreLocked() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 江湖: 交易 with the listed player.
+		localCommand(3);
+		sent("S:13713&侠客");
+		waitFor("the trade page", () -> Game.state == Game.TRADE_STATE);
+		frames(2);
+		assertEquals("侠客", Game.game.partnerName);
+		assertEquals(711, Game.game.itemIds[6]);
+		assertEquals(100, Game.game.amounts[1]);
+		// 交易 before both sides are locked only says so.
+		tap(500, 440);
+		assertEquals(0, server.commands.stream().filter(c -> c.startsWith("S:13701")).count());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 锁定: the partner locks too, then 交易 goes to the server.
+		tap(420, 440);
+		sent("S:13700&1");
+		waitFor("both locked", () -> Game.game.tradeLockState == 11);
+		tap(500, 440);
+		sent("S:13701&1");
+		waitFor("the trade done", () -> "交易成功".equals(Game.game.messageText));
+	}
+
+	@Test
+	public void aChoicePromptSendsTheChoiceAndADialogPageCloses() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's 传送 asks where to (S:13714&1); the choice goes out as S:13715&index.
+		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+				KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the choice prompt", () -> Game.choiceOpen);
+		assertEquals("新手村", Game.game.choices[0]);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:13715&1");
+		assertFalse(Game.choiceOpen);
+		// The shop's 查看 on the first goods: the server's 查看信息 dialog; fire closes it.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the shop", () -> Game.state == Game.SHOP_STATE);
+		tap(585, 430);
+		waitFor("the dialog", () -> Game.dialogOpen);
+		assertEquals("查看信息", Game.game.dialogTitle);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(Game.dialogOpen);
+		assertEquals(Game.SHOP_STATE, Game.state);
+	}
+}
