@@ -1904,12 +1904,21 @@ public class Game extends Displayable implements Runnable {
 	public void openPrompt(String text) {
 	}
 
-	/** "L:123" (issue 7, pages). */
+	/**
+	 * "L:123": uses the list entry's item as the bag's 使用 does, "S:12802&" and the entry's code
+	 * (the bag's codes are "id&bag position").
+	 */
 	public void useItem(String code) {
+		Connection2.send(connection, "S:12802&" + code);
 	}
 
-	/** Other "L:" codes (issue 7, pages). */
+	/**
+	 * Other "L:" codes are the game's screen states, as L:4 is the world's and as openPanel opens
+	 * panel 21: "L:30" the stats screen (entering it asks for the stats), "L:49" the world map,
+	 * "L:1" (after 选择服务器) the login screen. The page set stays open under the screen.
+	 */
 	public void runSystemCommand(int code) {
+		requestState(code);
 	}
 
 	/** Page type 23's layout from its first item (issue 7, pages). */

@@ -132,7 +132,7 @@ public class PagesTest extends GameRun {
 		enter();
 		openNpc(1);
 		PageManager pages = Game.game.pageManager;
-		assertEquals(11, pages.pages.size());
+		assertEquals(13, pages.pages.size());
 		// Tabs: # and * step through the pages.
 		key(KeyEvent.KEYCODE_POUND);
 		assertEquals(1, pages.selected);

@@ -45,6 +45,42 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
+	/** i times down (up when negative), then fire: the ith next action of the page. */
+	private void action(int i) throws Exception {
+		for (int j = 0; j < Math.abs(i); j++) {
+			key(i > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	@Test
+	public void theSmithsPageOpensTheRoleScreens() throws Exception {
+		Game.npcs = null;
+		enterWorld();
+		waitFor("the NPCs", () -> Game.npcs != null);
+		frames(3);
+		// A tap selects the smith, fire acts on him: his pages; * wraps to the last, 修炼.
+		Npc smith = Game.npcs[1];
+		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the smith's pages", () -> Game.inPage);
+		frames(2);
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals("修炼", game.pageManager.currentPage().title);
+		// 镶嵌 (S:13736&64) opens the inlay page; back returns to the world under the page.
+		action(5);
+		sent("S:13736&64");
+		waitFor("the inlay page", () -> Game.state == Game.INLAY);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		assertTrue(Game.inPage);
+		// 属性 (L:30): the stats screen, which asks for the stats.
+		action(-5);
+		waitFor("the stats screen", () -> Game.state == 30);
+		sent("S:13730");
+		waitFor("the stats", () -> ui.baseStats[0] == 10);
+	}
+
 	@Test
 	public void statsAllocateSaveWashAndTabs() throws Exception {
 		enterWorld();
