@@ -108,6 +108,20 @@ public class PagesTest extends GameRun {
 	}
 
 	@Test
+	public void useOnAListPageUsesTheEntrysItemAsTheBagDoes() throws Exception {
+		enter();
+		openNpc(1);
+		// The smith's 药囊 (second from the end): L:123 on the second entry.
+		key(KeyEvent.KEYCODE_STAR);
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals("药囊", page().title);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12802&102&13");
+		assertTrue(Game.inPage);
+	}
+
+	@Test
 	public void aPageSetCutShortKeepsThePagesReadAndCloses() throws Exception {
 		enter();
 		// The stream ends inside the last page's entry.
