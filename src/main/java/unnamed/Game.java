@@ -678,6 +678,11 @@ public class Game extends Displayable implements Runnable {
 			requestedState = -1;
 			switchState(next);
 		}
+		if (state == 21 || state == 24) {
+			// The role panel (21) and the menu (24) that the stats screen and the world map go back
+			// to are drawn by no code here: those screens open from the world's pages, so back is the world.
+			state = WORLD;
+		}
 		animTimer++;
 		Loader.update();
 		graphics.setColor(0);

@@ -112,7 +112,7 @@ public class RoleScreensTest extends GameRun {
 		sent("S:12811&0");
 		waitFor("the washed stats", () -> ui.baseStats[0] == 10 && ui.points[4] == 5);
 		key(KeyEvent.KEYCODE_STAR);
-		assertEquals(21, Game.state);
+		assertEquals(Game.WORLD, Game.state);
 		assertEquals(3, game.menuState.mode);
 	}
 
@@ -144,7 +144,7 @@ public class RoleScreensTest extends GameRun {
 		waitFor("the path's end", () -> Game.currentRole == 10003 && Game.state == Game.WORLD);
 		open(49);
 		key(KeyEvent.KEYCODE_BACK);
-		assertEquals(24, Game.state);
+		assertEquals(Game.WORLD, Game.state);
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14403&0&701&2&4&5");
 		key(KeyEvent.KEYCODE_BACK);
-		assertEquals(21, Game.state);
+		assertEquals(Game.WORLD, Game.state);
 	}
 
 	@Test
