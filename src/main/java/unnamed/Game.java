@@ -382,6 +382,11 @@ public class Game extends Displayable implements Runnable {
 			minimap.cellW = scale.columns;
 			minimap.cellH = scale.rows;
 			currentRole = in.readInt();
+			// The map's picture for the minimap's mode 2 (setting 4) is named after the map.
+			minimapName = "" + currentRole;
+			if (SaveStore.cfgBytes[4] == 2) {
+				minimapImage = ImageUtil.loadImage(ResourcePaths.minimapPath + minimapName);
+			}
 			// The world map marks the current map with the hero's head (the HUD's portrait icon).
 			hero.selectionImage = getIcon(60);
 			requestState(WORLD);
@@ -682,6 +687,10 @@ public class Game extends Displayable implements Runnable {
 			// The role panel (21) and the menu (24) that the stats screen and the world map go back
 			// to are drawn by no code here: those screens open from the world's pages, so back is the world.
 			state = WORLD;
+		} else if (state == 22 || state == 161 || state == 252) {
+			// Nor are the screens some forms leave to (22 after 物品, 161 after forms 14 and 33, 252
+			// after form 21): they go back to the screen the form was opened over.
+			state = returnScreenState;
 		}
 		animTimer++;
 		Loader.update();
@@ -996,6 +1005,7 @@ public class Game extends Displayable implements Runnable {
 	/** Shows form type over the game (FormDialog.showForm). */
 	public void openDialog(byte type) {
 		inputActive = true;
+		returnScreenState = state;
 		if (type == 33) {
 			// The details under form 33's role choice: the roles it offers. A new item each time,
 			// as a view sits in one form only.
@@ -2577,7 +2587,11 @@ public class Game extends Displayable implements Runnable {
 		slotTypes[slot] = in.readByte();
 		slotIcons[slot] = in.readShort();
 		slotCounts[slot] = in.readShort();
-		names[slot] = in.readUTF();
+		String name = in.readUTF();
+		if (state == SHORTCUTS) {
+			// names[] is the mail screen's too: the configuration's names are set while it shows.
+			names[slot] = name;
+		}
 		descriptions[slot] = "";
 	}
 

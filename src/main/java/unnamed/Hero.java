@@ -51,7 +51,6 @@ public class Hero extends PlayerCharacter {
             game.slotIcons[slot] = skill.skillIconBase;
             game.cooldownTotal[slot] = skill.skillCooldown;
             game.cooldownLeft[slot] = 0;
-            game.names[slot] = skill.skillName;
         }
     }
 

@@ -141,13 +141,12 @@ public class FormTypesTest extends GameRun {
 		fill("张三", "北京", "123456789012345");
 		press("确定");
 		waitFor("the message", () -> Resources.IDENTITY_ERRORS[2].equals(Game.game.messageText));
-		waitFor("state 252", () -> Game.state == 252);
+		waitFor("back in the world", () -> Game.state == Game.WORLD && !formShown());
 		open(26);
 		fill("player01", "张三", "北京", "123456789012345678");
 		press("确定");
 		sent("S:14824&player01&张三&北京&123456789012345678");
 		Game.game.maxCount = 10;
-		Game.returnScreenState = 5;
 		open(31);
 		fill("12");
 		press("确定");
@@ -188,7 +187,7 @@ public class FormTypesTest extends GameRun {
 		choose("灵儿");
 		press("确定");
 		waitFor("the message", () -> Resources.ROLE_SELECT_TEXTS[2].equals(Game.game.messageText));
-		waitFor("state 161", () -> Game.state == 161);
+		waitFor("back in the world", () -> Game.state == Game.WORLD && !formShown());
 		assertFalse(formShown());
 		Game.game.recordValues = new String[] { "剑客", "灵儿", "" };
 		Game.clientCode = "c01";

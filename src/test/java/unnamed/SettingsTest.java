@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -110,9 +111,8 @@ public class SettingsTest extends GameRun {
 		assertEquals(2, SaveStore.cfgBytes[4]);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the game", () -> Game.state == Game.WORLD);
-		// No map picture is on this device: the client asks the server for it.
-		waitFor("the map picture request", () -> server.commands.contains("S:14200"));
-		Game.minimapImage = Image.createImage(4, 4);
+		// The map's picture, named after the map, is on the device.
+		assertNotNull(Game.minimapImage);
 		openSettings();
 		row(4);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
