@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -171,6 +173,14 @@ public abstract class GameRun {
 			}
 		}
 		throw new AssertionError("no choice " + label);
+	}
+
+	/** The screen's colour at (x, y), as the view shows it. */
+	protected int pixel(int x, int y) {
+		View root = app.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap.getPixel(x, y) & 0xFFFFFF;
 	}
 
 	protected boolean formShown() {

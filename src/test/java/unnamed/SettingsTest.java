@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,8 +125,11 @@ public class SettingsTest extends GameRun {
 	}
 
 	@Test
-	public void namesAndTitlesSettingsAreSent() throws Exception {
+	public void namesAndTitlesSettingsAreSentAndHideOtherPlayers() throws Exception {
 		enterGame();
+		PlayerCharacter other = (PlayerCharacter) Game.characters.get("101");
+		int x = other.pixelX - Scale.offsetX, y = other.pixelY - Scale.offsetY - 24;
+		assertEquals("the other player's body", 0x3060C0, pixel(x, y));
 		openSettings();
 		int[] settings = { 1, 7, 10, 11, 19 };
 		for (int s : settings) {
@@ -142,6 +146,8 @@ public class SettingsTest extends GameRun {
 		// [1] bits 2-4, [7] bits 16-17, [10] 22-23, [11] 24-25, [19] 40-41; minimap 1 at bits 10-11.
 		long expected = (2L << 2) + (1L << 10) + (2L << 16) + (1L << 22) + (1L << 24) + (1L << 40);
 		waitFor("the settings sent", () -> sent() == expected);
+		// Setting 7 at 2 hides the other players.
+		assertNotEquals(0x3060C0, pixel(x, y));
 	}
 
 	@Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +20,6 @@ public class WorldTest extends GameRun {
 		enterWorld("player01", "secret01");
 		waitFor("the NPCs", () -> Game.npcs != null);
 		frames(3);
-	}
-
-	/** The screen's colour at (x, y), as the view shows it. */
-	private int pixel(int x, int y) {
-		View root = app.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y) & 0xFFFFFF;
 	}
 
 	@Test
