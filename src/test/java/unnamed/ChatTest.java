@@ -77,21 +77,20 @@ public class ChatTest extends GameRun {
 		press(Resources.CHAT_TEXTS[7]);
 		sent("S:12210&0");
 		assertTrue(Game.chatLinkMode);
-		// The bag (a page set of issue 7) confirms an item through OptionMenu.handleItemAction:
-		// it queues the link, marks its place and shows the chat form again.
-		PageManager pages = new PageManager();
-		OptionMenu bag = pages.createPage(7, "背包", "", "");
-		MenuItem sword = pages.addButton(bag, null, "长剑", "88&1", 2, 5, 1, 0);
-		bag.handleItemAction(Game.connection, 0, sword);
+		// The stand-in's bag comes as a page set; fire on its first slot (铁剑) queues the item's
+		// link, marks its place and shows the chat form again.
+		waitFor("the bag", () -> Game.inPage);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the chat form", this::formShown);
 		assertEquals("看/-1", chat.text);
 		press("返回");
 		assertEquals("back drops the queued links", 0, Game.chatLines.size());
 		chat.text = "看";
-		bag.handleItemAction(Game.connection, 0, sword);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the chat form", this::formShown);
 		press("发送");
-		sent("S:12200&3&灵儿&看{#205长剑^88}");
+		// Back on the bag, its focus has moved to the grid's first item.
+		sent("S:12200&3&灵儿&看{#103金疮药^101}");
 		assertEquals(0, Game.chatLines.size());
 	}
 
