@@ -666,6 +666,23 @@ public class GameServer implements Runnable {
 		case "S:13701": // the trade done, once both sides are locked
 			message(out, tradeLocks == 11 ? "交易成功" : "双方锁定后才能交易");
 			break;
+		case "S:13470": { // a search (form 8, L:36, L:260): kind, name; the kind's list (S:13470&kind) with the entries holding the name
+			List<String[]> found = new ArrayList<>();
+			for (String[] l : pageSets.getOrDefault(c[0] + "&" + c[1], new ArrayList<>())) {
+				if (!l[0].equals("cell") || text(l[1]).contains(c.length > 2 ? c[2] : "")) {
+					found.add(l);
+				}
+			}
+			if (found.isEmpty()) {
+				message(out, "没有找到");
+			} else {
+				synchronized (this) {
+					pageSets.put("found", found);
+					pages(out, "found");
+				}
+			}
+			break;
+		}
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again
 			moveInBag(c);

@@ -678,6 +678,14 @@ public class Game extends Displayable implements Runnable {
 			requestedState = -1;
 			switchState(next);
 		}
+		if ((state == 21 || state == 24) && inPage && pageManager.selected < pageManager.pages.size() && pageManager.currentPage().type == 27) {
+			// From a type-27 tab's screen: 21 is the page set at the tab chosen there, 24 (the menu) leaves it.
+			if (state == 21 && menuState.mode < pageManager.pages.size()) {
+				pageManager.selected = menuState.mode;
+			} else {
+				closePage();
+			}
+		}
 		if (state == 21 || state == 24) {
 			// The role panel (21) and the menu (24) that the stats screen and the world map go back
 			// to are drawn by no code here: those screens open from the world's pages, so back is the world.
@@ -1880,16 +1888,26 @@ public class Game extends Displayable implements Runnable {
 		inPage = false;
 	}
 
-	/** Page type 27: the binding page of the given parameter (issue 7, pages). */
+	/**
+	 * Page type 27 draws nothing itself: its parameter is the screen state shown as that tab, as
+	 * the stats screen (30) is the role tabs' first (its * and # go to state 21 with tab 3 or 1).
+	 */
 	public void selectBinding(int param) {
+		requestState(param);
 	}
 
 	/** A bag or list page was loaded (issue 7, pages). */
 	public void reloadScreen() {
 	}
 
-	/** Before a system command of the server page (issue 7, pages). */
+	/**
+	 * "L:1" on the 选择服务器 page goes back to the login: the world's page set closes and its
+	 * connection too, as the role list's back does, so that the login connects anew.
+	 */
 	public void resetView() {
+		closePage();
+		connection.disconnect();
+		connection.setName(defaultName);
 	}
 
 	/** A notice; every caller passes true. */
@@ -1897,16 +1915,27 @@ public class Game extends Displayable implements Runnable {
 		showMessage(text, (byte) 0);
 	}
 
-	/** "L:" commands 33, 34, 52 and 119 (issue 7, pages). */
+	/**
+	 * "L:" 33, 34, 52 and 119: the search form (8) of that kind, which form 8 reads from the chat's
+	 * channel: 1 friends, 2 items, 20 teams, 0 players.
+	 */
 	public void openMenu(byte menu) {
+		chat.channel = menu;
+		openDialog((byte) 8);
 	}
 
-	/** "L:36" and "L:260": players around, or the friends list (issue 7, pages). */
+	/**
+	 * "L:36" (the list's entry) and "L:260" (none): the search form's request, "S:13470&kind&name",
+	 * for players (0) or friends (1); the server answers with the list.
+	 */
 	public void openPlayerList(String name, boolean friends) {
+		Connection2.send(connection, "S:13470&" + (friends ? 1 : 0) + "&" + name);
 	}
 
-	/** "L:150" (issue 7, pages). */
+	/** "L:150": the chat form (4) with the entry's text, as the chat form takes the chat's text. */
 	public void openPrompt(String text) {
+		chat.text = text;
+		chat.refresh();
 	}
 
 	/**
@@ -1926,7 +1955,7 @@ public class Game extends Displayable implements Runnable {
 		requestState(code);
 	}
 
-	/** Page type 23's layout from its first item (issue 7, pages). */
+	/** Page type 23's first item's fields 6, 5, 2 and 3: no code reads them. */
 	public void openAuction(byte a, byte b, byte c, byte d, byte e) {
 	}
 

@@ -42,7 +42,7 @@ public class PagesTest extends GameRun {
 		openNpc(0);
 		assertTrue(Game.inPage);
 		assertEquals("药店老板", page().title);
-		assertEquals(5, page().rootItems.size());
+		assertEquals(6, page().rootItems.size());
 		// Drawn over the world (drawItemGrid): its text in one page of three lines.
 		assertEquals(1, page().visibleCount);
 		// Down to 打听消息: an "S:" request goes to the server as it is.
@@ -66,15 +66,30 @@ public class PagesTest extends GameRun {
 		sent("S:12702&102");
 		waitFor("the count asked for", () -> Game.buyPending);
 		key(KeyEvent.KEYCODE_BACK);
-		// Back on the goods runs its back script "F:00"; back on the first page ("L:4") leaves.
+		// Back on the goods runs its back script "F:00".
 		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("药店老板", page().title);
+		// 告示 (F:02), type 22: its text in pages of three lines, left and right page it, fire runs
+		// the chosen action.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(22, page().type);
+		assertTrue(page().visibleCount > 1);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, page().selectedRow);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&9");
+		// Its 返回 (F:00), then back on the first page ("L:4") leaves.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("药店老板", page().title);
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(Game.inPage);
 		assertEquals(Game.WORLD, Game.state);
 	}
 
-	/** On the 江湖 page (F:02): fire on the entry, then the nth action of its submenu. */
+	/** On the 江湖 page (F:03): fire on the entry, then the nth action of its submenu. */
 	private void localCommand(int n) throws Exception {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		for (int i = 0; i < n; i++) {
@@ -128,9 +143,9 @@ public class PagesTest extends GameRun {
 		server.pageCut = 10;
 		openNpc(0);
 		assertFalse(Game.inPage);
-		assertEquals(3, Game.game.pageManager.pages.size());
+		assertEquals(4, Game.game.pageManager.pages.size());
 		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
-		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(2)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(3)).allItems.size());
 	}
 
 	/** # to the next page, then keys on it. */
@@ -179,11 +194,24 @@ public class PagesTest extends GameRun {
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12811&1&721");
 		assertEquals(12, page().allItems.size());
-		// 27, then 26: fire joins the chosen entry with the page's up command.
-		next();
-		assertEquals(27, page().type);
+		// 26: fire joins the chosen entry with the page's up command.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14100&2&5&1001");
+		// 27: the tab is the screen of its parameter, the stats screen (30); its * goes to the
+		// set's page 3, its back (the menu) leaves the set.
+		next();
+		waitFor("the stats screen", () -> Game.state == 30);
+		sent("S:13730");
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals(Game.WORLD, Game.state);
+		assertEquals(3, pages.selected);
+		for (int i = 0; i < 7; i++) {
+			key(KeyEvent.KEYCODE_POUND);
+		}
+		waitFor("the stats screen", () -> Game.state == 30);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		assertFalse(Game.inPage);
 	}
 
 	@Test
