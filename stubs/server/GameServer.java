@@ -9,8 +9,8 @@
  * between maps, the artifact, training and refining, the inlay, enhance and upgrade pages, the
  * lottery and the look change (stats.txt, artifact.txt, train.txt, equip.txt, lottery.txt,
  * upgrade.txt, look.txt). Acting on an NPC, and the "S:" commands that pages.txt names, are answered
- * with page sets, choice prompts and dialog pages (pages.txt); the shop, the warehouse and a trade
- * with another player come from shop.txt.
+ * with page sets, choice prompts and dialog pages (pages.txt), a search (S:13470) with its kind's
+ * list from there; the shop, the warehouse and a trade with another player come from shop.txt.
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;

@@ -123,6 +123,64 @@ public class PagesTest extends GameRun {
 	}
 
 	@Test
+	public void localCommandsOpenTheSearchTheListsTheChatAndTheLogin() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// L:150: the chat form with the entry's text.
+		localCommand(10);
+		waitFor("the chat form", this::formShown);
+		assertEquals(4, Game.game.formDialog.dialogType);
+		assertEquals("侠客", Game.game.chat.text);
+		press("返回");
+		waitFor("the pages again", () -> !formShown());
+		// L:33, 34, 52, 119: the search form (8) of the kind that the chat's channel names.
+		byte[] kinds = { 1, 2, 20, 0 };
+		for (int i = 0; i < kinds.length; i++) {
+			localCommand(4 + i);
+			waitFor("the search form", this::formShown);
+			assertEquals(8, Game.game.formDialog.dialogType);
+			assertEquals(kinds[i], Game.game.chat.channel);
+			if (i < 3) {
+				press("返回");
+				waitFor("the pages again", () -> !formShown());
+			}
+		}
+		// A player's name: the players holding it (周围玩家); its one action, 好友 (L:260), the friends.
+		fill("路人");
+		press("确定");
+		sent("S:13470&0&路人");
+		waitFor("the players found", () -> page().title.equals("周围玩家"));
+		assertEquals(2, page().allItems.size());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("路人甲", Game.game.promptArgs[1]);
+		sent("S:13470&1&");
+		waitFor("the friends", () -> page().title.equals("好友"));
+		// 查看 (L:36) on a friends list: that friend.
+		localCommand(1);
+		sent("S:13470&1&侠客");
+		waitFor("the friend found", () -> page().allItems.size() == 1);
+		// 换服 on the apothecary's 江湖: on 选择服务器 the chosen server is kept and L:1 leaves the
+		// world for the login.
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
+		// The apothecary is still chosen: fire acts on him again.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the apothecary's pages", () -> Game.inPage);
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		localCommand(11);
+		assertEquals("选择服务器", page().title);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login", () -> Game.state == 1);
+		assertEquals("二区", SaveStore.playerToken);
+		assertFalse(Game.inPage);
+		assertEquals(null, Game.connection.out);
+	}
+
+	@Test
 	public void useOnAListPageUsesTheEntrysItemAsTheBagDoes() throws Exception {
 		enter();
 		openNpc(1);
@@ -143,9 +201,9 @@ public class PagesTest extends GameRun {
 		server.pageCut = 10;
 		openNpc(0);
 		assertFalse(Game.inPage);
-		assertEquals(4, Game.game.pageManager.pages.size());
+		assertEquals(5, Game.game.pageManager.pages.size());
 		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
-		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(3)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(4)).allItems.size());
 	}
 
 	/** # to the next page, then keys on it. */
