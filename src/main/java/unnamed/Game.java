@@ -463,9 +463,12 @@ public class Game extends Displayable implements Runnable {
 		}
 		case NPCS:
 			npcs = new Npc[in.readByte()];
+			// A type-1 page's preview is the NPC acted on (InputState.initialIndex): its picture.
+			previewSprites = new FrameSet2[npcs.length];
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
+				previewSprites[i] = getFrameSet(npcs[i].level);
 			}
 			break;
 		case SETTINGS:

@@ -92,6 +92,9 @@ public class Hero extends PlayerCharacter {
     public void sendAction(byte type, short id, short x, short y) {
         InputState.pendingKey = type;
         InputState.pendingTarget = id;
+        if (type == 4) {
+            InputState.initialIndex = id;
+        }
         int tile = 0;
         if (Scale.tileSize > 0 && Game.scale != null) {
             tile = x / Scale.tileSize + (y / Scale.tileSize) * Game.scale.columns;

@@ -219,7 +219,12 @@ public class PagesTest extends GameRun {
 		enter();
 		openNpc(1);
 		PageManager pages = Game.game.pageManager;
-		assertEquals(13, pages.pages.size());
+		assertEquals(14, pages.pages.size());
+		// 1: the preview is the NPC acted on (the smith, 1): his picture; "(N)" is the hero's level.
+		OptionMenu talk = (OptionMenu) pages.pages.elementAt(9);
+		assertEquals(1, talk.pageOffset);
+		assertTrue(Game.previewSprites[1] != null && Game.previewSprites[1] == Game.getFrameSet(Game.npcs[1].level));
+		assertTrue(talk.textStr.startsWith(Game.hero.level + "级"));
 		// Tabs: # and * step through the pages.
 		key(KeyEvent.KEYCODE_POUND);
 		assertEquals(1, pages.selected);
@@ -252,6 +257,9 @@ public class PagesTest extends GameRun {
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12811&1&721");
 		assertEquals(12, page().allItems.size());
+		// 1: fire runs the chosen action.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12709&2");
 		// 26: fire joins the chosen entry with the page's up command.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14100&2&5&1001");
@@ -263,7 +271,7 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_STAR);
 		assertEquals(Game.WORLD, Game.state);
 		assertEquals(3, pages.selected);
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 8; i++) {
 			key(KeyEvent.KEYCODE_POUND);
 		}
 		waitFor("the stats screen", () -> Game.state == 30);
