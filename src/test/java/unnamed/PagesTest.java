@@ -178,6 +178,9 @@ public class PagesTest extends GameRun {
 		assertEquals("二区", SaveStore.playerToken);
 		assertFalse(Game.inPage);
 		assertEquals(null, Game.connection.out);
+		// The login connects anew: the role list.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the role list", () -> Game.state == 9);
 	}
 
 	@Test
