@@ -1899,7 +1899,7 @@ public class Game extends Displayable implements Runnable {
 		requestState(param);
 	}
 
-	/** A bag or list page was loaded (issue 7, pages). */
+	/** A bag, sell or rich list page was loaded (its cursor already restored): nothing here depends on it. */
 	public void reloadScreen() {
 	}
 
