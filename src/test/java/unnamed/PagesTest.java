@@ -151,16 +151,15 @@ public class PagesTest extends GameRun {
 		fill("路人");
 		press("确定");
 		sent("S:13470&0&路人");
-		waitFor("the players found", () -> page().title.equals("周围玩家"));
-		assertEquals(2, page().allItems.size());
+		waitFor("the players found", () -> page().title.equals("周围玩家") && page().allItems.size() == 2);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("路人甲", Game.game.promptArgs[1]);
 		sent("S:13470&1&");
-		waitFor("the friends", () -> page().title.equals("好友"));
+		waitFor("the friends", () -> page().title.equals("好友") && page().allItems.size() == 2);
 		// 查看 (L:36) on a friends list: that friend.
 		localCommand(1);
 		sent("S:13470&1&侠客");
-		waitFor("the friend found", () -> page().allItems.size() == 1);
+		waitFor("the friend found", () -> page().title.equals("好友") && page().allItems.size() == 1);
 		// 换服 on the apothecary's 江湖: on 选择服务器 the chosen server is kept and L:1 leaves the
 		// world for the login.
 		key(KeyEvent.KEYCODE_BACK);
