@@ -42,7 +42,7 @@ public class PagesTest extends GameRun {
 		openNpc(0);
 		assertTrue(Game.inPage);
 		assertEquals("药店老板", page().title);
-		assertEquals(5, page().rootItems.size());
+		assertEquals(6, page().rootItems.size());
 		// Drawn over the world (drawItemGrid): its text in one page of three lines.
 		assertEquals(1, page().visibleCount);
 		// Down to 打听消息: an "S:" request goes to the server as it is.
@@ -66,15 +66,30 @@ public class PagesTest extends GameRun {
 		sent("S:12702&102");
 		waitFor("the count asked for", () -> Game.buyPending);
 		key(KeyEvent.KEYCODE_BACK);
-		// Back on the goods runs its back script "F:00"; back on the first page ("L:4") leaves.
+		// Back on the goods runs its back script "F:00".
 		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("药店老板", page().title);
+		// 告示 (F:02), type 22: its text in pages of three lines, left and right page it, fire runs
+		// the chosen action.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(22, page().type);
+		assertTrue(page().visibleCount > 1);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, page().selectedRow);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12215&9");
+		// Its 返回 (F:00), then back on the first page ("L:4") leaves.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("药店老板", page().title);
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(Game.inPage);
 		assertEquals(Game.WORLD, Game.state);
 	}
 
-	/** On the 江湖 page (F:02): fire on the entry, then the nth action of its submenu. */
+	/** On the 江湖 page (F:03): fire on the entry, then the nth action of its submenu. */
 	private void localCommand(int n) throws Exception {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		for (int i = 0; i < n; i++) {
@@ -108,6 +123,66 @@ public class PagesTest extends GameRun {
 	}
 
 	@Test
+	public void localCommandsOpenTheSearchTheListsTheChatAndTheLogin() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// L:150: the chat form with the entry's text.
+		localCommand(10);
+		waitFor("the chat form", this::formShown);
+		assertEquals(4, Game.game.formDialog.dialogType);
+		assertEquals("侠客", Game.game.chat.text);
+		press("返回");
+		waitFor("the pages again", () -> !formShown());
+		// L:33, 34, 52, 119: the search form (8) of the kind that the chat's channel names.
+		byte[] kinds = { 1, 2, 20, 0 };
+		for (int i = 0; i < kinds.length; i++) {
+			localCommand(4 + i);
+			waitFor("the search form", this::formShown);
+			assertEquals(8, Game.game.formDialog.dialogType);
+			assertEquals(kinds[i], Game.game.chat.channel);
+			if (i < 3) {
+				press("返回");
+				waitFor("the pages again", () -> !formShown());
+			}
+		}
+		// A player's name: the players holding it (周围玩家); its one action, 好友 (L:260), the friends.
+		fill("路人");
+		press("确定");
+		sent("S:13470&0&路人");
+		waitFor("the players found", () -> page().title.equals("周围玩家") && page().allItems.size() == 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("路人甲", Game.game.promptArgs[1]);
+		sent("S:13470&1&");
+		waitFor("the friends", () -> page().title.equals("好友") && page().allItems.size() == 2);
+		// 查看 (L:36) on a friends list: that friend.
+		localCommand(1);
+		sent("S:13470&1&侠客");
+		waitFor("the friend found", () -> page().title.equals("好友") && page().allItems.size() == 1);
+		// 换服 on the apothecary's 江湖: on 选择服务器 the chosen server is kept and L:1 leaves the
+		// world for the login.
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
+		// The apothecary is still chosen: fire acts on him again.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the apothecary's pages", () -> Game.inPage);
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		localCommand(11);
+		assertEquals("选择服务器", page().title);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the login", () -> Game.state == 1);
+		assertEquals("二区", SaveStore.playerToken);
+		assertFalse(Game.inPage);
+		assertEquals(null, Game.connection.out);
+		// The login connects anew: the role list.
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the role list", () -> Game.state == 9);
+	}
+
+	@Test
 	public void useOnAListPageUsesTheEntrysItemAsTheBagDoes() throws Exception {
 		enter();
 		openNpc(1);
@@ -128,9 +203,9 @@ public class PagesTest extends GameRun {
 		server.pageCut = 10;
 		openNpc(0);
 		assertFalse(Game.inPage);
-		assertEquals(3, Game.game.pageManager.pages.size());
+		assertEquals(5, Game.game.pageManager.pages.size());
 		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
-		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(2)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(4)).allItems.size());
 	}
 
 	/** # to the next page, then keys on it. */
@@ -146,7 +221,12 @@ public class PagesTest extends GameRun {
 		enter();
 		openNpc(1);
 		PageManager pages = Game.game.pageManager;
-		assertEquals(13, pages.pages.size());
+		assertEquals(14, pages.pages.size());
+		// 1: the preview is the NPC acted on (the smith, 1): his picture; "(N)" is the hero's level.
+		OptionMenu talk = (OptionMenu) pages.pages.elementAt(9);
+		assertEquals(1, talk.pageOffset);
+		assertTrue(Game.previewSprites[1] != null && Game.previewSprites[1] == Game.getFrameSet(Game.npcs[1].level));
+		assertTrue(talk.textStr.startsWith(Game.hero.level + "级"));
 		// Tabs: # and * step through the pages.
 		key(KeyEvent.KEYCODE_POUND);
 		assertEquals(1, pages.selected);
@@ -179,11 +259,27 @@ public class PagesTest extends GameRun {
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12811&1&721");
 		assertEquals(12, page().allItems.size());
-		// 27, then 26: fire joins the chosen entry with the page's up command.
-		next();
-		assertEquals(27, page().type);
+		// 1: fire runs the chosen action.
+		next(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:12709&2");
+		// 26: fire joins the chosen entry with the page's up command.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14100&2&5&1001");
+		// 27: the tab is the screen of its parameter, the stats screen (30); its * goes to the
+		// set's page 3, its back (the menu) leaves the set.
+		next();
+		waitFor("the stats screen", () -> Game.state == 30);
+		sent("S:13730");
+		key(KeyEvent.KEYCODE_STAR);
+		assertEquals(Game.WORLD, Game.state);
+		assertEquals(3, pages.selected);
+		for (int i = 0; i < 8; i++) {
+			key(KeyEvent.KEYCODE_POUND);
+		}
+		waitFor("the stats screen", () -> Game.state == 30);
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(Game.WORLD, Game.state);
+		assertFalse(Game.inPage);
 	}
 
 	@Test
