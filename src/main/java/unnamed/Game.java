@@ -708,14 +708,14 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		boolean loadingScreen = Loader.isShowing();
-		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending || choiceOpen || dialogOpen && !isUiState(state)) && deviceKey != 0 && messageText == null && !loadingScreen) {
+		if ((state == WORLD && inPage || state == SHOP_STATE && buyPending || choiceOpen || dialogTakesKeys()) && deviceKey != 0 && messageText == null && !loadingScreen) {
 			// A page, the count prompt, the choice prompt or the dialog takes the device's key before
 			// it is drawn (the caption and the prompts clear the pending key).
 			int key = deviceKey;
 			deviceKey = pendingAction = 0;
 			if (choiceOpen) {
 				choiceKey(key);
-			} else if (dialogOpen) {
+			} else if (dialogTakesKeys()) {
 				dialogKey(key);
 			} else if (state == SHOP_STATE) {
 				shopKey(key);
@@ -827,7 +827,7 @@ public class Game extends Displayable implements Runnable {
 			}
 		} else if (choiceOpen) {
 			choiceKey(key);
-		} else if (dialogOpen && !isUiState(state)) {
+		} else if (dialogTakesKeys()) {
 			dialogKey(key);
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
@@ -1398,6 +1398,15 @@ public class Game extends Displayable implements Runnable {
 		items = list;
 		dialogIndex = 0;
 		dialogOpen = true;
+	}
+
+	/**
+	 * The dialog page (drawDialog) takes the keys itself, but not over a role screen (its item
+	 * dialog is SpecialUi's) or over a page that armed a pick (feed, loot, craft): that page's
+	 * handleDefaultKey takes them.
+	 */
+	boolean dialogTakesKeys() {
+		return dialogOpen && !isUiState(state) && !(inPage && (feedMode || lootArmed || craftArmed));
 	}
 
 	/** The device has a touch screen. */

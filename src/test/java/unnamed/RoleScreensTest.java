@@ -53,13 +53,12 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
-	@Test
-	public void theSmithsPageOpensTheRoleScreens() throws Exception {
+	/** In the world, a tap selects the smith, fire acts on him: his pages; * wraps to the last, 修炼. */
+	private void training() throws Exception {
 		Game.npcs = null;
 		enterWorld();
 		waitFor("the NPCs", () -> Game.npcs != null);
 		frames(3);
-		// A tap selects the smith, fire acts on him: his pages; * wraps to the last, 修炼.
 		Npc smith = Game.npcs[1];
 		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -67,6 +66,11 @@ public class RoleScreensTest extends GameRun {
 		frames(2);
 		key(KeyEvent.KEYCODE_STAR);
 		assertEquals("修炼", game.pageManager.currentPage().title);
+	}
+
+	@Test
+	public void theSmithsPageOpensTheRoleScreens() throws Exception {
+		training();
 		// 镶嵌 (S:13736&64) opens the inlay page; back returns to the world under the page.
 		action(5);
 		sent("S:13736&64");
@@ -79,6 +83,26 @@ public class RoleScreensTest extends GameRun {
 		waitFor("the stats screen", () -> Game.state == 30);
 		sent("S:13730");
 		waitFor("the stats", () -> ui.baseStats[0] == 10);
+	}
+
+	@Test
+	public void anArtifactIsFedFromTheArtifactListPage() throws Exception {
+		training();
+		// 灵器 (the last action): the artifacts; an artifact's 喂食 asks for the items to feed.
+		action(12);
+		waitFor("the artifact list", () -> "灵器列表".equals(game.pageManager.currentPage().title));
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the feed dialog", () -> Game.dialogOpen && Game.feedMode);
+		// An item of count 0 is refused and the dialog stays; one with a count is fed.
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Game.dialogOpen);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14508&501&3&0");
+		assertFalse(Game.dialogOpen);
 	}
 
 	@Test
@@ -162,17 +186,6 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		option(1, 2);
 		sent("S:12214&2");
-		// The feed's item dialog (as the artifact list page arms it): an item of count 0 is refused.
-		Game.feedMode = true;
-		Connection2.send(Game.connection, "S:12214&3");
-		waitFor("the feed dialog", () -> Game.dialogOpen);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(Game.dialogOpen);
-		key(KeyEvent.KEYCODE_DPAD_UP);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:14508&501&3&1");
-		assertFalse(Game.dialogOpen);
 		// 配点 on the header row, a point to the first stat, then 保存.
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
