@@ -123,6 +123,42 @@ public class PagesTest extends GameRun {
 	}
 
 	@Test
+	public void theMarketAndSecurityPagesOpenTheirForms() throws Exception {
+		enter();
+		openNpc(0);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 江湖's 市场: an item's filters and sales (L:210, 213, 211, 212) open forms 15, 37, 16, 36.
+		localCommand(12);
+		waitFor("the market", () -> page().title.equals("市场"));
+		int[] forms = { 15, 37, 16, 36 };
+		for (int i = 0; i < forms.length; i++) {
+			localCommand(i);
+			waitFor("form " + forms[i], this::formShown);
+			assertEquals(forms[i], Game.game.formDialog.dialogType);
+			press("返回");
+			waitFor("the pages again", () -> !formShown());
+		}
+		// 安全: the row chosen opens form row + 22 (L:251).
+		key(KeyEvent.KEYCODE_BACK);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the apothecary's pages", () -> Game.inPage);
+		frames(2);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		localCommand(13);
+		waitFor("the security page", () -> page().title.equals("安全"));
+		for (int row = 0; row < 3; row++) {
+			key(KeyEvent.KEYCODE_DPAD_CENTER);
+			waitFor("form " + (row + 22), this::formShown);
+			assertEquals(row + 22, Game.game.formDialog.dialogType);
+			press("返回");
+			waitFor("the pages again", () -> !formShown());
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+	}
+
+	@Test
 	public void localCommandsOpenTheSearchTheListsTheChatAndTheLogin() throws Exception {
 		enter();
 		openNpc(0);
