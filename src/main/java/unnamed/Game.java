@@ -699,7 +699,7 @@ public class Game extends Displayable implements Runnable {
 			// to are drawn by no code here: those screens open from the world's pages, so back is the world.
 			state = WORLD;
 		} else if (state == 22 || state == 161 || state == 252) {
-			// Nor are the screens some forms leave to (22 after 物品, 161 after forms 14 and 33, 252
+			// Nor are the screens some forms leave to (22 after 快捷语, 161 after forms 14 and 33, 252
 			// after form 21): they go back to the screen the form was opened over.
 			state = returnScreenState;
 		}

@@ -45,7 +45,7 @@ public interface Resources {
 	String[] RECHARGE_TEXTS = { "充值", "卡号:", "密码:", "面额:", "请仔细核对卡号和密码", "账号:", "角色:", "充值请求已提交" };
 	String[] ROLE_SELECT_TEXTS = { "选择角色", "角色:", "已选择角色" };
 	/** [1] + the hero's name + [2] is the greeting; [3] + "100" + [4] is the field label. */
-	String[] CHAT_TEXTS = { "聊天", "大家好，我是", "！", "内容(最多", "字):", "表情", "物品", "快捷语", "频道:", "请输入聊天内容！" };
+	String[] CHAT_TEXTS = { "聊天", "大家好，我是", "！", "内容(最多", "字):", "表情", "快捷语", "物品", "频道:", "请输入聊天内容！" };
 	/** The channels of the chat form's choice, and their numbers (CHAT_CHANNELS, same order). */
 	String[] CHAT_CHANNEL_NAMES = { "世界", "队伍", "帮会" };
 	byte[] CHAT_CHANNELS = { 3, 2, 4 };
