@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,9 +119,11 @@ public class WorldTest extends GameRun {
 		// The server's places keep the players on screen beyond the 60 updates without one.
 		frames(80);
 		assertTrue(other.timer >= 0 && other.timer <= 60);
-		// A tap on the player selects it; the target panel shows it.
+		// A tap on the player selects it; the target panel shows it, with its HP bar.
+		assertNotEquals(0xD03030, pixel(400, 27));
 		tap(other.pixelX - Scale.offsetX, other.pixelY - Scale.offsetY - 30);
 		assertTrue(InputState.isActive((byte) 1, 103));
+		assertEquals(0xD03030, pixel(400, 27));
 		server.remove(1, 103);
 		waitFor("the player gone", () -> Game.characters.get("103") == null);
 		assertEquals(0, InputState.pendingKey);
