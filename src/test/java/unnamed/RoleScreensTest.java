@@ -172,7 +172,7 @@ public class RoleScreensTest extends GameRun {
 	}
 
 	@Test
-	public void artifactViewReplaceFeedAndSave() throws Exception {
+	public void artifactViewReplaceAndSave() throws Exception {
 		enterWorld();
 		ask("S:13733", 60);
 		assertEquals(501, game.stats[5]);
