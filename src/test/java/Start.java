@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import core.game.xd.GameApp;
 
@@ -57,6 +58,12 @@ public class Start {
 				app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (part[0].equals("tap")) {
 				tap(app, Float.parseFloat(part[1]), Float.parseFloat(part[2]));
+			} else if (part[0].equals("type")) {
+				// Typing goes into the text field that has the focus (tap it first).
+				View focused = app.getWindow().getDecorView().findFocus();
+				if (focused instanceof EditText) {
+					((EditText) focused).append(step.trim().substring(5));
+				}
 			} else if (part[0].equals("wait")) {
 				Thread.sleep(Long.parseLong(part[1]));
 			} else {
