@@ -81,6 +81,14 @@ public abstract class GameRun {
 		waitFor("the world", () -> Game.state == Game.WORLD);
 	}
 
+	/** player01's first role in the world, once its NPCs have arrived and been drawn. */
+	protected void enterWorldWithNpcs() throws Exception {
+		Game.npcs = null;
+		enterWorld("player01", "secret01");
+		waitFor("the NPCs", () -> Game.npcs != null);
+		frames(3);
+	}
+
 	/** Waits until the server stand-in has received the "S:" command. */
 	protected void sent(String command) throws Exception {
 		waitFor("the command " + command, () -> {

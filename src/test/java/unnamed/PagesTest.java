@@ -16,13 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends GameRun {
 
-	private void enter() throws Exception {
-		Game.npcs = null;
-		enterWorld("player01", "secret01");
-		waitFor("the NPCs", () -> Game.npcs != null);
-		frames(3);
-	}
-
 	/** A tap on NPC n selects it, fire acts on it: its page set. */
 	private void openNpc(int n) throws Exception {
 		Npc npc = Game.npcs[n];
@@ -38,7 +31,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void anNpcsPagesRunTheirScriptsAndBackClosesThem() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		assertTrue(Game.inPage);
 		assertEquals("药店老板", page().title);
@@ -100,7 +93,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void localCommandsOpenChatPaymentAndForms() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -124,7 +117,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void theMarketAndSecurityPagesOpenTheirForms() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -160,7 +153,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void localCommandsOpenTheSearchTheListsTheChatAndTheLogin() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -220,7 +213,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void useOnAListPageUsesTheEntrysItemAsTheBagDoes() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(1);
 		// The smith's 药囊 (second from the end): L:123 on the second entry.
 		key(KeyEvent.KEYCODE_STAR);
@@ -234,7 +227,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void aPageSetCutShortKeepsThePagesReadAndCloses() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		// The stream ends inside the last page's entry.
 		server.pageCut = 10;
 		openNpc(0);
@@ -254,7 +247,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void theListPageTypesDrawAndTakeTheirKeys() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(1);
 		PageManager pages = Game.game.pageManager;
 		assertEquals(14, pages.pages.size());
@@ -320,7 +313,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void aBuyAsksForTheCountAndZeroCancels() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -350,7 +343,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void theBagUsesMovesSortsAndSplits() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(1);
 		// The smith's first page opens the bag (S:12210); the cursor starts on the grid's first cell.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -396,7 +389,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void theShopSellsForTheWalletAndTheWarehouseStores() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(1);
 		// The smith's services: 商店 (S:13711).
 		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -434,7 +427,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void aTradeShowsBothSidesAndTradesOnceBothAreLocked() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -461,7 +454,7 @@ public class PagesTest extends GameRun {
 
 	@Test
 	public void aChoicePromptSendsTheChoiceAndADialogPageCloses() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		openNpc(1);
 		// The smith's 传送 asks where to (S:13714&1); the choice goes out as S:13715&index.
 		next(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,

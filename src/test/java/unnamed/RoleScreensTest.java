@@ -55,10 +55,9 @@ public class RoleScreensTest extends GameRun {
 
 	/** In the world, a tap selects the smith, fire acts on him: his pages; * wraps to the last, 修炼. */
 	private void training() throws Exception {
-		Game.npcs = null;
-		enterWorld();
-		waitFor("the NPCs", () -> Game.npcs != null);
-		frames(3);
+		enterWorldWithNpcs();
+		game = Game.game;
+		ui = game.specialUi;
 		Npc smith = Game.npcs[1];
 		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -15,17 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest extends GameRun {
 
-	/** Splash, music prompt, login with the saved account, the first role: the world. */
-	private void enter() throws Exception {
-		Game.npcs = null;
-		enterWorld("player01", "secret01");
-		waitFor("the NPCs", () -> Game.npcs != null);
-		frames(3);
-	}
-
 	@Test
 	public void enteringShowsTheMapTheHeroPlayersAndNpcs() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		assertEquals(30, Game.scale.columns);
 		assertEquals(32, Scale.tileSize);
 		Hero hero = Game.hero;
@@ -53,7 +45,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void arrowKeysAndTapsWalkTheHeroAndTheCameraFollows() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Hero hero = Game.hero;
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		waitFor("a step right", () -> hero.pixelX == 13 * 32 + 16);
@@ -73,7 +65,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void aWallStopsTheHero() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Hero hero = Game.hero;
 		// The wall tiles (10..12, 4): three steps up from (12, 8) reach (12, 5), the fourth is refused.
 		for (int i = 0; i < 4; i++) {
@@ -91,7 +83,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void aTapSelectsAnNpcAndASecondTapActsOnIt() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Npc npc = Game.npcs[0];
 		int tile = 5 + 9 * 30;
 		tapNpc(npc);
@@ -108,7 +100,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void playersAndMonstersComeMoveAndGoAsTheServerSays() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		waitFor("the monsters", () -> Slot.slots != null && Slot.slots.length == 2);
 		server.addPlayer("103 新人 0 0 5 80 40 无 - 14 10");
 		waitFor("the new player", () -> Game.characters.get("103") != null);
@@ -143,7 +135,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void skillsReachTheHeroAndTheHudSlots() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Hero hero = Game.hero;
 		waitFor("the skills", () -> hero.skills.size() == 3);
 		Game game = Game.game;
@@ -163,7 +155,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void hudSlotsButtonsMinimapAndMessages() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Game game = Game.game;
 		waitFor("the skills", () -> game.hudSlotIds[0] == 1001);
 		// Slot 0 (the grid's top left) uses its skill on the target, then cools down; a tap while
@@ -210,7 +202,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void bodiesPicturesAndMonstersDrawAndAnimationsAdvance() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		Hero hero = Game.hero;
 		// The hero's body (gender 0, standing), an NPC's picture (5001) and a monster's (7000).
 		assertEquals(0x3060C0, pixel(hero.pixelX - Scale.offsetX, hero.pixelY - Scale.offsetY - 24));
@@ -239,7 +231,7 @@ public class WorldTest extends GameRun {
 
 	@Test
 	public void aTapSelectsAnOptionOfTheServersChoiceAndASecondAnswersIt() throws Exception {
-		enter();
+		enterWorldWithNpcs();
 		server.choice("请选择你要去的地方", "主城", "野外", "副本");
 		waitFor("the choice", () -> Game.state == Game.CHOOSING);
 		tap(300, 126);
