@@ -1133,7 +1133,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						}
 						// Values above maxCount were rejected above, and negative values are
 						// stored as 0. With maxCount 10, "12" shows an error and "-3" stores 0.
-						this.client.count = ((i >= 0) ? i : 0);
+						this.client.currentCount = ((i >= 0) ? i : 0);
 						Game.showCanvas(this.client);
 						Game.state = Game.returnScreenState;
 						return;

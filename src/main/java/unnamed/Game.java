@@ -349,6 +349,11 @@ public class Game extends Displayable implements Runnable {
 		case MESSAGE:
 			Loader.loading = false;
 			showMessage(in.readUTF(), (byte) 0);
+			if (state == 115) {
+				// The server refused the role's name (form 3): role creation again, with the job and
+				// gender kept, as the form's back does.
+				requestState(8);
+			}
 			break;
 		case ROLE_LIST:
 			specialUi.load(in);
@@ -648,7 +653,6 @@ public class Game extends Displayable implements Runnable {
 	public String roleName = "";
 	public String currentName = "";
 	public int maxCount;
-	public int count;
 	public int selectedSlot;
 
 	/** The popup menu (showOptions): its entries and the chosen one (-1 none). */
@@ -737,6 +741,12 @@ public class Game extends Displayable implements Runnable {
 			menu.onClose();
 			if (inPage) {
 				pageManager.activateSelected(false);
+			}
+		} else if (onPage()) {
+			if (state == 5 || state == 11) {
+				menu.drawHelpText();
+			} else {
+				menu.drawContent(true);
 			}
 		} else if (state == 2) {
 			menu.drawSettingsList();
@@ -831,6 +841,8 @@ public class Game extends Displayable implements Runnable {
 			dialogKey(key);
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (onPage()) {
+			pageKey(key);
 		} else if (state == WORLD && inPage) {
 			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
@@ -996,10 +1008,23 @@ public class Game extends Displayable implements Runnable {
 			specialUi.defaultSelected = specialUi.selected;
 			specialUi.defaultSub = specialUi.selectedSub;
 		}
+		// From the login screen (1) and the account menu (112), states 3, 5, 11 and 12 are the
+		// settings and help pages, which go back there; entered after a role enters the game, 5
+		// stays the wait for the map.
+		pageReturnState = (state == 1 || state == 112) && (next == 3 || next == 5 || next == 11 || next == 12) ? state : -1;
+		if (pageReturnState >= 0 && (next == 3 || next == 12)) {
+			keepSettings();
+		}
 		state = next;
 		specialUi.enterState(next);
 		if (next == 115) {
 			openDialog((byte) 3);
+		}
+		if (next == 31) {
+			// The quantity prompt's count entry: form 31, whose confirm puts the count typed in the
+			// prompt's currentCount, and which goes back to the screen the prompt is on (pendingState).
+			openDialog((byte) 31);
+			returnScreenState = pendingState;
 		}
 	}
 
@@ -1099,6 +1124,79 @@ public class Game extends Displayable implements Runnable {
 		if (screen == 30) {
 			specialUi.savePoints();
 		}
+	}
+
+	/** The screen the help or settings page (3, 5, 11, 12) goes back to; -1 when none is shown. */
+	private int pageReturnState = -1;
+	/** The settings page's values on entering (row 0, SaveStore.flags, the connection's mode), which back puts back. */
+	private int[] settingsKept;
+
+	/** The help page (5, 11) or the settings page (3, 12) is shown. */
+	boolean onPage() {
+		return pageReturnState >= 0 && (state == 3 || state == 5 || state == 11 || state == 12);
+	}
+
+	/** Entering the settings page: its values are kept, and row 0 shows the level that saving applies. */
+	void keepSettings() {
+		settingsKept = new int[] { SaveStore.cfgBytes[0], SaveStore.flags, connection.currentMode };
+		SaveStore.cfgBytes[0] = connection.getLevel();
+	}
+
+	/**
+	 * Keys on the help page (EquipmentScreen.drawHelpText) and the settings page (drawContent): left
+	 * and right turn the help's page (rank) or change the value of the settings' row, which up and
+	 * down choose (row 0 the level, 1-3 flag bits 0-2, 4 the connection's mode); 保存 (the left soft
+	 * key, or fire) saves the settings (SaveStore.saveConfig) and back puts them back. Either leaves
+	 * for the screen the page was opened from.
+	 */
+	void pageKey(int key) {
+		boolean settings = state == 3 || state == 12;
+		int step = key == 65536 ? 1 : -1;
+		int row = selectedTab;
+		switch (key) {
+		case 8192:
+		case 16384:
+			int rows = Resources.settingTabs.length;
+			selectedTab = (row + (key == 16384 ? 1 : rows - 1)) % rows;
+			break;
+		case 32768:
+		case 65536:
+			if (!settings) {
+				int pages = Resources.helpPages[0].length;
+				rank = (rank + step + pages) % pages;
+			} else if (row == 0) {
+				int values = Resources.labelRows[0].length;
+				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + values) % values);
+			} else if (row < 4) {
+				SaveStore.setFlagBits(row - 1, 1 - SaveStore.getFlagBit(row - 1));
+			} else {
+				int modes = Resources.labelRows[3].length;
+				connection.currentMode = (byte) ((connection.currentMode + step + modes) % modes);
+			}
+			break;
+		case 131072:
+		case 262144:
+			if (settings) {
+				SaveStore.saveConfig(true);
+				settingsKept[1] = SaveStore.flags;
+				settingsKept[2] = connection.currentMode;
+			}
+			leavePage();
+			break;
+		case 524288:
+			leavePage();
+			break;
+		}
+	}
+
+	/** Back to the screen the page was opened from; the settings page's row 0 is the world's setting 0 again. */
+	void leavePage() {
+		if (state == 3 || state == 12) {
+			SaveStore.cfgBytes[0] = (byte) settingsKept[0];
+			SaveStore.flags = (short) settingsKept[1];
+			connection.currentMode = (byte) settingsKept[2];
+		}
+		switchState(pageReturnState);
 	}
 
 	/**

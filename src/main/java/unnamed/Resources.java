@@ -124,7 +124,7 @@ public interface Resources {
 
 	/** Role screens: help texts, the help pages by rank, the footer, job descriptions, fields, buttons and role actions. */
 	String[] helpTexts = { "帮助", "新手指引" };
-	String[][] helpPages = { { "欢迎来到游戏世界!/n点击屏幕移动,点击怪物攻击.", "完成任务可以获得经验和奖励.", "等级提升后可以学习新技能.",
+	String[][] helpPages = { { "欢迎来到游戏世界!点击屏幕移动,点击怪物攻击.", "完成任务可以获得经验和奖励.", "等级提升后可以学习新技能.",
 			"加入帮会可以结识更多朋友.", "组队打怪可以获得更多经验.", "装备可以强化、镶嵌和炼化.", "挂机可以自动打怪.",
 			"交易时请确认对方的物品.", "遇到问题请联系客服.", "祝您游戏愉快!" } };
 	String[] footerTexts = { "点击返回键返回" };

@@ -154,12 +154,12 @@ public class FormTypesTest extends GameRun {
 		fill("-3");
 		press("确定");
 		closed();
-		assertEquals(0, Game.game.count);
+		assertEquals(0, Game.game.currentCount);
 		open(31);
 		fill("8");
 		press("确定");
 		closed();
-		assertEquals(8, Game.game.count);
+		assertEquals(8, Game.game.currentCount);
 		open(34);
 		fill("123456");
 		press("确定");
