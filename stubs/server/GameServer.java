@@ -45,11 +45,15 @@ public class GameServer implements Runnable {
 			UPGRADE_PAGE = 96, LOOKS = 97;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
+	/** The role list's actions: delete or restore a role (UTF name); answered with the role list. */
+	static final int DELETE_ROLE = 2160, RESTORE_ROLE = 2161;
 
 	/** account -> {password, vip} */
 	public final Map<String, String[]> accounts = new HashMap<>();
 	/** account -> roles, each {name, id, gender, job, level} */
 	public final Map<String, List<String[]>> roles = new HashMap<>();
+	/** The roles deleted once: kept, locked, until restored; deleted again, they are gone. */
+	public final java.util.Set<String> deleted = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	/** The game servers a player chooses from. */
 	final List<String> servers = new ArrayList<>();
 	/** player name -> the gateway page the client fetched for it (packet 4512). */
@@ -410,6 +414,18 @@ public class GameServer implements Runnable {
 					}
 					break;
 				}
+				case DELETE_ROLE:
+				case RESTORE_ROLE: {
+					String[] role = find(account, p.readUTF());
+					if (role != null && id == RESTORE_ROLE) {
+						deleted.remove(role[0]);
+					} else if (role != null && !deleted.add(role[0])) {
+						deleted.remove(role[0]);
+						roles.get(account).remove(role);
+					}
+					roleList(out, account);
+					break;
+				}
 				case SETTINGS_REQUEST: {
 					ByteArrayOutputStream b = packet(SETTINGS);
 					new DataOutputStream(b).writeLong(settings.getOrDefault(account, 0L));
@@ -494,6 +510,31 @@ public class GameServer implements Runnable {
 			sendArtifact(out);
 			break;
 		}
+		case "S:13760": { // the artifact's 开启空位: id, slot; a closed slot (level -1) opens empty
+			String[] k = artifactSkills.get(Integer.parseInt(c[2]));
+			if (k[2].equals("-1")) {
+				k[2] = k[3] = "0";
+				k[5] = "空位";
+			}
+			sendArtifact(out);
+			break;
+		}
+		case "S:13761": // the artifact's 重置: the points given to its stats go back to the pool
+			for (int i = 0; i < 4; i++) {
+				artifactPool += artifactStats[i];
+				artifactStats[i] = 0;
+			}
+			sendArtifact(out);
+			break;
+		case "S:13762": // a recharge card (form 14): target, card, password, amount; payment is not rebuilt, nothing is paid
+			message(out, "充值未到账");
+			break;
+		case "S:13763": // the role chosen (form 33)
+			message(out, taken(c[1]) ? "已选择角色" + c[1] : "角色不存在");
+			break;
+		case "S:13764": // identity (form 21): name, address, id number of 15 or 18 digits (the last may be X)
+			message(out, c[3].matches("\\d{15}|\\d{17}[0-9Xx]") ? "实名认证成功" : "身份证号码无效");
+			break;
 		case "S:12214": // the artifact's feed asks for the items to feed (3)
 			if (c[1].equals("3")) {
 				ByteArrayOutputStream b = packet(ITEM_DIALOG);
@@ -924,7 +965,7 @@ public class GameServer implements Runnable {
 			d.writeByte(0);
 			d.writeByte(0);
 			d.writeByte(0);
-			d.writeBoolean(false);
+			d.writeBoolean(deleted.contains(r[0]));
 			d.writeByte(Integer.parseInt(r[4]));
 		}
 		d.writeByte(0);

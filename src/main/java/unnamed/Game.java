@@ -704,7 +704,9 @@ public class Game extends Displayable implements Runnable {
 			state = WORLD;
 		} else if (state == 22 || state == 161 || state == 252) {
 			// Nor are the screens some forms leave to (22 after 快捷语, 161 after forms 14 and 33, 252
-			// after form 21): they go back to the screen the form was opened over.
+			// after form 21): they go back to the screen the form was opened over. The form's confirm
+			// box shown with 161 or 252 is confirmed for that state.
+			formBox = state == 22 ? 0 : state;
 			state = returnScreenState;
 		}
 		animTimer++;
@@ -832,8 +834,11 @@ public class Game extends Displayable implements Runnable {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
 				if (key != 524288 && messageType == 2) {
-					confirmed(state);
+					confirmed(formBox > 0 ? formBox : state);
 				}
+				// What the box was shown for goes with it (the form's state, 开启空位's pendingEvent2).
+				formBox = 0;
+				pendingEvent2 = false;
 			}
 		} else if (choiceOpen) {
 			choiceKey(key);
@@ -1119,10 +1124,53 @@ public class Game extends Displayable implements Runnable {
 		Connection2.send(connection, "S:13730");
 	}
 
-	/** A confirm box (type 2) was confirmed: the stats screen's asks to save the points. */
+	/**
+	 * A confirm box (type 2) was confirmed, on the screen it was shown over: the stats screen's
+	 * saves the points; the login screen's leaves the game; the role list's deletes or restores the
+	 * role (its actions 1 and 2); the artifact screen's opens the slot (pendingEvent2) or gives its
+	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
+	 */
 	void confirmed(int screen) {
 		if (screen == 30) {
 			specialUi.savePoints();
+		} else if (screen == 1) {
+			// As GameApp's exit: the Activity finishes, and its destroyApp saves.
+			connection.shutdown(0);
+		} else if (screen == 9 && specialUi.roleIndex > 0) {
+			java.io.ByteArrayOutputStream packet = connection.createPacket(specialUi.roleIndex == 1 ? DELETE_ROLE : RESTORE_ROLE);
+			connection.writeString(packet, specialUi.names[specialUi.selected]);
+			connection.send(packet);
+		} else if (screen == 60) {
+			Connection2.send(connection, pendingEvent2 ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
+		} else if (screen == 161 || screen == 252) {
+			formConfirmed(formDialog);
+		}
+	}
+
+	/** The role list's actions 1 and 2 (client packets): delete or restore the role (UTF name); the server answers with the role list. */
+	static final int DELETE_ROLE = 2160, RESTORE_ROLE = 2161;
+	/**
+	 * The artifact's 开启空位 ("S:13760&artifact&slot") and 重置 ("S:13761&artifact"), answered with
+	 * 91; forms 14 (recharge: "S:13762&target&card&password&amount"), 33 (role choice:
+	 * "S:13763&role") and 21 (identity: "S:13764&name&address&id number"), answered with a message.
+	 */
+	static final String OPEN_SLOT = "S:13760", RESET_POINTS = "S:13761", RECHARGE = "S:13762", ROLE_CHOSEN = "S:13763", IDENTITY = "S:13764";
+	/** The state (161 or 252) whose confirm box is up, from the form that showed it; 0 none. */
+	private int formBox;
+
+	/** A form's confirm box confirmed: the values of the form shown last (14, 33 or 21) go to the server. */
+	void formConfirmed(FormDialog form) {
+		if (form.dialogType == 14) {
+			String target = rechargeFields.size() > 2 ? "" + rechargeFields.elementAt(2) : "";
+			Connection2.send(connection, RECHARGE + "&" + target + "&" + form.inputField.getString().trim() + "&"
+					+ form.secondField.getString().trim() + "&" + form.thirdField.getString().trim());
+		} else if (form.dialogType == 33) {
+			ChoiceGroup roles = form.choice;
+			String role = roles.options.isEmpty() ? "" : ((ChoiceOption) roles.options.get(roles.getSelectedIndex())).text;
+			Connection2.send(connection, ROLE_CHOSEN + "&" + role);
+		} else if (form.dialogType == 21) {
+			Connection2.send(connection, IDENTITY + "&" + form.inputField.getString().trim() + "&" + form.secondField.getString().trim()
+					+ "&" + form.thirdField.getString().trim());
 		}
 	}
 
