@@ -349,6 +349,11 @@ public class Game extends Displayable implements Runnable {
 		case MESSAGE:
 			Loader.loading = false;
 			showMessage(in.readUTF(), (byte) 0);
+			if (state == 115) {
+				// The server refused the role's name (form 3): role creation again, with the job and
+				// gender kept, as the form's back does.
+				requestState(8);
+			}
 			break;
 		case ROLE_LIST:
 			specialUi.load(in);
@@ -648,7 +653,6 @@ public class Game extends Displayable implements Runnable {
 	public String roleName = "";
 	public String currentName = "";
 	public int maxCount;
-	public int count;
 	public int selectedSlot;
 
 	/** The popup menu (showOptions): its entries and the chosen one (-1 none). */
@@ -700,7 +704,9 @@ public class Game extends Displayable implements Runnable {
 			state = WORLD;
 		} else if (state == 22 || state == 161 || state == 252) {
 			// Nor are the screens some forms leave to (22 after 快捷语, 161 after forms 14 and 33, 252
-			// after form 21): they go back to the screen the form was opened over.
+			// after form 21): they go back to the screen the form was opened over. The form's confirm
+			// box shown with 161 or 252 is confirmed for that state.
+			formBox = state == 22 ? 0 : state;
 			state = returnScreenState;
 		}
 		animTimer++;
@@ -737,6 +743,12 @@ public class Game extends Displayable implements Runnable {
 			menu.onClose();
 			if (inPage) {
 				pageManager.activateSelected(false);
+			}
+		} else if (onPage()) {
+			if (state == 5 || state == 11) {
+				menu.drawHelpText();
+			} else {
+				menu.drawContent(true);
 			}
 		} else if (state == 2) {
 			menu.drawSettingsList();
@@ -822,8 +834,11 @@ public class Game extends Displayable implements Runnable {
 			if (key == 131072 || key == 262144 || key == 524288) {
 				messageText = null;
 				if (key != 524288 && messageType == 2) {
-					confirmed(state);
+					confirmed(formBox > 0 ? formBox : state);
 				}
+				// What the box was shown for goes with it (the form's state, 开启空位's pendingEvent2).
+				formBox = 0;
+				pendingEvent2 = false;
 			}
 		} else if (choiceOpen) {
 			choiceKey(key);
@@ -831,6 +846,8 @@ public class Game extends Displayable implements Runnable {
 			dialogKey(key);
 		} else if (isUiState(state)) {
 			specialUi.onKeyDown(key);
+		} else if (onPage()) {
+			pageKey(key);
 		} else if (state == WORLD && inPage) {
 			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
@@ -996,10 +1013,23 @@ public class Game extends Displayable implements Runnable {
 			specialUi.defaultSelected = specialUi.selected;
 			specialUi.defaultSub = specialUi.selectedSub;
 		}
+		// From the login screen (1) and the account menu (112), states 3, 5, 11 and 12 are the
+		// settings and help pages, which go back there; entered after a role enters the game, 5
+		// stays the wait for the map.
+		pageReturnState = (state == 1 || state == 112) && (next == 3 || next == 5 || next == 11 || next == 12) ? state : -1;
+		if (pageReturnState >= 0 && (next == 3 || next == 12)) {
+			keepSettings();
+		}
 		state = next;
 		specialUi.enterState(next);
 		if (next == 115) {
 			openDialog((byte) 3);
+		}
+		if (next == 31) {
+			// The quantity prompt's count entry: form 31, whose confirm puts the count typed in the
+			// prompt's currentCount, and which goes back to the screen the prompt is on (pendingState).
+			openDialog((byte) 31);
+			returnScreenState = pendingState;
 		}
 	}
 
@@ -1094,11 +1124,127 @@ public class Game extends Displayable implements Runnable {
 		Connection2.send(connection, "S:13730");
 	}
 
-	/** A confirm box (type 2) was confirmed: the stats screen's asks to save the points. */
+	/**
+	 * A confirm box (type 2) was confirmed, on the screen it was shown over: the stats screen's
+	 * saves the points; the login screen's leaves the game; the role list's deletes or restores the
+	 * role (its actions 1 and 2); the artifact screen's opens the slot (pendingEvent2) or gives its
+	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
+	 */
 	void confirmed(int screen) {
 		if (screen == 30) {
 			specialUi.savePoints();
+		} else if (screen == 1) {
+			// As GameApp's exit: the Activity finishes, and its destroyApp saves.
+			connection.shutdown(0);
+		} else if (screen == 9 && specialUi.roleIndex > 0) {
+			java.io.ByteArrayOutputStream packet = connection.createPacket(specialUi.roleIndex == 1 ? DELETE_ROLE : RESTORE_ROLE);
+			connection.writeString(packet, specialUi.names[specialUi.selected]);
+			connection.send(packet);
+		} else if (screen == 60) {
+			Connection2.send(connection, pendingEvent2 ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
+		} else if (screen == 161 || screen == 252) {
+			formConfirmed(formDialog);
 		}
+	}
+
+	/** The role list's actions 1 and 2 (client packets): delete or restore the role (UTF name); the server answers with the role list. */
+	static final int DELETE_ROLE = 2160, RESTORE_ROLE = 2161;
+	/**
+	 * The artifact's 开启空位 ("S:13760&artifact&slot") and 重置 ("S:13761&artifact"), answered with
+	 * 91; forms 14 (recharge: "S:13762&target&card&password&amount"), 33 (role choice:
+	 * "S:13763&role") and 21 (identity: "S:13764&name&address&id number"), answered with a message.
+	 */
+	static final String OPEN_SLOT = "S:13760", RESET_POINTS = "S:13761", RECHARGE = "S:13762", ROLE_CHOSEN = "S:13763", IDENTITY = "S:13764";
+	/** The state (161 or 252) whose confirm box is up, from the form that showed it; 0 none. */
+	private int formBox;
+
+	/** A form's confirm box confirmed: the values of the form shown last (14, 33 or 21) go to the server. */
+	void formConfirmed(FormDialog form) {
+		if (form.dialogType == 14) {
+			String target = rechargeFields.size() > 2 ? "" + rechargeFields.elementAt(2) : "";
+			Connection2.send(connection, RECHARGE + "&" + target + "&" + form.inputField.getString().trim() + "&"
+					+ form.secondField.getString().trim() + "&" + form.thirdField.getString().trim());
+		} else if (form.dialogType == 33) {
+			ChoiceGroup roles = form.choice;
+			String role = roles.options.isEmpty() ? "" : ((ChoiceOption) roles.options.get(roles.getSelectedIndex())).text;
+			Connection2.send(connection, ROLE_CHOSEN + "&" + role);
+		} else if (form.dialogType == 21) {
+			Connection2.send(connection, IDENTITY + "&" + form.inputField.getString().trim() + "&" + form.secondField.getString().trim()
+					+ "&" + form.thirdField.getString().trim());
+		}
+	}
+
+	/** The screen the help or settings page (3, 5, 11, 12) goes back to; -1 when none is shown. */
+	private int pageReturnState = -1;
+	/** The settings page's values on entering (row 0, SaveStore.flags, the connection's mode), which back puts back. */
+	private int[] settingsKept;
+
+	/** The help page (5, 11) or the settings page (3, 12) is shown. */
+	boolean onPage() {
+		return pageReturnState >= 0 && (state == 3 || state == 5 || state == 11 || state == 12);
+	}
+
+	/** Entering the settings page: its values are kept, and row 0 shows the level that saving applies. */
+	void keepSettings() {
+		settingsKept = new int[] { SaveStore.cfgBytes[0], SaveStore.flags, connection.currentMode };
+		SaveStore.cfgBytes[0] = connection.getLevel();
+	}
+
+	/**
+	 * Keys on the help page (EquipmentScreen.drawHelpText) and the settings page (drawContent): left
+	 * and right turn the help's page (rank) or change the value of the settings' row, which up and
+	 * down choose (row 0 the level, 1-3 flag bits 0-2, 4 the connection's mode); 保存 (the left soft
+	 * key, or fire) saves the settings (SaveStore.saveConfig) and back puts them back. Either leaves
+	 * for the screen the page was opened from.
+	 */
+	void pageKey(int key) {
+		boolean settings = state == 3 || state == 12;
+		int step = key == 65536 ? 1 : -1;
+		int row = selectedTab;
+		switch (key) {
+		case 8192:
+		case 16384:
+			int rows = Resources.settingTabs.length;
+			selectedTab = (row + (key == 16384 ? 1 : rows - 1)) % rows;
+			break;
+		case 32768:
+		case 65536:
+			if (!settings) {
+				int pages = Resources.helpPages[0].length;
+				rank = (rank + step + pages) % pages;
+			} else if (row == 0) {
+				int values = Resources.labelRows[0].length;
+				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + values) % values);
+			} else if (row < 4) {
+				SaveStore.setFlagBits(row - 1, 1 - SaveStore.getFlagBit(row - 1));
+			} else {
+				int modes = Resources.labelRows[3].length;
+				connection.currentMode = (byte) ((connection.currentMode + step + modes) % modes);
+			}
+			break;
+		case 131072:
+		case 262144:
+			if (settings) {
+				SaveStore.saveConfig(true);
+				settingsKept[1] = SaveStore.flags;
+				settingsKept[2] = connection.currentMode;
+			}
+			leavePage();
+			break;
+		case 524288:
+			leavePage();
+			break;
+		}
+	}
+
+	/** Back to the screen the page was opened from; the settings page's row 0 is the world's setting 0 again. */
+	void leavePage() {
+		if (state == 3 || state == 12) {
+			SaveStore.cfgBytes[0] = (byte) settingsKept[0];
+			SaveStore.flags = (short) settingsKept[1];
+			connection.currentMode = (byte) settingsKept[2];
+		}
+		switchState(pageReturnState);
 	}
 
 	/**
