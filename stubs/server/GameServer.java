@@ -11,6 +11,8 @@
  * upgrade.txt, look.txt). Acting on an NPC, and the "S:" commands that pages.txt names, are answered
  * with page sets, choice prompts and dialog pages (pages.txt), a search (S:13470) with its kind's
  * list from there; the shop, the warehouse and a trade with another player come from shop.txt.
+ * The forms that pages open (S:13791) come as packet 130, and their requests get a message; a
+ * login gives the gateway page to fetch (131), which its small HTTP gateway answers.
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -43,6 +45,10 @@ public class GameServer implements Runnable {
 			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73,
 			PROMPT = 74, DIALOG = 75, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95,
 			UPGRADE_PAGE = 96, LOOKS = 97;
+	/** A form the client opens (byte type), and the gateway page a login gives it to fetch (UTF path, UTF host). */
+	static final int FORM = 130, GATEWAY = 131;
+	/** The gateway page each login gives: its path and the host its X-Online-Host header names. */
+	static final String GATEWAY_PATH = "/wap/session", GATEWAY_HOST = "wap.game";
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -133,6 +139,16 @@ public class GameServer implements Runnable {
 
 	private ServerSocket listener;
 	private final List<Socket> sessions = new ArrayList<>();
+	/**
+	 * The carrier's HTTP gateway that the client's fetch goes through (its setting game.gateway):
+	 * it answers a page with the host and path asked for, which the client sends back as 4512.
+	 */
+	private com.sun.net.httpserver.HttpServer gateway;
+	/** The gateway's port on loopback. */
+	public int gatewayPort;
+	/** What the forms sent that the stand-in keeps: role -> PIN (S:12103), phone (S:16012); account -> identity (S:14824). */
+	public final Map<String, String> pins = new java.util.concurrent.ConcurrentHashMap<>(),
+			phones = new java.util.concurrent.ConcurrentHashMap<>(), identities = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public GameServer(File dir) throws IOException {
 		for (String[] a : read(new File(dir, "accounts.txt"))) {
@@ -240,6 +256,16 @@ public class GameServer implements Runnable {
 	/** Listens on loopback; port 0 takes a free one. Returns the port. */
 	public int start(int port) throws IOException {
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		gateway = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		gateway.createContext("/", exchange -> {
+			String host = exchange.getRequestHeaders().getFirst("X-Online-Host");
+			byte[] page = (host + exchange.getRequestURI().getPath()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(host == null ? 400 : 200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		gatewayPort = gateway.getAddress().getPort();
 		Thread t = new Thread(this, "game-server");
 		t.setDaemon(true);
 		t.start();
@@ -249,6 +275,7 @@ public class GameServer implements Runnable {
 	/** Stops listening and closes every session, as a server going down does. */
 	public void stop() throws IOException {
 		listener.close();
+		gateway.stop(0);
 		synchronized (sessions) {
 			for (Socket s : sessions) {
 				s.close();
@@ -369,6 +396,7 @@ public class GameServer implements Runnable {
 					} else {
 						account = name;
 						roleList(out, account);
+						gatewayPage(out);
 					}
 					break;
 				}
@@ -376,6 +404,7 @@ public class GameServer implements Runnable {
 					account = p.readUTF() + "#" + p.readUTF();
 					accounts.putIfAbsent(account, new String[] { "", "0" });
 					roleList(out, account);
+					gatewayPage(out);
 					break;
 				}
 				case REGISTER: {
@@ -683,6 +712,44 @@ public class GameServer implements Runnable {
 			}
 			break;
 		}
+		case "S:13791": // a page's form (id chosen in issue 18): the client opens form c[1]
+			send(out, form(Integer.parseInt(c[1])));
+			break;
+		case "S:12103": // form 5: the role's PIN, set twice alike
+			pins.put(role, c[1]);
+			message(out, "安全锁已设置");
+			break;
+		case "S:12220": // form 10: a name of 1 to 6 characters
+			message(out, "已命名为" + c[1]);
+			break;
+		case "S:12222": // form 27: an activation code
+			message(out, "激活码" + c[1] + "已提交");
+			break;
+		case "S:14824": // form 26: account, name, address, ID number
+			if (accounts.containsKey(c[1])) {
+				identities.put(c[1], c[2] + " " + c[3] + " " + c[4]);
+			}
+			message(out, accounts.containsKey(c[1]) ? "资料已提交" : "账号不存在");
+			break;
+		case "S:16012": // form 34: the role's phone number
+			phones.put(role, c[1]);
+			message(out, "手机已绑定");
+			break;
+		case "S:14300": // form 35: the account to recharge for (c[8]), then the client's code
+			message(out, accounts.containsKey(c[8]) ? "充值账号:" + c[8] : "账号不存在");
+			break;
+		case "S:12709": // 0&1: form 39 puts an item up for sale (name, days, way, count); 1 and 2 the smith's (recorded only)
+			if (c[1].equals("0")) {
+				message(out, c[3] + "已寄售" + c[4] + "天");
+			}
+			break;
+		case "S:14502": // form 17: the artifact's name, then the new name; the artifact again (91)
+			if (c[1].equals(artifact[2])) {
+				artifact[2] = c[2];
+				message(out, "灵器已改名");
+				sendArtifact(out);
+			}
+			break;
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again
 			moveInBag(c);
@@ -1489,6 +1556,22 @@ public class GameServer implements Runnable {
 		return field.equals("-") ? "" : field.replace('_', ' ');
 	}
 
+	/** 130: the form type the client opens. */
+	private static ByteArrayOutputStream form(int type) throws IOException {
+		ByteArrayOutputStream b = packet(FORM);
+		b.write(type);
+		return b;
+	}
+
+	/** 131: the gateway page a login gives: its path and its host (the X-Online-Host header). */
+	private void gatewayPage(DataOutputStream out) throws IOException {
+		ByteArrayOutputStream b = packet(GATEWAY);
+		DataOutputStream d = new DataOutputStream(b);
+		d.writeUTF(GATEWAY_PATH);
+		d.writeUTF(GATEWAY_HOST);
+		send(out, b);
+	}
+
 	private void message(DataOutputStream out, String text) throws IOException {
 		ByteArrayOutputStream b = packet(MESSAGE);
 		new DataOutputStream(b).writeUTF(text);
@@ -1513,7 +1596,8 @@ public class GameServer implements Runnable {
 	/** java server.GameServer [port] [data folder]: serves until stopped. */
 	public static void main(String[] args) throws Exception {
 		GameServer server = new GameServer(new File(args.length > 1 ? args[1] : "stubs/server"));
-		System.out.println("game server stand-in on 127.0.0.1:" + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 7100));
+		System.out.println("game server stand-in on 127.0.0.1:" + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 7100)
+				+ ", its gateway on 127.0.0.1:" + server.gatewayPort);
 		Thread.currentThread().join();
 	}
 }

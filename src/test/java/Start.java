@@ -24,7 +24,8 @@ import server.GameServer;
 
 /**
  * The program's start under the Robolectric host: starts the game server stand-in on the address
- * of the setting game.server (127.0.0.1:7100 by default), launches GameApp as Android launches it, lets
+ * of the setting game.server (127.0.0.1:7100 by default) and points the setting game.gateway at
+ * its HTTP gateway, launches GameApp as Android launches it, lets
  * the game loop run, gives it the steps of -Dsteps (comma separated: "key:NAME" with NAME one of
  * up, down, left, right, fire, menu, back, star, pound; "tap:X:Y"; "wait:MS") and writes the
  * screen to target/screens/step-N.png after the launch and after each step.
@@ -36,7 +37,10 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		String address = System.getProperty("game.server", "127.0.0.1:7100");
-		new GameServer(new File("stubs/server")).start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+		GameServer server = new GameServer(new File("stubs/server"));
+		server.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+		// The login's gateway page is fetched through the stand-in's gateway.
+		System.setProperty("game.gateway", "127.0.0.1:" + server.gatewayPort);
 		GameApp app = Robolectric.buildActivity(GameApp.class).setup().get();
 		File dir = new File("target/screens");
 		dir.mkdirs();

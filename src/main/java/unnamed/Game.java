@@ -338,6 +338,14 @@ public class Game extends Displayable implements Runnable {
 	/** The look change (97): the look worn and the one previewed. */
 	static final int LOOKS = 97;
 
+	/**
+	 * A form the server opens (130: byte form type), as a page's request asks for it; and the
+	 * gateway page a login gives to fetch (131: UTF path, UTF host header), whose body goes back
+	 * as 4512 (CookieFetchThread).
+	 */
+	static final int FORM = 130;
+	static final int GATEWAY = 131;
+
 	/** Packets from the connection's thread, handed on at the start of the next frame. */
 	final java.util.Vector inbox = new java.util.Vector();
 
@@ -353,6 +361,15 @@ public class Game extends Displayable implements Runnable {
 		case ROLE_LIST:
 			specialUi.load(in);
 			Loader.loading = false;
+			// Forms 33 and 35 offer the roles of this list.
+			java.util.Vector roles = new java.util.Vector();
+			for (int i = 0; i < specialUi.names.length; i++) {
+				if (specialUi.names[i] != null && specialUi.names[i].length() > 0) {
+					roles.addElement(specialUi.names[i]);
+				}
+			}
+			roleNames = new String[roles.size()];
+			roles.copyInto(roleNames);
 			break;
 		case ENTER:
 			GameConfig.setServerId(in.readInt());
@@ -362,6 +379,8 @@ public class Game extends Displayable implements Runnable {
 			hero.vip = (byte) GameConfig.vipLevel;
 			Loader.loading = false;
 			requestState(Loader.nextScreen);
+			// The game is entered: the statistic that buildStatString's values go with.
+			GameConfig.reportStatistic();
 			break;
 		case SERVER_LIST:
 			String[] names = new String[in.readByte()];
@@ -548,6 +567,12 @@ public class Game extends Displayable implements Runnable {
 			choiceOpen = true;
 			break;
 		}
+		case FORM:
+			openForm(in.readByte());
+			break;
+		case GATEWAY:
+			new CookieFetchThread(in.readUTF(), in.readUTF()).start();
+			break;
 		case DIALOG:
 			dialogTitle = in.readUTF();
 			dialogContent = TextUtil.wrapText(in.readUTF(), viewWidth - 70);
@@ -603,7 +628,7 @@ public class Game extends Displayable implements Runnable {
 	/** The servers of the login form's choice; none until the server list comes. */
 	public static String[] serverNames;
 	/** Recharge: [2] is the target that form 13 takes. */
-	public static java.util.Vector rechargeFields = new java.util.Vector();
+	public static java.util.Vector rechargeFields = new java.util.Vector(java.util.Arrays.asList("", "", ""));
 	/** The id that form 23 takes and form 25 sends, and the market's target. */
 	public static int targetId;
 	/** Sent with the recharge login (form 35). */
@@ -1027,6 +1052,22 @@ public class Game extends Displayable implements Runnable {
 			roleInfo = new StringItem("", roles.toString());
 		}
 		formDialog.showForm(type);
+	}
+
+	/**
+	 * Packet FORM: form type, shown over the game. Form 9 edits the mail screen's fields, so the
+	 * mail screen (state 36, whose fire opens it) comes instead; form 12 is the mail to the player
+	 * picked on a list (promptArgs[1]).
+	 */
+	void openForm(byte type) {
+		if (type == 9) {
+			requestState(MAIL_WRITE);
+			return;
+		}
+		if (type == 12) {
+			chat.target = promptArgs[1];
+		}
+		openDialog(type);
 	}
 
 	/** A form is done: the game screen is back. */

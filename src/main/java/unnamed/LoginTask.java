@@ -1,7 +1,17 @@
 package unnamed;
 
+import cn.uc.gamesdk.UCCallbackListener;
+
 /**
- * The login job that hands the forum link to ForumOpener.
+ * The platform's floating button's listener (GameApp.showFloatButton2): a tap on the button (code
+ * 0) hands the forum link to ForumOpener on the UI thread.
  */
-class LoginTask {
+public class LoginTask implements UCCallbackListener<String> {
+
+	@Override
+	public void callback(int code, String data) {
+		if (code == 0) {
+			ActivityHolder.getActivity().runOnUiThread(new ForumOpener(this));
+		}
+	}
 }

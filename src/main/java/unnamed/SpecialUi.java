@@ -684,6 +684,13 @@ public class SpecialUi
         }
         if ((!this.game.isOption("替换")) && (!this.game.isOption("学习")))
         {
+          if (this.game.isOption("改名"))
+          {
+            // Form 17 renames the artifact this screen shows.
+            this.game.currentName = this.game.names[0];
+            this.game.openDialog((byte)17);
+            break;
+          }
           // Saving is offered only when the pool is below its starting value in slotLevels[7],
           // i.e. some points were spent.
           if ((this.game.isOption("保存")) && (this.game.stats[0] < this.game.slotLevels[7]))
@@ -716,7 +723,7 @@ public class SpecialUi
       }
       if (this.selected == 0)
       {
-        this.game.showOptions(new String[] { "重置", "配点" }, -1);
+        this.game.showOptions(new String[] { "改名", "重置", "配点" }, -1);
         break;
       }
       // A slot level of -1 offers opening the slot, a positive level offers view/replace, and 0

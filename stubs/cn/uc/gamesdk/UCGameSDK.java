@@ -1,4 +1,4 @@
-// Stand-in for the UC game platform SDK (sign-in and payment are not rebuilt).
+// Stand-in for the UC game platform SDK (sign-in, payment and the floating button are not rebuilt).
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -79,19 +79,37 @@ public class UCGameSDK {
         return sid;
     }
 
-    /** Adds a small button at (x, y) px over the activity's content, once. */
+    /** The floating button's listener: a tap on the button answers it with code 0. */
+    private UCCallbackListener<String> floatListener;
+
+    /** Sets the listener that a tap on the floating button answers. */
+    public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
+            throws UCCallbackListenerNullException {
+        checkListener(listener);
+        floatListener = listener;
+    }
+
+    /** Adds a small button at (x, y) px over the activity's content, once; from any thread. */
     public void showFloatButton(Activity activity, double x, double y, boolean visible)
             throws UCCallbackListenerNullException {
-        if (activity == null || activity.getWindow().getDecorView().findViewWithTag(FLOAT_BUTTON_TAG) != null)
+        if (activity == null)
             return;
-        Button button = new Button(activity);
-        button.setText("UC");
-        button.setTag(FLOAT_BUTTON_TAG);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = (int) x;
-        params.topMargin = (int) y;
-        activity.addContentView(button, params);
+        activity.runOnUiThread(() -> {
+            if (activity.getWindow().getDecorView().findViewWithTag(FLOAT_BUTTON_TAG) != null)
+                return;
+            Button button = new Button(activity);
+            button.setText("UC");
+            button.setTag(FLOAT_BUTTON_TAG);
+            button.setOnClickListener(v -> {
+                if (floatListener != null)
+                    floatListener.callback(OK, "float button");
+            });
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = (int) x;
+            params.topMargin = (int) y;
+            activity.addContentView(button, params);
+        });
     }
 
     /** Removes the floating button, if the activity shows one. */

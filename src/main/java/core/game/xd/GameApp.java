@@ -14,6 +14,7 @@ import unnamed.Displayable;
 import unnamed.Game;
 import unnamed.GameCallback;
 import unnamed.GameConfig;
+import unnamed.LoginTask;
 import unnamed.SaveStore;
 import unnamed.UcSdkAdapter;
 
@@ -34,7 +35,12 @@ public class GameApp extends MIDlet{
 			}
 
 			public static boolean setActive(final boolean isActive) {
+				final boolean wasActive = GameApp.active;
 				GameApp.active = isActive;
+				// The game has become active: the platform's floating button can show.
+				if (isActive && !wasActive) {
+					showFloatButton2();
+				}
 				return GameApp.active;
 			}
 			
@@ -67,6 +73,8 @@ public class GameApp extends MIDlet{
 		    public void destroyApp(boolean conditional) {
 		        SaveStore.saveTime();
 		        UCGameSDK.defaultSDK().destoryFloatButton(this); 
+		        // A later Activity shows the button again once its game is active.
+		        setActive(false);
 		    }
 		    public Game getGame() {
 		        return game;
@@ -113,6 +121,7 @@ public class GameApp extends MIDlet{
             if (game == null) {
                 game = new Game(this);
                 game.init();
+                startAdTask();
             }
             if(listener == null){
                 listener = new UcSdkAdapter();
@@ -127,6 +136,8 @@ public class GameApp extends MIDlet{
 		if( UcSdkAdapter.initialized && isActive()){
 			Log.v("iucbutton", "no");
 			try {
+				// A tap on the button reaches LoginTask, which opens the forum.
+				UCGameSDK.defaultSDK().createFloatButton(ActivityHolder.getActivity(), new LoginTask());
 				UCGameSDK.defaultSDK().showFloatButton(ActivityHolder.getActivity(),0.0, 50.0, false);
 			} catch (UCCallbackListenerNullException e) {
 				e.printStackTrace();
