@@ -80,7 +80,7 @@ public class UCGameSDK {
     }
 
     /** The floating button's listener: a tap on the button answers it with code 0. */
-    private UCCallbackListener<String> floatListener;
+    private volatile UCCallbackListener<String> floatListener;
 
     /** Sets the listener that a tap on the floating button answers. */
     public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
