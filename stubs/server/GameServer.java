@@ -43,6 +43,8 @@ public class GameServer implements Runnable {
 			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73,
 			PROMPT = 74, DIALOG = 75, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95,
 			UPGRADE_PAGE = 96, LOOKS = 97;
+	/** A skill's result on its target (the answer to S:12500). */
+	static final int SKILL_RESULT = 120;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -71,7 +73,7 @@ public class GameServer implements Runnable {
 	final List<String[]> npcs;
 	/** Monsters by number: uid, kind, name, level, hp, max hp, tile x, tile y (null once removed). */
 	final List<String[]> monsters;
-	/** The hero's skills: HUD slot, id, type, icon, range, target, power, cooldown, name, duration, level, value, flags. */
+	/** The hero's skills: HUD slot, id, type, icon, range, target, power, cooldown, name, duration, level, value, flags, effect. */
 	final List<String[]> skills;
 	/** The page sets of pages.txt by what opens them ("npc:N", or an "S:" command), each its lines. */
 	public final Map<String, List<String[]>> pageSets = new HashMap<>();
@@ -594,6 +596,9 @@ public class GameServer implements Runnable {
 			sendUpgrade(out, c[1]);
 			break;
 		}
+		case "S:12500": // a skill used: skill id, target type, target id; its result on the target (120)
+			skillResult(out, c);
+			break;
 		case "S:13745": // the look change
 			sendLooks(out);
 			break;
@@ -739,6 +744,37 @@ public class GameServer implements Runnable {
 			}
 			d.writeUTF(k[5]);
 		}
+		send(out, b);
+	}
+
+	/**
+	 * 120, a skill's result: byte target type (0 the hero, 1 player, 2 monster), int target id, int
+	 * its HP now (less the skill's power, not below 0; kept), short the effect (skills.txt's last
+	 * column, 0 none), byte the effect's frames (the skill's duration, at most 127). A skill aimed
+	 * at oneself (its target 0) lands on the hero; another with no target known has no result.
+	 */
+	private void skillResult(DataOutputStream out, String[] c) throws IOException {
+		String[] k = skills.stream().filter(s -> s[1].equals(c[1])).findFirst().orElse(null);
+		if (k == null) {
+			return; // not a skill of skills.txt
+		}
+		int type = k[5].equals("0") ? 0 : Integer.parseInt(c[2]);
+		int id = type == 0 ? 0 : Integer.parseInt(c[3]);
+		ByteArrayOutputStream b = packet(SKILL_RESULT);
+		DataOutputStream d = new DataOutputStream(b);
+		synchronized (inWorld) {
+			String[] target = type == 0 ? hero : type == 1 || (type == 2 && id >= 0 && id < monsters.size()) ? find(type, id) : null;
+			if (target == null) {
+				return; // no target: nothing happens
+			}
+			int at = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
+			target[at] = String.valueOf(Math.max(0, Integer.parseInt(target[at]) - Integer.parseInt(k[6])));
+			d.writeByte(type);
+			d.writeInt(id);
+			d.writeInt(Integer.parseInt(target[at]));
+		}
+		d.writeShort(k.length > 13 ? Integer.parseInt(k[13]) : 0);
+		d.writeByte(Math.min(127, Integer.parseInt(k[9])));
 		send(out, b);
 	}
 

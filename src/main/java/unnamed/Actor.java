@@ -132,8 +132,21 @@ public class Actor extends MapObject {
         return false;
     }
 
-    /** The layers under (over false) and over (over true) the body: mount and effects (later). */
+    /** The effects shown on the actor (a skill's result, Game.SKILL_RESULT), each until it ends. */
+    public java.util.Vector effects = new java.util.Vector();
+
+    /**
+     * The layers under (over false) and over (over true) the body: the effects go over it, lifted
+     * while mounted; one that has ended is dropped.
+     */
     public void drawLayer(int x, int y, boolean over) {
+        for (int i = 0; over && i < this.effects.size();) {
+            if (((Animation) this.effects.elementAt(i)).update(x, y, this.mountLevel)) {
+                this.effects.removeElementAt(i);
+            } else {
+                i++;
+            }
+        }
     }
 
     /** The body at screen point (x, y) without moving its animation on (target panel). */

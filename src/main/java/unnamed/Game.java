@@ -318,6 +318,12 @@ public class Game extends Displayable implements Runnable {
 	static final int REMOVED = 16;
 	/** A skill of the hero (17): byte HUD slot (-1 none), then the SkillUpdate layout. */
 	static final int SKILL = 17;
+	/**
+	 * A skill's result (120, the answer to USE_SKILL): byte target type (0 the hero, 1 player, 2
+	 * monster), int target id, int its HP now, short the effect to show on it (a frame set, 0
+	 * none), byte the effect's frames (0 once through its frames).
+	 */
+	static final int SKILL_RESULT = 120;
 	/** A passing message (EquipmentScreen.updateMessage): boolean boxed, short frames, UTF text. */
 	static final int NOTICE = 18;
 	/** A choice the server offers (EquipmentScreen.drawTabButtons): UTF hint, byte n, n UTF options. */
@@ -451,6 +457,22 @@ public class Game extends Displayable implements Runnable {
 		case SKILL: {
 			int slot = in.readByte();
 			hero.updateSkill(new SkillUpdate(in), slot);
+			break;
+		}
+		case SKILL_RESULT: {
+			byte type = in.readByte();
+			int targetId = in.readInt();
+			Actor target = type == 0 ? hero : findActor(type, targetId);
+			int hp = in.readInt();
+			short effect = in.readShort();
+			byte frames = in.readByte();
+			if (target != null) {
+				// The target panel's bar shows offsetX (over offsetY, the HP it came with).
+				target.hp = target.offsetX = hp;
+				if (effect > 0) {
+					target.effects.addElement(new Animation(effect, (byte) 0, frames));
+				}
+			}
 			break;
 		}
 		case REMOVED: {

@@ -60,8 +60,8 @@ public class Hero extends PlayerCharacter {
     }
 
     /**
-     * The hero's marker, then its body as other players' are drawn. The hero's own position is
-     * always known, so it never times out.
+     * The hero's marker, then its body and the effects on it as other players' are drawn. The
+     * hero's own position is always known, so it never times out.
      */
     @Override
     public void update() {
@@ -71,7 +71,9 @@ public class Hero extends PlayerCharacter {
             int sx = this.pixelX - Scale.offsetX;
             int sy = this.pixelY - Scale.offsetY;
             drawShadow(sx, sy);
+            drawLayer(sx, sy, false);
             Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
+            drawLayer(sx, sy, true);
         }
     }
 

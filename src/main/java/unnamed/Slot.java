@@ -34,8 +34,8 @@ public class Slot extends Actor {
     }
 
     /**
-     * Its body where it stands; a tap selects it and walks there (Hero.sendAction), a tap on the
-     * selected monster is fire.
+     * Its body where it stands, with the effects on it; a tap selects it and walks there
+     * (Hero.sendAction), a tap on the selected monster is fire.
      */
     @Override
     public void update() {
@@ -43,7 +43,9 @@ public class Slot extends Actor {
             int sx = this.pixelX - Scale.offsetX;
             int sy = this.pixelY - Scale.offsetY;
             drawShadow(sx, sy);
+            drawLayer(sx, sy, false);
             Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
+            drawLayer(sx, sy, true);
             if (Game.inputMode == 4 && Game.isTouched(sx - this.hitWidth / 2, sy - this.hitHeight - 10, this.hitWidth, this.hitHeight + 14)) {
                 if (InputState.isActive((byte) 2, this.spriteId)) {
                     Game.pendingAction = 131072;
