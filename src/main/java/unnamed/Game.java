@@ -1807,9 +1807,10 @@ public class Game extends Displayable implements Runnable {
 		TextUtil.drawScaledString(graphics, chat.text, x, y, 16777215, 1, 20);
 	}
 
-	/** A role's figure with these parts (the role screens' preview). */
+	/** A role's figure with these parts (the role screens' preview), in the colour of parts[1]. */
 	public void drawAvatar(int x, int y, int body, byte[] parts) {
 		if (body >= 0 && body < Rasterizer.models.length) {
+			Rasterizer.applyPalette(parts[1] >= 0 && parts[1] < Rasterizer.palettes.length ? Rasterizer.palettes[parts[1]] : null, body);
 			Rasterizer.drawFrame(Rasterizer.models[body], x, y, new short[] { 0, 0, 0 }, false, parts);
 		}
 	}
@@ -2399,6 +2400,8 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void drawWorld() {
 		hero.walk();
+		// The bodies in the world show their pictures' own colours (a look's colour was previewed).
+		Rasterizer.applyPalette(null, bodyType);
 		scale.draw(graphics);
 		setClipping(true);
 		int[][] walk = hero.gridCell;

@@ -24,8 +24,15 @@ public class Rasterizer {
     public static short[][][] lookupTable = new short[4][2][0];
     /** The body frame set of each gender. */
     public static FrameSet2[] models = new FrameSet2[2];
-    /** Colour sets for the body, by colour index. */
+    /**
+     * Colour sets for the body, by colour index (the look change's colour): {the variant of the
+     * body's image pack that shows it}.
+     */
     public static int[][] palettes = new int[16][];
+    /** Each body's image pack (a FrameSet whose pictures have a variant per colour), null without one. */
+    public static FrameSet[] packs = new FrameSet[2];
+    /** The names of each pack's pictures, in its order: the body's sprites they stand for. */
+    public static Vector[] packNames = new Vector[2];
 
     /** Loads sprite name (ResourcePaths.aniImagePath + name) into the cache; null when absent. */
     public static Image loadSprite(String name, byte slot, byte costume, byte gender) {
@@ -174,18 +181,57 @@ public class Rasterizer {
         return frames == null || (anim[1] == 0 && anim[2] == 0);
     }
 
-    /** Loads the body frame set of each gender (ResourcePaths.aniPath + "body" + gender) once. */
+    /**
+     * Loads the body frame set of each gender (ResourcePaths.aniPath + "body" + gender) once, and
+     * its image pack ("body" + gender + ".pack": short n, n UTF picture names, then the layout
+     * FrameSet.read reads), whose variants are the colour sets.
+     */
     public static void loadModels() {
         for (int gender = 0; gender < models.length; gender++) {
             FrameSet2 body = new FrameSet2();
             if (models[gender] == null && body.loadFrames(ResourcePaths.aniPath + "body" + gender)) {
                 models[gender] = body;
             }
+            try {
+                DataInputStream in = new DataInputStream(Game.resources.open(ResourcePaths.aniPath + "body" + gender + ".pack"));
+                Vector names = new Vector();
+                loadFrameNames(in, names);
+                FrameSet pack = new FrameSet();
+                pack.read(in);
+                packs[gender] = pack;
+                packNames[gender] = names;
+            } catch (IOException e) {
+                // no pack: the body keeps the colours of its pictures
+            }
+        }
+        for (int colour = 0; colour < palettes.length; colour++) {
+            palettes[colour] = new int[] { colour };
         }
     }
 
-    /** Recolours the body with a colour set (the colour shop; a later issue). */
+    /** The colour set each body shows now; null while it shows its own pictures. */
+    private static int[][] shown = new int[2][];
+
+    /**
+     * Recolours the body with a colour set: its pictures become the pack's variant of that colour
+     * (their own pictures again for null).
+     */
     public static void applyPalette(int[] palette, FrameSet2 body) {
+        for (int gender = 0; gender < models.length; gender++) {
+            if (body == null || body != models[gender] || packs[gender] == null || shown[gender] == palette) {
+                continue;
+            }
+            shown[gender] = palette;
+            for (int i = 0; i < packNames[gender].size(); i++) {
+                String name = (String) packNames[gender].elementAt(i);
+                Image picture = palette == null ? null : packs[gender].getFrameVariant(i, palette[0]);
+                if (picture != null) {
+                    spriteMap.put(name, picture);
+                } else {
+                    loadSprite(name, (byte) 0, (byte) 0, (byte) 0);
+                }
+            }
+        }
     }
 
     // EquipmentScreen: the look preview passes the body as its model index.

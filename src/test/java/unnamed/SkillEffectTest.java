@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,5 +35,41 @@ public class SkillEffectTest extends GameRun {
 		assertEquals(90, boar.offsetY);
 		assertEquals(8024, ((Animation) boar.effects.elementAt(0)).typeId);
 		waitFor("the effect's end", () -> boar.effects.isEmpty());
+	}
+
+	@Test
+	public void theChosenColourRecoloursThePreviewedBody() throws Exception {
+		enterWorldWithNpcs();
+		Game game = Game.game;
+		// The smith's 修炼 page (* from his first), its 换装 (S:13745): the look change's preview.
+		Npc smith = Game.npcs[1];
+		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the smith's pages", () -> Game.inPage);
+		frames(2);
+		key(KeyEvent.KEYCODE_STAR);
+		for (int i = 0; i < 11; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the look change", () -> Game.state == Game.LOOK);
+		frames(3);
+		// Both bodies (the current one left, the preview right) in colour 1 (the picker's |02).
+		int previewX = game.menu.screenWidth * 3 / 4;
+		int previewY = HudPanel.canvasHeight / 2 + 40 - 10 - 24;
+		assertEquals(HudPanel.colorAt(2), pixel(previewX, previewY));
+		// The colour choice: two to the right (colour 3, |04), fire; the preview shows it.
+		key(KeyEvent.KEYCODE_MENU);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(3, game.previewParts[1]);
+		frames(3);
+		assertEquals(HudPanel.colorAt(4), pixel(previewX, previewY));
+		assertEquals(HudPanel.colorAt(2), pixel(game.menu.screenWidth / 4, previewY + 10));
+		// Back in the world, the hero's body has its picture's own colour.
+		key(KeyEvent.KEYCODE_BACK);
+		frames(3);
+		assertEquals(0x3060C0, pixel(Game.hero.pixelX - Scale.offsetX, Game.hero.pixelY - Scale.offsetY - 24));
 	}
 }
