@@ -37,12 +37,16 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010, SETTINGS_REQUEST = 1050, SETTINGS_SEND = 1051,
 			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
+	/** Form 28: account, new password (id chosen in issue 17). */
+	static final int RESET_PASSWORD = 2170;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
 			MONSTERS = 14, MOVED = 15, REMOVED = 16, SKILL = 17, NOTICE = 18, CHOICE = 19, HANG_SETTINGS = 40, HANG_ITEMS = 41,
 			SETTINGS = 50, CHAT = 60, SHORTCUT = 61, MAIL = 62, PAGES = 70, QUANTITY = 71, SHOP = 72, TRADE = 73,
 			PROMPT = 74, DIALOG = 75, STATS = 90, ARTIFACT = 91, TRAIN = 92, ITEM_DIALOG = 93, EQUIP_PAGE = 94, PRIZES = 95,
 			UPGRADE_PAGE = 96, LOOKS = 97;
+	/** Issue 17's answers: the monster auto-hang goes after, the unlock, the item chosen on a sell page. */
+	static final int HANG_TARGET = 110, UNLOCKED = 111, CHOSEN_ITEM = 112;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
 
@@ -108,7 +112,11 @@ public class GameServer implements Runnable {
 	final String[] artifact;
 	int artifactPool;
 	final int[] artifactStats = new int[4];
-	final List<String[]> artifactSkills = new ArrayList<>(), feedItems = new ArrayList<>();
+	final List<String[]> artifactSkills = new ArrayList<>(), feedItems;
+	/** artifact.txt's item dialog lists by kind: food (S:12214&3), book (&2), loot (&6), ore (&7). */
+	final Map<String, List<String[]>> dialogItems = new HashMap<>();
+	/** Each role's security password (PIN forms 22-25, S:14822); none until set. */
+	final Map<String, String> pins = new java.util.concurrent.ConcurrentHashMap<>();
 	/** train.txt: the equipment's {id, four values, cap, four costs}, the refine rates, the training line, the names. */
 	final int[] equip;
 	final String[] rates, training, names;
@@ -164,10 +172,13 @@ public class GameServer implements Runnable {
 		for (String[] a : read(new File(dir, "artifact.txt"))) {
 			if (a[0].equals("artifact")) {
 				art = a;
+			} else if (a[0].equals("skill")) {
+				artifactSkills.add(a);
 			} else {
-				(a[0].equals("skill") ? artifactSkills : feedItems).add(a);
+				dialogItems.computeIfAbsent(a[0], k -> new ArrayList<>()).add(a);
 			}
 		}
+		feedItems = dialogItems.get("food");
 		artifact = art;
 		artifactPool = Integer.parseInt(art[4]);
 		for (int i = 0; i < 4; i++) {
@@ -320,9 +331,24 @@ public class GameServer implements Runnable {
 					hangSettings(out);
 					break;
 				case HANG_START:
-				case HANG_SAVE:
-					hangPacket(id, p);
+				case HANG_SAVE: {
+					String[][] flags = hangPacket(id, p);
+					if (id == HANG_START) {
+						hangTarget(out, flags);
+					}
 					break;
+				}
+				case RESET_PASSWORD: {
+					String name = p.readUTF(), password = p.readUTF();
+					String[] a = accounts.get(name);
+					if (a == null) {
+						message(out, "账号不存在");
+					} else {
+						a[0] = password;
+						message(out, "密码已重置");
+					}
+					break;
+				}
 				case MOVE: {
 					byte type = p.readByte();
 					String walk = "";
@@ -468,7 +494,11 @@ public class GameServer implements Runnable {
 		case "S:13730": // the stats screen asks for the stats
 			sendStats(out, role);
 			break;
-		case "S:12811": { // 洗髓: the points given to the stats go back to the pool
+		case "S:12811": { // 洗髓 (0): the points given to the stats go back to the pool; 卸下 (1&code) takes the item off
+			if (c[1].equals("1")) {
+				takeOff(out, c[2]);
+				break;
+			}
 			int[] now = stats(role);
 			for (int i = 0; i < 4; i++) {
 				now[4] += now[i] - startStats[i];
@@ -494,18 +524,89 @@ public class GameServer implements Runnable {
 			sendArtifact(out);
 			break;
 		}
-		case "S:12214": // the artifact's feed asks for the items to feed (3)
-			if (c[1].equals("3")) {
+		case "S:12214": { // the item dialog: the artifact's learn (2), feed (3), the artifacts' loot (6) and craft (7)
+			int kind = "2367".indexOf(c[1]);
+			if (c[1].length() == 1 && kind >= 0) {
+				List<String[]> items = dialogItems.get(new String[] { "book", "food", "loot", "ore" }[kind]);
 				ByteArrayOutputStream b = packet(ITEM_DIALOG);
 				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF("喂食");
-				d.writeByte(feedItems.size());
-				for (String[] f : feedItems) {
+				d.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
+				d.writeByte(items.size());
+				for (String[] f : items) {
 					d.writeInt(Integer.parseInt(f[1]));
 					d.writeUTF(f[2]);
 					d.writeInt(Integer.parseInt(f[3]));
 				}
 				send(out, b);
+			}
+			break;
+		}
+		case "S:14508": // feeds the artifact: artifact, count, row; its pool gains the count
+			synchronized (this) {
+				artifactPool += Integer.parseInt(c[2]);
+			}
+			sendArtifact(out);
+			break;
+		case "S:14403": { // training: 0, equipment, 1 adds the item or 2 trains with it, two values; the page again
+			int held = Integer.parseInt(training[1]);
+			if (c[3].equals("2") && held > 0) {
+				training[1] = String.valueOf(held - 1);
+				for (int i = 1; i < 5; i++) {
+					equip[i] = Math.min(equip[5], equip[i] + Integer.parseInt(training[5]));
+				}
+			}
+			sendTrain(out, 62);
+			break;
+		}
+		case "S:14822": { // the security password: 0&new sets it, 1&new&old changes it, 2&password unlocks (UNLOCKED)
+			String pin = pins.get(role);
+			if (c[1].equals("0")) {
+				message(out, pin == null ? "安全密码设置成功" : "已设置过安全密码");
+				pins.putIfAbsent(role, c[2]);
+			} else if (c[1].equals("1") && c.length > 3 && c[3].equals(pin)) {
+				pins.put(role, c[2]);
+				message(out, "安全密码修改成功");
+			} else if (c[1].equals("2") && (pin == null || c[2].equals(pin))) {
+				ByteArrayOutputStream b = packet(UNLOCKED);
+				new DataOutputStream(b).writeBoolean(true);
+				send(out, b);
+				message(out, "已解锁");
+			} else {
+				message(out, "安全密码错误");
+			}
+			break;
+		}
+		case "S:13460": // an item for the sell page: 0, page type, code, [index]; the set holding it at that page, the item chosen
+			sellPage(out, c[3]);
+			break;
+		case "S:13350": { // the market's filter (forms 15, 37): its list, only the entries holding the text ("0" none)
+			List<String[]> found = new ArrayList<>();
+			int page = -1;
+			for (String[] l : pageSets.get("S:13751")) {
+				page += l[0].equals("page") ? 1 : 0;
+				if (page <= 0 && !l[0].equals("set") && (!l[0].equals("cell") || c[5].equals("0") || text(l[1]).contains(c[5]))) {
+					found.add(l);
+				}
+			}
+			found.add(0, new String[] { "set", "found", "0", "0" });
+			if (found.stream().filter(l -> l[0].equals("cell")).count() == 0) {
+				message(out, "没有找到");
+			} else {
+				synchronized (this) {
+					pageSets.put("found", found);
+					pages(out, "found");
+				}
+			}
+			break;
+		}
+		case "S:13355": // a sale (0) or a buying offer (1) on the market: item, count, currency, price, kind
+			message(out, (c[5].equals("0") ? "已上架" : "已发布收购") + ",价格" + c[4]);
+			break;
+		case "S:12802": // the bag: use one (id, position), then the bag again; an item the bag lacks is ignored
+		case "S:12805": // discard: id, position, count
+		case "S:12813": // split: id, position, count into a new cell
+			if (changeBag(c)) {
+				pages(out, "S:12210");
 			}
 			break;
 		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
@@ -690,7 +791,8 @@ public class GameServer implements Runnable {
 			break;
 		default:
 			pages(out, c[0]);
-			prompt(out, c.length > 1 ? c[0] + "&" + c[1] : c[0]);
+			prompt(out, c.length > 2 && prompts.containsKey(c[0] + "&" + c[1] + "&" + c[2]) ? c[0] + "&" + c[1] + "&" + c[2]
+					: c.length > 1 ? c[0] + "&" + c[1] : c[0]);
 			break;
 		}
 	}
@@ -1249,7 +1351,7 @@ public class GameServer implements Runnable {
 	 * A start (2130) or save (2135): five item ids, the monsters' ids and kill flags, ten options.
 	 * It is kept in hangRequests; a save also becomes the settings the next request gets.
 	 */
-	private synchronized void hangPacket(int id, DataInputStream p) throws IOException {
+	private synchronized String[][] hangPacket(int id, DataInputStream p) throws IOException {
 		StringBuilder text = new StringBuilder().append(id);
 		String[] ids = new String[5];
 		for (int i = 0; i < ids.length; i++) {
@@ -1283,6 +1385,27 @@ public class GameServer implements Runnable {
 			}
 			hangOptions = options;
 		}
+		return flags;
+	}
+
+	/**
+	 * The start's answer (HANG_TARGET): short number of the first monster on the map of the first
+	 * kind the settings kill (their monster ids are kinds); a message when none is there.
+	 */
+	private void hangTarget(DataOutputStream out, String[][] flags) throws IOException {
+		synchronized (inWorld) {
+			for (String[] f : flags) {
+				for (int i = 0; f[1].equals("1") && i < monsters.size(); i++) {
+					if (monsters.get(i) != null && monsters.get(i)[1].equals(f[0])) {
+						ByteArrayOutputStream b = packet(HANG_TARGET);
+						new DataOutputStream(b).writeShort(i);
+						send(out, b);
+						return;
+					}
+				}
+			}
+		}
+		message(out, "附近没有要击杀的怪物");
 	}
 
 	/**
@@ -1403,14 +1526,100 @@ public class GameServer implements Runnable {
 		send(out, b);
 	}
 
-	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
-	private synchronized void moveInBag(String[] c) {
+	/** The lines of the bag's grid cells (after its twelve fixed slots). */
+	private List<String[]> bagGrid() {
 		List<String[]> bag = pageSets.get("S:12210");
 		int first = 0;
 		while (!bag.get(first)[0].equals("cell")) {
 			first++;
 		}
-		List<String[]> grid = bag.subList(first + 12, bag.size());
+		return bag.subList(first + 12, bag.size());
+	}
+
+	/**
+	 * A use (S:12802&id&position: one less), discard (S:12805&id&position&count: so many less) or
+	 * split (S:12813&id&position&count: so many into a new cell) of the bag's item with that id;
+	 * a cell left empty goes, and the page's text (capacity/filled) follows. False when the bag
+	 * has no such item.
+	 */
+	private synchronized boolean changeBag(String[] c) {
+		List<String[]> grid = bagGrid();
+		for (String[] cell : grid) {
+			if (cell[7].startsWith(c[1] + "&")) {
+				int count = Integer.parseInt(cell[6]), n = c[0].equals("S:12802") ? 1 : Integer.parseInt(c[3]);
+				if (c[0].equals("S:12813") && n < count) {
+					String[] part = cell.clone();
+					part[6] = String.valueOf(n);
+					part[7] = c[1] + "&" + (12 + grid.size());
+					grid.add(part);
+				}
+				cell[6] = String.valueOf(count - n);
+				if (count <= n) {
+					grid.remove(cell);
+				}
+				String[] page = pageSets.get("S:12210").get(1);
+				page[4] = page[4].split("/")[0] + "/" + grid.size();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 卸下 (S:12811&1&code) on an equipment page (type 23): the item's slot empties, the item goes into the bag, the page again. */
+	private synchronized void takeOff(DataOutputStream out, String code) throws IOException {
+		for (Map.Entry<String, List<String[]>> set : pageSets.entrySet()) {
+			List<String[]> lines = set.getValue();
+			int page = -1;
+			for (int i = 0; i < lines.size(); i++) {
+				String[] l = lines.get(i);
+				page += l[0].equals("page") ? 1 : 0;
+				if (l[0].equals("cell") && l.length > 7 && l[7].equals(code) && pageType(lines, page).equals("23")) {
+					List<String[]> grid = bagGrid();
+					grid.add(new String[] { "cell", l[1], "-", l[3], l[4], "31", l[6], code + "&" + (12 + grid.size()) });
+					String[] bagPage = pageSets.get("S:12210").get(1);
+					bagPage[4] = bagPage[4].split("/")[0] + "/" + grid.size();
+					lines.set(i, new String[] { "cell", "-", "-", "0", "0", "0", "0", "-" });
+					pages(out, set.getKey(), page);
+					return;
+				}
+			}
+		}
+	}
+
+	/** The type of page n (0 the first) of a set's lines. */
+	private static String pageType(List<String[]> lines, int n) {
+		return lines.stream().filter(l -> l[0].equals("page")).skip(n).findFirst().map(l -> l[1]).orElse("");
+	}
+
+	/**
+	 * S:13460's answer: the set whose sell page (type 21) lists the item with that id, opened at
+	 * that page, then CHOSEN_ITEM with the entry's index; nothing when no sell page lists it.
+	 */
+	private synchronized void sellPage(DataOutputStream out, String id) throws IOException {
+		for (Map.Entry<String, List<String[]>> set : pageSets.entrySet()) {
+			List<String[]> lines = set.getValue();
+			int page = -1, entry = 0;
+			for (String[] l : lines) {
+				if (l[0].equals("page")) {
+					page++;
+					entry = 0;
+				} else if (l[0].equals("cell")) {
+					if (l[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
+						pages(out, set.getKey(), page);
+						ByteArrayOutputStream b = packet(CHOSEN_ITEM);
+						new DataOutputStream(b).writeByte(entry);
+						send(out, b);
+						return;
+					}
+					entry++;
+				}
+			}
+		}
+	}
+
+	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
+	private synchronized void moveInBag(String[] c) {
+		List<String[]> grid = bagGrid();
 		if (c[0].equals("S:12804")) {
 			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
 		} else if (Integer.parseInt(c[2]) < grid.size()) {
@@ -1428,14 +1637,19 @@ public class GameServer implements Runnable {
 	 */
 	private synchronized void pages(DataOutputStream out, String name) throws IOException {
 		List<String[]> lines = pageSets.get(name);
-		if (lines == null) {
-			return;
+		if (lines != null) {
+			pages(out, name, Integer.parseInt(lines.get(0)[3]));
 		}
+	}
+
+	/** The page set with that name, opened at page selected. */
+	private synchronized void pages(DataOutputStream out, String name, int selected) throws IOException {
+		List<String[]> lines = pageSets.get(name);
 		ByteArrayOutputStream b = packet(PAGES);
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(Integer.parseInt(lines.get(0)[2]));
 		d.writeByte((int) lines.stream().filter(l -> l[0].equals("page")).count());
-		d.writeByte(Integer.parseInt(lines.get(0)[3]));
+		d.writeByte(selected);
 		for (int i = 1; i < lines.size(); i++) {
 			String[] page = lines.get(i);
 			if (!page[0].equals("page")) {

@@ -27,6 +27,8 @@ public class Connection2 implements Runnable {
 	static final int SETTINGS_REQUEST = 1050;
 	static final int SETTINGS_SEND = 1051;
 	static final int SETTINGS_COMMIT = 1052;
+	/** Form 28's reset of a password: account, new password (id chosen in issue 17). */
+	static final int RESET_PASSWORD = 2170;
 
 	/** The server's address: the setting game.server ("host:port"), this machine by default. */
 	public static String serverAddress() {
@@ -284,11 +286,11 @@ public class Connection2 implements Runnable {
 		setName(role);
 	}
 
-	/** Form 0 and 28: sends the account form's account and password. */
+	/** Form 0 registers the account form's account and password; form 28 resets the account's password to it. */
 	public void submitAccount() {
 		connect();
 		FormDialog form = game.formDialog;
-		ByteArrayOutputStream packet = createPacket(REGISTER);
+		ByteArrayOutputStream packet = createPacket(form.dialogType == 28 ? RESET_PASSWORD : REGISTER);
 		writeString(packet, form.inputField.getString().trim());
 		writeString(packet, form.secondField.getString().trim());
 		send(packet);

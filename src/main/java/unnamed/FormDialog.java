@@ -979,8 +979,8 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						}
 						// The last field is 0 for type 16 and 1 for type 36. For example, target
 						// 7, slot 2, option 1, amount 5 from type 36 give "S:13355&7&2&1&5&1".
-						Game.connection.send(Game.connection, "S:13355&" + Game.targetId + "&"
-								+ this.client.selectedSlot + "&" + this.choice.getSelectedIndex() + "&" + rand + "&"
+						Game.connection.send(Game.connection, "S:13355&" + Game.pendingValue + "&"
+								+ this.client.buyCount + "&" + this.choice.getSelectedIndex() + "&" + rand + "&"
 								+ ((this.dialogType == 16) ? 0 : 1));
 						break;
 					}

@@ -526,12 +526,14 @@ public class Game extends Displayable implements Runnable {
 		case PAGES:
 			inPage = true;
 			pageManager.load(this, in);
+			keepBagPage();
 			break;
 		case QUANTITY:
 			askQuantity(in);
 			break;
 		case SHOP:
 			readShop(in);
+			keepBag(bagItems);
 			break;
 		case TRADE:
 			readTrade(in);
@@ -553,6 +555,15 @@ public class Game extends Displayable implements Runnable {
 			dialogContent = TextUtil.wrapText(in.readUTF(), viewWidth - 70);
 			dialogScroll = 0;
 			dialogOpen = true;
+			break;
+		case HANG_TARGET:
+			autoHang.startHang(in);
+			break;
+		case UNLOCKED:
+			canLeave = in.readBoolean();
+			break;
+		case CHOSEN_ITEM:
+			chooseItem(in.readByte());
 			break;
 		}
 	}
@@ -1010,6 +1021,10 @@ public class Game extends Displayable implements Runnable {
 
 	/** FormDialog's name: the forms run on the UI thread, so the state changes at the next frame. */
 	public void setState(int next) {
+		if (next == 22) {
+			askPick();
+			return;
+		}
 		requestState(next);
 	}
 
@@ -1908,7 +1923,107 @@ public class Game extends Displayable implements Runnable {
 
 	public void closePage() {
 		inPage = false;
+		if (pickFor != 0) {
+			landPick();
+		}
 	}
+
+	// ---- values that meet and the server's answers (issue 17) ----
+
+	/** The server's start of auto-hang (the answer to 2130): short monster number, for AutoHangSettings.startHang. */
+	static final int HANG_TARGET = 110;
+	/** The answer to the unlock (PIN form 24): boolean, whether a page with back script L:24 may be left (canLeave). */
+	static final int UNLOCKED = 111;
+	/** The item chosen on the sell page that the server sent with it (the answer to S:13460): byte entry index. */
+	static final int CHOSEN_ITEM = 112;
+	/** Asks for the page set of quick phrases and players that button B of the chat and mail forms picks from. */
+	static final String PICK = "S:13770";
+	/** The form (4 the chat, 9 the mail) whose button B asked for a phrase or a player; 0 while none asked. */
+	public byte pickFor;
+
+	/**
+	 * Button B of the chat and mail forms (state 22): the form that asks is kept, and so is what
+	 * it holds, which the pick page's choice changes (promptArgs[1] the player, [2] the text); the
+	 * server's pick page then shows over the world.
+	 */
+	void askPick() {
+		pickFor = formDialog.dialogType;
+		promptArgs[1] = pickFor == 9 ? recordValues[0] : chat.target;
+		promptArgs[2] = pickFor == 9 ? recordValues[2] : chat.text;
+		Connection2.send(connection, PICK);
+		requestState(WORLD);
+	}
+
+	/**
+	 * The pick page is left: the player picked (promptArgs[1]) becomes the mail's recipient or
+	 * the chat's private target, the phrase (promptArgs[2]) the mail's content or the chat's text,
+	 * and the form that asked opens again with them.
+	 */
+	void landPick() {
+		byte form = pickFor;
+		pickFor = 0;
+		if (form == 9) {
+			recordValues[0] = promptArgs[1];
+			recordValues[2] = promptArgs[2];
+		} else {
+			if (!promptArgs[1].equals(chat.target)) {
+				chat.openChannel((byte) 1, promptArgs[1], false);
+			}
+			chat.text = promptArgs[2];
+		}
+		openDialog(form);
+	}
+
+	/** The bag page's grid (after its twelve fixed slots) is the hero's bag: each entry's code is "id&position". */
+	void keepBagPage() {
+		for (int p = 0; p < pageManager.pages.size(); p++) {
+			OptionMenu page = (OptionMenu) pageManager.pages.elementAt(p);
+			if (page.type != 7) {
+				continue;
+			}
+			java.util.Vector bag = new java.util.Vector();
+			for (int i = 12; i < page.allItems.size(); i++) {
+				MenuItem entry = (MenuItem) page.allItems.elementAt(i);
+				int split = entry.actionCode.indexOf('&');
+				if (split > 0) {
+					Item item = new Item(entry.textStr, 0);
+					item.id = Integer.parseInt(entry.actionCode.substring(0, split));
+					item.slot = Short.parseShort(entry.actionCode.substring(split + 1));
+					item.kind = entry.iconType;
+					item.icon = entry.iconIndex;
+					item.count = entry.iconValue;
+					bag.addElement(item);
+				}
+			}
+			Item[] items = new Item[bag.size()];
+			bag.copyInto(items);
+			keepBag(items);
+		}
+	}
+
+	/** The bag the server sent (the bag page, the shop's bag) becomes the hero's: hasItem and the shortcuts go by it. */
+	void keepBag(Item[] bag) {
+		hero.inventory.removeAllElements();
+		for (int i = 0; i < bag.length; i++) {
+			bag[i].spriteId = bag[i].id;
+			hero.inventory.addElement(bag[i]);
+		}
+	}
+
+	/**
+	 * The server's chosen item on the sell page (type 21) it sent: the entry is picked as the
+	 * page's own 出售 and 收购 pick it, so the page shows it and the market's forms send it.
+	 */
+	void chooseItem(int index) {
+		OptionMenu page = pageManager.currentPage();
+		if (page.type == 21 && index >= 0 && index < page.allItems.size()) {
+			OptionMenu.selectedItem = (MenuItem) page.allItems.elementAt(index);
+			page.pendingIndex = index;
+			page.prepareSelection();
+		}
+	}
+
+	// ---- end issue 17 ----
 
 	/**
 	 * Page type 27 draws nothing itself: its parameter is the screen state shown as that tab, as

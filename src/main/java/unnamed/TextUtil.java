@@ -19,7 +19,8 @@ public class TextUtil implements GameConstants {
 	}
 
 	/**
-	 * Breaks the text into lines no wider than width; a '\n' always breaks.
+	 * Breaks the text into lines no wider than width; a '\n' always breaks, and so do the two
+	 * characters "/n" that the game's own texts break lines with.
 	 */
 	public static String[] wrapText(String text, int width) {
 		Vector lines = new Vector();
@@ -32,6 +33,10 @@ public class TextUtil implements GameConstants {
 			if (c == '\n') {
 				lines.addElement(text.substring(start, i));
 				start = i + 1;
+			} else if (text.startsWith("/n", i)) {
+				lines.addElement(text.substring(start, i));
+				start = i + 2;
+				i++;
 			} else if (i > start && stringWidth(text.substring(start, i + 1)) > width) {
 				lines.addElement(text.substring(start, i));
 				start = i;

@@ -54,7 +54,7 @@ public class AutoHangTest extends GameRun {
 		assertEquals(1001, hang.itemIds[0]);
 		assertEquals("金创药", hang.itemNames[0]);
 		assertEquals(-1, hang.itemTypes[1]);
-		assertArrayEquals(new String[] { "小妖", "树精(任务)", "山贼" }, hang.monsterNames);
+		assertArrayEquals(new String[] { "野狼", "树精(任务)", "山贼" }, hang.monsterNames);
 		assertTrue(hang.monsterEnabled[0] && !hang.monsterEnabled[1] && hang.monsterEnabled[2]);
 		assertArrayEquals(new byte[] { 0, 1, 0, 2, 0, 0, 0, 0, 0, 0 }, hang.optionIndexes);
 		assertEquals(5, hang.cursor);
@@ -176,7 +176,7 @@ public class AutoHangTest extends GameRun {
 		key(KeyEvent.KEYCODE_MENU);
 		tapOption(1, 2);
 		key(KeyEvent.KEYCODE_MENU);
-		waitFor("the save", () -> server.hangRequests.contains("2135 1001,0,0,0,0 11:1,12:0,13:0 0,1,0,2,0,0,0,0,0,0"));
+		waitFor("the save", () -> server.hangRequests.contains("2135 1001,0,0,0,0 0:1,1:0,2:0 0,1,0,2,0,0,0,0,0,0"));
 		// Back leaves the screen; the saved settings come back with it.
 		key(KeyEvent.KEYCODE_BACK);
 		waitFor("the world", () -> Game.state == Game.WORLD);
@@ -184,7 +184,7 @@ public class AutoHangTest extends GameRun {
 		assertFalse(hang.monsterEnabled[2]);
 		// The left soft key on a row starts hanging and goes back to the world.
 		key(KeyEvent.KEYCODE_MENU);
-		waitFor("the start", () -> server.hangRequests.contains("2130 1001,0,0,0,0 11:1,12:0,13:0 0,1,0,2,0,0,0,0,0,0"));
+		waitFor("the start", () -> server.hangRequests.contains("2130 1001,0,0,0,0 0:1,1:0,2:0 0,1,0,2,0,0,0,0,0,0"));
 		waitFor("the world", () -> Game.state == Game.WORLD);
 	}
 

@@ -48,8 +48,8 @@ public class FormsTest extends GameRun {
 		sent("S:12103&123");
 		waitFor("the game again", () -> !formShown());
 
-		Game.targetId = 7;
-		Game.game.selectedSlot = 2;
+		Game.pendingValue = 7;
+		Game.game.buyCount = 2;
 		open(36);
 		fill("abc");
 		refused(Resources.QUANTITY_ERRORS[1]);
@@ -82,7 +82,8 @@ public class FormsTest extends GameRun {
 		refused(Resources.ACCOUNT_ERRORS[4]);
 		fill("newuser2", "abc12345", "abc12345");
 		press("确定");
-		waitFor("the account", () -> server.accounts.containsKey("newuser2"));
-		assertEquals("abc12345", server.accounts.get("newuser2")[0]);
+		// A reset, not a registration: there is no such account.
+		waitFor("the answer", () -> "账号不存在".equals(Game.game.messageText));
+		assertTrue(!server.accounts.containsKey("newuser2"));
 	}
 }

@@ -131,6 +131,10 @@ public class PagesTest extends GameRun {
 			assertEquals(forms[i], Game.game.formDialog.dialogType);
 			press("返回");
 			waitFor("the pages again", () -> !formShown());
+			if (forms[i] == 16) {
+				// 出售 off the sell page asks the server for it (S:13460): its sell page, 寄售.
+				waitFor("the sell page", () -> page().type == 21);
+			}
 		}
 		// 安全: the row chosen opens form row + 22 (L:251).
 		key(KeyEvent.KEYCODE_BACK);
@@ -237,6 +241,13 @@ public class PagesTest extends GameRun {
 		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(4)).allItems.size());
 	}
 
+	/** The request went out; back closes the dialog page that answers it. */
+	private void closeDialog(String command) throws Exception {
+		sent(command);
+		waitFor("the dialog page", () -> Game.dialogOpen);
+		key(KeyEvent.KEYCODE_BACK);
+	}
+
 	/** # to the next page, then keys on it. */
 	private void next(int... keys) throws Exception {
 		key(KeyEvent.KEYCODE_POUND);
@@ -270,23 +281,25 @@ public class PagesTest extends GameRun {
 		sent("S:12706&1&502&300");
 		// 16, 17, 19: fire on the first entry.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:12215&6&601");
+		closeDialog("S:12215&6&601");
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:12215&5&701");
+		closeDialog("S:12215&5&701");
 		assertEquals(3, page().rowCount);
 		assertEquals(120, page().columnCount);
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:12215&801");
+		closeDialog("S:12215&801");
 		assertTrue(Game.game.screen.rowsPerPage > 0);
 		// 20: the left soft key runs its one action.
 		next(KeyEvent.KEYCODE_MENU);
-		sent("S:12215&8");
+		closeDialog("S:12215&8");
 		// 21: fire opens the entry's submenu, fire there sends its action with the entry.
 		next(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:13460&0&21&711");
+		sent("S:13460&0&21&711&1");
+		waitFor("the chosen item", () -> page().savedStates[0] == 0);
 		// 23: the first entry set the layout and is gone; fire on the first slot.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12811&1&721");
+		waitFor("the slot emptied", () -> "".equals(((MenuItem) page().allItems.elementAt(0)).textStr));
 		assertEquals(12, page().allItems.size());
 		// 1: fire runs the chosen action.
 		next(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -355,6 +368,7 @@ public class PagesTest extends GameRun {
 		assertTrue(page().inSubmenu);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12802&101&12");
+		waitFor("the bag again", () -> ((MenuItem) page().allItems.elementAt(12)).iconValue == 4);
 		// 移动, then fire on the next cell: the server moves it and sends the bag again.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -371,18 +385,19 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12804&0");
 		waitFor("the sorted bag", () -> "金疮药".equals(cell(0)));
-		// The cursor stayed on the second cell; back left, 拆分 asks how many of the 5 to split
-		// off (at most 4).
+		// The cursor stayed on the second cell; back left, 拆分 asks how many of the 4 to split
+		// off (at most 3).
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Game.buyPending);
-		assertEquals(4, Game.game.maxCount);
+		assertEquals(3, Game.game.maxCount);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:12813&101&12&2");
+		waitFor("the split bag", () -> page().allItems.size() == 16);
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(Game.inPage);
 	}

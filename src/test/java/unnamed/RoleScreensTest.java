@@ -185,6 +185,10 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		option(1, 2);
 		sent("S:12214&2");
+		// The item dialog of what may be learnt; its pick sends S:14507.
+		waitFor("the learn dialog", () -> Game.dialogOpen);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		sent("S:14507&0&3&501&1&1");
 		// 配点 on the header row, a point to the first stat, then 保存.
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -220,6 +224,7 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:14403&0&701&2&4&5");
+		waitFor("the trained page", () -> game.primaryCount == 0);
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Game.WORLD, Game.state);
 	}
