@@ -11,6 +11,9 @@
  * upgrade.txt, look.txt). Acting on an NPC, and the "S:" commands that pages.txt names, are answered
  * with page sets, choice prompts and dialog pages (pages.txt), a search (S:13470) with its kind's
  * list from there; the shop, the warehouse and a trade with another player come from shop.txt.
+ * It also answers auto-hang's start, form 28's password reset, the security password (kept per
+ * role), the item dialogs, training and feeding, the market, the sell page, the bag's use,
+ * discard and split, taking equipment off and the pages' view entries (issue 17).
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;

@@ -1298,8 +1298,9 @@ public class EquipmentScreen extends HudPanel {
     }
 
     /**
-     * The HUD portrait's tap (when the hero has item 11) opens the hero's menu. Which page it
-     * asks the server for belongs to the role screens (issue 8).
+     * The HUD portrait's tap (when the bag holds item 11) opens the game's menu: state 24, which
+     * the stats screen, the world map and the artifact go back to. No code draws that menu or
+     * names its entries (Game.step turns state 24 into the world), so there is nothing to open.
      */
     public void open() {
     }
