@@ -48,11 +48,6 @@ public class DeadEndsTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
-	private void open(int type) throws Exception {
-		Game.game.openDialog((byte) type);
-		waitFor("form " + type, this::formShown);
-	}
-
 	@Test
 	public void theCountBarOpensTheCountEntryWhoseCountThePromptTakes() throws Exception {
 		enterWorldWithNpcs();
@@ -214,39 +209,9 @@ public class DeadEndsTest extends GameRun {
 			key(KeyEvent.KEYCODE_DPAD_LEFT);
 		}
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		option(0, 2);
+		option(1, 3);
 		message(Resources.slotMessages[2]);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:13761&501");
 		waitFor("the points back in the pool", () -> game.stats[0] == 12);
-	}
-
-	@Test
-	public void formsConfirmedSendTheirValues() throws Exception {
-		enterWorld("player01", "secret01");
-		open(14);
-		fill("1234", "5678", "50");
-		press("确定");
-		message(Resources.RECHARGE_TEXTS[7]);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:13762&&1234&5678&50");
-		message("充值未到账");
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		Game.game.roleNames = new String[] { "剑客", "灵儿" };
-		open(33);
-		choose("灵儿");
-		press("确定");
-		message(Resources.ROLE_SELECT_TEXTS[2]);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		message("已选择角色灵儿");
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		open(21);
-		fill("张三", "北京", "11010519491231002X");
-		press("确定");
-		message(Resources.IDENTITY_ERRORS[2]);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		sent("S:13764&张三&北京&11010519491231002X");
-		message("实名认证成功");
-		assertFalse(formShown());
-	}
-}
+	}}

@@ -59,6 +59,13 @@ public class OpenersTest extends GameRun {
 		key(KeyEvent.KEYCODE_BACK);
 	}
 
+	/** 确定 on the form, then fire on its confirm box. */
+	private void confirm(String box) throws Exception {
+		press("确定");
+		waitFor("the box " + box, () -> box.equals(Game.game.messageText));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
 	/** The apothecary's 江湖 page, then its nth action. */
 	private void jianghu(int n) throws Exception {
 		openNpc(0);
@@ -103,16 +110,24 @@ public class OpenersTest extends GameRun {
 				press("发布");
 				answered("灵器已寄售7天");
 			} else if (forms[i] == 13) {
-				// Form 13 keeps the recharge target for form 14.
+				// Form 13 keeps the recharge target, which form 14's confirm box sends with the card.
 				fill("player01");
 				press("确定");
 				form(14);
-				assertEquals("player01", Game.rechargeFields.elementAt(2));
-				press("返回");
+				fill("1234", "5678", "50");
+				confirm(Resources.RECHARGE_TEXTS[7]);
+				sent("S:13762&player01&1234&5678&50");
+				answered("充值未到账");
 			} else if (forms[i] == 33) {
-				// The roles of the role list the server sent.
+				// The roles of the role list the server sent; the box confirmed sends the choice.
 				choose("灵儿");
-				press("返回");
+				confirm(Resources.ROLE_SELECT_TEXTS[2]);
+				answered("已选择角色灵儿");
+			} else if (forms[i] == 21) {
+				fill("张三", "北京", "11010519491231002X");
+				confirm(Resources.IDENTITY_ERRORS[2]);
+				sent("S:13764&张三&北京&11010519491231002X");
+				answered("实名认证成功");
 			} else if (forms[i] == 34) {
 				fill("13800138000");
 				press("确定");
