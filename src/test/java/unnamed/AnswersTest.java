@@ -14,18 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest extends GameRun {
 
-	/** A tap on NPC n selects it, fire acts on it: its page set. */
-	static void openNpc(GameRun run, int n) throws Exception {
-		Npc npc = Game.npcs[n];
-		run.tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
-		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the NPC's pages", () -> Game.inPage);
-		frames(2);
-	}
-
 	/** The apothecary's 江湖 page, its 市场 (S:13751). */
 	static void market(GameRun run) throws Exception {
-		openNpc(run, 0);
+		run.openNpc(0);
 		run.key(KeyEvent.KEYCODE_DPAD_UP);
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -34,10 +25,6 @@ public class AnswersTest extends GameRun {
 		}
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the market", () -> "市场".equals(page().title));
-	}
-
-	static OptionMenu page() {
-		return Game.game.pageManager.currentPage();
 	}
 
 	private void keys(int keyCode, int times) throws Exception {
@@ -49,7 +36,7 @@ public class AnswersTest extends GameRun {
 	/** The smith's pages, on page n (# n times from the first). */
 	private void smith(int n) throws Exception {
 		enterWorldWithNpcs();
-		openNpc(this, 1);
+		openNpc(1);
 		keys(KeyEvent.KEYCODE_POUND, n);
 	}
 
@@ -114,7 +101,7 @@ public class AnswersTest extends GameRun {
 		waitFor("the answer", () -> "安全密码设置成功".equals(Game.game.messageText));
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		// The smith's 寄存 is left with the password (L:24): back asks for it (form 24).
-		openNpc(this, 1);
+		openNpc(1);
 		keys(KeyEvent.KEYCODE_POUND, 4);
 		key(KeyEvent.KEYCODE_BACK);
 		waitFor("form 24", () -> formShown() && Game.game.formDialog.dialogType == 24);

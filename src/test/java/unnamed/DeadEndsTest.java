@@ -51,11 +51,7 @@ public class DeadEndsTest extends GameRun {
 	@Test
 	public void theCountBarOpensTheCountEntryWhoseCountThePromptTakes() throws Exception {
 		enterWorldWithNpcs();
-		Npc apothecary = Game.npcs[0];
-		tap(apothecary.pixelX - Scale.offsetX, apothecary.pixelY - Scale.offsetY - apothecary.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the pages", () -> Game.inPage);
-		frames(2);
+		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the count asked for", () -> Game.buyPending);

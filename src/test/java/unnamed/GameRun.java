@@ -42,6 +42,8 @@ public abstract class GameRun {
 	protected GameApp app;
 
 	protected void launch() throws Exception {
+		// A new install's settings: the JVM, and so SaveStore's statics, outlive an earlier run.
+		SaveStore.cfgBytes = new byte[SaveStore.cfgBytes.length];
 		server = new GameServer(new File("stubs/server"));
 		System.setProperty("game.server", "127.0.0.1:" + server.start(0));
 		controller = Robolectric.buildActivity(GameApp.class).setup();
@@ -87,6 +89,20 @@ public abstract class GameRun {
 		enterWorld("player01", "secret01");
 		waitFor("the NPCs", () -> Game.npcs != null);
 		frames(3);
+	}
+
+	/** A tap on NPC n selects it, fire acts on it: its page set. */
+	protected void openNpc(int n) throws Exception {
+		Npc npc = Game.npcs[n];
+		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the NPC's pages", () -> Game.inPage);
+		frames(2);
+	}
+
+	/** The page of the page set shown. */
+	protected static OptionMenu page() {
+		return Game.game.pageManager.currentPage();
 	}
 
 	/** Waits until the server stand-in has received the "S:" command. */

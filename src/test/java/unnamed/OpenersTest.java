@@ -27,19 +27,6 @@ public class OpenersTest extends GameRun {
 		System.setProperty("game.gateway", "127.0.0.1:" + server.gatewayPort);
 	}
 
-	private OptionMenu page() {
-		return Game.game.pageManager.currentPage();
-	}
-
-	/** A tap on NPC n selects it, fire acts on it: its pages. */
-	private void openNpc(int n) throws Exception {
-		Npc npc = Game.npcs[n];
-		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the NPC's pages", () -> Game.inPage);
-		frames(2);
-	}
-
 	/** Fire on the page's entry, then its nth action. */
 	private void action(int n) throws Exception {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -174,11 +161,7 @@ public class OpenersTest extends GameRun {
 	@Test
 	public void theArtifactIsRenamedFromItsScreen() throws Exception {
 		enterWorldWithNpcs();
-		Npc smith = Game.npcs[1];
-		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the smith's pages", () -> Game.inPage);
-		frames(2);
+		openNpc(1);
 		// 修炼 (* from the first page), its 神器: the artifact screen.
 		key(KeyEvent.KEYCODE_STAR);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -16,19 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends GameRun {
 
-	/** A tap on NPC n selects it, fire acts on it: its page set. */
-	private void openNpc(int n) throws Exception {
-		Npc npc = Game.npcs[n];
-		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the NPC's pages", () -> !Game.game.pageManager.pages.isEmpty());
-		frames(2);
-	}
-
-	private OptionMenu page() {
-		return Game.game.pageManager.currentPage();
-	}
-
 	@Test
 	public void anNpcsPagesRunTheirScriptsAndBackClosesThem() throws Exception {
 		enterWorldWithNpcs();
@@ -234,7 +221,11 @@ public class PagesTest extends GameRun {
 		enterWorldWithNpcs();
 		// The stream ends inside the last page's entry.
 		server.pageCut = 10;
-		openNpc(0);
+		Npc npc = Game.npcs[0];
+		tap(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - npc.height / 2);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the pages read", () -> !Game.game.pageManager.pages.isEmpty());
+		frames(2);
 		assertFalse(Game.inPage);
 		assertEquals(5, Game.game.pageManager.pages.size());
 		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());

@@ -58,11 +58,7 @@ public class RoleScreensTest extends GameRun {
 		enterWorldWithNpcs();
 		game = Game.game;
 		ui = game.specialUi;
-		Npc smith = Game.npcs[1];
-		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the smith's pages", () -> Game.inPage);
-		frames(2);
+		openNpc(1);
 		key(KeyEvent.KEYCODE_STAR);
 		assertEquals("修炼", game.pageManager.currentPage().title);
 	}

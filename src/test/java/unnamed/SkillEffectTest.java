@@ -24,11 +24,7 @@ public class SkillEffectTest extends GameRun {
 		frames(3);
 		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
 		assertTrue(InputState.isActive((byte) 2, 2));
-		// Slot 0's skill (劈砍: power 20, effect 8024), on the first bank of slots (setting 0, kept
-		// from an earlier run): the boar's HP bar goes from 90 to 70 of 90.
-		if (SaveStore.cfgBytes[0] != 0) {
-			tap(790, 440);
-		}
+		// Slot 0's skill (劈砍: power 20, effect 8024): the boar's HP bar goes from 90 to 70 of 90.
 		tap(680, 310);
 		sent("S:12500&1001&2&2");
 		waitFor("the boar's HP", () -> boar.offsetX == 70);
@@ -42,11 +38,7 @@ public class SkillEffectTest extends GameRun {
 		enterWorldWithNpcs();
 		Game game = Game.game;
 		// The smith's 修炼 page (* from his first), its 换装 (S:13745): the look change's preview.
-		Npc smith = Game.npcs[1];
-		tap(smith.pixelX - Scale.offsetX, smith.pixelY - Scale.offsetY - smith.height / 2);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		waitFor("the smith's pages", () -> Game.inPage);
-		frames(2);
+		openNpc(1);
 		key(KeyEvent.KEYCODE_STAR);
 		for (int i = 0; i < 11; i++) {
 			key(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -31,7 +31,7 @@ public class ValuesTest extends GameRun {
 	@Test
 	public void theBagPageAndTheShopsBagAreTheHeros() throws Exception {
 		enterWorldWithNpcs();
-		AnswersTest.openNpc(this, 1);
+		openNpc(1);
 		// The smith's first page opens the bag: its grid is the hero's, so items may go on the shortcuts.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the bag", () -> Game.hero.hasItem(101));
