@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest extends GameRun {
 
-	/** The apothecary's 江湖 page, its 市场 (S:13751). */
+	/** The apothecary's 更多 page, its 市场 (S:13751). */
 	static void market(GameRun run) throws Exception {
 		run.openNpc(0);
-		run.key(KeyEvent.KEYCODE_DPAD_UP);
+		for (int i = 0; i < 3; i++) {
+			run.key(KeyEvent.KEYCODE_DPAD_UP);
+		}
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 3; i++) {
 			run.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		run.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -74,8 +76,12 @@ public class AnswersTest extends GameRun {
 
 	@Test
 	public void trainingAnswersWithTheTrainedValues() throws Exception {
-		enterWorld("player01", "secret01");
-		Connection2.send(Game.connection, "S:13734&62");
+		enterWorldWithNpcs();
+		// The smith's 修炼 page (* from his first), its 修炼.
+		openNpc(1);
+		key(KeyEvent.KEYCODE_STAR);
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, 3);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the training page", () -> Game.state == 62);
 		frames(2);
 		assertEquals(3, Game.game.attrs[1]);
@@ -94,12 +100,23 @@ public class AnswersTest extends GameRun {
 	public void thePasswordIsAnsweredAndTheUnlockLetsTheStorageBeLeft() throws Exception {
 		Game.canLeave = false;
 		enterWorldWithNpcs();
-		Game.game.openDialog((byte) 22);
-		waitFor("form 22", this::formShown);
+		// The apothecary's 更多, its 安全 (S:13752): the first row opens form 22 (L:251).
+		openNpc(0);
+		keys(KeyEvent.KEYCODE_DPAD_UP, 3);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, 4);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("the security page", () -> "安全".equals(page().title));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor("form 22", () -> formShown() && Game.game.formDialog.dialogType == 22);
 		fill("123456", "123456");
 		press("确定");
 		waitFor("the answer", () -> "安全密码设置成功".equals(Game.game.messageText));
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// Back (L:4) leaves the security page.
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(Game.inPage);
 		// The smith's 寄存 is left with the password (L:24): back asks for it (form 24).
 		openNpc(1);
 		keys(KeyEvent.KEYCODE_POUND, 4);

@@ -186,9 +186,14 @@ public class DeadEndsTest extends GameRun {
 
 	@Test
 	public void theArtifactsSlotOpensAndItsPointsReset() throws Exception {
-		enterWorld("player01", "secret01");
+		enterWorldWithNpcs();
 		Game game = Game.game;
-		Connection2.send(Game.connection, "S:13733");
+		// The smith's 修炼 page (* from his first), its 神器: the artifact screen.
+		openNpc(1);
+		key(KeyEvent.KEYCODE_STAR);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the artifact screen", () -> Game.state == 60);
 		frames(2);
 		for (int i = 0; i < 6; i++) {

@@ -53,26 +53,28 @@ public class OpenersTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
-	/** The apothecary's 江湖 page, then its nth action. */
-	private void jianghu(int n) throws Exception {
+	/** The apothecary's 更多 page (the rest of 江湖's actions), then its nth action. */
+	private void more(int n) throws Exception {
 		openNpc(0);
-		key(KeyEvent.KEYCODE_DPAD_UP);
+		for (int i = 0; i < 3; i++) {
+			key(KeyEvent.KEYCODE_DPAD_UP);
+		}
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("江湖", page().title);
+		assertEquals("更多", page().title);
 		action(n);
 	}
 
 	@Test
 	public void theServicePagesOpenTheirFormsAndTheStandInAnswers() throws Exception {
 		enterWorldWithNpcs();
-		// 命名, beside 公告 (form 11): form 10.
-		jianghu(14);
+		// 更多's 命名 (公告 on 江湖 is form 11): form 10.
+		more(5);
 		form(10);
 		fill("新名");
 		press("确定");
 		answered("已命名为新名");
 		// 服务 (S:13790): each button asks for its form (S:13791&type), which packet 130 opens.
-		action(15);
+		action(6);
 		waitFor("the services", () -> page().title.equals("服务"));
 		frames(2);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -115,6 +117,12 @@ public class OpenersTest extends GameRun {
 				confirm(Resources.IDENTITY_ERRORS[2]);
 				sent("S:13764&张三&北京&11010519491231002X");
 				answered("实名认证成功");
+			} else if (forms[i] == 28) {
+				// The reset password (2170): the stand-in changes the account's password.
+				fill("player01", "newpass1", "newpass1");
+				press("确定");
+				answered("密码已重置");
+				assertEquals("newpass1", server.accounts.get("player01")[0]);
 			} else if (forms[i] == 34) {
 				fill("13800138000");
 				press("确定");
@@ -130,7 +138,7 @@ public class OpenersTest extends GameRun {
 	@Test
 	public void mailIsWrittenOnTheMailScreenOrToAPlayerPicked() throws Exception {
 		enterWorldWithNpcs();
-		jianghu(15);
+		more(6);
 		waitFor("the services", () -> page().title.equals("服务"));
 		frames(2);
 		// 写邮件: the mail screen (36), whose fire opens form 9; 菜单 sends the mail.

@@ -22,7 +22,7 @@ public class PagesTest extends GameRun {
 		openNpc(0);
 		assertTrue(Game.inPage);
 		assertEquals("药店老板", page().title);
-		assertEquals(6, page().rootItems.size());
+		assertEquals(7, page().rootItems.size());
 		// Drawn over the world (drawItemGrid): its text in one page of three lines.
 		assertEquals(1, page().visibleCount);
 		// Down to 打听消息: an "S:" request goes to the server as it is.
@@ -107,9 +107,11 @@ public class PagesTest extends GameRun {
 		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		// 江湖's 市场: an item's filters and sales (L:210, 213, 211, 212) open forms 15, 37, 16, 36.
-		localCommand(12);
+		// 更多's 市场: an item's filters and sales (L:210, 213, 211, 212) open forms 15, 37, 16, 36.
+		localCommand(3);
 		waitFor("the market", () -> page().title.equals("市场"));
 		int[] forms = { 15, 37, 16, 36 };
 		for (int i = 0; i < forms.length; i++) {
@@ -129,8 +131,10 @@ public class PagesTest extends GameRun {
 		waitFor("the apothecary's pages", () -> Game.inPage);
 		frames(2);
 		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		localCommand(13);
+		localCommand(4);
 		waitFor("the security page", () -> page().title.equals("安全"));
 		for (int row = 0; row < 3; row++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -147,14 +151,19 @@ public class PagesTest extends GameRun {
 		enterWorldWithNpcs();
 		openNpc(0);
 		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		// L:150: the chat form with the entry's text.
-		localCommand(10);
+		// 更多's L:150: the chat form with the entry's text.
+		localCommand(1);
 		waitFor("the chat form", this::formShown);
 		assertEquals(4, Game.game.formDialog.dialogType);
 		assertEquals("侠客", Game.game.chat.text);
 		press("返回");
 		waitFor("the pages again", () -> !formShown());
+		// Back on 更多 (F:03): 江湖.
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals("江湖", page().title);
 		// L:33, 34, 52, 119: the search form (8) of the kind that the chat's channel names.
 		byte[] kinds = { 1, 2, 20, 0 };
 		for (int i = 0; i < kinds.length; i++) {
@@ -180,7 +189,7 @@ public class PagesTest extends GameRun {
 		localCommand(1);
 		sent("S:13470&1&侠客");
 		waitFor("the friend found", () -> page().title.equals("好友") && page().allItems.size() == 1);
-		// 换服 on the apothecary's 江湖: on 选择服务器 the chosen server is kept and L:1 leaves the
+		// 换服 on the apothecary's 更多: on 选择服务器 the chosen server is kept and L:1 leaves the
 		// world for the login.
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse(Game.inPage);
@@ -189,8 +198,10 @@ public class PagesTest extends GameRun {
 		waitFor("the apothecary's pages", () -> Game.inPage);
 		frames(2);
 		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		localCommand(11);
+		localCommand(2);
 		assertEquals("选择服务器", page().title);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the login", () -> Game.state == 1);
@@ -227,9 +238,9 @@ public class PagesTest extends GameRun {
 		waitFor("the pages read", () -> !Game.game.pageManager.pages.isEmpty());
 		frames(2);
 		assertFalse(Game.inPage);
-		assertEquals(5, Game.game.pageManager.pages.size());
+		assertEquals(6, Game.game.pageManager.pages.size());
 		assertEquals(2, ((OptionMenu) Game.game.pageManager.pages.elementAt(1)).allItems.size());
-		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(4)).allItems.size());
+		assertEquals(0, ((OptionMenu) Game.game.pageManager.pages.elementAt(5)).allItems.size());
 	}
 
 	/** The request went out; back closes the dialog page that answers it. */

@@ -139,17 +139,4 @@ public class ValuesTest extends GameRun {
 		}
 		assertTrue(lines[lines.length - 1].startsWith("    "));
 	}
-
-	@Test
-	public void theResetPasswordFormResetsTheAccountsPassword() throws Exception {
-		quickLogin("", "");
-		waitFor("the account menu", () -> Game.state == 112);
-		// Its opener is another issue's: it opens as the account menu's forms do.
-		Game.game.openDialog((byte) 28);
-		waitFor("form 28", this::formShown);
-		fill("player01", "newpass1", "newpass1");
-		press("确定");
-		waitFor("the answer", () -> "密码已重置".equals(Game.game.messageText));
-		assertEquals("newpass1", server.accounts.get("player01")[0]);
-	}
 }
