@@ -77,11 +77,8 @@ public class AnswersTest extends GameRun {
 	@Test
 	public void trainingAnswersWithTheTrainedValues() throws Exception {
 		enterWorldWithNpcs();
-		// The smith's 修炼 page (* from his first), its 修炼.
-		openNpc(1);
-		key(KeyEvent.KEYCODE_STAR);
-		keys(KeyEvent.KEYCODE_DPAD_DOWN, 3);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 修炼's 修炼.
+		smithsTraining(3);
 		waitFor("the training page", () -> Game.state == 62);
 		frames(2);
 		assertEquals(3, Game.game.attrs[1]);

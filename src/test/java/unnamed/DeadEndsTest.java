@@ -188,12 +188,8 @@ public class DeadEndsTest extends GameRun {
 	public void theArtifactsSlotOpensAndItsPointsReset() throws Exception {
 		enterWorldWithNpcs();
 		Game game = Game.game;
-		// The smith's 修炼 page (* from his first), its 神器: the artifact screen.
-		openNpc(1);
-		key(KeyEvent.KEYCODE_STAR);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 修炼's 神器: the artifact screen.
+		smithsTraining(2);
 		waitFor("the artifact screen", () -> Game.state == 60);
 		frames(2);
 		for (int i = 0; i < 6; i++) {

@@ -100,6 +100,16 @@ public abstract class GameRun {
 		frames(2);
 	}
 
+	/** The smith's 修炼 page (* from his first page), fire on its nth action. */
+	protected void smithsTraining(int n) throws Exception {
+		openNpc(1);
+		key(KeyEvent.KEYCODE_STAR);
+		for (int i = 0; i < n; i++) {
+			key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
 	/** The page of the page set shown. */
 	protected static OptionMenu page() {
 		return Game.game.pageManager.currentPage();

@@ -169,12 +169,8 @@ public class OpenersTest extends GameRun {
 	@Test
 	public void theArtifactIsRenamedFromItsScreen() throws Exception {
 		enterWorldWithNpcs();
-		openNpc(1);
-		// 修炼 (* from the first page), its 神器: the artifact screen.
-		key(KeyEvent.KEYCODE_STAR);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// 修炼's 神器: the artifact screen.
+		smithsTraining(2);
 		waitFor("the artifact screen", () -> Game.state == 60);
 		frames(2);
 		// Fire on the artifact's row: 改名 (the first of three) opens form 17 with its name.

@@ -37,13 +37,8 @@ public class SkillEffectTest extends GameRun {
 	public void theChosenColourRecoloursThePreviewedBody() throws Exception {
 		enterWorldWithNpcs();
 		Game game = Game.game;
-		// The smith's 修炼 page (* from his first), its 换装 (S:13745): the look change's preview.
-		openNpc(1);
-		key(KeyEvent.KEYCODE_STAR);
-		for (int i = 0; i < 11; i++) {
-			key(KeyEvent.KEYCODE_DPAD_DOWN);
-		}
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		// The smith's 修炼 page, its 换装 (S:13745): the look change's preview.
+		smithsTraining(11);
 		waitFor("the look change", () -> Game.state == Game.LOOK);
 		frames(3);
 		// Both bodies (the current one left, the preview right) in colour 1 (the picker's |02).
