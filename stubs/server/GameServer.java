@@ -662,14 +662,7 @@ public class GameServer implements Runnable {
 				}
 			}
 			found.add(0, new String[] { "set", "found", "0", "0" });
-			if (found.stream().filter(l -> l[0].equals("cell")).count() == 0) {
-				message(out, "没有找到");
-			} else {
-				synchronized (this) {
-					pageSets.put("found", found);
-					pages(out, "found");
-				}
-			}
+			found(out, found);
 			break;
 		}
 		case "S:13355": // a sale (0) or a buying offer (1) on the market: item, count, currency, price, kind
@@ -850,14 +843,7 @@ public class GameServer implements Runnable {
 					found.add(l);
 				}
 			}
-			if (found.isEmpty()) {
-				message(out, "没有找到");
-			} else {
-				synchronized (this) {
-					pageSets.put("found", found);
-					pages(out, "found");
-				}
-			}
+			found(out, found);
 			break;
 		}
 		case "S:13791": // a page's form (id chosen in issue 18): the client opens form c[1]
@@ -1846,6 +1832,18 @@ public class GameServer implements Runnable {
 	/** A pages.txt field: "-" is empty, "_" a space. */
 	private static String text(String field) {
 		return field.equals("-") ? "" : field.replace('_', ' ');
+	}
+
+	/** A list found (a page set's lines): sent as the page set "found", or 没有找到 when it holds no entry. */
+	private void found(DataOutputStream out, List<String[]> found) throws IOException {
+		if (found.stream().noneMatch(l -> l[0].equals("cell"))) {
+			message(out, "没有找到");
+		} else {
+			synchronized (this) {
+				pageSets.put("found", found);
+				pages(out, "found");
+			}
+		}
 	}
 
 	/** 130: the form type the client opens. */
