@@ -1056,7 +1056,9 @@ public class Game extends Displayable implements Runnable {
 		graphics.setColor(0xFFFFFF);
 		graphics.drawRect(20, y, width - 40, h);
 		for (int i = 0; i < lines.length; i++) {
-			TextUtil.drawScaledString(graphics, lines[i], width / 2, y + 20 + i * (lineHeight + 4), 0xFFFFFF, 1, 17);
+			// "|NN" switches to colour NN (HudPanel.drawColoredText); the line is centred on what shows.
+			int shownWidth = TextUtil.stringWidth(lines[i].replaceAll("\\|\\d\\d", ""));
+			HudPanel.drawColoredText(graphics, lines[i], (width - shownWidth) / 2, y + 20 + i * (lineHeight + 4), 20, 0xFFFFFF);
 		}
 		if (isTouched(20, y, width - 40, h)) {
 			pendingAction = 131072;

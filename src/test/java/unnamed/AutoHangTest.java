@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +102,28 @@ public class AutoHangTest extends GameRun {
 		assertFalse(hang.pendingKey);
 		assertEquals(null, Game.game.messageText);
 		assertEquals(14, hang.cursor);
+	}
+
+	@Test
+	public void aHintsColourCodeColoursTheRestOfItsLineAndIsNotShown() throws Exception {
+		enterWorld();
+		openSettings();
+		List<String> drawn = Collections.synchronizedList(new ArrayList<>());
+		Game.graphics = new Graphics(Bitmap.createBitmap(Game.width, Game.height, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawString(String str, int x, int y, int anchor) {
+				drawn.add(Integer.toHexString(getColor() & 0xFFFFFF) + ":" + str);
+				super.drawString(str, x, y, anchor);
+			}
+		};
+		keys(KeyEvent.KEYCODE_DPAD_DOWN, 4);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		frames(2);
+		// The hint's second line is "    |01点击确定修改": colour 1 is 0xFF7200.
+		assertTrue(drawn.contains("ff7200:" + Resources.hangLabels[1]));
+		synchronized (drawn) {
+			assertFalse(drawn.stream().anyMatch(text -> text.contains("|")));
+		}
 	}
 
 	@Test
