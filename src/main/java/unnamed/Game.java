@@ -1241,8 +1241,7 @@ public class Game extends Displayable implements Runnable {
 	/** A form's confirm box confirmed: the values of the form shown last (14, 33 or 21) go to the server. */
 	void formConfirmed(FormDialog form) {
 		if (form.dialogType == 14) {
-			String target = rechargeFields.size() > 2 ? "" + rechargeFields.elementAt(2) : "";
-			Connection2.send(connection, RECHARGE + "&" + target + "&" + form.inputField.getString().trim() + "&"
+			Connection2.send(connection, RECHARGE + "&" + rechargeFields.elementAt(2) + "&" + form.inputField.getString().trim() + "&"
 					+ form.secondField.getString().trim() + "&" + form.thirdField.getString().trim());
 		} else if (form.dialogType == 33) {
 			ChoiceGroup roles = form.choice;
