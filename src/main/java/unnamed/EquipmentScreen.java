@@ -10,7 +10,7 @@ public class EquipmentScreen extends HudPanel {
     private byte selectedTab;
     private int[][] menuPoints;
     private byte fadeCounter;
-    private byte cursorIndex;
+    private short cursorIndex;
     private String[] optionNames;
     int frameIndex;
     public final int maxItems = 40;
@@ -205,7 +205,7 @@ public class EquipmentScreen extends HudPanel {
             }
             Image rightArrow = Game.getIcon(88);
             ImageUtil.drawImageAt(Game.graphics, rightArrow, x + barWidth + 10, y + 10 + lineHeight * row, 20);
-            if (Game.isTouched(x + barWidth, y + 2 + lineHeight * row, 45, 41)) {
+            if (!Game.dialogOpen && Game.isTouched(x + barWidth, y + 2 + lineHeight * row, 45, 41)) {
                 Game.pendingAction = 65536;
             }
             ImageUtil.drawNumber(Game.graphics, digits, values[row], x + 140, y + 17 + lineHeight * row, digits.getWidth() / 10, 24);
@@ -773,7 +773,7 @@ public class EquipmentScreen extends HudPanel {
             if (row == 0) {
                 Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
             } else if (Game.player.selectedSlot != 2) {
-                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[1].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[row].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
             } else if (Game.player.selectedSlot == 2 && row < 2) {
                 this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
             }
@@ -840,7 +840,7 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < 4; row++) {
             Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
-            if (row < 3 && Game.isTouched(20, (row == 2 ? (rowStep << 1) + top : top) + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
+            if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
                 if (Game.player.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
@@ -1084,7 +1084,7 @@ public class EquipmentScreen extends HudPanel {
                     // selectedIndex fields. The cursor on the next pass is drawn from these
                     // values.
                     Game.player.chat.tabIndex = (byte) column;
-                    Game.player.chat.selectedIndex = (byte) row;
+                    Game.player.chat.selectedIndex = (byte) (firstRow + row);
                 }
             }
         }
@@ -1237,7 +1237,7 @@ public class EquipmentScreen extends HudPanel {
         if (GameState.tick % 8 == 0) {
             Rasterizer.stepAnimation(mascot, iconSheets[0]);
             if (Rasterizer.isLastFrame(mascot, iconSheets[0])) {
-                cursorIndex = (byte) MathUtil.randomInt(-200, 200);
+                cursorIndex = (short) MathUtil.randomInt(-200, 200);
             }
 
         }
@@ -1320,7 +1320,7 @@ public class EquipmentScreen extends HudPanel {
                     switch (kind) {
                         case 'A':
                             {
-                                drawCenteredText(text, left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
+                                drawCenteredText(text.substring(2), left, top, (GameState.viewHeight - 60) / GameState.lineHeight, textColor);
                                 height = 40;
                                 break;
                             }
@@ -1875,7 +1875,7 @@ public class EquipmentScreen extends HudPanel {
                 MenuItem item = (MenuItem) menu.allItems.elementAt(index);
                 // The highlighted index depends on whether labels plus items overflow the page.
                 // When everything fits, or in page 0x1a, it is pageOffset itself.
-                int talPage = labelCount - menu.pageOffset - (rowsPerPage - 1);
+                int talPage = menu.pageOffset + (rowsPerPage - 1) - labelCount;
                 if (id == 0x1a || (labelCount + size <= rowsPerPage)) {
                     talPage = menu.pageOffset;
                 }
@@ -3161,7 +3161,7 @@ public class EquipmentScreen extends HudPanel {
             gameMenuItem = (MenuItem) btn.allItems.elementAt(i + scrollBase);
             int textW = TextUtil.stringWidth(gameMenuItem.textStr);
             // 过长的选中行横向滚动显示
-            if (i == btn.selectedRow && textW > panelW - 15) {
+            if (i + scrollBase == btn.selectedRow && textW > panelW - 15) {
                 // scrollStep runs from -10 up to textW - panelW / 2 and then wraps. While it is
                 // negative the text is drawn unshifted, which holds the start still for about ten
                 // frames.
@@ -3186,10 +3186,10 @@ public class EquipmentScreen extends HudPanel {
             if (!btn.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
                 // The first tap on a row only selects it. A tap on the row that is already
                 // selected sets hoverFlags 0x40000.
-                if (btn.selectedRow == i) {
+                if (btn.selectedRow == i + scrollBase) {
                     GameState.pendingAction = 0x40000;
                 } else {
-                    btn.selectedRow = (byte) i;
+                    btn.selectedRow = (byte) (i + scrollBase);
                 }
             }
         }
@@ -4514,12 +4514,12 @@ public class EquipmentScreen extends HudPanel {
                 // gridRow 4, gridColumn 2 and paddingLarge 5, pos is 1 * 5 + 2 = 7.
                 int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
-                itemId = Game.session.bagItems[pos].id;
+                itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
                 itemId = Game.session.gridItems[pos];
             }
             if (itemId != 0) {
-                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (int) Game.session.bagItems[pos].slot);
+                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (source == 1 ? (int) Game.session.bagItems[pos].slot : pos));
             }
         }
 
@@ -4585,12 +4585,12 @@ public class EquipmentScreen extends HudPanel {
                 source = 1;
                 int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
-                itemId = Game.session.bagItems[pos].id;
+                itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
                 itemId = Game.session.gridItems[pos];
             }
             if (itemId != 0) {
-                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (int) Game.session.bagItems[pos].slot);
+                Game.connection.send(Game.connection, "S:12215&0&" + source + "&" + itemId + "&" + (source == 1 ? (int) Game.session.bagItems[pos].slot : pos));
             }
         }
 

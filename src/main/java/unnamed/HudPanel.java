@@ -142,8 +142,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             index = str.indexOf('|', index + 3);
         }
         drawTextLine(graphics, start > 0 ? str.substring(start) : str, x, y, anchor);
-        // The width is measured on the whole raw string, so tag characters count towards it.
-        return TextUtil.stringWidth(str);
+        // The width is measured without the tags, as the text shows.
+        return TextUtil.stringWidth(str.replaceAll("\\|\\d\\d", ""));
     }
 
     public static int drawListRows(String[] lines, int x, int y, int cols, int defaultColor) {
@@ -671,7 +671,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             int w = TextUtil.stringWidth(label);
             int h = Game.fontHeight + 4;
             int loginBoxX = ImageUtil.alignX(x, w, alignX);
-            int loginBoxY = ImageUtil.alignY(y, w, alignX);
+            int loginBoxY = ImageUtil.alignY(y, h, alignX);
             drawDarkPanel(loginBoxX - 5, loginBoxY, w + 10, h);
             drawString(label, loginBoxX, loginBoxY + 2, 16777215);
         }

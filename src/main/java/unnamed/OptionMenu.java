@@ -713,7 +713,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          // 1.
          --rows;
          if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
+            this.cursorColumn = (byte)Math.max(0, this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 16384:
@@ -725,7 +725,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
          --rows;
          if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
+            this.cursorColumn = (byte)Math.max(0, this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 32768:
@@ -737,7 +737,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
          --rows;
          if (this.selectedRow == rows && this.selectedRow * this.owner.host.screen.columnCount + this.cursorColumn >= this.columnCount) {
-            this.cursorColumn = (byte)(this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
+            this.cursorColumn = (byte)Math.max(0, this.columnCount - this.selectedRow * this.owner.host.screen.columnCount - 1);
          }
          break;
       case 65536:
@@ -1053,7 +1053,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             break;
          }
 
-         int index = this.subLabels.length - this.pageOffset - (rows - 1);
+         int index = this.pageOffset + (rows - 1) - this.subLabels.length;
          if (total <= rows) {
             index = this.pageOffset;
          }
@@ -1792,7 +1792,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
          // Otherwise a request is sent and savedStates[1] is set to -1.
          this.savedStates[0] = (byte)this.pendingIndex;
-         GameState.router.send(GameState.router, "S:13460&0&" + this.type + "&" + selectedItem.actionCode.substring(0, separator) + "&" + this.pendingIndex);
+         GameState.router.send(GameState.router, "S:13460&0&" + this.type + "&" + (separator == -1 ? selectedItem.actionCode : selectedItem.actionCode.substring(0, separator)) + "&" + this.pendingIndex);
          this.savedStates[1] = -1;
       }
 

@@ -1009,7 +1009,7 @@ public class SpecialUi
         TextUtil.drawText(items[i2].substring(i3, i3 + 1), (items.length - i2 - 1) * (Game.lineHeight + 8) + j, (Game.charWidth + 1) * i3 + k - items[i2].length() * (Game.charWidth + 1) / 2, 20);
       }
 
-      if (Game.isTouched((items.length - i2 - 1) * (Game.lineHeight + 4) + j, k - height / 2, Game.lineHeight, height)) {
+      if (Game.isTouched((items.length - i2 - 1) * (Game.lineHeight + 8) + j, k - height / 2, Game.lineHeight, height)) {
         selectedIndex = i2;
       }
     }

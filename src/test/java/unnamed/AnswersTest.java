@@ -141,6 +141,11 @@ public class AnswersTest extends GameRun {
 		smith(7);
 		// Nothing chosen: the page asks for an item (请添加想要寄售的物品).
 		assertEquals(-1, page().savedStates[0]);
+		// Up wraps to the last of the grid's three rows, which holds no item: fire picks none.
+		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(page().inSubmenu);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		// 出售 on 铁剑: S:13460 with it; the answer is this page again with 铁剑 chosen.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);

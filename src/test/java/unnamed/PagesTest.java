@@ -493,5 +493,9 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(Game.dialogOpen);
 		assertEquals(Game.SHOP_STATE, Game.state);
+		// 查看 on the second goods, past the bag's one item: that goods at its shop cell.
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		tap(585, 430);
+		sent("S:12215&0&2&102&1");
 	}
 }
