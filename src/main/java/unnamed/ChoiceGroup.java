@@ -92,7 +92,7 @@ public class ChoiceGroup extends Item2 {
 	public boolean isSelected(int i) {
 		ChoiceOption temp;
 		// Reads the views first so a user's tap counts; the views must have been built for every
-		// option, or the lookup fails on index.
+		// option and be newer than the model, or the model's selection stands.
 		this.readViewsToOptions();
 		temp = (ChoiceOption) options.get(i);
 		return temp.selected;
@@ -117,6 +117,7 @@ public class ChoiceGroup extends Item2 {
 		// choice type 2 uses check boxes, any other type radio buttons
 		if(choiceType != 2){
 			this.radioButtons = new ArrayList();
+			this.radioGroup.removeAllViews();
 			int idCount = 0;
 			for(Object obj: this.options){
 				ChoiceOption temp = (ChoiceOption) obj;
@@ -178,15 +179,21 @@ public class ChoiceGroup extends Item2 {
 	public View getView() {
 		if (this.layoutDirty) {
 			this.buildLayout();
+			this.layoutDirty = false;
 		}
 		// Runs after any rebuild, so fresh views also get the model selection.
 		if (this.selectionDirty) {
 			this.syncViewsToOptions();
+			this.selectionDirty = false;
 		}
 		return this;
 	}
 
 	public void readViewsToOptions() {
+		// Views built before an append, or before a setSelected, are older than the model.
+		if (this.layoutDirty || this.selectionDirty) {
+			return;
+		}
 		if (this.choiceType == 2) {
 			for (int i = 0; i < this.options.size(); i++) {
 				CheckBox temp = (CheckBox) this.checkBoxes.get(i);

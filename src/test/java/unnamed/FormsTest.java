@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +72,23 @@ public class FormsTest extends GameRun {
 		fill("7", "3");
 		press("发布");
 		sent("S:12709&0&1&灵剑&7&0&3");
+	}
+
+	@Test
+	public void aChoiceKeepsATapThroughRedrawsASetSelectionAndAnAppendedOption() {
+		ActivityHolder.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+		ChoiceGroup group = new ChoiceGroup("", 0, new String[] { "一", "二", "三" }, null);
+		group.getView();
+		((RadioButton) group.radioButtons.get(2)).performClick();
+		group.getView();
+		assertEquals("the tap stands through a redraw", 2, group.getSelectedIndex());
+		group.invalidateLayout();
+		group.getView();
+		assertEquals("one button an option", 3, group.radioGroup.getChildCount());
+		group.setSelected(0, true);
+		assertTrue("the selection set in the code", group.isSelected(0));
+		group.appendOption("四", null);
+		assertEquals(0, group.getSelectedIndex());
 	}
 
 	@Test
