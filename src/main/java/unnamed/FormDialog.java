@@ -1043,6 +1043,10 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 							this.showError(Resources.PASSWORD_ERRORS[0]);
 							return;
 						}
+						if (!this.inputField.getString().matches("[0-9]+")) {
+							this.showError(CODE_TEXTS[2]);
+							return;
+						}
 						Game.showCanvas(this.client);
 						// The number is kept in Game.targetId until form 25 sends it together with
 						// the new password as "S:14822&1&<password>&<id>".

@@ -52,6 +52,9 @@ public class FormTypesTest extends GameRun {
 		closed();
 		// Form 23 keeps the number for form 25, which sends it with the new password.
 		open(23);
+		fill("12345a");
+		press("确定");
+		assertTrue("not a number: the form stays", formShown());
 		fill("000042");
 		press("确定");
 		waitFor("form 25", () -> Game.game.formDialog.dialogType == 25 && formShown());
