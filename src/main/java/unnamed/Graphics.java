@@ -80,6 +80,17 @@ public class Graphics {
 		int flag = this.paint.getFlags();
 		// Only anti-aliasing is on while drawing; the caller's flags are restored afterwards.
 		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		// Placed as drawString places a one-char string.
+		if (anchor == 0)
+			anchor = 20;
+		if ((anchor & 16) != 0)
+			y -= this.font.getFontMetrics().ascent;
+		else if ((anchor & 32) != 0)
+			y -= this.font.getFontMetrics().descent;
+		if ((anchor & 1) != 0)
+			x -= this.font.getPaint().measureText(Character.toString(character)) / 2;
+		else if ((anchor & 8) != 0)
+			x -= this.font.getPaint().measureText(Character.toString(character));
 		canvas.drawText(Character.toString(character), x, y, paint);
 		this.paint.setFlags(flag);
 	}
@@ -132,6 +143,7 @@ public class Graphics {
 	}
 
 	public void setFont(Font font) {
+		this.font = font;
 		this.paint.setTypeface(font.getPaint().getTypeface());
 		this.paint.setTextSize(font.getSize());
 	}

@@ -47,6 +47,11 @@ public class Image {
 		// i and j are the region's width and height from x, y; the region must lie inside the
 		// source.
 		b = Bitmap.createBitmap(image.bitmap, x, y, i, j);
+		// k turns or mirrors the region as drawRegion does; 4 to 7 swap width and height.
+		if (k != 0) {
+			b = Bitmap.createBitmap(k < 4 ? i : j, k < 4 ? j : i, Bitmap.Config.ARGB_8888);
+			new Graphics(b).drawRegion(image, x, y, i, j, k, 0, 0, 20);
+		}
 
 		return new Image(b);
 	}
@@ -105,6 +110,12 @@ public class Image {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
+		// Without processAlpha every pixel is opaque, whatever its alpha byte.
+		if (!processAlpha) {
+			rgb = rgb.clone();
+			for (int n = 0; n < rgb.length; n++)
+				rgb[n] |= 0xFF000000;
+		}
 		newBitmap = Bitmap.createBitmap(rgb, width, height, Bitmap.Config.ARGB_8888);
 		
 		return new Image(newBitmap);

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 public class ImageUtil implements GameConstants {
@@ -51,14 +52,23 @@ public class ImageUtil implements GameConstants {
             int i = 0;
             int val;
             while ((val = is.read()) != -1) {
+                // available() may promise fewer bytes than the stream holds.
+                if (i == data.length) {
+                    data = Arrays.copyOf(data, i * 2 + 1);
+                }
                 if (encrypt) {
                     data[i] = (byte) (val ^ 0xf);
                 } else
                     data[i] = (byte) val;
                 i++;
             }
-            is.close();
+            data = Arrays.copyOf(data, i);
         } catch (Exception e) {
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         return data;
     }
@@ -210,8 +220,8 @@ public class ImageUtil implements GameConstants {
 
         for (int i = 0; i < alphaBuf.length; ++i) {
             alphaBuf[i] &= 0xff;
-            // 下标 2 的元素不为 255 且 alpha 不为 255 时，按 alpha 比例缩放
-            if (alphaBuf[2] != 0xff && alpha != 0xff) {
+            // 当前元素不为 255 且 alpha 不为 255 时，按 alpha 比例缩放
+            if (alphaBuf[i] != 0xff && alpha != 0xff) {
                 alphaBuf[i] = alphaBuf[i] * alpha / 0xff;
             }
 

@@ -73,8 +73,8 @@ public class TextRenderer implements GameConstants {
             // 仅在状态 4 和 24 下使用缓存
             useCache = false;
         }
-        // The char and both colours are joined as decimal text. 'A' with 255 and 0 gives "A2550".
-        String cacheKey = "" + ch + textColor + outlineColor;
+        // The char and both colours are joined as decimal text. 'A' with 255 and 0 gives "A255,0".
+        String cacheKey = "" + ch + textColor + "," + outlineColor;
         if(useCache) {
             // 优先从缓存取字模prerender
             Image cached = (Image)this.glyphCache.get(cacheKey);
@@ -123,6 +123,8 @@ public class TextRenderer implements GameConstants {
         if(useCache) {
             Image charImg = Image.createRGBImage(this.pixelBuffer, paddedSize, paddedSize, true);
             this.glyphCache.put(cacheKey, charImg);
+            ImageUtil.drawImageAt(g, charImg, x, y, 20);
+            return isHalfWidth((short) ch) ? charAdvance / 2 : charAdvance;
         } else {
             // 直接绘制RGB像素数据（透明底）
             g.drawRGB(this.pixelBuffer, 0, paddedSize, x, y, paddedSize, paddedSize, true);
