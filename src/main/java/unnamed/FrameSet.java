@@ -113,7 +113,7 @@ public class FrameSet {
         }
     }
 
-    private final void readFrame(DataInputStream dis, int frameIndex) {
+    private final void readFrame(DataInputStream dis, int frameIndex) throws IOException {
         try {
             byte[] frameData = readFrameBytes(dis);
             byte extraCount = dis.readByte();
@@ -164,6 +164,8 @@ public class FrameSet {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            // The stream stands mid-frame, so the frames after this one cannot be read.
+            throw new IOException(e);
         }
     }
 
@@ -244,6 +246,11 @@ public class FrameSet {
         if(this.frames == null) {
             return null;
         } else {
+            // A frame that carries a frame array is shown by the array's pictures.
+            if(this.frameArrays != null && this.frameArrays.containsKey(String.valueOf(frameIndex))) {
+                Image[] frameArray = (Image[]) this.frameArrays.get(String.valueOf(frameIndex));
+                return variantIndex < frameArray.length && variantIndex >= 0 ? frameArray[variantIndex] : frameArray[0];
+            }
             if(this.extraFrames != null) {
                 String key = String.valueOf(frameIndex);
                 if(!this.extraFrames.containsKey(key)) {

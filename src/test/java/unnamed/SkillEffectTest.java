@@ -1,9 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +67,39 @@ public class SkillEffectTest extends GameRun {
 		key(KeyEvent.KEYCODE_BACK);
 		frames(3);
 		assertEquals(0x3060C0, pixel(Game.hero.pixelX - Scale.offsetX, Game.hero.pixelY - Scale.offsetY - 24));
+	}
+
+	/** A 1x1 grey picture as a pack stores it: packed IHDR flags, the IDAT data and its CRC. */
+	private static void picture(DataOutputStream d) throws IOException {
+		d.writeInt(8 << 1 | 1 << 14 | 1 << 23);
+		Deflater deflater = new Deflater();
+		deflater.setInput(new byte[] { 0, (byte) 0x80 });
+		deflater.finish();
+		byte[] data = new byte[64];
+		int n = deflater.deflate(data);
+		d.writeShort(n);
+		d.write(data, 0, n);
+		CRC32 crc = new CRC32();
+		crc.update("IDAT".getBytes());
+		crc.update(data, 0, n);
+		d.writeInt((int) crc.getValue());
+	}
+
+	@Test
+	public void aPackFrameWithAFrameArrayShowsItsArraysPicture() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bytes);
+		// No shared chunks, one frame (offset 0): its picture, no variants, a frame array of one.
+		d.writeShort(0);
+		d.writeShort(0);
+		d.writeShort(1);
+		d.writeInt(0);
+		picture(d);
+		d.writeByte(0);
+		d.writeByte(1);
+		picture(d);
+		FrameSet pack = new FrameSet();
+		pack.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertNotNull(pack.getFrame(0));
 	}
 }
