@@ -189,8 +189,9 @@ class FrameSet2
    * sprite index, two short offsets and a byte transform. Then a byte action count. Per action, a
    * byte step count and per step a short layer index and a byte duration. An IOException leaves
    * the set partly filled.
+   * The IOException goes on to the caller.
    */
-  public void readFrames(DataInputStream paramDataInputStream)
+  public void readFrames(DataInputStream paramDataInputStream) throws IOException
   {
     try
     {
@@ -238,6 +239,7 @@ class FrameSet2
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      throw localIOException;
     }
 
 
@@ -267,8 +269,8 @@ class FrameSet2
 
   /**
    * Reads names, one logged byte, then frames. useNames is set first, so even a failed load
-   * switches lookups to this set's list. readFrames handles its own IOException, so a truncated
-   * frame section still returns true.
+   * switches lookups to this set's list. readFrames passes its IOException on, so a truncated
+   * frame section returns false. The stream is closed either way.
    */
   public boolean loadFrames(String paramString)
   {
@@ -277,9 +279,16 @@ class FrameSet2
     {
       this.useNames = true;
       DataInputStream localDataInputStream = new DataInputStream(GameState.resources.open(paramString));
-      Rasterizer.loadFrameNames(localDataInputStream, this.spriteNames);
-      GameState.log(paramString + ":  " + localDataInputStream.readByte());
-      readFrames(localDataInputStream);
+      try
+      {
+        Rasterizer.loadFrameNames(localDataInputStream, this.spriteNames);
+        GameState.log(paramString + ":  " + localDataInputStream.readByte());
+        readFrames(localDataInputStream);
+      }
+      finally
+      {
+        localDataInputStream.close();
+      }
     }
     catch (Exception localException)
     {
