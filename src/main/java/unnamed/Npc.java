@@ -67,12 +67,11 @@ public class Npc extends MapObject {
                 TextUtil.drawScaledString(GameState.canvas, this.name, x, y, 65279, 7453, z);
                 return;
             }
-            // The image is built on the first call and only drawn from the next call on.
+            // The image is built on the first call and drawn from that call on.
             if (this.image == null) {
                 this.image = ImageUtil.createTextImage(this.name, 65279, 7453);
-            } else {
-                ImageUtil.drawImageAt(GameState.canvas, this.image, x, y, z);
             }
+            ImageUtil.drawImageAt(GameState.canvas, this.image, x, y, z);
         }
     }
 
@@ -90,11 +89,13 @@ public class Npc extends MapObject {
             this.pixelY = (short) (Scale.tileSize + ((this.tileIndex / GameState.scale.columns) * Scale.tileSize));
         }
         this.width = (short) reader.readByte();
-        // readByte is signed, so negative sizes are also raised to the minimum of 20.
+        // The sizes are unsigned bytes (0 to 255); below 20 they are raised to the minimum of 20.
+        this.width = (short) (this.width & 0xFF);
         if (this.width < 20) {
             this.width = 20;
         }
         this.height = (short) reader.readByte();
+        this.height = (short) (this.height & 0xFF);
         if (this.height < 20) {
             this.height = 20;
         }
