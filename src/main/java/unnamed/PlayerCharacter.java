@@ -36,12 +36,12 @@ public class PlayerCharacter extends Actor {
     }
 
     /**
-     * This always returns true. On IOException the trace is printed, fields read before the
+     * False when the stream fails. On IOException the trace is printed, fields read before the
      * failure keep their new values, and the rest keep their old ones.
      */
     public boolean readFrom(DataInputStream reader) {
         try {
-            // These flags are set before reading, so a failed read still leaves the player ready.
+            // These flags are set before reading; a failed read clears ready again.
             this.needsRefresh = false;
             this.ready = true;
             this.name = reader.readUTF();
@@ -82,6 +82,8 @@ public class PlayerCharacter extends Actor {
             GameState.log("初始化其他玩家对象: " + this.name + ", 性别:" + ((int) this.appearance[1]) + ",门派:" + ((int) this.appearance[0]) + ",VIP:" + ((int) this.vip) + "ID:" + this.uid + "武器: " + ((int) weapon) + "时装:" + ((int) armor) + "帮会: " + this.guildName + "," + ((int) this.guildRank) + ",,, " + ((int) x2) + "," + ((int) y2) + "," + System.currentTimeMillis() + ",");
         } catch (IOException e) {
             e.printStackTrace();
+            this.ready = false;
+            return false;
         }
         return true;
     }
