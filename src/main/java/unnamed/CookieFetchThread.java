@@ -29,24 +29,28 @@ final class CookieFetchThread extends Thread {
             conn.setRequestMethod("GET");
             conn.getHeaderField("Set-Cookie");
             InputStream stream = conn.openInputStream();
-            // The text buffer lives in GameState, so it is cleared first to keep earlier text out
-            // of the cookie.
-            GameState.resetTextBuffer();
+            try {
+                // The text buffer lives in GameState, so it is cleared first to keep earlier text out
+                // of the cookie.
+                GameState.resetTextBuffer();
 
-            int _byte;
-            // Each byte becomes one char from 0 to 255, so ISO8859-1 gives the raw bytes back for
-            // UTF-8 decoding. A three-byte UTF-8 sequence is three chars here and one char after
-            // decoding.
-            while((_byte = stream.read()) != -1) {
-                GameState.textBuffer.append((char)_byte);
+                int _byte;
+                // Each byte becomes one char from 0 to 255, so ISO8859-1 gives the raw bytes back for
+                // UTF-8 decoding. A three-byte UTF-8 sequence is three chars here and one char after
+                // decoding.
+                while((_byte = stream.read()) != -1) {
+                    GameState.textBuffer.append((char)_byte);
+                }
+
+                String cookie = new String(GameState.textBuffer.toString().getBytes("ISO8859-1"), "UTF-8");
+                ByteArrayOutputStream buffer = GameState.recordWriter.createPacket(4512);
+                // The player name is written before the cookie in record 4512.
+                GameState.recordWriter.writeString(buffer, SaveStore.playerName);
+                GameState.recordWriter.writeString(buffer, cookie);
+                GameState.recordWriter.send(buffer);
+            } finally {
+                stream.close();
             }
-
-            String cookie = new String(GameState.textBuffer.toString().getBytes("ISO8859-1"), "UTF-8");
-            ByteArrayOutputStream buffer = GameState.recordWriter.createPacket(4512);
-            // The player name is written before the cookie in record 4512.
-            GameState.recordWriter.writeString(buffer, SaveStore.playerName);
-            GameState.recordWriter.writeString(buffer, cookie);
-            GameState.recordWriter.send(buffer);
         } catch (Exception e) {
             // 连接在 finally 中关闭
             return;

@@ -260,29 +260,32 @@ public class SaveStore
     try {
       result = true;
       RecordFile store = RecordFile.open("PLAYER", true);
-      byte[] data = store.getRecord(1);
-      ByteArrayInputStream bais = new ByteArrayInputStream(data);
-      DataInputStream dis = new DataInputStream(bais);
+      try {
+        byte[] data = store.getRecord(1);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
 
-      playerName = dis.readUTF();
-      // An empty name means no player is stored, and the remaining fields keep their current
-      // values.
-      if ((!playerName.equals("")) && (playerName != null)) {
-        playerAccount = dis.readUTF();
-        playerFlag = dis.readBoolean();
-        playerRank = dis.readByte();
-        playerToken = dis.readUTF();
-        playerSide = dis.readByte();
-        playerNote = dis.readUTF();
-        // This skips the level byte that savePlayer writes. It is not restored here.
-        dis.readByte();
-        playerStage = dis.readByte();
+        playerName = dis.readUTF();
+        // An empty name means no player is stored, and the remaining fields keep their current
+        // values.
+        if ((!playerName.equals("")) && (playerName != null)) {
+          playerAccount = dis.readUTF();
+          playerFlag = dis.readBoolean();
+          playerRank = dis.readByte();
+          playerToken = dis.readUTF();
+          playerSide = dis.readByte();
+          playerNote = dis.readUTF();
+          // This skips the level byte that savePlayer writes. It is not restored here.
+          dis.readByte();
+          playerStage = dis.readByte();
 
-        dis.close();
-        bais.close();
+          dis.close();
+          bais.close();
+        } else {
+          result = false;
+        }
+      } finally {
         store.close();
-      } else {
-        result = false;
       }
     } catch (Exception ex) {
       result = false;
@@ -295,17 +298,20 @@ public class SaveStore
 	public static void loadTime() {
 		try {
 			RecordFile store = RecordFile.open("TIME", true);
-			byte[] data = store.getRecord(1);
-			ByteArrayInputStream bais = new ByteArrayInputStream(data);
-			DataInputStream dis = new DataInputStream(bais);
+			try {
+				byte[] data = store.getRecord(1);
+				ByteArrayInputStream bais = new ByteArrayInputStream(data);
+				DataInputStream dis = new DataInputStream(bais);
 
-			timeSlot = dis.readInt();
-			startTime = dis.readLong();
-			endTime = dis.readLong();
+				timeSlot = dis.readInt();
+				startTime = dis.readLong();
+				endTime = dis.readLong();
 
-			dis.close();
-			bais.close();
-			store.close();
+				dis.close();
+				bais.close();
+			} finally {
+				store.close();
+			}
 		} catch (Exception ex) {
 		}
 	}
