@@ -101,7 +101,7 @@ public class Npc extends MapObject {
         }
         // level holds the byte plus 5000. This is the picture id that onClick passes to
         // getFrameSet.
-        this.level = (short) (reader.readByte() + 5000);
+        this.level = (short) (reader.readUnsignedByte() + 5000);
         this.state = reader.readByte();
         this.type = reader.readByte();
         this.loaded = true;

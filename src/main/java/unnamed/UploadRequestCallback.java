@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
@@ -8,8 +9,8 @@ import com.weibo.sdk.android.net.RequestListener;
 import java.io.IOException;
 
 /**
- * Upload outcome listener. Success, API error and I/O error are only logged, so the user sees no
- * result. The held authCallback is not read.
+ * Upload outcome listener. Success is logged and told to the user through authCallback's
+ * activity; API error and I/O error are only logged.
  */
 class UploadRequestCallback
   implements RequestListener
@@ -25,6 +26,7 @@ class UploadRequestCallback
 public void onComplete(String paramString)
   {
     Log.v("weiboLR", "onComplete upload arg0");
+    this.authCallback.activity.runOnUiThread(() -> Toast.makeText(this.authCallback.activity, "分享成功", Toast.LENGTH_SHORT).show());
   }
 
   @Override

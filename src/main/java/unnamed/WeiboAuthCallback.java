@@ -27,8 +27,8 @@ public void onCancel()
   }
 
   /**
-   * Builds a token from the bundle's access_token and expires_in. Only a valid session is saved,
-   * uploaded and toasted. An invalid one ends silently.
+   * Builds a token from the bundle's access_token and expires_in. Only a valid session is saved
+   * and uploaded; the upload's success is toasted. An invalid one ends silently.
    */
   @Override
 public void onComplete(Bundle paramBundle)
@@ -44,9 +44,6 @@ public void onComplete(Bundle paramBundle)
       // The post text is the share text and URL joined by a newline, with the image taken from
       // ShareContent.imagePath.
       new StatusesAPI(WeiBoActivity.accessToken).upload( "" + ShareContent.shareText + "\n" + ShareContent.shareUrl,  ShareContent.imagePath,  "", "",new UploadRequestCallback(this));
-      // This toast shows as soon as upload() returns, without waiting for UploadRequestCallback to
-      // report the outcome.
-      Toast.makeText(this.activity, "分享成功", Toast.LENGTH_SHORT).show();
     }
   }
 
