@@ -497,5 +497,8 @@ public class PagesTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		tap(585, 430);
 		sent("S:12215&0&2&102&1");
+		waitFor("its dialog", () -> Game.dialogOpen);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(Game.dialogOpen);
 	}
 }
