@@ -1057,8 +1057,7 @@ public class Game extends Displayable implements Runnable {
 		graphics.drawRect(20, y, width - 40, h);
 		for (int i = 0; i < lines.length; i++) {
 			// "|NN" switches to colour NN (HudPanel.drawColoredText); the line is centred on what shows.
-			int shownWidth = TextUtil.stringWidth(lines[i].replaceAll("\\|\\d\\d", ""));
-			HudPanel.drawColoredText(graphics, lines[i], (width - shownWidth) / 2, y + 20 + i * (lineHeight + 4), 20, 0xFFFFFF);
+			HudPanel.drawColoredText(graphics, lines[i], (width - HudPanel.shownWidth(lines[i])) / 2, y + 20 + i * (lineHeight + 4), 20, 0xFFFFFF);
 		}
 		if (isTouched(20, y, width - 40, h)) {
 			pendingAction = 131072;

@@ -142,7 +142,11 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             index = str.indexOf('|', index + 3);
         }
         drawTextLine(graphics, start > 0 ? str.substring(start) : str, x, y, anchor);
-        // The width is measured without the tags, as the text shows.
+        return shownWidth(str);
+    }
+
+    /** The width str shows: its "|NN" tags take no room. */
+    public static int shownWidth(String str) {
         return TextUtil.stringWidth(str.replaceAll("\\|\\d\\d", ""));
     }
 

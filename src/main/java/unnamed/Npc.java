@@ -88,14 +88,12 @@ public class Npc extends MapObject {
             this.pixelX = (short) ((Scale.tileSize / 2) + ((this.tileIndex % GameState.scale.columns) * Scale.tileSize));
             this.pixelY = (short) (Scale.tileSize + ((this.tileIndex / GameState.scale.columns) * Scale.tileSize));
         }
-        this.width = (short) reader.readByte();
         // The sizes are unsigned bytes (0 to 255); below 20 they are raised to the minimum of 20.
-        this.width = (short) (this.width & 0xFF);
+        this.width = (short) reader.readUnsignedByte();
         if (this.width < 20) {
             this.width = 20;
         }
-        this.height = (short) reader.readByte();
-        this.height = (short) (this.height & 0xFF);
+        this.height = (short) reader.readUnsignedByte();
         if (this.height < 20) {
             this.height = 20;
         }
