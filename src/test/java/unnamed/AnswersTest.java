@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17's answers: what the server sends back for the requests the client waits on. */
+/** What the server sends back for the requests the client waits on. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest extends GameRun {
 

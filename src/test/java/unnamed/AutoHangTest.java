@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9's jobs: the auto-hang settings screen, its item chooser and its packets, with the server stand-in. */
+/** The auto-hang settings screen, its item chooser and its packets, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoHangTest extends GameRun {
 

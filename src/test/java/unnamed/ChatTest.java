@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10's chat: the chat form on a channel, the relayed chat in the log and overlay, private chat (also from another session), item links from the bag, emotes, mail. */
+/** The chat form on a channel, the relayed chat in the log and overlay, private chat (also from another session), item links from the bag, emotes, mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends GameRun {
 

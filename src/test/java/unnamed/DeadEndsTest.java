@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 16: screens that were dead ends, and confirm boxes that now act when confirmed. */
+/** Screens that lead on, and confirm boxes that act when confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeadEndsTest extends GameRun {
 

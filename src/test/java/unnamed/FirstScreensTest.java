@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4's jobs: the splash, the music prompt and the login screen. */
+/** The splash, the music prompt and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstScreensTest extends GameRun {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10's other forms, opened in the game as their menus open them: what each sends or keeps. */
+/** Other forms, opened in the game as their menus open them: what each sends or keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTypesTest extends GameRun {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10's forms: their own checks, and what each sends. */
+/** The forms: their own checks, and what each sends. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest extends GameRun {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5's jobs: accounts, the role list, role select and role creation, with the server stand-in. */
+/** Accounts, the role list, role select and role creation, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameRun {
 

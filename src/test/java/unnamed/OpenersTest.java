@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 18's openers: forms the server's pages open, the artifact's rename, and the calls the start and the login make. */
+/** Forms the server's pages open, the artifact's rename, and the calls the start and the login make. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenersTest extends GameRun {
 

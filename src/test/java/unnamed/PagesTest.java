@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7's jobs: the page sets that the server sends (stubs/server/pages.txt), their keys and scripts. */
+/** The page sets that the server sends (stubs/server/pages.txt), their keys and scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends GameRun {
 

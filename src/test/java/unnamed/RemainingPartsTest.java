@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12's parts: a gateway fetch that fails, and the help dialog's countdown. */
+/** A gateway fetch that fails, and the help dialog's countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RemainingPartsTest extends GameRun {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8's jobs: the stats, world map, artifact, training and refining screens with the server stand-in. */
+/** The stats, world map, artifact, training and refining screens with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleScreensTest extends GameRun {
 
@@ -24,7 +24,7 @@ public class RoleScreensTest extends GameRun {
 		ui = game.specialUi;
 	}
 
-	/** Opens a state as a page's script would (its opener is the pages' issue). */
+	/** Opens a state as a page's script would (the pages open it). */
 	private void open(int state) throws Exception {
 		game.requestState(state);
 		waitFor("state " + state, () -> Game.state == state);

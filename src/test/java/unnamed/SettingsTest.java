@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import core.game.xd.GameApp;
 
-/** Issue 11's jobs: the settings list, its packed value on the server, sound, the CONFIG record and the shortcut configuration. */
+/** The settings list, its packed value on the server, sound, the CONFIG record and the shortcut configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends GameRun {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17's items 7 and 8: a skill's result on its target, and the look change's colours. */
+/** A skill's result on its target, and the look change's colours. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillEffectTest extends GameRun {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17's values that meet: each set under one name where the job reads it under another. */
+/** Values that meet: each set in one place and read where the job needs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ValuesTest extends GameRun {
 

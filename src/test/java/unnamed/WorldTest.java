@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6's jobs: the world after a role enters the game, with the server stand-in. */
+/** The world after a role enters the game, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest extends GameRun {
 
