@@ -2418,263 +2418,263 @@ public class EquipmentScreen extends HudPanel {
        }
     }
 
-	public void drawContent(boolean flag) {
-		byte byte0 = 1;
-		int i;
-		if (flag) {
-			i = measureText(Resources.titles[5]) + 35;
-			drawLabelButton(Resources.headers[byte0], Resources.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
-					10, i, Game.shopState.selectedTab == 0);
-			if (Game.isTouched(20, i - 6, screenWidth - 40, rowSpacing - 4))
+	public void drawContent(boolean showFirstRow) {
+		byte firstSetting = 1;
+		int rowsTop;
+		if (showFirstRow) {
+			rowsTop = measureText(Resources.titles[5]) + 35;
+			drawLabelButton(Resources.headers[firstSetting], Resources.labelRows[firstSetting - 1][SaveStore.cfgBytes[firstSetting - 1]],
+					10, rowsTop, Game.shopState.selectedTab == 0);
+			if (Game.isTouched(20, rowsTop - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
-			i = measureText(Resources.headers[2]) - 25;
+			rowsTop = measureText(Resources.headers[2]) - 25;
 		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
 			int flagIndex = SaveStore.getFlagBit(j - 1);
-			String s = Resources.labelRows[rowIndex][flagIndex];
+			String valueLabel = Resources.labelRows[rowIndex][flagIndex];
 			// Option 3 shows the connection's option index, not a stored flag bit.
 			if (j - 1 == 3)
-				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
-			if (drawLabelButton(Resources.settingTabs[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+				valueLabel = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
+			if (drawLabelButton(Resources.settingTabs[j], valueLabel, 10, rowsTop + rowSpacing * j, Game.shopState.selectedTab == j))
 				Game.shopState.selectedTab = (short) (byte) j;
 		}
-		String s1 = "";
+		String hint = "";
 		// A hint is shown only for tab 0. Any other tab clears the status text.
 		if (Game.shopState.selectedTab == 0)
-			s1 = Resources.hints[Game.shopState.selectedTab];
-		drawSaveDialog(s1);
+			hint = Resources.hints[Game.shopState.selectedTab];
+		drawSaveDialog(hint);
 	}
 
-	public void drawBorders(boolean flag, int i, int j, int k) {
+	public void drawBorders(boolean flag, int x, int y, int width) {
 		Image image = Game.getIcon(93);
-		drawButton(image, i + k + 0, j, 65536, 5);
-		drawButton(image, i - 0, j, 32768, 6);
+		drawButton(image, x + width + 0, y, 65536, 5);
+		drawButton(image, x - 0, y, 32768, 6);
 	}
 
-	public boolean hitTest(int i, int j) {
-		return checkClick(i, j, dropdownHeight, dropdownHeight);
+	public boolean hitTest(int x, int y) {
+		return checkClick(x, y, dropdownHeight, dropdownHeight);
 	}
 
-	public boolean drawSellGrid(int i, int j, int k, boolean flag) {
-		drawTitleBar(i - 10, j, baseX + contentHeight / 2);
-		int l = dropdownHeight + 20 + contentHeight / 10;
-		int i1 = dropdownHeight + 12 + screenHeight / 4;
-		drawSpriteColumn(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
-		int j1 = Game.shopState.selectedRow - k;
-		byte byte0;
+	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
+		drawTitleBar(left - 10, top, baseX + contentHeight / 2);
+		int columnStep = dropdownHeight + 20 + contentHeight / 10;
+		int rowStep = dropdownHeight + 12 + screenHeight / 4;
+		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + contentHeight / 8, top + 65, screenHeight / 2 + 75);
+		int selRow = Game.shopState.selectedRow - rowBase;
+		byte rowCount;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
 		if (Game.shopState.items != null)
-			byte0 = (byte) (Game.shopState.items.length / paddingLarge
+			rowCount = (byte) (Game.shopState.items.length / paddingLarge
 					+ (Game.shopState.items.length % paddingLarge <= 0 ? 0 : 1));
 		else
-			byte0 = 0;
+			rowCount = 0;
 		// first visible row, so that the selected row stays on screen
-		byte byte1;
-		// Shows at most 4 rows and scrolls so the selected row j1 stays visible. With 10 rows and
-		// j1 = 6, the first row is 3, so rows 3 to 6 are shown. A j1 past the end keeps the last
+		byte firstRow;
+		// Shows at most 4 rows and scrolls so the selected row selRow stays visible. With 10 rows and
+		// selRow = 6, the first row is 3, so rows 3 to 6 are shown. A selRow past the end keeps the last
 		// four rows.
-		if (byte0 <= 4 || j1 < 4)
-			byte1 = 0;
-		else if (j1 >= byte0)
-			byte1 = (byte) (byte0 - 4);
+		if (rowCount <= 4 || selRow < 4)
+			firstRow = 0;
+		else if (selRow >= rowCount)
+			firstRow = (byte) (rowCount - 4);
 		else
-			byte1 = (byte) ((j1 - 4) + 1);
-		int k1 = j + 15;
-		int l1 = paddingLarge * j1 + Game.shopState.selectedCol;
-		if (j1 >= 0 && flag && l1 >= 0 && l1 < Game.shopState.items.length && Game.menuId != 300) {
+			firstRow = (byte) ((selRow - 4) + 1);
+		int gridTop = top + 15;
+		int selIndex = paddingLarge * selRow + Game.shopState.selectedCol;
+		if (selRow >= 0 && showPrice && selIndex >= 0 && selIndex < Game.shopState.items.length && Game.menuId != 300) {
 			Game.canvas.setColor(16776192);
-			int i2 = bottomY - 45;
-			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
-			drawLabelText(s, 25, i2, 16776192, 0, 20);
-			int i3 = TextUtil.stringWidth(s) + 3 + 25;
-			Image image = Game.getItemIcon(0, 10);
-			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
+			int priceY = bottomY - 45;
+			String priceText = "\u552E\u4EF7:" + Game.shopState.items[selIndex].price;
+			drawLabelText(priceText, 25, priceY, 16776192, 0, 20);
+			int coinX = TextUtil.stringWidth(priceText) + 3 + 25;
+			Image coinIcon = Game.getItemIcon(0, 10);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, coinX, priceY + 5, 20);
 		}
 		// A column past the last one goes back to 0.
-		if (Game.shopState.selectedCol >= paddingLarge && Game.shopState.selectedRow >= k)
+		if (Game.shopState.selectedCol >= paddingLarge && Game.shopState.selectedRow >= rowBase)
 			Game.shopState.selectedCol = 0;
-		for (int j2 = 0; j2 < 4; j2++) {
-			for (byte byte2 = 0; byte2 < paddingLarge
-					&& (byte1 + j2) * paddingLarge + byte2 < Game.shopState.itemCount; byte2++) {
-				int k2 = defaultColor2;
-				int l2 = (byte1 + j2) * paddingLarge + byte2;
-				if (Game.shopState.items != null && l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2] != null
-						&& l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2].count != 0
-						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4)
-						&& (Game.shopState.items[l2].kind == 1 || Game.shopState.items[l2].kind == 2))
-					k2 = colorOfIndex(Game.shopState.items[l2].color);
-				int i4 = i + 5 + byte2 * l;
-				int j4 = j2 * i1 + k1;
-				drawCoin(i4, j4);
-				if (Game.isTouched(i4, j4, dropdownHeight, dropdownHeight)
-						&& (Game.shopState.selectedRow != (byte) (byte1 + j2 + k) || Game.shopState.selectedCol != byte2)) {
+		for (int visibleRow = 0; visibleRow < 4; visibleRow++) {
+			for (byte column = 0; column < paddingLarge
+					&& (firstRow + visibleRow) * paddingLarge + column < Game.shopState.itemCount; column++) {
+				int slotColor = defaultColor2;
+				int itemIndex = (firstRow + visibleRow) * paddingLarge + column;
+				if (Game.shopState.items != null && itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex] != null
+						&& itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex].count != 0
+						&& (Game.shopState.items[itemIndex].badge > 0 || Game.shopState.items[itemIndex].kind == 4)
+						&& (Game.shopState.items[itemIndex].kind == 1 || Game.shopState.items[itemIndex].kind == 2))
+					slotColor = colorOfIndex(Game.shopState.items[itemIndex].color);
+				int cellX = left + 5 + column * columnStep;
+				int cellY = visibleRow * rowStep + gridTop;
+				drawCoin(cellX, cellY);
+				if (Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)
+						&& (Game.shopState.selectedRow != (byte) (firstRow + visibleRow + rowBase) || Game.shopState.selectedCol != column)) {
 					Game.soundCue = 512;
-					Game.shopState.selectedRow = (byte) (byte1 + j2 + k);
-					Game.shopState.selectedCol = byte2;
+					Game.shopState.selectedRow = (byte) (firstRow + visibleRow + rowBase);
+					Game.shopState.selectedCol = column;
 					Game.cooldown = 30;
 				}
-				if (Game.shopState.items != null && l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2] != null && Game.shopState.items[l2].count != 0
-						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4
-								|| Game.shopState.items[l2].kind == 0)) {
-					int k3 = Game.shopState.items[l2].kind != 1 && Game.shopState.items[l2].kind != 2 ? k2
-							: colorOfIndex(Game.shopState.items[l2].color);
-					drawItemSlotWithBadge(i4, j4, Game.shopState.items[l2].kind,
-							Game.shopState.items[l2].icon, k3, Game.shopState.items[l2].getTint(),
-							Game.shopState.items[l2].level);
+				if (Game.shopState.items != null && itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex] != null && Game.shopState.items[itemIndex].count != 0
+						&& (Game.shopState.items[itemIndex].badge > 0 || Game.shopState.items[itemIndex].kind == 4
+								|| Game.shopState.items[itemIndex].kind == 0)) {
+					int itemColor = Game.shopState.items[itemIndex].kind != 1 && Game.shopState.items[itemIndex].kind != 2 ? slotColor
+							: colorOfIndex(Game.shopState.items[itemIndex].color);
+					drawItemSlotWithBadge(cellX, cellY, Game.shopState.items[itemIndex].kind,
+							Game.shopState.items[itemIndex].icon, itemColor, Game.shopState.items[itemIndex].getTint(),
+							Game.shopState.items[itemIndex].level);
 					// The badge number is drawn only for counts from 1 to 29999 with a positive
 					// badge. One tenth of the sprite width is passed as the cell width.
-					if (Game.shopState.items[l2].count < 30000 && Game.shopState.items[l2].count > 0 && Game.shopState.items[l2].badge > 0) {
-						Image image1 = Game.getIcon(40);
-						ImageUtil.drawNumber(Game.canvas, image1, Game.shopState.items[l2].badge, i4
-								+ dropdownHeight - 5, dropdownHeight + j4 - 4, image1.getWidth() / 10, 40);
+					if (Game.shopState.items[itemIndex].count < 30000 && Game.shopState.items[itemIndex].count > 0 && Game.shopState.items[itemIndex].badge > 0) {
+						Image digitIcons = Game.getIcon(40);
+						ImageUtil.drawNumber(Game.canvas, digitIcons, Game.shopState.items[itemIndex].badge, cellX
+								+ dropdownHeight - 5, dropdownHeight + cellY - 4, digitIcons.getWidth() / 10, 40);
 					}
 				}
 			}
 
 		}
 
-		if (j1 >= 0 && j1 < Math.max(4, byte0)) {
-			int k4 = Game.shopState.selectedCol * l + (i + 5);
+		if (selRow >= 0 && selRow < Math.max(4, rowCount)) {
+			int cursorX = Game.shopState.selectedCol * columnStep + (left + 5);
 			// The cursor row is held at 3, the last visible row.
-			int l4 = (j1 <= 3 ? j1 : 3) * i1 + k1;
-			hitTest(k4, l4);
+			int cursorY = (selRow <= 3 ? selRow : 3) * rowStep + gridTop;
+			hitTest(cursorX, cursorY);
 			// Returns true only while the selected row is inside the visible window.
-			if (j1 - byte1 >= 0 && j1 - byte1 < 4) {
-				if (l1 >= 0 && l1 < Game.shopState.items.length && Game.shopState.items[l1].count != 0
-						&& Game.shopState.items[l1].kind != 4 && Game.shopState.items[l1].badge > 0)
-					Game.shopState.drawText(Game.shopState.items[l1].name, k4 + 9, l4);
+			if (selRow - firstRow >= 0 && selRow - firstRow < 4) {
+				if (selIndex >= 0 && selIndex < Game.shopState.items.length && Game.shopState.items[selIndex].count != 0
+						&& Game.shopState.items[selIndex].kind != 4 && Game.shopState.items[selIndex].badge > 0)
+					Game.shopState.drawText(Game.shopState.items[selIndex].name, cursorX + 9, cursorY);
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean drawItemGrid(int i, boolean flag) {
-		byte byte0 = gapSmall2;
-		byte byte1 = paddingSmall;
-		byte byte2 = (byte) (Game.shopState.slotIds.length / byte1
-				+ (Game.shopState.slotIds.length % byte1 <= 0 ? 0 : 1));
-		byte byte3;
-		// Same scroll rule as drawSellGrid, with byte0 visible rows and byte1 columns.
-		if (byte2 <= byte0 || Game.shopState.selectedRow < byte0)
-			byte3 = 0;
-		else if (Game.shopState.selectedRow >= byte2)
-			byte3 = (byte) (byte2 - byte0);
+	public boolean drawItemGrid(int top, boolean forWarehouse) {
+		byte visibleRows = gapSmall2;
+		byte columns = paddingSmall;
+		byte rowCount = (byte) (Game.shopState.slotIds.length / columns
+				+ (Game.shopState.slotIds.length % columns <= 0 ? 0 : 1));
+		byte firstRow;
+		// Same scroll rule as drawSellGrid, with gapSmall2 visible rows and paddingSmall columns.
+		if (rowCount <= visibleRows || Game.shopState.selectedRow < visibleRows)
+			firstRow = 0;
+		else if (Game.shopState.selectedRow >= rowCount)
+			firstRow = (byte) (rowCount - visibleRows);
 		else
-			byte3 = (byte) ((Game.shopState.selectedRow - byte0) + 1);
-		// The grid is always at least byte0 rows tall. Mode 21 without flag forces 3 rows, which
+			firstRow = (byte) ((Game.shopState.selectedRow - visibleRows) + 1);
+		// The grid is always at least visibleRows rows tall. Mode 21 without forWarehouse forces 3 rows, which
 		// leaves room for the stat lines drawn below.
-		byte byte4 = byte2 < byte0 ? byte0 : byte2;
-		if (!flag && Game.shopState.mode == 21)
-			byte4 = 3;
-		drawTitleBar(6, i - 10, Game.screenWidth / 2 - 20);
-		byte byte5 = (byte) (dropdownHeight + 12 + contentHeight / 8);
-		int j = contentHeight / 10 + 20;
-		int k = Game.shopState.selectedRow * byte1 + Game.shopState.selectedCol;
-		for (int l = 0; l < (byte0 >= byte4 ? byte4 : byte0); l++) {
-			for (byte byte6 = 0; byte6 < byte1; byte6++) {
-				int i1 = (byte3 + l) * byte1 + byte6;
-				// With flag, drawing stops at the end of slotIds. Without it, empty slots fill the
+		byte gridRows = rowCount < visibleRows ? visibleRows : rowCount;
+		if (!forWarehouse && Game.shopState.mode == 21)
+			gridRows = 3;
+		drawTitleBar(6, top - 10, Game.screenWidth / 2 - 20);
+		byte cellStep = (byte) (dropdownHeight + 12 + contentHeight / 8);
+		int gridLeft = contentHeight / 10 + 20;
+		int selIndex = Game.shopState.selectedRow * columns + Game.shopState.selectedCol;
+		for (int visibleRow = 0; visibleRow < (visibleRows >= gridRows ? gridRows : visibleRows); visibleRow++) {
+			for (byte column = 0; column < columns; column++) {
+				int slot = (firstRow + visibleRow) * columns + column;
+				// With forWarehouse, drawing stops at the end of slotIds. Without it, empty slots fill the
 				// whole grid.
-				if (flag && i1 >= Game.shopState.slotIds.length)
+				if (forWarehouse && slot >= Game.shopState.slotIds.length)
 					break;
-				int j1 = j + byte6 * byte5;
-				int k1 = i + l * byte5;
-				drawCoin(j1, k1);
-				if (Game.isTouched(j1, k1, dropdownHeight, dropdownHeight)) {
-					if (Game.shopState.selectedRow != byte3 + l || Game.shopState.selectedCol != byte6) {
+				int cellX = gridLeft + column * cellStep;
+				int cellY = top + visibleRow * cellStep;
+				drawCoin(cellX, cellY);
+				if (Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)) {
+					if (Game.shopState.selectedRow != firstRow + visibleRow || Game.shopState.selectedCol != column) {
 						Game.soundCue = 256;
-						Game.shopState.selectedRow = (byte) (byte3 + l);
-						Game.shopState.selectedCol = byte6;
+						Game.shopState.selectedRow = (byte) (firstRow + visibleRow);
+						Game.shopState.selectedCol = column;
 					}
 					// Unlike the selection change, dirtyTimer is set on every click, including a
 					// click on the already selected slot.
 					Game.cooldown = 30;
 				}
-				if (Game.shopState.slotIds != null && i1 < Game.shopState.slotIds.length
-						&& Game.shopState.slotIds[i1] > 0) {
-					drawItemSlotWithBadge(j1, k1, Game.shopState.slotX[i1], Game.shopState.slotY[i1],
-							colorOfIndex(Game.shopState.slotColor[i1]), Game.shopState.slotType[i1] == 3,
-							Game.shopState.slotLevel[i1]);
-					if (flag && Game.shopState.slotIds[i1] < 30000 && Game.shopState.slotIds[i1] > 0 && Game.shopState.slotCount[i1] > 0) {
-						Image image = Game.getIcon(40);
-						ImageUtil.drawNumber(Game.canvas, image, Game.shopState.slotCount[i1], j1 + dropdownHeight
-								- 5, dropdownHeight + k1 - 4, image.getWidth() / 10, 40);
+				if (Game.shopState.slotIds != null && slot < Game.shopState.slotIds.length
+						&& Game.shopState.slotIds[slot] > 0) {
+					drawItemSlotWithBadge(cellX, cellY, Game.shopState.slotX[slot], Game.shopState.slotY[slot],
+							colorOfIndex(Game.shopState.slotColor[slot]), Game.shopState.slotType[slot] == 3,
+							Game.shopState.slotLevel[slot]);
+					if (forWarehouse && Game.shopState.slotIds[slot] < 30000 && Game.shopState.slotIds[slot] > 0 && Game.shopState.slotCount[slot] > 0) {
+						Image digitIcons = Game.getIcon(40);
+						ImageUtil.drawNumber(Game.canvas, digitIcons, Game.shopState.slotCount[slot], cellX + dropdownHeight
+								- 5, dropdownHeight + cellY - 4, digitIcons.getWidth() / 10, 40);
 					}
 				}
 			}
 
 		}
 
-		if (!flag && Game.shopState.mode == 21) {
-			int l1 = bottomY - 76;
-			int j2 = screenWidth >> 1;
-			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
-			int l2 = TextUtil.stringWidth(s1);
-			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
-			Image image1 = Game.getItemIcon(0, 9);
-			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
-			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
-			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
-			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
-			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
+		if (!forWarehouse && Game.shopState.mode == 21) {
+			int statsY = bottomY - 76;
+			int middleX = screenWidth >> 1;
+			String statLineA = Resources.rowLabels[0] + Game.shopState.statA;
+			int statAWidth = TextUtil.stringWidth(statLineA);
+			drawLabelText(statLineA, 25, statsY - 24, 16777215, 723723, 20);
+			Image coinIcon = Game.getItemIcon(0, 9);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + statAWidth, statsY - 20, 20);
+			String statLineB = Resources.rowLabels[1] + Game.shopState.statB;
+			drawLabelText(statLineB, middleX - 35, statsY - 24, 16777215, 723723, 24);
+			String statLineC = Resources.rowLabels[2] + Game.shopState.statC;
+			drawLabelText(statLineC, 25, statsY, 16777215, 723723, 20);
 		}
-		boolean flag1 = false;
-		// A selected row at or past byte4 draws no cursor and returns false.
-		if (Game.shopState.selectedRow >= byte4) {
-			flag1 = false;
+		boolean selectionVisible = false;
+		// A selected row at or past gridRows draws no cursor and returns false.
+		if (Game.shopState.selectedRow >= gridRows) {
+			selectionVisible = false;
 		} else {
-			int k2 = j - 1 + Game.shopState.selectedCol * byte5;
+			int cursorX = gridLeft - 1 + Game.shopState.selectedCol * cellStep;
 			// The cursor row is held at the last visible row.
-			int i2 = i + (Game.shopState.selectedRow > byte0 - 1 ? byte0 - 1 : Game.shopState.selectedRow) * byte5;
-			hitTest(k2, i2);
-			int i3 = bottomY - 51;
-			if (!flag) {
+			int cursorY = top + (Game.shopState.selectedRow > visibleRows - 1 ? visibleRows - 1 : Game.shopState.selectedRow) * cellStep;
+			hitTest(cursorX, cursorY);
+			int priceY = bottomY - 51;
+			if (!forWarehouse) {
 				Game.canvas.setColor(defaultColor2);
-				String s = "";
+				String priceText = "";
 				if (Game.shopState.mode == 0 || Game.shopState.mode == 1 || Game.shopState.mode == 2
 						|| Game.shopState.mode == 21) {
-					s = "\u4EF7\u683C:"
-							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 17, i3, 16777215, 723723, 20);
-					int l3 = 25 + TextUtil.stringWidth(s);
-					int j4 = i3 + 3;
+					priceText = "\u4EF7\u683C:"
+							+ (selIndex >= 0 && selIndex < Game.shopState.slotIds.length ? Game.shopState.slotCount[selIndex] : 0);
+					drawLabelText(priceText, 17, priceY, 16777215, 723723, 20);
+					int coinX = 25 + TextUtil.stringWidth(priceText);
+					int coinY = priceY + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
-					int k4 = 10;
+					int coinTile = 10;
 					if (Game.shopState.mode == 1)
-						k4 = 9;
+						coinTile = 9;
 					else if (Game.shopState.mode == 2)
-						k4 = 8;
-					Image image2 = Game.getItemIcon(0, k4);
-					ImageUtil.drawImageAt(Game.canvas, image2, l3, j4, 20);
+						coinTile = 8;
+					Image coinIcon = Game.getItemIcon(0, coinTile);
+					ImageUtil.drawImageAt(Game.canvas, coinIcon, coinX, coinY, 20);
 				} else {
-					s = "\u552E\u4EF7:\u5FBD\u7AE0"
-							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 25, i3, 16777215, 723723, 20);
-					int l5 = TextUtil.stringWidth(s) + 25;
+					priceText = "\u552E\u4EF7:\u5FBD\u7AE0"
+							+ (selIndex >= 0 && selIndex < Game.shopState.slotIds.length ? Game.shopState.slotCount[selIndex] : 0);
+					drawLabelText(priceText, 25, priceY, 16777215, 723723, 20);
+					int priceWidth = TextUtil.stringWidth(priceText) + 25;
 				}
 			}
 			// Returns true only when the selected row is visible.
-			if (Game.shopState.selectedRow - byte3 < 0 || Game.shopState.selectedRow - byte3 >= byte0)
-				flag1 = false;
+			if (Game.shopState.selectedRow - firstRow < 0 || Game.shopState.selectedRow - firstRow >= visibleRows)
+				selectionVisible = false;
 			else {
-				if (k >= 0 && k < Game.shopState.slotIds.length && Game.shopState.slotIds[k] > 0)
-					Game.shopState.drawText(Game.shopState.slotLabels[k], iconSize3 / 2 + k2, i2);
-				flag1 = true;
+				if (selIndex >= 0 && selIndex < Game.shopState.slotIds.length && Game.shopState.slotIds[selIndex] > 0)
+					Game.shopState.drawText(Game.shopState.slotLabels[selIndex], iconSize3 / 2 + cursorX, cursorY);
+				selectionVisible = true;
 			}
 		}
 		// Scroll arrows appear only when there are more rows than fit.
-		if (byte2 > byte0) {
-			int i5 = Game.screenWidth / 4;
-			int j5 = bottomY - 25;
-			drawCenteredIcon(i5, j5);
+		if (rowCount > visibleRows) {
+			int arrowX = Game.screenWidth / 4;
+			int arrowY = bottomY - 25;
+			drawCenteredIcon(arrowX, arrowY);
 		}
-		return flag1;
+		return selectionVisible;
 	}
 
 	public boolean drawItemPanel(OptionMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
