@@ -2447,7 +2447,7 @@ public class EquipmentScreen extends HudPanel {
 		drawSaveDialog(hint);
 	}
 
-	public void drawBorders(boolean flag, int x, int y, int width) {
+	public void drawBorders(boolean selected, int x, int y, int width) {
 		Image image = Game.getIcon(93);
 		drawButton(image, x + width + 0, y, 65536, 5);
 		drawButton(image, x - 0, y, 32768, 6);
@@ -2677,90 +2677,90 @@ public class EquipmentScreen extends HudPanel {
 		return selectionVisible;
 	}
 
-	public boolean drawItemPanel(OptionMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
-		int k = rowHeight2 + screenHeight / 10;
-		int l = Game.screenWidth / 2;
-		int l2 = contentHeight / 2 + 240;
-		int i3 = contentHeight / 10 + 20;
-		int j3 = screenHeight / 4 + 12;
-		drawTitleBar(l - 10, k, l2);
-		int k3 = bagmenu.selectedRow - j;
-		byte byte0 = dropdownHeight;
-		int j2 = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
-		int k2;
+	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
+		int panelTop = rowHeight2 + screenHeight / 10;
+		int panelLeft = Game.screenWidth / 2;
+		int titleWidth = contentHeight / 2 + 240;
+		int cellGapX = contentHeight / 10 + 20;
+		int cellGapY = screenHeight / 4 + 12;
+		drawTitleBar(panelLeft - 10, panelTop, titleWidth);
+		int selRow = bagmenu.selectedRow - rowBase;
+		byte slotSide = dropdownHeight;
+		int rowCount = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
+		int shownRows;
 		// At most 4 rows are visible.
-		if (j2 > 4)
-			k2 = 4;
+		if (rowCount > 4)
+			shownRows = 4;
 		else
-			k2 = j2;
+			shownRows = rowCount;
 		// first visible row, so that the selected row stays on screen
-		int i2;
-		if (k3 >= k2)
-			i2 = k3 - k2 + 1;
+		int firstRow;
+		if (selRow >= shownRows)
+			firstRow = selRow - shownRows + 1;
 		else
-			i2 = 0;
-		// When the selected row is one past the last row, the window moves up one more. With j2 =
-		// 6, k2 = 4, k3 = 6: i2 = 3, then 2, so rows 2 to 5 are shown.
-		if (k3 == j2)
-			i2--;
-		int k4 = (byte0 + i3) * paddingLarge + l + 5;
-		drawButton(Game.getIcon(95), k4, screenHeight / 2 + (k + 5), 0, 0);
-		if (Game.isTouched(k4, k + 5 + screenHeight / 2, 60, 60))
+			firstRow = 0;
+		// When the selected row is one past the last row, the window moves up one more. With rowCount =
+		// 6, shownRows = 4, selRow = 6: firstRow = 3, then 2, so rows 2 to 5 are shown.
+		if (selRow == rowCount)
+			firstRow--;
+		int sideX = (slotSide + cellGapX) * paddingLarge + panelLeft + 5;
+		drawButton(Game.getIcon(95), sideX, screenHeight / 2 + (panelTop + 5), 0, 0);
+		if (Game.isTouched(sideX, panelTop + 5 + screenHeight / 2, 60, 60))
 			Game.connection.send(Game.connection, "S:13304");
-		drawSpriteColumn(k4, k + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		drawSpriteColumn(sideX, panelTop + 85 + screenHeight / 2, screenHeight / 2 + 60);
 		Game.shopState.drawTab(Game.screenWidth * 2 / 3 - 20, bottomY - 20, 0);
 		Game.shopState.drawTab(Game.screenWidth / 3, bottomY - 20, 2);
 		Game.shopState.drawTab(10, bottomY - 20, 1);
-		int l3 = k + 10;
-		for (byte byte1 = 0; byte1 < k2; byte1++) {
-			for (byte byte2 = 0; byte2 < paddingLarge
-					&& (i2 + byte1) * paddingLarge + byte2 < bagmenu.count; byte2++) {
-				int i1 = (byte0 + i3) * byte2 + l + 10;
-				int l1 = l3 + (byte0 + j3) * byte1;
-				int j4 = i + byte2 + (i2 + byte1) * paddingLarge;
-				drawCoin(i1, l1);
+		int gridTop = panelTop + 10;
+		for (byte visibleRow = 0; visibleRow < shownRows; visibleRow++) {
+			for (byte column = 0; column < paddingLarge
+					&& (firstRow + visibleRow) * paddingLarge + column < bagmenu.count; column++) {
+				int cellX = (slotSide + cellGapX) * column + panelLeft + 10;
+				int cellY = gridTop + (slotSide + cellGapY) * visibleRow;
+				int itemIndex = itemOffset + column + (firstRow + visibleRow) * paddingLarge;
+				drawCoin(cellX, cellY);
 				if (!bagmenu.inSubmenu
-						&& Game.isTouched(i1, l1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
-					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
-					bagmenu.cursorColumn = byte2;
+						&& Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)
+						&& (bagmenu.cursorColumn != column || bagmenu.selectedRow != firstRow + visibleRow + rowBase)) {
+					bagmenu.selectedRow = (byte) (firstRow + visibleRow + rowBase);
+					bagmenu.cursorColumn = column;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 					Game.cooldown = 30;
 				}
 				// Slots past the end of allItems stay empty.
-				if (j4 < bagmenu.allItems.size()) {
-					MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(j4);
-					int i5;
+				if (itemIndex < bagmenu.allItems.size()) {
+					MenuItem item = (MenuItem) bagmenu.allItems.elementAt(itemIndex);
+					int badgeCount;
 					// Items with empty text show no count.
-					if (!menuitem.textStr.equals("")) {
-						i5 = menuitem.iconValue;
+					if (!item.textStr.equals("")) {
+						badgeCount = item.iconValue;
 					} else {
-						i5 = 0;
+						badgeCount = 0;
 					}
-					if (!menuitem.textStr.equals("")) {
-						drawItemSlotWithBadge(i1, l1, menuitem.iconType, menuitem.iconIndex,
-								HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+					if (!item.textStr.equals("")) {
+						drawItemSlotWithBadge(cellX, cellY, item.iconType, item.iconIndex,
+								HudPanel.colorOfCode(item.textStr), item.hasFlag, item.iconGroup);
 						// In type 21 with offset 0, items whose index is listed in savedStates get
 						// no count number.
-						if (bagmenu.type == 21 && i == 0) {
-							for (int i6 = 0; i6 < bagmenu.savedStates.length; i6++)
-								if (bagmenu.savedStates[i6] == j4)
-									i5 = 0;
+						if (bagmenu.type == 21 && itemOffset == 0) {
+							for (int saved = 0; saved < bagmenu.savedStates.length; saved++)
+								if (bagmenu.savedStates[saved] == itemIndex)
+									badgeCount = 0;
 
 						}
-						if (menuitem.actionCode.length() != 0) {
+						if (item.actionCode.length() != 0) {
 							// The numeric id is the part of actionCode before the first '&', or
 							// the whole string if there is none. For "123&4" the id is 123. A
 							// non-numeric part makes parseInt throw NumberFormatException.
-							int k5 = Integer.parseInt(menuitem.actionCode.indexOf('&') > 0
-									? menuitem.actionCode.substring(0, menuitem.actionCode.indexOf('&'))
-									: menuitem.actionCode);
-							if (i5 > 0 && k5 < 30000 && k5 > 0) {
-								Image image2 = Game.getIcon(40);
-								int j5 = dropdownHeight + i1 - 5;
-								int l5 = dropdownHeight + l1 - 4;
-								ImageUtil.drawNumber(Game.canvas, image2, i5, j5, l5, image2.getWidth() / 10,
+							int entryId = Integer.parseInt(item.actionCode.indexOf('&') > 0
+									? item.actionCode.substring(0, item.actionCode.indexOf('&'))
+									: item.actionCode);
+							if (badgeCount > 0 && entryId < 30000 && entryId > 0) {
+								Image digitIcons = Game.getIcon(40);
+								int countX = dropdownHeight + cellX - 5;
+								int countY = dropdownHeight + cellY - 4;
+								ImageUtil.drawNumber(Game.canvas, digitIcons, badgeCount, countX, countY, digitIcons.getWidth() / 10,
 										40);
 							}
 						}
@@ -2769,154 +2769,154 @@ public class EquipmentScreen extends HudPanel {
 			}
 		}
 		Game.canvas.setColor(defaultColor2);
-		boolean flag3;
-		if (k3 >= 0 && k3 < j2) {
-			// The cursor row is held at the last visible row, k2 - 1.
-			int m = k3 >= k2 ? k2 - 1 : k3;
-			if (flag) {
-				int j1 = bagmenu.cursorColumn * (byte0 + i3) + l + 10;
-				int i4 = l3 + m * (byte0 + j3);
-				hitTest(j1, i4);
-				int n = bagmenu.cursorColumn + i + paddingLarge * k3;
-				if (n < bagmenu.allItems.size()) {
-					MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(n);
-					if (flag && !menuitem1.textStr.equals("")) {
-						Game.shopState.drawText(menuitem1.textStr, j1 + iconSize3 / 2, i4);
-						flag3 = true;
+		boolean nameShown;
+		if (selRow >= 0 && selRow < rowCount) {
+			// The cursor row is held at the last visible row, shownRows - 1.
+			int cursorRow = selRow >= shownRows ? shownRows - 1 : selRow;
+			if (showCursor) {
+				int cursorX = bagmenu.cursorColumn * (slotSide + cellGapX) + panelLeft + 10;
+				int cursorY = gridTop + cursorRow * (slotSide + cellGapY);
+				hitTest(cursorX, cursorY);
+				int cursorItem = bagmenu.cursorColumn + itemOffset + paddingLarge * selRow;
+				if (cursorItem < bagmenu.allItems.size()) {
+					MenuItem selectedItem = (MenuItem) bagmenu.allItems.elementAt(cursorItem);
+					if (showCursor && !selectedItem.textStr.equals("")) {
+						Game.shopState.drawText(selectedItem.textStr, cursorX + iconSize3 / 2, cursorY);
+						nameShown = true;
 					} else {
-						flag3 = false;
+						nameShown = false;
 					}
 				} else {
-					flag3 = false;
+					nameShown = false;
 				}
 			} else {
-				flag3 = false;
+				nameShown = false;
 			}
 		} else {
-			flag3 = false;
+			nameShown = false;
 		}
-		int k1 = bottomY - 65;
+		int buttonRowY = bottomY - 65;
 		if (bagmenu.type != 21) {
-			drawButton("\u6574\u7406", l, k1, false, 0, 75);
+			drawButton("\u6574\u7406", panelLeft, buttonRowY, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
-			if (!bagmenu.inSubmenu && Game.isTouched(l, k1, buttonWidth, buttonHeight2))
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft, buttonRowY, buttonWidth, buttonHeight2))
 				Game.connection.send(Game.connection, "S:12804");
-			drawButton("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			drawButton("\u4F7F\u7528", panelLeft + 75, buttonRowY, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
-			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
+			// rows. With paddingLarge 6, row 4, column 2: rowStart = 18, useIndex = 20, and the position sent
 			// after the id is 20 - 12 = 8.
-			if (!bagmenu.inSubmenu && Game.isTouched(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
-				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
-				int i7 = bagmenu.cursorColumn + i6;
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft + 75, buttonRowY, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
+				int rowStart = paddingLarge * (bagmenu.selectedRow - 3) + 12;
+				int useIndex = bagmenu.cursorColumn + rowStart;
 
-				if (i7 < bagmenu.allItems.size()) {
-					MenuItem menuitem2 = (MenuItem) bagmenu.allItems.elementAt(i7);
-					if (!menuitem2.textStr.equals("") && menuitem2.actionCode.length() != 0) {
-						int i8 = Integer
-								.parseInt(menuitem2.actionCode.indexOf('&') > 0 ? menuitem2.actionCode
-										.substring(0, menuitem2.actionCode.indexOf('&')) : menuitem2.actionCode);
-						if (i8 < 30000 && i8 > 0)
-							Game.connection.send(Game.connection, (new StringBuilder()).append("S:12802&").append(i8).append("&")
-									.append(i7 - 12).toString());
+				if (useIndex < bagmenu.allItems.size()) {
+					MenuItem useItem = (MenuItem) bagmenu.allItems.elementAt(useIndex);
+					if (!useItem.textStr.equals("") && useItem.actionCode.length() != 0) {
+						int useId = Integer
+								.parseInt(useItem.actionCode.indexOf('&') > 0 ? useItem.actionCode
+										.substring(0, useItem.actionCode.indexOf('&')) : useItem.actionCode);
+						if (useId < 30000 && useId > 0)
+							Game.connection.send(Game.connection, (new StringBuilder()).append("S:12802&").append(useId).append("&")
+									.append(useIndex - 12).toString());
 					}
 				}
 			}
 		}
-		drawButton("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
-		return flag3;
+		drawButton("\u83DC\u5355", panelLeft + 0 + 75 + 75, buttonRowY, false, 262144, 75);
+		return nameShown;
 	}
 
-	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean flag) {
-		int i = contentHeight / 3 + 8;
-		int j = rowHeight2 + 5 + screenHeight / 2;
+	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
+		int gridLeft = contentHeight / 3 + 8;
+		int gridTop = rowHeight2 + 5 + screenHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
-		// apart, plus one extra button per column at i + 80. The array needs at least 12 rows.
-		for (byte byte0 = 0; byte0 < 2; byte0 = (byte) (byte0 + 1)) {
+		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
+		for (byte side = 0; side < 2; side = (byte) (side + 1)) {
 			// The counter is advanced inside the body, not in the loop header.
-			for (int i1 = 0; i1 < 5; i1 = (byte) i1) {
-				buttonPositions[byte0 * 6 + i1][0] = (short) (byte0 * 160 + i);
-				buttonPositions[byte0 * 6 + i1][1] = (short) (i1 * 50 + j);
-				i1++;
+			for (int button = 0; button < 5; button = (byte) button) {
+				buttonPositions[side * 6 + button][0] = (short) (side * 160 + gridLeft);
+				buttonPositions[side * 6 + button][1] = (short) (button * 50 + gridTop);
+				button++;
 			}
 
-			buttonPositions[byte0 * 6 + 5][0] = (short) (i + 80);
-			buttonPositions[byte0 * 6 + 5][1] = (short) (byte0 * 200 + j);
+			buttonPositions[side * 6 + 5][0] = (short) (gridLeft + 80);
+			buttonPositions[side * 6 + 5][1] = (short) (side * 200 + gridTop);
 		}
 
-		for (byte byte1 = 0; byte1 < 3; byte1++) {
-			for (byte byte2 = 0; byte2 < 4; byte2++) {
-				short word0 = buttonPositions[byte1 * 4 + byte2][0];
-				short word1 = buttonPositions[byte1 * 4 + byte2][1];
-				drawCoin(word0, word1);
-				if (!bagmenu.inSubmenu && Game.isTouched(word0, word1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != byte1)) {
-					bagmenu.cursorColumn = byte2;
-					bagmenu.selectedRow = byte1;
+		for (byte row = 0; row < 3; row++) {
+			for (byte column = 0; column < 4; column++) {
+				short slotX = buttonPositions[row * 4 + column][0];
+				short slotY = buttonPositions[row * 4 + column][1];
+				drawCoin(slotX, slotY);
+				if (!bagmenu.inSubmenu && Game.isTouched(slotX, slotY, dropdownHeight, dropdownHeight)
+						&& (bagmenu.cursorColumn != column || bagmenu.selectedRow != row)) {
+					bagmenu.cursorColumn = column;
+					bagmenu.selectedRow = row;
 					Game.cooldown = 30;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 				}
 				// Maps a grid slot to a list index. Columns 0 to 2 give row * 3 + col (row 2, col
 				// 1 gives 7), and column 3 gives 9 + row (row 1 gives 10).
-				int k = 0;
-				if (byte2 == 3)
-					k = byte1 + 9;
+				int itemIndex = 0;
+				if (column == 3)
+					itemIndex = row + 9;
 				else
-					k = byte1 * 3 + byte2;
+					itemIndex = row * 3 + column;
 				// Returns at the first slot with no list entry, so the slots after it are not
 				// drawn and no cursor is shown.
-				if (bagmenu.allItems == null || k >= bagmenu.allItems.size())
+				if (bagmenu.allItems == null || itemIndex >= bagmenu.allItems.size())
 					return false;
-				MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(k);
-				if (!menuitem.actionCode.equals(""))
-					drawItemSlotWithBadge(word0, word1, menuitem.iconType, menuitem.iconIndex,
-							HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+				MenuItem item = (MenuItem) bagmenu.allItems.elementAt(itemIndex);
+				if (!item.actionCode.equals(""))
+					drawItemSlotWithBadge(slotX, slotY, item.iconType, item.iconIndex,
+							HudPanel.colorOfCode(item.textStr), item.hasFlag, item.iconGroup);
 			}
 
 		}
 
-		int l = i + (dropdownHeight + 160) / 2;
-		if (flag) {
-			Game.shopState.drawPortrait(l, j + 40 + 104, true);
+		int portraitX = gridLeft + (dropdownHeight + 160) / 2;
+		if (portraitOnly) {
+			Game.shopState.drawPortrait(portraitX, gridTop + 40 + 104, true);
 		} else {
-			int k1 = j + 10;
-			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
-			String s = "LV" + (int) Game.hero.level;
-			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
-			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
+			int statsTop = gridTop + 10;
+			Game.shopState.drawPortrait(portraitX, statsTop + 40 + 83, true);
+			String levelText = "LV" + (int) Game.hero.level;
+			drawLabelText(levelText, portraitX - 25, statsTop + 40 + 3, 16777215, 143676, 20);
+			drawProgressBar(portraitX - 30, Game.hero.barY + (statsTop + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
 					Game.hero.maxHp, (byte) 0, false);
-			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
+			drawProgressBar(portraitX - 30, Game.hero.barY + (statsTop + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
 					Game.hero.maxMp, (byte) 1, false);
 		}
 
 		// Rows 3 and below have no slots here, so no cursor is drawn.
 		if (bagmenu.selectedRow >= 3)
 			return false;
-		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
-		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
-		hitTest(word2, word3);
-		int i2 = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
+		short cursorX = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
+		short cursorY = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
+		hitTest(cursorX, cursorY);
+		int selIndex = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
 				: bagmenu.cursorColumn + bagmenu.selectedRow * 3;
-		MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(i2);
-		int j2 = 0;
-		if (!menuitem1.actionCode.equals(""))
-			j2 = 1;
-		if (!menuitem1.textStr.equals("")) {
-			Game.shopState.drawText(menuitem1.textStr, word2 + iconSize3 / 2, word3);
+		MenuItem selectedItem = (MenuItem) bagmenu.allItems.elementAt(selIndex);
+		int hasAction = 0;
+		if (!selectedItem.actionCode.equals(""))
+			hasAction = 1;
+		if (!selectedItem.textStr.equals("")) {
+			Game.shopState.drawText(selectedItem.textStr, cursorX + iconSize3 / 2, cursorY);
 		}
 		// True when the selected item has a non-empty actionCode.
-		return j2 == 1;
+		return hasAction == 1;
 	}
 
-	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
+	public boolean drawLabelButton(String label, String valueText, int x, int y, boolean selected) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
-		fillRect(i, j - 20, boxWidth + 10, 45, 79178);
-		drawString(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
-		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
-		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
+		fillRect(x, y - 20, boxWidth + 10, 45, 79178);
+		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultColor2);
+		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultColor2);
+		drawBorders(selected, boxWidth / 2 + x - 40, y - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
-		boolean flag1 = Game.isTouched(i, j - 20, boxWidth + 10, 45);
-		return flag1;
+		boolean clicked = Game.isTouched(x, y - 20, boxWidth + 10, 45);
+		return clicked;
 	}
 
     // -----------------------------------------------------------------
