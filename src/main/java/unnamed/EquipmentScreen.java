@@ -2933,9 +2933,9 @@ public class EquipmentScreen extends HudPanel {
         int bx = GameState.viewWidth / 2 - barW / 2;
         // Spacing between the three buttons. With extraWidth 0, barW is 240 and the buttons sit at
         // bx, bx + 100 and bx + 200.
-        int y5 = barW / 2 - 20;
+        int buttonStep = barW / 2 - 20;
 
-        int y1 = drawPanel(30);
+        int panelBottom = drawPanel(30);
 
         drawCenteredText(GameState.playerData.dialogTitle, bx, 39, 4, 65310);
 
@@ -2950,15 +2950,15 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawButton(GameState.getIcon(88), bx, 150, 8192, 0);
-        drawButton(GameState.getIcon(87), bx + y5, 150, 0, 0);
-        if (GameState.isTouched(bx + y5, 150, 48, 48, false)) {
+        drawButton(GameState.getIcon(87), bx + buttonStep, 150, 0, 0);
+        if (GameState.isTouched(bx + buttonStep, 150, 48, 48, false)) {
             GameState.pendingState = GameState.state;
             GameState.playerData.setState((byte) 31);
         }
-        drawButton(GameState.getIcon(89), bx + y5 * 2, 150, 16384, 0);
+        drawButton(GameState.getIcon(89), bx + buttonStep * 2, 150, 16384, 0);
 
-        drawTitleBar("确定", GameState.viewWidth / 2 - 120, y1 - 40);
-        drawTitleBar("取消", GameState.viewWidth / 2 + 20, y1 - 40);
+        drawTitleBar("确定", GameState.viewWidth / 2 - 120, panelBottom - 40);
+        drawTitleBar("取消", GameState.viewWidth / 2 + 20, panelBottom - 40);
     }
 
     // -----------------------------------------------------------------
@@ -3081,21 +3081,21 @@ public class EquipmentScreen extends HudPanel {
     // drawMessageList
     // 列表界面渲染：标题、描述、平铺背景、选中高亮、可滚动的条目列表
     // -----------------------------------------------------------------
-    public void drawMessageList(OptionMenu btn)
+    public void drawMessageList(OptionMenu menu)
     {
         MenuItem gameMenuItem;
 
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int sy1 = measureText(btn.title);
+        int titleBottom = measureText(menu.title);
 
         // ---- 选项区 ----
-        if (btn.options != null) {
+        if (menu.options != null) {
             // The hit result is written back to the owner's cursor only outside a submenu.
-            byte hit = (byte) drawSelectableList(btn.options, btn.owner.selected, sy1);
-            if (!btn.inSubmenu) {
-                btn.owner.selected = hit;
+            byte hit = (byte) drawSelectableList(menu.options, menu.owner.selected, titleBottom);
+            if (!menu.inSubmenu) {
+                menu.owner.selected = hit;
             }
             // With options shown, the list moves 50 px right and loses 50 px of width: sx 25 ->
             // 75, panelW viewWidth / 2 - 50.
@@ -3104,24 +3104,24 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // ---- 描述 ----
-        int sy2 = sy1;
-        if (!btn.description.equals("")) {
-            sy2 = sy1 + drawCenteredText(btn.description, sx, sy2, 3, defaultColor2) * GameState.lineH;
+        int textBottom = titleBottom;
+        if (!menu.description.equals("")) {
+            textBottom = titleBottom + drawCenteredText(menu.description, sx, textBottom, 3, defaultColor2) * GameState.lineH;
         }
 
         // ---- 列表区 ----
         int visibleRows = screenHeight / 40 + 5;
-        int totalRows = btn.allItems.size();
-        int y5 = sy2 + 12;
-        int fontSize1 = 50;
-        int count2 = visibleRows;
+        int totalRows = menu.allItems.size();
+        int listTop = textBottom + 12;
+        int rowPitch = 50;
+        int shownCount = visibleRows;
         Image tileImg = GameState.getImage(41);
 
         // 绘制列表背景平铺
         for (int i = 0; i < visibleRows; i++) {
-            drawSprite(tileImg, frameIndex, sx, y5 + i * fontSize1, panelW, true);
+            drawSprite(tileImg, frameIndex, sx, listTop + i * rowPitch, panelW, true);
         }
-        y5 -= 5;
+        listTop -= 5;
 
         // 计算可见行偏移（支持滚动）
         int scrollBase = 0;
@@ -3129,23 +3129,23 @@ public class EquipmentScreen extends HudPanel {
         // with 10 visible rows and selectedRow 12, scrollBase is 3 and items 3..12 are shown. With
         // fewer items than rows, all items are drawn and nothing scrolls.
         if (visibleRows <= totalRows) {
-            if (btn.selectedRow > visibleRows - 1) {
-                scrollBase = btn.selectedRow - visibleRows + 1;
-                count2 = visibleRows;
+            if (menu.selectedRow > visibleRows - 1) {
+                scrollBase = menu.selectedRow - visibleRows + 1;
+                shownCount = visibleRows;
             } else {
                 scrollBase = 0;
-                count2 = visibleRows;
+                shownCount = visibleRows;
             }
         } else {
-            count2 = totalRows;
+            shownCount = totalRows;
         }
 
         // 选中高亮条
         if (totalRows > 0) {
             // Clamped to the last visible row to match the scroll above, where the selection sits
             // at the bottom.
-            int selRow = btn.selectedRow > visibleRows - 1 ? visibleRows - 1 : btn.selectedRow;
-            drawLabelBox(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
+            int selRow = menu.selectedRow > visibleRows - 1 ? visibleRows - 1 : menu.selectedRow;
+            drawLabelBox(sx, listTop + selRow * rowPitch + 20, panelW, 35, 79178);
         }
         // 滚动提示
         if (visibleRows < totalRows) {
@@ -3157,39 +3157,39 @@ public class EquipmentScreen extends HudPanel {
         // Clipping to the list column keeps horizontally scrolled text from spilling past it. The
         // full-canvas clip is restored after the loop.
         GameState.canvas.setClip(sx, 0, panelW, GameState.viewHeight);
-        for (int i = 0; i < count2; i++) {
-            gameMenuItem = (MenuItem) btn.allItems.elementAt(i + scrollBase);
+        for (int i = 0; i < shownCount; i++) {
+            gameMenuItem = (MenuItem) menu.allItems.elementAt(i + scrollBase);
             int textW = TextUtil.stringWidth(gameMenuItem.textStr);
             // 过长的选中行横向滚动显示
-            if (i + scrollBase == btn.selectedRow && textW > panelW - 15) {
+            if (i + scrollBase == menu.selectedRow && textW > panelW - 15) {
                 // scrollStep runs from -10 up to textW - panelW / 2 and then wraps. While it is
                 // negative the text is drawn unshifted, which holds the start still for about ten
                 // frames.
-                btn.scrollStep++;
-                if (btn.scrollStep > textW - panelW / 2) {
-                    btn.scrollStep = -10;
+                menu.scrollStep++;
+                if (menu.scrollStep > textW - panelW / 2) {
+                    menu.scrollStep = -10;
                 }
                 drawString(gameMenuItem.textStr,
-                        sx - (btn.scrollStep > 0 ? btn.scrollStep : (short) 0),
-                        i * fontSize1 + y5 + 15, highlightColor);
+                        sx - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0),
+                        i * rowPitch + listTop + 15, highlightColor);
             } else {
-                if (i + scrollBase == btn.selectedRow) {
+                if (i + scrollBase == menu.selectedRow) {
                     GameState.canvas.setColor(highlightColor);
                 }
-                drawString(gameMenuItem.textStr, sx + 10, i * fontSize1 + y5 + 10, defaultColor2);
+                drawString(gameMenuItem.textStr, sx + 10, i * rowPitch + listTop + 10, defaultColor2);
             }
             // 记录当前选中条目的说明文字
-            if (i + scrollBase == btn.selectedRow) {
+            if (i + scrollBase == menu.selectedRow) {
                 captionText = gameMenuItem.cellTitle;
             }
             // 触摸检测
-            if (!btn.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
+            if (!menu.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * rowPitch + listTop + 5, panelW, 42)) {
                 // The first tap on a row only selects it. A tap on the row that is already
                 // selected sets hoverFlags 0x40000.
-                if (btn.selectedRow == i + scrollBase) {
+                if (menu.selectedRow == i + scrollBase) {
                     GameState.pendingAction = 0x40000;
                 } else {
-                    btn.selectedRow = (byte) (i + scrollBase);
+                    menu.selectedRow = (byte) (i + scrollBase);
                 }
             }
         }
@@ -3197,7 +3197,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
         drawBackButton(captionText, visibleRows < totalRows);
 
-        btn.drawFooter(true);
+        menu.drawFooter(true);
 
         if (GameState.showHelp) {
             showPopupMenu(titleY);
@@ -3247,16 +3247,16 @@ public class EquipmentScreen extends HudPanel {
     //   cx       - 背景 X
     //   cy       - 背景 Y
     //   textX    - 文字 X 位置
-    //   via      - 是否选中（不同背景与颜色）
+    //   selected      - 是否选中（不同背景与颜色）
     //   dimmed   - 是否灰色
     // -----------------------------------------------------------------
-    public void drawCaptionOption(String label, int cx, int cy, int textX, boolean via, boolean dimmed)
+    public void drawCaptionOption(String label, int cx, int cy, int textX, boolean selected, boolean dimmed)
     {
-        Image selImg = GameState.getImage((via == true) ? 77 : 76);
+        Image selImg = GameState.getImage((selected == true) ? 77 : 76);
         if (label == null || label.equals("")) {
             return;
         }
-        int color = via == true ? 16776192 : 14013909;
+        int color = selected == true ? 16776192 : 14013909;
         // Dimmed overrides the selected colour.
         if (dimmed) {
             color = HudPanel.colorAt(9);
@@ -3269,9 +3269,9 @@ public class EquipmentScreen extends HudPanel {
     // isInButton
     // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
     // -----------------------------------------------------------------
-    public boolean showPopupMenu(int spacing)
+    public boolean showPopupMenu(int top)
     {
-        return drawSellGrid(GameState.viewWidth / 2, spacing,
+        return drawSellGrid(GameState.viewWidth / 2, top,
                 0, false);
     }
 
@@ -3281,29 +3281,29 @@ public class EquipmentScreen extends HudPanel {
         {
             // Y offset of the countdown below the hint lines. For example, 4 lines at lineH 16
             // gives 4 * 18 + 70 = 142.
-            int totalPage = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
-            int y1 = GameState.viewHeight / 2 - 133;
-            int y2 = drawPanel(y1 - 5);
-            drawListRows(GameState.playerData.hintLines, 70, y1 + 15, GameState.playerData.hintLines.length, defaultColor2);
-            int x1 = GameState.viewWidth / 2;
+            int countdownY = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
+            int panelTop = GameState.viewHeight / 2 - 133;
+            int panelSize = drawPanel(panelTop - 5);
+            drawListRows(GameState.playerData.hintLines, 70, panelTop + 15, GameState.playerData.hintLines.length, defaultColor2);
+            int buttonX = GameState.viewWidth / 2;
             // Two buttons when dialogMode is non-zero: the first ends 50 px left of centre and
             // cancel starts 50 px right of it. Otherwise the single button is centred.
             if (GameState.playerData.dialogMode != 0)
             {
-                x1 -= buttonWidth + 50;
+                buttonX -= buttonWidth + 50;
             }
             else
             {
-                x1 -= buttonWidth / 2;
+                buttonX -= buttonWidth / 2;
             }
             String title = GameState.playerData.dialogMode == 7 ? "帮助" : "确定";
-            drawTitleBar(title, x1, y1 + y2 - 60);
+            drawTitleBar(title, buttonX, panelTop + panelSize - 60);
             if (GameState.playerData.dialogMode == 10)
             {
                 // Frames converted to seconds. For example, countdown 40 at 50 ms per frame shows
                 // "2 S".
                 int second = GameState.playerData.countdown * GameState.frameMillis / 1000;
-                drawTextSized(second + " S", screenWidth / 2, totalPage + y1, 17, defaultColor2);
+                drawTextSized(second + " S", screenWidth / 2, countdownY + panelTop, 17, defaultColor2);
                 if (GameState.playerData.countdown == 1)
                 {
                     // Both paths return, so on the final count the cancel button is not drawn and
@@ -3323,7 +3323,7 @@ public class EquipmentScreen extends HudPanel {
             }
             if (GameState.playerData.dialogMode != 0)
             {
-                drawTitleBar("取消", GameState.viewWidth / 2 + 50, y1 + y2 - 60);
+                drawTitleBar("取消", GameState.viewWidth / 2 + 50, panelTop + panelSize - 60);
             }
         }
     }
@@ -3365,28 +3365,28 @@ public class EquipmentScreen extends HudPanel {
                 5, 5);
     }
 
-    public void drawInfoLayout(OptionMenu btn)
+    public void drawInfoLayout(OptionMenu menu)
     {
-        measureText(btn.title);
-        boolean lockMode = drawCharacterPanel(btn, true);
+        measureText(menu.title);
+        boolean lockMode = drawCharacterPanel(menu, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
-        MenuItem gameMenuItem = (MenuItem) btn.allItems.lastElement();
+        MenuItem gameMenuItem = (MenuItem) menu.allItems.lastElement();
         // Used as the box's left X. At viewWidth 480 the box starts at 260, is 215 wide, and text
         // wraps at 185 px.
-        int y2 = GameState.viewWidth / 2 + 20;
-        int x2 = GameState.viewWidth - y2 - 5;
-        drawFrame(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
-        int textX = y2 + 30;
-        btn.visibleCount = drawOptionList(textX, 63,
+        int boxX = GameState.viewWidth / 2 + 20;
+        int boxWidth = GameState.viewWidth - boxX - 5;
+        drawFrame(boxX, 50, boxWidth, GameState.viewHeight - 50 - 10, false);
+        int textX = boxX + 30;
+        menu.visibleCount = drawOptionList(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
                         bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
-                        x2 - 30), btn.pageOffset, defaultColor2);
-        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
+                        boxWidth - 30), menu.pageOffset, defaultColor2);
+        drawCenteredIcon(boxWidth / 2 + textX - 50, canvasHeight - 25);
 
         drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
 
-        btn.drawFooter(lockMode);
+        menu.drawFooter(lockMode);
     }
 
     // -----------------------------------------------------------------
@@ -3419,42 +3419,42 @@ public class EquipmentScreen extends HudPanel {
     public void drawTabButtons()
     {
         int lh = GameState.lineH;
-        int totalPage = 5;
+        int hintsBottom = 5;
         if (GameState.playerData.hintLines != null)
         {
-            totalPage += GameState.playerData.hintLines.length * (lh + 2);
+            hintsBottom += GameState.playerData.hintLines.length * (lh + 2);
         }
-        int y1 = totalPage;
-        y1 += GameState.playerData.tabNames.length * (lh + 4) + 20;
+        int tabsBottom = hintsBottom;
+        tabsBottom += GameState.playerData.tabNames.length * (lh + 4) + 20;
 
         int barW = GameState.viewWidth - 120;
-        int y2 = 30;
+        int rowsTop = 30;
         // Subtraction binds tighter than >>, so this is (viewWidth - barW) / 2, which is always
         // 60.
-        int x1 = GameState.viewWidth - barW >> 1;
+        int barX = GameState.viewWidth - barW >> 1;
 
         drawPanel(25);
         if (GameState.playerData.hintLines != null)
         {
-            drawListRows(GameState.playerData.hintLines, x1 + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
-            y2 = 30 + GameState.playerData.hintLines.length * (lh + 2);
+            drawListRows(GameState.playerData.hintLines, barX + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
+            rowsTop = 30 + GameState.playerData.hintLines.length * (lh + 2);
         }
-        y2 += 23;
+        rowsTop += 23;
 
         int altH = lineSpacing + 10;
         for (int i = 0; i < GameState.playerData.tabNames.length; i++)
         {
             if (GameState.playerData.tabIndex == i)
             {
-                drawLabelBox(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
+                drawLabelBox(barX + 4, i * altH + rowsTop + 5, barW - 8, altH, 1674917);
             }
             int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
-            drawTextSized(GameState.playerData.tabNames[i], x1 + 20,
-                    y2 + i * altH, 20, color);
+            drawTextSized(GameState.playerData.tabNames[i], barX + 20,
+                    rowsTop + i * altH, 20, color);
 
             // The hit area starts 10 px above the text line, 1 px above the highlight bar's top (y
             // + 5 - 14).
-            if (!GameState.isTouched(x1 + 4, i * altH + y2 - 10, barW - 8, altH, false))
+            if (!GameState.isTouched(barX + 4, i * altH + rowsTop - 10, barW - 8, altH, false))
             {
                 continue;
             }
