@@ -3501,7 +3501,7 @@ public class EquipmentScreen extends HudPanel {
     //     3) 标记点、实体、其他角色及自身位置
     //     4) 地图名称滚动条与坐标数字
     // ============================================================
-    public void drawMinimapView(int x1, int y1, boolean showPlayerDots)
+    public void drawMinimapView(int right, int top, boolean showPlayerDots)
     {
         if (GameState.hero == null)
         {
@@ -3518,7 +3518,7 @@ public class EquipmentScreen extends HudPanel {
             minimapH = baseY;
         }
         int panelLeft = GameState.viewWidth - this.contentTop;
-        int panelTop = y1 + 21;
+        int panelTop = top + 21;
         int panelWidth = this.contentTop;
         // The visible map height is capped at baseY even when mapImage is taller.
         if (baseY <= minimapH)
@@ -3557,14 +3557,14 @@ public class EquipmentScreen extends HudPanel {
             SaveStore.restoreState(1, true);
         }
 
-        int bottomY;
+        int mapBottom;
         if (showPlayerDots)
         {
             int tileX = GameState.hero.pixelX / Scale.tileSize;
             int tileY = GameState.hero.pixelY / Scale.tileSize;
 
-            int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
-            int mapTop = y1 + 3;
+            int mapLeft = right - (GameState.minimap.cellW * 3 + 3);
+            int mapTop = top + 3;
 
             // 每格放大为 3 像素
             int mapPixelW = GameState.minimap.cellW * 3;
@@ -3745,11 +3745,11 @@ public class EquipmentScreen extends HudPanel {
                     this.contentTop - 1, baseY);
             GameState.canvas.drawRect(GameState.viewWidth - this.contentTop + 1, cornerImg.getHeight() + 1,
                     this.contentTop - 3, baseY - 2);
-            bottomY = panelTop + minimapH;
+            mapBottom = panelTop + minimapH;
         }
         else
         {
-            bottomY = panelTop + 10;
+            mapBottom = panelTop + 10;
         }
 
         if (!GameState.paused)
@@ -3775,12 +3775,12 @@ public class EquipmentScreen extends HudPanel {
                         GameState.minimap.tileImage,
                         scroll, 0, 55, GameState.lineH,
                         0, GameState.viewWidth - 25, 0, 24);
-                bottomY += GameState.lineH;
+                mapBottom += GameState.lineH;
             }
 
             // ---- 坐标文字 ----
             int x = GameState.viewWidth - this.contentTop + 15;
-            int textY = bottomY + 1;
+            int textY = mapBottom + 1;
             if (showPlayerDots)
             {
                 Image numIcon = GameState.getIcon(40);
@@ -3818,7 +3818,7 @@ public class EquipmentScreen extends HudPanel {
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
                         GameState.hero.pixelY / Scale.tileSize, x, rowY, digitW, 20);
             }
-            // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
+            // The shortcuts are drawn only in screen state 4, 15 px above mapBottom.
             int shortcutY = textY - 20;
             if (GameState.state == 4)
             {
@@ -3834,17 +3834,17 @@ public class EquipmentScreen extends HudPanel {
     // drawBagScreen
     // 背包界面：标题（数量/容量）、角色面板、物品栏与物品提示
     // -----------------------------------------------------------------
-    public void drawBagScreen(OptionMenu btn)
+    public void drawBagScreen(OptionMenu menu)
     {
         // The title is the label followed by "(columnCount/rowCount)".
         measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
-    .append(btn.columnCount).append("/")
-    .append(btn.rowCount).append(")").toString());
+    .append(menu.columnCount).append("/")
+    .append(menu.rowCount).append(")").toString());
 
-        drawCharacterPanel(btn, false);
-        drawItemPanel(btn, 12, 3, true, true);
+        drawCharacterPanel(menu, false);
+        drawItemPanel(menu, 12, 3, true, true);
 
-        drawItemTooltip(btn);
+        drawItemTooltip(menu);
     }
 
 
@@ -4006,52 +4006,52 @@ public class EquipmentScreen extends HudPanel {
       }
       int x = contentHeight / 3 + 20;
       Image panel = GameCanvas.getImage(140);
-      int y1 = screenHeight / 2 + 60;
-      ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, y1, 20);
+      int panelY = screenHeight / 2 + 60;
+      ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
       x += 80;
-      drawString(SaveStore.playerName, x, y1 + 25, defaultColor2);
-      drawString(masked, x, y1 + 91, defaultColor2);
-      if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
+      drawString(SaveStore.playerName, x, panelY + 25, defaultColor2);
+      drawString(masked, x, panelY + 91, defaultColor2);
+      if (GameCanvas.isTouched(x, panelY + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
           RoleData.selected = 0;
-      } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
+      } else if (GameCanvas.isTouched(x, panelY + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
           RoleData.selected = 1;
       }
       if (SaveStore.playerFlag) {
           Image check = GameCanvas.getImage(141);
-          ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
+          ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + panelY) - 54, 0);
       }
-      if (GameCanvas.isTouched(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
+      if (GameCanvas.isTouched(x + 16, (panel.getHeight() + panelY) - 58, 40, 40, false))
           SaveStore.playerFlag = !SaveStore.playerFlag;
-      drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
-      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
+      drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + panelY) - 58, 0);
+      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + panelY) - 58, this.buttonWidth, this.buttonHeight2, false)) {
           RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
-      int x2 = GameCanvas.width - 130 - contentHeight / 3;
+      int columnX = GameCanvas.width - 130 - contentHeight / 3;
       for (int row = 0; row < 5; row++) {
           int rowY = row * (buttonHeight2 + 20) + 20;
           int rowTop = screenHeight / 2 + rowY;
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
-          if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
+          if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHeight2)) {
               if (RoleData.selected != row + 4)
                   RoleData.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), columnX, rowTop, row + 2);
       }
-      x2 -= 10;
+      columnX -= 10;
       Image arrow = GameCanvas.getImage(45);
-      ImageUtil.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, x2, GameCanvas.height - 5, 40);
-      // The hit box spans the arrow width to the left of x2 and the arrow height up from the
+      ImageUtil.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, columnX, GameCanvas.height - 5, 40);
+      // The hit box spans the arrow width to the left of columnX and the arrow height up from the
       // screen bottom.
-      if (GameCanvas.isTouched(x2 - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
+      if (GameCanvas.isTouched(columnX - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
           GameCanvas.pendingAction = 524288;
       Image backLabel = GameCanvas.getImage(32);
-      ImageUtil.drawImageAt(GameCanvas.graphics, backLabel, x2 - 35, GameCanvas.height - 15, 40);
+      ImageUtil.drawImageAt(GameCanvas.graphics, backLabel, columnX - 35, GameCanvas.height - 15, 40);
   }
 
   public void drawItemTooltip(OptionMenu menu) {
@@ -4178,7 +4178,7 @@ public class EquipmentScreen extends HudPanel {
           if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
-      int buttonOffset = contentHeight / 3 + 55;
+      int buttonRise = contentHeight / 3 + 55;
       int hintY = GameCanvas.height - 45;
       drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
       setDrawColor(defaultColor2);
@@ -4186,8 +4186,8 @@ public class EquipmentScreen extends HudPanel {
       // The touch box reaches 20 px above the hint and is 60 px tall.
       if (GameCanvas.isTouched(GameCanvas.width - 140 >> 1, hintY - 20, 140, 60))
         GameCanvas.pendingAction = 262144;
-      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonOffset, false, 262144);
-      drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonOffset, false, 524288);
+      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonRise, false, 262144);
+      drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonRise, false, 524288);
   }
 
   public void drawCharacterPanel() {
@@ -4219,20 +4219,20 @@ public class EquipmentScreen extends HudPanel {
           }
 
           labelX += 60;
-          String str = RoleData.names[RoleData.selected];
+          String shownText = RoleData.names[RoleData.selected];
           if (!RoleData.locked[RoleData.selected])
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, HudPanel.colorAt(11));
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
-              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
+              drawTextSized(shownText + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(shownText)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
-              str = Resources.jobNames[scene.types[scene.selected]];
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              shownText = Resources.jobNames[scene.types[scene.selected]];
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
-              str = "" + (int) RoleData.levels[RoleData.selected];
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              shownText = "" + (int) RoleData.levels[RoleData.selected];
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           if (RoleData.selected == 0)
               this.selectedTab = 0;
@@ -4293,12 +4293,12 @@ public class EquipmentScreen extends HudPanel {
               // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
-              str = Resources.roleActions[0];
+              shownText = Resources.roleActions[0];
               if (RoleData.locked[RoleData.selected])
-                  str = Resources.lockedRoleActions[0];
+                  shownText = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+              drawLabelAt(shownText, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
               if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
