@@ -28,10 +28,10 @@ public class EquipmentScreen extends HudPanel {
     int contentTop = 103;
     int baseY = 100;
     int contentHeight = 0;
-    /** The full height (piece 7's name), set with canvasHeight in layout. */
+    /** The full height, set with canvasHeight in layout. */
     int listBottom;
-    /** contentHeight under the names pieces 3, 6 and 9 give it; set with it in layout(). */
-    int layoutHeight, extraWidth, widthOffset;
+    /** contentHeight under three more names (the width beyond 480); set with it in layout(). */
+    int spareWidth, extraWidth, widthOffset;
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
@@ -289,7 +289,7 @@ public class EquipmentScreen extends HudPanel {
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
-        this.layoutHeight = this.extraWidth = this.widthOffset = extraWidth;
+        this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
         this.screenHeight = extraHeight;
         int width = this.contentHeight + 480;
         this.screenWidth = width;
@@ -1213,7 +1213,7 @@ public class EquipmentScreen extends HudPanel {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
-        // lower-left block whose width follows layoutHeight.
+        // lower-left block whose width follows spareWidth.
         if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
@@ -1253,7 +1253,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawActionBar() {
-        int left = layoutHeight / 6 + 20;
+        int left = spareWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
@@ -1451,8 +1451,8 @@ public class EquipmentScreen extends HudPanel {
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
         int top = screenHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = layoutHeight / 6 + 10;
-        int columnPitch = layoutHeight / 3 + 110;
+        int gap = spareWidth / 6 + 10;
+        int columnPitch = spareWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
