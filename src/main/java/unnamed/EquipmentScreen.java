@@ -4468,28 +4468,28 @@ public class EquipmentScreen extends HudPanel {
             int slot = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
             if (slot < Game.session.gridItems.length && Game.session.gridItems[slot] > 0) {
                 Game.session.purchaseIndex = slot;
-                int n = 0;
+                int buyable = 0;
                 // how many the player can afford with the currency of this shop
                 switch (Game.session.shopType) {
                     case 0:
                         // Integer division, so the count rounds down. For example, 250 coins at
-                        // price 100 allows 2. Other shop types leave n at 0.
-                        n = Game.session.coins / Game.session.prices[Game.session.purchaseIndex];
+                        // price 100 allows 2. Other shop types leave buyable at 0.
+                        buyable = Game.session.coins / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 1:
-                        n = Game.session.gems / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.gems / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 2:
-                        n = Game.session.boundGems / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.boundGems / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 4:
-                        n = Game.session.badges / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.badges / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     default:
                         break;
                 }
                 // Caps the buy quantity at 99.
-                int affordable = n > 99 ? 99 : n;
+                int affordable = buyable > 99 ? 99 : buyable;
                 Game.session.startPrompt(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
             }
         }
@@ -4498,21 +4498,21 @@ public class EquipmentScreen extends HudPanel {
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
-            int numPages = Game.session.bagItems.length / paddingLarge
+            int bagRows = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
             int itemId = 0;
             // rows below the shop grid belong to the bag
-            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+            if (Game.session.gridRow < bagRows + shownGridRows && Game.session.gridRow >= shownGridRows && Game.session.bagItems != null) {
                 source = 1;
-                // Bag rows come after the rows2 shop rows and are paddingLarge wide. With rows2 3,
+                // Bag rows come after the shownGridRows shop rows and are paddingLarge wide. With shownGridRows 3,
                 // gridRow 4, gridColumn 2 and paddingLarge 5, pos is 1 * 5 + 2 = 7.
-                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                int bagRowStart = (Game.session.gridRow - shownGridRows) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
                 itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
@@ -4532,27 +4532,27 @@ public class EquipmentScreen extends HudPanel {
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Warehouse rows rounded up, with at least gapSmall2 rows so the bag section starts at a
         // fixed row.
-        byte personalMax = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        if (personalMax < gapSmall2) {
-            personalMax = gapSmall2;
+        byte warehouseRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
+        if (warehouseRows < gapSmall2) {
+            warehouseRows = gapSmall2;
         }
 
         drawItemGrid(rowHeight2 + 15, true);
 
         int x = Game.viewWidth / 2;
 
-        drawSellGrid(x, titleY, personalMax, true);
+        drawSellGrid(x, titleY, warehouseRows, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
         drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        drawButton(Game.session.gridRow < warehouseRows ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
         if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
-            // Rows above personalMax are warehouse cells and rows below are bag cells. The button
+            // Rows above warehouseRows are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
-            if (Game.session.gridRow < personalMax) {
+            if (Game.session.gridRow < warehouseRows) {
                 // take an item out of the warehouse
                 int slotIdx = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
                 if (slotIdx < Game.session.gridItems.length && Game.session.gridItems[slotIdx] > 0) {
@@ -4561,7 +4561,7 @@ public class EquipmentScreen extends HudPanel {
                 }
             } else {
                 // put a bag item into the warehouse
-                int slotIdx = (Game.session.gridRow - personalMax) * paddingLarge + Game.session.gridColumn;
+                int slotIdx = (Game.session.gridRow - warehouseRows) * paddingLarge + Game.session.gridColumn;
                 if (slotIdx < Game.session.bagItems.length && Game.session.bagItems[slotIdx] != null && Game.session.bagItems[slotIdx].id > 0) {
                     String request = "S:16002&" + Game.session.bagItems[slotIdx].id + "&" + (int) Game.session.bagItems[slotIdx].slot;
                     Game.connection.send(Game.connection, request);
@@ -4572,18 +4572,18 @@ public class EquipmentScreen extends HudPanel {
         drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
         if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
             // Same item lookup as the view button in drawShop.
-            int numPages = Game.session.bagItems.length / paddingLarge
+            int bagRows = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
             int itemId = 0;
-            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+            if (Game.session.gridRow < bagRows + shownGridRows && Game.session.gridRow >= shownGridRows && Game.session.bagItems != null) {
                 source = 1;
-                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                int bagRowStart = (Game.session.gridRow - shownGridRows) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
                 itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
@@ -4642,50 +4642,50 @@ public class EquipmentScreen extends HudPanel {
 
         // Attribute rows are at least 30 px apart, even with a small font.
         int rowStep = Math.max(30, Game.fontHeight);
-        int y2 = screenHeight / 5 + 90;
-        int x2 = Game.viewWidth / 2 - 30;
-        drawBorderedSprite(x2 + 100, y2, 80, Game.getImage(90), Game.getImage(901));
+        int pointsY = screenHeight / 5 + 90;
+        int statsX = Game.viewWidth / 2 - 30;
+        drawBorderedSprite(statsX + 100, pointsY, 80, Game.getImage(90), Game.getImage(901));
         Image icon = Game.getIcon(41);
 
-        ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
-        drawButton(Game.getIcon(84), x2 + 190, y2 - 20, -1, 0);
-        if (Game.isTouched(x2 + 190, y2 - 20, 48, 48, false)) {
+        ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], statsX + 140, pointsY + 5, icon.getWidth() / 10, 17);
+        drawButton(Game.getIcon(84), statsX + 190, pointsY - 20, -1, 0);
+        if (Game.isTouched(statsX + 190, pointsY - 20, 48, 48, false)) {
             statePanel.detailRequested = true;
             Game.pendingAction = 262144;
         }
 
-        drawStatRows(x2, y2 + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
 
         int listY = screenHeight / 2 + 140;
-        int s2 = contentHeight / 4 + 80;
-        int x3 = contentHeight / 6 + 80;
+        int statBarWidth = contentHeight / 4 + 80;
+        int attrX = contentHeight / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
-            drawTextCentered(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
-            drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.getImage(90), Game.getImage(901));
-            int bonus2;
+            drawTextCentered(Resources.attributeNames[1][i], attrX - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawBorderedSprite(attrX - 20 + 70, rowStep * i + listY + 20, statBarWidth, Game.getImage(90), Game.getImage(901));
+            int attrBonus;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
             // one-to-one with rows.
             if (i == 3) {
-                bonus2 = 0;
+                attrBonus = 0;
             } else {
-                bonus2 = scene.computeBonus(i == 4 ? 3 : i);
+                attrBonus = scene.computeBonus(i == 4 ? 3 : i);
             }
             // These two rows show a tenth of the bonus, truncated. For example, a bonus of 35 adds
             // 3.
             if (i == 2 || i == 4) {
-                bonus2 /= 10;
+                attrBonus /= 10;
             }
             // The first two stats are drawn with the digit image. The rest are drawn through
             // drawNumberCell.
             if (i < 2) {
-                ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
+                ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + attrBonus, attrX - 20 + 75 + statBarWidth / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
             } else {
-                drawPercent(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
+                drawPercent(attrX - 20 + 42 + statBarWidth / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + attrBonus);
             }
-            if (bonus2 > 0) {
+            if (attrBonus > 0) {
                 Image im = Game.getItemIcon(0, 15);
-                ImageUtil.drawImageAt(Game.graphics, im, x3 - 20 + 80, rowStep * i + listY + 26, 20);
+                ImageUtil.drawImageAt(Game.graphics, im, attrX - 20 + 80, rowStep * i + listY + 26, 20);
             }
         }
 
@@ -4705,23 +4705,23 @@ public class EquipmentScreen extends HudPanel {
         if (Game.session.pendingShortcut > 0 && Game.state != 310) {
             drawActionBar();
         } else {
-            int y8 = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
-            byte rowHeight = slotSize;
-            int cellSize = slotSize + 15 + contentHeight / 8;
+            int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
+            byte slotSide = slotSize;
+            int slotPitch = slotSize + 15 + contentHeight / 8;
             Image numsImage = Game.getIcon(44);
             // two rows of eight shortcut slots
             for (byte i = 0; i < 2; ++i) {
                 for (byte j = 0; j < 8; ++j) {
                     if (i == 0 && j != 8) {
-                        ImageUtil.drawNumber(Game.graphics, numsImage, j + 1, j * cellSize + 25 + 16, y8 - 3, numsImage.getWidth() / 10, 33);
+                        ImageUtil.drawNumber(Game.graphics, numsImage, j + 1, j * slotPitch + 25 + 16, gridTop - 3, numsImage.getWidth() / 10, 33);
                     }
                     // Slot index is row * 8 + column. For example, row 1, column 3 is index 11 in
                     // the shortcut arrays.
-                    drawCoin(j * cellSize + 25, i * cellSize + y8);
+                    drawCoin(j * slotPitch + 25, i * slotPitch + gridTop);
                     // Tapping a slot other than the cursor's moves the cursor and posts key 512.
                     // Re-tapping the current slot does nothing, and taps are ignored while
                     // dragging.
-                    if (j != 8 && !Game.isDragging && Game.isTouched(j * cellSize + 25, i * cellSize + y8, rowHeight, rowHeight)
+                    if (j != 8 && !Game.isDragging && Game.isTouched(j * slotPitch + 25, i * slotPitch + gridTop, slotSide, slotSide)
                             && (Game.session.cursorColumn != j || Game.session.cursorRow != i)) {
                         Game.session.cursorColumn = (short) j;
                         Game.session.cursorRow = (short) i;
@@ -4731,26 +4731,26 @@ public class EquipmentScreen extends HudPanel {
                         // Type -1 marks a skill. Its id is used directly as an index into
                         // skillIconIds.
                         if (Game.session.shortcutTypes[i * 8 + j] == -1) {
-                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                            drawItemIcon(j * slotPitch + 27, i * slotPitch + gridTop + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
                         } else {
-                            drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
+                            drawItemIcon(j * slotPitch + 25 + 2, i * slotPitch + gridTop + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
                         }
                         // Skills and type 4 entries show no count.
                         if (Game.session.shortcutTypes[i * 8 + j] != 4 && Game.session.shortcutTypes[i * 8 + j] != -1) {
                             Image numbersImage = Game.getIcon(40);
-                            ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * cellSize + 25 + slotSize - 4,
-                                    i * cellSize + y8 + slotSize - 4, numbersImage.getWidth() / 10, 40);
+                            ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * slotPitch + 25 + slotSize - 4,
+                                    i * slotPitch + gridTop + slotSize - 4, numbersImage.getWidth() / 10, 40);
                         }
                     }
                 }
-                ImageUtil.drawNumber(Game.graphics, numsImage, i + 1, cellSize * 8 + 25, i * cellSize + y8 + 25, numsImage.getWidth() / 10, 33);
+                ImageUtil.drawNumber(Game.graphics, numsImage, i + 1, slotPitch * 8 + 25, i * slotPitch + gridTop + 25, numsImage.getWidth() / 10, 33);
             }
 
-            hitTest(Game.session.cursorColumn * cellSize + 25, Game.session.cursorRow * cellSize + y8);
-            int infoY = y8 + (screenHeight / 3 + 120);
-            int x2 = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
-            int y2 = screenHeight * 2 / 3 + 120;
-            drawFrame(10, infoY, x2, y2, false);
+            hitTest(Game.session.cursorColumn * slotPitch + 25, Game.session.cursorRow * slotPitch + gridTop);
+            int infoY = gridTop + (screenHeight / 3 + 120);
+            int frameWidth = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
+            int frameHeight = screenHeight * 2 / 3 + 120;
+            drawFrame(10, infoY, frameWidth, frameHeight, false);
 
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
                 // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
@@ -4764,10 +4764,10 @@ public class EquipmentScreen extends HudPanel {
                         ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][1]
                         : Game.session.descriptions[Game.session.cursorRow * 8 + Game.session.cursorColumn];
                 int textY = infoY + 30;
-                int textWidth = x2 - 15;
-                // The line limit is the frame height divided by font height. For example, y2 215
+                int textWidth = frameWidth - 15;
+                // The line limit is the frame height divided by font height. For example, frameHeight 215
                 // with fontHeight 18 allows 10 lines.
-                drawTextWrapped(infoText, 20, textY, textWidth, Game.fontHeight, (y2 - 35) / Game.fontHeight, textColor);
+                drawTextWrapped(infoText, 20, textY, textWidth, Game.fontHeight, (frameHeight - 35) / Game.fontHeight, textColor);
             }
             drawTitle(Game.session.pendingShortcut == 0 ? "\u83dc\u5355" : "\u786e\u5b9a", "\u53d6\u6d88");
         }
