@@ -1724,10 +1724,10 @@ public class EquipmentScreen extends HudPanel {
         drawFramedPanel(x, y, width, Math.max(80, height), cornerImage, edgeImage, centerImage);
     }
 
-    public void drawCaption(int x, int y, String text, boolean highlighted) {
+    public void drawCaption(int top, int size, String text, boolean highlighted) {
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawBannerText(text, x - 15, y - 2);
+        drawBannerText(text, top - 15, size - 2);
     }
 
     public void drawLabeledRow(int y, String key, String value, boolean focused) {
@@ -2019,13 +2019,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawItemGrid(OptionMenu menu, boolean showPreview, boolean captionOnlyWithNote) {
-        int maxY = GameState.canvasWidth - 120;
-        // This always comes to 60, since maxY is the canvas width less 120.
-        int cellSize = (GameState.canvasWidth - maxY) / 2;
+        int contentRight = GameState.canvasWidth - 120;
+        // This always comes to 60, since contentRight is the canvas width less 120.
+        int cellSize = (GameState.canvasWidth - contentRight) / 2;
         int startY = (GameState.canvasHeight / 10) + 3;
         int listSpacing = GameState.lineHeight + 15;
 
-        drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
+        drawCaption(startY, contentRight, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
 
         drawBackButton(true);
         // Nothing past the caption is drawn when a needed preview is missing or there are no
@@ -2053,20 +2053,20 @@ public class EquipmentScreen extends HudPanel {
                 drawString(menu.options[menu.selectedRow * 3 + line], textX + 80, yStart + (GameState.lineHeight * line), textColor);
             }
         }
-        int startX = (GameState.canvasWidth - maxY) / 2;
+        int startX = (GameState.canvasWidth - contentRight) / 2;
         int barY = yStart + (GameState.lineHeight * 3 + 10);
         drawNumberedBar(GameState.canvasWidth / 4, barY, GameState.canvasWidth / 2, menu.selectedRow + 1, menu.visibleCount);
-        int barY2 = barY + GameState.lineHeight;
+        int lineY = barY + GameState.lineHeight;
 
         Graphics lineGfx = GameState.graphics;
         lineGfx.setColor(12974335);
         // A light line with a black line one pixel below it.
-        lineGfx.drawLine(startX + 25, barY2 + 2, maxY - 19, barY2 + 2);
+        lineGfx.drawLine(startX + 25, lineY + 2, contentRight - 19, lineY + 2);
         Graphics shadowGfx = GameState.graphics;
         shadowGfx.setColor(0);
-        shadowGfx.drawLine(startX + 25, barY2 + 3, maxY - 19, barY2 + 3);
+        shadowGfx.drawLine(startX + 25, lineY + 3, contentRight - 19, lineY + 3);
 
-        barY2 += 10;
+        lineY += 10;
         int bw = 100;
         if (menu.rootItems.size() > 0) {
             int maxVisibleListItems = 3;
@@ -2074,19 +2074,19 @@ public class EquipmentScreen extends HudPanel {
             int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
             for (int row = 0; row < 3; row++) {
                 if (firstVisible + row == menu.focusIndex) {
-                    drawLabelBox(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                    drawLabelBox(startX + 20, (row * listSpacing) + lineY + 12, contentRight - bw, inset, 1674917);
                 }
                 if (firstVisible + row < menu.rootItems.size()) {
-                    drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
+                    drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, lineY + 5 + (row * listSpacing), textColor);
 
-                    if (firstVisible + row != menu.focusIndex && GameState.isTouched(startX + 20, (row * listSpacing) + barY2, maxY - bw, listSpacing)) {
+                    if (firstVisible + row != menu.focusIndex && GameState.isTouched(startX + 20, (row * listSpacing) + lineY, contentRight - bw, listSpacing)) {
                         menu.focusIndex = (byte) (firstVisible + row);
                     }
                 }
             }
             if (menu.rootItems.size() > 3) {
-                drawSpriteColumn(GameState.canvasWidth - 120, barY2, 33);
-                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
+                drawSpriteColumn(GameState.canvasWidth - 120, lineY, 33);
+                drawCenteredIcon(GameState.canvasWidth / 2, lineY + 124);
             }
         }
     }
@@ -2379,11 +2379,11 @@ public class EquipmentScreen extends HudPanel {
             if (name.startsWith("#")) {
                 // For example, "#312Sword" gives rank 3, icon 12 and the text "Sword". Fewer than
                 // three characters after "#" or non-digit characters make these calls throw.
-                String tmp = name.substring(1);
-                rankColor = Integer.parseInt(tmp.substring(0, 1));
-                int cx = Integer.parseInt(tmp.substring(1, 3));
-                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
-                cleanName = tmp.substring(3);
+                String rankCode = name.substring(1);
+                rankColor = Integer.parseInt(rankCode.substring(0, 1));
+                int iconIndex = Integer.parseInt(rankCode.substring(1, 3));
+                drawItemIcon(x + 15, y + 8, rankColor, iconIndex, 0);
+                cleanName = rankCode.substring(3);
                 x += 2;
             }
 
@@ -5049,12 +5049,12 @@ public class EquipmentScreen extends HudPanel {
             Game.data.lotteryIndex = 0;
         }
 
-        int titleY2 = headerY + 28;
-        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
-        titleY2 += Game.fontHeight;
-        this.drawFrame(6, titleY2, Game.viewWidth - 12, 100, true);
+        int poolTitleY = headerY + 28;
+        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, poolTitleY - 3, 20, textColor);
+        poolTitleY += Game.fontHeight;
+        this.drawFrame(6, poolTitleY, Game.viewWidth - 12, 100, true);
 
-        int gridTop = titleY2 + 8;
+        int gridTop = poolTitleY + 8;
         int columnStep = 35;
         int rowStep = 30;
         int row = 0;
@@ -5067,11 +5067,11 @@ public class EquipmentScreen extends HudPanel {
             ++row;
         }
 
-        titleY2 = gridTop + 100;
-        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
-        this.drawItemIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
+        poolTitleY = gridTop + 100;
+        this.drawString("抽奖费用:1000", Game.displayWidth - 25, poolTitleY - 3, 24, textColor);
+        this.drawItemIcon(Game.displayWidth - 20, poolTitleY + 3, 0, 10, 20);
         this.layer = 0;
-        titleY2 += 56;
+        poolTitleY += 56;
         this.layer = 1;
         Game.data.drawNotice(Game.displayHeight - 50, false);
 
