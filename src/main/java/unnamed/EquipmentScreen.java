@@ -15,12 +15,12 @@ public class EquipmentScreen extends HudPanel {
     int frameIndex;
     public final int maxItems = 40;
     int buttonY = 32;
-    int iconSize3 = 38;
+    int iconCellSize = 38;
     int columnLeft = 40;
     int cellSize = 32;
     int columnWidth = 38;
     int bottomMargin = 60;
-    int buttonHeight3 = 100;
+    int rowHitHeight = 100;
     final short[][] itemSlots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
     final short[][] itemLayout = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
     private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
@@ -35,7 +35,7 @@ public class EquipmentScreen extends HudPanel {
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
-    int buttonHeight2 = 40;
+    int buttonHitHeight = 40;
     int pressState = 0;
     int hoverState = 0;
     private short[][] iconSheets;
@@ -51,17 +51,17 @@ public class EquipmentScreen extends HudPanel {
 
     /**
      * Sizes the sprite tables, puts Game into menu mode and lays the screen out before the style
-     * fields are set. iconSize3 ends at 32 even though its initializer gives 38.
+     * fields are set. iconCellSize ends at 32 even though its initializer gives 38.
      */
     public EquipmentScreen() {
-        int[] dims = {3, 3};
-        this.iconSheets = (short[][]) Array.newInstance(short.class, dims);
-        int[] dims2 = {3, 3};
-        this.frameSprites = (short[][]) Array.newInstance(short.class, dims2);
-        int[] dims3 = {3, 3};
-        this.iconFrames = (short[][]) Array.newInstance(short.class, dims3);
-        int[] dims4 = {12, 2};
-        this.buttonPositions = (short[][]) Array.newInstance(short.class, dims4);
+        int[] sheetDims = {3, 3};
+        this.iconSheets = (short[][]) Array.newInstance(short.class, sheetDims);
+        int[] spriteDims = {3, 3};
+        this.frameSprites = (short[][]) Array.newInstance(short.class, spriteDims);
+        int[] frameDims = {3, 3};
+        this.iconFrames = (short[][]) Array.newInstance(short.class, frameDims);
+        int[] positionDims = {12, 2};
+        this.buttonPositions = (short[][]) Array.newInstance(short.class, positionDims);
         Game.menuMode = true;
         Scale.tileSize = 32;
 
@@ -80,7 +80,7 @@ public class EquipmentScreen extends HudPanel {
         this.rowHeight = 60;
         this.slotSize = 38;
         this.dropdownHeight = this.iconSize = this.inset = this.slotSize;
-        this.iconSize3 = 32;
+        this.iconCellSize = 32;
         this.iconWidth = 80;
         this.topY = 50;
         this.padding = 10;
@@ -449,14 +449,14 @@ public class EquipmentScreen extends HudPanel {
                     ImageUtil.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.getWidth() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
-                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconSize3 / 2 + slotX, slotY);
+                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconCellSize / 2 + slotX, slotY);
                 }
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex
                     || Game.exchange.focusIndex >= 3 && side == 1 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex % 3) && this.hitTest(slotX, slotY) && side == 1) {
                 Game.pendingAction = 262144;
             }
-            if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconSize3, this.iconSize3)) {
+            if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconCellSize, this.iconCellSize)) {
                 // A touch turns the slot into a focus area and index. On side 0, slots past 2 move
                 // to the next area with the index lowered by perRow. On side 1, slots below perRow
                 // move to the previous area with the index raised by perRow.
@@ -780,7 +780,7 @@ public class EquipmentScreen extends HudPanel {
 
             if (row == 0) {
                 int hitY = row == 2 ? (rowStep << 1) + top : top;
-                if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
+                if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.rowHitHeight)) {
                     if (Game.player.selectedSlot == row) {
                         Game.pendingAction = 131072;
                     } else {
@@ -795,7 +795,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
         int buttonRowY = costY + rowStep;
         this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
-        if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+        if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHitHeight)) {
             if (Game.player.selectedSlot != 1) {
                 Game.player.selectedSlot = 1;
             } else {
@@ -804,7 +804,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
-        if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+        if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHitHeight)) {
             if (Game.player.selectedSlot != 2) {
                 Game.player.selectedSlot = 2;
             } else {
@@ -840,7 +840,7 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < 4; row++) {
             Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
-            if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
+            if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.rowHitHeight) && !Game.inputLocked) {
                 if (Game.player.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
@@ -1026,13 +1026,13 @@ public class EquipmentScreen extends HudPanel {
         int buttonX = Game.width - 40;
         this.drawSplitText("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
-        if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 2;
         }
 
         this.drawSplitText("菜单", buttonX, 260);
         buttonX -= 30;
-        if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 262144;
         }
     }
@@ -1336,9 +1336,9 @@ public class EquipmentScreen extends HudPanel {
                             }
                         case 'C':
                             {
-                                drawRect(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
+                                drawRect(GameState.graphics, left, top, iconCellSize, iconCellSize, textColor, textColor);
                                 drawItemIcon(left, top, 2, item.iconIndex, 20);
-                                drawString(text.substring(2), iconSize3 + left + 2, top, textColor);
+                                drawString(text.substring(2), iconCellSize + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
                             }
@@ -2664,7 +2664,7 @@ public class EquipmentScreen extends HudPanel {
 				selectionVisible = false;
 			else {
 				if (selIndex >= 0 && selIndex < Game.shopState.slotIds.length && Game.shopState.slotIds[selIndex] > 0)
-					Game.shopState.drawText(Game.shopState.slotLabels[selIndex], iconSize3 / 2 + cursorX, cursorY);
+					Game.shopState.drawText(Game.shopState.slotLabels[selIndex], iconCellSize / 2 + cursorX, cursorY);
 				selectionVisible = true;
 			}
 		}
@@ -2781,7 +2781,7 @@ public class EquipmentScreen extends HudPanel {
 				if (cursorItem < bagmenu.allItems.size()) {
 					MenuItem selectedItem = (MenuItem) bagmenu.allItems.elementAt(cursorItem);
 					if (showCursor && !selectedItem.textStr.equals("")) {
-						Game.shopState.drawText(selectedItem.textStr, cursorX + iconSize3 / 2, cursorY);
+						Game.shopState.drawText(selectedItem.textStr, cursorX + iconCellSize / 2, cursorY);
 						nameShown = true;
 					} else {
 						nameShown = false;
@@ -2799,13 +2799,13 @@ public class EquipmentScreen extends HudPanel {
 		if (bagmenu.type != 21) {
 			drawButton("\u6574\u7406", panelLeft, buttonRowY, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
-			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft, buttonRowY, buttonWidth, buttonHeight2))
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft, buttonRowY, buttonWidth, buttonHitHeight))
 				Game.connection.send(Game.connection, "S:12804");
 			drawButton("\u4F7F\u7528", panelLeft + 75, buttonRowY, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
 			// rows. With paddingLarge 6, row 4, column 2: rowStart = 18, useIndex = 20, and the position sent
 			// after the id is 20 - 12 = 8.
-			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft + 75, buttonRowY, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft + 75, buttonRowY, 75, buttonHitHeight) && bagmenu.selectedRow > 2) {
 				int rowStart = paddingLarge * (bagmenu.selectedRow - 3) + 12;
 				int useIndex = bagmenu.cursorColumn + rowStart;
 
@@ -2902,7 +2902,7 @@ public class EquipmentScreen extends HudPanel {
 		if (!selectedItem.actionCode.equals(""))
 			hasAction = 1;
 		if (!selectedItem.textStr.equals("")) {
-			Game.shopState.drawText(selectedItem.textStr, cursorX + iconSize3 / 2, cursorY);
+			Game.shopState.drawText(selectedItem.textStr, cursorX + iconCellSize / 2, cursorY);
 		}
 		// True when the selected item has a non-empty actionCode.
 		return hasAction == 1;
@@ -3903,7 +3903,7 @@ public class EquipmentScreen extends HudPanel {
           if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
               Image img = GameCanvas.getIcon(40);
               // The strip is ten frames wide, and iconValue picks the frame.
-              ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconSize3 + 10, iconSize3 + 82 + 6, img.getWidth() / 10, 40);
+              ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconCellSize + 10, iconCellSize + 82 + 6, img.getWidth() / 10, 40);
             }
           drawString(item.textStr, 50, 100, defaultColor2);
         } else {
@@ -4025,17 +4025,17 @@ public class EquipmentScreen extends HudPanel {
       if (GameCanvas.isTouched(x + 16, (panel.getHeight() + panelY) - 58, 40, 40, false))
           SaveStore.playerFlag = !SaveStore.playerFlag;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + panelY) - 58, 0);
-      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + panelY) - 58, this.buttonWidth, this.buttonHeight2, false)) {
+      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + panelY) - 58, this.buttonWidth, this.buttonHitHeight, false)) {
           RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
       int columnX = GameCanvas.width - 130 - contentHeight / 3;
       for (int row = 0; row < 5; row++) {
-          int rowY = row * (buttonHeight2 + 20) + 20;
+          int rowY = row * (buttonHitHeight + 20) + 20;
           int rowTop = screenHeight / 2 + rowY;
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
-          if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHeight2)) {
+          if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHitHeight)) {
               if (RoleData.selected != row + 4)
                   RoleData.selected = ((byte)(row + 4));
               else
@@ -4108,10 +4108,10 @@ public class EquipmentScreen extends HudPanel {
       }
       textScale = 1;
       int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
-      int tabStep = buttonHeight2 + 5;
+      int tabStep = buttonHitHeight + 5;
       for (int tab = 0; tab < 3; tab++) {
           drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
-          if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
+          if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHitHeight, false)) {
               RoleData.selected = tab;
               // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
@@ -4126,7 +4126,7 @@ public class EquipmentScreen extends HudPanel {
       int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
       for (int gender = 0; gender < 2; gender++) {
           drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
-          if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
+          if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHitHeight, false))) {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
               // slide.
@@ -4299,7 +4299,7 @@ public class EquipmentScreen extends HudPanel {
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
               drawLabelAt(shownText, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
                   scene.roleIndex = 0;
@@ -4309,7 +4309,7 @@ public class EquipmentScreen extends HudPanel {
               // hidden.
               if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 2;
@@ -4318,7 +4318,7 @@ public class EquipmentScreen extends HudPanel {
               buttonX += buttonStep;
               if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
@@ -4326,7 +4326,7 @@ public class EquipmentScreen extends HudPanel {
                 }
               buttonX += buttonStep;
               drawLabelAt(Resources.buttonLabels[0], buttonX, rowY, false, 0);
-              if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
+              if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
                   for (int index = 0; index < RoleData.names.length; index++) {
@@ -4462,7 +4462,7 @@ public class EquipmentScreen extends HudPanel {
         int posY = bottomY - 65;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
         drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
-        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 75, posY, 75, buttonHitHeight)) {
             // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
             // is slot 9.
             int slot = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
@@ -4495,7 +4495,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 150, posY, 75, buttonHitHeight)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
             int bagRows = Game.session.bagItems.length / paddingLarge
@@ -4549,7 +4549,7 @@ public class EquipmentScreen extends HudPanel {
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
         drawButton(Game.session.gridRow < warehouseRows ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
-        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 75, posY, 75, buttonHitHeight)) {
             // Rows above warehouseRows are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
             if (Game.session.gridRow < warehouseRows) {
@@ -4570,7 +4570,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 150, posY, 75, buttonHitHeight)) {
             // Same item lookup as the view button in drawShop.
             int bagRows = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
@@ -4892,7 +4892,7 @@ public class EquipmentScreen extends HudPanel {
             // The first tap on a skill selects it. A tap on the skill already selected sends
             // 262144, the same code the menu button carries.
             if (!Game.menuOpen && Game.isTouched(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
-                    this.iconSize3, this.iconSize3)) {
+                    this.iconCellSize, this.iconCellSize)) {
                 if (scene.selected == skillIndex) {
                     Game.pendingAction = 262144;
                 } else {
@@ -5340,7 +5340,7 @@ public class EquipmentScreen extends HudPanel {
         lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
 
         this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
-        if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHeight2)) {
+        if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHitHeight)) {
             // Set before the request is sent, so the pending flag is already up while the lock
             // message is in flight.
             Game.requestPending = true;
@@ -5364,7 +5364,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
-        if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
+        if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHitHeight)) {
             // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
             // 10 shows the message instead.
             if (Game.data.tradeLockState != 11) {
