@@ -1928,25 +1928,25 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawDetailPanel(OptionMenu menu, String scrollText) {
-        int arrowX = GameState.canvasWidth - 120;
+        int listSpan = GameState.canvasWidth - 120;
         GameState.needsRefresh = false;
         int detailY = headerHeight + 20;
         drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
         // The first test reads scrollText, the other two read menu.title.
         if (scrollText.trim().startsWith("商品列表") || menu.title.trim().startsWith("我的挂售品") || menu.title.trim().startsWith("我的竞拍品")) {
-            int e_width = TextUtil.stringWidth(menu.title);
-            drawBorders(true, GameState.viewWidth - e_width - 30, 2, e_width);
+            int titleWidth = TextUtil.stringWidth(menu.title);
+            drawBorders(true, GameState.viewWidth - titleWidth - 30, 2, titleWidth);
         }
 
-        int rowH;
+        int listLeft;
         if (menu.options == null) {
-            rowH = 30;
+            listLeft = 30;
         } else {
             // With options shown, the list moves right to x 80 and loses 50 px of width.
             menu.owner.selected = (byte) drawSelectableList(menu.options, menu.owner.selected, headerHeight);
-            rowH = 80;
-            arrowX -= 50;
+            listLeft = 80;
+            listSpan -= 50;
         }
         int visibleRows;
 
@@ -1960,7 +1960,7 @@ public class EquipmentScreen extends HudPanel {
         Graphics g = GameState.graphics;
         // The clip keeps sideways-scrolling row text inside the list area. It is reset to the full
         // canvas after the loop.
-        g.setClip(rowH, detailY - 30, arrowX + 2, GameState.canvasHeight);
+        g.setClip(listLeft, detailY - 30, listSpan + 2, GameState.canvasHeight);
         // Rows of 40 px between detailY and bottom - 20, plus one, minus the description lines.
         // For example, (300 - 120 - 20) / 40 + 1 - 0 gives 5.
         byte maxDetailRows = (byte) ((bottom - detailY - 20) / 40 + 1 - descLines);
@@ -1984,33 +1984,33 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < visibleRows; row++) {
             MenuItem item = (MenuItem) menu.allItems.elementAt(row + firstRow);
             if (menu.selectedRow == (row + firstRow)) {
-                drawButton(rowH, (row * 40) + startDetailY, arrowX);
+                drawButton(listLeft, (row * 40) + startDetailY, listSpan);
             }
-            Graphics g2 = GameState.graphics;
-            g2.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
+            Graphics rowGfx = GameState.graphics;
+            rowGfx.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
             int textWidth = TextUtil.stringWidth(item.textStr);
 
             // long text of the selected row scrolls sideways
-            if (row + firstRow == menu.selectedRow && textWidth > arrowX - 35) {
-                // scrollStep grows by one each frame. Once it passes textWidth - arrowX/2 it drops
+            if (row + firstRow == menu.selectedRow && textWidth > listSpan - 35) {
+                // scrollStep grows by one each frame. Once it passes textWidth - listSpan/2 it drops
                 // to -10, and the text is drawn unshifted until the step is positive again. That
                 // gives about ten frames of pause before each new scroll.
-                if (++menu.scrollStep > (textWidth - arrowX / 2)) {
+                if (++menu.scrollStep > (textWidth - listSpan / 2)) {
                     menu.scrollStep = -10;
                 }
-                drawString(item.textStr, rowH + 5 - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0), (row * 40) + startDetailY + 4, textColor);
+                drawString(item.textStr, listLeft + 5 - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0), (row * 40) + startDetailY + 4, textColor);
             } else {
-                drawString(item.textStr, rowH + 5, (row * 40) + startDetailY + 10, textColor);
+                drawString(item.textStr, listLeft + 5, (row * 40) + startDetailY + 10, textColor);
             }
-            if (GameState.isTouched(rowH, (row * 40) + startDetailY, arrowX, 40)) {
+            if (GameState.isTouched(listLeft, (row * 40) + startDetailY, listSpan, 40)) {
                 if (menu.selectedRow != row + firstRow) {
                     menu.selectedRow = (byte) (row + firstRow);
                 }
             }
         }
 
-        Graphics g22 = GameState.graphics;
-        g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        Graphics resetGfx = GameState.graphics;
+        resetGfx.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         // This icon is drawn only when some items are cut off below.
         if (maxDetailRows < itemCount) {
             drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
@@ -2210,7 +2210,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawItemDetail(Graphics g, OptionMenu menu, String label, int offset) {
-        int rowH = 30;
+        int listLeft = 30;
 
         int currentY = drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
@@ -2220,13 +2220,13 @@ public class EquipmentScreen extends HudPanel {
             if (!menu.inSubmenu) {
                 menu.owner.selected = picked;
             }
-            rowH = 80;
+            listLeft = 80;
         }
         if (!label.equals("")) {
-            drawTextSized(label, rowH, currentY + 5, 4 | 0x10, textColor);
+            drawTextSized(label, listLeft, currentY + 5, 4 | 0x10, textColor);
             currentY += 40;
         }
-        int listWidth = GameState.canvasWidth - 85 - rowH;
+        int listWidth = GameState.canvasWidth - 85 - listLeft;
         int listHeight = bottom - currentY - footerHeight;
         // selectedItem is set only when selectedRow is in range. A cell title adds a hint bar and
         // takes 40 px from the list.
@@ -2235,8 +2235,8 @@ public class EquipmentScreen extends HudPanel {
             if (OptionMenu.selectedItem != null && OptionMenu.selectedItem.cellTitle.length() > 0) {
                 int hintY = GameState.canvasHeight - 70;
 
-                drawBorderedSprite(rowH, hintY, listWidth, GameState.getImage(420), GameState.getImage(421));
-                drawCenteredText(OptionMenu.selectedItem.cellTitle, rowH + 13, hintY + 7, 2, textColor);
+                drawBorderedSprite(listLeft, hintY, listWidth, GameState.getImage(420), GameState.getImage(421));
+                drawCenteredText(OptionMenu.selectedItem.cellTitle, listLeft + 13, hintY + 7, 2, textColor);
                 listHeight -= 40;
             }
         }
@@ -2252,9 +2252,9 @@ public class EquipmentScreen extends HudPanel {
         }
         // The highlight sits on selectedRow while that row fits. Otherwise it sits on the last
         // visible row, matching the firstRow scroll below.
-        drawButton(rowH, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
+        drawButton(listLeft, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
         int indent = 15;
-        rowH += indent;
+        listLeft += indent;
         int visibleRows = maxDetailRows;
 
         for (int row = 0; row < visibleRows; row++) {
@@ -2268,10 +2268,10 @@ public class EquipmentScreen extends HudPanel {
                 text = TextUtil.replaceToken(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
             }
 
-            drawSplitRow(text, rowH, currentY + 3, listWidth, textColor);
+            drawSplitRow(text, listLeft, currentY + 3, listWidth, textColor);
             // Taps are ignored while a submenu is open. Tapping the selected row fires 0x40000,
             // and tapping any other row selects it. The x position undoes the indent.
-            if (!menu.inSubmenu && GameState.isTouched(rowH - indent, currentY - 8, listWidth, 40)) {
+            if (!menu.inSubmenu && GameState.isTouched(listLeft - indent, currentY - 8, listWidth, 40)) {
                 if (menu.selectedRow == (row + firstRow)) {
                     GameState.pendingAction = 0x40000;
                 } else {
