@@ -3013,18 +3013,18 @@ public class EquipmentScreen extends HudPanel {
             int itemX = topX + 3;
             int rowY = curY + 12;
             for (int i = 0; i < GameState.playerData.itemCount; i++) {
-                // labelY holds an X position: itemX + 7, plus 8 on the first row when the hero
+                // labelX is itemX + 7, plus 8 on the first row when the hero
                 // lacks item 2. That is the same row that gets the selection frame below.
-                int labelY = itemX + 4;
+                int labelX = itemX + 4;
                 if (i == 0 && !GameState.hero.hasItem(2)) {
-                    labelY += 8;
+                    labelX += 8;
                 }
                 // Antialiasing is off only for the label and is switched back on right after.
                 GameState.setAntialias(false);
                 String label = GameState.playerData.itemNames[i];
-                int tw = 3;
-                labelY += tw;
-                GameState.drawText(label, labelY, rowY + 36, 0xFFFFFF, 0, 36, true);
+                int labelPad = 3;
+                labelX += labelPad;
+                GameState.drawText(label, labelX, rowY + 36, 0xFFFFFF, 0, 36, true);
                 GameState.setAntialias(true);
 
                 // Each row advances 2 + 45 = 47 px.
@@ -4360,8 +4360,8 @@ public class EquipmentScreen extends HudPanel {
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
             if (Game.currentRole == itemSlots[i][2]) {
-                Image br = Game.hero.selectionImage;
-                ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
+                Image currentMark = Game.hero.selectionImage;
+                ImageUtil.drawImageAt(Game.graphics, currentMark, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;
             }
         }
