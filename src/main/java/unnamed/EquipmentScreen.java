@@ -15,12 +15,12 @@ public class EquipmentScreen extends HudPanel {
     int frameIndex;
     public final int maxItems = 40;
     int buttonY = 32;
-    int iconSize3 = 38;
+    int iconCellSize = 38;
     int columnLeft = 40;
     int cellSize = 32;
     int columnWidth = 38;
     int bottomMargin = 60;
-    int buttonHeight3 = 100;
+    int rowHitHeight = 100;
     final short[][] itemSlots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
     final short[][] itemLayout = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
     private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
@@ -28,14 +28,14 @@ public class EquipmentScreen extends HudPanel {
     int contentTop = 103;
     int baseY = 100;
     int contentHeight = 0;
-    /** The full height (piece 7's name), set with canvasHeight in layout. */
+    /** The full height, set with canvasHeight in layout. */
     int listBottom;
-    /** contentHeight under the names pieces 3, 6 and 9 give it; set with it in layout(). */
-    int layoutHeight, extraWidth, widthOffset;
+    /** contentHeight under three more names (the width beyond 480); set with it in layout(). */
+    int spareWidth, extraWidth, widthOffset;
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
-    int buttonHeight2 = 40;
+    int buttonHitHeight = 40;
     int pressState = 0;
     int hoverState = 0;
     private short[][] iconSheets;
@@ -51,17 +51,17 @@ public class EquipmentScreen extends HudPanel {
 
     /**
      * Sizes the sprite tables, puts Game into menu mode and lays the screen out before the style
-     * fields are set. iconSize3 ends at 32 even though its initializer gives 38.
+     * fields are set. iconCellSize ends at 32 even though its initializer gives 38.
      */
     public EquipmentScreen() {
-        int[] dims = {3, 3};
-        this.iconSheets = (short[][]) Array.newInstance(short.class, dims);
-        int[] dims2 = {3, 3};
-        this.frameSprites = (short[][]) Array.newInstance(short.class, dims2);
-        int[] dims3 = {3, 3};
-        this.iconFrames = (short[][]) Array.newInstance(short.class, dims3);
-        int[] dims4 = {12, 2};
-        this.buttonPositions = (short[][]) Array.newInstance(short.class, dims4);
+        int[] sheetDims = {3, 3};
+        this.iconSheets = (short[][]) Array.newInstance(short.class, sheetDims);
+        int[] spriteDims = {3, 3};
+        this.frameSprites = (short[][]) Array.newInstance(short.class, spriteDims);
+        int[] frameDims = {3, 3};
+        this.iconFrames = (short[][]) Array.newInstance(short.class, frameDims);
+        int[] positionDims = {12, 2};
+        this.buttonPositions = (short[][]) Array.newInstance(short.class, positionDims);
         Game.menuMode = true;
         Scale.tileSize = 32;
 
@@ -80,7 +80,7 @@ public class EquipmentScreen extends HudPanel {
         this.rowHeight = 60;
         this.slotSize = 38;
         this.dropdownHeight = this.iconSize = this.inset = this.slotSize;
-        this.iconSize3 = 32;
+        this.iconCellSize = 32;
         this.iconWidth = 80;
         this.topY = 50;
         this.padding = 10;
@@ -289,7 +289,7 @@ public class EquipmentScreen extends HudPanel {
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
-        this.layoutHeight = this.extraWidth = this.widthOffset = extraWidth;
+        this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
         this.screenHeight = extraHeight;
         int width = this.contentHeight + 480;
         this.screenWidth = width;
@@ -449,14 +449,14 @@ public class EquipmentScreen extends HudPanel {
                     ImageUtil.drawNumber(Game.graphics, countDigits, Game.exchange.counts[index], Game.cellSize + slotX - 2, Game.cellSize + slotY - 2, countDigits.getWidth() / 10, 40);
                 }
                 if (Game.exchange.focusArea > 1 && Game.exchange.focusArea < perRow + 2 && index == Game.exchange.focusIndex / perRow * 6 + Game.exchange.focusIndex % perRow + (Game.exchange.focusArea - 2) * perRow) {
-                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconSize3 / 2 + slotX, slotY);
+                    Game.exchange.drawTooltip(Game.exchange.tradeItems[index], this.iconCellSize / 2 + slotX, slotY);
                 }
             }
             if ((Game.exchange.focusArea == 2 || Game.exchange.focusArea == 3) && (Game.exchange.focusIndex < 3 && side == 0 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex
                     || Game.exchange.focusIndex >= 3 && side == 1 && slot == (Game.exchange.focusArea - 2) * 3 + Game.exchange.focusIndex % 3) && this.hitTest(slotX, slotY) && side == 1) {
                 Game.pendingAction = 262144;
             }
-            if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconSize3, this.iconSize3)) {
+            if (!Game.inputLocked && Game.isTouched(slotX, slotY, this.iconCellSize, this.iconCellSize)) {
                 // A touch turns the slot into a focus area and index. On side 0, slots past 2 move
                 // to the next area with the index lowered by perRow. On side 1, slots below perRow
                 // move to the previous area with the index raised by perRow.
@@ -780,7 +780,7 @@ public class EquipmentScreen extends HudPanel {
 
             if (row == 0) {
                 int hitY = row == 2 ? (rowStep << 1) + top : top;
-                if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.buttonHeight3)) {
+                if (!Game.inputLocked && Game.isTouched(15, hitY + row * rowStep, labelWidth, this.rowHitHeight)) {
                     if (Game.player.selectedSlot == row) {
                         Game.pendingAction = 131072;
                     } else {
@@ -795,7 +795,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
         int buttonRowY = costY + rowStep;
         this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
-        if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+        if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHitHeight)) {
             if (Game.player.selectedSlot != 1) {
                 Game.player.selectedSlot = 1;
             } else {
@@ -804,7 +804,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         this.drawLabelAt("炼魂", 135, buttonRowY, Game.player.selectedSlot == 2, 0);
-        if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHeight2)) {
+        if (!Game.inputLocked && Game.isTouched(135, buttonRowY, this.buttonWidth, this.buttonHitHeight)) {
             if (Game.player.selectedSlot != 2) {
                 Game.player.selectedSlot = 2;
             } else {
@@ -840,7 +840,7 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < 4; row++) {
             Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
-            if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.buttonHeight3) && !Game.inputLocked) {
+            if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.rowHitHeight) && !Game.inputLocked) {
                 if (Game.player.selectedSlot == row) {
                     Game.pendingAction = 131072;
                 } else {
@@ -1026,13 +1026,13 @@ public class EquipmentScreen extends HudPanel {
         int buttonX = Game.width - 40;
         this.drawSplitText("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
-        if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 2;
         }
 
         this.drawSplitText("菜单", buttonX, 260);
         buttonX -= 30;
-        if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHeight2, false)) {
+        if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 262144;
         }
     }
@@ -1213,7 +1213,7 @@ public class EquipmentScreen extends HudPanel {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
-        // lower-left block whose width follows layoutHeight.
+        // lower-left block whose width follows spareWidth.
         if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
@@ -1253,7 +1253,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawActionBar() {
-        int left = layoutHeight / 6 + 20;
+        int left = spareWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
@@ -1336,9 +1336,9 @@ public class EquipmentScreen extends HudPanel {
                             }
                         case 'C':
                             {
-                                drawRect(GameState.graphics, left, top, iconSize3, iconSize3, textColor, textColor);
+                                drawRect(GameState.graphics, left, top, iconCellSize, iconCellSize, textColor, textColor);
                                 drawItemIcon(left, top, 2, item.iconIndex, 20);
-                                drawString(text.substring(2), iconSize3 + left + 2, top, textColor);
+                                drawString(text.substring(2), iconCellSize + left + 2, top, textColor);
                                 height = GameState.lineHeight + 4;
                                 break;
                             }
@@ -1451,8 +1451,8 @@ public class EquipmentScreen extends HudPanel {
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
         int top = screenHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = layoutHeight / 6 + 10;
-        int columnPitch = layoutHeight / 3 + 110;
+        int gap = spareWidth / 6 + 10;
+        int columnPitch = spareWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
@@ -1724,10 +1724,10 @@ public class EquipmentScreen extends HudPanel {
         drawFramedPanel(x, y, width, Math.max(80, height), cornerImage, edgeImage, centerImage);
     }
 
-    public void drawCaption(int x, int y, String text, boolean highlighted) {
+    public void drawCaption(int top, int size, String text, boolean highlighted) {
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
-        drawBannerText(text, x - 15, y - 2);
+        drawBannerText(text, top - 15, size - 2);
     }
 
     public void drawLabeledRow(int y, String key, String value, boolean focused) {
@@ -1928,25 +1928,25 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawDetailPanel(OptionMenu menu, String scrollText) {
-        int arrowX = GameState.canvasWidth - 120;
+        int listSpan = GameState.canvasWidth - 120;
         GameState.needsRefresh = false;
         int detailY = headerHeight + 20;
         drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
         // The first test reads scrollText, the other two read menu.title.
         if (scrollText.trim().startsWith("商品列表") || menu.title.trim().startsWith("我的挂售品") || menu.title.trim().startsWith("我的竞拍品")) {
-            int e_width = TextUtil.stringWidth(menu.title);
-            drawBorders(true, GameState.viewWidth - e_width - 30, 2, e_width);
+            int titleWidth = TextUtil.stringWidth(menu.title);
+            drawBorders(true, GameState.viewWidth - titleWidth - 30, 2, titleWidth);
         }
 
-        int rowH;
+        int listLeft;
         if (menu.options == null) {
-            rowH = 30;
+            listLeft = 30;
         } else {
             // With options shown, the list moves right to x 80 and loses 50 px of width.
             menu.owner.selected = (byte) drawSelectableList(menu.options, menu.owner.selected, headerHeight);
-            rowH = 80;
-            arrowX -= 50;
+            listLeft = 80;
+            listSpan -= 50;
         }
         int visibleRows;
 
@@ -1960,7 +1960,7 @@ public class EquipmentScreen extends HudPanel {
         Graphics g = GameState.graphics;
         // The clip keeps sideways-scrolling row text inside the list area. It is reset to the full
         // canvas after the loop.
-        g.setClip(rowH, detailY - 30, arrowX + 2, GameState.canvasHeight);
+        g.setClip(listLeft, detailY - 30, listSpan + 2, GameState.canvasHeight);
         // Rows of 40 px between detailY and bottom - 20, plus one, minus the description lines.
         // For example, (300 - 120 - 20) / 40 + 1 - 0 gives 5.
         byte maxDetailRows = (byte) ((bottom - detailY - 20) / 40 + 1 - descLines);
@@ -1984,33 +1984,33 @@ public class EquipmentScreen extends HudPanel {
         for (int row = 0; row < visibleRows; row++) {
             MenuItem item = (MenuItem) menu.allItems.elementAt(row + firstRow);
             if (menu.selectedRow == (row + firstRow)) {
-                drawButton(rowH, (row * 40) + startDetailY, arrowX);
+                drawButton(listLeft, (row * 40) + startDetailY, listSpan);
             }
-            Graphics g2 = GameState.graphics;
-            g2.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
+            Graphics rowGfx = GameState.graphics;
+            rowGfx.setColor(menu.selectedRow == (row + firstRow) ? highlightColor : textColor);
             int textWidth = TextUtil.stringWidth(item.textStr);
 
             // long text of the selected row scrolls sideways
-            if (row + firstRow == menu.selectedRow && textWidth > arrowX - 35) {
-                // scrollStep grows by one each frame. Once it passes textWidth - arrowX/2 it drops
+            if (row + firstRow == menu.selectedRow && textWidth > listSpan - 35) {
+                // scrollStep grows by one each frame. Once it passes textWidth - listSpan/2 it drops
                 // to -10, and the text is drawn unshifted until the step is positive again. That
                 // gives about ten frames of pause before each new scroll.
-                if (++menu.scrollStep > (textWidth - arrowX / 2)) {
+                if (++menu.scrollStep > (textWidth - listSpan / 2)) {
                     menu.scrollStep = -10;
                 }
-                drawString(item.textStr, rowH + 5 - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0), (row * 40) + startDetailY + 4, textColor);
+                drawString(item.textStr, listLeft + 5 - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0), (row * 40) + startDetailY + 4, textColor);
             } else {
-                drawString(item.textStr, rowH + 5, (row * 40) + startDetailY + 10, textColor);
+                drawString(item.textStr, listLeft + 5, (row * 40) + startDetailY + 10, textColor);
             }
-            if (GameState.isTouched(rowH, (row * 40) + startDetailY, arrowX, 40)) {
+            if (GameState.isTouched(listLeft, (row * 40) + startDetailY, listSpan, 40)) {
                 if (menu.selectedRow != row + firstRow) {
                     menu.selectedRow = (byte) (row + firstRow);
                 }
             }
         }
 
-        Graphics g22 = GameState.graphics;
-        g22.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        Graphics resetGfx = GameState.graphics;
+        resetGfx.setClip(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         // This icon is drawn only when some items are cut off below.
         if (maxDetailRows < itemCount) {
             drawCenteredIcon(GameState.canvasWidth / 2, bottom - 20);
@@ -2019,13 +2019,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawItemGrid(OptionMenu menu, boolean showPreview, boolean captionOnlyWithNote) {
-        int maxY = GameState.canvasWidth - 120;
-        // This always comes to 60, since maxY is the canvas width less 120.
-        int cellSize = (GameState.canvasWidth - maxY) / 2;
+        int contentRight = GameState.canvasWidth - 120;
+        // This always comes to 60, since contentRight is the canvas width less 120.
+        int cellSize = (GameState.canvasWidth - contentRight) / 2;
         int startY = (GameState.canvasHeight / 10) + 3;
         int listSpacing = GameState.lineHeight + 15;
 
-        drawCaption(startY, maxY, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
+        drawCaption(startY, contentRight, menu.title, !captionOnlyWithNote || menu.note != null && !menu.note.equals(""));
 
         drawBackButton(true);
         // Nothing past the caption is drawn when a needed preview is missing or there are no
@@ -2053,20 +2053,20 @@ public class EquipmentScreen extends HudPanel {
                 drawString(menu.options[menu.selectedRow * 3 + line], textX + 80, yStart + (GameState.lineHeight * line), textColor);
             }
         }
-        int startX = (GameState.canvasWidth - maxY) / 2;
+        int startX = (GameState.canvasWidth - contentRight) / 2;
         int barY = yStart + (GameState.lineHeight * 3 + 10);
         drawNumberedBar(GameState.canvasWidth / 4, barY, GameState.canvasWidth / 2, menu.selectedRow + 1, menu.visibleCount);
-        int barY2 = barY + GameState.lineHeight;
+        int lineY = barY + GameState.lineHeight;
 
         Graphics lineGfx = GameState.graphics;
         lineGfx.setColor(12974335);
         // A light line with a black line one pixel below it.
-        lineGfx.drawLine(startX + 25, barY2 + 2, maxY - 19, barY2 + 2);
+        lineGfx.drawLine(startX + 25, lineY + 2, contentRight - 19, lineY + 2);
         Graphics shadowGfx = GameState.graphics;
         shadowGfx.setColor(0);
-        shadowGfx.drawLine(startX + 25, barY2 + 3, maxY - 19, barY2 + 3);
+        shadowGfx.drawLine(startX + 25, lineY + 3, contentRight - 19, lineY + 3);
 
-        barY2 += 10;
+        lineY += 10;
         int bw = 100;
         if (menu.rootItems.size() > 0) {
             int maxVisibleListItems = 3;
@@ -2074,19 +2074,19 @@ public class EquipmentScreen extends HudPanel {
             int firstVisible = Math.max(0, menu.focusIndex - maxVisibleListItems + 1);
             for (int row = 0; row < 3; row++) {
                 if (firstVisible + row == menu.focusIndex) {
-                    drawLabelBox(startX + 20, (row * listSpacing) + barY2 + 12, maxY - bw, inset, 1674917);
+                    drawLabelBox(startX + 20, (row * listSpacing) + lineY + 12, contentRight - bw, inset, 1674917);
                 }
                 if (firstVisible + row < menu.rootItems.size()) {
-                    drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, barY2 + 5 + (row * listSpacing), textColor);
+                    drawString(((MenuItem) menu.rootItems.elementAt(firstVisible + row)).textStr, startX + 35, lineY + 5 + (row * listSpacing), textColor);
 
-                    if (firstVisible + row != menu.focusIndex && GameState.isTouched(startX + 20, (row * listSpacing) + barY2, maxY - bw, listSpacing)) {
+                    if (firstVisible + row != menu.focusIndex && GameState.isTouched(startX + 20, (row * listSpacing) + lineY, contentRight - bw, listSpacing)) {
                         menu.focusIndex = (byte) (firstVisible + row);
                     }
                 }
             }
             if (menu.rootItems.size() > 3) {
-                drawSpriteColumn(GameState.canvasWidth - 120, barY2, 33);
-                drawCenteredIcon(GameState.canvasWidth / 2, barY2 + 124);
+                drawSpriteColumn(GameState.canvasWidth - 120, lineY, 33);
+                drawCenteredIcon(GameState.canvasWidth / 2, lineY + 124);
             }
         }
     }
@@ -2210,7 +2210,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawItemDetail(Graphics g, OptionMenu menu, String label, int offset) {
-        int rowH = 30;
+        int listLeft = 30;
 
         int currentY = drawListPanel(menu.title, menu.subLabels, menu.options != null, false);
 
@@ -2220,13 +2220,13 @@ public class EquipmentScreen extends HudPanel {
             if (!menu.inSubmenu) {
                 menu.owner.selected = picked;
             }
-            rowH = 80;
+            listLeft = 80;
         }
         if (!label.equals("")) {
-            drawTextSized(label, rowH, currentY + 5, 4 | 0x10, textColor);
+            drawTextSized(label, listLeft, currentY + 5, 4 | 0x10, textColor);
             currentY += 40;
         }
-        int listWidth = GameState.canvasWidth - 85 - rowH;
+        int listWidth = GameState.canvasWidth - 85 - listLeft;
         int listHeight = bottom - currentY - footerHeight;
         // selectedItem is set only when selectedRow is in range. A cell title adds a hint bar and
         // takes 40 px from the list.
@@ -2235,8 +2235,8 @@ public class EquipmentScreen extends HudPanel {
             if (OptionMenu.selectedItem != null && OptionMenu.selectedItem.cellTitle.length() > 0) {
                 int hintY = GameState.canvasHeight - 70;
 
-                drawBorderedSprite(rowH, hintY, listWidth, GameState.getImage(420), GameState.getImage(421));
-                drawCenteredText(OptionMenu.selectedItem.cellTitle, rowH + 13, hintY + 7, 2, textColor);
+                drawBorderedSprite(listLeft, hintY, listWidth, GameState.getImage(420), GameState.getImage(421));
+                drawCenteredText(OptionMenu.selectedItem.cellTitle, listLeft + 13, hintY + 7, 2, textColor);
                 listHeight -= 40;
             }
         }
@@ -2252,9 +2252,9 @@ public class EquipmentScreen extends HudPanel {
         }
         // The highlight sits on selectedRow while that row fits. Otherwise it sits on the last
         // visible row, matching the firstRow scroll below.
-        drawButton(rowH, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
+        drawButton(listLeft, (menu.allItems.size() <= 0 || menu.selectedRow <= maxDetailRows - 1 ? (int) menu.selectedRow : maxDetailRows - 1) * 40 + currentY - 8, listWidth);
         int indent = 15;
-        rowH += indent;
+        listLeft += indent;
         int visibleRows = maxDetailRows;
 
         for (int row = 0; row < visibleRows; row++) {
@@ -2268,10 +2268,10 @@ public class EquipmentScreen extends HudPanel {
                 text = TextUtil.replaceToken(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
             }
 
-            drawSplitRow(text, rowH, currentY + 3, listWidth, textColor);
+            drawSplitRow(text, listLeft, currentY + 3, listWidth, textColor);
             // Taps are ignored while a submenu is open. Tapping the selected row fires 0x40000,
             // and tapping any other row selects it. The x position undoes the indent.
-            if (!menu.inSubmenu && GameState.isTouched(rowH - indent, currentY - 8, listWidth, 40)) {
+            if (!menu.inSubmenu && GameState.isTouched(listLeft - indent, currentY - 8, listWidth, 40)) {
                 if (menu.selectedRow == (row + firstRow)) {
                     GameState.pendingAction = 0x40000;
                 } else {
@@ -2379,11 +2379,11 @@ public class EquipmentScreen extends HudPanel {
             if (name.startsWith("#")) {
                 // For example, "#312Sword" gives rank 3, icon 12 and the text "Sword". Fewer than
                 // three characters after "#" or non-digit characters make these calls throw.
-                String tmp = name.substring(1);
-                rankColor = Integer.parseInt(tmp.substring(0, 1));
-                int cx = Integer.parseInt(tmp.substring(1, 3));
-                drawItemIcon(x + 15, y + 8, rankColor, cx, 0);
-                cleanName = tmp.substring(3);
+                String rankCode = name.substring(1);
+                rankColor = Integer.parseInt(rankCode.substring(0, 1));
+                int iconIndex = Integer.parseInt(rankCode.substring(1, 3));
+                drawItemIcon(x + 15, y + 8, rankColor, iconIndex, 0);
+                cleanName = rankCode.substring(3);
                 x += 2;
             }
 
@@ -2418,349 +2418,349 @@ public class EquipmentScreen extends HudPanel {
        }
     }
 
-	public void drawContent(boolean flag) {
-		byte byte0 = 1;
-		int i;
-		if (flag) {
-			i = measureText(Resources.titles[5]) + 35;
-			drawLabelButton(Resources.headers[byte0], Resources.labelRows[byte0 - 1][SaveStore.cfgBytes[byte0 - 1]],
-					10, i, Game.shopState.selectedTab == 0);
-			if (Game.isTouched(20, i - 6, screenWidth - 40, rowSpacing - 4))
+	public void drawContent(boolean showFirstRow) {
+		byte firstSetting = 1;
+		int rowsTop;
+		if (showFirstRow) {
+			rowsTop = measureText(Resources.titles[5]) + 35;
+			drawLabelButton(Resources.headers[firstSetting], Resources.labelRows[firstSetting - 1][SaveStore.cfgBytes[firstSetting - 1]],
+					10, rowsTop, Game.shopState.selectedTab == 0);
+			if (Game.isTouched(20, rowsTop - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
-			i = measureText(Resources.headers[2]) - 25;
+			rowsTop = measureText(Resources.headers[2]) - 25;
 		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
 			int flagIndex = SaveStore.getFlagBit(j - 1);
-			String s = Resources.labelRows[rowIndex][flagIndex];
+			String valueLabel = Resources.labelRows[rowIndex][flagIndex];
 			// Option 3 shows the connection's option index, not a stored flag bit.
 			if (j - 1 == 3)
-				s = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
-			if (drawLabelButton(Resources.settingTabs[j], s, 10, i + rowSpacing * j, Game.shopState.selectedTab == j))
+				valueLabel = Resources.labelRows[rowIndex][Game.connection.getOptionIndex()];
+			if (drawLabelButton(Resources.settingTabs[j], valueLabel, 10, rowsTop + rowSpacing * j, Game.shopState.selectedTab == j))
 				Game.shopState.selectedTab = (short) (byte) j;
 		}
-		String s1 = "";
+		String hint = "";
 		// A hint is shown only for tab 0. Any other tab clears the status text.
 		if (Game.shopState.selectedTab == 0)
-			s1 = Resources.hints[Game.shopState.selectedTab];
-		drawSaveDialog(s1);
+			hint = Resources.hints[Game.shopState.selectedTab];
+		drawSaveDialog(hint);
 	}
 
-	public void drawBorders(boolean flag, int i, int j, int k) {
+	public void drawBorders(boolean selected, int x, int y, int width) {
 		Image image = Game.getIcon(93);
-		drawButton(image, i + k + 0, j, 65536, 5);
-		drawButton(image, i - 0, j, 32768, 6);
+		drawButton(image, x + width + 0, y, 65536, 5);
+		drawButton(image, x - 0, y, 32768, 6);
 	}
 
-	public boolean hitTest(int i, int j) {
-		return checkClick(i, j, dropdownHeight, dropdownHeight);
+	public boolean hitTest(int x, int y) {
+		return checkClick(x, y, dropdownHeight, dropdownHeight);
 	}
 
-	public boolean drawSellGrid(int i, int j, int k, boolean flag) {
-		drawTitleBar(i - 10, j, baseX + contentHeight / 2);
-		int l = dropdownHeight + 20 + contentHeight / 10;
-		int i1 = dropdownHeight + 12 + screenHeight / 4;
-		drawSpriteColumn(i + 5 + l * 2 + dropdownHeight + 10 + contentHeight / 8, j + 65, screenHeight / 2 + 75);
-		int j1 = Game.shopState.selectedRow - k;
-		byte byte0;
+	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
+		drawTitleBar(left - 10, top, baseX + contentHeight / 2);
+		int columnStep = dropdownHeight + 20 + contentHeight / 10;
+		int rowStep = dropdownHeight + 12 + screenHeight / 4;
+		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + contentHeight / 8, top + 65, screenHeight / 2 + 75);
+		int selRow = Game.shopState.selectedRow - rowBase;
+		byte rowCount;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
 		if (Game.shopState.items != null)
-			byte0 = (byte) (Game.shopState.items.length / paddingLarge
+			rowCount = (byte) (Game.shopState.items.length / paddingLarge
 					+ (Game.shopState.items.length % paddingLarge <= 0 ? 0 : 1));
 		else
-			byte0 = 0;
+			rowCount = 0;
 		// first visible row, so that the selected row stays on screen
-		byte byte1;
-		// Shows at most 4 rows and scrolls so the selected row j1 stays visible. With 10 rows and
-		// j1 = 6, the first row is 3, so rows 3 to 6 are shown. A j1 past the end keeps the last
+		byte firstRow;
+		// Shows at most 4 rows and scrolls so the selected row selRow stays visible. With 10 rows and
+		// selRow = 6, the first row is 3, so rows 3 to 6 are shown. A selRow past the end keeps the last
 		// four rows.
-		if (byte0 <= 4 || j1 < 4)
-			byte1 = 0;
-		else if (j1 >= byte0)
-			byte1 = (byte) (byte0 - 4);
+		if (rowCount <= 4 || selRow < 4)
+			firstRow = 0;
+		else if (selRow >= rowCount)
+			firstRow = (byte) (rowCount - 4);
 		else
-			byte1 = (byte) ((j1 - 4) + 1);
-		int k1 = j + 15;
-		int l1 = paddingLarge * j1 + Game.shopState.selectedCol;
-		if (j1 >= 0 && flag && l1 >= 0 && l1 < Game.shopState.items.length && Game.menuId != 300) {
+			firstRow = (byte) ((selRow - 4) + 1);
+		int gridTop = top + 15;
+		int selIndex = paddingLarge * selRow + Game.shopState.selectedCol;
+		if (selRow >= 0 && showPrice && selIndex >= 0 && selIndex < Game.shopState.items.length && Game.menuId != 300) {
 			Game.canvas.setColor(16776192);
-			int i2 = bottomY - 45;
-			String s = "\u552E\u4EF7:" + Game.shopState.items[l1].price;
-			drawLabelText(s, 25, i2, 16776192, 0, 20);
-			int i3 = TextUtil.stringWidth(s) + 3 + 25;
-			Image image = Game.getItemIcon(0, 10);
-			ImageUtil.drawImageAt(Game.canvas, image, i3, i2 + 5, 20);
+			int priceY = bottomY - 45;
+			String priceText = "\u552E\u4EF7:" + Game.shopState.items[selIndex].price;
+			drawLabelText(priceText, 25, priceY, 16776192, 0, 20);
+			int coinX = TextUtil.stringWidth(priceText) + 3 + 25;
+			Image coinIcon = Game.getItemIcon(0, 10);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, coinX, priceY + 5, 20);
 		}
 		// A column past the last one goes back to 0.
-		if (Game.shopState.selectedCol >= paddingLarge && Game.shopState.selectedRow >= k)
+		if (Game.shopState.selectedCol >= paddingLarge && Game.shopState.selectedRow >= rowBase)
 			Game.shopState.selectedCol = 0;
-		for (int j2 = 0; j2 < 4; j2++) {
-			for (byte byte2 = 0; byte2 < paddingLarge
-					&& (byte1 + j2) * paddingLarge + byte2 < Game.shopState.itemCount; byte2++) {
-				int k2 = defaultColor2;
-				int l2 = (byte1 + j2) * paddingLarge + byte2;
-				if (Game.shopState.items != null && l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2] != null
-						&& l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2].count != 0
-						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4)
-						&& (Game.shopState.items[l2].kind == 1 || Game.shopState.items[l2].kind == 2))
-					k2 = colorOfIndex(Game.shopState.items[l2].color);
-				int i4 = i + 5 + byte2 * l;
-				int j4 = j2 * i1 + k1;
-				drawCoin(i4, j4);
-				if (Game.isTouched(i4, j4, dropdownHeight, dropdownHeight)
-						&& (Game.shopState.selectedRow != (byte) (byte1 + j2 + k) || Game.shopState.selectedCol != byte2)) {
+		for (int visibleRow = 0; visibleRow < 4; visibleRow++) {
+			for (byte column = 0; column < paddingLarge
+					&& (firstRow + visibleRow) * paddingLarge + column < Game.shopState.itemCount; column++) {
+				int slotColor = defaultColor2;
+				int itemIndex = (firstRow + visibleRow) * paddingLarge + column;
+				if (Game.shopState.items != null && itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex] != null
+						&& itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex].count != 0
+						&& (Game.shopState.items[itemIndex].badge > 0 || Game.shopState.items[itemIndex].kind == 4)
+						&& (Game.shopState.items[itemIndex].kind == 1 || Game.shopState.items[itemIndex].kind == 2))
+					slotColor = colorOfIndex(Game.shopState.items[itemIndex].color);
+				int cellX = left + 5 + column * columnStep;
+				int cellY = visibleRow * rowStep + gridTop;
+				drawCoin(cellX, cellY);
+				if (Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)
+						&& (Game.shopState.selectedRow != (byte) (firstRow + visibleRow + rowBase) || Game.shopState.selectedCol != column)) {
 					Game.soundCue = 512;
-					Game.shopState.selectedRow = (byte) (byte1 + j2 + k);
-					Game.shopState.selectedCol = byte2;
+					Game.shopState.selectedRow = (byte) (firstRow + visibleRow + rowBase);
+					Game.shopState.selectedCol = column;
 					Game.cooldown = 30;
 				}
-				if (Game.shopState.items != null && l2 < Game.shopState.items.length
-						&& Game.shopState.items[l2] != null && Game.shopState.items[l2].count != 0
-						&& (Game.shopState.items[l2].badge > 0 || Game.shopState.items[l2].kind == 4
-								|| Game.shopState.items[l2].kind == 0)) {
-					int k3 = Game.shopState.items[l2].kind != 1 && Game.shopState.items[l2].kind != 2 ? k2
-							: colorOfIndex(Game.shopState.items[l2].color);
-					drawItemSlotWithBadge(i4, j4, Game.shopState.items[l2].kind,
-							Game.shopState.items[l2].icon, k3, Game.shopState.items[l2].getTint(),
-							Game.shopState.items[l2].level);
+				if (Game.shopState.items != null && itemIndex < Game.shopState.items.length
+						&& Game.shopState.items[itemIndex] != null && Game.shopState.items[itemIndex].count != 0
+						&& (Game.shopState.items[itemIndex].badge > 0 || Game.shopState.items[itemIndex].kind == 4
+								|| Game.shopState.items[itemIndex].kind == 0)) {
+					int itemColor = Game.shopState.items[itemIndex].kind != 1 && Game.shopState.items[itemIndex].kind != 2 ? slotColor
+							: colorOfIndex(Game.shopState.items[itemIndex].color);
+					drawItemSlotWithBadge(cellX, cellY, Game.shopState.items[itemIndex].kind,
+							Game.shopState.items[itemIndex].icon, itemColor, Game.shopState.items[itemIndex].getTint(),
+							Game.shopState.items[itemIndex].level);
 					// The badge number is drawn only for counts from 1 to 29999 with a positive
 					// badge. One tenth of the sprite width is passed as the cell width.
-					if (Game.shopState.items[l2].count < 30000 && Game.shopState.items[l2].count > 0 && Game.shopState.items[l2].badge > 0) {
-						Image image1 = Game.getIcon(40);
-						ImageUtil.drawNumber(Game.canvas, image1, Game.shopState.items[l2].badge, i4
-								+ dropdownHeight - 5, dropdownHeight + j4 - 4, image1.getWidth() / 10, 40);
+					if (Game.shopState.items[itemIndex].count < 30000 && Game.shopState.items[itemIndex].count > 0 && Game.shopState.items[itemIndex].badge > 0) {
+						Image digitIcons = Game.getIcon(40);
+						ImageUtil.drawNumber(Game.canvas, digitIcons, Game.shopState.items[itemIndex].badge, cellX
+								+ dropdownHeight - 5, dropdownHeight + cellY - 4, digitIcons.getWidth() / 10, 40);
 					}
 				}
 			}
 
 		}
 
-		if (j1 >= 0 && j1 < Math.max(4, byte0)) {
-			int k4 = Game.shopState.selectedCol * l + (i + 5);
+		if (selRow >= 0 && selRow < Math.max(4, rowCount)) {
+			int cursorX = Game.shopState.selectedCol * columnStep + (left + 5);
 			// The cursor row is held at 3, the last visible row.
-			int l4 = (j1 <= 3 ? j1 : 3) * i1 + k1;
-			hitTest(k4, l4);
+			int cursorY = (selRow <= 3 ? selRow : 3) * rowStep + gridTop;
+			hitTest(cursorX, cursorY);
 			// Returns true only while the selected row is inside the visible window.
-			if (j1 - byte1 >= 0 && j1 - byte1 < 4) {
-				if (l1 >= 0 && l1 < Game.shopState.items.length && Game.shopState.items[l1].count != 0
-						&& Game.shopState.items[l1].kind != 4 && Game.shopState.items[l1].badge > 0)
-					Game.shopState.drawText(Game.shopState.items[l1].name, k4 + 9, l4);
+			if (selRow - firstRow >= 0 && selRow - firstRow < 4) {
+				if (selIndex >= 0 && selIndex < Game.shopState.items.length && Game.shopState.items[selIndex].count != 0
+						&& Game.shopState.items[selIndex].kind != 4 && Game.shopState.items[selIndex].badge > 0)
+					Game.shopState.drawText(Game.shopState.items[selIndex].name, cursorX + 9, cursorY);
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean drawItemGrid(int i, boolean flag) {
-		byte byte0 = gapSmall2;
-		byte byte1 = paddingSmall;
-		byte byte2 = (byte) (Game.shopState.slotIds.length / byte1
-				+ (Game.shopState.slotIds.length % byte1 <= 0 ? 0 : 1));
-		byte byte3;
-		// Same scroll rule as drawSellGrid, with byte0 visible rows and byte1 columns.
-		if (byte2 <= byte0 || Game.shopState.selectedRow < byte0)
-			byte3 = 0;
-		else if (Game.shopState.selectedRow >= byte2)
-			byte3 = (byte) (byte2 - byte0);
+	public boolean drawItemGrid(int top, boolean forWarehouse) {
+		byte visibleRows = gapSmall2;
+		byte columns = paddingSmall;
+		byte rowCount = (byte) (Game.shopState.slotIds.length / columns
+				+ (Game.shopState.slotIds.length % columns <= 0 ? 0 : 1));
+		byte firstRow;
+		// Same scroll rule as drawSellGrid, with gapSmall2 visible rows and paddingSmall columns.
+		if (rowCount <= visibleRows || Game.shopState.selectedRow < visibleRows)
+			firstRow = 0;
+		else if (Game.shopState.selectedRow >= rowCount)
+			firstRow = (byte) (rowCount - visibleRows);
 		else
-			byte3 = (byte) ((Game.shopState.selectedRow - byte0) + 1);
-		// The grid is always at least byte0 rows tall. Mode 21 without flag forces 3 rows, which
+			firstRow = (byte) ((Game.shopState.selectedRow - visibleRows) + 1);
+		// The grid is always at least visibleRows rows tall. Mode 21 without forWarehouse forces 3 rows, which
 		// leaves room for the stat lines drawn below.
-		byte byte4 = byte2 < byte0 ? byte0 : byte2;
-		if (!flag && Game.shopState.mode == 21)
-			byte4 = 3;
-		drawTitleBar(6, i - 10, Game.screenWidth / 2 - 20);
-		byte byte5 = (byte) (dropdownHeight + 12 + contentHeight / 8);
-		int j = contentHeight / 10 + 20;
-		int k = Game.shopState.selectedRow * byte1 + Game.shopState.selectedCol;
-		for (int l = 0; l < (byte0 >= byte4 ? byte4 : byte0); l++) {
-			for (byte byte6 = 0; byte6 < byte1; byte6++) {
-				int i1 = (byte3 + l) * byte1 + byte6;
-				// With flag, drawing stops at the end of slotIds. Without it, empty slots fill the
+		byte gridRows = rowCount < visibleRows ? visibleRows : rowCount;
+		if (!forWarehouse && Game.shopState.mode == 21)
+			gridRows = 3;
+		drawTitleBar(6, top - 10, Game.screenWidth / 2 - 20);
+		byte cellStep = (byte) (dropdownHeight + 12 + contentHeight / 8);
+		int gridLeft = contentHeight / 10 + 20;
+		int selIndex = Game.shopState.selectedRow * columns + Game.shopState.selectedCol;
+		for (int visibleRow = 0; visibleRow < (visibleRows >= gridRows ? gridRows : visibleRows); visibleRow++) {
+			for (byte column = 0; column < columns; column++) {
+				int slot = (firstRow + visibleRow) * columns + column;
+				// With forWarehouse, drawing stops at the end of slotIds. Without it, empty slots fill the
 				// whole grid.
-				if (flag && i1 >= Game.shopState.slotIds.length)
+				if (forWarehouse && slot >= Game.shopState.slotIds.length)
 					break;
-				int j1 = j + byte6 * byte5;
-				int k1 = i + l * byte5;
-				drawCoin(j1, k1);
-				if (Game.isTouched(j1, k1, dropdownHeight, dropdownHeight)) {
-					if (Game.shopState.selectedRow != byte3 + l || Game.shopState.selectedCol != byte6) {
+				int cellX = gridLeft + column * cellStep;
+				int cellY = top + visibleRow * cellStep;
+				drawCoin(cellX, cellY);
+				if (Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)) {
+					if (Game.shopState.selectedRow != firstRow + visibleRow || Game.shopState.selectedCol != column) {
 						Game.soundCue = 256;
-						Game.shopState.selectedRow = (byte) (byte3 + l);
-						Game.shopState.selectedCol = byte6;
+						Game.shopState.selectedRow = (byte) (firstRow + visibleRow);
+						Game.shopState.selectedCol = column;
 					}
 					// Unlike the selection change, dirtyTimer is set on every click, including a
 					// click on the already selected slot.
 					Game.cooldown = 30;
 				}
-				if (Game.shopState.slotIds != null && i1 < Game.shopState.slotIds.length
-						&& Game.shopState.slotIds[i1] > 0) {
-					drawItemSlotWithBadge(j1, k1, Game.shopState.slotX[i1], Game.shopState.slotY[i1],
-							colorOfIndex(Game.shopState.slotColor[i1]), Game.shopState.slotType[i1] == 3,
-							Game.shopState.slotLevel[i1]);
-					if (flag && Game.shopState.slotIds[i1] < 30000 && Game.shopState.slotIds[i1] > 0 && Game.shopState.slotCount[i1] > 0) {
-						Image image = Game.getIcon(40);
-						ImageUtil.drawNumber(Game.canvas, image, Game.shopState.slotCount[i1], j1 + dropdownHeight
-								- 5, dropdownHeight + k1 - 4, image.getWidth() / 10, 40);
+				if (Game.shopState.slotIds != null && slot < Game.shopState.slotIds.length
+						&& Game.shopState.slotIds[slot] > 0) {
+					drawItemSlotWithBadge(cellX, cellY, Game.shopState.slotX[slot], Game.shopState.slotY[slot],
+							colorOfIndex(Game.shopState.slotColor[slot]), Game.shopState.slotType[slot] == 3,
+							Game.shopState.slotLevel[slot]);
+					if (forWarehouse && Game.shopState.slotIds[slot] < 30000 && Game.shopState.slotIds[slot] > 0 && Game.shopState.slotCount[slot] > 0) {
+						Image digitIcons = Game.getIcon(40);
+						ImageUtil.drawNumber(Game.canvas, digitIcons, Game.shopState.slotCount[slot], cellX + dropdownHeight
+								- 5, dropdownHeight + cellY - 4, digitIcons.getWidth() / 10, 40);
 					}
 				}
 			}
 
 		}
 
-		if (!flag && Game.shopState.mode == 21) {
-			int l1 = bottomY - 76;
-			int j2 = screenWidth >> 1;
-			String s1 = Resources.rowLabels[0] + Game.shopState.statA;
-			int l2 = TextUtil.stringWidth(s1);
-			drawLabelText(s1, 25, l1 - 24, 16777215, 723723, 20);
-			Image image1 = Game.getItemIcon(0, 9);
-			ImageUtil.drawImageAt(Game.canvas, image1, 28 + l2, l1 - 20, 20);
-			String s2 = Resources.rowLabels[1] + Game.shopState.statB;
-			drawLabelText(s2, j2 - 35, l1 - 24, 16777215, 723723, 24);
-			String s3 = Resources.rowLabels[2] + Game.shopState.statC;
-			drawLabelText(s3, 25, l1, 16777215, 723723, 20);
+		if (!forWarehouse && Game.shopState.mode == 21) {
+			int statsY = bottomY - 76;
+			int middleX = screenWidth >> 1;
+			String statLineA = Resources.rowLabels[0] + Game.shopState.statA;
+			int statAWidth = TextUtil.stringWidth(statLineA);
+			drawLabelText(statLineA, 25, statsY - 24, 16777215, 723723, 20);
+			Image coinIcon = Game.getItemIcon(0, 9);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + statAWidth, statsY - 20, 20);
+			String statLineB = Resources.rowLabels[1] + Game.shopState.statB;
+			drawLabelText(statLineB, middleX - 35, statsY - 24, 16777215, 723723, 24);
+			String statLineC = Resources.rowLabels[2] + Game.shopState.statC;
+			drawLabelText(statLineC, 25, statsY, 16777215, 723723, 20);
 		}
-		boolean flag1 = false;
-		// A selected row at or past byte4 draws no cursor and returns false.
-		if (Game.shopState.selectedRow >= byte4) {
-			flag1 = false;
+		boolean selectionVisible = false;
+		// A selected row at or past gridRows draws no cursor and returns false.
+		if (Game.shopState.selectedRow >= gridRows) {
+			selectionVisible = false;
 		} else {
-			int k2 = j - 1 + Game.shopState.selectedCol * byte5;
+			int cursorX = gridLeft - 1 + Game.shopState.selectedCol * cellStep;
 			// The cursor row is held at the last visible row.
-			int i2 = i + (Game.shopState.selectedRow > byte0 - 1 ? byte0 - 1 : Game.shopState.selectedRow) * byte5;
-			hitTest(k2, i2);
-			int i3 = bottomY - 51;
-			if (!flag) {
+			int cursorY = top + (Game.shopState.selectedRow > visibleRows - 1 ? visibleRows - 1 : Game.shopState.selectedRow) * cellStep;
+			hitTest(cursorX, cursorY);
+			int priceY = bottomY - 51;
+			if (!forWarehouse) {
 				Game.canvas.setColor(defaultColor2);
-				String s = "";
+				String priceText = "";
 				if (Game.shopState.mode == 0 || Game.shopState.mode == 1 || Game.shopState.mode == 2
 						|| Game.shopState.mode == 21) {
-					s = "\u4EF7\u683C:"
-							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 17, i3, 16777215, 723723, 20);
-					int l3 = 25 + TextUtil.stringWidth(s);
-					int j4 = i3 + 3;
+					priceText = "\u4EF7\u683C:"
+							+ (selIndex >= 0 && selIndex < Game.shopState.slotIds.length ? Game.shopState.slotCount[selIndex] : 0);
+					drawLabelText(priceText, 17, priceY, 16777215, 723723, 20);
+					int coinX = 25 + TextUtil.stringWidth(priceText);
+					int coinY = priceY + 3;
 					// The tile follows the mode: 9 for mode 1, 8 for mode 2, 10 otherwise.
-					int k4 = 10;
+					int coinTile = 10;
 					if (Game.shopState.mode == 1)
-						k4 = 9;
+						coinTile = 9;
 					else if (Game.shopState.mode == 2)
-						k4 = 8;
-					Image image2 = Game.getItemIcon(0, k4);
-					ImageUtil.drawImageAt(Game.canvas, image2, l3, j4, 20);
+						coinTile = 8;
+					Image coinIcon = Game.getItemIcon(0, coinTile);
+					ImageUtil.drawImageAt(Game.canvas, coinIcon, coinX, coinY, 20);
 				} else {
-					s = "\u552E\u4EF7:\u5FBD\u7AE0"
-							+ (k >= 0 && k < Game.shopState.slotIds.length ? Game.shopState.slotCount[k] : 0);
-					drawLabelText(s, 25, i3, 16777215, 723723, 20);
-					int l5 = TextUtil.stringWidth(s) + 25;
+					priceText = "\u552E\u4EF7:\u5FBD\u7AE0"
+							+ (selIndex >= 0 && selIndex < Game.shopState.slotIds.length ? Game.shopState.slotCount[selIndex] : 0);
+					drawLabelText(priceText, 25, priceY, 16777215, 723723, 20);
+					int priceWidth = TextUtil.stringWidth(priceText) + 25;
 				}
 			}
 			// Returns true only when the selected row is visible.
-			if (Game.shopState.selectedRow - byte3 < 0 || Game.shopState.selectedRow - byte3 >= byte0)
-				flag1 = false;
+			if (Game.shopState.selectedRow - firstRow < 0 || Game.shopState.selectedRow - firstRow >= visibleRows)
+				selectionVisible = false;
 			else {
-				if (k >= 0 && k < Game.shopState.slotIds.length && Game.shopState.slotIds[k] > 0)
-					Game.shopState.drawText(Game.shopState.slotLabels[k], iconSize3 / 2 + k2, i2);
-				flag1 = true;
+				if (selIndex >= 0 && selIndex < Game.shopState.slotIds.length && Game.shopState.slotIds[selIndex] > 0)
+					Game.shopState.drawText(Game.shopState.slotLabels[selIndex], iconCellSize / 2 + cursorX, cursorY);
+				selectionVisible = true;
 			}
 		}
 		// Scroll arrows appear only when there are more rows than fit.
-		if (byte2 > byte0) {
-			int i5 = Game.screenWidth / 4;
-			int j5 = bottomY - 25;
-			drawCenteredIcon(i5, j5);
+		if (rowCount > visibleRows) {
+			int arrowX = Game.screenWidth / 4;
+			int arrowY = bottomY - 25;
+			drawCenteredIcon(arrowX, arrowY);
 		}
-		return flag1;
+		return selectionVisible;
 	}
 
-	public boolean drawItemPanel(OptionMenu bagmenu, int i, int j, boolean flag, boolean flag1) {
-		int k = rowHeight2 + screenHeight / 10;
-		int l = Game.screenWidth / 2;
-		int l2 = contentHeight / 2 + 240;
-		int i3 = contentHeight / 10 + 20;
-		int j3 = screenHeight / 4 + 12;
-		drawTitleBar(l - 10, k, l2);
-		int k3 = bagmenu.selectedRow - j;
-		byte byte0 = dropdownHeight;
-		int j2 = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
-		int k2;
+	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
+		int panelTop = rowHeight2 + screenHeight / 10;
+		int panelLeft = Game.screenWidth / 2;
+		int titleWidth = contentHeight / 2 + 240;
+		int cellGapX = contentHeight / 10 + 20;
+		int cellGapY = screenHeight / 4 + 12;
+		drawTitleBar(panelLeft - 10, panelTop, titleWidth);
+		int selRow = bagmenu.selectedRow - rowBase;
+		byte slotSide = dropdownHeight;
+		int rowCount = bagmenu.count / paddingLarge + (bagmenu.count % paddingLarge <= 0 ? 0 : 1);
+		int shownRows;
 		// At most 4 rows are visible.
-		if (j2 > 4)
-			k2 = 4;
+		if (rowCount > 4)
+			shownRows = 4;
 		else
-			k2 = j2;
+			shownRows = rowCount;
 		// first visible row, so that the selected row stays on screen
-		int i2;
-		if (k3 >= k2)
-			i2 = k3 - k2 + 1;
+		int firstRow;
+		if (selRow >= shownRows)
+			firstRow = selRow - shownRows + 1;
 		else
-			i2 = 0;
-		// When the selected row is one past the last row, the window moves up one more. With j2 =
-		// 6, k2 = 4, k3 = 6: i2 = 3, then 2, so rows 2 to 5 are shown.
-		if (k3 == j2)
-			i2--;
-		int k4 = (byte0 + i3) * paddingLarge + l + 5;
-		drawButton(Game.getIcon(95), k4, screenHeight / 2 + (k + 5), 0, 0);
-		if (Game.isTouched(k4, k + 5 + screenHeight / 2, 60, 60))
+			firstRow = 0;
+		// When the selected row is one past the last row, the window moves up one more. With rowCount =
+		// 6, shownRows = 4, selRow = 6: firstRow = 3, then 2, so rows 2 to 5 are shown.
+		if (selRow == rowCount)
+			firstRow--;
+		int sideX = (slotSide + cellGapX) * paddingLarge + panelLeft + 5;
+		drawButton(Game.getIcon(95), sideX, screenHeight / 2 + (panelTop + 5), 0, 0);
+		if (Game.isTouched(sideX, panelTop + 5 + screenHeight / 2, 60, 60))
 			Game.connection.send(Game.connection, "S:13304");
-		drawSpriteColumn(k4, k + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		drawSpriteColumn(sideX, panelTop + 85 + screenHeight / 2, screenHeight / 2 + 60);
 		Game.shopState.drawTab(Game.screenWidth * 2 / 3 - 20, bottomY - 20, 0);
 		Game.shopState.drawTab(Game.screenWidth / 3, bottomY - 20, 2);
 		Game.shopState.drawTab(10, bottomY - 20, 1);
-		int l3 = k + 10;
-		for (byte byte1 = 0; byte1 < k2; byte1++) {
-			for (byte byte2 = 0; byte2 < paddingLarge
-					&& (i2 + byte1) * paddingLarge + byte2 < bagmenu.count; byte2++) {
-				int i1 = (byte0 + i3) * byte2 + l + 10;
-				int l1 = l3 + (byte0 + j3) * byte1;
-				int j4 = i + byte2 + (i2 + byte1) * paddingLarge;
-				drawCoin(i1, l1);
+		int gridTop = panelTop + 10;
+		for (byte visibleRow = 0; visibleRow < shownRows; visibleRow++) {
+			for (byte column = 0; column < paddingLarge
+					&& (firstRow + visibleRow) * paddingLarge + column < bagmenu.count; column++) {
+				int cellX = (slotSide + cellGapX) * column + panelLeft + 10;
+				int cellY = gridTop + (slotSide + cellGapY) * visibleRow;
+				int itemIndex = itemOffset + column + (firstRow + visibleRow) * paddingLarge;
+				drawCoin(cellX, cellY);
 				if (!bagmenu.inSubmenu
-						&& Game.isTouched(i1, l1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != i2 + byte1 + j)) {
-					bagmenu.selectedRow = (byte) (i2 + byte1 + j);
-					bagmenu.cursorColumn = byte2;
+						&& Game.isTouched(cellX, cellY, dropdownHeight, dropdownHeight)
+						&& (bagmenu.cursorColumn != column || bagmenu.selectedRow != firstRow + visibleRow + rowBase)) {
+					bagmenu.selectedRow = (byte) (firstRow + visibleRow + rowBase);
+					bagmenu.cursorColumn = column;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 					Game.cooldown = 30;
 				}
 				// Slots past the end of allItems stay empty.
-				if (j4 < bagmenu.allItems.size()) {
-					MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(j4);
-					int i5;
+				if (itemIndex < bagmenu.allItems.size()) {
+					MenuItem item = (MenuItem) bagmenu.allItems.elementAt(itemIndex);
+					int badgeCount;
 					// Items with empty text show no count.
-					if (!menuitem.textStr.equals("")) {
-						i5 = menuitem.iconValue;
+					if (!item.textStr.equals("")) {
+						badgeCount = item.iconValue;
 					} else {
-						i5 = 0;
+						badgeCount = 0;
 					}
-					if (!menuitem.textStr.equals("")) {
-						drawItemSlotWithBadge(i1, l1, menuitem.iconType, menuitem.iconIndex,
-								HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+					if (!item.textStr.equals("")) {
+						drawItemSlotWithBadge(cellX, cellY, item.iconType, item.iconIndex,
+								HudPanel.colorOfCode(item.textStr), item.hasFlag, item.iconGroup);
 						// In type 21 with offset 0, items whose index is listed in savedStates get
 						// no count number.
-						if (bagmenu.type == 21 && i == 0) {
-							for (int i6 = 0; i6 < bagmenu.savedStates.length; i6++)
-								if (bagmenu.savedStates[i6] == j4)
-									i5 = 0;
+						if (bagmenu.type == 21 && itemOffset == 0) {
+							for (int saved = 0; saved < bagmenu.savedStates.length; saved++)
+								if (bagmenu.savedStates[saved] == itemIndex)
+									badgeCount = 0;
 
 						}
-						if (menuitem.actionCode.length() != 0) {
+						if (item.actionCode.length() != 0) {
 							// The numeric id is the part of actionCode before the first '&', or
 							// the whole string if there is none. For "123&4" the id is 123. A
 							// non-numeric part makes parseInt throw NumberFormatException.
-							int k5 = Integer.parseInt(menuitem.actionCode.indexOf('&') > 0
-									? menuitem.actionCode.substring(0, menuitem.actionCode.indexOf('&'))
-									: menuitem.actionCode);
-							if (i5 > 0 && k5 < 30000 && k5 > 0) {
-								Image image2 = Game.getIcon(40);
-								int j5 = dropdownHeight + i1 - 5;
-								int l5 = dropdownHeight + l1 - 4;
-								ImageUtil.drawNumber(Game.canvas, image2, i5, j5, l5, image2.getWidth() / 10,
+							int entryId = Integer.parseInt(item.actionCode.indexOf('&') > 0
+									? item.actionCode.substring(0, item.actionCode.indexOf('&'))
+									: item.actionCode);
+							if (badgeCount > 0 && entryId < 30000 && entryId > 0) {
+								Image digitIcons = Game.getIcon(40);
+								int countX = dropdownHeight + cellX - 5;
+								int countY = dropdownHeight + cellY - 4;
+								ImageUtil.drawNumber(Game.canvas, digitIcons, badgeCount, countX, countY, digitIcons.getWidth() / 10,
 										40);
 							}
 						}
@@ -2769,154 +2769,154 @@ public class EquipmentScreen extends HudPanel {
 			}
 		}
 		Game.canvas.setColor(defaultColor2);
-		boolean flag3;
-		if (k3 >= 0 && k3 < j2) {
-			// The cursor row is held at the last visible row, k2 - 1.
-			int m = k3 >= k2 ? k2 - 1 : k3;
-			if (flag) {
-				int j1 = bagmenu.cursorColumn * (byte0 + i3) + l + 10;
-				int i4 = l3 + m * (byte0 + j3);
-				hitTest(j1, i4);
-				int n = bagmenu.cursorColumn + i + paddingLarge * k3;
-				if (n < bagmenu.allItems.size()) {
-					MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(n);
-					if (flag && !menuitem1.textStr.equals("")) {
-						Game.shopState.drawText(menuitem1.textStr, j1 + iconSize3 / 2, i4);
-						flag3 = true;
+		boolean nameShown;
+		if (selRow >= 0 && selRow < rowCount) {
+			// The cursor row is held at the last visible row, shownRows - 1.
+			int cursorRow = selRow >= shownRows ? shownRows - 1 : selRow;
+			if (showCursor) {
+				int cursorX = bagmenu.cursorColumn * (slotSide + cellGapX) + panelLeft + 10;
+				int cursorY = gridTop + cursorRow * (slotSide + cellGapY);
+				hitTest(cursorX, cursorY);
+				int cursorItem = bagmenu.cursorColumn + itemOffset + paddingLarge * selRow;
+				if (cursorItem < bagmenu.allItems.size()) {
+					MenuItem selectedItem = (MenuItem) bagmenu.allItems.elementAt(cursorItem);
+					if (showCursor && !selectedItem.textStr.equals("")) {
+						Game.shopState.drawText(selectedItem.textStr, cursorX + iconCellSize / 2, cursorY);
+						nameShown = true;
 					} else {
-						flag3 = false;
+						nameShown = false;
 					}
 				} else {
-					flag3 = false;
+					nameShown = false;
 				}
 			} else {
-				flag3 = false;
+				nameShown = false;
 			}
 		} else {
-			flag3 = false;
+			nameShown = false;
 		}
-		int k1 = bottomY - 65;
+		int buttonRowY = bottomY - 65;
 		if (bagmenu.type != 21) {
-			drawButton("\u6574\u7406", l, k1, false, 0, 75);
+			drawButton("\u6574\u7406", panelLeft, buttonRowY, false, 0, 75);
 			// Clicks are ignored while a submenu is open.
-			if (!bagmenu.inSubmenu && Game.isTouched(l, k1, buttonWidth, buttonHeight2))
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft, buttonRowY, buttonWidth, buttonHitHeight))
 				Game.connection.send(Game.connection, "S:12804");
-			drawButton("\u4F7F\u7528", l + 75, k1, false, 0, 75);
+			drawButton("\u4F7F\u7528", panelLeft + 75, buttonRowY, false, 0, 75);
 			// Use works only from row 3 down, and the first 12 list entries come before those
-			// rows. With paddingLarge 6, row 4, column 2: i6 = 18, i7 = 20, and the position sent
+			// rows. With paddingLarge 6, row 4, column 2: rowStart = 18, useIndex = 20, and the position sent
 			// after the id is 20 - 12 = 8.
-			if (!bagmenu.inSubmenu && Game.isTouched(l + 75, k1, 75, buttonHeight2) && bagmenu.selectedRow > 2) {
-				int i6 = paddingLarge * (bagmenu.selectedRow - 3) + 12;
-				int i7 = bagmenu.cursorColumn + i6;
+			if (!bagmenu.inSubmenu && Game.isTouched(panelLeft + 75, buttonRowY, 75, buttonHitHeight) && bagmenu.selectedRow > 2) {
+				int rowStart = paddingLarge * (bagmenu.selectedRow - 3) + 12;
+				int useIndex = bagmenu.cursorColumn + rowStart;
 
-				if (i7 < bagmenu.allItems.size()) {
-					MenuItem menuitem2 = (MenuItem) bagmenu.allItems.elementAt(i7);
-					if (!menuitem2.textStr.equals("") && menuitem2.actionCode.length() != 0) {
-						int i8 = Integer
-								.parseInt(menuitem2.actionCode.indexOf('&') > 0 ? menuitem2.actionCode
-										.substring(0, menuitem2.actionCode.indexOf('&')) : menuitem2.actionCode);
-						if (i8 < 30000 && i8 > 0)
-							Game.connection.send(Game.connection, (new StringBuilder()).append("S:12802&").append(i8).append("&")
-									.append(i7 - 12).toString());
+				if (useIndex < bagmenu.allItems.size()) {
+					MenuItem useItem = (MenuItem) bagmenu.allItems.elementAt(useIndex);
+					if (!useItem.textStr.equals("") && useItem.actionCode.length() != 0) {
+						int useId = Integer
+								.parseInt(useItem.actionCode.indexOf('&') > 0 ? useItem.actionCode
+										.substring(0, useItem.actionCode.indexOf('&')) : useItem.actionCode);
+						if (useId < 30000 && useId > 0)
+							Game.connection.send(Game.connection, (new StringBuilder()).append("S:12802&").append(useId).append("&")
+									.append(useIndex - 12).toString());
 					}
 				}
 			}
 		}
-		drawButton("\u83DC\u5355", l + 0 + 75 + 75, k1, false, 262144, 75);
-		return flag3;
+		drawButton("\u83DC\u5355", panelLeft + 0 + 75 + 75, buttonRowY, false, 262144, 75);
+		return nameShown;
 	}
 
-	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean flag) {
-		int i = contentHeight / 3 + 8;
-		int j = rowHeight2 + 5 + screenHeight / 2;
+	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
+		int gridLeft = contentHeight / 3 + 8;
+		int gridTop = rowHeight2 + 5 + screenHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
-		// apart, plus one extra button per column at i + 80. The array needs at least 12 rows.
-		for (byte byte0 = 0; byte0 < 2; byte0 = (byte) (byte0 + 1)) {
+		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
+		for (byte side = 0; side < 2; side = (byte) (side + 1)) {
 			// The counter is advanced inside the body, not in the loop header.
-			for (int i1 = 0; i1 < 5; i1 = (byte) i1) {
-				buttonPositions[byte0 * 6 + i1][0] = (short) (byte0 * 160 + i);
-				buttonPositions[byte0 * 6 + i1][1] = (short) (i1 * 50 + j);
-				i1++;
+			for (int button = 0; button < 5; button = (byte) button) {
+				buttonPositions[side * 6 + button][0] = (short) (side * 160 + gridLeft);
+				buttonPositions[side * 6 + button][1] = (short) (button * 50 + gridTop);
+				button++;
 			}
 
-			buttonPositions[byte0 * 6 + 5][0] = (short) (i + 80);
-			buttonPositions[byte0 * 6 + 5][1] = (short) (byte0 * 200 + j);
+			buttonPositions[side * 6 + 5][0] = (short) (gridLeft + 80);
+			buttonPositions[side * 6 + 5][1] = (short) (side * 200 + gridTop);
 		}
 
-		for (byte byte1 = 0; byte1 < 3; byte1++) {
-			for (byte byte2 = 0; byte2 < 4; byte2++) {
-				short word0 = buttonPositions[byte1 * 4 + byte2][0];
-				short word1 = buttonPositions[byte1 * 4 + byte2][1];
-				drawCoin(word0, word1);
-				if (!bagmenu.inSubmenu && Game.isTouched(word0, word1, dropdownHeight, dropdownHeight)
-						&& (bagmenu.cursorColumn != byte2 || bagmenu.selectedRow != byte1)) {
-					bagmenu.cursorColumn = byte2;
-					bagmenu.selectedRow = byte1;
+		for (byte row = 0; row < 3; row++) {
+			for (byte column = 0; column < 4; column++) {
+				short slotX = buttonPositions[row * 4 + column][0];
+				short slotY = buttonPositions[row * 4 + column][1];
+				drawCoin(slotX, slotY);
+				if (!bagmenu.inSubmenu && Game.isTouched(slotX, slotY, dropdownHeight, dropdownHeight)
+						&& (bagmenu.cursorColumn != column || bagmenu.selectedRow != row)) {
+					bagmenu.cursorColumn = column;
+					bagmenu.selectedRow = row;
 					Game.cooldown = 30;
 					Game.pointerX = 0;
 					Game.pointerY = 0;
 				}
 				// Maps a grid slot to a list index. Columns 0 to 2 give row * 3 + col (row 2, col
 				// 1 gives 7), and column 3 gives 9 + row (row 1 gives 10).
-				int k = 0;
-				if (byte2 == 3)
-					k = byte1 + 9;
+				int itemIndex = 0;
+				if (column == 3)
+					itemIndex = row + 9;
 				else
-					k = byte1 * 3 + byte2;
+					itemIndex = row * 3 + column;
 				// Returns at the first slot with no list entry, so the slots after it are not
 				// drawn and no cursor is shown.
-				if (bagmenu.allItems == null || k >= bagmenu.allItems.size())
+				if (bagmenu.allItems == null || itemIndex >= bagmenu.allItems.size())
 					return false;
-				MenuItem menuitem = (MenuItem) bagmenu.allItems.elementAt(k);
-				if (!menuitem.actionCode.equals(""))
-					drawItemSlotWithBadge(word0, word1, menuitem.iconType, menuitem.iconIndex,
-							HudPanel.colorOfCode(menuitem.textStr), menuitem.hasFlag, menuitem.iconGroup);
+				MenuItem item = (MenuItem) bagmenu.allItems.elementAt(itemIndex);
+				if (!item.actionCode.equals(""))
+					drawItemSlotWithBadge(slotX, slotY, item.iconType, item.iconIndex,
+							HudPanel.colorOfCode(item.textStr), item.hasFlag, item.iconGroup);
 			}
 
 		}
 
-		int l = i + (dropdownHeight + 160) / 2;
-		if (flag) {
-			Game.shopState.drawPortrait(l, j + 40 + 104, true);
+		int portraitX = gridLeft + (dropdownHeight + 160) / 2;
+		if (portraitOnly) {
+			Game.shopState.drawPortrait(portraitX, gridTop + 40 + 104, true);
 		} else {
-			int k1 = j + 10;
-			Game.shopState.drawPortrait(l, k1 + 40 + 83, true);
-			String s = "LV" + (int) Game.hero.level;
-			drawLabelText(s, l - 25, k1 + 40 + 3, 16777215, 143676, 20);
-			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
+			int statsTop = gridTop + 10;
+			Game.shopState.drawPortrait(portraitX, statsTop + 40 + 83, true);
+			String levelText = "LV" + (int) Game.hero.level;
+			drawLabelText(levelText, portraitX - 25, statsTop + 40 + 3, 16777215, 143676, 20);
+			drawProgressBar(portraitX - 30, Game.hero.barY + (statsTop + 40) + 30 + 40, Game.screenWidth / 2 - 40, Game.hero.hp,
 					Game.hero.maxHp, (byte) 0, false);
-			drawProgressBar(l - 30, Game.hero.barY + (k1 + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
+			drawProgressBar(portraitX - 30, Game.hero.barY + (statsTop + 40) + 30 + 40 + 15, Game.screenWidth / 2 - 40, Game.hero.mp,
 					Game.hero.maxMp, (byte) 1, false);
 		}
 
 		// Rows 3 and below have no slots here, so no cursor is drawn.
 		if (bagmenu.selectedRow >= 3)
 			return false;
-		short word2 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
-		short word3 = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
-		hitTest(word2, word3);
-		int i2 = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
+		short cursorX = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][0];
+		short cursorY = buttonPositions[bagmenu.selectedRow * 4 + bagmenu.cursorColumn][1];
+		hitTest(cursorX, cursorY);
+		int selIndex = bagmenu.cursorColumn == 3 ? bagmenu.selectedRow + 9
 				: bagmenu.cursorColumn + bagmenu.selectedRow * 3;
-		MenuItem menuitem1 = (MenuItem) bagmenu.allItems.elementAt(i2);
-		int j2 = 0;
-		if (!menuitem1.actionCode.equals(""))
-			j2 = 1;
-		if (!menuitem1.textStr.equals("")) {
-			Game.shopState.drawText(menuitem1.textStr, word2 + iconSize3 / 2, word3);
+		MenuItem selectedItem = (MenuItem) bagmenu.allItems.elementAt(selIndex);
+		int hasAction = 0;
+		if (!selectedItem.actionCode.equals(""))
+			hasAction = 1;
+		if (!selectedItem.textStr.equals("")) {
+			Game.shopState.drawText(selectedItem.textStr, cursorX + iconCellSize / 2, cursorY);
 		}
 		// True when the selected item has a non-empty actionCode.
-		return j2 == 1;
+		return hasAction == 1;
 	}
 
-	public boolean drawLabelButton(String s, String s1, int i, int j, boolean flag) {
+	public boolean drawLabelButton(String label, String valueText, int x, int y, boolean selected) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
-		fillRect(i, j - 20, boxWidth + 10, 45, 79178);
-		drawString(s, i + 5, j - 8, 20, flag ? 16776192 : defaultColor2);
-		drawTextSized(s1, boxWidth * 3 / 4 + i - 23, j - 8, 17, flag ? 16776192 : defaultColor2);
-		drawBorders(flag, boxWidth / 2 + i - 40, j - 20 - 1, boxWidth / 2);
+		fillRect(x, y - 20, boxWidth + 10, 45, 79178);
+		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultColor2);
+		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultColor2);
+		drawBorders(selected, boxWidth / 2 + x - 40, y - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
-		boolean flag1 = Game.isTouched(i, j - 20, boxWidth + 10, 45);
-		return flag1;
+		boolean clicked = Game.isTouched(x, y - 20, boxWidth + 10, 45);
+		return clicked;
 	}
 
     // -----------------------------------------------------------------
@@ -2933,9 +2933,9 @@ public class EquipmentScreen extends HudPanel {
         int bx = GameState.viewWidth / 2 - barW / 2;
         // Spacing between the three buttons. With extraWidth 0, barW is 240 and the buttons sit at
         // bx, bx + 100 and bx + 200.
-        int y5 = barW / 2 - 20;
+        int buttonStep = barW / 2 - 20;
 
-        int y1 = drawPanel(30);
+        int panelBottom = drawPanel(30);
 
         drawCenteredText(GameState.playerData.dialogTitle, bx, 39, 4, 65310);
 
@@ -2950,15 +2950,15 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawButton(GameState.getIcon(88), bx, 150, 8192, 0);
-        drawButton(GameState.getIcon(87), bx + y5, 150, 0, 0);
-        if (GameState.isTouched(bx + y5, 150, 48, 48, false)) {
+        drawButton(GameState.getIcon(87), bx + buttonStep, 150, 0, 0);
+        if (GameState.isTouched(bx + buttonStep, 150, 48, 48, false)) {
             GameState.pendingState = GameState.state;
             GameState.playerData.setState((byte) 31);
         }
-        drawButton(GameState.getIcon(89), bx + y5 * 2, 150, 16384, 0);
+        drawButton(GameState.getIcon(89), bx + buttonStep * 2, 150, 16384, 0);
 
-        drawTitleBar("确定", GameState.viewWidth / 2 - 120, y1 - 40);
-        drawTitleBar("取消", GameState.viewWidth / 2 + 20, y1 - 40);
+        drawTitleBar("确定", GameState.viewWidth / 2 - 120, panelBottom - 40);
+        drawTitleBar("取消", GameState.viewWidth / 2 + 20, panelBottom - 40);
     }
 
     // -----------------------------------------------------------------
@@ -3013,18 +3013,18 @@ public class EquipmentScreen extends HudPanel {
             int itemX = topX + 3;
             int rowY = curY + 12;
             for (int i = 0; i < GameState.playerData.itemCount; i++) {
-                // labelY holds an X position: itemX + 7, plus 8 on the first row when the hero
+                // labelX is itemX + 7, plus 8 on the first row when the hero
                 // lacks item 2. That is the same row that gets the selection frame below.
-                int labelY = itemX + 4;
+                int labelX = itemX + 4;
                 if (i == 0 && !GameState.hero.hasItem(2)) {
-                    labelY += 8;
+                    labelX += 8;
                 }
                 // Antialiasing is off only for the label and is switched back on right after.
                 GameState.setAntialias(false);
                 String label = GameState.playerData.itemNames[i];
-                int tw = 3;
-                labelY += tw;
-                GameState.drawText(label, labelY, rowY + 36, 0xFFFFFF, 0, 36, true);
+                int labelPad = 3;
+                labelX += labelPad;
+                GameState.drawText(label, labelX, rowY + 36, 0xFFFFFF, 0, 36, true);
                 GameState.setAntialias(true);
 
                 // Each row advances 2 + 45 = 47 px.
@@ -3081,21 +3081,21 @@ public class EquipmentScreen extends HudPanel {
     // drawMessageList
     // 列表界面渲染：标题、描述、平铺背景、选中高亮、可滚动的条目列表
     // -----------------------------------------------------------------
-    public void drawMessageList(OptionMenu btn)
+    public void drawMessageList(OptionMenu menu)
     {
         MenuItem gameMenuItem;
 
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int sy1 = measureText(btn.title);
+        int titleBottom = measureText(menu.title);
 
         // ---- 选项区 ----
-        if (btn.options != null) {
+        if (menu.options != null) {
             // The hit result is written back to the owner's cursor only outside a submenu.
-            byte hit = (byte) drawSelectableList(btn.options, btn.owner.selected, sy1);
-            if (!btn.inSubmenu) {
-                btn.owner.selected = hit;
+            byte hit = (byte) drawSelectableList(menu.options, menu.owner.selected, titleBottom);
+            if (!menu.inSubmenu) {
+                menu.owner.selected = hit;
             }
             // With options shown, the list moves 50 px right and loses 50 px of width: sx 25 ->
             // 75, panelW viewWidth / 2 - 50.
@@ -3104,24 +3104,24 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // ---- 描述 ----
-        int sy2 = sy1;
-        if (!btn.description.equals("")) {
-            sy2 = sy1 + drawCenteredText(btn.description, sx, sy2, 3, defaultColor2) * GameState.lineH;
+        int textBottom = titleBottom;
+        if (!menu.description.equals("")) {
+            textBottom = titleBottom + drawCenteredText(menu.description, sx, textBottom, 3, defaultColor2) * GameState.lineH;
         }
 
         // ---- 列表区 ----
         int visibleRows = screenHeight / 40 + 5;
-        int totalRows = btn.allItems.size();
-        int y5 = sy2 + 12;
-        int fontSize1 = 50;
-        int count2 = visibleRows;
+        int totalRows = menu.allItems.size();
+        int listTop = textBottom + 12;
+        int rowPitch = 50;
+        int shownCount = visibleRows;
         Image tileImg = GameState.getImage(41);
 
         // 绘制列表背景平铺
         for (int i = 0; i < visibleRows; i++) {
-            drawSprite(tileImg, frameIndex, sx, y5 + i * fontSize1, panelW, true);
+            drawSprite(tileImg, frameIndex, sx, listTop + i * rowPitch, panelW, true);
         }
-        y5 -= 5;
+        listTop -= 5;
 
         // 计算可见行偏移（支持滚动）
         int scrollBase = 0;
@@ -3129,23 +3129,23 @@ public class EquipmentScreen extends HudPanel {
         // with 10 visible rows and selectedRow 12, scrollBase is 3 and items 3..12 are shown. With
         // fewer items than rows, all items are drawn and nothing scrolls.
         if (visibleRows <= totalRows) {
-            if (btn.selectedRow > visibleRows - 1) {
-                scrollBase = btn.selectedRow - visibleRows + 1;
-                count2 = visibleRows;
+            if (menu.selectedRow > visibleRows - 1) {
+                scrollBase = menu.selectedRow - visibleRows + 1;
+                shownCount = visibleRows;
             } else {
                 scrollBase = 0;
-                count2 = visibleRows;
+                shownCount = visibleRows;
             }
         } else {
-            count2 = totalRows;
+            shownCount = totalRows;
         }
 
         // 选中高亮条
         if (totalRows > 0) {
             // Clamped to the last visible row to match the scroll above, where the selection sits
             // at the bottom.
-            int selRow = btn.selectedRow > visibleRows - 1 ? visibleRows - 1 : btn.selectedRow;
-            drawLabelBox(sx, y5 + selRow * fontSize1 + 20, panelW, 35, 79178);
+            int selRow = menu.selectedRow > visibleRows - 1 ? visibleRows - 1 : menu.selectedRow;
+            drawLabelBox(sx, listTop + selRow * rowPitch + 20, panelW, 35, 79178);
         }
         // 滚动提示
         if (visibleRows < totalRows) {
@@ -3157,39 +3157,39 @@ public class EquipmentScreen extends HudPanel {
         // Clipping to the list column keeps horizontally scrolled text from spilling past it. The
         // full-canvas clip is restored after the loop.
         GameState.canvas.setClip(sx, 0, panelW, GameState.viewHeight);
-        for (int i = 0; i < count2; i++) {
-            gameMenuItem = (MenuItem) btn.allItems.elementAt(i + scrollBase);
+        for (int i = 0; i < shownCount; i++) {
+            gameMenuItem = (MenuItem) menu.allItems.elementAt(i + scrollBase);
             int textW = TextUtil.stringWidth(gameMenuItem.textStr);
             // 过长的选中行横向滚动显示
-            if (i + scrollBase == btn.selectedRow && textW > panelW - 15) {
+            if (i + scrollBase == menu.selectedRow && textW > panelW - 15) {
                 // scrollStep runs from -10 up to textW - panelW / 2 and then wraps. While it is
                 // negative the text is drawn unshifted, which holds the start still for about ten
                 // frames.
-                btn.scrollStep++;
-                if (btn.scrollStep > textW - panelW / 2) {
-                    btn.scrollStep = -10;
+                menu.scrollStep++;
+                if (menu.scrollStep > textW - panelW / 2) {
+                    menu.scrollStep = -10;
                 }
                 drawString(gameMenuItem.textStr,
-                        sx - (btn.scrollStep > 0 ? btn.scrollStep : (short) 0),
-                        i * fontSize1 + y5 + 15, highlightColor);
+                        sx - (menu.scrollStep > 0 ? menu.scrollStep : (short) 0),
+                        i * rowPitch + listTop + 15, highlightColor);
             } else {
-                if (i + scrollBase == btn.selectedRow) {
+                if (i + scrollBase == menu.selectedRow) {
                     GameState.canvas.setColor(highlightColor);
                 }
-                drawString(gameMenuItem.textStr, sx + 10, i * fontSize1 + y5 + 10, defaultColor2);
+                drawString(gameMenuItem.textStr, sx + 10, i * rowPitch + listTop + 10, defaultColor2);
             }
             // 记录当前选中条目的说明文字
-            if (i + scrollBase == btn.selectedRow) {
+            if (i + scrollBase == menu.selectedRow) {
                 captionText = gameMenuItem.cellTitle;
             }
             // 触摸检测
-            if (!btn.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * fontSize1 + y5 + 5, panelW, 42)) {
+            if (!menu.inSubmenu && GameState.isTouched(sx, (i > visibleRows - 1 ? visibleRows - 1 : i) * rowPitch + listTop + 5, panelW, 42)) {
                 // The first tap on a row only selects it. A tap on the row that is already
                 // selected sets hoverFlags 0x40000.
-                if (btn.selectedRow == i + scrollBase) {
+                if (menu.selectedRow == i + scrollBase) {
                     GameState.pendingAction = 0x40000;
                 } else {
-                    btn.selectedRow = (byte) (i + scrollBase);
+                    menu.selectedRow = (byte) (i + scrollBase);
                 }
             }
         }
@@ -3197,7 +3197,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
         drawBackButton(captionText, visibleRows < totalRows);
 
-        btn.drawFooter(true);
+        menu.drawFooter(true);
 
         if (GameState.showHelp) {
             showPopupMenu(titleY);
@@ -3247,16 +3247,16 @@ public class EquipmentScreen extends HudPanel {
     //   cx       - 背景 X
     //   cy       - 背景 Y
     //   textX    - 文字 X 位置
-    //   via      - 是否选中（不同背景与颜色）
+    //   selected      - 是否选中（不同背景与颜色）
     //   dimmed   - 是否灰色
     // -----------------------------------------------------------------
-    public void drawCaptionOption(String label, int cx, int cy, int textX, boolean via, boolean dimmed)
+    public void drawCaptionOption(String label, int cx, int cy, int textX, boolean selected, boolean dimmed)
     {
-        Image selImg = GameState.getImage((via == true) ? 77 : 76);
+        Image selImg = GameState.getImage((selected == true) ? 77 : 76);
         if (label == null || label.equals("")) {
             return;
         }
-        int color = via == true ? 16776192 : 14013909;
+        int color = selected == true ? 16776192 : 14013909;
         // Dimmed overrides the selected colour.
         if (dimmed) {
             color = HudPanel.colorAt(9);
@@ -3269,9 +3269,9 @@ public class EquipmentScreen extends HudPanel {
     // isInButton
     // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
     // -----------------------------------------------------------------
-    public boolean showPopupMenu(int spacing)
+    public boolean showPopupMenu(int top)
     {
-        return drawSellGrid(GameState.viewWidth / 2, spacing,
+        return drawSellGrid(GameState.viewWidth / 2, top,
                 0, false);
     }
 
@@ -3281,29 +3281,29 @@ public class EquipmentScreen extends HudPanel {
         {
             // Y offset of the countdown below the hint lines. For example, 4 lines at lineH 16
             // gives 4 * 18 + 70 = 142.
-            int totalPage = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
-            int y1 = GameState.viewHeight / 2 - 133;
-            int y2 = drawPanel(y1 - 5);
-            drawListRows(GameState.playerData.hintLines, 70, y1 + 15, GameState.playerData.hintLines.length, defaultColor2);
-            int x1 = GameState.viewWidth / 2;
+            int countdownY = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
+            int panelTop = GameState.viewHeight / 2 - 133;
+            int panelSize = drawPanel(panelTop - 5);
+            drawListRows(GameState.playerData.hintLines, 70, panelTop + 15, GameState.playerData.hintLines.length, defaultColor2);
+            int buttonX = GameState.viewWidth / 2;
             // Two buttons when dialogMode is non-zero: the first ends 50 px left of centre and
             // cancel starts 50 px right of it. Otherwise the single button is centred.
             if (GameState.playerData.dialogMode != 0)
             {
-                x1 -= buttonWidth + 50;
+                buttonX -= buttonWidth + 50;
             }
             else
             {
-                x1 -= buttonWidth / 2;
+                buttonX -= buttonWidth / 2;
             }
             String title = GameState.playerData.dialogMode == 7 ? "帮助" : "确定";
-            drawTitleBar(title, x1, y1 + y2 - 60);
+            drawTitleBar(title, buttonX, panelTop + panelSize - 60);
             if (GameState.playerData.dialogMode == 10)
             {
                 // Frames converted to seconds. For example, countdown 40 at 50 ms per frame shows
                 // "2 S".
                 int second = GameState.playerData.countdown * GameState.frameMillis / 1000;
-                drawTextSized(second + " S", screenWidth / 2, totalPage + y1, 17, defaultColor2);
+                drawTextSized(second + " S", screenWidth / 2, countdownY + panelTop, 17, defaultColor2);
                 if (GameState.playerData.countdown == 1)
                 {
                     // Both paths return, so on the final count the cancel button is not drawn and
@@ -3323,7 +3323,7 @@ public class EquipmentScreen extends HudPanel {
             }
             if (GameState.playerData.dialogMode != 0)
             {
-                drawTitleBar("取消", GameState.viewWidth / 2 + 50, y1 + y2 - 60);
+                drawTitleBar("取消", GameState.viewWidth / 2 + 50, panelTop + panelSize - 60);
             }
         }
     }
@@ -3365,28 +3365,28 @@ public class EquipmentScreen extends HudPanel {
                 5, 5);
     }
 
-    public void drawInfoLayout(OptionMenu btn)
+    public void drawInfoLayout(OptionMenu menu)
     {
-        measureText(btn.title);
-        boolean lockMode = drawCharacterPanel(btn, true);
+        measureText(menu.title);
+        boolean lockMode = drawCharacterPanel(menu, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
-        MenuItem gameMenuItem = (MenuItem) btn.allItems.lastElement();
+        MenuItem gameMenuItem = (MenuItem) menu.allItems.lastElement();
         // Used as the box's left X. At viewWidth 480 the box starts at 260, is 215 wide, and text
         // wraps at 185 px.
-        int y2 = GameState.viewWidth / 2 + 20;
-        int x2 = GameState.viewWidth - y2 - 5;
-        drawFrame(y2, 50, x2, GameState.viewHeight - 50 - 10, false);
-        int textX = y2 + 30;
-        btn.visibleCount = drawOptionList(textX, 63,
+        int boxX = GameState.viewWidth / 2 + 20;
+        int boxWidth = GameState.viewWidth - boxX - 5;
+        drawFrame(boxX, 50, boxWidth, GameState.viewHeight - 50 - 10, false);
+        int textX = boxX + 30;
+        menu.visibleCount = drawOptionList(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
                         bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
-                        x2 - 30), btn.pageOffset, defaultColor2);
-        drawCenteredIcon(x2 / 2 + textX - 50, canvasHeight - 25);
+                        boxWidth - 30), menu.pageOffset, defaultColor2);
+        drawCenteredIcon(boxWidth / 2 + textX - 50, canvasHeight - 25);
 
         drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
 
-        btn.drawFooter(lockMode);
+        menu.drawFooter(lockMode);
     }
 
     // -----------------------------------------------------------------
@@ -3419,42 +3419,42 @@ public class EquipmentScreen extends HudPanel {
     public void drawTabButtons()
     {
         int lh = GameState.lineH;
-        int totalPage = 5;
+        int hintsBottom = 5;
         if (GameState.playerData.hintLines != null)
         {
-            totalPage += GameState.playerData.hintLines.length * (lh + 2);
+            hintsBottom += GameState.playerData.hintLines.length * (lh + 2);
         }
-        int y1 = totalPage;
-        y1 += GameState.playerData.tabNames.length * (lh + 4) + 20;
+        int tabsBottom = hintsBottom;
+        tabsBottom += GameState.playerData.tabNames.length * (lh + 4) + 20;
 
         int barW = GameState.viewWidth - 120;
-        int y2 = 30;
+        int rowsTop = 30;
         // Subtraction binds tighter than >>, so this is (viewWidth - barW) / 2, which is always
         // 60.
-        int x1 = GameState.viewWidth - barW >> 1;
+        int barX = GameState.viewWidth - barW >> 1;
 
         drawPanel(25);
         if (GameState.playerData.hintLines != null)
         {
-            drawListRows(GameState.playerData.hintLines, x1 + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
-            y2 = 30 + GameState.playerData.hintLines.length * (lh + 2);
+            drawListRows(GameState.playerData.hintLines, barX + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
+            rowsTop = 30 + GameState.playerData.hintLines.length * (lh + 2);
         }
-        y2 += 23;
+        rowsTop += 23;
 
         int altH = lineSpacing + 10;
         for (int i = 0; i < GameState.playerData.tabNames.length; i++)
         {
             if (GameState.playerData.tabIndex == i)
             {
-                drawLabelBox(x1 + 4, i * altH + y2 + 5, barW - 8, altH, 1674917);
+                drawLabelBox(barX + 4, i * altH + rowsTop + 5, barW - 8, altH, 1674917);
             }
             int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
-            drawTextSized(GameState.playerData.tabNames[i], x1 + 20,
-                    y2 + i * altH, 20, color);
+            drawTextSized(GameState.playerData.tabNames[i], barX + 20,
+                    rowsTop + i * altH, 20, color);
 
             // The hit area starts 10 px above the text line, 1 px above the highlight bar's top (y
             // + 5 - 14).
-            if (!GameState.isTouched(x1 + 4, i * altH + y2 - 10, barW - 8, altH, false))
+            if (!GameState.isTouched(barX + 4, i * altH + rowsTop - 10, barW - 8, altH, false))
             {
                 continue;
             }
@@ -3501,7 +3501,7 @@ public class EquipmentScreen extends HudPanel {
     //     3) 标记点、实体、其他角色及自身位置
     //     4) 地图名称滚动条与坐标数字
     // ============================================================
-    public void drawMinimapView(int x1, int y1, boolean showPlayerDots)
+    public void drawMinimapView(int right, int top, boolean showPlayerDots)
     {
         if (GameState.hero == null)
         {
@@ -3518,7 +3518,7 @@ public class EquipmentScreen extends HudPanel {
             minimapH = baseY;
         }
         int panelLeft = GameState.viewWidth - this.contentTop;
-        int panelTop = y1 + 21;
+        int panelTop = top + 21;
         int panelWidth = this.contentTop;
         // The visible map height is capped at baseY even when mapImage is taller.
         if (baseY <= minimapH)
@@ -3557,14 +3557,14 @@ public class EquipmentScreen extends HudPanel {
             SaveStore.restoreState(1, true);
         }
 
-        int bottomY;
+        int mapBottom;
         if (showPlayerDots)
         {
             int tileX = GameState.hero.pixelX / Scale.tileSize;
             int tileY = GameState.hero.pixelY / Scale.tileSize;
 
-            int mapLeft = x1 - (GameState.minimap.cellW * 3 + 3);
-            int mapTop = y1 + 3;
+            int mapLeft = right - (GameState.minimap.cellW * 3 + 3);
+            int mapTop = top + 3;
 
             // 每格放大为 3 像素
             int mapPixelW = GameState.minimap.cellW * 3;
@@ -3745,11 +3745,11 @@ public class EquipmentScreen extends HudPanel {
                     this.contentTop - 1, baseY);
             GameState.canvas.drawRect(GameState.viewWidth - this.contentTop + 1, cornerImg.getHeight() + 1,
                     this.contentTop - 3, baseY - 2);
-            bottomY = panelTop + minimapH;
+            mapBottom = panelTop + minimapH;
         }
         else
         {
-            bottomY = panelTop + 10;
+            mapBottom = panelTop + 10;
         }
 
         if (!GameState.paused)
@@ -3775,12 +3775,12 @@ public class EquipmentScreen extends HudPanel {
                         GameState.minimap.tileImage,
                         scroll, 0, 55, GameState.lineH,
                         0, GameState.viewWidth - 25, 0, 24);
-                bottomY += GameState.lineH;
+                mapBottom += GameState.lineH;
             }
 
             // ---- 坐标文字 ----
             int x = GameState.viewWidth - this.contentTop + 15;
-            int textY = bottomY + 1;
+            int textY = mapBottom + 1;
             if (showPlayerDots)
             {
                 Image numIcon = GameState.getIcon(40);
@@ -3818,7 +3818,7 @@ public class EquipmentScreen extends HudPanel {
                 ImageUtil.drawNumber(GameState.canvas, numIcon,
                         GameState.hero.pixelY / Scale.tileSize, x, rowY, digitW, 20);
             }
-            // The shortcuts are drawn only in screen state 4, 15 px above bottomY.
+            // The shortcuts are drawn only in screen state 4, 15 px above mapBottom.
             int shortcutY = textY - 20;
             if (GameState.state == 4)
             {
@@ -3834,17 +3834,17 @@ public class EquipmentScreen extends HudPanel {
     // drawBagScreen
     // 背包界面：标题（数量/容量）、角色面板、物品栏与物品提示
     // -----------------------------------------------------------------
-    public void drawBagScreen(OptionMenu btn)
+    public void drawBagScreen(OptionMenu menu)
     {
         // The title is the label followed by "(columnCount/rowCount)".
         measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
-    .append(btn.columnCount).append("/")
-    .append(btn.rowCount).append(")").toString());
+    .append(menu.columnCount).append("/")
+    .append(menu.rowCount).append(")").toString());
 
-        drawCharacterPanel(btn, false);
-        drawItemPanel(btn, 12, 3, true, true);
+        drawCharacterPanel(menu, false);
+        drawItemPanel(menu, 12, 3, true, true);
 
-        drawItemTooltip(btn);
+        drawItemTooltip(menu);
     }
 
 
@@ -3903,7 +3903,7 @@ public class EquipmentScreen extends HudPanel {
           if ((menu.owner.profile.rank > 0) && (itemId < 30000) && (itemId > 0)) {
               Image img = GameCanvas.getIcon(40);
               // The strip is ten frames wide, and iconValue picks the frame.
-              ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconSize3 + 10, iconSize3 + 82 + 6, img.getWidth() / 10, 40);
+              ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconCellSize + 10, iconCellSize + 82 + 6, img.getWidth() / 10, 40);
             }
           drawString(item.textStr, 50, 100, defaultColor2);
         } else {
@@ -4006,52 +4006,52 @@ public class EquipmentScreen extends HudPanel {
       }
       int x = contentHeight / 3 + 20;
       Image panel = GameCanvas.getImage(140);
-      int y1 = screenHeight / 2 + 60;
-      ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, y1, 20);
+      int panelY = screenHeight / 2 + 60;
+      ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
       x += 80;
-      drawString(SaveStore.playerName, x, y1 + 25, defaultColor2);
-      drawString(masked, x, y1 + 91, defaultColor2);
-      if (GameCanvas.isTouched(x, y1 + 13, 210, 48)) {
+      drawString(SaveStore.playerName, x, panelY + 25, defaultColor2);
+      drawString(masked, x, panelY + 91, defaultColor2);
+      if (GameCanvas.isTouched(x, panelY + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
           RoleData.selected = 0;
-      } else if (GameCanvas.isTouched(x, y1 + 77, 210, 48)) {
+      } else if (GameCanvas.isTouched(x, panelY + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
           RoleData.selected = 1;
       }
       if (SaveStore.playerFlag) {
           Image check = GameCanvas.getImage(141);
-          ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + y1) - 54, 0);
+          ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + panelY) - 54, 0);
       }
-      if (GameCanvas.isTouched(x + 16, (panel.getHeight() + y1) - 58, 40, 40, false))
+      if (GameCanvas.isTouched(x + 16, (panel.getHeight() + panelY) - 58, 40, 40, false))
           SaveStore.playerFlag = !SaveStore.playerFlag;
-      drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + y1) - 58, 0);
-      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + y1) - 58, this.buttonWidth, this.buttonHeight2, false)) {
+      drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + panelY) - 58, 0);
+      if (GameCanvas.isTouched(x + 90, (panel.getHeight() + panelY) - 58, this.buttonWidth, this.buttonHitHeight, false)) {
           RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
-      int x2 = GameCanvas.width - 130 - contentHeight / 3;
+      int columnX = GameCanvas.width - 130 - contentHeight / 3;
       for (int row = 0; row < 5; row++) {
-          int rowY = row * (buttonHeight2 + 20) + 20;
+          int rowY = row * (buttonHitHeight + 20) + 20;
           int rowTop = screenHeight / 2 + rowY;
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
-          if (GameCanvas.isTouched(x2, rowTop, this.buttonWidth, this.buttonHeight2)) {
+          if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHitHeight)) {
               if (RoleData.selected != row + 4)
                   RoleData.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), x2, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), columnX, rowTop, row + 2);
       }
-      x2 -= 10;
+      columnX -= 10;
       Image arrow = GameCanvas.getImage(45);
-      ImageUtil.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, x2, GameCanvas.height - 5, 40);
-      // The hit box spans the arrow width to the left of x2 and the arrow height up from the
+      ImageUtil.drawRegion(GameCanvas.graphics, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, columnX, GameCanvas.height - 5, 40);
+      // The hit box spans the arrow width to the left of columnX and the arrow height up from the
       // screen bottom.
-      if (GameCanvas.isTouched(x2 - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
+      if (GameCanvas.isTouched(columnX - arrow.getWidth(), GameCanvas.height - arrow.getHeight(), arrow.getWidth(), arrow.getHeight(), false))
           GameCanvas.pendingAction = 524288;
       Image backLabel = GameCanvas.getImage(32);
-      ImageUtil.drawImageAt(GameCanvas.graphics, backLabel, x2 - 35, GameCanvas.height - 15, 40);
+      ImageUtil.drawImageAt(GameCanvas.graphics, backLabel, columnX - 35, GameCanvas.height - 15, 40);
   }
 
   public void drawItemTooltip(OptionMenu menu) {
@@ -4108,10 +4108,10 @@ public class EquipmentScreen extends HudPanel {
       }
       textScale = 1;
       int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
-      int tabStep = buttonHeight2 + 5;
+      int tabStep = buttonHitHeight + 5;
       for (int tab = 0; tab < 3; tab++) {
           drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
-          if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHeight2, false)) {
+          if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHitHeight, false)) {
               RoleData.selected = tab;
               // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
@@ -4126,7 +4126,7 @@ public class EquipmentScreen extends HudPanel {
       int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
       for (int gender = 0; gender < 2; gender++) {
           drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
-          if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHeight2, false))) {
+          if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHitHeight, false))) {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
               // slide.
@@ -4178,7 +4178,7 @@ public class EquipmentScreen extends HudPanel {
           if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
-      int buttonOffset = contentHeight / 3 + 55;
+      int buttonRise = contentHeight / 3 + 55;
       int hintY = GameCanvas.height - 45;
       drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
       setDrawColor(defaultColor2);
@@ -4186,8 +4186,8 @@ public class EquipmentScreen extends HudPanel {
       // The touch box reaches 20 px above the hint and is 60 px tall.
       if (GameCanvas.isTouched(GameCanvas.width - 140 >> 1, hintY - 20, 140, 60))
         GameCanvas.pendingAction = 262144;
-      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonOffset, false, 262144);
-      drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonOffset, false, 524288);
+      drawLabelAt(Resources.buttonLabels[0], GameCanvas.width / 4 - this.buttonWidth, GameCanvas.height - buttonRise, false, 262144);
+      drawLabelAt("返     回", GameCanvas.width * 3 / 4, GameCanvas.height - buttonRise, false, 524288);
   }
 
   public void drawCharacterPanel() {
@@ -4219,20 +4219,20 @@ public class EquipmentScreen extends HudPanel {
           }
 
           labelX += 60;
-          String str = RoleData.names[RoleData.selected];
+          String shownText = RoleData.names[RoleData.selected];
           if (!RoleData.locked[RoleData.selected])
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, HudPanel.colorAt(11));
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
-              drawTextSized(str + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(str)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
+              drawTextSized(shownText + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(shownText)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
-              str = Resources.jobNames[scene.types[scene.selected]];
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              shownText = Resources.jobNames[scene.types[scene.selected]];
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
           if (!RoleData.names[RoleData.selected].equals("")) {
-              str = "" + (int) RoleData.levels[RoleData.selected];
-              drawTextSized(str, labelX + (136 - TextUtil.stringWidth(str)) / 2, valueY, 20, colorAt(11));
+              shownText = "" + (int) RoleData.levels[RoleData.selected];
+              drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           if (RoleData.selected == 0)
               this.selectedTab = 0;
@@ -4293,13 +4293,13 @@ public class EquipmentScreen extends HudPanel {
               // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
-              str = Resources.roleActions[0];
+              shownText = Resources.roleActions[0];
               if (RoleData.locked[RoleData.selected])
-                  str = Resources.lockedRoleActions[0];
+                  shownText = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(str, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+              drawLabelAt(shownText, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
                   scene.roleIndex = 0;
@@ -4309,7 +4309,7 @@ public class EquipmentScreen extends HudPanel {
               // hidden.
               if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 2;
@@ -4318,7 +4318,7 @@ public class EquipmentScreen extends HudPanel {
               buttonX += buttonStep;
               if (!RoleData.locked[RoleData.selected]) {
                   drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
                       scene.confirming = true;
                       scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
@@ -4326,7 +4326,7 @@ public class EquipmentScreen extends HudPanel {
                 }
               buttonX += buttonStep;
               drawLabelAt(Resources.buttonLabels[0], buttonX, rowY, false, 0);
-              if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHeight2)) {
+              if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
                   for (int index = 0; index < RoleData.names.length; index++) {
@@ -4360,8 +4360,8 @@ public class EquipmentScreen extends HudPanel {
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
             if (Game.currentRole == itemSlots[i][2]) {
-                Image br = Game.hero.selectionImage;
-                ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
+                Image currentMark = Game.hero.selectionImage;
+                ImageUtil.drawImageAt(Game.graphics, currentMark, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;
             }
         }
@@ -4462,57 +4462,57 @@ public class EquipmentScreen extends HudPanel {
         int posY = bottomY - 65;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
         drawButton("\u8d2d\u4e70", x + 75, posY, false, 0, 75);
-        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 75, posY, 75, buttonHitHeight)) {
             // Flattens the cursor to a shop slot. For example, row 2, column 1 with paddingSmall 4
             // is slot 9.
             int slot = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
             if (slot < Game.session.gridItems.length && Game.session.gridItems[slot] > 0) {
                 Game.session.purchaseIndex = slot;
-                int n = 0;
+                int buyable = 0;
                 // how many the player can afford with the currency of this shop
                 switch (Game.session.shopType) {
                     case 0:
                         // Integer division, so the count rounds down. For example, 250 coins at
-                        // price 100 allows 2. Other shop types leave n at 0.
-                        n = Game.session.coins / Game.session.prices[Game.session.purchaseIndex];
+                        // price 100 allows 2. Other shop types leave buyable at 0.
+                        buyable = Game.session.coins / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 1:
-                        n = Game.session.gems / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.gems / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 2:
-                        n = Game.session.boundGems / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.boundGems / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     case 4:
-                        n = Game.session.badges / Game.session.prices[Game.session.purchaseIndex];
+                        buyable = Game.session.badges / Game.session.prices[Game.session.purchaseIndex];
                         break;
                     default:
                         break;
                 }
                 // Caps the buy quantity at 99.
-                int affordable = n > 99 ? 99 : n;
+                int affordable = buyable > 99 ? 99 : buyable;
                 Game.session.startPrompt(Resources.dialogTitles[3], "\u60a8\u8eab\u4e0a\u7684\u4f59\u989d\u4e0d\u8db3.", affordable);
             }
         }
 
         drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 150, posY, 75, buttonHitHeight)) {
             // Rows taken up by the bag, rounded up. For example, 23 bag items with paddingLarge 5
             // give 4 + 1 = 5 rows.
-            int numPages = Game.session.bagItems.length / paddingLarge
+            int bagRows = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
             int itemId = 0;
             // rows below the shop grid belong to the bag
-            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+            if (Game.session.gridRow < bagRows + shownGridRows && Game.session.gridRow >= shownGridRows && Game.session.bagItems != null) {
                 source = 1;
-                // Bag rows come after the rows2 shop rows and are paddingLarge wide. With rows2 3,
+                // Bag rows come after the shownGridRows shop rows and are paddingLarge wide. With shownGridRows 3,
                 // gridRow 4, gridColumn 2 and paddingLarge 5, pos is 1 * 5 + 2 = 7.
-                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                int bagRowStart = (Game.session.gridRow - shownGridRows) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
                 itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
@@ -4532,27 +4532,27 @@ public class EquipmentScreen extends HudPanel {
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Warehouse rows rounded up, with at least gapSmall2 rows so the bag section starts at a
         // fixed row.
-        byte personalMax = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        if (personalMax < gapSmall2) {
-            personalMax = gapSmall2;
+        byte warehouseRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
+        if (warehouseRows < gapSmall2) {
+            warehouseRows = gapSmall2;
         }
 
         drawItemGrid(rowHeight2 + 15, true);
 
         int x = Game.viewWidth / 2;
 
-        drawSellGrid(x, titleY, personalMax, true);
+        drawSellGrid(x, titleY, warehouseRows, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
         drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
-        drawButton(Game.session.gridRow < personalMax ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
-        if (Game.isTouched(x + 75, posY, 75, buttonHeight2)) {
-            // Rows above personalMax are warehouse cells and rows below are bag cells. The button
+        drawButton(Game.session.gridRow < warehouseRows ? "\u53d6\u51fa" : "\u5b58\u653e", x + 75, posY, false, 0, 75);
+        if (Game.isTouched(x + 75, posY, 75, buttonHitHeight)) {
+            // Rows above warehouseRows are warehouse cells and rows below are bag cells. The button
             // label on the line above switches on the same test.
-            if (Game.session.gridRow < personalMax) {
+            if (Game.session.gridRow < warehouseRows) {
                 // take an item out of the warehouse
                 int slotIdx = Game.session.gridRow * paddingSmall + Game.session.gridColumn;
                 if (slotIdx < Game.session.gridItems.length && Game.session.gridItems[slotIdx] > 0) {
@@ -4561,7 +4561,7 @@ public class EquipmentScreen extends HudPanel {
                 }
             } else {
                 // put a bag item into the warehouse
-                int slotIdx = (Game.session.gridRow - personalMax) * paddingLarge + Game.session.gridColumn;
+                int slotIdx = (Game.session.gridRow - warehouseRows) * paddingLarge + Game.session.gridColumn;
                 if (slotIdx < Game.session.bagItems.length && Game.session.bagItems[slotIdx] != null && Game.session.bagItems[slotIdx].id > 0) {
                     String request = "S:16002&" + Game.session.bagItems[slotIdx].id + "&" + (int) Game.session.bagItems[slotIdx].slot;
                     Game.connection.send(Game.connection, request);
@@ -4570,20 +4570,20 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawButton("\u67e5\u770b", x + 150, posY, false, 0, 75);
-        if (Game.isTouched(x + 150, posY, 75, buttonHeight2)) {
+        if (Game.isTouched(x + 150, posY, 75, buttonHitHeight)) {
             // Same item lookup as the view button in drawShop.
-            int numPages = Game.session.bagItems.length / paddingLarge
+            int bagRows = Game.session.bagItems.length / paddingLarge
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
             int itemId = 0;
-            if (Game.session.gridRow < numPages + rows2 && Game.session.gridRow >= rows2 && Game.session.bagItems != null) {
+            if (Game.session.gridRow < bagRows + shownGridRows && Game.session.gridRow >= shownGridRows && Game.session.bagItems != null) {
                 source = 1;
-                int bagRowStart = (Game.session.gridRow - rows2) * paddingLarge;
+                int bagRowStart = (Game.session.gridRow - shownGridRows) * paddingLarge;
                 pos = Game.session.gridColumn + bagRowStart;
                 itemId = pos < Game.session.bagItems.length && Game.session.bagItems[pos] != null ? Game.session.bagItems[pos].id : 0;
             } else if (pos < Game.session.gridItems.length) {
@@ -4642,50 +4642,50 @@ public class EquipmentScreen extends HudPanel {
 
         // Attribute rows are at least 30 px apart, even with a small font.
         int rowStep = Math.max(30, Game.fontHeight);
-        int y2 = screenHeight / 5 + 90;
-        int x2 = Game.viewWidth / 2 - 30;
-        drawBorderedSprite(x2 + 100, y2, 80, Game.getImage(90), Game.getImage(901));
+        int pointsY = screenHeight / 5 + 90;
+        int statsX = Game.viewWidth / 2 - 30;
+        drawBorderedSprite(statsX + 100, pointsY, 80, Game.getImage(90), Game.getImage(901));
         Image icon = Game.getIcon(41);
 
-        ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], x2 + 140, y2 + 5, icon.getWidth() / 10, 17);
-        drawButton(Game.getIcon(84), x2 + 190, y2 - 20, -1, 0);
-        if (Game.isTouched(x2 + 190, y2 - 20, 48, 48, false)) {
+        ImageUtil.drawNumber(Game.graphics, icon, scene.points[4], statsX + 140, pointsY + 5, icon.getWidth() / 10, 17);
+        drawButton(Game.getIcon(84), statsX + 190, pointsY - 20, -1, 0);
+        if (Game.isTouched(statsX + 190, pointsY - 20, 48, 48, false)) {
             statePanel.detailRequested = true;
             Game.pendingAction = 262144;
         }
 
-        drawStatRows(x2, y2 + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
 
         int listY = screenHeight / 2 + 140;
-        int s2 = contentHeight / 4 + 80;
-        int x3 = contentHeight / 6 + 80;
+        int statBarWidth = contentHeight / 4 + 80;
+        int attrX = contentHeight / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
-            drawTextCentered(Resources.attributeNames[1][i], x3 - 20 + 20, listY + 20 + rowStep * i, 20);
-            drawBorderedSprite(x3 - 20 + 70, rowStep * i + listY + 20, s2, Game.getImage(90), Game.getImage(901));
-            int bonus2;
+            drawTextCentered(Resources.attributeNames[1][i], attrX - 20 + 20, listY + 20 + rowStep * i, 20);
+            drawBorderedSprite(attrX - 20 + 70, rowStep * i + listY + 20, statBarWidth, Game.getImage(90), Game.getImage(901));
+            int attrBonus;
             // Stat 3 gets no bonus, and stat 4 takes bonus 3, so bonus slots are not indexed
             // one-to-one with rows.
             if (i == 3) {
-                bonus2 = 0;
+                attrBonus = 0;
             } else {
-                bonus2 = scene.computeBonus(i == 4 ? 3 : i);
+                attrBonus = scene.computeBonus(i == 4 ? 3 : i);
             }
             // These two rows show a tenth of the bonus, truncated. For example, a bonus of 35 adds
             // 3.
             if (i == 2 || i == 4) {
-                bonus2 /= 10;
+                attrBonus /= 10;
             }
             // The first two stats are drawn with the digit image. The rest are drawn through
             // drawNumberCell.
             if (i < 2) {
-                ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + bonus2, x3 - 20 + 75 + s2 / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
+                ImageUtil.drawNumber(Game.graphics, icon, scene.baseStats[i] + attrBonus, attrX - 20 + 75 + statBarWidth / 2, rowStep * i + listY + 26, icon.getWidth() / 10, 24);
             } else {
-                drawPercent(x3 - 20 + 42 + s2 / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + bonus2);
+                drawPercent(attrX - 20 + 42 + statBarWidth / 2 + 20, rowStep * i + listY + 26, scene.baseStats[i] + attrBonus);
             }
-            if (bonus2 > 0) {
+            if (attrBonus > 0) {
                 Image im = Game.getItemIcon(0, 15);
-                ImageUtil.drawImageAt(Game.graphics, im, x3 - 20 + 80, rowStep * i + listY + 26, 20);
+                ImageUtil.drawImageAt(Game.graphics, im, attrX - 20 + 80, rowStep * i + listY + 26, 20);
             }
         }
 
@@ -4705,23 +4705,23 @@ public class EquipmentScreen extends HudPanel {
         if (Game.session.pendingShortcut > 0 && Game.state != 310) {
             drawActionBar();
         } else {
-            int y8 = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
-            byte rowHeight = slotSize;
-            int cellSize = slotSize + 15 + contentHeight / 8;
+            int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
+            byte slotSide = slotSize;
+            int slotPitch = slotSize + 15 + contentHeight / 8;
             Image numsImage = Game.getIcon(44);
             // two rows of eight shortcut slots
             for (byte i = 0; i < 2; ++i) {
                 for (byte j = 0; j < 8; ++j) {
                     if (i == 0 && j != 8) {
-                        ImageUtil.drawNumber(Game.graphics, numsImage, j + 1, j * cellSize + 25 + 16, y8 - 3, numsImage.getWidth() / 10, 33);
+                        ImageUtil.drawNumber(Game.graphics, numsImage, j + 1, j * slotPitch + 25 + 16, gridTop - 3, numsImage.getWidth() / 10, 33);
                     }
                     // Slot index is row * 8 + column. For example, row 1, column 3 is index 11 in
                     // the shortcut arrays.
-                    drawCoin(j * cellSize + 25, i * cellSize + y8);
+                    drawCoin(j * slotPitch + 25, i * slotPitch + gridTop);
                     // Tapping a slot other than the cursor's moves the cursor and posts key 512.
                     // Re-tapping the current slot does nothing, and taps are ignored while
                     // dragging.
-                    if (j != 8 && !Game.isDragging && Game.isTouched(j * cellSize + 25, i * cellSize + y8, rowHeight, rowHeight)
+                    if (j != 8 && !Game.isDragging && Game.isTouched(j * slotPitch + 25, i * slotPitch + gridTop, slotSide, slotSide)
                             && (Game.session.cursorColumn != j || Game.session.cursorRow != i)) {
                         Game.session.cursorColumn = (short) j;
                         Game.session.cursorRow = (short) i;
@@ -4731,26 +4731,26 @@ public class EquipmentScreen extends HudPanel {
                         // Type -1 marks a skill. Its id is used directly as an index into
                         // skillIconIds.
                         if (Game.session.shortcutTypes[i * 8 + j] == -1) {
-                            drawItemIcon(j * cellSize + 27, i * cellSize + y8 + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
+                            drawItemIcon(j * slotPitch + 27, i * slotPitch + gridTop + 3, 0, Constants.skillIconIds[Game.session.shortcutIds[i * 8 + j]], 20);
                         } else {
-                            drawItemIcon(j * cellSize + 25 + 2, i * cellSize + y8 + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
+                            drawItemIcon(j * slotPitch + 25 + 2, i * slotPitch + gridTop + 3, Game.session.shortcutTypes[i * 8 + j], Game.session.shortcutIds[i * 8 + j], 20);
                         }
                         // Skills and type 4 entries show no count.
                         if (Game.session.shortcutTypes[i * 8 + j] != 4 && Game.session.shortcutTypes[i * 8 + j] != -1) {
                             Image numbersImage = Game.getIcon(40);
-                            ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * cellSize + 25 + slotSize - 4,
-                                    i * cellSize + y8 + slotSize - 4, numbersImage.getWidth() / 10, 40);
+                            ImageUtil.drawNumber(Game.graphics, numbersImage, Game.session.shortcutCounts[i * 8 + j], j * slotPitch + 25 + slotSize - 4,
+                                    i * slotPitch + gridTop + slotSize - 4, numbersImage.getWidth() / 10, 40);
                         }
                     }
                 }
-                ImageUtil.drawNumber(Game.graphics, numsImage, i + 1, cellSize * 8 + 25, i * cellSize + y8 + 25, numsImage.getWidth() / 10, 33);
+                ImageUtil.drawNumber(Game.graphics, numsImage, i + 1, slotPitch * 8 + 25, i * slotPitch + gridTop + 25, numsImage.getWidth() / 10, 33);
             }
 
-            hitTest(Game.session.cursorColumn * cellSize + 25, Game.session.cursorRow * cellSize + y8);
-            int infoY = y8 + (screenHeight / 3 + 120);
-            int x2 = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
-            int y2 = screenHeight * 2 / 3 + 120;
-            drawFrame(10, infoY, x2, y2, false);
+            hitTest(Game.session.cursorColumn * slotPitch + 25, Game.session.cursorRow * slotPitch + gridTop);
+            int infoY = gridTop + (screenHeight / 3 + 120);
+            int frameWidth = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
+            int frameHeight = screenHeight * 2 / 3 + 120;
+            drawFrame(10, infoY, frameWidth, frameHeight, false);
 
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
                 // For skills, the skillInfo row is id - 1, so skill ids used here start at 1.
@@ -4764,10 +4764,10 @@ public class EquipmentScreen extends HudPanel {
                         ? Resources.skillInfo[Game.session.shortcutIds[Game.session.cursorRow * 8 + Game.session.cursorColumn] - 1][1]
                         : Game.session.descriptions[Game.session.cursorRow * 8 + Game.session.cursorColumn];
                 int textY = infoY + 30;
-                int textWidth = x2 - 15;
-                // The line limit is the frame height divided by font height. For example, y2 215
+                int textWidth = frameWidth - 15;
+                // The line limit is the frame height divided by font height. For example, frameHeight 215
                 // with fontHeight 18 allows 10 lines.
-                drawTextWrapped(infoText, 20, textY, textWidth, Game.fontHeight, (y2 - 35) / Game.fontHeight, textColor);
+                drawTextWrapped(infoText, 20, textY, textWidth, Game.fontHeight, (frameHeight - 35) / Game.fontHeight, textColor);
             }
             drawTitle(Game.session.pendingShortcut == 0 ? "\u83dc\u5355" : "\u786e\u5b9a", "\u53d6\u6d88");
         }
@@ -4892,7 +4892,7 @@ public class EquipmentScreen extends HudPanel {
             // The first tap on a skill selects it. A tap on the skill already selected sends
             // 262144, the same code the menu button carries.
             if (!Game.menuOpen && Game.isTouched(skillIndex % 3 * spacing + 27, skillIndex / 3 * spacing + skillsStartY,
-                    this.iconSize3, this.iconSize3)) {
+                    this.iconCellSize, this.iconCellSize)) {
                 if (scene.selected == skillIndex) {
                     Game.pendingAction = 262144;
                 } else {
@@ -5049,12 +5049,12 @@ public class EquipmentScreen extends HudPanel {
             Game.data.lotteryIndex = 0;
         }
 
-        int titleY2 = headerY + 28;
-        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, titleY2 - 3, 20, textColor);
-        titleY2 += Game.fontHeight;
-        this.drawFrame(6, titleY2, Game.viewWidth - 12, 100, true);
+        int poolTitleY = headerY + 28;
+        this.drawString(Resources.lotteryTabs[Game.data.lotteryTab] + "奖品库", 10, poolTitleY - 3, 20, textColor);
+        poolTitleY += Game.fontHeight;
+        this.drawFrame(6, poolTitleY, Game.viewWidth - 12, 100, true);
 
-        int gridTop = titleY2 + 8;
+        int gridTop = poolTitleY + 8;
         int columnStep = 35;
         int rowStep = 30;
         int row = 0;
@@ -5067,11 +5067,11 @@ public class EquipmentScreen extends HudPanel {
             ++row;
         }
 
-        titleY2 = gridTop + 100;
-        this.drawString("抽奖费用:1000", Game.displayWidth - 25, titleY2 - 3, 24, textColor);
-        this.drawItemIcon(Game.displayWidth - 20, titleY2 + 3, 0, 10, 20);
+        poolTitleY = gridTop + 100;
+        this.drawString("抽奖费用:1000", Game.displayWidth - 25, poolTitleY - 3, 24, textColor);
+        this.drawItemIcon(Game.displayWidth - 20, poolTitleY + 3, 0, 10, 20);
         this.layer = 0;
-        titleY2 += 56;
+        poolTitleY += 56;
         this.layer = 1;
         Game.data.drawNotice(Game.displayHeight - 50, false);
 
@@ -5340,7 +5340,7 @@ public class EquipmentScreen extends HudPanel {
         lockLabel = Game.data.tradeLockState % 10 == 1 ? "解锁" : "锁定";
 
         this.drawButton(lockLabel, buttonX, buttonRowY, false, 0, 80);
-        if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHeight2)) {
+        if (Game.isTouched(buttonX, buttonRowY, 80, this.buttonHitHeight)) {
             // Set before the request is sent, so the pending flag is already up while the lock
             // message is in flight.
             Game.requestPending = true;
@@ -5364,7 +5364,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         this.drawButton("交易", buttonX + 80, buttonRowY, false, 0, 80);
-        if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHeight2)) {
+        if (Game.isTouched(buttonX + 80, buttonRowY, 80, this.buttonHitHeight)) {
             // Trading needs the whole value to equal 11, so both digits must be 1; a value of 1 or
             // 10 shows the message instead.
             if (Game.data.tradeLockState != 11) {
