@@ -638,8 +638,6 @@ public class Game extends Displayable implements Runnable {
 	public static String message = "";
 	public static Image messageImage;
 
-	/** The central instance under FormDialog's name; set in the constructor (= this). */
-
 	public static boolean loggingIn;
 	public static boolean quickLogin;
 	/** The login screen ignores keys. */
@@ -674,8 +672,7 @@ public class Game extends Displayable implements Runnable {
 	/** The name last searched for (form 8). */
 	public static String searchName = "";
 
-	// Names that other groups' regions declare too (keep one of each at merge); the sizes and the
-	// hero are set in init().
+	// Shared by the screens: the cooldown, the popup menu, the chat's item links and the chat.
 	public static int cooldown;
 	public static boolean menuOpen;
 	public static java.util.Vector chatLines = new java.util.Vector();
@@ -684,7 +681,6 @@ public class Game extends Displayable implements Runnable {
 	/** The login, role and stat screens (the state machine's screens) and the forms. */
 	public SpecialUi specialUi = new SpecialUi(this);
 	public FormDialog formDialog = new FormDialog(this);
-	/** The screens' painter; made at the first frame, when the screen sizes are known. */
 	/** The tab that screen 21 opens on. */
 	public MenuState menuState = new MenuState();
 	public String pendingText = "";
@@ -909,10 +905,10 @@ public class Game extends Displayable implements Runnable {
 		} else if (state == WORLD && inPage) {
 			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
-			// No first-commit line opens the settings list; in the game the left soft key does.
+			// In the world the left soft key opens the settings list.
 			openSettings();
 		} else if (state == WORLD && key == 4096) {
-			// Nor the auto-hang settings: in the game # asks for them.
+			// And # asks for the auto-hang settings.
 			openAutoHang();
 		} else if (state == WORLD) {
 			worldKey(key);
@@ -1650,12 +1646,8 @@ public class Game extends Displayable implements Runnable {
 	// ---- end SpecialUi and FormDialog ----
 
 	// ---- EquipmentScreen and HudPanel ----
-	/** Screen sizes under the names the screens use; set in init() with width and height. */
-	/** The font's line height under its other names; set in init(). */
 	/** Side of an item icon cell; EquipmentScreen sets 32. */
 	public static int cellSize;
-	/** The central instance under the screens' names; set in the constructor (= this). */
-	/** The hero; set when the world makes it. */
 	/** True while the menu screens run instead of the world. */
 	public static boolean menuMode;
 
@@ -1665,7 +1657,7 @@ public class Game extends Displayable implements Runnable {
 	public byte[] appearance;
 	public java.util.Vector inventory;
 
-	// Trade page (EquipmentScreen drawTradeSlots, drawTradePage): both sides' slots; server data (issue 7).
+	// Trade page (EquipmentScreen drawTradeSlots, drawTradePage): both sides' slots, from the server's TRADE packet.
 	public int readyFlags;
 	public int tradeLockState;
 	public int focusArea;
@@ -1678,7 +1670,7 @@ public class Game extends Displayable implements Runnable {
 	public String[] tradeItems = new String[12];
 	public String partnerName = "";
 
-	// Equipment upgrade/refine (piece 2) and the HUD's shortcut bar (piece 4).
+	// Equipment upgrade/refine and the HUD's shortcut bar.
 	public int extraSlots;
 	public int currentPage;
 	public String[] slotValues = { "", "", "", "", "", "", "", "" };
@@ -1693,7 +1685,7 @@ public class Game extends Displayable implements Runnable {
 	public int[] cooldownLeft = new int[16];
 	public Controller controller = new Controller();
 
-	// Look and choice prompts (piece 3).
+	// Look and choice prompts.
 	public int choiceIndex;
 	public String[] choices;
 	public int bodyType;
@@ -1708,13 +1700,13 @@ public class Game extends Displayable implements Runnable {
 	public static boolean choiceOpen;
 	public static String promptTitle;
 
-	// Message box of the login screens (piece 7).
+	// Message box of the login screens.
 	public String[] messageLines = {};
 	public boolean messageBoxed;
 	public int rank;
 	public static int messageTimer;
 
-	// Shop and bag pick (piece 5), shop, warehouse, shortcuts and mail (piece 8).
+	// Shop and bag pick, shop, warehouse, shortcuts and mail.
 	public int mode;
 	public int selectedTab;
 	public int itemCount;
@@ -1764,7 +1756,7 @@ public class Game extends Displayable implements Runnable {
 	public int[] shortcutCounts = slotCounts;
 	public String[] descriptions = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
-	// Lists and dialogs of piece 6.
+	// Lists and dialogs.
 	public String dialogTitle = "";
 	public int currentCount;
 	public String[] itemNames = new String[0];
@@ -1779,7 +1771,7 @@ public class Game extends Displayable implements Runnable {
 	public int dialogMode;
 	public int countdown;
 
-	// Artifact, train, refine, inlay, lottery and dialog pages (piece 9); numbers and values are
+	// Artifact, train, refine, inlay, lottery and dialog pages; numbers and values are
 	// SpecialUi's stats and attrs (the same arrays).
 	public int[] numbers = stats;
 	public int[] values = attrs;
@@ -1832,7 +1824,7 @@ public class Game extends Displayable implements Runnable {
 	public static int subScene;
 
 	/**
-	 * Trade page: closes the trade (both sides' data cleared); the server's side is issue 7.
+	 * Trade page: closes the trade (both sides' data cleared); the server is not told.
 	 */
 	public void close() {
 		readyFlags = 0;
@@ -1925,12 +1917,12 @@ public class Game extends Displayable implements Runnable {
 		return n;
 	}
 
-	/** Opens page screen 21 (the role pages; issue 8). */
+	/** Opens page screen 21 (the role pages). */
 	public void openPanel(int panel) {
 		requestState(panel);
 	}
 
-	/** The hero's equipment on the stats screen (issue 8, role screens). */
+	/** The hero's equipment on the stats screen; nothing is drawn. */
 	public void drawEquipment(int x, int y, boolean large) {
 	}
 
@@ -1940,7 +1932,7 @@ public class Game extends Displayable implements Runnable {
 		g.fillRect(x, y, w, h);
 	}
 
-	/** The notice line at y, while there is one (the server's notices are issue 10). */
+	/** The notice line at y: the tip line (showTip), while there is one. */
 	public void drawNotice(int y, boolean scroll) {
 		if (tipText != null) {
 			TextUtil.drawScaledString(graphics, tipText, width / 2, y, 0xFFFF00, 0, 33);
@@ -1973,11 +1965,11 @@ public class Game extends Displayable implements Runnable {
 		return textBuffer;
 	}
 
-	/** Asks for a resource pack by id (issue 6, world). */
+	/** Asks for a resource pack by id; this client asks for none. */
 	public static void requestResource(int id) {
 	}
 
-	/** Outlined text under the names pieces 4 and 8 give it. */
+	/** Outlined text, as drawText draws it (the screens' title and label buttons call it so). */
 	public static void drawOutlinedText(String text, int x, int y, int color, int outline, int anchor, boolean cached) {
 		drawText(text, x, y, color, outline, anchor, cached);
 	}
@@ -2054,11 +2046,6 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
 
-	/** The central instance under the names PageManager and AutoHangSettings use; set with game. */
-	/** The connection under OptionMenu's name; set with connection. */
-
-	/** Wrap-width base of the page texts; set with the screen sizes. */
-
 	/**
 	 * Key codes that jump straight to a page of a tabbed page set, one per page. No key of this
 	 * client is bound to a page, so every entry is 0, the code of no key.
@@ -2094,7 +2081,6 @@ public class Game extends Displayable implements Runnable {
 	public static boolean settingsOpen;
 	public static int pendingValue;
 	public static int scrollOffset;
-	/** Item links waiting in the chat text, one "/-1" mark each. */
 	/** The waypoint's first value and the monster that auto-hang goes to. */
 	public static int pendingTargetId;
 	public static int selectedTarget;
@@ -2138,7 +2124,7 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	// ---- values that meet and the server's answers (issue 17) ----
+	// ---- the pick page, the bag page and the server's answers to page requests ----
 
 	/** The server's start of auto-hang (the answer to 2130): short monster number, for AutoHangSettings.startHang. */
 	static final int HANG_TARGET = 110;
@@ -2233,7 +2219,7 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	// ---- end issue 17 ----
+	// ---- end the pick page, the bag page and the server's answers ----
 
 	/**
 	 * Page type 27 draws nothing itself: its parameter is the screen state shown as that tab, as
@@ -2306,7 +2292,7 @@ public class Game extends Displayable implements Runnable {
 	public void openAuction(byte a, byte b, byte c, byte d, byte e) {
 	}
 
-	/** Offline hang's keys while its prompt is open (issue 9, auto-hang). */
+	/** Offline hang's keys while its prompt is open; they do nothing. */
 	public void handleWaitKey(int key) {
 	}
 
@@ -2594,7 +2580,7 @@ public class Game extends Displayable implements Runnable {
 		modalDepth = 1;
 	}
 
-	// Names that other groups' files use too (keep one of each at merge).
+	// The cursor's row and column in the shop, the warehouse and the item chooser.
 	public byte selectedRow;
 	public byte selectedCol;
 
@@ -2602,13 +2588,8 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- the world: characters, NPCs, map, frame sets ----
 
-	/** The hero (set once in init(), all three names the same object). */
-	/** The central instance (= game; set in the constructor). */
-	/** The connection under the name CookieFetchThread uses (= connection; set in init()). */
 	/** The current map (an empty one until a map is loaded). */
 	public static Scale scale = new Scale();
-	/** Screen sizes (set in init(): screenWidth = halfWidth = width, screenHeight = fullWidth = height). */
-	/** Text line step (set in init() from the font's height) and the small gap between lines. */
 	/** NPCs are drawn and hit-tested only while this is true. */
 	public static boolean clickEnabled = true;
 	/** A shared buffer for text read piece by piece. */
@@ -2617,7 +2598,6 @@ public class Game extends Displayable implements Runnable {
 	/** How many names targetNames holds, and the name endings marked in name-colour mode 3. */
 	public int targetCount;
 	public String[] targetNames;
-	/** The panel the map's labels are drawn with. */
 	/** A window over the map; null when none is up. */
 	public Object overlay;
 
