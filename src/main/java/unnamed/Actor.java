@@ -56,15 +56,15 @@ public class Actor extends MapObject {
         this.animFrames = new short[3];
     }
 
-    /** What is drawn with the labels besides them; nothing yet (world, a later issue). */
+    /** What is drawn with the labels besides them; nothing is. */
     public void drawBase(boolean show) {
     }
 
-    /** Marks this actor when it is the current target; the marker comes with the world (later). */
+    /** Marks this actor when it is the current target; no marker is drawn. */
     public void updateTarget() {
     }
 
-    /** The pose for the current move; the moves come with the world (later). */
+    /** The pose for the current move; it stays as it is. */
     public void updatePose() {
     }
 
@@ -101,12 +101,12 @@ public class Actor extends MapObject {
         return Rasterizer.models[gender];
     }
 
-    /** Red-named; what makes it so is server data (a later issue). */
+    /** Red-named; the server sends nothing that makes an actor so. */
     public boolean isDisabled() {
         return false;
     }
 
-    /** Green-named; what makes it so is server data (a later issue). */
+    /** Green-named; the server sends nothing that makes an actor so. */
     public boolean isFriendly() {
         return false;
     }
@@ -123,7 +123,7 @@ public class Actor extends MapObject {
         return !isMe();
     }
 
-    /** The shadow under the feet; the picture comes with the world (later). */
+    /** The shadow under the feet; none is drawn. */
     public void drawShadow(int x, int y) {
     }
 
@@ -160,9 +160,9 @@ public class Actor extends MapObject {
     // ---- EquipmentScreen (the target panel and the minimap) ----
     /** Whether the actor is shown: the target panel and the minimap skip it when false. */
     public boolean active = true;
-    /** The target panel's bar: offsetX over offsetY (value and limit), sent with the target (issue 6). */
+    /** The target panel's bar: offsetX over offsetY (value and limit), sent with the target. */
     public int offsetX;
     public int offsetY;
-    /** The digit the target panel draws beside the bar (issue 6). */
+    /** The digit the target panel draws beside the bar. */
     public short frame;
 }

@@ -105,7 +105,7 @@ public class Hero extends PlayerCharacter {
         sendMove();
     }
 
-    /** Redraws the hero's panels; they come with the world (later issue). */
+    /** Redraws the hero's panels; the HUD draws them every frame, so nothing is done here. */
     public void refresh(boolean all) {
     }
 
@@ -198,12 +198,12 @@ public class Hero extends PlayerCharacter {
         return false;
     }
 
-    /** True when the hero may use the item; the rules are server data (a later issue). */
+    /** True when the hero may use the item; the server decides, so every item passes here. */
     public boolean canUse(int id) {
         return true;
     }
 
-    /** The hero's face on the status panel (world, a later issue). */
+    /** The hero's face on the status panel; nothing is drawn. */
     public void drawFace(int x, int y) {
     }
 
@@ -219,6 +219,6 @@ public class Hero extends PlayerCharacter {
     }
 
     // ---- EquipmentScreen (the HUD) ----
-    /** The hero's stat bytes from the server (issue 6); [1] picks the HUD portrait's offset. */
+    /** The hero's stat bytes from the server; [1] picks the HUD portrait's offset. */
     public byte[] stats = new byte[2];
 }

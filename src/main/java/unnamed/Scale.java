@@ -20,8 +20,8 @@ public class Scale {
     }
 
     /**
-     * Draws tile id at screen point (x, y); layer and state choose the picture. The tile pictures
-     * come with the map (world, a later issue).
+     * Draws tile id at screen point (x, y); layer and state would choose the picture. No tile
+     * picture is drawn: draw paints the tiles in two plain colours.
      */
     public void drawTile(Graphics g, int id, int x, int y, int layer, short state) {
     }

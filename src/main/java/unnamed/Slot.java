@@ -79,6 +79,6 @@ public class Slot extends Actor {
     }
 
     // ---- EquipmentScreen (the minimap) ----
-    /** How many monsters this entry stands for; the minimap skips it at 0 or less (issue 6). */
+    /** How many monsters this entry stands for; the minimap skips it at 0 or less. */
     public int count = 1;
 }
