@@ -23,18 +23,18 @@ class Animation {
 
     }
 
-    public boolean update(int x, int y, int flag) {
+    public boolean update(int x, int y, int mountLevel) {
         boolean animationDone = false;
         if(this.delayFrames > 0) {
             // 延迟帧数不为0，逐帧减少
             --this.delayFrames;
         } else {
             FrameSet2 frameSet = GameState.getFrameSet(this.typeId);
-            if(flag > 0) {
+            if(mountLevel > 0) {
                 y -= 20;
             }
-            // A positive flag lifts y by 20, and types 8024 and 8029 lift it another 20. For
-            // example, y=100, flag 1 and type 8024 draws at 60.
+            // A positive mountLevel lifts y by 20, and types 8024 and 8029 lift it another 20. For
+            // example, y=100, mountLevel 1 and type 8024 draws at 60.
             Rasterizer.drawFrame(frameSet, x, this.typeId != 8024 && this.typeId != 8029?y:y - 20, this.offsets, false);
             if(this.lifeFrames > 0) {
                 --this.lifeFrames;

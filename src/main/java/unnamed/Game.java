@@ -2225,8 +2225,8 @@ public class Game extends Displayable implements Runnable {
 	 * Page type 27 draws nothing itself: its parameter is the screen state shown as that tab, as
 	 * the stats screen (30) is the role tabs' first (its * and # go to state 21 with tab 3 or 1).
 	 */
-	public void selectBinding(int param) {
-		requestState(param);
+	public void selectBinding(int tabState) {
+		requestState(tabState);
 	}
 
 	/** A bag, sell or rich list page was loaded (its cursor already restored): nothing here depends on it. */
@@ -2252,8 +2252,8 @@ public class Game extends Displayable implements Runnable {
 	 * "L:" 33, 34, 52 and 119: the search form (8) of that kind, which form 8 reads from the chat's
 	 * channel: 1 friends, 2 items, 20 teams, 0 players.
 	 */
-	public void openMenu(byte menu) {
-		chat.channel = menu;
+	public void openMenu(byte searchKind) {
+		chat.channel = searchKind;
 		openDialog((byte) 8);
 	}
 
@@ -2864,8 +2864,8 @@ public class Game extends Displayable implements Runnable {
 	 * Packet 50: the server's packed settings fill the rows (a zero state gives the defaults); a
 	 * copy is kept for back, then the list (state 2) opens on its first row.
 	 */
-	void showSettings(long state) {
-		SaveStore.packState(state);
+	void showSettings(long packedSettings) {
+		SaveStore.packState(packedSettings);
 		SaveStore.copyBuffer();
 		if (Game.state != 2) {
 			settingsReturnState = Game.state;

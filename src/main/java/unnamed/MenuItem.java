@@ -27,7 +27,7 @@ public class MenuItem
 	 * Action-code variant. menuFlags is kept as a full int, and type and icon fields are narrowed
 	 * to byte.
 	 */
-	public MenuItem(int type, String cellTitle, String textStr, String actionCode, int iconType, int iconIndex, int iconValue, int buttonHave) {
+	public MenuItem(int type, String cellTitle, String textStr, String actionCode, int iconType, int iconIndex, int iconValue, int menuFlags) {
 		this.type = ((byte) type);
 		this.textStr = textStr;
 		this.text = textStr;
@@ -35,7 +35,7 @@ public class MenuItem
 		this.iconType = ((byte) iconType);
 		this.iconIndex = ((byte) iconIndex);
 		this.iconValue = iconValue;
-		this.menuFlags = buttonHave;
+		this.menuFlags = menuFlags;
 		this.cellTitle = cellTitle;
 	}
 
