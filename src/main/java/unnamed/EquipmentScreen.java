@@ -4359,7 +4359,7 @@ public class EquipmentScreen extends HudPanel {
         // mark the slot of the current map
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
-            if (Game.currentRole == itemSlots[i][2]) {
+            if (Game.currentMapId == itemSlots[i][2]) {
                 Image br = Game.hero.selectionImage;
                 ImageUtil.drawImageAt(Game.graphics, br, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;

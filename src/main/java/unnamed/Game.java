@@ -411,9 +411,9 @@ public class Game extends Displayable implements Runnable {
 			scale.readMap(in);
 			minimap.cellW = scale.columns;
 			minimap.cellH = scale.rows;
-			currentRole = in.readInt();
+			currentMapId = in.readInt();
 			// The map's picture for the minimap's mode 2 (setting 4) is named after the map.
-			minimapName = "" + currentRole;
+			minimapName = "" + currentMapId;
 			if (SaveStore.cfgBytes[4] == 2) {
 				minimapImage = ImageUtil.loadImage(ResourcePaths.minimapPath + minimapName);
 			}
@@ -651,13 +651,14 @@ public class Game extends Displayable implements Runnable {
 	public static boolean xpMode;
 	public static boolean pendingSend;
 	public static boolean refreshFlag;
-	public static boolean pendingEvent2;
+	/** The artifact screen's confirm box asks to open a slot (开启空位), not to reset the points. */
+	public static boolean slotOpenAsked;
 	/** A form is on screen (openDialog); back and resume() clear it. */
 	public static boolean inputActive;
 	public static boolean chatInputOpen;
 
 	/** The id of the map the hero is on. */
-	public static int currentRole;
+	public static int currentMapId;
 	/** The connection's name before a server is chosen. */
 	public static String defaultName = "";
 	public static Messenger messenger = new Messenger();
@@ -890,9 +891,9 @@ public class Game extends Displayable implements Runnable {
 				if (key != 524288 && messageType == 2) {
 					confirmed(formBox > 0 ? formBox : state);
 				}
-				// What the box was shown for goes with it (the form's state, 开启空位's pendingEvent2).
+				// What the box was shown for goes with it (the form's state, 开启空位's slotOpenAsked).
 				formBox = 0;
-				pendingEvent2 = false;
+				slotOpenAsked = false;
 			}
 		} else if (choiceOpen) {
 			choiceKey(key);
@@ -1202,7 +1203,7 @@ public class Game extends Displayable implements Runnable {
 	/**
 	 * A confirm box (type 2) was confirmed, on the screen it was shown over: the stats screen's
 	 * saves the points; the login screen's leaves the game; the role list's deletes or restores the
-	 * role (its actions 1 and 2); the artifact screen's opens the slot (pendingEvent2) or gives its
+	 * role (its actions 1 and 2); the artifact screen's opens the slot (slotOpenAsked) or gives its
 	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
 	 */
 	void confirmed(int screen) {
@@ -1216,7 +1217,7 @@ public class Game extends Displayable implements Runnable {
 			connection.writeString(packet, specialUi.names[specialUi.selected]);
 			connection.send(packet);
 		} else if (screen == 60) {
-			Connection2.send(connection, pendingEvent2 ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
+			Connection2.send(connection, slotOpenAsked ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
 		} else if (screen == 161 || screen == 252) {
 			formConfirmed(formDialog);
 		}

@@ -388,11 +388,11 @@ public class SpecialUi
       // are skipped when the target equals the current role.
       if (Game.menuOpen) {
         if (this.game.isOption("寻路")) {
-          if (Game.currentRole != this.game.menu.itemSlots[this.selected][2])
+          if (Game.currentMapId != this.game.menu.itemSlots[this.selected][2])
             Game.connection.findPath("" + (int) this.game.menu.itemSlots[this.selected][2]);
           break;
         }
-        if ((this.game.isOption("传送")) && (Game.currentRole != this.game.menu.itemSlots[this.selected][2]))
+        if ((this.game.isOption("传送")) && (Game.currentMapId != this.game.menu.itemSlots[this.selected][2]))
         {
           Game.connection.teleport("" + (int) this.game.menu.itemSlots[this.selected][2]);
         }
@@ -679,7 +679,7 @@ public class SpecialUi
           // slotNames[0] must contain a space. Otherwise indexOf returns -1 and substring throws.
           String str = this.game.slotNames[0].substring(0, this.game.slotNames[0].indexOf(" "));
           this.game.showMessage(Resources.slotMessages[0] + str + Resources.slotMessages[1], (byte)2);
-          Game.pendingEvent2 = true;
+          Game.slotOpenAsked = true;
           break;
         }
         if ((!this.game.isOption("替换")) && (!this.game.isOption("学习")))
@@ -1257,7 +1257,7 @@ public class SpecialUi
     case 49:
       // If the current role is not in itemSlots, selected stays 0.
       for (int i = 0; i < this.game.menu.itemSlots.length; ++i) {
-        if (Game.currentRole == this.game.menu.itemSlots[i][2]) {
+        if (Game.currentMapId == this.game.menu.itemSlots[i][2]) {
           this.selected = i;
           break;
         }

@@ -198,7 +198,7 @@ public class DeadEndsTest extends GameRun {
 		assertEquals(-1, game.slotLevels[6]);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		option(0, 1);
-		assertTrue(Game.pendingEvent2);
+		assertTrue(Game.slotOpenAsked);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:13760&501&6");
 		waitFor("the slot open", () -> game.slotLevels[6] == 0);

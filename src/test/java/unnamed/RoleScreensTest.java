@@ -138,7 +138,7 @@ public class RoleScreensTest extends GameRun {
 	@Test
 	public void worldMapMovesPathsAndLeaves() throws Exception {
 		enterWorld();
-		assertEquals(10001, Game.currentRole);
+		assertEquals(10001, Game.currentMapId);
 		open(49);
 		assertEquals(0, ui.selected);
 		// itemLayout: left from 0 is 1, up from 1 is 2 (map 10003).
@@ -147,20 +147,20 @@ public class RoleScreensTest extends GameRun {
 		assertEquals(2, ui.selected);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		sent("S:13731&0&10003");
-		waitFor("the new map", () -> Game.currentRole == 10003 && Game.state == Game.WORLD);
+		waitFor("the new map", () -> Game.currentMapId == 10003 && Game.state == Game.WORLD);
 		open(49);
 		assertEquals(2, ui.selected);
 		key(KeyEvent.KEYCODE_MENU);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		option(1, 2);
 		sent("S:13731&2&10002");
-		waitFor("the teleport", () -> Game.currentRole == 10002 && Game.state == Game.WORLD);
+		waitFor("the teleport", () -> Game.currentMapId == 10002 && Game.state == Game.WORLD);
 		open(49);
 		key(KeyEvent.KEYCODE_MENU);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		option(0, 2);
 		sent("S:13731&1&10003");
-		waitFor("the path's end", () -> Game.currentRole == 10003 && Game.state == Game.WORLD);
+		waitFor("the path's end", () -> Game.currentMapId == 10003 && Game.state == Game.WORLD);
 		open(49);
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(Game.WORLD, Game.state);
