@@ -8,8 +8,8 @@ package unnamed;
 public class Actor extends MapObject {
     /** Updates since the server last placed it; -1 once it is no longer drawn. */
     public int timer;
-    /** The target type this actor is selected under (InputState.pendingKey): 1 player, 2 monster. */
-    public byte pendingId;
+    /** The target type this actor is selected under (InputState.targetType): 1 player, 2 monster. */
+    public byte targetType;
     public boolean needsRefresh;
     /** [0] job, [1] gender, [2] weapon, [3] costume (0 none), [4] weapon glow. */
     public byte[] appearance = new byte[5];
@@ -34,7 +34,7 @@ public class Actor extends MapObject {
     public short[] animFrames = new short[3];
 
     public Actor(byte type) {
-        this.pendingId = type;
+        this.targetType = type;
     }
 
     public void reset() {

@@ -528,10 +528,10 @@ public class EquipmentScreen extends HudPanel {
         int barFlags;
         String valueText;
         // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
-        switch (InputState.pendingKey) {
+        switch (InputState.targetType) {
             case 1: {
                 // Characters are keyed by the decimal string of the index.
-                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.pendingTarget);
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.targetId);
                 if (character != null && character.active) {
                     valueText = character.name;
                     barFlags = character.offsetX;
@@ -547,8 +547,8 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Slot.slots != null && InputState.pendingTarget < Slot.slots.length && Slot.slots[InputState.pendingTarget] != null) {
-                    Slot slot = Slot.slots[InputState.pendingTarget];
+                if (Slot.slots != null && InputState.targetId < Slot.slots.length && Slot.slots[InputState.targetId] != null) {
+                    Slot slot = Slot.slots[InputState.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
                     barFlags = slot.offsetX;
@@ -566,8 +566,8 @@ public class EquipmentScreen extends HudPanel {
             // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
             // 1.
             case 4:
-                if (Game.npcs != null && InputState.pendingTarget < Game.npcs.length && Game.npcs[InputState.pendingTarget] != null) {
-                    Npc npc = Game.npcs[InputState.pendingTarget];
+                if (Game.npcs != null && InputState.targetId < Game.npcs.length && Game.npcs[InputState.targetId] != null) {
+                    Npc npc = Game.npcs[InputState.targetId];
                     npc.drawSprite(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
@@ -583,7 +583,7 @@ public class EquipmentScreen extends HudPanel {
                 // stays null.
                 for (int index = 0; index < Game.player.inventory.size(); index++) {
                     Item item = (Item) Game.player.inventory.elementAt(index);
-                    if (item.spriteId == InputState.pendingTarget) {
+                    if (item.spriteId == InputState.targetId) {
                         valueText = item.name;
                         break;
                     }
@@ -602,7 +602,7 @@ public class EquipmentScreen extends HudPanel {
             nameY += 9;
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
-            if (InputState.pendingKey != 4 && InputState.pendingKey != 2) {
+            if (InputState.targetType != 4 && InputState.targetType != 2) {
                 this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 

@@ -405,7 +405,7 @@ public class Game extends Displayable implements Runnable {
 			characters.clear();
 			Slot.slots = null;
 			npcs = null;
-			InputState.pendingKey = 0;
+			InputState.targetType = 0;
 			// The world map's popup (寻路, 传送) closes with the move.
 			menuOpen = false;
 			scale.readMap(in);
@@ -508,7 +508,7 @@ public class Game extends Displayable implements Runnable {
 				Slot.slots[gone] = null;
 			}
 			if (InputState.isActive(type, gone)) {
-				InputState.pendingKey = 0;
+				InputState.targetType = 0;
 			}
 			break;
 		}
@@ -2707,7 +2707,7 @@ public class Game extends Displayable implements Runnable {
 			// next is fire on the selected player.
 			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
 				pendingAction = 0;
-				InputState.pendingKey = 0;
+				InputState.targetType = 0;
 				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
 			}
 		}
@@ -2767,7 +2767,7 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 524288:
 			// Back (the minimap's corner button) lets the target go.
-			InputState.pendingKey = 0;
+			InputState.targetType = 0;
 			break;
 		default:
 			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
@@ -2777,8 +2777,8 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		case 131072:
-			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
-				Npc npc = npcs[InputState.pendingTarget];
+			if (InputState.targetType == 4 && npcs != null && InputState.targetId >= 0 && InputState.targetId < npcs.length) {
+				Npc npc = npcs[InputState.targetId];
 				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
 			}
 			break;
@@ -2835,7 +2835,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void useSlot(int slot) {
 		if (hudSlotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
-			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
+			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.targetType + "&" + InputState.targetId);
 			cooldownLeft[slot] = cooldownTotal[slot];
 		}
 		for (int i = 0; hudSlotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {

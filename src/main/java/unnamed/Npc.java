@@ -43,12 +43,12 @@ public class Npc extends MapObject {
         // The click box is 5 pixels wider on each side and reaches 10 pixels above the top. For
         // width 20 at x 100 it spans x 85 to 115.
         if (GameState.inputMode == 4 && GameState.isTouched(x - (this.width / 2) - 5, (drawY - this.height) - 10, this.width + 10, this.height + 10)) {
-            // If this action is already active, only pendingAction is set. Otherwise pendingKey is
+            // If this action is already active, only pendingAction is set. Otherwise targetType is
             // cleared and the action is sent.
             if (InputState.isActive((byte) 4, this.spriteId)) {
                 GameState.pendingAction = 131072;
             } else {
-                InputState.pendingKey = 0;
+                InputState.targetType = 0;
                 GameState.localPlayer.sendAction((byte) 4, this.spriteId, this.pixelX, this.pixelY);
             }
         }

@@ -21,11 +21,11 @@ public class PlayerCharacter extends Actor {
     @Override
     public void draw(boolean show) {
         // cfgBytes[7] set to 2 hides other players. Set to 1, it shows every name. Otherwise only
-        // the player matching pendingKey and pendingTarget shows a name. A timer of -1 means the
+        // the player matching targetType and targetId shows a name. A timer of -1 means the
         // player is no longer drawn.
         if (SaveStore.cfgBytes[7] != 2 && this.timer != -1) {
             if (show) {
-                if (SaveStore.cfgBytes[7] == 1 || (InputState.pendingKey == this.pendingId && InputState.pendingTarget == this.uid)) {
+                if (SaveStore.cfgBytes[7] == 1 || (InputState.targetType == this.targetType && InputState.targetId == this.uid)) {
                     drawName();
                 }
                 updateTarget();

@@ -50,7 +50,7 @@ public class Slot extends Actor {
                 if (InputState.isActive((byte) 2, this.spriteId)) {
                     Game.pendingAction = 131072;
                 } else {
-                    InputState.pendingKey = 0;
+                    InputState.targetType = 0;
                     Game.localPlayer.sendAction((byte) 2, this.spriteId, this.pixelX, this.pixelY);
                 }
             }

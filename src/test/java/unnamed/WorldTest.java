@@ -118,7 +118,7 @@ public class WorldTest extends GameRun {
 		assertEquals(0xD03030, pixel(400, 27));
 		server.remove(1, 103);
 		waitFor("the player gone", () -> Game.characters.get("103") == null);
-		assertEquals(0, InputState.pendingKey);
+		assertEquals(0, InputState.targetType);
 
 		server.addMonster("303 0 野猪 7 90 90 8 12");
 		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
