@@ -160,9 +160,9 @@ public class Actor extends MapObject {
     // ---- EquipmentScreen (the target panel and the minimap) ----
     /** Whether the actor is shown: the target panel and the minimap skip it when false. */
     public boolean active = true;
-    /** The target panel's bar: offsetX over offsetY (value and limit), sent with the target. */
-    public int offsetX;
-    public int offsetY;
+    /** The target panel's bar: shownHp over shownMaxHp, sent with the target. */
+    public int shownHp;
+    public int shownMaxHp;
     /** The digit the target panel draws beside the bar. */
-    public short frame;
+    public short shownLevel;
 }

@@ -534,9 +534,9 @@ public class EquipmentScreen extends HudPanel {
                 PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.targetId);
                 if (character != null && character.active) {
                     valueText = character.name;
-                    barFlags = character.offsetX;
-                    barValue = character.offsetY;
-                    slotFrame = character.frame;
+                    barFlags = character.shownHp;
+                    barValue = character.shownMaxHp;
+                    slotFrame = character.shownLevel;
                     character.drawAt(nameY, 50);
                 } else {
                     valueText = null;
@@ -551,9 +551,9 @@ public class EquipmentScreen extends HudPanel {
                     Slot slot = Slot.slots[InputState.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
-                    barFlags = slot.offsetX;
-                    barValue = slot.offsetY;
-                    slotFrame = slot.frame;
+                    barFlags = slot.shownHp;
+                    barValue = slot.shownMaxHp;
+                    slotFrame = slot.shownLevel;
                     textColor = 16711680;
                     slot.drawAt(nameY, 50);
                 } else {

@@ -432,8 +432,8 @@ public class Game extends Displayable implements Runnable {
 				other.uid = in.readInt();
 				other.readFrom(in);
 				// The target panel's bar and digit: hp over the hp it came with, and the level.
-				other.offsetX = other.offsetY = other.hp;
-				other.frame = other.level;
+				other.shownHp = other.shownMaxHp = other.hp;
+				other.shownLevel = other.level;
 				characters.put("" + other.uid, other);
 			}
 			break;
@@ -491,8 +491,8 @@ public class Game extends Displayable implements Runnable {
 			short effect = in.readShort();
 			byte frames = in.readByte();
 			if (target != null) {
-				// The target panel's bar shows offsetX (over offsetY, the HP it came with).
-				target.hp = target.offsetX = hp;
+				// The target panel's bar shows shownHp (over shownMaxHp, the HP it came with).
+				target.hp = target.shownHp = hp;
 				if (effect > 0) {
 					target.effects.addElement(new Animation(effect, (byte) 0, frames));
 				}

@@ -26,9 +26,9 @@ public class Slot extends Actor {
         this.kind = in.readByte();
         this.name = in.readUTF();
         this.level = in.readShort();
-        this.hp = this.offsetX = in.readInt();
-        this.offsetY = in.readInt();
-        this.frame = this.level;
+        this.hp = this.shownHp = in.readInt();
+        this.shownMaxHp = in.readInt();
+        this.shownLevel = this.level;
         int place = in.readInt();
         setPosition(Scale.decodeCoord((short) (place & 4095)), Scale.decodeCoord((short) ((place >> 12) & 4095)));
     }

@@ -36,8 +36,8 @@ public class SkillEffectTest extends GameRun {
 		// Slot 0's skill (劈砍: power 20, effect 8024): the boar's HP bar goes from 90 to 70 of 90.
 		tap(680, 310);
 		sent("S:12500&1001&2&2");
-		waitFor("the boar's HP", () -> boar.offsetX == 70);
-		assertEquals(90, boar.offsetY);
+		waitFor("the boar's HP", () -> boar.shownHp == 70);
+		assertEquals(90, boar.shownMaxHp);
 		assertEquals(8024, ((Animation) boar.effects.elementAt(0)).typeId);
 		waitFor("the effect's end", () -> boar.effects.isEmpty());
 	}
