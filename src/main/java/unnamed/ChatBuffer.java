@@ -28,7 +28,7 @@ public class ChatBuffer {
 			}
 			message = message.substring(0, mark) + Game.chatLines.elementAt(i) + message.substring(mark + 3);
 		}
-		Connection2.send(Game.connection, COMMAND + "&" + (int) this.channel + "&" + this.target + "&" + message);
+		Connection2.send(Game.connection, COMMAND + "&" + this.channel + "&" + this.target + "&" + message);
 		this.text = "";
 		Game.chatLines.removeAllElements();
 	}

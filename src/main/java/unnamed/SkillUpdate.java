@@ -39,7 +39,7 @@ class SkillUpdate
     this.skillExp = 0;
     GameState.log("收到技能更新:  " + this.skillId + "-" + this.skillPower + "- " + this.skillDuration + "=" + this.skillValue + "- " + this.skillName + "," + 
 
-      (int) GameState.lookup(this.skillCooldown));
+      GameState.lookup(this.skillCooldown));
   }
   
   byte skillFlags;
