@@ -528,15 +528,15 @@ public class EquipmentScreen extends HudPanel {
         int barFlags;
         String valueText;
         // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
-        switch (InputState.pendingKey) {
+        switch (InputState.targetType) {
             case 1: {
                 // Characters are keyed by the decimal string of the index.
-                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.pendingTarget);
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.targetId);
                 if (character != null && character.active) {
                     valueText = character.name;
-                    barFlags = character.offsetX;
-                    barValue = character.offsetY;
-                    slotFrame = character.frame;
+                    barFlags = character.shownHp;
+                    barValue = character.shownMaxHp;
+                    slotFrame = character.shownLevel;
                     character.drawAt(nameY, 50);
                 } else {
                     valueText = null;
@@ -547,13 +547,13 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Slot.slots != null && InputState.pendingTarget < Slot.slots.length && Slot.slots[InputState.pendingTarget] != null) {
-                    Slot slot = Slot.slots[InputState.pendingTarget];
+                if (Slot.slots != null && InputState.targetId < Slot.slots.length && Slot.slots[InputState.targetId] != null) {
+                    Slot slot = Slot.slots[InputState.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
-                    barFlags = slot.offsetX;
-                    barValue = slot.offsetY;
-                    slotFrame = slot.frame;
+                    barFlags = slot.shownHp;
+                    barValue = slot.shownMaxHp;
+                    slotFrame = slot.shownLevel;
                     textColor = 16711680;
                     slot.drawAt(nameY, 50);
                 } else {
@@ -566,8 +566,8 @@ public class EquipmentScreen extends HudPanel {
             // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
             // 1.
             case 4:
-                if (Game.npcs != null && InputState.pendingTarget < Game.npcs.length && Game.npcs[InputState.pendingTarget] != null) {
-                    Npc npc = Game.npcs[InputState.pendingTarget];
+                if (Game.npcs != null && InputState.targetId < Game.npcs.length && Game.npcs[InputState.targetId] != null) {
+                    Npc npc = Game.npcs[InputState.targetId];
                     npc.drawSprite(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
@@ -583,7 +583,7 @@ public class EquipmentScreen extends HudPanel {
                 // stays null.
                 for (int index = 0; index < Game.player.inventory.size(); index++) {
                     Item item = (Item) Game.player.inventory.elementAt(index);
-                    if (item.spriteId == InputState.pendingTarget) {
+                    if (item.spriteId == InputState.targetId) {
                         valueText = item.name;
                         break;
                     }
@@ -602,7 +602,7 @@ public class EquipmentScreen extends HudPanel {
             nameY += 9;
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
-            if (InputState.pendingKey != 4 && InputState.pendingKey != 2) {
+            if (InputState.targetType != 4 && InputState.targetType != 2) {
                 this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
@@ -4359,7 +4359,7 @@ public class EquipmentScreen extends HudPanel {
         // mark the slot of the current map
         for (int i = 0; i < itemSlots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
-            if (Game.currentRole == itemSlots[i][2]) {
+            if (Game.currentMapId == itemSlots[i][2]) {
                 Image currentMark = Game.hero.selectionImage;
                 ImageUtil.drawImageAt(Game.graphics, currentMark, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
                 break;

@@ -405,15 +405,15 @@ public class Game extends Displayable implements Runnable {
 			characters.clear();
 			Slot.slots = null;
 			npcs = null;
-			InputState.pendingKey = 0;
+			InputState.targetType = 0;
 			// The world map's popup (寻路, 传送) closes with the move.
 			menuOpen = false;
 			scale.readMap(in);
 			minimap.cellW = scale.columns;
 			minimap.cellH = scale.rows;
-			currentRole = in.readInt();
+			currentMapId = in.readInt();
 			// The map's picture for the minimap's mode 2 (setting 4) is named after the map.
-			minimapName = "" + currentRole;
+			minimapName = "" + currentMapId;
 			if (SaveStore.cfgBytes[4] == 2) {
 				minimapImage = ImageUtil.loadImage(ResourcePaths.minimapPath + minimapName);
 			}
@@ -432,8 +432,8 @@ public class Game extends Displayable implements Runnable {
 				other.uid = in.readInt();
 				other.readFrom(in);
 				// The target panel's bar and digit: hp over the hp it came with, and the level.
-				other.offsetX = other.offsetY = other.hp;
-				other.frame = other.level;
+				other.shownHp = other.shownMaxHp = other.hp;
+				other.shownLevel = other.level;
 				characters.put("" + other.uid, other);
 			}
 			break;
@@ -491,8 +491,8 @@ public class Game extends Displayable implements Runnable {
 			short effect = in.readShort();
 			byte frames = in.readByte();
 			if (target != null) {
-				// The target panel's bar shows offsetX (over offsetY, the HP it came with).
-				target.hp = target.offsetX = hp;
+				// The target panel's bar shows shownHp (over shownMaxHp, the HP it came with).
+				target.hp = target.shownHp = hp;
 				if (effect > 0) {
 					target.effects.addElement(new Animation(effect, (byte) 0, frames));
 				}
@@ -508,7 +508,7 @@ public class Game extends Displayable implements Runnable {
 				Slot.slots[gone] = null;
 			}
 			if (InputState.isActive(type, gone)) {
-				InputState.pendingKey = 0;
+				InputState.targetType = 0;
 			}
 			break;
 		}
@@ -638,8 +638,6 @@ public class Game extends Displayable implements Runnable {
 	public static String message = "";
 	public static Image messageImage;
 
-	/** The central instance under FormDialog's name; set in the constructor (= this). */
-
 	public static boolean loggingIn;
 	public static boolean quickLogin;
 	/** The login screen ignores keys. */
@@ -653,13 +651,14 @@ public class Game extends Displayable implements Runnable {
 	public static boolean xpMode;
 	public static boolean pendingSend;
 	public static boolean refreshFlag;
-	public static boolean pendingEvent2;
+	/** The artifact screen's confirm box asks to open a slot (开启空位), not to reset the points. */
+	public static boolean slotOpenAsked;
 	/** A form is on screen (openDialog); back and resume() clear it. */
 	public static boolean inputActive;
 	public static boolean chatInputOpen;
 
 	/** The id of the map the hero is on. */
-	public static int currentRole;
+	public static int currentMapId;
 	/** The connection's name before a server is chosen. */
 	public static String defaultName = "";
 	public static Messenger messenger = new Messenger();
@@ -674,8 +673,7 @@ public class Game extends Displayable implements Runnable {
 	/** The name last searched for (form 8). */
 	public static String searchName = "";
 
-	// Names that other groups' regions declare too (keep one of each at merge); the sizes and the
-	// hero are set in init().
+	// Shared by the screens: the cooldown, the popup menu, the chat's item links and the chat.
 	public static int cooldown;
 	public static boolean menuOpen;
 	public static java.util.Vector chatLines = new java.util.Vector();
@@ -684,7 +682,6 @@ public class Game extends Displayable implements Runnable {
 	/** The login, role and stat screens (the state machine's screens) and the forms. */
 	public SpecialUi specialUi = new SpecialUi(this);
 	public FormDialog formDialog = new FormDialog(this);
-	/** The screens' painter; made at the first frame, when the screen sizes are known. */
 	/** The tab that screen 21 opens on. */
 	public MenuState menuState = new MenuState();
 	public String pendingText = "";
@@ -894,9 +891,9 @@ public class Game extends Displayable implements Runnable {
 				if (key != 524288 && messageType == 2) {
 					confirmed(formBox > 0 ? formBox : state);
 				}
-				// What the box was shown for goes with it (the form's state, 开启空位's pendingEvent2).
+				// What the box was shown for goes with it (the form's state, 开启空位's slotOpenAsked).
 				formBox = 0;
-				pendingEvent2 = false;
+				slotOpenAsked = false;
 			}
 		} else if (choiceOpen) {
 			choiceKey(key);
@@ -909,10 +906,10 @@ public class Game extends Displayable implements Runnable {
 		} else if (state == WORLD && inPage) {
 			pageManager.handleKey(connection, key);
 		} else if (state == WORLD && key == 262144) {
-			// No first-commit line opens the settings list; in the game the left soft key does.
+			// In the world the left soft key opens the settings list.
 			openSettings();
 		} else if (state == WORLD && key == 4096) {
-			// Nor the auto-hang settings: in the game # asks for them.
+			// And # asks for the auto-hang settings.
 			openAutoHang();
 		} else if (state == WORLD) {
 			worldKey(key);
@@ -1206,7 +1203,7 @@ public class Game extends Displayable implements Runnable {
 	/**
 	 * A confirm box (type 2) was confirmed, on the screen it was shown over: the stats screen's
 	 * saves the points; the login screen's leaves the game; the role list's deletes or restores the
-	 * role (its actions 1 and 2); the artifact screen's opens the slot (pendingEvent2) or gives its
+	 * role (its actions 1 and 2); the artifact screen's opens the slot (slotOpenAsked) or gives its
 	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
 	 */
 	void confirmed(int screen) {
@@ -1220,7 +1217,7 @@ public class Game extends Displayable implements Runnable {
 			connection.writeString(packet, specialUi.names[specialUi.selected]);
 			connection.send(packet);
 		} else if (screen == 60) {
-			Connection2.send(connection, pendingEvent2 ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
+			Connection2.send(connection, slotOpenAsked ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
 		} else if (screen == 161 || screen == 252) {
 			formConfirmed(formDialog);
 		}
@@ -1650,12 +1647,8 @@ public class Game extends Displayable implements Runnable {
 	// ---- end SpecialUi and FormDialog ----
 
 	// ---- EquipmentScreen and HudPanel ----
-	/** Screen sizes under the names the screens use; set in init() with width and height. */
-	/** The font's line height under its other names; set in init(). */
 	/** Side of an item icon cell; EquipmentScreen sets 32. */
 	public static int cellSize;
-	/** The central instance under the screens' names; set in the constructor (= this). */
-	/** The hero; set when the world makes it. */
 	/** True while the menu screens run instead of the world. */
 	public static boolean menuMode;
 
@@ -1665,7 +1658,7 @@ public class Game extends Displayable implements Runnable {
 	public byte[] appearance;
 	public java.util.Vector inventory;
 
-	// Trade page (EquipmentScreen drawTradeSlots, drawTradePage): both sides' slots; server data (issue 7).
+	// Trade page (EquipmentScreen drawTradeSlots, drawTradePage): both sides' slots, from the server's TRADE packet.
 	public int readyFlags;
 	public int tradeLockState;
 	public int focusArea;
@@ -1678,7 +1671,7 @@ public class Game extends Displayable implements Runnable {
 	public String[] tradeItems = new String[12];
 	public String partnerName = "";
 
-	// Equipment upgrade/refine (piece 2) and the HUD's shortcut bar (piece 4).
+	// Equipment upgrade/refine and the HUD's shortcut bar.
 	public int extraSlots;
 	public int currentPage;
 	public String[] slotValues = { "", "", "", "", "", "", "", "" };
@@ -1693,7 +1686,7 @@ public class Game extends Displayable implements Runnable {
 	public int[] cooldownLeft = new int[16];
 	public Controller controller = new Controller();
 
-	// Look and choice prompts (piece 3).
+	// Look and choice prompts.
 	public int choiceIndex;
 	public String[] choices;
 	public int bodyType;
@@ -1708,13 +1701,13 @@ public class Game extends Displayable implements Runnable {
 	public static boolean choiceOpen;
 	public static String promptTitle;
 
-	// Message box of the login screens (piece 7).
+	// Message box of the login screens.
 	public String[] messageLines = {};
 	public boolean messageBoxed;
 	public int rank;
 	public static int messageTimer;
 
-	// Shop and bag pick (piece 5), shop, warehouse, shortcuts and mail (piece 8).
+	// Shop and bag pick, shop, warehouse, shortcuts and mail.
 	public int mode;
 	public int selectedTab;
 	public int itemCount;
@@ -1764,7 +1757,7 @@ public class Game extends Displayable implements Runnable {
 	public int[] shortcutCounts = slotCounts;
 	public String[] descriptions = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
-	// Lists and dialogs of piece 6.
+	// Lists and dialogs.
 	public String dialogTitle = "";
 	public int currentCount;
 	public String[] itemNames = new String[0];
@@ -1779,7 +1772,7 @@ public class Game extends Displayable implements Runnable {
 	public int dialogMode;
 	public int countdown;
 
-	// Artifact, train, refine, inlay, lottery and dialog pages (piece 9); numbers and values are
+	// Artifact, train, refine, inlay, lottery and dialog pages; numbers and values are
 	// SpecialUi's stats and attrs (the same arrays).
 	public int[] numbers = stats;
 	public int[] values = attrs;
@@ -1832,7 +1825,7 @@ public class Game extends Displayable implements Runnable {
 	public static int subScene;
 
 	/**
-	 * Trade page: closes the trade (both sides' data cleared); the server's side is issue 7.
+	 * Trade page: closes the trade (both sides' data cleared); the server is not told.
 	 */
 	public void close() {
 		readyFlags = 0;
@@ -1925,12 +1918,12 @@ public class Game extends Displayable implements Runnable {
 		return n;
 	}
 
-	/** Opens page screen 21 (the role pages; issue 8). */
+	/** Opens page screen 21 (the role pages). */
 	public void openPanel(int panel) {
 		requestState(panel);
 	}
 
-	/** The hero's equipment on the stats screen (issue 8, role screens). */
+	/** The hero's equipment on the stats screen; nothing is drawn. */
 	public void drawEquipment(int x, int y, boolean large) {
 	}
 
@@ -1940,7 +1933,7 @@ public class Game extends Displayable implements Runnable {
 		g.fillRect(x, y, w, h);
 	}
 
-	/** The notice line at y, while there is one (the server's notices are issue 10). */
+	/** The notice line at y: the tip line (showTip), while there is one. */
 	public void drawNotice(int y, boolean scroll) {
 		if (tipText != null) {
 			TextUtil.drawScaledString(graphics, tipText, width / 2, y, 0xFFFF00, 0, 33);
@@ -1973,11 +1966,11 @@ public class Game extends Displayable implements Runnable {
 		return textBuffer;
 	}
 
-	/** Asks for a resource pack by id (issue 6, world). */
+	/** Asks for a resource pack by id; this client asks for none. */
 	public static void requestResource(int id) {
 	}
 
-	/** Outlined text under the names pieces 4 and 8 give it. */
+	/** Outlined text, as drawText draws it (the screens' title and label buttons call it so). */
 	public static void drawOutlinedText(String text, int x, int y, int color, int outline, int anchor, boolean cached) {
 		drawText(text, x, y, color, outline, anchor, cached);
 	}
@@ -2054,11 +2047,6 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
 
-	/** The central instance under the names PageManager and AutoHangSettings use; set with game. */
-	/** The connection under OptionMenu's name; set with connection. */
-
-	/** Wrap-width base of the page texts; set with the screen sizes. */
-
 	/**
 	 * Key codes that jump straight to a page of a tabbed page set, one per page. No key of this
 	 * client is bound to a page, so every entry is 0, the code of no key.
@@ -2094,7 +2082,6 @@ public class Game extends Displayable implements Runnable {
 	public static boolean settingsOpen;
 	public static int pendingValue;
 	public static int scrollOffset;
-	/** Item links waiting in the chat text, one "/-1" mark each. */
 	/** The waypoint's first value and the monster that auto-hang goes to. */
 	public static int pendingTargetId;
 	public static int selectedTarget;
@@ -2138,7 +2125,7 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	// ---- values that meet and the server's answers (issue 17) ----
+	// ---- the pick page, the bag page and the server's answers to page requests ----
 
 	/** The server's start of auto-hang (the answer to 2130): short monster number, for AutoHangSettings.startHang. */
 	static final int HANG_TARGET = 110;
@@ -2233,14 +2220,14 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	// ---- end issue 17 ----
+	// ---- end the pick page, the bag page and the server's answers ----
 
 	/**
 	 * Page type 27 draws nothing itself: its parameter is the screen state shown as that tab, as
 	 * the stats screen (30) is the role tabs' first (its * and # go to state 21 with tab 3 or 1).
 	 */
-	public void selectBinding(int param) {
-		requestState(param);
+	public void selectBinding(int tabState) {
+		requestState(tabState);
 	}
 
 	/** A bag, sell or rich list page was loaded (its cursor already restored): nothing here depends on it. */
@@ -2266,8 +2253,8 @@ public class Game extends Displayable implements Runnable {
 	 * "L:" 33, 34, 52 and 119: the search form (8) of that kind, which form 8 reads from the chat's
 	 * channel: 1 friends, 2 items, 20 teams, 0 players.
 	 */
-	public void openMenu(byte menu) {
-		chat.channel = menu;
+	public void openMenu(byte searchKind) {
+		chat.channel = searchKind;
 		openDialog((byte) 8);
 	}
 
@@ -2306,7 +2293,7 @@ public class Game extends Displayable implements Runnable {
 	public void openAuction(byte a, byte b, byte c, byte d, byte e) {
 	}
 
-	/** Offline hang's keys while its prompt is open (issue 9, auto-hang). */
+	/** Offline hang's keys while its prompt is open; they do nothing. */
 	public void handleWaitKey(int key) {
 	}
 
@@ -2594,7 +2581,7 @@ public class Game extends Displayable implements Runnable {
 		modalDepth = 1;
 	}
 
-	// Names that other groups' files use too (keep one of each at merge).
+	// The cursor's row and column in the shop, the warehouse and the item chooser.
 	public byte selectedRow;
 	public byte selectedCol;
 
@@ -2602,13 +2589,8 @@ public class Game extends Displayable implements Runnable {
 
 	// ---- the world: characters, NPCs, map, frame sets ----
 
-	/** The hero (set once in init(), all three names the same object). */
-	/** The central instance (= game; set in the constructor). */
-	/** The connection under the name CookieFetchThread uses (= connection; set in init()). */
 	/** The current map (an empty one until a map is loaded). */
 	public static Scale scale = new Scale();
-	/** Screen sizes (set in init(): screenWidth = halfWidth = width, screenHeight = fullWidth = height). */
-	/** Text line step (set in init() from the font's height) and the small gap between lines. */
 	/** NPCs are drawn and hit-tested only while this is true. */
 	public static boolean clickEnabled = true;
 	/** A shared buffer for text read piece by piece. */
@@ -2617,7 +2599,6 @@ public class Game extends Displayable implements Runnable {
 	/** How many names targetNames holds, and the name endings marked in name-colour mode 3. */
 	public int targetCount;
 	public String[] targetNames;
-	/** The panel the map's labels are drawn with. */
 	/** A window over the map; null when none is up. */
 	public Object overlay;
 
@@ -2726,7 +2707,7 @@ public class Game extends Displayable implements Runnable {
 			// next is fire on the selected player.
 			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
 				pendingAction = 0;
-				InputState.pendingKey = 0;
+				InputState.targetType = 0;
 				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
 			}
 		}
@@ -2786,7 +2767,7 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 524288:
 			// Back (the minimap's corner button) lets the target go.
-			InputState.pendingKey = 0;
+			InputState.targetType = 0;
 			break;
 		default:
 			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
@@ -2796,8 +2777,8 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		case 131072:
-			if (InputState.pendingKey == 4 && npcs != null && InputState.pendingTarget >= 0 && InputState.pendingTarget < npcs.length) {
-				Npc npc = npcs[InputState.pendingTarget];
+			if (InputState.targetType == 4 && npcs != null && InputState.targetId >= 0 && InputState.targetId < npcs.length) {
+				Npc npc = npcs[InputState.targetId];
 				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
 			}
 			break;
@@ -2854,7 +2835,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void useSlot(int slot) {
 		if (hudSlotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
-			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.pendingKey + "&" + InputState.pendingTarget);
+			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.targetType + "&" + InputState.targetId);
 			cooldownLeft[slot] = cooldownTotal[slot];
 		}
 		for (int i = 0; hudSlotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
@@ -2884,8 +2865,8 @@ public class Game extends Displayable implements Runnable {
 	 * Packet 50: the server's packed settings fill the rows (a zero state gives the defaults); a
 	 * copy is kept for back, then the list (state 2) opens on its first row.
 	 */
-	void showSettings(long state) {
-		SaveStore.packState(state);
+	void showSettings(long packedSettings) {
+		SaveStore.packState(packedSettings);
 		SaveStore.copyBuffer();
 		if (Game.state != 2) {
 			settingsReturnState = Game.state;

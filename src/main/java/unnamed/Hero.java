@@ -91,8 +91,8 @@ public class Hero extends PlayerCharacter {
      * tile.
      */
     public void sendAction(byte type, short id, short x, short y) {
-        InputState.pendingKey = type;
-        InputState.pendingTarget = id;
+        InputState.targetType = type;
+        InputState.targetId = id;
         if (type == 4) {
             InputState.initialIndex = id;
         }
@@ -105,20 +105,20 @@ public class Hero extends PlayerCharacter {
         sendMove();
     }
 
-    /** Redraws the hero's panels; they come with the world (later issue). */
+    /** Redraws the hero's panels; the HUD draws them every frame, so nothing is done here. */
     public void refresh(boolean all) {
     }
 
     /**
      * Sends the walk along gridCell to the server (request 1010): the target type
-     * (InputState.pendingKey, 0 none), the row count, then each row's target id and tile index.
+     * (InputState.targetType, 0 none), the row count, then each row's target id and tile index.
      */
     public void sendMove() {
         if (this.gridCell == null || Game.connection == null) {
             return;
         }
         java.io.ByteArrayOutputStream packet = Game.connection.createPacket(1010);
-        Game.connection.writeByte(packet, InputState.pendingKey);
+        Game.connection.writeByte(packet, InputState.targetType);
         Game.connection.writeByte(packet, this.gridCell.length);
         for (int i = 0; i < this.gridCell.length; i++) {
             Game.connection.writeInt(packet, this.gridCell[i][0]);
@@ -132,7 +132,7 @@ public class Hero extends PlayerCharacter {
 
     /** Walks to tile (tx, ty) of the map, dropping the target; the server is told. */
     public void walkTo(int tx, int ty) {
-        InputState.pendingKey = 0;
+        InputState.targetType = 0;
         this.gridCell = new int[][] { { 0, tx + ty * Game.scale.columns } };
         sendMove();
     }
@@ -198,12 +198,12 @@ public class Hero extends PlayerCharacter {
         return false;
     }
 
-    /** True when the hero may use the item; the rules are server data (a later issue). */
+    /** True when the hero may use the item; the server decides, so every item passes here. */
     public boolean canUse(int id) {
         return true;
     }
 
-    /** The hero's face on the status panel (world, a later issue). */
+    /** The hero's face on the status panel; nothing is drawn. */
     public void drawFace(int x, int y) {
     }
 
@@ -219,6 +219,6 @@ public class Hero extends PlayerCharacter {
     }
 
     // ---- EquipmentScreen (the HUD) ----
-    /** The hero's stat bytes from the server (issue 6); [1] picks the HUD portrait's offset. */
+    /** The hero's stat bytes from the server; [1] picks the HUD portrait's offset. */
     public byte[] stats = new byte[2];
 }

@@ -26,9 +26,9 @@ public class Slot extends Actor {
         this.kind = in.readByte();
         this.name = in.readUTF();
         this.level = in.readShort();
-        this.hp = this.offsetX = in.readInt();
-        this.offsetY = in.readInt();
-        this.frame = this.level;
+        this.hp = this.shownHp = in.readInt();
+        this.shownMaxHp = in.readInt();
+        this.shownLevel = this.level;
         int place = in.readInt();
         setPosition(Scale.decodeCoord((short) (place & 4095)), Scale.decodeCoord((short) ((place >> 12) & 4095)));
     }
@@ -50,7 +50,7 @@ public class Slot extends Actor {
                 if (InputState.isActive((byte) 2, this.spriteId)) {
                     Game.pendingAction = 131072;
                 } else {
-                    InputState.pendingKey = 0;
+                    InputState.targetType = 0;
                     Game.localPlayer.sendAction((byte) 2, this.spriteId, this.pixelX, this.pixelY);
                 }
             }
@@ -79,6 +79,6 @@ public class Slot extends Actor {
     }
 
     // ---- EquipmentScreen (the minimap) ----
-    /** How many monsters this entry stands for; the minimap skips it at 0 or less (issue 6). */
+    /** How many monsters this entry stands for; the minimap skips it at 0 or less. */
     public int count = 1;
 }
