@@ -150,14 +150,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return TextUtil.stringWidth(str.replaceAll("\\|\\d\\d", ""));
     }
 
-    public static int drawListRows(String[] lines, int x, int y, int cols, int defaultColor) {
-        return drawScrollList(lines, x, y, Game.fontHeight, cols, defaultColor);
+    public static int drawListRows(String[] lines, int x, int y, int visibleCount, int defaultColor) {
+        return drawScrollList(lines, x, y, Game.fontHeight, visibleCount, defaultColor);
     }
 
     /**
-     * m is the row pitch in pixels; returns the number of rows shown, at most lines.length.
+     * rowPitch is the row pitch in pixels; returns the number of rows shown, at most lines.length.
      */
-    public static int drawScrollList(String[] lines, int x, int y, int m, int visibleCount, int fill) {
+    public static int drawScrollList(String[] lines, int x, int y, int rowPitch, int visibleCount, int color) {
 
         // scrollOffset is one static shared by every list; it restarts at 0 once the window would
         // pass the last line.
@@ -169,41 +169,41 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         if (lines.length > visibleCount && Game.tick % (1000 / 50) == (1000 / 50) - 1) {
             scrollOffset++;
         }
-        setDrawColor(fill);
+        setDrawColor(color);
         for (int i = 0; i < visibleCount && scrollOffset + i < lines.length; i++) {
-            drawString(lines[scrollOffset + i], x, (m * i) + y, fill);
+            drawString(lines[scrollOffset + i], x, (rowPitch * i) + y, color);
             // The colour left by the last "|NN" tag on this row becomes the start colour of the
             // next row, so a tag keeps working across wrapped lines.
-            fill = Game.graphics.getColor();
+            color = Game.graphics.getColor();
         }
         return Math.min(lines.length, visibleCount);
     }
 
-    public static void drawTiledSpriteVertical(Graphics graphics, Image image, int x, int y, int anchor, int height, boolean partial) {
+    public static void drawTiledRow(Graphics graphics, Image image, int transform, int x, int y, int length, boolean partial) {
         if (image != null) {
             int step = partial ? image.getWidth() : image.getHeight();
-            // Tiles repeat from y; the last one is cut so the strip ends exactly at y + height.
-            // Example: height 50 with step 20 draws 20, 20, 10.
-            for (int i = y; i < y + height; i += step) {
-                if (i + step > y + height) {
+            // Tiles repeat from x; the last one is cut so the strip ends exactly at x + length.
+            // Example: length 50 with step 20 draws 20, 20, 10.
+            for (int i = x; i < x + length; i += step) {
+                if (i + step > x + length) {
                     if (partial) {
-                        ImageUtil.drawRegion(graphics, image, 0, 0, (y + height) - i, image.getHeight(), x, i, anchor, 20);
+                        ImageUtil.drawRegion(graphics, image, 0, 0, (x + length) - i, image.getHeight(), transform, i, y, 20);
                     } else {
-                        ImageUtil.drawRegion(graphics, image, 0, 0, image.getWidth(), (y + height) - i, x, i, anchor, 20);
+                        ImageUtil.drawRegion(graphics, image, 0, 0, image.getWidth(), (x + length) - i, transform, i, y, 20);
                     }
                 } else {
-                    ImageUtil.drawImageAligned(graphics, image, x, i, anchor, 20);
+                    ImageUtil.drawImageAligned(graphics, image, transform, i, y, 20);
                 }
             }
         }
     }
 
-    public static void drawSprite(Image image, int x, int y, int anchor, int height, boolean partial) {
-        drawTiledSpriteVertical(Game.graphics, image, x, y, anchor, height, partial);
+    public static void drawSprite(Image image, int transform, int x, int y, int length, boolean partial) {
+        drawTiledRow(Game.graphics, image, transform, x, y, length, partial);
     }
 
     // "#NNN" inside the text draws the icon of category NNN / 100, index NNN % 100
-    public static void drawTextWithIcons(Graphics graphics, String str, int x, int y, int lineSpacing) {
+    public static void drawTextWithIcons(Graphics graphics, String str, int x, int y, int color) {
         if (str != null) {
             int start = 0;
             int index = str.indexOf('#');
@@ -227,8 +227,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
                     }
                     // Text before the icon still goes through drawColoredText, so "|NN" tags work
                     // here and their colour carries on via getColor.
-                    x += drawColoredText(graphics, str.substring(start, index), x, y, 20, lineSpacing);
-                    lineSpacing = graphics.getColor();
+                    x += drawColoredText(graphics, str.substring(start, index), x, y, 20, color);
+                    color = graphics.getColor();
                     if (image != null) {
                         // The icon is centred on the font height and followed by a 1 px gap.
                         ImageUtil.drawImageAt(graphics, image, x, ((Game.fontHeight - image.getHeight()) / 2) + y, 20);
@@ -238,7 +238,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
                 start = index + 4;
                 index = str.indexOf('#', index + 4);
             }
-            drawColoredText(graphics, start > 0 ? str.substring(start) : str, x, y, 20, lineSpacing);
+            drawColoredText(graphics, start > 0 ? str.substring(start) : str, x, y, 20, color);
         }
     }
 
@@ -246,8 +246,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
      * The fourth argument becomes the starting palette colour in drawTextWithIcons; the text
      * itself is always drawn with anchor 20.
      */
-    public static void drawString(String str, int x, int y, int anchor) {
-        drawTextWithIcons(Game.graphics, str, x, y, anchor);
+    public static void drawString(String str, int x, int y, int color) {
+        drawTextWithIcons(Game.graphics, str, x, y, color);
     }
 
     public static int drawTextLine(Graphics g, String str, int x, int y, int anchor) {
@@ -261,23 +261,23 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return TextUtil.stringWidth(str);
     }
 
-    public static int drawCenteredText(String str, int margin, int y, int anchor, int frame) {
-        // Wraps to the view width minus margin on both sides; anchor is passed on as the visible
-        // row count and frame as the start colour.
-        return drawListRows(TextUtil.wrapText(str, Game.viewWidth - (margin * 2)), margin, y, anchor, frame);
+    public static int drawCenteredText(String str, int margin, int y, int visibleCount, int color) {
+        // Wraps to the view width minus margin on both sides; visibleCount is passed on as the visible
+        // row count and color as the start colour.
+        return drawListRows(TextUtil.wrapText(str, Game.viewWidth - (margin * 2)), margin, y, visibleCount, color);
     }
 
-    public static int drawTextRows(String[] str, int x, int y, int m, int count, int argb) {
-        setDrawColor(argb);
-        // count must not exceed str.length; the loop does not check it.
+    public static int drawTextRows(String[] lines, int x, int y, int rowPitch, int count, int color) {
+        setDrawColor(color);
+        // count must not exceed lines.length; the loop does not check it.
         for (int i = 0; i < count; i++) {
-            drawString(str[i], x, (m * i) + y, argb);
-            argb = Game.graphics.getColor();
+            drawString(lines[i], x, (rowPitch * i) + y, color);
+            color = Game.graphics.getColor();
         }
-        return Math.min(str.length, count);
+        return Math.min(lines.length, count);
     }
 
-    public static void drawTiledSpriteHorizontal(Graphics g, Image src, int transform, int x, int y, int length, boolean partial) {
+    public static void drawTiledColumn(Graphics g, Image src, int transform, int x, int y, int length, boolean partial) {
         if (src != null) {
             int step = partial ? src.getHeight() : src.getWidth();
             for (int p = y; p < y + length; p += step) {
@@ -310,8 +310,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public static void tileSprite(Image image, int x, int y, int width, int height, boolean vertical) {
-        drawTiledSpriteHorizontal(Game.graphics, image, x, y, width, height, vertical);
+    public static void tileSprite(Image image, int transform, int x, int y, int length, boolean partial) {
+        drawTiledColumn(Game.graphics, image, transform, x, y, length, partial);
     }
 
     public static int colorAt(int index) {
@@ -488,7 +488,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void onResume() {
     }
 
-    public byte drawOptionList(int x, int y, int width, int height, String[] options, int m, int sx) {
+    public byte drawOptionList(int x, int y, int width, int height, String[] options, int firstIndex, int color) {
         byte pageCount = 1;
         if (options != null) {
             // pageCount counts scroll positions, not screens: 10 options with 4 visible give 7.
@@ -497,53 +497,53 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             if (visibleItemCount < options.length) {
                 pageCount = (byte) (((options.length - visibleItemCount) / 1) + 1);
             }
-            Game.graphics.setColor(sx);
-            // m is the index of the first option shown.
-            for (int i = 0; i < visibleItemCount && i + m < options.length; i++) {
-                drawString(options[i + m], x, ((Game.fontHeight + 2) * i) + y, sx);
-                sx = Game.graphics.getColor();
+            Game.graphics.setColor(color);
+            // firstIndex is the index of the first option shown.
+            for (int i = 0; i < visibleItemCount && i + firstIndex < options.length; i++) {
+                drawString(options[i + firstIndex], x, ((Game.fontHeight + 2) * i) + y, color);
+                color = Game.graphics.getColor();
             }
         }
         return pageCount;
     }
 
-    public int drawItemIcon(int x, int y, int category, int itemId, int col, boolean x_align) {
-        return drawItemSlotWithBadge(x, y, category, itemId, col, x_align, -1);
+    public int drawItemIcon(int x, int y, int category, int itemId, int fillColor, boolean bordered) {
+        return drawItemSlotWithBadge(x, y, category, itemId, fillColor, bordered, -1);
     }
 
     /**
-     * The anchor argument is a fill colour drawn behind the icon; -1 skips it. Returns icon width
+     * The fillColor argument is a fill colour drawn behind the icon; -1 skips it. Returns icon width
      * + 2, or 0 when there is no icon.
      */
-    public int drawItemSlotWithBadge(int x, int y, int category, int itemId, int anchor, boolean bordered, int overlay) {
-        int sum = x + 1;
-        int j = y + 1;
-        int cx = 0;
+    public int drawItemSlotWithBadge(int x, int y, int category, int itemId, int fillColor, boolean bordered, int overlay) {
+        int iconX = x + 1;
+        int iconY = y + 1;
+        int spriteWidth = 0;
         Image sprite = Game.getItemIcon(category, itemId);
         if (sprite != null) {
-            cx = sprite.getWidth();
-            if (anchor != -1) {
-                Game.graphics.setColor(anchor);
-                Game.graphics.fillRect(sum, j, sprite.getWidth(), sprite.getHeight());
+            spriteWidth = sprite.getWidth();
+            if (fillColor != -1) {
+                Game.graphics.setColor(fillColor);
+                Game.graphics.fillRect(iconX, iconY, sprite.getWidth(), sprite.getHeight());
             }
-            ImageUtil.drawImageAt(Game.graphics, sprite, sum, j, 20);
+            ImageUtil.drawImageAt(Game.graphics, sprite, iconX, iconY, 20);
             if (bordered) {
                 Image border = Game.getItemIcon(0, 40);
-                ImageUtil.drawImageAt(Game.graphics, border, sum, j + cx, 36);
+                ImageUtil.drawImageAt(Game.graphics, border, iconX, iconY + spriteWidth, 36);
             }
             // overlay is 1-based: frame overlay - 1 of picture 3042 is drawn, and 0 or less draws
             // no badge; 32 px tall icons move it down 3 px.
             if (overlay > 0) {
                 FrameSet2 counter = Game.getFrameSet(3042);
-                int py2 = j;
+                int badgeY = iconY;
                 if (sprite.getHeight() == 32) {
-                    py2 += 3;
+                    badgeY += 3;
                 }
-                Rasterizer.drawFrameAt(counter, sum + (cx / 2), py2 + cx, overlay - 1, 0);
+                Rasterizer.drawFrameAt(counter, iconX + (spriteWidth / 2), badgeY + spriteWidth, overlay - 1, 0);
             }
-            cx = sprite.getWidth() + 2;
+            spriteWidth = sprite.getWidth() + 2;
         }
-        return (int) cx;
+        return (int) spriteWidth;
     }
 
     public int drawChoiceRow(int x, int y, int width, String[] text) {
@@ -558,8 +558,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return 0;
     }
 
-    public int drawString(String text, int margin, int y, int anchor, int argb) {
-        return drawColoredText(Game.graphics, text, margin, y, anchor, argb);
+    public int drawString(String text, int x, int y, int anchor, int color) {
+        return drawColoredText(Game.graphics, text, x, y, anchor, color);
     }
 
     public int drawTextScaled(String str, int x, int y, int rowHeight, int visibleCount, int color) {
@@ -586,14 +586,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void onRelease() {
     }
 
-    public void drawSymbol(char symbol, int j, int y, int m) {
+    public void drawSymbol(char symbol, int x, int y, int anchor) {
         // Image 39 holds one equal cell per entry of operatorSymbols, in the same order; '*' uses
         // the third cell. An unknown symbol draws nothing.
         for (int index = 0; index < operatorSymbols.length; index++) {
             if (symbol == operatorSymbols[index]) {
                 Image image = Game.getIcon(39);
                 int w = image.getWidth() / operatorSymbols.length;
-                ImageUtil.drawRegion(Game.graphics, image, index * w, 0, w, image.getHeight(), 0, j, y, m);
+                ImageUtil.drawRegion(Game.graphics, image, index * w, 0, w, image.getHeight(), 0, x, y, anchor);
                 break;
             }
         }
@@ -670,14 +670,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public void drawLabelBox(int x, int y, String label, int alignX) {
+    public void drawLabelBox(int x, int y, String label, int anchor) {
         if (label != null && label.length() >= 1) {
             int w = TextUtil.stringWidth(label);
             int h = Game.fontHeight + 4;
-            int loginBoxX = ImageUtil.alignX(x, w, alignX);
-            int loginBoxY = ImageUtil.alignY(y, h, alignX);
-            drawDarkPanel(loginBoxX - 5, loginBoxY, w + 10, h);
-            drawString(label, loginBoxX, loginBoxY + 2, 16777215);
+            int boxX = ImageUtil.alignX(x, w, anchor);
+            int boxY = ImageUtil.alignY(y, h, anchor);
+            drawDarkPanel(boxX - 5, boxY, w + 10, h);
+            drawString(label, boxX, boxY + 2, 16777215);
         }
     }
 
@@ -706,8 +706,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return drawTextLine(Game.graphics, text, x, y, anchor);
     }
 
-    public int drawTextSized(String text, int x, int y, int anchor, int sx) {
-        Game.graphics.setColor(sx);
+    public int drawTextSized(String text, int x, int y, int anchor, int color) {
+        Game.graphics.setColor(color);
         TextUtil.drawText(text, x, y, anchor);
         return TextUtil.stringWidth(text);
     }
@@ -789,7 +789,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         drawProgressBar(x, y, Game.screenWidth - (x * 2), value, max, showPercent);
     }
 
-    public void drawProgressBar(int x, int y, int width, int value, int max, boolean flag) {
+    public void drawProgressBar(int x, int y, int width, int value, int max, boolean showValue) {
         // A max of 0 is treated as 1, which also shows as "/ 1" in the label.
         if (max == 0) {
             max = 1;
@@ -809,7 +809,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         Game.graphics.drawRect(x + 2, y + 2, width - 4, height - 4);
         Game.graphics.setColor(1298145);
         Game.graphics.fillRect(x + 3, y + 3, barWidth, height - 5);
-        if (flag) {
+        if (showValue) {
             setDrawColor(16777215);
             drawTextCentered(new StringBuilder().append(value).append(" / ").append(max).toString(), ((width / 2) + x), y + 2, 17);
         }
@@ -820,12 +820,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         ImageUtil.drawImageAt(Game.graphics, image, x - 1, y, 20);
     }
 
-    public void drawPercent(int j, int y, int price) {
-        // price is in hundredths: 1205 draws "12" ending at j, the ',' symbol at j, "05" and then
+    public void drawPercent(int x, int y, int price) {
+        // price is in hundredths: 1205 draws "12" ending at x, the ',' symbol at x, "05" and then
         // '%'.
         Image image = Game.getIcon(41);
         int w = image.getWidth() / 10;
-        int cx = j;
+        int cx = x;
         ImageUtil.drawNumber(Game.graphics, image, price / 100, cx, y, w, 24);
         drawSymbol(',', cx, y, 20);
         cx += 8;
@@ -837,19 +837,19 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         drawSymbol('%', cx, y - 1, 20);
     }
 
-    int drawDigit(int j, int y, int digit, int anchor) {
+    int drawDigit(int x, int y, int digit, int anchor) {
         Image img = Game.getIcon(41);
         int digitWidth = img.getWidth() / 10;
         // Single digits are nudged 2 px right; both cases report 12 px.
         if (digit < 10) {
-            ImageUtil.drawNumber(Game.graphics, img, digit, j + 2, y, digitWidth, anchor);
+            ImageUtil.drawNumber(Game.graphics, img, digit, x + 2, y, digitWidth, anchor);
             return 12;
         }
-        ImageUtil.drawNumber(Game.graphics, img, digit, j, y, digitWidth, anchor);
+        ImageUtil.drawNumber(Game.graphics, img, digit, x, y, digitWidth, anchor);
         return 12;
     }
 
-    public void drawTooltip(Graphics g, String[] lines, int i, int y, int textColor) {
+    public void drawTooltip(Graphics g, String[] lines, int centerX, int y, int textColor) {
         if (lines != null) {
             // Width is the widest line plus 10 px padding; lines must hold at least one entry.
             int dw = TextUtil.stringWidth(lines[0]) + 10;
@@ -859,7 +859,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
                 }
             }
             int dh = (lines.length * Game.fontHeight) + 6;
-            int dx = i - (dw / 2);
+            int dx = centerX - (dw / 2);
             // Clamped horizontally to the screen.
             if (dx + dw > Game.screenWidth) {
                 dx = Game.screenWidth - dw;
@@ -888,12 +888,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void drawMarker(int x, int y, boolean positive) {
     }
 
-    public void drawTimerBar(int p, int m) {
+    public void drawTimerBar(int progress, int max) {
         try {
             int width = 60;
-            // Fill length in pixels out of 60; an m of 0 is treated as 1. Any exception while
+            // Fill length in pixels out of 60; a max of 0 is treated as 1. Any exception while
             // drawing is ignored.
-            int w = (width * p) / (m == 0 ? 1 : m);
+            int w = (width * progress) / (max == 0 ? 1 : max);
             int originX = Game.screenWidth / 2 - 30;
             int originY = Game.viewHeight - buttonHeight - 75;
             Game.graphics.setColor(0, 26, 64);
