@@ -64,7 +64,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int columnCount = 4;
     public boolean visible = true;
     public byte tabIndex = 0;
-    /** Names the EquipmentScreen pieces use for values above; each is set where its value is set. */
+    /** Names EquipmentScreen uses for values above; each is set where its value is set. */
     public static int textColor;
     public static int[] colors = colorPalette;
     public static int screenWidth = Game.screenWidth;
@@ -83,7 +83,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static int selectedIndex;
     /** The list sort order that OptionMenu resets and the item list scrolls with. */
     public static byte sortMode;
-    /** The item slot's side (the EquipmentScreen constructor sets 38), under the pieces' names. */
+    /** The item slot's side (the EquipmentScreen constructor sets 38), under the names EquipmentScreen uses. */
     byte slotSize;
     byte dropdownHeight;
     byte iconSize;

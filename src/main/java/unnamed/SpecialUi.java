@@ -43,7 +43,7 @@ public class SpecialUi
   public boolean allocating;
   /** The role panel's tab (EquipmentScreen.drawCharacterPanel2): 0 is the panel, another opens panel 21. */
   public int selectedTab;
-  /** Set by the role panel's detail button, with the left soft key pending; read by the role screens' keys (issue 8). */
+  /** Set by the role panel's detail button, with the left soft key pending; nothing in this program reads it. */
   public boolean detailRequested;
   public short[] baseStats = new short[5];
   public short[] points = new short[5];
