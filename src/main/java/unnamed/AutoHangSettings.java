@@ -79,12 +79,12 @@ public class AutoHangSettings {
             GameState.connection.writeShort(writer, this.itemIds[i]);
         }
         GameState.connection.writeByte(writer, this.monsterEnabled.length);
-        for (int i2 = 0; i2 < this.monsterEnabled.length; i2++) {
-            GameState.connection.writeShort(writer, this.monsterIds[i2]);
-            GameState.connection.writeByte(writer, this.monsterEnabled[i2] ? 1 : 0);
+        for (int i = 0; i < this.monsterEnabled.length; i++) {
+            GameState.connection.writeShort(writer, this.monsterIds[i]);
+            GameState.connection.writeByte(writer, this.monsterEnabled[i] ? 1 : 0);
         }
-        for (int i3 = 0; i3 < this.optionIndexes.length; i3++) {
-            GameState.connection.writeByte(writer, this.optionIndexes[i3]);
+        for (int i = 0; i < this.optionIndexes.length; i++) {
+            GameState.connection.writeByte(writer, this.optionIndexes[i]);
         }
     }
 
@@ -131,17 +131,17 @@ public class AutoHangSettings {
             this.itemLevels[i] = reader.readShort();
             this.itemPrices[i] = reader.readShort();
         }
-        byte monCount = reader.readByte();
-        this.monsterNames = new String[monCount];
-        this.monsterEnabled = new boolean[monCount];
-        this.monsterIds = new short[monCount];
-        for (int i2 = 0; i2 < this.monsterNames.length; i2++) {
-            this.monsterIds[i2] = reader.readShort();
-            this.monsterNames[i2] = reader.readUTF();
-            this.monsterEnabled[i2] = reader.readByte() == 1;
+        byte monsterCount = reader.readByte();
+        this.monsterNames = new String[monsterCount];
+        this.monsterEnabled = new boolean[monsterCount];
+        this.monsterIds = new short[monsterCount];
+        for (int i = 0; i < this.monsterNames.length; i++) {
+            this.monsterIds[i] = reader.readShort();
+            this.monsterNames[i] = reader.readUTF();
+            this.monsterEnabled[i] = reader.readByte() == 1;
         }
-        for (int i3 = 0; i3 < this.optionIndexes.length; i3++) {
-            this.optionIndexes[i3] = reader.readByte();
+        for (int i = 0; i < this.optionIndexes.length; i++) {
+            this.optionIndexes[i] = reader.readByte();
         }
         this.optionCount = (byte) (this.monsterNames.length + this.optionIndexes.length + 6);
         // Cursor values 0 to 4 are the item slots, so 5 places it on the first list row.
@@ -260,18 +260,18 @@ public class AutoHangSettings {
                     } else {
                         if (this.cursor - 4 <= 0 || this.cursor - 4 > this.monsterNames.length) {
                             if (this.cursor - 4 >= this.monsterNames.length + 2 && this.cursor < this.optionCount) {
-                                int newIdx = (this.cursor - 2) - 4 - this.monsterNames.length;
+                                int optionIdx = (this.cursor - 2) - 4 - this.monsterNames.length;
                                 // Options 8 and up need vip 2, options 5 to 7 need vip 1, and 0 to
                                 // 4 are open to all. For cursor 10 with 4 monsters, the option
                                 // index is 0.
-                                if (newIdx >= 8 && GameState.localPlayer.vip < 2) {
+                                if (optionIdx >= 8 && GameState.localPlayer.vip < 2) {
                                     GameState.mainGame.showMessage("对不起，你不是高级vip，没有使用该设置的权限", true);
                                     return;
-                                } else if (newIdx < 5 || GameState.localPlayer.vip >= 1) {
+                                } else if (optionIdx < 5 || GameState.localPlayer.vip >= 1) {
                                     byte[] indexes = this.optionIndexes;
-                                    indexes[newIdx] = (byte) (indexes[newIdx] - 1);
-                                    if (this.optionIndexes[newIdx] < 0) {
-                                        this.optionIndexes[newIdx] = (byte) (Resources.optionValues[newIdx].length - 1);
+                                    indexes[optionIdx] = (byte) (indexes[optionIdx] - 1);
+                                    if (this.optionIndexes[optionIdx] < 0) {
+                                        this.optionIndexes[optionIdx] = (byte) (Resources.optionValues[optionIdx].length - 1);
                                         return;
                                     }
                                     return;
@@ -298,15 +298,15 @@ public class AutoHangSettings {
                     } else {
                         if (this.cursor - 4 <= 0 || this.cursor - 4 > this.monsterNames.length) {
                             if (this.cursor - 4 >= this.monsterNames.length + 2 && this.cursor < this.optionCount) {
-                                int newIdx2 = (this.cursor - 2) - 4 - this.monsterNames.length;
-                                if (newIdx2 >= 8 && GameState.localPlayer.vip < 2) {
+                                int optionIdx = (this.cursor - 2) - 4 - this.monsterNames.length;
+                                if (optionIdx >= 8 && GameState.localPlayer.vip < 2) {
                                     GameState.mainGame.showMessage("对不起，你不是高级vip，没有使用该设置的权限", true);
                                     return;
-                                } else if (newIdx2 < 5 || GameState.localPlayer.vip >= 1) {
-                                    byte[] indexes2 = this.optionIndexes;
-                                    indexes2[newIdx2] = (byte) (indexes2[newIdx2] + 1);
-                                    if (this.optionIndexes[newIdx2] >= Resources.optionValues[newIdx2].length) {
-                                        this.optionIndexes[newIdx2] = 0;
+                                } else if (optionIdx < 5 || GameState.localPlayer.vip >= 1) {
+                                    byte[] indexes = this.optionIndexes;
+                                    indexes[optionIdx] = (byte) (indexes[optionIdx] + 1);
+                                    if (this.optionIndexes[optionIdx] >= Resources.optionValues[optionIdx].length) {
+                                        this.optionIndexes[optionIdx] = 0;
                                         return;
                                     }
                                     return;
@@ -317,9 +317,9 @@ public class AutoHangSettings {
                             }
                             return;
                         }
-                        boolean[] enabled2 = this.monsterEnabled;
-                        int row2 = this.cursor - 1;
-                        enabled2[row2 - 4] = !this.monsterEnabled[row2 + -4];
+                        boolean[] enabled = this.monsterEnabled;
+                        int row = this.cursor - 1;
+                        enabled[row - 4] = !this.monsterEnabled[row + -4];
                         return;
                     }
                 case 131072:
@@ -425,13 +425,13 @@ public class AutoHangSettings {
      * True when some slot holds a positive id that the player does not already have but can use.
      */
     public boolean hasActiveTarget() {
-        boolean bTarg = false;
+        boolean found = false;
         for (int i = 0; i < this.itemIds.length; i++) {
             if (!GameState.localPlayer.hasItem(this.itemIds[i]) && this.itemIds[i] > 0 && GameState.localPlayer.canUse(this.itemIds[i])) {
-                bTarg = true;
+                found = true;
                 break;
             }
         }
-        return bTarg;
+        return found;
     }
 }
