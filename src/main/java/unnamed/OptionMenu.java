@@ -12,7 +12,7 @@ import java.util.Vector;
 public class OptionMenu extends MenuItem implements GameConstants, DimensionConstants {
    public static final int[] sizeCodes = new int[]{20, 24, 17};
    public short columnCount = 0;
-   int totalWidth;
+   int pageIndex;
    public short rowCount = 0;
    public short scrollStep;
    static String[] textsA = new String[0];

@@ -49,7 +49,7 @@ public class PageManager
 		OptionMenu page = new OptionMenu((byte) type, title, tap, bottom);
 		page.title = title;
 		page.header = title;
-		page.totalWidth = ((byte) pages.size());
+		page.pageIndex = ((byte) pages.size());
 		page.owner = this;
 		this.pages.addElement(page);
 		return page;
@@ -115,7 +115,7 @@ public class PageManager
 					GameState.log("按钮: " + i + " : " + headerText + ", " + headerCmd);
 				}
 				byte cellCount = dis.readByte();
-				page.totalWidth = -1;
+				page.pageIndex = -1;
 				for (int k = 0; k < cellCount; k++) {
 					String textStr = dis.readUTF();
 					String cellTitle = dis.readUTF();
@@ -133,27 +133,27 @@ public class PageManager
 					boolean hasFlag = (flagBits >> 42 & 1L) == 1L;
 					byte iconGroup = (byte) (int) (flagBits >> 43 & 0x7);
 					String actionCode = dis.readUTF();
-					int k1;
-					MenuItem etry;
+					int argIndex;
+					MenuItem item;
 					GameState.log("第" + k + "项: " + textStr + ", " + actionCode + ",  " + cellTitle + ", iconType="
 							+ iconType + ", iconIndex=" + iconIndex + ", iconValue=" + iconValue + ", 按钮开关menuHave=" + menuFlags);
 					// "DYREQ&n" means n more UTF strings follow. A non-numeric n throws and aborts
 					// the load.
 					if (actionCode.startsWith("DYREQ&")) {
 						String prefix = "DYREQ&";
-						String substring = actionCode.substring(actionCode.indexOf(prefix) + prefix.length(),
+						String argCountText = actionCode.substring(actionCode.indexOf(prefix) + prefix.length(),
 								actionCode.length());
-						String[] buttons = new String[Integer.parseInt(substring)];
-						for (k1 = 0; k1 < buttons.length; k1++) {
-							buttons[k1] = (String) dis.readUTF();
+						String[] dynamicArgs = new String[Integer.parseInt(argCountText)];
+						for (argIndex = 0; argIndex < dynamicArgs.length; argIndex++) {
+							dynamicArgs[argIndex] = (String) dis.readUTF();
 						}
-						etry = addDynamicButton(page, cellTitle, textStr, buttons, iconType, iconIndex, iconValue,
+						item = addDynamicButton(page, cellTitle, textStr, dynamicArgs, iconType, iconIndex, iconValue,
 								menuFlags);
 					} else {
-						etry = addButton(page, cellTitle, textStr, actionCode, iconType, iconIndex, iconValue, menuFlags);
+						item = addButton(page, cellTitle, textStr, actionCode, iconType, iconIndex, iconValue, menuFlags);
 					}
-					etry.hasFlag = hasFlag;
-					etry.iconGroup = iconGroup;
+					item.hasFlag = hasFlag;
+					item.iconGroup = iconGroup;
 				}
 				page.initWith(this);
 				// Page type 7 remembers its cell across loads. The first load seeds it from the
@@ -269,7 +269,7 @@ public class PageManager
 					return false;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		return false;
 	}
