@@ -57,15 +57,15 @@ public class SpecialUi
 
   private void drawScrollbar(int x, int y, int height)
   {
-    Image image1 = Game.getImage(44);
-    ImageUtil.drawImageAt(Game.canvas, image1, x, y + 5, 20);
+    Image cap = Game.getImage(44);
+    ImageUtil.drawImageAt(Game.canvas, cap, x, y + 5, 20);
     // The second cap is drawn only when the height is larger than the image.
-    if (height > image1.getHeight())
+    if (height > cap.getHeight())
     {
-      ImageUtil.drawImageAt(Game.canvas, image1, x, y + height - 5, 36);
+      ImageUtil.drawImageAt(Game.canvas, cap, x, y + height - 5, 36);
     }
 
-    if (Game.isTouched(x, y, image1.getWidth(), height))
+    if (Game.isTouched(x, y, cap.getWidth(), height))
     {
       Game.pendingAction = 131072;
     }
@@ -430,19 +430,19 @@ public class SpecialUi
     {
       Game.canvas.setColor(16777215);
       Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-      int k = (Game.screenWidth - 180) / 2;
-      int i = Game.screenHeight / 2;
-      Image image1 = Game.getImage(20);
-      int m = Math.min(image1.getHeight(), image1.getHeight() - 30 + Game.animTimer);
-      ImageUtil.drawRegion(Game.canvas, image1, 0, 0, image1.getWidth(), m, 0, k, i, 36);
-      Image image2 = Game.getImage(21);
-      ImageUtil.drawRegion(Game.canvas, image2, 0, image2.getHeight() - m, image2.getWidth(), m, 0, k, i, 20);
-      int n = k + image2.getWidth();
-      Image image3 = Game.getImage(22);
-      int j = Math.min(image3.getHeight(), image3.getHeight() - 30 + Game.animTimer);
-      ImageUtil.drawRegion(Game.canvas, image3, 0, 0, image3.getWidth(), j, 0, n, i, 36);
-      Image image4 = Game.getImage(23);
-      ImageUtil.drawRegion(Game.canvas, image4, 0, image4.getHeight() - j, image4.getWidth(), j, 0, n, i, 20);
+      int leftX = (Game.screenWidth - 180) / 2;
+      int middleY = Game.screenHeight / 2;
+      Image upperLeft = Game.getImage(20);
+      int leftHeight = Math.min(upperLeft.getHeight(), upperLeft.getHeight() - 30 + Game.animTimer);
+      ImageUtil.drawRegion(Game.canvas, upperLeft, 0, 0, upperLeft.getWidth(), leftHeight, 0, leftX, middleY, 36);
+      Image lowerLeft = Game.getImage(21);
+      ImageUtil.drawRegion(Game.canvas, lowerLeft, 0, lowerLeft.getHeight() - leftHeight, lowerLeft.getWidth(), leftHeight, 0, leftX, middleY, 20);
+      int rightX = leftX + lowerLeft.getWidth();
+      Image upperRight = Game.getImage(22);
+      int rightHeight = Math.min(upperRight.getHeight(), upperRight.getHeight() - 30 + Game.animTimer);
+      ImageUtil.drawRegion(Game.canvas, upperRight, 0, 0, upperRight.getWidth(), rightHeight, 0, rightX, middleY, 36);
+      Image lowerRight = Game.getImage(23);
+      ImageUtil.drawRegion(Game.canvas, lowerRight, 0, lowerRight.getHeight() - rightHeight, lowerRight.getWidth(), rightHeight, 0, rightX, middleY, 20);
     }
     if ((Game.animTimer > 0) && (Game.message != null) && (!Game.message.equals("")) && (Game.messageImage != null) && (Game.animTimer <= 30))
     {
@@ -464,18 +464,18 @@ public class SpecialUi
    */
   private void handleLoginKey(int key)
   {
-    int i;
+    int lastItem;
     if (this.selectedSub == 0)
-      i = 1;
+      lastItem = 1;
     else
-      i = 4;
+      lastItem = 4;
     switch (key)
     {
     case 8192:
     case 32768:
       if (--this.selected < 0)
       {
-        this.selected = i;
+        this.selected = lastItem;
       }
       // On page 1, navigation visits only 0, 3 and 4. Moving up from 3 lands on 2 and is sent to
       // 0, and moving down from 0 lands on 1 and is sent to 3.
@@ -487,7 +487,7 @@ public class SpecialUi
       break;
     case 16384:
     case 65536:
-      if (++this.selected > i)
+      if (++this.selected > lastItem)
       {
         this.selected = 0;
       }
@@ -647,16 +647,16 @@ public class SpecialUi
       {
         // The dialog returns the chosen item index. A command is sent, and all dialog modes are
         // cleared, only when that item has a positive count.
-        int j = this.game.handleDialogKey(131072);
-        if (this.game.items[j].count > 0)
+        int itemIndex = this.game.handleDialogKey(131072);
+        if (this.game.items[itemIndex].count > 0)
         {
           if (Game.feedMode)
           {
-            Game.connection.send(Game.connection, "S:14508&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
+            Game.connection.send(Game.connection, "S:14508&" + this.game.stats[5] + "&" + this.game.items[itemIndex].count + "&" + this.selected);
           }
           else
           {
-            Game.connection.send(Game.connection, "S:14507&0&3&" + this.game.stats[5] + "&" + this.game.items[j].count + "&" + this.selected);
+            Game.connection.send(Game.connection, "S:14507&0&3&" + this.game.stats[5] + "&" + this.game.items[itemIndex].count + "&" + this.selected);
           }
           Game.dialogOpen = false;
           Game.slotMode = false;
@@ -825,7 +825,7 @@ public class SpecialUi
    */
   private void handleToggleKey(int key)
   {
-    int i = 0;
+    int hiddenValue = 0;
     switch (key)
     {
     case 8192:
@@ -852,7 +852,7 @@ public class SpecialUi
         }
         return;
       case 1:
-        Game.connection.send(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&2&" + this.game.attrs[1] + "&" + (this.game.showStats ? this.game.attrs[2] : i));
+        Game.connection.send(Game.connection, "S:14403&0&" + this.game.attrs[0] + "&2&" + this.game.attrs[1] + "&" + (this.game.showStats ? this.game.attrs[2] : hiddenValue));
         return;
       default:
         return;
@@ -929,14 +929,14 @@ public class SpecialUi
       case 262144:
         if (this.allocating)
         {
-          int i = 0;
+          int spent = 0;
           for (int j = 0; j < 4; j++)
           {
-            i += this.points[j];
+            spent += this.points[j];
           }
           // A confirmation is asked for only when at least one point was spent. Otherwise
           // allocation mode simply ends.
-          if (i > 0)
+          if (spent > 0)
           {
             this.game.showMessage("确定要保存属性加点吗？", (byte)2);
             break;
@@ -1000,17 +1000,17 @@ public class SpecialUi
     if (highlight) {
       this.game.menu.drawCheckBox(true, baseX - 7, height / 2 + baseY - 5, width + 15);
     }
-    int j = baseX + 15;
-    drawScrollbar((items.length - selectedIndex - 1) * (Game.lineHeight + 8) + j - 4, baseY, height);
-    int k = baseY + height / 2;
-    for (int i2 = 0; i2 < items.length; ++i2) {
-      Game.canvas.setColor(selectedIndex == i2 ? 16777215 : 0);
-      for (int i3 = 0; i3 < items[i2].length(); ++i3) {
-        TextUtil.drawText(items[i2].substring(i3, i3 + 1), (items.length - i2 - 1) * (Game.lineHeight + 8) + j, (Game.charWidth + 1) * i3 + k - items[i2].length() * (Game.charWidth + 1) / 2, 20);
+    int columnX = baseX + 15;
+    drawScrollbar((items.length - selectedIndex - 1) * (Game.lineHeight + 8) + columnX - 4, baseY, height);
+    int middleY = baseY + height / 2;
+    for (int itemIndex = 0; itemIndex < items.length; ++itemIndex) {
+      Game.canvas.setColor(selectedIndex == itemIndex ? 16777215 : 0);
+      for (int charIndex = 0; charIndex < items[itemIndex].length(); ++charIndex) {
+        TextUtil.drawText(items[itemIndex].substring(charIndex, charIndex + 1), (items.length - itemIndex - 1) * (Game.lineHeight + 8) + columnX, (Game.charWidth + 1) * charIndex + middleY - items[itemIndex].length() * (Game.charWidth + 1) / 2, 20);
       }
 
-      if (Game.isTouched((items.length - i2 - 1) * (Game.lineHeight + 8) + j, k - height / 2, Game.lineHeight, height)) {
-        selectedIndex = i2;
+      if (Game.isTouched((items.length - itemIndex - 1) * (Game.lineHeight + 8) + columnX, middleY - height / 2, Game.lineHeight, height)) {
+        selectedIndex = itemIndex;
       }
     }
     return selectedIndex;
@@ -1076,12 +1076,12 @@ public class SpecialUi
     }
   }
 
-  public void drawBonus(int i, int j, int k)
+  public void drawBonus(int x, int y, int value)
   {
-    this.game.menu.drawSymbol('+', i, j, 20);
+    this.game.menu.drawSymbol('+', x, y, 20);
     Image fullImage = Game.getIcon(41);
     // Each frame is a tenth of the image width.
-    ImageUtil.drawNumber(Game.canvas, fullImage, k, i + 10, j, fullImage.getWidth() / 10, 20);
+    ImageUtil.drawNumber(Game.canvas, fullImage, value, x + 10, y, fullImage.getWidth() / 10, 20);
   }
 
   /**
@@ -1091,22 +1091,22 @@ public class SpecialUi
   {
     Game.canvas.setColor(15590607);
     Game.canvas.fillRect(x, y, width, height);
-    Image cand = Game.getImage(43);
+    Image edge = Game.getImage(43);
 
     if (vertical) {
-      for (int j = y; j < y + height; j += cand.getWidth()) {
+      for (int j = y; j < y + height; j += edge.getWidth()) {
         // The last tile is clipped to what remains. Example: a height of 50 with 16-wide tiles
         // draws at offsets 0, 16, 32 and 48, and the last one is 2 wide.
-        int i1 = Math.min(cand.getWidth(), y + height - j);
-        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 6, x, j, 20);
-        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 5, x + width + 1, j, 24);
+        int tileLength = Math.min(edge.getWidth(), y + height - j);
+        ImageUtil.drawRegion(Game.canvas, edge, 0, 0, tileLength, edge.getHeight(), 6, x, j, 20);
+        ImageUtil.drawRegion(Game.canvas, edge, 0, 0, tileLength, edge.getHeight(), 5, x + width + 1, j, 24);
       }
     }
     else {
-      for (int j = x; j < x + width; j += cand.getWidth()) {
-        int i1 = Math.min(cand.getWidth(), x + width - j);
-        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 2, j, y, 20);
-        ImageUtil.drawRegion(Game.canvas, cand, 0, 0, i1, cand.getHeight(), 3, j, y + height + 1, 36);
+      for (int j = x; j < x + width; j += edge.getWidth()) {
+        int tileLength = Math.min(edge.getWidth(), x + width - j);
+        ImageUtil.drawRegion(Game.canvas, edge, 0, 0, tileLength, edge.getHeight(), 2, j, y, 20);
+        ImageUtil.drawRegion(Game.canvas, edge, 0, 0, tileLength, edge.getHeight(), 3, j, y + height + 1, 36);
       }
     }
 
@@ -1144,8 +1144,8 @@ public class SpecialUi
   {
     byte count = 3;
     Game.connection.serverSlot = dataInputStream.readByte();
-    byte readByte = dataInputStream.readByte();
-    SaveStore.playerSide = readByte;
+    byte mode = dataInputStream.readByte();
+    SaveStore.playerSide = mode;
     SaveStore.playerStage = Game.connection.serverSlot;
     SaveStore.savePlayer();
     // Must run before the loop so the three slots exist and unread slots keep an empty name. The
@@ -1153,8 +1153,8 @@ public class SpecialUi
     initArrays();
     // Caps the entry count at the array size of 3. A negative mode byte gives a negative count, so
     // no entries are read.
-    if (readByte <= 3)
-      count = readByte;
+    if (mode <= 3)
+      count = mode;
     for (int j = 0; j < count; j++) {
       this.names[j] = dataInputStream.readUTF();
       this.ids[j] = dataInputStream.readByte();
@@ -1189,18 +1189,18 @@ public class SpecialUi
   public void drawMusicPrompt() {
     Game.canvas.setColor(16777215);
     Game.canvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-    int i = Game.screenHeight * 5 / 8;
-    Image img = Game.getImage(4);
-    ImageUtil.drawImageAt(Game.canvas, img, Game.screenWidth / 2, i, 33);
-    this.game.menu.drawLabel("是否开启音乐?", Game.screenWidth / 2, i + 5, 17, 0);
+    int promptY = Game.screenHeight * 5 / 8;
+    Image image = Game.getImage(4);
+    ImageUtil.drawImageAt(Game.canvas, image, Game.screenWidth / 2, promptY, 33);
+    this.game.menu.drawLabel("是否开启音乐?", Game.screenWidth / 2, promptY + 5, 17, 0);
     if (Game.hasTouch()) {
-      Image img2 = Game.getImage(45);
-      ImageUtil.drawImageAt(Game.canvas, img2, Game.screenWidth - 5, Game.screenHeight - 5, 40);
-      ImageUtil.drawImageAligned(Game.canvas, img2, 2, 5, Game.screenHeight - 5, 36);
-      img2 = Game.getImage(46);
-      ImageUtil.drawImageAt(Game.canvas, img2, 30, Game.screenHeight - 15, 36);
-      img2 = Game.getImage(47);
-      ImageUtil.drawImageAt(Game.canvas, img2, Game.screenWidth - 55, Game.screenHeight - 15, 36);
+      Image buttonImage = Game.getImage(45);
+      ImageUtil.drawImageAt(Game.canvas, buttonImage, Game.screenWidth - 5, Game.screenHeight - 5, 40);
+      ImageUtil.drawImageAligned(Game.canvas, buttonImage, 2, 5, Game.screenHeight - 5, 36);
+      buttonImage = Game.getImage(46);
+      ImageUtil.drawImageAt(Game.canvas, buttonImage, 30, Game.screenHeight - 15, 36);
+      buttonImage = Game.getImage(47);
+      ImageUtil.drawImageAt(Game.canvas, buttonImage, Game.screenWidth - 55, Game.screenHeight - 15, 36);
     } else {
       this.game.menu.drawLabel("是", 10, Game.screenHeight - 5, 36, 0);
       this.game.menu.drawLabel("否", Game.screenWidth - 10, Game.screenHeight - 5, 40, 0);
@@ -1303,15 +1303,15 @@ public class SpecialUi
    * row 1, and with points {2,0,1,0} and statIndex 5 the result is 4*2 + 12*1 = 20.
    */
   public int computeBonus(int statIndex) {
-    int i = 0;
+    int bonus = 0;
 
     for (int j = 0; j < 4; j++) {
       // appearance[0] must be non-negative and statIndex must be 0..5. A negative remainder or a
       // larger index throws ArrayIndexOutOfBoundsException.
-      i += weightTable[Game.hero.appearance[0] % 3][j][statIndex] * this.points[j];
+      bonus += weightTable[Game.hero.appearance[0] % 3][j][statIndex] * this.points[j];
     }
 
-    return i;
+    return bonus;
   }
 
   public void initArrays() {
