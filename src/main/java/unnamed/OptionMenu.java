@@ -31,7 +31,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    public byte visibleCount;
    public short panelWidth;
    public short panelHeight;
-   private byte lastOffset;
+   private byte moveSource;
    public Vector allItems = new Vector();
    public Vector extraItems = new Vector();
    public byte cursorColumn;
@@ -376,7 +376,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
                            // The source slot is remembered for the move that handleItemAction
                            // later sends as "S:12803&from&to". With gridCols 5, row 4 and column
                            // 1, the slot is 6.
-                           this.lastOffset = (byte)(this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn);
+                           this.moveSource = (byte)(this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn);
                            GameState.moveMode = true;
                            this.inSubmenu = false;
                         } else {
@@ -1597,8 +1597,8 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          int target = this.owner.host.screen.columnCount * (this.selectedRow - 3) + this.cursorColumn;
          // The move is sent only for a grid cell inside columnCount that differs from the source
          // slot.
-         if (this.selectedRow > 2 && target < this.columnCount && this.lastOffset != target) {
-            GameState.router.send(connection, "S:12803&" + this.lastOffset + "&" + target);
+         if (this.selectedRow > 2 && target < this.columnCount && this.moveSource != target) {
+            GameState.router.send(connection, "S:12803&" + this.moveSource + "&" + target);
          }
       } else {
          this.selectItem(index, item);
