@@ -41,7 +41,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
      */
     public static int[] colorPalette = {HudPanel.defaultColor2, 16740864, 1877247, 16776960, 640000, 12189951, 16693504, 16101403, 0, 9868950,
             16720596, 16777214, 16711778, 16732438, 2695703, 3419426, 14614272, 16711680};
-    public static final byte[] priceSteps = {9, 9, 4, 2, 5, 1, 12};
+    public static final byte[] itemColorIndices = {9, 9, 4, 2, 5, 1, 12};
     public static int textScale = 1;
     public static byte lineHeight = (byte) (Game.fontHeight + 2);
     public static final char[] operatorSymbols = {'+', '-', '*', '#', '/', ',', '%', ':'};
@@ -339,7 +339,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
 
     public static int colorOfIndex(int i) {
         // i must be 0..6; the entries are palette indices.
-        return colorAt(priceSteps[i]);
+        return colorAt(itemColorIndices[i]);
     }
 
     public static Image renderTextImage(String text) {
