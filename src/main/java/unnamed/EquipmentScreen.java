@@ -2555,7 +2555,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawItemGrid(int i, boolean flag) {
-		byte byte0 = gapSmall2;
+		byte byte0 = minGridRows;
 		byte byte1 = paddingSmall;
 		byte byte2 = (byte) (Game.shopState.slotIds.length / byte1
 				+ (Game.shopState.slotIds.length % byte1 <= 0 ? 0 : 1));
@@ -4454,8 +4454,8 @@ public class EquipmentScreen extends HudPanel {
         // Rows rounded up. For example, 10 items with paddingSmall 4 give 2 full rows plus 1
         // partial row, so 3.
         byte rows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        // The shop always shows at least gapSmall2 rows, even when it has fewer items.
-        byte shownRows = rows < gapSmall2 ? gapSmall2 : rows;
+        // The shop always shows at least minGridRows rows, even when it has fewer items.
+        byte shownRows = rows < minGridRows ? minGridRows : rows;
         drawItemGrid(rowHeight2 + 10, false);
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
@@ -4502,7 +4502,7 @@ public class EquipmentScreen extends HudPanel {
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte rows2 = (byte) Math.max(minGridRows, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
@@ -4530,11 +4530,11 @@ public class EquipmentScreen extends HudPanel {
         measureText("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
 
         int fullRows = Game.session.gridItems.length / paddingSmall;
-        // Warehouse rows rounded up, with at least gapSmall2 rows so the bag section starts at a
+        // Warehouse rows rounded up, with at least minGridRows rows so the bag section starts at a
         // fixed row.
         byte personalMax = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        if (personalMax < gapSmall2) {
-            personalMax = gapSmall2;
+        if (personalMax < minGridRows) {
+            personalMax = minGridRows;
         }
 
         drawItemGrid(rowHeight2 + 15, true);
@@ -4576,7 +4576,7 @@ public class EquipmentScreen extends HudPanel {
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte rows2 = (byte) Math.max(gapSmall2, gridRows);
+            byte rows2 = (byte) Math.max(minGridRows, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;

@@ -2479,7 +2479,7 @@ public class Game extends Displayable implements Runnable {
 			}
 			return;
 		}
-		int upper = Math.max(menu.gapSmall2, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
+		int upper = Math.max(menu.minGridRows, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
 		int rows = upper + (bagItems.length + menu.paddingLarge - 1) / menu.paddingLarge;
 		int columns = selectedRow < upper ? menu.paddingSmall : menu.paddingLarge;
 		switch (key) {

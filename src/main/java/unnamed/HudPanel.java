@@ -58,7 +58,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int panelWidth = 60;
     byte paddingLarge = 8;
     byte paddingSmall = paddingLarge;
-    byte gapSmall2 = (byte) 3;
+    byte minGridRows = (byte) 3;
     byte gapMedium = (byte) 2;
     byte gapLarge = (byte) 2;
     int columnCount = 4;

@@ -434,7 +434,7 @@ public class PagesTest extends GameRun {
 		sent("S:16003&701&0");
 		waitFor("the warehouse emptied", () -> Game.game.gridItems.length == 0);
 		// Down to the bag's first cell; 存放 stores it.
-		for (int i = 0; i < Game.game.menu.gapSmall2; i++) {
+		for (int i = 0; i < Game.game.menu.minGridRows; i++) {
 			key(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		tap(510, 435);
