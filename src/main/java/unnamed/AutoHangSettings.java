@@ -21,7 +21,7 @@ public class AutoHangSettings {
     short[] monsterIds;
     boolean[] monsterEnabled;
     byte[] optionIndexes;
-    byte freeCount;
+    byte visibleRows;
     byte scrollOffset;
     byte cursor;
     boolean pendingKey;
@@ -230,8 +230,8 @@ public class AutoHangSettings {
                     return;
                 case 16384:
                     // This key jumps from the slots to row 5 and stops at optionCount - 2.
-                    // Scrolling starts once cursor - 4 reaches freeCount and is capped at
-                    // optionCount - freeCount - 5.
+                    // Scrolling starts once cursor - 4 reaches visibleRows and is capped at
+                    // optionCount - visibleRows - 5.
                     this.cursor = (byte) (this.cursor + 1);
                     if (this.cursor <= 4) {
                         this.cursor = (byte) 5;
@@ -239,10 +239,10 @@ public class AutoHangSettings {
                     if (this.cursor >= this.optionCount - 1) {
                         this.cursor = (byte) (this.optionCount - 2);
                         return;
-                    } else if (this.cursor - 4 >= this.freeCount) {
+                    } else if (this.cursor - 4 >= this.visibleRows) {
                         this.scrollOffset = (byte) (this.scrollOffset + 1);
-                        if (this.scrollOffset >= ((this.optionCount - this.freeCount) - 4) - 1) {
-                            this.scrollOffset = (byte) (((this.optionCount - this.freeCount) - 4) - 1);
+                        if (this.scrollOffset >= ((this.optionCount - this.visibleRows) - 4) - 1) {
+                            this.scrollOffset = (byte) (((this.optionCount - this.visibleRows) - 4) - 1);
                             return;
                         }
                         return;

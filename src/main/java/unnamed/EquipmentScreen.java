@@ -905,12 +905,12 @@ public class EquipmentScreen extends HudPanel {
             int rowY = 90;
             int listX = Game.width / 2 - 100;
             int rowStep = this.screenHeight / 5 + 45;
-            // freeCount is the number of option rows that fit below an 80 pixel margin. Example:
+            // visibleRows is the number of option rows that fit below an 80 pixel margin. Example:
             // height 480 and rowStep 141 give 2.
-            settings.freeCount = (byte) ((Game.height - 80) / rowStep);
+            settings.visibleRows = (byte) ((Game.height - 80) / rowStep);
 
             // Option rows follow the four item slots in the cursor numbering
-            for (int option = settings.scrollOffset; option < settings.scrollOffset + settings.freeCount; option++) {
+            for (int option = settings.scrollOffset; option < settings.scrollOffset + settings.visibleRows; option++) {
                 String text = settings.getOptionText(option);
                 String value = settings.getOptionValue(option);
                 if (value != null) {
