@@ -24,7 +24,7 @@ public class AutoHangSettings {
     byte visibleRows;
     byte scrollOffset;
     byte cursor;
-    boolean pendingKey;
+    boolean hintOpen;
 
     public AutoHangSettings() {
         // readFrom and writeTo loop over these lengths, so 5 and 10 set how many entries go
@@ -203,8 +203,8 @@ public class AutoHangSettings {
      * hint is open the next key only closes it. While a modal is open, keys go to prepareKey.
      */
     public void handleKey(int key) {
-        if (this.pendingKey) {
-            this.pendingKey = false;
+        if (this.hintOpen) {
+            this.hintOpen = false;
         } else if (GameState.mainGame.modalDepth > 0) {
             prepareKey(key);
         } else {
@@ -381,7 +381,7 @@ public class AutoHangSettings {
                     sendSave();
                 }
             } else if (getOptionHint(this.cursor - 4) != null) {
-                this.pendingKey = !this.pendingKey;
+                this.hintOpen = !this.hintOpen;
             }
         }
     }

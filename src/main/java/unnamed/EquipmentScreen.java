@@ -930,7 +930,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawCenteredIcon(Game.width * 3 / 4, this.viewHeight - 20);
             // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
             this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
-            if (settings.pendingKey) {
+            if (settings.hintOpen) {
                 // The second part of the hint is dropped on every tenth tick, which makes it
                 // blink.
                 Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "

@@ -884,7 +884,7 @@ public class Game extends Displayable implements Runnable {
 		if (key == 0 || loadingScreen) {
 			return;
 		}
-		if (state == HANG_STATE && autoHang.pendingKey) {
+		if (state == HANG_STATE && autoHang.hintOpen) {
 			// The hint's message box goes with the key that closes the hint.
 			messageText = null;
 			autoHang.handleKey(key);

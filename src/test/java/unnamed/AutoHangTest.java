@@ -99,7 +99,7 @@ public class AutoHangTest extends GameRun {
 		assertTrue(Game.game.messageText.startsWith(Resources.optionHints[5]));
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		frames(2);
-		assertFalse(hang.pendingKey);
+		assertFalse(hang.hintOpen);
 		assertEquals(null, Game.game.messageText);
 		assertEquals(14, hang.cursor);
 	}
