@@ -905,12 +905,12 @@ public class EquipmentScreen extends HudPanel {
             int rowY = 90;
             int listX = Game.width / 2 - 100;
             int rowStep = this.screenHeight / 5 + 45;
-            // freeCount is the number of option rows that fit below an 80 pixel margin. Example:
+            // visibleRows is the number of option rows that fit below an 80 pixel margin. Example:
             // height 480 and rowStep 141 give 2.
-            settings.freeCount = (byte) ((Game.height - 80) / rowStep);
+            settings.visibleRows = (byte) ((Game.height - 80) / rowStep);
 
             // Option rows follow the four item slots in the cursor numbering
-            for (int option = settings.scrollOffset; option < settings.scrollOffset + settings.freeCount; option++) {
+            for (int option = settings.scrollOffset; option < settings.scrollOffset + settings.visibleRows; option++) {
                 String text = settings.getOptionText(option);
                 String value = settings.getOptionValue(option);
                 if (value != null) {
@@ -930,7 +930,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawCenteredIcon(Game.width * 3 / 4, this.viewHeight - 20);
             // The label reads "菜单" for cursor values below 5 and "挂机" otherwise.
             this.drawLabelAt(settings.cursor < 5 ? "菜单" : "挂机", 15, this.viewHeight - 60, false, 262144);
-            if (settings.pendingKey) {
+            if (settings.hintOpen) {
                 // The second part of the hint is dropped on every tenth tick, which makes it
                 // blink.
                 Game.player.showMessage(settings.getOptionHint(settings.cursor - 4) + "/n    "
@@ -2555,12 +2555,12 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawItemGrid(int top, boolean forWarehouse) {
-		byte visibleRows = gapSmall2;
+		byte visibleRows = minGridRows;
 		byte columns = paddingSmall;
 		byte rowCount = (byte) (Game.shopState.slotIds.length / columns
 				+ (Game.shopState.slotIds.length % columns <= 0 ? 0 : 1));
 		byte firstRow;
-		// Same scroll rule as drawSellGrid, with gapSmall2 visible rows and paddingSmall columns.
+		// Same scroll rule as drawSellGrid, with minGridRows visible rows and paddingSmall columns.
 		if (rowCount <= visibleRows || Game.shopState.selectedRow < visibleRows)
 			firstRow = 0;
 		else if (Game.shopState.selectedRow >= rowCount)
@@ -4454,8 +4454,8 @@ public class EquipmentScreen extends HudPanel {
         // Rows rounded up. For example, 10 items with paddingSmall 4 give 2 full rows plus 1
         // partial row, so 3.
         byte rows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        // The shop always shows at least gapSmall2 rows, even when it has fewer items.
-        byte shownRows = rows < gapSmall2 ? gapSmall2 : rows;
+        // The shop always shows at least minGridRows rows, even when it has fewer items.
+        byte shownRows = rows < minGridRows ? minGridRows : rows;
         drawItemGrid(rowHeight2 + 10, false);
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
@@ -4502,7 +4502,7 @@ public class EquipmentScreen extends HudPanel {
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(minGridRows, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;
@@ -4530,11 +4530,11 @@ public class EquipmentScreen extends HudPanel {
         measureText("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
 
         int fullRows = Game.session.gridItems.length / paddingSmall;
-        // Warehouse rows rounded up, with at least gapSmall2 rows so the bag section starts at a
+        // Warehouse rows rounded up, with at least minGridRows rows so the bag section starts at a
         // fixed row.
         byte warehouseRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
-        if (warehouseRows < gapSmall2) {
-            warehouseRows = gapSmall2;
+        if (warehouseRows < minGridRows) {
+            warehouseRows = minGridRows;
         }
 
         drawItemGrid(rowHeight2 + 15, true);
@@ -4576,7 +4576,7 @@ public class EquipmentScreen extends HudPanel {
                     + (Game.session.bagItems.length % paddingLarge > 0 ? 1 : 0);
             int gridFullRows = Game.session.gridItems.length / paddingSmall;
             byte gridRows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + gridFullRows);
-            byte shownGridRows = (byte) Math.max(gapSmall2, gridRows);
+            byte shownGridRows = (byte) Math.max(minGridRows, gridRows);
             int source = 2;
             int rowStart = Game.session.gridRow * paddingSmall;
             int pos = Game.session.gridColumn + rowStart;

@@ -881,7 +881,7 @@ public class Game extends Displayable implements Runnable {
 		if (key == 0 || loadingScreen) {
 			return;
 		}
-		if (state == HANG_STATE && autoHang.pendingKey) {
+		if (state == HANG_STATE && autoHang.hintOpen) {
 			// The hint's message box goes with the key that closes the hint.
 			messageText = null;
 			autoHang.handleKey(key);
@@ -2466,7 +2466,7 @@ public class Game extends Displayable implements Runnable {
 			}
 			return;
 		}
-		int upper = Math.max(menu.gapSmall2, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
+		int upper = Math.max(menu.minGridRows, (gridItems.length + menu.paddingSmall - 1) / menu.paddingSmall);
 		int rows = upper + (bagItems.length + menu.paddingLarge - 1) / menu.paddingLarge;
 		int columns = selectedRow < upper ? menu.paddingSmall : menu.paddingLarge;
 		switch (key) {
