@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ChoiceGroup extends Item2 {
 
 	TextView labelView;
-	String label2;
+	String labelText;
 	int choiceType;
 	ArrayList options = new ArrayList();
 
@@ -39,25 +39,25 @@ public class ChoiceGroup extends Item2 {
 
 	public ChoiceGroup(String label, int choiceType) {
 		super();
-		this.label2 = label;
+		this.labelText = label;
 		this.choiceType = choiceType;
 		this.invalidateLayout();
 	}
 
-	public ChoiceGroup(String string, int choiceType, String[] strings,
-			Image[] images) {
-		this(string, choiceType);
-		// Every option starts unselected; strings must not be null.
-		for (int i = 0; i < strings.length; i++) {
-			ChoiceOption temp = new ChoiceOption(strings[i], null, false);
-			this.options.add(temp);
+	public ChoiceGroup(String label, int choiceType, String[] optionTexts,
+			Image[] optionImages) {
+		this(label, choiceType);
+		// Every option starts unselected; optionTexts must not be null.
+		for (int i = 0; i < optionTexts.length; i++) {
+			ChoiceOption option = new ChoiceOption(optionTexts[i], null, false);
+			this.options.add(option);
 		}
 		this.invalidateLayout();
 	}
 
-	public int appendOption(String string, Image image) {
-		ChoiceOption tempOpt = new ChoiceOption(string, image, false);
-		options.add(tempOpt);
+	public int appendOption(String text, Image image) {
+		ChoiceOption option = new ChoiceOption(text, image, false);
+		options.add(option);
 		this.invalidateLayout();
 		// The returned index is the new option's position; views appear on the next getView.
 		return (options.size()-1);
@@ -74,11 +74,11 @@ public class ChoiceGroup extends Item2 {
 	public void setSelected(int i, boolean selected) {
 
 		for (int j = 0; j < this.options.size(); j++) {
-			ChoiceOption tmp2;
-			tmp2 = (ChoiceOption) options.get(j);
+			ChoiceOption option;
+			option = (ChoiceOption) options.get(j);
 			if (i == j) {
-				tmp2.selected = selected;
-				this.options.set(j, tmp2);
+				option.selected = selected;
+				this.options.set(j, option);
 			}
 		}
 		this.invalidateSelection();
@@ -90,12 +90,12 @@ public class ChoiceGroup extends Item2 {
 	 * NOTE BE SURE THAT THERE IS A CAST "(ChoiceOption) object" TO PREVENT FAIL
 	 */
 	public boolean isSelected(int i) {
-		ChoiceOption temp;
+		ChoiceOption option;
 		// Reads the views first so a user's tap counts; the views must have been built for every
 		// option and be newer than the model, or the model's selection stands.
 		this.readViewsToOptions();
-		temp = (ChoiceOption) options.get(i);
-		return temp.selected;
+		option = (ChoiceOption) options.get(i);
+		return option.selected;
 	}
 
 	/**
@@ -112,43 +112,43 @@ public class ChoiceGroup extends Item2 {
 		labelView.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
 		labelView.setTextSize(Font.getDefault().getSize());
 		labelView.setTextColor(ActivityHolder.textColor);
-		labelView.setText(label2);
+		labelView.setText(labelText);
 		this.addView(labelView, 0);
 		// choice type 2 uses check boxes, any other type radio buttons
 		if(choiceType != 2){
 			this.radioButtons = new ArrayList();
 			this.radioGroup.removeAllViews();
 			int idCount = 0;
-			for(Object obj: this.options){
-				ChoiceOption temp = (ChoiceOption) obj;
-				RadioButton cbox = new RadioButton(ActivityHolder.getContext());
-				cbox.setTypeface(ActivityHolder.getTypeface());
-				cbox.setTextSize(Font.getDefault().getSize());
-				cbox.setTextColor(ActivityHolder.textColor);
-				cbox.append(temp.text);
-				cbox.setChecked(temp.selected);
-				this.radioButtons.add(cbox);
+			for(Object element: this.options){
+				ChoiceOption option = (ChoiceOption) element;
+				RadioButton radioButton = new RadioButton(ActivityHolder.getContext());
+				radioButton.setTypeface(ActivityHolder.getTypeface());
+				radioButton.setTextSize(Font.getDefault().getSize());
+				radioButton.setTextColor(ActivityHolder.textColor);
+				radioButton.append(option.text);
+				radioButton.setChecked(option.selected);
+				this.radioButtons.add(radioButton);
 				// Ids equal option indexes, starting at 0.
-				cbox.setId(idCount);
-				this.radioGroup.addView(cbox, idCount);
+				radioButton.setId(idCount);
+				this.radioGroup.addView(radioButton, idCount);
 				idCount++;
 			}
 			this.addView(radioGroup, 1);
 		}else{
 			this.checkBoxes = new ArrayList();
 			int idCount = 0;
-			for(Object obj: this.options){
-				ChoiceOption temp = (ChoiceOption) obj;
-				CheckBox cbox = new CheckBox(ActivityHolder.getContext());
-				cbox.setTypeface(ActivityHolder.getTypeface());
-				cbox.setTextSize(Font.getDefault().getSize());
-				cbox.setTextColor(ActivityHolder.textColor);
-				cbox.append(temp.text);
-				cbox.setChecked(temp.selected);
-				this.checkBoxes.add(cbox);
-				cbox.setId(idCount);
+			for(Object element: this.options){
+				ChoiceOption option = (ChoiceOption) element;
+				CheckBox checkBox = new CheckBox(ActivityHolder.getContext());
+				checkBox.setTypeface(ActivityHolder.getTypeface());
+				checkBox.setTextSize(Font.getDefault().getSize());
+				checkBox.setTextColor(ActivityHolder.textColor);
+				checkBox.append(option.text);
+				checkBox.setChecked(option.selected);
+				this.checkBoxes.add(checkBox);
+				checkBox.setId(idCount);
 				// The offset of 1 keeps the label at child 0 ahead of the check boxes.
-				this.addView(cbox, idCount+1);
+				this.addView(checkBox, idCount+1);
 				idCount++;
 			}
 		}
@@ -157,18 +157,18 @@ public class ChoiceGroup extends Item2 {
 	public void syncViewsToOptions() {
 		if (this.choiceType == 2) {
 			for (int i = 0; i < this.options.size(); i++) {
-				CheckBox temp = (CheckBox) this.checkBoxes.get(i);
+				CheckBox checkBox = (CheckBox) this.checkBoxes.get(i);
 				ChoiceOption optionItem = (ChoiceOption) this.options.get(i);
-				if (optionItem.selected != temp.isChecked()) {
-					temp.setChecked(optionItem.selected);
+				if (optionItem.selected != checkBox.isChecked()) {
+					checkBox.setChecked(optionItem.selected);
 				}
 			}
 		} else {
 			for (int i = 0; i < this.options.size(); i++) {
-				RadioButton temp = (RadioButton) this.radioButtons.get(i);
+				RadioButton radioButton = (RadioButton) this.radioButtons.get(i);
 				ChoiceOption optionItem = (ChoiceOption) this.options.get(i);
-				if (optionItem.selected != temp.isChecked()) {
-					temp.setChecked(optionItem.selected);
+				if (optionItem.selected != radioButton.isChecked()) {
+					radioButton.setChecked(optionItem.selected);
 				}
 			}
 		}
@@ -196,19 +196,19 @@ public class ChoiceGroup extends Item2 {
 		}
 		if (this.choiceType == 2) {
 			for (int i = 0; i < this.options.size(); i++) {
-				CheckBox temp = (CheckBox) this.checkBoxes.get(i);
+				CheckBox checkBox = (CheckBox) this.checkBoxes.get(i);
 				ChoiceOption optionItem = (ChoiceOption) this.options.get(i);
-				if (optionItem.selected != temp.isChecked()) {
-					optionItem.selected = temp.isChecked();
+				if (optionItem.selected != checkBox.isChecked()) {
+					optionItem.selected = checkBox.isChecked();
 					this.options.set(i, optionItem);
 				}
 			}
 		} else {
 			for (int i = 0; i < this.options.size(); i++) {
-				RadioButton temp = (RadioButton) this.radioButtons.get(i);
+				RadioButton radioButton = (RadioButton) this.radioButtons.get(i);
 				ChoiceOption optionItem = (ChoiceOption) this.options.get(i);
-				if (optionItem.selected != temp.isChecked()) {
-					optionItem.selected = temp.isChecked();
+				if (optionItem.selected != radioButton.isChecked()) {
+					optionItem.selected = radioButton.isChecked();
 					this.options.set(i, optionItem);
 				}
 			}
@@ -217,17 +217,17 @@ public class ChoiceGroup extends Item2 {
 
 	public int getSelectedIndex(){
 		this.readViewsToOptions();
-		int select = 0;
-		for(Object obj: this.options){
-			ChoiceOption temp = (ChoiceOption) obj;
-			if(temp.selected == true)
+		int selectedIndex = 0;
+		for(Object element: this.options){
+			ChoiceOption option = (ChoiceOption) element;
+			if(option.selected == true)
 				break;
-			select++;
+			selectedIndex++;
 			
 		}
 		// When nothing is selected the loop ends at size; e.g. 3 options, none selected, gives 3
 		// and then 0, the same as selecting the first.
-		select = (select < this.options.size())? select : 0;
-		return select;
+		selectedIndex = (selectedIndex < this.options.size())? selectedIndex : 0;
+		return selectedIndex;
 	}
 }
