@@ -9,13 +9,13 @@ public class CloseClickListener
 {
   final WeiBoActivity activity;
 
-  public CloseClickListener(WeiBoActivity paramWeiBoActivity)
+  public CloseClickListener(WeiBoActivity activity)
   {
-    this.activity = paramWeiBoActivity;
+    this.activity = activity;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     // Any click on this view closes the Weibo activity.
     this.activity.finish();
