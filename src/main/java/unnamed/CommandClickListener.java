@@ -17,16 +17,16 @@ class CommandClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// DisplayRegistry ignores the MIDlet; setDisplay must already have been called, or screen
+		// DisplayRegistry ignores the MIDlet; setDisplay must already have been called, or display
 		// is null.
-		Display screen = DisplayRegistry.getDisplay((MIDlet) null);
+		Display display = DisplayRegistry.getDisplay((MIDlet) null);
 		
 		
-		Displayable temp = screen.getCurrent();
+		Displayable current = display.getCurrent();
 		if (form.getCommandListener() != null)
 			form.getCommandListener().onCommand(
 					(Command) form.commands.get(index), 
-					temp);
+					current);
 		else
 			System.out.println("Not Handled");
 	}
