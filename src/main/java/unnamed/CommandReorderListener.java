@@ -19,12 +19,12 @@ class CommandReorderListener implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean back = false;
 		Command backCommand = null;
-		for (Object obj: form.commands) {
-			Command temp = (Command) obj;
+		for (Object element: form.commands) {
+			Command command = (Command) element;
 			// With several matches, the last one in the list is the one moved.
-			if (temp.getLabel().toUpperCase().equals("BACK")) {
+			if (command.getLabel().toUpperCase().equals("BACK")) {
 				back = true;
-				backCommand = temp;
+				backCommand = command;
 			}
 		}
 		if (back == true
@@ -33,33 +33,33 @@ class CommandReorderListener implements View.OnClickListener {
 			form.commands.add(backCommand);
 		} else {
 			boolean cancel = false;
-			Command backCommand2 = null;
-			for (Object obj: form.commands) {
-				Command temp = (Command) obj;
-				if (temp.getLabel().toUpperCase().equals("CANCEL")) {
+			Command cancelCommand = null;
+			for (Object element: form.commands) {
+				Command command = (Command) element;
+				if (command.getLabel().toUpperCase().equals("CANCEL")) {
 					cancel = true;
-					backCommand2 = temp;
+					cancelCommand = command;
 				}
 			}
 			if (cancel == true
-					&& form.commands.indexOf(backCommand2) != form.commands.size() - 1) {
-				form.commands.remove(backCommand2);
-				form.commands.add(backCommand2);
+					&& form.commands.indexOf(cancelCommand) != form.commands.size() - 1) {
+				form.commands.remove(cancelCommand);
+				form.commands.add(cancelCommand);
 			} else {
 				boolean exit = false;
-				Command backCommand3 = null;
-				for (Object obj: form.commands) {
-					Command temp = (Command) obj;
-					if (temp.getLabel().toUpperCase().equals("EXIT")) {
+				Command exitCommand = null;
+				for (Object element: form.commands) {
+					Command command = (Command) element;
+					if (command.getLabel().toUpperCase().equals("EXIT")) {
 						exit = true;
-						backCommand3 = temp;
+						exitCommand = command;
 					}
 				}
 				if (exit == true
-						&& form.commands.indexOf(backCommand3) != form.commands
+						&& form.commands.indexOf(exitCommand) != form.commands
 								.size() - 1) {
-					form.commands.remove(backCommand3);
-					form.commands.add(backCommand3);
+					form.commands.remove(exitCommand);
+					form.commands.add(exitCommand);
 				}
 			}
 
