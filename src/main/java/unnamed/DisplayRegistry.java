@@ -11,8 +11,8 @@ public class DisplayRegistry {
 		return DisplayRegistry.display;
 	}
 
-	public static void setDisplay(Display display2) {
-		display = display2;
+	public static void setDisplay(Display newDisplay) {
+		display = newDisplay;
 
 	}
 

@@ -48,9 +48,9 @@ public abstract class Displayable extends LinearLayout {
 	/**
 	 * A null listener leaves the current one in place.
 	 */
-	public void setCommandListener(CommandListener l) {
-		if (l != null)
-			this.commandListener = l;
+	public void setCommandListener(CommandListener listener) {
+		if (listener != null)
+			this.commandListener = listener;
 	}
 
 
