@@ -64,12 +64,12 @@ public class Form extends Displayable {
 			// id is the child position: title 0, then the ticker if present, then items, then one
 			// button per command.
 			int id = 0;
-			TextView view = new TextView(ActivityHolder.getContext());
-			view.setText(this.title);
-			view.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
-			view.setTextSize(Font.getDefault().getSize());
-			view.setTextColor(ActivityHolder.textColor);
-			form.addView(view, id);
+			TextView titleView = new TextView(ActivityHolder.getContext());
+			titleView.setText(this.title);
+			titleView.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
+			titleView.setTextSize(Font.getDefault().getSize());
+			titleView.setTextColor(ActivityHolder.textColor);
+			form.addView(titleView, id);
 			
 			id++;
 			if (this.ticker != null) {
@@ -99,19 +99,19 @@ public class Form extends Displayable {
 				this.commandButtons = new ArrayList();
 				for(int i = 0; i < this.commands.size(); i++) {
 					
-					Button temp = new Button(ActivityHolder.getContext());
-					temp.setTypeface(ActivityHolder.getTypeface());
-					temp.setTextSize(Font.getDefault().getSize());
-					temp.setTextColor(ActivityHolder.textColor);
+					Button button = new Button(ActivityHolder.getContext());
+					button.setTypeface(ActivityHolder.getTypeface());
+					button.setTextSize(Font.getDefault().getSize());
+					button.setTextColor(ActivityHolder.textColor);
 					Command command = (Command) commands.get(i);
-					temp.setText(command.getLabel());
-					this.commandButtons.add(temp);
+					button.setText(command.getLabel());
+					this.commandButtons.add(button);
 					// The button id equals the command index, which attachClickListeners relies
 					// on.
-					temp.setId(i);
-					form.addView(temp, id);
+					button.setId(i);
+					form.addView(button, id);
 					// Sets a CommandClickListener, replacing any listener set before.
-					this.bindCommand(temp, i);
+					this.bindCommand(button, i);
 					id++;
 				}
 			}
@@ -134,10 +134,10 @@ public class Form extends Displayable {
 		return this.items.size()-1;
 	}
 
-	public int addStringItem(String string) {
+	public int addStringItem(String text) {
 		// The string item gets an empty label.
-		StringItem strItem = new StringItem("", string);
-		this.items.add(strItem);
+		StringItem stringItem = new StringItem("", text);
+		this.items.add(stringItem);
 		this.invalidateLayout();
 		return this.items.size()-1;
 	}
@@ -147,8 +147,8 @@ public class Form extends Displayable {
 
 	}
 	
-	public void bindCommand(Button button, int number) {
-		button.setOnClickListener(new CommandClickListener(this, number));
+	public void bindCommand(Button button, int commandIndex) {
+		button.setOnClickListener(new CommandClickListener(this, commandIndex));
 	}
 
 }

@@ -9,17 +9,17 @@ public class StringItem extends Item2
   /**
    * Shows the text under an optional label, in the form's text style.
    */
-  public StringItem(String _title, String tt)
+  public StringItem(String label, String text)
   {
     super();
-    this.label = _title;
-    this.displayText = tt;
+    this.label = label;
+    this.displayText = text;
     this.setOrientation(VERTICAL);
     TextView view = new TextView(ActivityHolder.getContext());
     view.setTypeface(ActivityHolder.getTypeface());
     view.setTextSize(Font.getDefault().getSize());
     view.setTextColor(ActivityHolder.textColor);
-    view.setText(_title.length() > 0 ? _title + "\n" + displayText : displayText);
+    view.setText(label.length() > 0 ? label + "\n" + displayText : displayText);
     this.addView(view);
   }
 }
