@@ -36,21 +36,21 @@ public class Image {
 		return new Image(b);
 	}
 
-	public static Image createRegionImage(Image image, int x, int y, int i,
-			int j, int k) {
+	public static Image createRegionImage(Image image, int x, int y, int width,
+			int height, int transform) {
 
 		Bitmap b;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
-		// i and j are the region's width and height from x, y; the region must lie inside the
+		// width and height give the region's size in pixels from x, y; the region must lie inside the
 		// source.
-		b = Bitmap.createBitmap(image.bitmap, x, y, i, j);
-		// k turns or mirrors the region as drawRegion does; 4 to 7 swap width and height.
-		if (k != 0) {
-			b = Bitmap.createBitmap(k < 4 ? i : j, k < 4 ? j : i, Bitmap.Config.ARGB_8888);
-			new Graphics(b).drawRegion(image, x, y, i, j, k, 0, 0, 20);
+		b = Bitmap.createBitmap(image.bitmap, x, y, width, height);
+		// transform turns or mirrors the region as drawRegion does; 4 to 7 swap width and height.
+		if (transform != 0) {
+			b = Bitmap.createBitmap(transform < 4 ? width : height, transform < 4 ? height : width, Bitmap.Config.ARGB_8888);
+			new Graphics(b).drawRegion(image, x, y, width, height, transform, 0, 0, 20);
 		}
 
 		return new Image(b);
