@@ -77,7 +77,7 @@ public class Graphics {
 	}
 
 	public void drawChar(char character, int x, int y, int anchor) {
-		int flag = this.paint.getFlags();
+		int savedFlags = this.paint.getFlags();
 		// Only anti-aliasing is on while drawing; the caller's flags are restored afterwards.
 		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		// Placed as drawString places a one-char string.
@@ -92,7 +92,7 @@ public class Graphics {
 		else if ((anchor & 8) != 0)
 			x -= this.font.getPaint().measureText(Character.toString(character));
 		canvas.drawText(Character.toString(character), x, y, paint);
-		this.paint.setFlags(flag);
+		this.paint.setFlags(savedFlags);
 	}
 
 	public void setColor(int color) {
@@ -340,10 +340,10 @@ public class Graphics {
 		} else if ((anchor & 8) != 0) {
 			newPositionX -= this.font.getPaint().measureText(str);
 		}
-		int flag = this.paint.getFlags();
+		int savedFlags = this.paint.getFlags();
 		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		canvas.drawText(str, newPositionX, newPositionY, paint);
-		this.paint.setFlags(flag);
+		this.paint.setFlags(savedFlags);
 	}
 
 	public void drawRGB(int[] rgbData, int offset, int scanlength, int x,

@@ -285,10 +285,10 @@ public class ImageUtil implements GameConstants {
             anchor = 20;
         }
         int height = fontImage.getHeight();
-        int temp = Math.abs(number);
+        int remaining = Math.abs(number);
         int digits = 1;
-        while (temp > 9) {
-            temp /= 10;
+        while (remaining > 9) {
+            remaining /= 10;
             digits++;
         }
         int drawX = alignX(x, charWidth * digits, anchor);

@@ -23,13 +23,13 @@ public class TextRenderer implements GameConstants {
     }
 
     private boolean isCenteredPunct(char ch) {
-        boolean var2 = false;
+        boolean centered = false;
         switch(ch) {
             case '《':
             case '）':
-                var2 = true;
+                centered = true;
             default:
-                return var2;
+                return centered;
         }
     }
 
