@@ -44,9 +44,9 @@ public class ChoiceGroup extends Item2 {
 		this.invalidateLayout();
 	}
 
-	public ChoiceGroup(String label, int choiceType, String[] optionTexts,
+	public ChoiceGroup(String groupLabel, int choiceType, String[] optionTexts,
 			Image[] optionImages) {
-		this(label, choiceType);
+		this(groupLabel, choiceType);
 		// Every option starts unselected; optionTexts must not be null.
 		for (int i = 0; i < optionTexts.length; i++) {
 			ChoiceOption option = new ChoiceOption(optionTexts[i], null, false);

@@ -9,9 +9,9 @@ public class CloseClickListener
 {
   final WeiBoActivity activity;
 
-  public CloseClickListener(WeiBoActivity activity)
+  public CloseClickListener(WeiBoActivity weiBoActivity)
   {
-    this.activity = activity;
+    this.activity = weiBoActivity;
   }
 
   @Override

@@ -9,17 +9,17 @@ public class StringItem extends Item2
   /**
    * Shows the text under an optional label, in the form's text style.
    */
-  public StringItem(String label, String text)
+  public StringItem(String labelText, String text)
   {
     super();
-    this.label = label;
+    this.label = labelText;
     this.displayText = text;
     this.setOrientation(VERTICAL);
     TextView view = new TextView(ActivityHolder.getContext());
     view.setTypeface(ActivityHolder.getTypeface());
     view.setTextSize(Font.getDefault().getSize());
     view.setTextColor(ActivityHolder.textColor);
-    view.setText(label.length() > 0 ? label + "\n" + displayText : displayText);
+    view.setText(labelText.length() > 0 ? labelText + "\n" + displayText : displayText);
     this.addView(view);
   }
 }
