@@ -74,7 +74,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSingleFieldForm() {
+	private void buildTargetIdForm() {
 		currentPanel = new Form(CODE_TEXTS[0]);
 		this.inputField = new TextField(CODE_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -85,7 +85,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildPasswordConfirmForm() {
+	private void buildSetPasswordForm() {
 		currentPanel = new Form(SET_PASSWORD_TEXTS[0]);
 		this.inputField = new TextField(SET_PASSWORD_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -135,7 +135,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		return safe;
 	}
 	
-	private void buildChoiceForm() {
+	private void buildQuantityForm() {
 		currentPanel = new Form(QUANTITY_TEXTS[0]);
 		// Starts at "1". An empty entry is still rejected on confirm.
 		this.inputField = new TextField(QUANTITY_TEXTS[1], "1", 9, 32);
@@ -149,7 +149,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSettingsForm() {
+	private void buildFilterForm() {
 		currentPanel = new Form(FILTER_TEXTS[0]);
 		this.inputField = new TextField(FILTER_TEXTS[1], "", 20, 0);
 		this.choice = new ChoiceGroup(FILTER_TEXTS[2], 3, Resources.FILTER_TYPES, null);
@@ -171,7 +171,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildServerForm() {
+	private void buildChangePasswordForm() {
 		currentPanel = new Form(Resources.CHANGE_PASSWORD_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -197,7 +197,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTwoFieldForm() {
+	private void buildPinForm() {
 		currentPanel = new Form(Resources.PIN_TEXTS[0]);
 		this.inputField = new TextField(Resources.PIN_TEXTS[1], "", 5, 0);
 		this.secondField = new TextField(Resources.PIN_TEXTS[2], "", 5, 0);
@@ -210,7 +210,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildThreeFieldForm() {
+	private void buildRechargeForm() {
 		currentPanel = new Form(Resources.RECHARGE_TEXTS[0]);
 		this.inputField = new TextField(Resources.RECHARGE_TEXTS[1], "", 30, 0);
 		this.secondField = new TextField(Resources.RECHARGE_TEXTS[2], "", 30, 0);
@@ -225,7 +225,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildNextStepForm() {
+	private void buildRechargeAccountForm() {
 		currentPanel = new Form(Resources.RECHARGE_TEXTS[0]);
 		this.inputField = new TextField(Resources.RECHARGE_TEXTS[5], SaveStore.playerName, 20, 0);
 		// The choice follows client.roleNames. The chosen index is later used in
@@ -239,7 +239,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSelectForm() {
+	private void buildRoleSelectForm() {
 		currentPanel = new Form(Resources.ROLE_SELECT_TEXTS[0]);
 		this.choice = new ChoiceGroup(Resources.ROLE_SELECT_TEXTS[1], 3, this.client.roleNames, null);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -275,7 +275,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.confirmButton);
 	}
 	
-	private void buildMailForm() {
+	private void buildChatForm() {
 		// A channel of 0 or below is treated as channel 3.
 		if (this.client.chat.channel <= 0) {
 			this.client.chat.channel = 3;
@@ -337,7 +337,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSimpleInputForm() {
+	private void buildRoleNameForm() {
 		currentPanel = new Form(ROLE_NAME_TEXTS[0]);
 		this.inputField = new TextField("", "", 5, 0);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -348,7 +348,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildStatusForm() {
+	private void buildSearchForm() {
 		// Channels 0 and 4 share one title and label. The confirm branch sends channel 4 as 0.
 		switch (this.client.chat.channel) {
 			case 0:
@@ -387,7 +387,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTradeForm() {
+	private void buildLoginForm() {
 		currentPanel = new Form(LOGIN_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -449,7 +449,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		}
 	}
 	
-	private void buildThreeTextForm() {
+	private void buildRegisterForm() {
 		currentPanel = new Form(REGISTER_TEXTS[0]);
 		currentPanel.addStringItem(REGISTER_TEXTS[1]);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -464,7 +464,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildAddressForm() {
+	private void buildIdentityForm() {
 		currentPanel = new Form(IDENTITY_TEXTS[0]);
 		currentPanel.addStringItem(IDENTITY_TEXTS[1]);
 		this.inputField = new TextField(IDENTITY_TEXTS[4], "", 38, 0);
@@ -481,7 +481,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildAddressExtendedForm() {
+	private void buildIdentityExtendedForm() {
 		currentPanel = new Form(IDENTITY_TEXTS[5]);
 		this.fourthField = new TextField(IDENTITY_TEXTS[6], "", 38, 0);
 		currentPanel.addItem(this.fourthField);
@@ -501,7 +501,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSingleTextForm() {
+	private void buildActivationCodeForm() {
 		currentPanel = new Form(CODE_ENTRY_TEXTS[0]);
 		this.inputField = new TextField(CODE_ENTRY_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -512,7 +512,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTwoNumberForm() {
+	private void buildResetPasswordForm() {
 		currentPanel = new Form(RESET_PASSWORD_TEXTS[0]);
 		this.inputField = new TextField(RESET_PASSWORD_TEXTS[1], "", 16, 0);
 		this.secondField = new TextField(RESET_PASSWORD_TEXTS[2], "", 16, 0);
@@ -527,7 +527,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildLoginForm() {
+	private void buildUnlockForm() {
 		currentPanel = new Form(UNLOCK_TEXTS[0]);
 		this.inputField = new TextField(UNLOCK_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -539,7 +539,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	public void buildPlainForm() {
+	public void buildMailForm() {
 		currentPanel = new Form(this.client.chat.target);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -558,31 +558,31 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		this.dialogType = type;
 		switch (type) {
 			case 0: {
-				this.buildThreeTextForm();
+				this.buildRegisterForm();
 				break;
 			}
 			case 1: {
-				this.buildTradeForm();
+				this.buildLoginForm();
 				break;
 			}
 			case 2: {
-				this.buildServerForm();
+				this.buildChangePasswordForm();
 				break;
 			}
 			case 3: {
-				this.buildSimpleInputForm();
+				this.buildRoleNameForm();
 				break;
 			}
 			case 4: {
-				this.buildMailForm();
+				this.buildChatForm();
 				break;
 			}
 			case 5: {
-				this.buildTwoFieldForm();
+				this.buildPinForm();
 				break;
 			}
 			case 8: {
-				this.buildStatusForm();
+				this.buildSearchForm();
 				break;
 			}
 			case 9: {
@@ -598,7 +598,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 12: {
-				this.buildPlainForm();
+				this.buildMailForm();
 				break;
 			}
 			case 13: {
@@ -606,19 +606,19 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 14: {
-				this.buildThreeFieldForm();
+				this.buildRechargeForm();
 				break;
 			}
 			// Types 15 and 37, like 16 and 36, share one form. Only the last field of the sent
 			// message differs.
 			case 15:
 			case 37: {
-				this.buildSettingsForm();
+				this.buildFilterForm();
 				break;
 			}
 			case 16:
 			case 36: {
-				this.buildChoiceForm();
+				this.buildQuantityForm();
 				break;
 			}
 			case 17: {
@@ -630,19 +630,19 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 21: {
-				this.buildAddressForm();
+				this.buildIdentityForm();
 				break;
 			}
 			case 22: {
-				this.buildPasswordConfirmForm();
+				this.buildSetPasswordForm();
 				break;
 			}
 			case 23: {
-				this.buildSingleFieldForm();
+				this.buildTargetIdForm();
 				break;
 			}
 			case 24: {
-				this.buildLoginForm();
+				this.buildUnlockForm();
 				break;
 			}
 			case 25: {
@@ -650,15 +650,15 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 26: {
-				this.buildAddressExtendedForm();
+				this.buildIdentityExtendedForm();
 				break;
 			}
 			case 27: {
-				this.buildSingleTextForm();
+				this.buildActivationCodeForm();
 				break;
 			}
 			case 28: {
-				this.buildTwoNumberForm();
+				this.buildResetPasswordForm();
 				break;
 			}
 			case 31: {
@@ -667,7 +667,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 33: {
-				this.buildSelectForm();
+				this.buildRoleSelectForm();
 				break;
 			}
 			case 34: {
@@ -675,7 +675,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 35: {
-				this.buildNextStepForm();
+				this.buildRechargeAccountForm();
 				break;
 			}
 			case 38: {
