@@ -33,7 +33,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 	
 	public Command extraButtonC;
 	
-	public Command extraButtonA;
+	public Command emoteButton;
     
 	TextField inputField;
 	
@@ -282,21 +282,21 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		}
 		Game.chatInputOpen = true;
 		// Channel 1 gets no channel choice on the form, and on confirm its channel is not changed.
-		final boolean specialType = this.client.chat.channel == 1;
+		final boolean privateChat = this.client.chat.channel == 1;
 		currentPanel = new Form(Resources.CHAT_TEXTS[0]);
 		this.inputField = new TextField(Resources.CHAT_TEXTS[3] + "100" + Resources.CHAT_TEXTS[4],
 				(this.client.chat.text.length() > 100) ? this.client.chat.text.substring(0, 100)
 						: this.client.chat.text, 100, 0);
 		this.confirmButton = new Command("发送", 4, 0);
-		this.extraButtonA = new Command(Resources.CHAT_TEXTS[5], 3, 1);
+		this.emoteButton = new Command(Resources.CHAT_TEXTS[5], 3, 1);
 		this.extraButtonB = new Command(Resources.CHAT_TEXTS[6], 3, 1);
 		this.extraButtonC = new Command(Resources.CHAT_TEXTS[7], 3, 1);
 		this.backButton = new Command("返回", 3, 1);
-		if (!specialType) {
+		if (!privateChat) {
 			this.choice = new ChoiceGroup(Resources.CHAT_TEXTS[8], 0, Resources.CHAT_CHANNEL_NAMES, null);
 		}
 		// The choice is built only off channel 1, so only then is the channel selected in it.
-		if (!specialType) {
+		if (!privateChat) {
 			for (int i = 0; i < Resources.CHAT_CHANNELS.length; ++i) {
 				if (this.client.chat.channel == Resources.CHAT_CHANNELS[i]) {
 					this.choice.setSelected(i, true);
@@ -305,11 +305,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 			}
 		}
 		currentPanel.addItem(this.inputField);
-		if (!specialType) {
+		if (!privateChat) {
 			currentPanel.addItem(this.choice);
 		}
 		currentPanel.addCommand(this.confirmButton);
-		currentPanel.addCommand(this.extraButtonA);
+		currentPanel.addCommand(this.emoteButton);
 		currentPanel.addCommand(this.extraButtonB);
 		currentPanel.addCommand(this.extraButtonC);
 		currentPanel.addCommand(this.backButton);
@@ -961,14 +961,14 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 					}
 					case 16:
 					case 36: {
-						int rand = 0;
+						int amount = 0;
 						final String entered = this.inputField.getString().trim();
 						// An empty entry becomes "0" so it parses; the length check below then
 						// rejects it with its own message. Non-numeric text is rejected here with
 						// QUANTITY_ERRORS[1].
 						final String numberText = (entered.equals("") || (entered == null)) ? "0" : entered;
 						try {
-							rand = Integer.parseInt(numberText);
+							amount = Integer.parseInt(numberText);
 						} catch (Exception e) {
 							this.showError(Resources.QUANTITY_ERRORS[1]);
 							return;
@@ -980,7 +980,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						// The last field is 0 for type 16 and 1 for type 36. For example, target
 						// 7, slot 2, option 1, amount 5 from type 36 give "S:13355&7&2&1&5&1".
 						Game.connection.send(Game.connection, "S:13355&" + Game.pendingValue + "&"
-								+ this.client.buyCount + "&" + this.choice.getSelectedIndex() + "&" + rand + "&"
+								+ this.client.buyCount + "&" + this.choice.getSelectedIndex() + "&" + amount + "&"
 								+ ((this.dialogType == 16) ? 0 : 1));
 						break;
 					}
@@ -1123,21 +1123,21 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						break;
 					}
 					case 31: {
-						int i = 0;
+						int count = 0;
 						try {
-							i = Integer.parseInt(this.inputField.getString().trim());
+							count = Integer.parseInt(this.inputField.getString().trim());
 						} catch (Exception ex) {
 							this.showError(Resources.COUNT_TEXTS[0] + this.inputField.getString().trim()
 									+ Resources.COUNT_TEXTS[1]);
 							return;
 						}
-						if (i > this.client.maxCount) {
+						if (count > this.client.maxCount) {
 							this.showError(Resources.COUNT_TEXTS[2] + this.client.maxCount);
 							return;
 						}
 						// Values above maxCount were rejected above, and negative values are
 						// stored as 0. With maxCount 10, "12" shows an error and "-3" stores 0.
-						this.client.currentCount = ((i >= 0) ? i : 0);
+						this.client.currentCount = ((count >= 0) ? count : 0);
 						Game.showCanvas(this.client);
 						Game.state = Game.returnScreenState;
 						return;
@@ -1195,30 +1195,30 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						return;
 					}
 					case 39: {
-						int day;
-						int uCount;
+						int days;
+						int quantity;
 						try {
-							day = Integer.parseInt(this.inputField.getString());
-							uCount = Integer.parseInt(this.secondField.getString());
+							days = Integer.parseInt(this.inputField.getString());
+							quantity = Integer.parseInt(this.secondField.getString());
 						} catch (NumberFormatException ex2) {
 							this.showError(Resources.RENAME_TEXTS[4]);
 							return;
 						}
 						// Day must be 1 to 100 and the count must be positive. Text that does not
 						// parse in either field shows RENAME_TEXTS[4].
-						if ((day <= 0) || (day > 100)) {
+						if ((days <= 0) || (days > 100)) {
 							this.showError(Resources.RENAME_TEXTS[3]);
 							return;
 						}
-						if (uCount <= 0) {
+						if (quantity <= 0) {
 							this.showError(Resources.RENAME_TEXTS[4]);
 							return;
 						}
 						Game.showCanvas(this.client);
 						this.client.resume();
 						Game.connection.send(Game.connection,
-								"S:12709&0&1&" + Game.current.currentName + "&" + day + "&"
-										+ this.secondChoice.getSelectedIndex() + "&" + uCount);
+								"S:12709&0&1&" + Game.current.currentName + "&" + days + "&"
+										+ this.secondChoice.getSelectedIndex() + "&" + quantity);
 						return;
 					}
 					default:
@@ -1293,7 +1293,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 					}
 				}
 				Game.showCanvas(this.client);
-			} else if (command == this.extraButtonA) {
+			} else if (command == this.emoteButton) {
 				this.client.chat.text = this.inputField.getString().trim();
 				this.client.setState(61);
 				Game.showCanvas(this.client);
