@@ -150,8 +150,8 @@ public class Graphics {
 
 	// anchor bits: 1 horizontal center, 2 vertical center, 4 left, 8 right,
 	// 16 top, 32 bottom, 64 baseline; 0 means top left
-	public void drawImage(Image bitmap, int x, int y, int anchor) {
-		if (bitmap == null)
+	public void drawImage(Image image, int x, int y, int anchor) {
+		if (image == null)
 			return;
 
 		int newPositionX = x;
@@ -164,24 +164,24 @@ public class Graphics {
 		// Right beats horizontal center and bottom beats vertical center; baseline is placed like
 		// top.
 		if ((anchor & 8) != 0)
-			newPositionX -= bitmap.getWidth();
+			newPositionX -= image.getWidth();
 		else if ((anchor & 1) != 0)
-			newPositionX -= bitmap.getWidth() / 2;
+			newPositionX -= image.getWidth() / 2;
 
 		if ((anchor & 32) != 0)
-			newPositionY -= bitmap.getHeight();
+			newPositionY -= image.getHeight();
 		else if ((anchor & 2) != 0)
-			newPositionY -= bitmap.getHeight() / 2;
+			newPositionY -= image.getHeight() / 2;
 
-		canvas.drawBitmap(bitmap.getBitmap(), newPositionX, newPositionY,
+		canvas.drawBitmap(image.getBitmap(), newPositionX, newPositionY,
 				paint);
 
 	}
 
-	public void drawRegion(Image bitmap, int x_src, int y_src, int width,
+	public void drawRegion(Image image, int x_src, int y_src, int width,
 			int height, int transform, int x, int y, int anchor) {
 
-		if (bitmap == null)
+		if (image == null)
 			return;
 
 		this.transform.reset();
@@ -313,7 +313,7 @@ public class Graphics {
 					+ width, newPositionY + height);
 			this.canvas.translate(newPositionX + srcTransX, newPositionY
 					+ srcTransY);
-			this.canvas.drawBitmap(bitmap.getBitmap(), this.transform,
+			this.canvas.drawBitmap(image.getBitmap(), this.transform,
 					this.paint);
 			this.canvas.restore();
 		}
