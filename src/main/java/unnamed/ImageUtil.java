@@ -161,8 +161,8 @@ public class ImageUtil implements GameConstants {
         int[] buf = new int[img.getWidth() * img.getHeight()];
         img.getRGB(buf, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         for (int i = 0; i < buf.length; ++i) {
-            int c = buf[i] & 0xffffff;
-            if (isTransparentColor(c)) {
+            int rgb = buf[i] & 0xffffff;
+            if (isTransparentColor(rgb)) {
                 buf[i] = 0;
             }
         }
@@ -178,8 +178,8 @@ public class ImageUtil implements GameConstants {
         image.getRGB(buf, 0, width, x, y, width, height);
 
         for (int i = 0; i < buf.length; ++i) {
-            int c = buf[i] & 0xffffff;
-            if (isTransparentColor(c)) {
+            int rgb = buf[i] & 0xffffff;
+            if (isTransparentColor(rgb)) {
                 buf[i] = 0;
             }
         }
@@ -199,13 +199,13 @@ public class ImageUtil implements GameConstants {
         image.getRGB(buf, 0, width, 0, 0, width, height);
 
         for (int i = 0; i < buf.length; ++i) {
-            int c = buf[i] & 0xffffff;
-            if (isTransparentColor(c)) {
+            int rgb = buf[i] & 0xffffff;
+            if (isTransparentColor(rgb)) {
                 buf[i] = 0;
                 continue;
             }
             // 应用 alpha 值到颜色 alpha 通道
-            buf[i] = c | (((buf[i] >> 24) & 0xff) * alpha / 255 << 24);
+            buf[i] = rgb | (((buf[i] >> 24) & 0xff) * alpha / 255 << 24);
         }
 
         return Image.createRGBImage(buf, width, height, true);
