@@ -19,7 +19,7 @@ class CommandClickListener implements View.OnClickListener {
 
 		// DisplayRegistry ignores the MIDlet; setDisplay must already have been called, or display
 		// is null.
-		Display display = DisplayRegistry.getDisplay((MIDlet) null);
+		Display display = DisplayRegistry.getDisplay(null);
 		
 		
 		Displayable current = display.getCurrent();
