@@ -38,7 +38,7 @@ public class TextRenderer implements GameConstants {
      * counts as half width, like Latin-1.
      */
     public static boolean isHalfWidth(short c) {
-        return -255 <= (short)c && (short)c <= '\u00ff' || 12280 <= (short)c && (short)c <= 12300;
+        return -255 <= c && c <= '\u00ff' || 12280 <= c && c <= 12300;
     }
 
     private char normalizeChar(char ch) {
@@ -54,7 +54,7 @@ public class TextRenderer implements GameConstants {
 
     public int drawChar(Graphics g, char ch, int x, int y, int textColor, int outlineColor, boolean useCache) {
         ch = this.normalizeChar(ch);
-        byte[] glyphBits = (byte[])((byte[])this.glyphData.get(new Short((short)ch)));
+        byte[] glyphBits = (byte[])this.glyphData.get(new Short((short)ch));
         // '《' is shifted left by half an advance.
         if(this.isCenteredPunct(ch)) {
             x -= charAdvance / 2;
