@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Vertical choice list: the options list is the model, and radio buttons or check boxes are views
  * built from it on demand.
  */
-public class ChoiceGroup extends Item2 {
+public class ChoiceGroup extends FormItem {
 
 	TextView labelView;
 	String labelText;

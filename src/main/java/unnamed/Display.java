@@ -44,7 +44,7 @@ public class Display {
 		});
 	}
 
-	public void setCurrentItem(final Item2 item) {
+	public void setCurrentItem(final FormItem item) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				item.requestFocus();

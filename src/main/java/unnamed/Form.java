@@ -87,7 +87,7 @@ public class Form extends Displayable {
 			}
 			
 			for(int i = 0; i < this.items.size(); i++) {
-				Item2 item = (Item2) items.get(i);
+				FormItem item = (FormItem) items.get(i);
 				if (item.getParent() != null) {
 				}
 				form.addView(item.getView(), id);
@@ -128,7 +128,7 @@ public class Form extends Displayable {
 	/**
 	 * Returns the item's index; the form rebuilds on the next getView.
 	 */
-	public int addItem(Item2 item) {
+	public int addItem(FormItem item) {
 		this.items.add(item);
 		this.invalidateLayout();
 		return this.items.size()-1;

@@ -706,7 +706,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	public String[] recordValues = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 	public String[] roleNames = {};
-	public Item2 roleInfo;
+	public FormItem roleInfo;
 	public int focusedField;
 	public String roleName = "";
 	public String currentName = "";

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.TextView;
 
-public class StringItem extends Item2
+public class StringItem extends FormItem
 {
   private String displayText = "";
   

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * A labelled edit box; constraints 32 take digits only and 64 hide the text as a password.
  */
-public class TextField extends Item2 {
+public class TextField extends FormItem {
 
 	private final EditText edit;
 

@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Base for form items; the minimum-size setters only store values and don't pass them to
  * LinearLayout.
  */
-public class Item2 extends LinearLayout {
+public class FormItem extends LinearLayout {
 	ArrayList children = new ArrayList();
 	private int minWidth;
 	private int minHeight;
 	public String label;
 
 
-	public Item2() {
+	public FormItem() {
 		super(ActivityHolder.getContext());
 	}
 
