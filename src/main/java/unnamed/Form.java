@@ -39,7 +39,7 @@ public class Form extends Displayable {
 	@Override
 	public View getView() {
 
-		LinearLayout form = new LinearLayout(ActivityHolder.getContext()); 
+		LinearLayout column = new LinearLayout(ActivityHolder.getContext()); 
 
 		
 		// Starts true, so the first call builds; later calls return the last scroll view until
@@ -53,13 +53,13 @@ public class Form extends Displayable {
 			this.scrollView.removeAllViews();
 			this.scrollView.setBackgroundColor(ActivityHolder.backgroundColor);
 			
-			form = new LinearLayout(ActivityHolder.getContext());
-			form.requestFocusFromTouch(); 
-			form.setLayoutParams(new LinearLayout.LayoutParams(
+			column = new LinearLayout(ActivityHolder.getContext());
+			column.requestFocusFromTouch(); 
+			column.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-			form.setOrientation(LinearLayout.VERTICAL);
-			form.removeAllViews();
-			form.setBackgroundColor(ActivityHolder.backgroundColor);
+			column.setOrientation(LinearLayout.VERTICAL);
+			column.removeAllViews();
+			column.setBackgroundColor(ActivityHolder.backgroundColor);
 			
 			// id is the child position: title 0, then the ticker if present, then items, then one
 			// button per command.
@@ -69,7 +69,7 @@ public class Form extends Displayable {
 			titleView.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
 			titleView.setTextSize(Font.getDefault().getSize());
 			titleView.setTextColor(ActivityHolder.textColor);
-			form.addView(titleView, id);
+			column.addView(titleView, id);
 			
 			id++;
 			if (this.ticker != null) {
@@ -82,7 +82,7 @@ public class Form extends Displayable {
 				// Opaque red in ARGB.
 				tickerView.setTextColor(0xffff0000);
 				tickerView.setText(this.ticker.getText());
-				form.addView(tickerView, id);
+				column.addView(tickerView, id);
 				id++;
 			}
 			
@@ -90,7 +90,7 @@ public class Form extends Displayable {
 				FormItem item = (FormItem) items.get(i);
 				if (item.getParent() != null) {
 				}
-				form.addView(item.getView(), id);
+				column.addView(item.getView(), id);
 				id++;
 			}
 			
@@ -109,19 +109,19 @@ public class Form extends Displayable {
 					// The button id equals the command index, which attachClickListeners relies
 					// on.
 					button.setId(i);
-					form.addView(button, id);
+					column.addView(button, id);
 					// Sets a CommandClickListener, replacing any listener set before.
 					this.bindCommand(button, i);
 					id++;
 				}
 			}
 	
-			this.scrollView.addView(form);
+			this.scrollView.addView(column);
 			this.layoutDirty = false;
 		} 
 			
-		form.setVisibility(View.VISIBLE);
-		form.requestLayout();
+		column.setVisibility(View.VISIBLE);
+		column.requestLayout();
 		return scrollView;
 	}
 
