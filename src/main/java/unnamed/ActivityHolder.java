@@ -15,8 +15,8 @@ public class ActivityHolder {
 
 	public static int textColor = 0xFFFFFFFF;
 
-	public static void setActivity(Activity a) {
-		activity = a;
+	public static void setActivity(Activity running) {
+		activity = running;
 	}
 
 	public static Activity getActivity() {

@@ -75,17 +75,17 @@ public class Image {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
-		Context c = ActivityHolder.getContext();
-		AssetManager am = c.getAssets();
+		Context context = ActivityHolder.getContext();
+		AssetManager assets = context.getAssets();
 
-		// Maps the name to its path inside the app's assets; am.open throws IOException if the
+		// Maps the name to its path inside the app's assets; assets.open throws IOException if the
 		// asset is absent.
 		filename = AssetPaths.toAssetPath(filename);
 
-		InputStream is = am.open(filename);
+		InputStream stream = assets.open(filename);
 
-		b = BitmapFactory.decodeStream(is);
-		is.close();
+		b = BitmapFactory.decodeStream(stream);
+		stream.close();
 
 		return new Image(b);
 	}
