@@ -39,7 +39,7 @@ public class Form extends Displayable {
 	@Override
 	public View getView() {
 
-		LinearLayout form = new LinearLayout(ActivityHolder.getContext()); 
+		LinearLayout column = new LinearLayout(ActivityHolder.getContext()); 
 
 		
 		// Starts true, so the first call builds; later calls return the last scroll view until
@@ -53,23 +53,23 @@ public class Form extends Displayable {
 			this.scrollView.removeAllViews();
 			this.scrollView.setBackgroundColor(ActivityHolder.backgroundColor);
 			
-			form = new LinearLayout(ActivityHolder.getContext());
-			form.requestFocusFromTouch(); 
-			form.setLayoutParams(new LinearLayout.LayoutParams(
+			column = new LinearLayout(ActivityHolder.getContext());
+			column.requestFocusFromTouch(); 
+			column.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-			form.setOrientation(LinearLayout.VERTICAL);
-			form.removeAllViews();
-			form.setBackgroundColor(ActivityHolder.backgroundColor);
+			column.setOrientation(LinearLayout.VERTICAL);
+			column.removeAllViews();
+			column.setBackgroundColor(ActivityHolder.backgroundColor);
 			
 			// id is the child position: title 0, then the ticker if present, then items, then one
 			// button per command.
 			int id = 0;
-			TextView view = new TextView(ActivityHolder.getContext());
-			view.setText(this.title);
-			view.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
-			view.setTextSize(Font.getDefault().getSize());
-			view.setTextColor(ActivityHolder.textColor);
-			form.addView(view, id);
+			TextView titleView = new TextView(ActivityHolder.getContext());
+			titleView.setText(this.title);
+			titleView.setTypeface(ActivityHolder.getTypeface(), Typeface.BOLD);
+			titleView.setTextSize(Font.getDefault().getSize());
+			titleView.setTextColor(ActivityHolder.textColor);
+			column.addView(titleView, id);
 			
 			id++;
 			if (this.ticker != null) {
@@ -82,15 +82,15 @@ public class Form extends Displayable {
 				// Opaque red in ARGB.
 				tickerView.setTextColor(0xffff0000);
 				tickerView.setText(this.ticker.getText());
-				form.addView(tickerView, id);
+				column.addView(tickerView, id);
 				id++;
 			}
 			
 			for(int i = 0; i < this.items.size(); i++) {
-				Item2 item = (Item2) items.get(i);
+				FormItem item = (FormItem) items.get(i);
 				if (item.getParent() != null) {
 				}
-				form.addView(item.getView(), id);
+				column.addView(item.getView(), id);
 				id++;
 			}
 			
@@ -99,45 +99,45 @@ public class Form extends Displayable {
 				this.commandButtons = new ArrayList();
 				for(int i = 0; i < this.commands.size(); i++) {
 					
-					Button temp = new Button(ActivityHolder.getContext());
-					temp.setTypeface(ActivityHolder.getTypeface());
-					temp.setTextSize(Font.getDefault().getSize());
-					temp.setTextColor(ActivityHolder.textColor);
+					Button button = new Button(ActivityHolder.getContext());
+					button.setTypeface(ActivityHolder.getTypeface());
+					button.setTextSize(Font.getDefault().getSize());
+					button.setTextColor(ActivityHolder.textColor);
 					Command command = (Command) commands.get(i);
-					temp.setText(command.getLabel());
-					this.commandButtons.add(temp);
+					button.setText(command.getLabel());
+					this.commandButtons.add(button);
 					// The button id equals the command index, which attachClickListeners relies
 					// on.
-					temp.setId(i);
-					form.addView(temp, id);
+					button.setId(i);
+					column.addView(button, id);
 					// Sets a CommandClickListener, replacing any listener set before.
-					this.bindCommand(temp, i);
+					this.bindCommand(button, i);
 					id++;
 				}
 			}
 	
-			this.scrollView.addView(form);
+			this.scrollView.addView(column);
 			this.layoutDirty = false;
 		} 
 			
-		form.setVisibility(View.VISIBLE);
-		form.requestLayout();
+		column.setVisibility(View.VISIBLE);
+		column.requestLayout();
 		return scrollView;
 	}
 
 	/**
 	 * Returns the item's index; the form rebuilds on the next getView.
 	 */
-	public int addItem(Item2 item) {
+	public int addItem(FormItem item) {
 		this.items.add(item);
 		this.invalidateLayout();
 		return this.items.size()-1;
 	}
 
-	public int addStringItem(String string) {
+	public int addStringItem(String text) {
 		// The string item gets an empty label.
-		StringItem strItem = new StringItem("", string);
-		this.items.add(strItem);
+		StringItem stringItem = new StringItem("", text);
+		this.items.add(stringItem);
 		this.invalidateLayout();
 		return this.items.size()-1;
 	}
@@ -147,8 +147,8 @@ public class Form extends Displayable {
 
 	}
 	
-	public void bindCommand(Button button, int number) {
-		button.setOnClickListener(new CommandClickListener(this, number));
+	public void bindCommand(Button button, int commandIndex) {
+		button.setOnClickListener(new CommandClickListener(this, commandIndex));
 	}
 
 }

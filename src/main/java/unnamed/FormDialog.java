@@ -33,7 +33,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 	
 	public Command extraButtonC;
 	
-	public Command extraButtonA;
+	public Command emoteButton;
     
 	TextField inputField;
 	
@@ -74,7 +74,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSingleFieldForm() {
+	private void buildTargetIdForm() {
 		currentPanel = new Form(CODE_TEXTS[0]);
 		this.inputField = new TextField(CODE_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -85,7 +85,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildPasswordConfirmForm() {
+	private void buildSetPasswordForm() {
 		currentPanel = new Form(SET_PASSWORD_TEXTS[0]);
 		this.inputField = new TextField(SET_PASSWORD_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -135,7 +135,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		return safe;
 	}
 	
-	private void buildChoiceForm() {
+	private void buildQuantityForm() {
 		currentPanel = new Form(QUANTITY_TEXTS[0]);
 		// Starts at "1". An empty entry is still rejected on confirm.
 		this.inputField = new TextField(QUANTITY_TEXTS[1], "1", 9, 32);
@@ -149,7 +149,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSettingsForm() {
+	private void buildFilterForm() {
 		currentPanel = new Form(FILTER_TEXTS[0]);
 		this.inputField = new TextField(FILTER_TEXTS[1], "", 20, 0);
 		this.choice = new ChoiceGroup(FILTER_TEXTS[2], 3, Resources.FILTER_TYPES, null);
@@ -171,7 +171,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildServerForm() {
+	private void buildChangePasswordForm() {
 		currentPanel = new Form(Resources.CHANGE_PASSWORD_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -197,7 +197,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTwoFieldForm() {
+	private void buildPinForm() {
 		currentPanel = new Form(Resources.PIN_TEXTS[0]);
 		this.inputField = new TextField(Resources.PIN_TEXTS[1], "", 5, 0);
 		this.secondField = new TextField(Resources.PIN_TEXTS[2], "", 5, 0);
@@ -210,7 +210,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildThreeFieldForm() {
+	private void buildRechargeForm() {
 		currentPanel = new Form(Resources.RECHARGE_TEXTS[0]);
 		this.inputField = new TextField(Resources.RECHARGE_TEXTS[1], "", 30, 0);
 		this.secondField = new TextField(Resources.RECHARGE_TEXTS[2], "", 30, 0);
@@ -225,7 +225,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildNextStepForm() {
+	private void buildRechargeAccountForm() {
 		currentPanel = new Form(Resources.RECHARGE_TEXTS[0]);
 		this.inputField = new TextField(Resources.RECHARGE_TEXTS[5], SaveStore.playerName, 20, 0);
 		// The choice follows client.roleNames. The chosen index is later used in
@@ -239,7 +239,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSelectForm() {
+	private void buildRoleSelectForm() {
 		currentPanel = new Form(Resources.ROLE_SELECT_TEXTS[0]);
 		this.choice = new ChoiceGroup(Resources.ROLE_SELECT_TEXTS[1], 3, this.client.roleNames, null);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -275,28 +275,28 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.confirmButton);
 	}
 	
-	private void buildMailForm() {
+	private void buildChatForm() {
 		// A channel of 0 or below is treated as channel 3.
 		if (this.client.chat.channel <= 0) {
 			this.client.chat.channel = 3;
 		}
 		Game.chatInputOpen = true;
 		// Channel 1 gets no channel choice on the form, and on confirm its channel is not changed.
-		final boolean specialType = this.client.chat.channel == 1;
+		final boolean privateChat = this.client.chat.channel == 1;
 		currentPanel = new Form(Resources.CHAT_TEXTS[0]);
 		this.inputField = new TextField(Resources.CHAT_TEXTS[3] + "100" + Resources.CHAT_TEXTS[4],
 				(this.client.chat.text.length() > 100) ? this.client.chat.text.substring(0, 100)
 						: this.client.chat.text, 100, 0);
 		this.confirmButton = new Command("发送", 4, 0);
-		this.extraButtonA = new Command(Resources.CHAT_TEXTS[5], 3, 1);
+		this.emoteButton = new Command(Resources.CHAT_TEXTS[5], 3, 1);
 		this.extraButtonB = new Command(Resources.CHAT_TEXTS[6], 3, 1);
 		this.extraButtonC = new Command(Resources.CHAT_TEXTS[7], 3, 1);
 		this.backButton = new Command("返回", 3, 1);
-		if (!specialType) {
+		if (!privateChat) {
 			this.choice = new ChoiceGroup(Resources.CHAT_TEXTS[8], 0, Resources.CHAT_CHANNEL_NAMES, null);
 		}
 		// The choice is built only off channel 1, so only then is the channel selected in it.
-		if (!specialType) {
+		if (!privateChat) {
 			for (int i = 0; i < Resources.CHAT_CHANNELS.length; ++i) {
 				if (this.client.chat.channel == Resources.CHAT_CHANNELS[i]) {
 					this.choice.setSelected(i, true);
@@ -305,11 +305,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 			}
 		}
 		currentPanel.addItem(this.inputField);
-		if (!specialType) {
+		if (!privateChat) {
 			currentPanel.addItem(this.choice);
 		}
 		currentPanel.addCommand(this.confirmButton);
-		currentPanel.addCommand(this.extraButtonA);
+		currentPanel.addCommand(this.emoteButton);
 		currentPanel.addCommand(this.extraButtonB);
 		currentPanel.addCommand(this.extraButtonC);
 		currentPanel.addCommand(this.backButton);
@@ -337,7 +337,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSimpleInputForm() {
+	private void buildRoleNameForm() {
 		currentPanel = new Form(ROLE_NAME_TEXTS[0]);
 		this.inputField = new TextField("", "", 5, 0);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -348,7 +348,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildStatusForm() {
+	private void buildSearchForm() {
 		// Channels 0 and 4 share one title and label. The confirm branch sends channel 4 as 0.
 		switch (this.client.chat.channel) {
 			case 0:
@@ -387,7 +387,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTradeForm() {
+	private void buildLoginForm() {
 		currentPanel = new Form(LOGIN_TEXTS[0]);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -449,7 +449,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		}
 	}
 	
-	private void buildThreeTextForm() {
+	private void buildRegisterForm() {
 		currentPanel = new Form(REGISTER_TEXTS[0]);
 		currentPanel.addStringItem(REGISTER_TEXTS[1]);
 		this.confirmButton = new Command("确定", 4, 0);
@@ -464,7 +464,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildAddressForm() {
+	private void buildIdentityForm() {
 		currentPanel = new Form(IDENTITY_TEXTS[0]);
 		currentPanel.addStringItem(IDENTITY_TEXTS[1]);
 		this.inputField = new TextField(IDENTITY_TEXTS[4], "", 38, 0);
@@ -481,7 +481,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildAddressExtendedForm() {
+	private void buildIdentityExtendedForm() {
 		currentPanel = new Form(IDENTITY_TEXTS[5]);
 		this.fourthField = new TextField(IDENTITY_TEXTS[6], "", 38, 0);
 		currentPanel.addItem(this.fourthField);
@@ -501,7 +501,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildSingleTextForm() {
+	private void buildActivationCodeForm() {
 		currentPanel = new Form(CODE_ENTRY_TEXTS[0]);
 		this.inputField = new TextField(CODE_ENTRY_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -512,7 +512,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildTwoNumberForm() {
+	private void buildResetPasswordForm() {
 		currentPanel = new Form(RESET_PASSWORD_TEXTS[0]);
 		this.inputField = new TextField(RESET_PASSWORD_TEXTS[1], "", 16, 0);
 		this.secondField = new TextField(RESET_PASSWORD_TEXTS[2], "", 16, 0);
@@ -527,7 +527,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	private void buildLoginForm() {
+	private void buildUnlockForm() {
 		currentPanel = new Form(UNLOCK_TEXTS[0]);
 		this.inputField = new TextField(UNLOCK_TEXTS[1], "", 6, 32);
 		currentPanel.addItem(this.inputField);
@@ -539,7 +539,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		currentPanel.addCommand(this.backButton);
 	}
 	
-	public void buildPlainForm() {
+	public void buildMailForm() {
 		currentPanel = new Form(this.client.chat.target);
 		this.confirmButton = new Command("确定", 4, 0);
 		this.backButton = new Command("返回", 3, 1);
@@ -558,31 +558,31 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		this.dialogType = type;
 		switch (type) {
 			case 0: {
-				this.buildThreeTextForm();
+				this.buildRegisterForm();
 				break;
 			}
 			case 1: {
-				this.buildTradeForm();
+				this.buildLoginForm();
 				break;
 			}
 			case 2: {
-				this.buildServerForm();
+				this.buildChangePasswordForm();
 				break;
 			}
 			case 3: {
-				this.buildSimpleInputForm();
+				this.buildRoleNameForm();
 				break;
 			}
 			case 4: {
-				this.buildMailForm();
+				this.buildChatForm();
 				break;
 			}
 			case 5: {
-				this.buildTwoFieldForm();
+				this.buildPinForm();
 				break;
 			}
 			case 8: {
-				this.buildStatusForm();
+				this.buildSearchForm();
 				break;
 			}
 			case 9: {
@@ -598,7 +598,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 12: {
-				this.buildPlainForm();
+				this.buildMailForm();
 				break;
 			}
 			case 13: {
@@ -606,19 +606,19 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 14: {
-				this.buildThreeFieldForm();
+				this.buildRechargeForm();
 				break;
 			}
 			// Types 15 and 37, like 16 and 36, share one form. Only the last field of the sent
 			// message differs.
 			case 15:
 			case 37: {
-				this.buildSettingsForm();
+				this.buildFilterForm();
 				break;
 			}
 			case 16:
 			case 36: {
-				this.buildChoiceForm();
+				this.buildQuantityForm();
 				break;
 			}
 			case 17: {
@@ -630,19 +630,19 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 21: {
-				this.buildAddressForm();
+				this.buildIdentityForm();
 				break;
 			}
 			case 22: {
-				this.buildPasswordConfirmForm();
+				this.buildSetPasswordForm();
 				break;
 			}
 			case 23: {
-				this.buildSingleFieldForm();
+				this.buildTargetIdForm();
 				break;
 			}
 			case 24: {
-				this.buildLoginForm();
+				this.buildUnlockForm();
 				break;
 			}
 			case 25: {
@@ -650,15 +650,15 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 26: {
-				this.buildAddressExtendedForm();
+				this.buildIdentityExtendedForm();
 				break;
 			}
 			case 27: {
-				this.buildSingleTextForm();
+				this.buildActivationCodeForm();
 				break;
 			}
 			case 28: {
-				this.buildTwoNumberForm();
+				this.buildResetPasswordForm();
 				break;
 			}
 			case 31: {
@@ -667,7 +667,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 33: {
-				this.buildSelectForm();
+				this.buildRoleSelectForm();
 				break;
 			}
 			case 34: {
@@ -675,7 +675,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 				break;
 			}
 			case 35: {
-				this.buildNextStepForm();
+				this.buildRechargeAccountForm();
 				break;
 			}
 			case 38: {
@@ -961,14 +961,14 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 					}
 					case 16:
 					case 36: {
-						int rand = 0;
+						int amount = 0;
 						final String entered = this.inputField.getString().trim();
 						// An empty entry becomes "0" so it parses; the length check below then
 						// rejects it with its own message. Non-numeric text is rejected here with
 						// QUANTITY_ERRORS[1].
 						final String numberText = (entered.equals("") || (entered == null)) ? "0" : entered;
 						try {
-							rand = Integer.parseInt(numberText);
+							amount = Integer.parseInt(numberText);
 						} catch (Exception e) {
 							this.showError(Resources.QUANTITY_ERRORS[1]);
 							return;
@@ -980,7 +980,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						// The last field is 0 for type 16 and 1 for type 36. For example, target
 						// 7, slot 2, option 1, amount 5 from type 36 give "S:13355&7&2&1&5&1".
 						Game.connection.send(Game.connection, "S:13355&" + Game.pendingValue + "&"
-								+ this.client.buyCount + "&" + this.choice.getSelectedIndex() + "&" + rand + "&"
+								+ this.client.buyCount + "&" + this.choice.getSelectedIndex() + "&" + amount + "&"
 								+ ((this.dialogType == 16) ? 0 : 1));
 						break;
 					}
@@ -1123,21 +1123,21 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						break;
 					}
 					case 31: {
-						int i = 0;
+						int count = 0;
 						try {
-							i = Integer.parseInt(this.inputField.getString().trim());
+							count = Integer.parseInt(this.inputField.getString().trim());
 						} catch (Exception ex) {
 							this.showError(Resources.COUNT_TEXTS[0] + this.inputField.getString().trim()
 									+ Resources.COUNT_TEXTS[1]);
 							return;
 						}
-						if (i > this.client.maxCount) {
+						if (count > this.client.maxCount) {
 							this.showError(Resources.COUNT_TEXTS[2] + this.client.maxCount);
 							return;
 						}
 						// Values above maxCount were rejected above, and negative values are
 						// stored as 0. With maxCount 10, "12" shows an error and "-3" stores 0.
-						this.client.currentCount = ((i >= 0) ? i : 0);
+						this.client.currentCount = ((count >= 0) ? count : 0);
 						Game.showCanvas(this.client);
 						Game.state = Game.returnScreenState;
 						return;
@@ -1195,30 +1195,30 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						return;
 					}
 					case 39: {
-						int day;
-						int uCount;
+						int days;
+						int quantity;
 						try {
-							day = Integer.parseInt(this.inputField.getString());
-							uCount = Integer.parseInt(this.secondField.getString());
+							days = Integer.parseInt(this.inputField.getString());
+							quantity = Integer.parseInt(this.secondField.getString());
 						} catch (NumberFormatException ex2) {
 							this.showError(Resources.RENAME_TEXTS[4]);
 							return;
 						}
 						// Day must be 1 to 100 and the count must be positive. Text that does not
 						// parse in either field shows RENAME_TEXTS[4].
-						if ((day <= 0) || (day > 100)) {
+						if ((days <= 0) || (days > 100)) {
 							this.showError(Resources.RENAME_TEXTS[3]);
 							return;
 						}
-						if (uCount <= 0) {
+						if (quantity <= 0) {
 							this.showError(Resources.RENAME_TEXTS[4]);
 							return;
 						}
 						Game.showCanvas(this.client);
 						this.client.resume();
 						Game.connection.send(Game.connection,
-								"S:12709&0&1&" + Game.current.currentName + "&" + day + "&"
-										+ this.secondChoice.getSelectedIndex() + "&" + uCount);
+								"S:12709&0&1&" + Game.current.currentName + "&" + days + "&"
+										+ this.secondChoice.getSelectedIndex() + "&" + quantity);
 						return;
 					}
 					default:
@@ -1293,7 +1293,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 					}
 				}
 				Game.showCanvas(this.client);
-			} else if (command == this.extraButtonA) {
+			} else if (command == this.emoteButton) {
 				this.client.chat.text = this.inputField.getString().trim();
 				this.client.setState(61);
 				Game.showCanvas(this.client);

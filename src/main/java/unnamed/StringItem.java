@@ -2,24 +2,24 @@ package unnamed;
 
 import android.widget.TextView;
 
-public class StringItem extends Item2
+public class StringItem extends FormItem
 {
   private String displayText = "";
   
   /**
    * Shows the text under an optional label, in the form's text style.
    */
-  public StringItem(String _title, String tt)
+  public StringItem(String labelText, String text)
   {
     super();
-    this.label = _title;
-    this.displayText = tt;
+    this.label = labelText;
+    this.displayText = text;
     this.setOrientation(VERTICAL);
     TextView view = new TextView(ActivityHolder.getContext());
     view.setTypeface(ActivityHolder.getTypeface());
     view.setTextSize(Font.getDefault().getSize());
     view.setTextColor(ActivityHolder.textColor);
-    view.setText(_title.length() > 0 ? _title + "\n" + displayText : displayText);
+    view.setText(labelText.length() > 0 ? labelText + "\n" + displayText : displayText);
     this.addView(view);
   }
 }
