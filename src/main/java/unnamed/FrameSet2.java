@@ -45,44 +45,44 @@ class FrameSet2
     this.spriteNames = new Vector();
   }
 
-  public Image getSpriteAt(int paramInt)
+  public Image getSpriteAt(int spriteIndex)
   {
-    String str = (String)(this.useNames ? this.spriteNames.elementAt(paramInt) : Rasterizer.spriteNames.elementAt(paramInt));
-    Image localImage = (Image)Rasterizer.spriteMap.get(str);
-    return localImage;
+    String spriteName = (String)(this.useNames ? this.spriteNames.elementAt(spriteIndex) : Rasterizer.spriteNames.elementAt(spriteIndex));
+    Image sprite = (Image)Rasterizer.spriteMap.get(spriteName);
+    return sprite;
   }
 
   /**
-   * When variant byte [3] is positive, the four-character prefix from lookupTable row 0 is
+   * When appearance byte [3] is positive, the four-character prefix from lookupTable row 0 is
    * replaced by the row [3] entry. The cache is tried first, then a load. If both fail the name is
    * reported and the next column is tried. Otherwise the plain name is used.
    */
-  public Image findSprite(String paramString, byte[] paramArrayOfByte)
+  public Image findSprite(String spriteName, byte[] appearance)
   {
-    Image localImage = null;
-    if ((paramArrayOfByte != null) && (paramArrayOfByte[3] > 0))
-      if (paramArrayOfByte[3] >= Rasterizer.lookupTable.length)
+    Image sprite = null;
+    if ((appearance != null) && (appearance[3] > 0))
+      if (appearance[3] >= Rasterizer.lookupTable.length)
       {
         ErrorReporter.report();
       }
       else
         for (byte i = 0; i < Rasterizer.lookupTable[0][0].length; i++)
-          if (paramString.startsWith(Rasterizer.lookupTable[0][paramArrayOfByte[1]][i] + ""))
+          if (spriteName.startsWith(Rasterizer.lookupTable[0][appearance[1]][i] + ""))
           {
             // substring(4) assumes every matched prefix is exactly four characters long.
-            String str = Rasterizer.lookupTable[paramArrayOfByte[3]][paramArrayOfByte[1]][i] + paramString.substring(4);
-            localImage = (Image)Rasterizer.spriteMap.get(str);
-            if (localImage != null)
-              return localImage;
+            String costumeName = Rasterizer.lookupTable[appearance[3]][appearance[1]][i] + spriteName.substring(4);
+            sprite = (Image)Rasterizer.spriteMap.get(costumeName);
+            if (sprite != null)
+              return sprite;
 
-            localImage = Rasterizer.loadSprite(str, i, paramArrayOfByte[3], paramArrayOfByte[1]);
-            if (localImage != null)
-              return localImage;
+            sprite = Rasterizer.loadSprite(costumeName, i, appearance[3], appearance[1]);
+            if (sprite != null)
+              return sprite;
 
-            ErrorReporter.report(Rasterizer.lookupTable[paramArrayOfByte[3]][paramArrayOfByte[1]][i]);
+            ErrorReporter.report(Rasterizer.lookupTable[appearance[3]][appearance[1]][i]);
           }
-    localImage = (Image)Rasterizer.spriteMap.get(paramString);
-    return localImage;
+    sprite = (Image)Rasterizer.spriteMap.get(spriteName);
+    return sprite;
   }
 
   /**
@@ -98,62 +98,62 @@ class FrameSet2
     }
   }
 
-  public void draw(int paramInt1, int paramInt2)
+  public void draw(int x, int y)
   {
-    drawLayers(paramInt1, paramInt2, 0, 0);
+    drawLayers(x, y, 0, 0);
   }
 
   /**
-   * Picks a step of action paramInt3 from the global tick, clamping the action to the last one.
-   * paramInt4 selects the mirrorTable row.
+   * Picks a step of the action from the global tick, clamping the action to the last one.
+   * transform selects the mirrorTable row.
    */
-  public void drawLayers(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void drawLayers(int x, int y, int action, int transform)
   {
     if ((this.layers != null) && (this.frameTable != null))
     {
       if (this.frameTable.length <= 0)
         return;
 
-      if (paramInt3 >= this.frameTable.length)
-        paramInt3 = this.frameTable.length - 1;
+      if (action >= this.frameTable.length)
+        action = this.frameTable.length - 1;
 
       try
       {
         // An action with no steps, or durations summing to zero, makes the modulo throw
         // ArithmeticException. It is caught and printed below.
-        int j = 0;
-        for (int k = 0; k < this.frameTable[paramInt3].length; k++)
-          j += this.frameTable[paramInt3][k][1];
+        int cycleTick = 0;
+        for (int k = 0; k < this.frameTable[action].length; k++)
+          cycleTick += this.frameTable[action][k][1];
 
         // pick the frame whose accumulated duration covers the current tick
-        j = GameState.tick % j;
-        // For durations 2,3,1 (total 6) at tick 10, j is 4. Subtracting 2 leaves 2 and subtracting
+        cycleTick = GameState.tick % cycleTick;
+        // For durations 2,3,1 (total 6) at tick 10, cycleTick is 4. Subtracting 2 leaves 2 and subtracting
         // 3 leaves -1, so step 1 is drawn.
-        int l = 0;
-        while (l < this.frameTable[paramInt3].length)
+        int step = 0;
+        while (step < this.frameTable[action].length)
         {
-          j -= this.frameTable[paramInt3][l][1];
-          if (j < 0)
+          cycleTick -= this.frameTable[action][step][1];
+          if (cycleTick < 0)
             break;
 
-          l++;
+          step++;
         }
         // With positive durations the loop always breaks, because the remainder is below the
-        // total. These lines only keep i1 inside the row.
-        if (l >= this.frameTable[paramInt3].length)
-          l = j;
+        // total. These lines only keep shownStep inside the row.
+        if (step >= this.frameTable[action].length)
+          step = cycleTick;
 
-        int i1 = l < this.frameTable[paramInt3].length ? l : 0;
+        int shownStep = step < this.frameTable[action].length ? step : 0;
 
-        int i = this.frameTable[paramInt3][i1][0];
+        int layerIndex = this.frameTable[action][shownStep][0];
         // Layer indices are stored as signed bytes. Adding 256 restores 128–255, for example -1
         // becomes 255.
-        i = i < 0 ? i + 256 : i;
-        this.layers[i].drawAt(GameState.graphics, paramInt1, paramInt2, paramInt4, this);
+        layerIndex = layerIndex < 0 ? layerIndex + 256 : layerIndex;
+        this.layers[layerIndex].drawAt(GameState.graphics, x, y, transform, this);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -161,26 +161,26 @@ class FrameSet2
   /**
    * frameRef is {action, step, tick}. It is clamped in place, so the caller's array may change.
    */
-  public void drawFrame(int paramInt1, int paramInt2, short[] paramArrayOfShort, boolean paramBoolean)
+  public void drawFrame(int x, int y, short[] frameRef, boolean mirrored)
   {
     if ((this.layers != null) && (this.frameTable != null))
     {
-      clampIndex(paramArrayOfShort);
-      int i = this.frameTable[paramArrayOfShort[0]][paramArrayOfShort[1]][0];
-      i = i < 0 ? i + 256 : i;
-      this.layers[i].drawMirrored(GameState.graphics, paramInt1, paramInt2, paramBoolean, this);
+      clampIndex(frameRef);
+      int layerIndex = this.frameTable[frameRef[0]][frameRef[1]][0];
+      layerIndex = layerIndex < 0 ? layerIndex + 256 : layerIndex;
+      this.layers[layerIndex].drawMirrored(GameState.graphics, x, y, mirrored, this);
     }
   }
 
-  public void drawFrame(Graphics paramGraphics, int paramInt1, int paramInt2, short[] paramArrayOfShort, boolean paramBoolean, byte[] paramArrayOfByte)
+  public void drawFrame(Graphics g, int x, int y, short[] frameRef, boolean mirrored, byte[] appearance)
   {
     if ((this.layers != null) && (this.frameTable != null))
     {
-      clampIndex(paramArrayOfShort);
-      int i = this.frameTable[paramArrayOfShort[0]][paramArrayOfShort[1]][0];
-      i = i < 0 ? i + 256 : i;
+      clampIndex(frameRef);
+      int layerIndex = this.frameTable[frameRef[0]][frameRef[1]][0];
+      layerIndex = layerIndex < 0 ? layerIndex + 256 : layerIndex;
 
-      this.layers[i].drawComposite(paramGraphics, this.useNames ? this.spriteNames : Rasterizer.spriteNames, paramInt1, paramInt2, paramBoolean, paramArrayOfByte, this);
+      this.layers[layerIndex].drawComposite(g, this.useNames ? this.spriteNames : Rasterizer.spriteNames, x, y, mirrored, appearance, this);
     }
   }
 
@@ -191,55 +191,55 @@ class FrameSet2
    * the set partly filled.
    * The IOException goes on to the caller.
    */
-  public void readFrames(DataInputStream paramDataInputStream) throws IOException
+  public void readFrames(DataInputStream dis) throws IOException
   {
     try
     {
 
-      short s1 = paramDataInputStream.readShort();
-      GameState.log("一共有几帧:  " + s1);
-      this.layers = new SpriteFrame[s1];
-      short s2 = 0;
-      while (s2 < s1)
+      short layerCount = dis.readShort();
+      GameState.log("一共有几帧:  " + layerCount);
+      this.layers = new SpriteFrame[layerCount];
+      short layer = 0;
+      while (layer < layerCount)
       {
-        int n = paramDataInputStream.readUnsignedByte();
-        this.layers[s2] = new SpriteFrame();
-        this.layers[s2].frames = new short[n][4];
-        int i1 = 0;
-        while (i1 < n)
+        int pieceCount = dis.readUnsignedByte();
+        this.layers[layer] = new SpriteFrame();
+        this.layers[layer].frames = new short[pieceCount][4];
+        int piece = 0;
+        while (piece < pieceCount)
         {
-          this.layers[s2].frames[i1][0] = paramDataInputStream.readShort();
-          this.layers[s2].frames[i1][1] = paramDataInputStream.readShort();
-          this.layers[s2].frames[i1][2] = paramDataInputStream.readShort();
-          this.layers[s2].frames[i1][3] = paramDataInputStream.readByte();
-          i1++;
+          this.layers[layer].frames[piece][0] = dis.readShort();
+          this.layers[layer].frames[piece][1] = dis.readShort();
+          this.layers[layer].frames[piece][2] = dis.readShort();
+          this.layers[layer].frames[piece][3] = dis.readByte();
+          piece++;
         }
-        s2++;
+        layer++;
       }
-      s2 = paramDataInputStream.readByte();
+      short actionCount = dis.readByte();
       // These counts are signed, so a byte above 0x7F reads negative and the allocation throws
       // NegativeArraySizeException.
-      this.frameTable = new byte[s2][][];
-      for (int i = 0; i < s2; i++)
+      this.frameTable = new byte[actionCount][][];
+      for (int i = 0; i < actionCount; i++)
       {
-        short s3 = paramDataInputStream.readByte();
-        this.frameTable[i] = new byte[s3][2];
-        for (int j = 0; j < s3; j++)
+        short stepCount = dis.readByte();
+        this.frameTable[i] = new byte[stepCount][2];
+        for (int j = 0; j < stepCount; j++)
         {
           // The short is kept as one byte. 128–255 are restored by +256 when drawn, and higher
           // bits are dropped.
-          this.frameTable[i][j][0] = ((byte)paramDataInputStream.readShort());
-          this.frameTable[i][j][1] = paramDataInputStream.readByte();
+          this.frameTable[i][j][0] = ((byte)dis.readShort());
+          this.frameTable[i][j][1] = dis.readByte();
 
         }
 
       }
 
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw localIOException;
+      e.printStackTrace();
+      throw e;
     }
 
 
@@ -251,18 +251,18 @@ class FrameSet2
    * Choosing a different action resets step and tick. Re-selecting the current one keeps progress,
    * and out-of-range values are ignored.
    */
-  public void setFrameIndex(short[] paramArrayOfShort, short paramShort)
+  public void setFrameIndex(short[] frameRef, short action)
   {
-    if (paramShort < this.frameTable.length)
+    if (action < this.frameTable.length)
     {
-      if (paramShort < 0)
+      if (action < 0)
         return;
 
-      if (paramArrayOfShort[0] != paramShort)
+      if (frameRef[0] != action)
       {
-        paramArrayOfShort[0] = paramShort;
-        paramArrayOfShort[1] = 0;
-        paramArrayOfShort[2] = 0;
+        frameRef[0] = action;
+        frameRef[1] = 0;
+        frameRef[2] = 0;
       }
     }
   }
@@ -272,63 +272,63 @@ class FrameSet2
    * switches lookups to this set's list. readFrames passes its IOException on, so a truncated
    * frame section returns false. The stream is closed either way.
    */
-  public boolean loadFrames(String paramString)
+  public boolean loadFrames(String path)
   {
-    boolean bool = true;
+    boolean loaded = true;
     try
     {
       this.useNames = true;
-      DataInputStream localDataInputStream = new DataInputStream(GameState.resources.open(paramString));
+      DataInputStream dis = new DataInputStream(GameState.resources.open(path));
       try
       {
-        Rasterizer.loadFrameNames(localDataInputStream, this.spriteNames);
-        GameState.log(paramString + ":  " + localDataInputStream.readByte());
-        readFrames(localDataInputStream);
+        Rasterizer.loadFrameNames(dis, this.spriteNames);
+        GameState.log(path + ":  " + dis.readByte());
+        readFrames(dis);
       }
       finally
       {
-        localDataInputStream.close();
+        dis.close();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      bool = false;
+      loaded = false;
     }
-    return bool;
+    return loaded;
   }
 
-  public boolean loadFrameSets(Image[] paramArrayOfImage1, short[] paramArrayOfShort1, Image[] paramArrayOfImage2, short[] paramArrayOfShort2, DataInputStream paramDataInputStream)
+  public boolean loadFrameSets(Image[] images1, short[] ids1, Image[] images2, short[] ids2, DataInputStream dis)
   {
-    boolean bool = false;
+    boolean loaded = false;
     try
     {
       this.useNames = true;
       // Unlike loadFrames, true is set only after readFrames returns.
-      Rasterizer.loadFrameSets(paramArrayOfImage1, paramArrayOfShort1, paramArrayOfImage2, paramArrayOfShort2, paramDataInputStream, this.spriteNames);
-      GameState.log(":  " + paramDataInputStream.readByte());
-      readFrames(paramDataInputStream);
-      bool = true;
+      Rasterizer.loadFrameSets(images1, ids1, images2, ids2, dis, this.spriteNames);
+      GameState.log(":  " + dis.readByte());
+      readFrames(dis);
+      loaded = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return bool;
+    return loaded;
   }
 
   /**
    * Adds one tick. At the step's duration it moves to the next step, and returns true only when
    * the action wraps back to step 0.
    */
-  public boolean advanceFrame(short[] paramArrayOfShort)
+  public boolean advanceFrame(short[] frameRef)
   {
-    paramArrayOfShort[2] = (short)(paramArrayOfShort[2] + 1);
-    if (paramArrayOfShort[2] >= this.frameTable[paramArrayOfShort[0]][paramArrayOfShort[1]][1])
+    frameRef[2] = (short)(frameRef[2] + 1);
+    if (frameRef[2] >= this.frameTable[frameRef[0]][frameRef[1]][1])
     {
-      paramArrayOfShort[2] = 0;
-      paramArrayOfShort[1] = (short)(paramArrayOfShort[1] + 1);
-      if (paramArrayOfShort[1] >= this.frameTable[paramArrayOfShort[0]].length)
+      frameRef[2] = 0;
+      frameRef[1] = (short)(frameRef[1] + 1);
+      if (frameRef[1] >= this.frameTable[frameRef[0]].length)
       {
-        paramArrayOfShort[1] = 0;
+        frameRef[1] = 0;
         return true;
       }
 
@@ -338,10 +338,10 @@ class FrameSet2
     return false;
   }
 
-  public boolean isLastFrame(short[] paramArrayOfShort)
+  public boolean isLastFrame(short[] frameRef)
   {
     // True on the final tick of the last step, that is, exactly when the next advanceFrame call
     // will return true.
-    return (paramArrayOfShort[1] + 1 >= this.frameTable[paramArrayOfShort[0]].length) && (paramArrayOfShort[2] + 1 >= this.frameTable[paramArrayOfShort[0]][paramArrayOfShort[1]][1]);
+    return (frameRef[1] + 1 >= this.frameTable[frameRef[0]].length) && (frameRef[2] + 1 >= this.frameTable[frameRef[0]][frameRef[1]][1]);
   }
 }

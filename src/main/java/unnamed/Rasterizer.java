@@ -93,7 +93,7 @@ public class Rasterizer {
      * Draws weapon part partId (ResourcePaths.weaponPath + partId) centred on (x, y) with the
      * transform; glow is the weapon's glow level, which this picture does not show.
      */
-    public static void drawDigits(int partId, int x, int y, byte glow, int transform) {
+    public static void drawWeaponPart(int partId, int x, int y, byte glow, int transform) {
         String name = "w" + partId;
         Image image = (Image) spriteMap.get(name);
         if (image == null) {

@@ -9,65 +9,65 @@ public class SpriteFrame
 {
   short[][] frames;
 
-  public void drawAt(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, FrameSet2 paramFrameSet2)
+  public void drawAt(Graphics g, int x, int y, int transform, FrameSet2 frameSet)
   {
     for (int i = 0; i < this.frames.length; i++)
     {
-      Image localImage = paramFrameSet2.getSpriteAt(this.frames[i][0]);
-      if (localImage != null)
+      Image sprite = frameSet.getSpriteAt(this.frames[i][0]);
+      if (sprite != null)
       {
-        int j = this.frames[i][1];
-        // Offsets are remapped by flipX/flipY for draw transform paramInt3, and the piece's own
+        int offsetX = this.frames[i][1];
+        // Offsets are remapped by flipX/flipY for the draw transform, and the piece's own
         // transform is combined through mirrorTable.
-        ImageUtil.drawImageAligned(paramGraphics, localImage, FrameSet2.mirrorTable[paramInt3][this.frames[i][3]], ImageUtil.flipX(paramInt3, j, this.frames[i][2]) + paramInt1, paramInt2 + ImageUtil.flipY(paramInt3, j, this.frames[i][2]), 3);
+        ImageUtil.drawImageAligned(g, sprite, FrameSet2.mirrorTable[transform][this.frames[i][3]], ImageUtil.flipX(transform, offsetX, this.frames[i][2]) + x, y + ImageUtil.flipY(transform, offsetX, this.frames[i][2]), 3);
       }
     }
   }
 
-  public void drawMirrored(Graphics paramGraphics, int paramInt1, int paramInt2, boolean paramBoolean, FrameSet2 paramFrameSet2)
+  public void drawMirrored(Graphics g, int x, int y, boolean mirrored, FrameSet2 frameSet)
   {
-    Image localImage;
+    Image sprite;
     for (int i = 0; i < this.frames.length; i++)
     {
-      localImage = paramFrameSet2.getSpriteAt(this.frames[i][0]);
-      if (localImage == null)
+      sprite = frameSet.getSpriteAt(this.frames[i][0]);
+      if (sprite == null)
         continue;
 
       // When mirrored, the x offset is negated and odd widths move one more pixel left. For
       // example, offset 5 with width 9 draws at -6.
-      ImageUtil.drawRegion(paramGraphics, localImage, 0, 0, localImage.getWidth(), localImage.getHeight(), paramBoolean ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3], paramInt1 + (paramBoolean ? -(this.frames[i][1] + localImage.getWidth() % 2) : this.frames[i][1]), this.frames[i][2] + paramInt2, 3);
+      ImageUtil.drawRegion(g, sprite, 0, 0, sprite.getWidth(), sprite.getHeight(), mirrored ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3], x + (mirrored ? -(this.frames[i][1] + sprite.getWidth() % 2) : this.frames[i][1]), this.frames[i][2] + y, 3);
     }
   }
 
-  public void drawComposite(Graphics paramGraphics, Vector paramVector, int paramInt1, int paramInt2, boolean paramBoolean, byte[] paramArrayOfByte, FrameSet2 paramFrameSet2)
+  public void drawComposite(Graphics g, Vector spriteNames, int x, int y, boolean mirrored, byte[] appearance, FrameSet2 frameSet)
   {
-    String str;
-    Image localImage;
+    String spriteName;
+    Image sprite;
     for (int i = 0; i < this.frames.length; i++)
     {
-      str = (String)paramVector.elementAt(this.frames[i][0]);
-      // Names starting "2001" draw digits instead of an image, and "2015" does so only when [0] is
-      // 2. For [0]=1, [2]=3 the value is 204. For [2]=7 it is 8.
-      if (str.startsWith("2001"))
+      spriteName = (String)spriteNames.elementAt(this.frames[i][0]);
+      // Names starting "2001" draw weapons instead of an image, and "2015" does so only when [0] is
+      // 2. For [0]=1, [2]=3 the part is 204. For [2]=7 it is 8.
+      if (spriteName.startsWith("2001"))
       {
-        Rasterizer.drawDigits((paramArrayOfByte[2] < 6 ? (paramArrayOfByte[0] + 1) * 100 + paramArrayOfByte[2] : paramArrayOfByte[2]) + 1, paramInt1 + (paramBoolean ? -this.frames[i][1] : this.frames[i][1]), this.frames[i][2] + paramInt2, paramArrayOfByte[4], paramBoolean ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3]);
+        Rasterizer.drawWeaponPart((appearance[2] < 6 ? (appearance[0] + 1) * 100 + appearance[2] : appearance[2]) + 1, x + (mirrored ? -this.frames[i][1] : this.frames[i][1]), this.frames[i][2] + y, appearance[4], mirrored ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3]);
       }
       else
       {
-        if (str.startsWith("2015"))
+        if (spriteName.startsWith("2015"))
         {
-          if (paramArrayOfByte[0] != 2)
+          if (appearance[0] != 2)
             continue;
 
-          Rasterizer.drawDigits((paramArrayOfByte[2] < 6 ? (paramArrayOfByte[0] + 1) * 100 + paramArrayOfByte[2] : paramArrayOfByte[2]) + 1, paramInt1 + (paramBoolean ? -this.frames[i][1] : this.frames[i][1]), this.frames[i][2] + paramInt2, paramArrayOfByte[4], paramBoolean ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3]);
+          Rasterizer.drawWeaponPart((appearance[2] < 6 ? (appearance[0] + 1) * 100 + appearance[2] : appearance[2]) + 1, x + (mirrored ? -this.frames[i][1] : this.frames[i][1]), this.frames[i][2] + y, appearance[4], mirrored ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3]);
           continue;
         }
 
-        localImage = paramFrameSet2.findSprite(str, paramArrayOfByte);
-        if (localImage == null)
+        sprite = frameSet.findSprite(spriteName, appearance);
+        if (sprite == null)
           continue;
 
-        ImageUtil.drawImageAligned(paramGraphics, localImage, paramBoolean ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3], paramInt1 + (paramBoolean ? -(this.frames[i][1] + localImage.getWidth() % 2) : this.frames[i][1]), this.frames[i][2] + paramInt2, 3);
+        ImageUtil.drawImageAligned(g, sprite, mirrored ? FrameSet2.mirrorIndex[this.frames[i][3]] : this.frames[i][3], x + (mirrored ? -(this.frames[i][1] + sprite.getWidth() % 2) : this.frames[i][1]), this.frames[i][2] + y, 3);
       }
     }
   }
