@@ -24,10 +24,10 @@ public class FrameSet {
     }
 
     protected Image[] frames;
-    private Hashtable extraFrames;
+    private Hashtable colourVariants;
     private Hashtable frameArrays;
-    private byte[] headerBytes;
-    private byte[] footerBytes;
+    private byte[] sharedPalette;
+    private byte[] sharedTransparency;
     private int[] frameOffsets;
 
     private static long crc32(byte[] data, int offset, int length) {
@@ -44,15 +44,15 @@ public class FrameSet {
         dis.skipBytes(13);
 
         // 跳过帧数据
-        int aniDataLen = dis.readInt();
-        dis.skipBytes(aniDataLen);
+        int dataLength = dis.readInt();
+        dis.skipBytes(dataLength);
 
         // 处理额外帧
-        byte extraCount = dis.readByte();
-        if(extraCount > 0) {
-            byte subFrameCount = dis.readByte();
-            dis.skipBytes(subFrameCount * 4);
-            dis.skipBytes(extraCount * subFrameCount * 4);
+        byte variantCount = dis.readByte();
+        if(variantCount > 0) {
+            byte colourCount = dis.readByte();
+            dis.skipBytes(colourCount * 4);
+            dis.skipBytes(variantCount * colourCount * 4);
         }
 
         // 处理帧数组
@@ -66,49 +66,49 @@ public class FrameSet {
         }
     }
 
-    private void copyChunk(DataInputStream dis, DataOutputStream dos) throws IOException {
-        int chunkLen = dis.readUnsignedShort();
-        byte[] chunkData = new byte[chunkLen + 4];
-        dis.readFully(chunkData, 4, chunkData.length - 4);
-        byte[] chunkTypeCode = {73, 68, 65, 84}; // "IDAT"
-        System.arraycopy(chunkTypeCode, 0, chunkData, 0, 4);
-        dos.writeInt(chunkData.length - 4);
-        dos.write(chunkData);
+    private void copyImageData(DataInputStream dis, DataOutputStream dos) throws IOException {
+        int dataLength = dis.readUnsignedShort();
+        byte[] idatChunk = new byte[dataLength + 4];
+        dis.readFully(idatChunk, 4, idatChunk.length - 4);
+        byte[] idatType = {73, 68, 65, 84}; // "IDAT"
+        System.arraycopy(idatType, 0, idatChunk, 0, 4);
+        dos.writeInt(idatChunk.length - 4);
+        dos.write(idatChunk);
         dos.writeInt(dis.readInt());
     }
 
-    private void writeChunkData(boolean hasIHDR, DataInputStream dis, DataOutputStream dos) throws IOException {
-        if(!hasIHDR) {
-            if(headerBytes != null) {
-                dos.write(headerBytes);
+    private void writePalette(boolean hasOwnPalette, DataInputStream dis, DataOutputStream dos) throws IOException {
+        if(!hasOwnPalette) {
+            if(sharedPalette != null) {
+                dos.write(sharedPalette);
             }
 
-            if(footerBytes != null) {
-                dos.write(footerBytes);
+            if(sharedTransparency != null) {
+                dos.write(sharedTransparency);
             }
 
         } else {
-            int chunkDataLength = dis.readShort();
-            byte[] chunkDataTemp = new byte[chunkDataLength];
-            dis.readFully(chunkDataTemp);
-            byte[] ihdrType = {80, 76, 84, 69}; // "PLTE"
-            byte[] chunkDataWithType = new byte[chunkDataTemp.length + 4];
-            System.arraycopy(ihdrType, 0, chunkDataWithType, 0, 4);
-            System.arraycopy(chunkDataTemp, 0, chunkDataWithType, 4, chunkDataTemp.length);
-            int crc = (int)crc32(chunkDataWithType, 0, chunkDataWithType.length);
-            dos.writeInt(chunkDataTemp.length);
-            dos.write(chunkDataWithType);
+            int chunkLength = dis.readShort();
+            byte[] paletteData = new byte[chunkLength];
+            dis.readFully(paletteData);
+            byte[] plteType = {80, 76, 84, 69}; // "PLTE"
+            byte[] paletteChunk = new byte[paletteData.length + 4];
+            System.arraycopy(plteType, 0, paletteChunk, 0, 4);
+            System.arraycopy(paletteData, 0, paletteChunk, 4, paletteData.length);
+            int crc = (int)crc32(paletteChunk, 0, paletteChunk.length);
+            dos.writeInt(paletteData.length);
+            dos.write(paletteChunk);
             dos.writeInt(crc);
-            chunkDataLength = dis.readByte();
-            byte[] trlrTemp = new byte[chunkDataLength];
-            dis.readFully(trlrTemp);
-            byte[] trlrType = {116, 82, 78, 83}; // "tRNS"
-            byte[] trlrWithType = new byte[trlrTemp.length + 4];
-            System.arraycopy(trlrType, 0, trlrWithType, 0, 4);
-            System.arraycopy(trlrTemp, 0, trlrWithType, 4, trlrTemp.length);
-            crc = (int)crc32(trlrWithType, 0, trlrWithType.length);
-            dos.writeInt(trlrTemp.length);
-            dos.write(trlrWithType);
+            chunkLength = dis.readByte();
+            byte[] transparencyData = new byte[chunkLength];
+            dis.readFully(transparencyData);
+            byte[] trnsType = {116, 82, 78, 83}; // "tRNS"
+            byte[] transparencyChunk = new byte[transparencyData.length + 4];
+            System.arraycopy(trnsType, 0, transparencyChunk, 0, 4);
+            System.arraycopy(transparencyData, 0, transparencyChunk, 4, transparencyData.length);
+            crc = (int)crc32(transparencyChunk, 0, transparencyChunk.length);
+            dos.writeInt(transparencyData.length);
+            dos.write(transparencyChunk);
             dos.writeInt(crc);
         }
     }
@@ -116,31 +116,31 @@ public class FrameSet {
     private final void readFrame(DataInputStream dis, int frameIndex) throws IOException {
         try {
             byte[] frameData = readFrameBytes(dis);
-            byte extraCount = dis.readByte();
-            if(extraCount > 0) {
-                if(extraFrames == null) {
-                    extraFrames = new Hashtable();
+            byte variantCount = dis.readByte();
+            if(variantCount > 0) {
+                if(colourVariants == null) {
+                    colourVariants = new Hashtable();
                 }
 
-                byte subFrameCount = dis.readByte();
-                int[] baseOffsets = new int[subFrameCount];
+                byte colourCount = dis.readByte();
+                int[] fromColours = new int[colourCount];
 
-                for(int i = 0; i < baseOffsets.length; i++) {
-                    baseOffsets[i] = dis.readInt();
+                for(int i = 0; i < fromColours.length; i++) {
+                    fromColours[i] = dis.readInt();
                 }
 
-                Image[] variants = new Image[extraCount];
-                for(int i = 0; i < extraCount; i++) {
-                    int[] extraOffsets = new int[subFrameCount];
-                    for(int j = 0; j < extraOffsets.length; j++) {
-                        extraOffsets[j] = dis.readInt();
+                Image[] variants = new Image[variantCount];
+                for(int i = 0; i < variantCount; i++) {
+                    int[] toColours = new int[colourCount];
+                    for(int j = 0; j < toColours.length; j++) {
+                        toColours[j] = dis.readInt();
                     }
 
-                    Image extraFrame = FrameBuilder.createFrame(frameData, baseOffsets, extraOffsets);
-                    variants[i] = extraFrame;
+                    Image variant = FrameBuilder.createFrame(frameData, fromColours, toColours);
+                    variants[i] = variant;
                 }
                 String key = String.valueOf(frameIndex) + "";
-                extraFrames.put(key, variants);
+                colourVariants.put(key, variants);
             } else {
                 this.frames[frameIndex] = Image.createImage(frameData, 0, frameData.length);
             }
@@ -170,43 +170,43 @@ public class FrameSet {
     }
 
     // 从压缩的标志位重建 IHDR 数据并写出其 CRC
-    private boolean copyFrameHeader(DataInputStream dis, DataOutputStream dos) throws IOException {
+    private boolean writeImageHeader(DataInputStream dis, DataOutputStream dos) throws IOException {
         int flags = dis.readInt();
         int bitDepth = flags >> 1 & 0xf;
         int colorType = flags >> 5 & 0xf;
         int filterMethod = flags >> 9 & 7;
         int interlaceMethod = flags >> 12 & 1;
-        boolean hasIHDR = (flags >> 13 & 1) == 1;
-        int widthOrX1 = 0;
-        int heightOrY1 = 0;
+        boolean hasOwnPalette = (flags >> 13 & 1) == 1;
+        int width = 0;
+        int height = 0;
         if((flags & 1) == 0) {
-            widthOrX1 = flags >> 14 & 0x1ff;
-            heightOrY1 = flags >> 23 & 0x1ff;
+            width = flags >> 14 & 0x1ff;
+            height = flags >> 23 & 0x1ff;
         } else {
-            widthOrX1 = 65535 & flags >> 14;
-            heightOrY1 = dis.readShort();
+            width = 65535 & flags >> 14;
+            height = dis.readShort();
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream headerDos = new DataOutputStream(baos);
-        byte[] headerData = {73, 72, 68, 82}; // "IHDR"
-        headerDos.write(headerData);
-        headerDos.writeInt(widthOrX1);
-        headerDos.writeInt(heightOrY1);
-        headerDos.writeByte(bitDepth);
-        headerDos.writeByte(colorType);
-        headerDos.writeByte(0);
-        headerDos.writeByte(filterMethod);
-        headerDos.writeByte(interlaceMethod);
-        headerDos.flush();
+        DataOutputStream ihdrOut = new DataOutputStream(baos);
+        byte[] ihdrType = {73, 72, 68, 82}; // "IHDR"
+        ihdrOut.write(ihdrType);
+        ihdrOut.writeInt(width);
+        ihdrOut.writeInt(height);
+        ihdrOut.writeByte(bitDepth);
+        ihdrOut.writeByte(colorType);
+        ihdrOut.writeByte(0);
+        ihdrOut.writeByte(filterMethod);
+        ihdrOut.writeByte(interlaceMethod);
+        ihdrOut.flush();
         baos.flush();
-        byte[] headerBytes = baos.toByteArray();
-        headerDos.close();
+        byte[] ihdrBytes = baos.toByteArray();
+        ihdrOut.close();
         baos.close();
-        dos.write(headerBytes);
-        int crc = (int)crc32(headerBytes, 0, headerBytes.length);
+        dos.write(ihdrBytes);
+        int crc = (int)crc32(ihdrBytes, 0, ihdrBytes.length);
         dos.writeInt(crc);
-        return hasIHDR;
+        return hasOwnPalette;
     }
 
     private byte[] readFrameBytes(DataInputStream dis) throws IOException {
@@ -215,9 +215,9 @@ public class FrameSet {
         // The PNG signature, then the IHDR chunk's length (13).
         byte[] header = {-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13};
         dos.write(header);
-        boolean hasIHDR = copyFrameHeader(dis, dos);
-        writeChunkData(hasIHDR, dis, dos);
-        copyChunk(dis, dos);
+        boolean hasOwnPalette = writeImageHeader(dis, dos);
+        writePalette(hasOwnPalette, dis, dos);
+        copyImageData(dis, dos);
         // The IEND chunk: length 0, "IEND", its CRC.
         byte[] trailer = {0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
         dos.write(trailer);
@@ -251,13 +251,13 @@ public class FrameSet {
                 Image[] frameArray = (Image[]) this.frameArrays.get(String.valueOf(frameIndex));
                 return variantIndex < frameArray.length && variantIndex >= 0 ? frameArray[variantIndex] : frameArray[0];
             }
-            if(this.extraFrames != null) {
+            if(this.colourVariants != null) {
                 String key = String.valueOf(frameIndex);
-                if(!this.extraFrames.containsKey(key)) {
+                if(!this.colourVariants.containsKey(key)) {
                     return this.frames[frameIndex];
                 }
 
-                Object variants = this.extraFrames.get(key);
+                Object variants = this.colourVariants.get(key);
                 if(variants != null) {
                     Image[] variantFrames = (Image[]) variants;
                     return variantIndex < variantFrames.length && variantIndex >= 0 ? variantFrames[variantIndex] : this.frames[frameIndex];
@@ -288,14 +288,14 @@ public class FrameSet {
 
 
     public final void readWithFilter(DataInputStream dis, int[] frameIndices) throws IOException {
-        byte[] headerTemp = new byte[dis.readShort()];
-        dis.readFully(headerTemp);
-        headerBytes = new byte[headerTemp.length - 0];
-        System.arraycopy(headerTemp, 0, headerBytes, 0, headerBytes.length);
-        headerTemp = new byte[dis.readShort()];
-        dis.readFully(headerTemp);
-        footerBytes = new byte[headerTemp.length - 0];
-        System.arraycopy(headerTemp, 0, footerBytes, 0, footerBytes.length);
+        byte[] chunkBytes = new byte[dis.readShort()];
+        dis.readFully(chunkBytes);
+        sharedPalette = new byte[chunkBytes.length - 0];
+        System.arraycopy(chunkBytes, 0, sharedPalette, 0, sharedPalette.length);
+        chunkBytes = new byte[dis.readShort()];
+        dis.readFully(chunkBytes);
+        sharedTransparency = new byte[chunkBytes.length - 0];
+        System.arraycopy(chunkBytes, 0, sharedTransparency, 0, sharedTransparency.length);
         int frameCount = dis.readShort();
         this.frames = new Image[frameCount];
         this.frameOffsets = new int[frameCount];
@@ -330,8 +330,8 @@ public class FrameSet {
             }
         }
 
-        this.headerBytes = null;
-        this.footerBytes = null;
+        this.sharedPalette = null;
+        this.sharedTransparency = null;
         this.frameOffsets = null;
     }
 
