@@ -15,7 +15,7 @@ public class MapObject implements GameConstants {
     short pixelX;
     short pixelY;
 
-    public void draw(boolean z) {
+    public void draw(boolean show) {
     }
 
     public void update() {

@@ -28,7 +28,7 @@ public class Npc extends MapObject {
     public static void reset() {
     }
 
-    public void onClick(int x, int y) {
+    public void drawAndHandleTouch(int x, int y) {
         // The camera and frame use drawY - 5, which is y itself. Only the fallback icon is drawn 5
         // pixels lower.
         int drawY = y + 5;
@@ -37,8 +37,8 @@ public class Npc extends MapObject {
         if (frames != null) {
             Rasterizer.drawFrameAt(frames, x, drawY - 5, this.type);
         } else {
-            Image img = GameState.getIcon(70);
-            ImageUtil.drawImageAt(GameState.canvas, img, x, drawY, 33);
+            Image fallbackIcon = GameState.getIcon(70);
+            ImageUtil.drawImageAt(GameState.canvas, fallbackIcon, x, drawY, 33);
         }
         // The click box is 5 pixels wider on each side and reaches 10 pixels above the top. For
         // width 20 at x 100 it spans x 85 to 115.
@@ -54,9 +54,9 @@ public class Npc extends MapObject {
         }
     }
 
-    public void drawSprite(int x, int y, int z, boolean flag) {
+    public void drawSprite(int x, int y, int anchor, boolean force) {
         // Names are drawn only when cfgBytes[11] is 0 or the caller forces it.
-        if (SaveStore.cfgBytes[11] == 0 || flag) {
+        if (SaveStore.cfgBytes[11] == 0 || force) {
             // While the scene has an overlay, the cached image is dropped and the text is drawn
             // directly.
             if (this.scene.overlay != null) {
@@ -64,14 +64,14 @@ public class Npc extends MapObject {
                     this.image = null;
                 }
                 GameState.setClipping(true);
-                TextUtil.drawScaledString(GameState.canvas, this.name, x, y, 65279, 7453, z);
+                TextUtil.drawScaledString(GameState.canvas, this.name, x, y, 65279, 7453, anchor);
                 return;
             }
             // The image is built on the first call and drawn from that call on.
             if (this.image == null) {
                 this.image = ImageUtil.createTextImage(this.name, 65279, 7453);
             }
-            ImageUtil.drawImageAt(GameState.canvas, this.image, x, y, z);
+            ImageUtil.drawImageAt(GameState.canvas, this.image, x, y, anchor);
         }
     }
 
@@ -97,7 +97,7 @@ public class Npc extends MapObject {
         if (this.height < 20) {
             this.height = 20;
         }
-        // level holds the byte plus 5000. This is the picture id that onClick passes to
+        // level holds the byte plus 5000. This is the picture id that drawAndHandleTouch passes to
         // getFrameSet.
         this.level = (short) (reader.readUnsignedByte() + 5000);
         this.state = reader.readByte();
@@ -111,15 +111,15 @@ public class Npc extends MapObject {
     }
 
     @Override
-    public void draw(boolean flag) {
+    public void draw(boolean show) {
         // State 1 hides the NPC from both draw and update.
-        if (this.state != 1 && flag) {
+        if (this.state != 1 && show) {
             drawSprite(this.pixelX - Scale.offsetX, (this.pixelY - this.height) - Scale.offsetY, 33, false);
             // Icons 0 to 3 use sprites 3 to 6, drawn two text lines above the top.
             if (this.icon >= 0 && this.icon <= 3) {
-                Image img = GameState.getSprite(0, this.icon + 3);
+                Image markIcon = GameState.getSprite(0, this.icon + 3);
                 int y = (this.pixelY - Scale.offsetY) - this.height;
-                ImageUtil.drawImageAt(GameState.canvas, img, (this.pixelX - Scale.offsetX) + 4, y - (GameState.lineHeight << 1), 24);
+                ImageUtil.drawImageAt(GameState.canvas, markIcon, (this.pixelX - Scale.offsetX) + 4, y - (GameState.lineHeight << 1), 24);
             }
         }
     }
@@ -127,11 +127,11 @@ public class Npc extends MapObject {
     @Override
     public void update() {
         if (this.state != 1 && GameState.clickEnabled && GameState.isVisible(this.pixelX, this.pixelY, this.width, this.height)) {
-            onClick(this.pixelX - Scale.offsetX, this.pixelY - Scale.offsetY);
+            drawAndHandleTouch(this.pixelX - Scale.offsetX, this.pixelY - Scale.offsetY);
         }
     }
 
     // ---- EquipmentScreen (the minimap) ----
-    /** Whether the NPC is plotted on the minimap (issue 6 may hide it). */
+    /** Whether the NPC is plotted on the minimap (nothing here clears it). */
     public boolean visible = true;
 }

@@ -68,18 +68,18 @@ public class PlayerCharacter extends Actor {
             this.vip = reader.readByte();
             this.coins = reader.readLong();
             this.effectCount = reader.readByte();
-            short x = (short) (posData & 4095);
-            short y = (short) ((posData >> 12) & 4095);
-            short x2 = Scale.decodeCoord(x);
-            short y2 = Scale.decodeCoord(y);
-            setPosition(x2, y2);
+            short tileX = (short) (posData & 4095);
+            short tileY = (short) ((posData >> 12) & 4095);
+            short centreX = Scale.decodeCoord(tileX);
+            short centreY = Scale.decodeCoord(tileY);
+            setPosition(centreX, centreY);
             this.mirror = (byte) ((posData >> 24) & 255);
             // The hit size is copied from the local player, so the local player must exist before
             // this runs.
             this.hitWidth = GameState.localPlayer.hitWidth;
             this.hitHeight = GameState.localPlayer.hitHeight;
             setFacing(0);
-            GameState.log("初始化其他玩家对象: " + this.name + ", 性别:" + ((int) this.appearance[1]) + ",门派:" + ((int) this.appearance[0]) + ",VIP:" + ((int) this.vip) + "ID:" + this.uid + "武器: " + ((int) weapon) + "时装:" + ((int) armor) + "帮会: " + this.guildName + "," + ((int) this.guildRank) + ",,, " + ((int) x2) + "," + ((int) y2) + "," + System.currentTimeMillis() + ",");
+            GameState.log("初始化其他玩家对象: " + this.name + ", 性别:" + ((int) this.appearance[1]) + ",门派:" + ((int) this.appearance[0]) + ",VIP:" + ((int) this.vip) + "ID:" + this.uid + "武器: " + ((int) weapon) + "时装:" + ((int) armor) + "帮会: " + this.guildName + "," + ((int) this.guildRank) + ",,, " + ((int) centreX) + "," + ((int) centreY) + "," + System.currentTimeMillis() + ",");
         } catch (IOException e) {
             e.printStackTrace();
             this.ready = false;
@@ -106,9 +106,9 @@ public class PlayerCharacter extends Actor {
     public void drawName() {
         int adjustedHitHeight = this.hitHeight + 10;
         int y = (this.pixelY - adjustedHitHeight) - Scale.offsetY;
-        int y2 = y - 10;
+        int lineY = y - 10;
         if (this.mountLevel > 0) {
-            y2 -= 20;
+            lineY -= 20;
         }
         if (this.name != null) {
             boolean bold = true;
@@ -139,8 +139,8 @@ public class PlayerCharacter extends Actor {
             // default colour.
             if (SaveStore.cfgBytes[1] == 3) {
                 if (GameState.localPlayer.hasFlag(1)) {
-                    for (int i4 = 0; i4 < GameState.mainGame.targetCount; i4++) {
-                        if (this.name.endsWith(GameState.mainGame.targetNames[i4])) {
+                    for (int t = 0; t < GameState.mainGame.targetCount; t++) {
+                        if (this.name.endsWith(GameState.mainGame.targetNames[t])) {
                             textColor = 7864064;
                             break;
                         }
@@ -166,17 +166,17 @@ public class PlayerCharacter extends Actor {
             }
             // Clipping is off while the labels are drawn and is turned back on at the end.
             GameState.setClipping(false);
-            GameState.drawText(this.name, this.pixelX - Scale.offsetX, y2, textColor, 0, 33, bold);
+            GameState.drawText(this.name, this.pixelX - Scale.offsetX, lineY, textColor, 0, 33, bold);
             if (hasFlag(1)) {
-                Image img;
+                Image flagIcon;
                 if (hasFlag(2)) {
-                    img = GameState.getSprite(0, 11);
+                    flagIcon = GameState.getSprite(0, 11);
                 } else {
-                    img = GameState.getSprite(0, 12);
+                    flagIcon = GameState.getSprite(0, 12);
                 }
                 // The flag icon sits to the right of the name, half the text width plus 5 pixels
                 // from the centre.
-                ImageUtil.drawRegion(GameState.canvas, img, 0, 0, img.getWidth(), img.getHeight(), 0, (this.pixelX - Scale.offsetX) + (TextUtil.stringWidth(this.name) / 2) + 5, y2 - 14, 20);
+                ImageUtil.drawRegion(GameState.canvas, flagIcon, 0, 0, flagIcon.getWidth(), flagIcon.getHeight(), 0, (this.pixelX - Scale.offsetX) + (TextUtil.stringWidth(this.name) / 2) + 5, lineY - 14, 20);
             }
             if (this.vip > 0) {
                 Image vipIcon;
@@ -187,25 +187,25 @@ public class PlayerCharacter extends Actor {
                 } else {
                     vipIcon = GameState.getSprite(0, 18);
                 }
-                ImageUtil.drawImageAt(GameState.canvas, vipIcon, ((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(this.name) >> 1)) - vipIcon.getWidth() - 2, (y2 - vipIcon.getHeight()) - 3, 20);
+                ImageUtil.drawImageAt(GameState.canvas, vipIcon, ((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(this.name) >> 1)) - vipIcon.getWidth() - 2, (lineY - vipIcon.getHeight()) - 3, 20);
             }
-            y2 -= GameState.lineHeight - 2;
+            lineY -= GameState.lineHeight - 2;
         }
         if (SaveStore.cfgBytes[19] == 0 && this.guildName != null && !this.guildName.equals("")) {
             // Flag 4 appends a suffix to the guild name. The rank badge is placed left of the full
             // text.
             String guildText = this.guildName + (hasFlag(4) ? "的会长" : "");
-            GameState.drawText(guildText, this.pixelX - Scale.offsetX, y2, 16101403, 0, 33, true);
+            GameState.drawText(guildText, this.pixelX - Scale.offsetX, lineY, 16101403, 0, 33, true);
             if (this.guildRank > 0) {
-                this.scene.equipScreen.drawItemIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, y2 - 3, 6, this.guildRank, 40);
+                this.scene.equipScreen.drawItemIcon((this.pixelX - Scale.offsetX) - (TextUtil.stringWidth(guildText) / 2) + -6, lineY - 3, 6, this.guildRank, 40);
             }
-            y2 -= GameState.lineHeight;
+            lineY -= GameState.lineHeight;
         }
         // The title "无" counts as no title. textScale is 0 only for this call and is set back to 1
         // afterwards.
         if (this.title != null && !this.title.equals("") && !this.title.equals("无") && SaveStore.cfgBytes != null && SaveStore.cfgBytes[10] == 0) {
             EquipmentScreen.textScale = (byte) 0;
-            this.scene.equipScreen.drawString(this.title, this.pixelX - Scale.offsetX, y2, 33, HudPanel.colorAt(11));
+            this.scene.equipScreen.drawString(this.title, this.pixelX - Scale.offsetX, lineY, 33, HudPanel.colorAt(11));
             EquipmentScreen.textScale = (byte) 1;
         }
         GameState.setClipping(true);
@@ -268,24 +268,24 @@ public class PlayerCharacter extends Actor {
                             // is (n-1)%5 + 1. For n 7 that is sprite 55 with 2 icons. For n 20 it
                             // is sprite 56 with 5 icons.
                             if (this.effectCount > 0) {
-                                int i = (this.effectCount - 1) / 5;
-                                if (i > 2) {
-                                    i = 2;
+                                int iconTier = (this.effectCount - 1) / 5;
+                                if (iconTier > 2) {
+                                    iconTier = 2;
                                 }
-                                int spriteIndex = i + 54;
-                                int offsetRow = 0;
+                                int spriteIndex = iconTier + 54;
+                                int nextColumn = 0;
                                 Image enchantIcon = GameState.getSprite(0, spriteIndex);
                                 int iconWidth = enchantIcon.getWidth();
                                 int count = ((this.effectCount - 1) % 5) + 1;
                                 while (true) {
-                                    int col = offsetRow;
+                                    int col = nextColumn;
                                     if (col >= count) {
                                         break;
                                     }
                                     // The icons are centred on sx, spaced by their width plus 3,
                                     // and drawn 65 pixels above.
                                     ImageUtil.drawImageAt(GameState.canvas, enchantIcon, (sx - (((iconWidth + 3) * count) / 2)) + ((iconWidth + 3) * col) + 2, sy - 65, 20);
-                                    offsetRow = col + 1;
+                                    nextColumn = col + 1;
                                 }
                             }
                         }
