@@ -163,12 +163,12 @@ public class SaveStore
   }
   
   /**
-   * When flag is true, cfgBytes[0] is applied first. 0 resets the level, a positive value sets it,
+   * When applyLevel is true, cfgBytes[0] is applied first. 0 resets the level, a positive value sets it,
    * and a negative one sets 0.
    */
-  public static void saveConfig(boolean flag)
+  public static void saveConfig(boolean applyLevel)
   {
-    if (flag)
+    if (applyLevel)
     {
       if (cfgBytes[0] == 0) {
         GameState.client.resetLevel();
@@ -244,12 +244,12 @@ public class SaveStore
         }
         GameState.client.currentMode = (byte)GameState.client.toMode(dis.readByte());
         flags = dis.readShort();
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
       }
       finally {
         try {
           dis.close();
-        } catch (Exception localException2) {
+        } catch (Exception closeError) {
         }
       } } } 
   /**
