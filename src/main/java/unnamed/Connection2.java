@@ -27,7 +27,7 @@ public class Connection2 implements Runnable {
 	static final int SETTINGS_REQUEST = 1050;
 	static final int SETTINGS_SEND = 1051;
 	static final int SETTINGS_COMMIT = 1052;
-	/** Form 28's reset of a password: account, new password (id chosen in issue 17). */
+	/** Form 28's reset of a password: account, new password (an id chosen here). */
 	static final int RESET_PASSWORD = 2170;
 
 	/** The server's address: the setting game.server ("host:port"), this machine by default. */
@@ -320,7 +320,7 @@ public class Connection2 implements Runnable {
 	public void sendConfirm() {
 	}
 
-	/** The "S:" commands of forms 10, 11 and 27; the ids are chosen here (issue 10). */
+	/** The "S:" commands of forms 10, 11 and 27; the ids are chosen here. */
 	static final String NOTICE = "S:12220", ANNOUNCEMENT = "S:12221", CODE = "S:12222";
 
 	/** Form 10: the name (1 to 6 characters) it asks for. */
@@ -359,8 +359,8 @@ public class Connection2 implements Runnable {
 	 * stats[1..4]). Id 13732 is chosen here; the server answers with the artifact (91).
 	 */
 	public void saveGame() {
-		int[] s = game.stats;
-		send(this, "S:13732&" + s[5] + "&" + s[1] + "&" + s[2] + "&" + s[3] + "&" + s[4]);
+		int[] stats = game.stats;
+		send(this, "S:13732&" + stats[5] + "&" + stats[1] + "&" + stats[2] + "&" + stats[3] + "&" + stats[4]);
 	}
 
 	// ---- end SpecialUi and FormDialog ----
@@ -394,12 +394,4 @@ public class Connection2 implements Runnable {
 	}
 
 	// ---- end EquipmentScreen and HudPanel ----
-
-	// ---- OptionMenu, PageManager, MenuItem, AutoHangSettings ----
-
-	// ---- end OptionMenu, PageManager, MenuItem, AutoHangSettings ----
-
-	// ---- the world ----
-
-	// ---- end the world ----
 }

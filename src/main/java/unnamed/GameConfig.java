@@ -19,14 +19,14 @@ public class GameConfig
   /**
    * This writes vipLevel, not serverId, so getVipLevel returns the value set here.
    */
-  public static void setServerNum(int paramInt)
+  public static void setServerNum(int level)
   {
-    vipLevel = paramInt;
+    vipLevel = level;
   }
 
-  public static void setAccountId(String paramString)
+  public static void setAccountId(String id)
   {
-    accountId = paramString;
+    accountId = id;
   }
 
   public static int getRoleLevel()
@@ -34,9 +34,9 @@ public class GameConfig
     return roleLevel;
   }
 
-  public static void setRoleLevel(int paramInt)
+  public static void setRoleLevel(int level)
   {
-    roleLevel = paramInt;
+    roleLevel = level;
   }
 
   public static int getServerId()
@@ -44,9 +44,9 @@ public class GameConfig
     return serverId;
   }
 
-  public static void setServerId(int paramInt)
+  public static void setServerId(int id)
   {
-    serverId = paramInt;
+    serverId = id;
   }
 
   public static String getProductName()
@@ -54,9 +54,9 @@ public class GameConfig
     return productName;
   }
 
-  public static void setProductName(String paramString)
+  public static void setProductName(String name)
   {
-    productName = paramString;
+    productName = name;
   }
 
   public static int getVipLevel()

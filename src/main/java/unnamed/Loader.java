@@ -44,8 +44,8 @@ public class Loader {
 	static boolean connectPending;
 
 	/**
-	 * The connect step: opens the server connection (Connection2.connect, written with the server
-	 * stand-in in issue 5).
+	 * The connect step: opens the server connection (Connection2.connect, which talks to the server
+	 * stand-in).
 	 */
 	static void connect() {
 		Game.connection.connect();

@@ -11,8 +11,8 @@ public class Messenger {
 	}
 
 	/**
-	 * Back on the login screen after a server was chosen: the notices are fetched again. The
-	 * server's notices come with the server stand-in (issue 5).
+	 * Back on the login screen after a server was chosen: the notices would be fetched again. The
+	 * server stand-in sends its notices as packets, so there is nothing to fetch here.
 	 */
 	public void refresh() {
 	}
