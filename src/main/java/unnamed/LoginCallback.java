@@ -11,9 +11,9 @@ class LoginCallback implements UCCallbackListener
 {
   final UcSdkAdapter game;
 
-  LoginCallback(UcSdkAdapter paramUcSdkAdapter)
+  LoginCallback(UcSdkAdapter adapter)
   {
-    this.game = paramUcSdkAdapter;
+    this.game = adapter;
   }
 
   @Override

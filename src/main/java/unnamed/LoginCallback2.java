@@ -8,27 +8,27 @@ class LoginCallback2 implements UCCallbackListener
 {
   final LoginTask2 loginTask;
 
-  LoginCallback2(LoginTask2 paramLoginTask2)
+  LoginCallback2(LoginTask2 task)
   {
-    this.loginTask = paramLoginTask2;
+    this.loginTask = task;
   }
 
 /**
  * Code 0 starts the session report, -10 re-initialises the SDK and -600 is only logged. Other
  * codes are only logged above.
  */
-public void onLoginResult(int paramInt, String paramString)
+public void onLoginResult(int code, String message)
   {
-    Log.e("UCGameSDK", "UCGameSdk登录接口返回数据:code=" + paramInt + ",msg=" + paramString);
-    if (paramInt == 0)
+    Log.e("UCGameSDK", "UCGameSdk登录接口返回数据:code=" + code + ",msg=" + message);
+    if (code == 0)
     {
       System.out.println("正在登入");
       this.loginTask.game.reportSession(this.loginTask.game.platform,  this.loginTask.game.firstCode, this.loginTask.game.secondCode,  this.loginTask.game.debugMode);
     }
-    if (paramInt == -10)
+    if (code == -10)
       this.loginTask.game.initSdk();
 
-    if (paramInt == -600)
+    if (code == -600)
       Log.v("ucSDKLogin", "登录界面关闭");
   }
 

@@ -11,23 +11,23 @@ class LoginTask2 implements Runnable
 {
   final UcSdkAdapter game;
 
-  LoginTask2(UcSdkAdapter paramUcSdkAdapter)
+  LoginTask2(UcSdkAdapter adapter)
   {
-    this.game = paramUcSdkAdapter;
+    this.game = adapter;
   }
 
   public void run()
   {
     try
     {
-      UCCallbackListener localUCCallbackListener = new LoginCallback2(this);
-      UCGameSDK.defaultSDK().login(this.game.activity, localUCCallbackListener);
+      UCCallbackListener listener = new LoginCallback2(this);
+      UCGameSDK.defaultSDK().login(this.game.activity, listener);
       return;
     }
-    catch (UCCallbackListenerNullException localUCCallbackListenerNullException)
+    catch (UCCallbackListenerNullException e)
     {
       // A null listener is only printed, so no login screen appears.
-      localUCCallbackListenerNullException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -9,17 +9,17 @@ public class ShareCheckListener
 {
   final WeiBoActivity activity;
 
-  public ShareCheckListener(WeiBoActivity paramWeiBoActivity)
+  public ShareCheckListener(WeiBoActivity shareActivity)
   {
-    this.activity = paramWeiBoActivity;
+    this.activity = shareActivity;
   }
 
   @Override
-public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+public void onCheckedChanged(CompoundButton button, boolean checked)
   {
     // Copies the checkbox state into the static ShareContent.shareEnabled. The held activity is
     // not read.
-    if (!paramBoolean)
+    if (!checked)
     {
       ShareContent.shareEnabled = false;
       return;

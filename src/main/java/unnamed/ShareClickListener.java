@@ -11,13 +11,13 @@ public class ShareClickListener
 {
   final WeiBoActivity activity;
 
-  public ShareClickListener(WeiBoActivity paramWeiBoActivity)
+  public ShareClickListener(WeiBoActivity shareActivity)
   {
-    this.activity = paramWeiBoActivity;
+    this.activity = shareActivity;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     // Each click builds a new SsoHandler and stores it on the activity, replacing any earlier one
     // before authorising.

@@ -10,11 +10,11 @@ import com.weibo.sdk.android.Oauth2AccessToken;
  */
 public class TokenStore
 {
-  public static void saveToken(Context paramContext, Oauth2AccessToken paramToken)
+  public static void saveToken(Context context, Oauth2AccessToken token)
   {
-    paramContext.getSharedPreferences("weibo_token", Context.MODE_PRIVATE).edit()
-      .putString("token", paramToken.getToken())
-      .putLong("expiresTime", paramToken.getExpiresTime())
+    context.getSharedPreferences("weibo_token", Context.MODE_PRIVATE).edit()
+      .putString("token", token.getToken())
+      .putLong("expiresTime", token.getExpiresTime())
       .apply();
   }
 }

@@ -114,12 +114,12 @@ public class UcSdkAdapter implements GameCallback {
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void reportSession(String uid, int i, int j, boolean flag) {
-        GameConfig.setAccountId(uid + "&" + i + "&" + j + "&" + flag);
-        GameConfig.setProductName(getSid2());
+    public void reportSession(String uid, int first, int second, boolean debug) {
+        GameConfig.setAccountId(uid + "&" + first + "&" + second + "&" + debug);
+        GameConfig.setProductName(getSid());
         GameConfig.enableSdk();
         loggedIn = true;
-        System.out.println("" + getSid2());
+        System.out.println("" + getSid());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class UcSdkAdapter implements GameCallback {
         activity.runOnUiThread(new LoginTask2(this));
     }
 
-    public String getSid2() {
+    public String getSid() {
         return UCGameSDK.defaultSDK().getSid();
     }
 }

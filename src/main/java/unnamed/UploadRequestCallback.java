@@ -17,27 +17,27 @@ class UploadRequestCallback
 {
   final WeiboAuthCallback authCallback;
 
-  UploadRequestCallback(WeiboAuthCallback paramWeiboAuthCallback)
+  UploadRequestCallback(WeiboAuthCallback callback)
   {
-    this.authCallback = paramWeiboAuthCallback;
+    this.authCallback = callback;
   }
 
   @Override
-public void onComplete(String paramString)
+public void onComplete(String response)
   {
     Log.v("weiboLR", "onComplete upload arg0");
     this.authCallback.activity.runOnUiThread(() -> Toast.makeText(this.authCallback.activity, "分享成功", Toast.LENGTH_SHORT).show());
   }
 
   @Override
-public void onError(WeiboException paramWeiboException)
+public void onError(WeiboException e)
   {
-    Log.v("weiboLR", "onError upload arg0" + paramWeiboException.getMessage());
+    Log.v("weiboLR", "onError upload arg0" + e.getMessage());
   }
 
   @Override
-public void onIOException(IOException paramIOException)
+public void onIOException(IOException e)
   {
-    Log.v("weiboLR", "IOException upload arg0" + paramIOException.getMessage());
+    Log.v("weiboLR", "IOException upload arg0" + e.getMessage());
   }
 }

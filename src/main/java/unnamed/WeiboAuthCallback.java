@@ -15,9 +15,9 @@ public class WeiboAuthCallback implements WeiboAuthListener
 {
   final WeiBoActivity activity;
 
-  WeiboAuthCallback(WeiBoActivity paramWeiBoActivity)
+  WeiboAuthCallback(WeiBoActivity shareActivity)
   {
-    this.activity = paramWeiBoActivity;
+    this.activity = shareActivity;
   }
 
   @Override
@@ -31,11 +31,11 @@ public void onCancel()
    * and uploaded; the upload's success is toasted. An invalid one ends silently.
    */
   @Override
-public void onComplete(Bundle paramBundle)
+public void onComplete(Bundle values)
   {
-    String str1 = paramBundle.getString("access_token");
-    String str2 = paramBundle.getString("expires_in");
-    WeiBoActivity.accessToken = new Oauth2AccessToken(str1, str2);
+    String token = values.getString("access_token");
+    String expiresIn = values.getString("expires_in");
+    WeiBoActivity.accessToken = new Oauth2AccessToken(token, expiresIn);
     Log.v("weiboLR", "accessToken" + WeiBoActivity.accessToken);
     if (WeiBoActivity.accessToken.isSessionValid())
     {
@@ -48,14 +48,14 @@ public void onComplete(Bundle paramBundle)
   }
 
   @Override
-public void onError(WeiboDialogError paramWeiboDialogError)
+public void onError(WeiboDialogError error)
   {
-    Toast.makeText(this.activity.getApplicationContext(), "Auth error : " + paramWeiboDialogError.getMessage(), Toast.LENGTH_LONG).show();
+    Toast.makeText(this.activity.getApplicationContext(), "Auth error : " + error.getMessage(), Toast.LENGTH_LONG).show();
   }
 
   @Override
-public void onWeiboException(WeiboException paramWeiboException)
+public void onWeiboException(WeiboException e)
   {
-    Toast.makeText(this.activity.getApplicationContext(), "Auth exception : " + paramWeiboException.getMessage(), Toast.LENGTH_LONG).show();
+    Toast.makeText(this.activity.getApplicationContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
   }
 }
