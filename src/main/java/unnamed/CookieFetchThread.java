@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Runs one GET on its own thread. On any exception nothing is written to the record, and the
+ * Runs one GET on its own thread. On any exception nothing is sent to the server, and the
  * connection is closed on every path.
  */
 final class CookieFetchThread extends Thread {
@@ -34,20 +34,20 @@ final class CookieFetchThread extends Thread {
                 // of the cookie.
                 GameState.resetTextBuffer();
 
-                int _byte;
+                int nextByte;
                 // Each byte becomes one char from 0 to 255, so ISO8859-1 gives the raw bytes back for
                 // UTF-8 decoding. A three-byte UTF-8 sequence is three chars here and one char after
                 // decoding.
-                while((_byte = stream.read()) != -1) {
-                    GameState.textBuffer.append((char)_byte);
+                while((nextByte = stream.read()) != -1) {
+                    GameState.textBuffer.append((char)nextByte);
                 }
 
                 String cookie = new String(GameState.textBuffer.toString().getBytes("ISO8859-1"), "UTF-8");
-                ByteArrayOutputStream buffer = GameState.recordWriter.createPacket(4512);
-                // The player name is written before the cookie in record 4512.
-                GameState.recordWriter.writeString(buffer, SaveStore.playerName);
-                GameState.recordWriter.writeString(buffer, cookie);
-                GameState.recordWriter.send(buffer);
+                ByteArrayOutputStream packet = GameState.connection.createPacket(4512);
+                // The player name is written before the cookie in packet 4512.
+                GameState.connection.writeString(packet, SaveStore.playerName);
+                GameState.connection.writeString(packet, cookie);
+                GameState.connection.send(packet);
             } finally {
                 stream.close();
             }

@@ -72,7 +72,7 @@ public class GameConfig
 
   public static void reportStatistic()
   {
-    GameState.statistics.send(GameState.statistics, "S:14306");
+    GameState.connection.send(GameState.connection, "S:14306");
   }
 
   /**
