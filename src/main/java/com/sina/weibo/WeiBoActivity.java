@@ -81,8 +81,8 @@ public class WeiBoActivity extends Activity
 		    backButton.setOnClickListener( new CloseClickListener(this) );
 		    shareButton.setOnClickListener( new ShareClickListener(this) );
 	    }
-	    public static Weibo getWeibo( WeiBoActivity aty)
+	    public static Weibo getWeibo( WeiBoActivity activity)
 	    {
-	    	return aty.weibo;
+	    	return activity.weibo;
 	    }
 }
