@@ -15,7 +15,7 @@
  * login gives the gateway page to fetch (131), which its small HTTP gateway answers.
  * It also answers auto-hang's start, form 28's password reset, the security password (kept per
  * role), the item dialogs, training and feeding, the market, the sell page, the bag's use,
- * discard and split, taking equipment off and the pages' view entries (issue 17).
+ * discard and split, taking equipment off and the pages' view entries.
  * Frames both ways are an int length, then a short packet id and the packet's body.
  */
 package server;
@@ -42,7 +42,7 @@ public class GameServer implements Runnable {
 	static final int COMMAND = 0, COOKIE = 4512, LOGIN = 1001, REGISTER = 1002, CHANGE_PASSWORD = 1003, CREATE_ROLE = 1004,
 			SDK_LOGIN = 1005, SELECT_ROLE = 1006, MOVE = 1010, SETTINGS_REQUEST = 1050, SETTINGS_SEND = 1051,
 			SETTINGS_COMMIT = 1052, HANG_START = 2130, HANG_OPEN = 2134, HANG_SAVE = 2135;
-	/** Form 28: account, new password (id chosen in issue 17). */
+	/** Form 28: account, new password (an id chosen here, as the client's). */
 	static final int RESET_PASSWORD = 2170;
 	/** Server packets. */
 	static final int MESSAGE = 1, ROLE_LIST = 2, ENTER = 3, SERVER_LIST = 4, MAP = 10, HERO = 11, PLAYERS = 12, NPCS = 13,
@@ -56,7 +56,7 @@ public class GameServer implements Runnable {
 	static final String GATEWAY_PATH = "/wap/session", GATEWAY_HOST = "wap.game";
 	/** A skill's result on its target (the answer to S:12500). */
 	static final int SKILL_RESULT = 120;
-	/** Issue 17's answers: the monster auto-hang goes after, the unlock, the item chosen on a sell page. */
+	/** Answers: the monster auto-hang goes after, the unlock, the item chosen on a sell page. */
 	static final int HANG_TARGET = 110, UNLOCKED = 111, CHOSEN_ITEM = 112;
 	/** The stats screen's save (int x 4, the points given to the four stats). */
 	static final int SAVE_POINTS = 2114;
@@ -187,14 +187,14 @@ public class GameServer implements Runnable {
 		for (String[] a : read(new File(dir, "settings.txt"))) {
 			settings.put(a[0], Long.parseLong(a[1]));
 		}
-		List<String[]> st = read(new File(dir, "stats.txt"));
-		startStats = ints(st.get(0));
-		maxStats = ints(st.get(1));
-		exp = ints(st.get(2));
-		String[] art = null;
+		List<String[]> statsLines = read(new File(dir, "stats.txt"));
+		startStats = ints(statsLines.get(0));
+		maxStats = ints(statsLines.get(1));
+		exp = ints(statsLines.get(2));
+		String[] artifactLine = null;
 		for (String[] a : read(new File(dir, "artifact.txt"))) {
 			if (a[0].equals("artifact")) {
-				art = a;
+				artifactLine = a;
 			} else if (a[0].equals("skill")) {
 				artifactSkills.add(a);
 			} else {
@@ -202,31 +202,31 @@ public class GameServer implements Runnable {
 			}
 		}
 		feedItems = dialogItems.get("food");
-		artifact = art;
-		artifactPool = Integer.parseInt(art[4]);
+		artifact = artifactLine;
+		artifactPool = Integer.parseInt(artifactLine[4]);
 		for (int i = 0; i < 4; i++) {
-			artifactStats[i] = Integer.parseInt(art[5 + i]);
+			artifactStats[i] = Integer.parseInt(artifactLine[5 + i]);
 		}
-		List<String[]> tr = read(new File(dir, "train.txt"));
-		equip = ints(tr.get(0));
-		rates = tr.get(1);
-		training = tr.get(2);
-		names = tr.get(3);
-		List<String[]> pg = read(new File(dir, "equip.txt"));
-		inlayLine = pg.get(0);
-		costs = pg.get(1);
-		inlayRates = pg.get(2);
-		gem = pg.get(3);
-		enhance = pg.get(4);
+		List<String[]> trainLines = read(new File(dir, "train.txt"));
+		equip = ints(trainLines.get(0));
+		rates = trainLines.get(1);
+		training = trainLines.get(2);
+		names = trainLines.get(3);
+		List<String[]> equipLines = read(new File(dir, "equip.txt"));
+		inlayLine = equipLines.get(0);
+		costs = equipLines.get(1);
+		inlayRates = equipLines.get(2);
+		gem = equipLines.get(3);
+		enhance = equipLines.get(4);
 		inlay[0] = Integer.parseInt(inlayLine[1]);
 		for (int i = 1; i < 7; i++) {
 			inlay[i] = Integer.parseInt(inlayLine[2 + i]);
 		}
 		stones = Integer.parseInt(enhance[3]);
-		List<String[]> lk = read(new File(dir, "look.txt"));
-		body = lk.get(0);
-		worn = lk.get(1);
-		offered = lk.get(2);
+		List<String[]> lookLines = read(new File(dir, "look.txt"));
+		body = lookLines.get(0);
+		worn = lookLines.get(1);
+		offered = lookLines.get(2);
 		prizes = read(new File(dir, "lottery.txt"));
 		for (String[] u : read(new File(dir, "upgrade.txt"))) {
 			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
@@ -520,21 +520,21 @@ public class GameServer implements Runnable {
 	}
 
 	/** Answers the "S:" commands that have a reply; the others are only recorded. */
-	private void command(DataOutputStream out, String role, String[] c) throws IOException {
-		switch (c[0]) {
+	private void command(DataOutputStream out, String role, String[] fields) throws IOException {
+		switch (fields[0]) {
 		case "S:12200": { // chat: channel, target, text; relayed back to the sender, and to the target (channel 1)
 			ByteArrayOutputStream b = packet(CHAT);
 			DataOutputStream d = new DataOutputStream(b);
-			d.writeByte(Integer.parseInt(c[1]));
+			d.writeByte(Integer.parseInt(fields[1]));
 			d.writeUTF(role);
-			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 3, c.length)));
+			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 3, fields.length)));
 			send(out, b);
-			DataOutputStream target = online.get(c[2]);
-			if (c[1].equals("1") && target != null && target != out) {
+			DataOutputStream target = online.get(fields[2]);
+			if (fields[1].equals("1") && target != null && target != out) {
 				try {
 					send(target, b);
 				} catch (IOException e) {
-					online.remove(c[2], target); // the target's session is gone
+					online.remove(fields[2], target); // the target's session is gone
 				}
 			}
 			break;
@@ -543,8 +543,8 @@ public class GameServer implements Runnable {
 			sendStats(out, role);
 			break;
 		case "S:12811": { // 洗髓 (0): the points given to the stats go back to the pool; 卸下 (1&code) takes the item off
-			if (c[1].equals("1")) {
-				takeOff(out, c[2]);
+			if (fields[1].equals("1")) {
+				takeOff(out, fields[2]);
 				break;
 			}
 			int[] now = stats(role);
@@ -561,11 +561,11 @@ public class GameServer implements Runnable {
 		case "S:13732": { // the artifact's save: id, four points
 			int sum = 0;
 			for (int i = 0; i < 4; i++) {
-				sum += Integer.parseInt(c[2 + i]);
+				sum += Integer.parseInt(fields[2 + i]);
 			}
 			if (sum <= artifactPool) {
 				for (int i = 0; i < 4; i++) {
-					artifactStats[i] += Integer.parseInt(c[2 + i]);
+					artifactStats[i] += Integer.parseInt(fields[2 + i]);
 				}
 				artifactPool -= sum;
 			}
@@ -573,7 +573,7 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13760": { // the artifact's 开启空位: id, slot; a closed slot (level -1) opens empty
-			String[] k = artifactSkills.get(Integer.parseInt(c[2]));
+			String[] k = artifactSkills.get(Integer.parseInt(fields[2]));
 			if (k[2].equals("-1")) {
 				k[2] = k[3] = "0";
 				k[5] = "空位";
@@ -592,14 +592,14 @@ public class GameServer implements Runnable {
 			message(out, "充值未到账");
 			break;
 		case "S:13763": // the role chosen (form 33)
-			message(out, taken(c[1]) ? "已选择角色" + c[1] : "角色不存在");
+			message(out, taken(fields[1]) ? "已选择角色" + fields[1] : "角色不存在");
 			break;
 		case "S:13764": // identity (form 21): name, address, id number of 15 or 18 digits (the last may be X)
-			message(out, c[3].matches("\\d{15}|\\d{17}[0-9Xx]") ? "实名认证成功" : "身份证号码无效");
+			message(out, fields[3].matches("\\d{15}|\\d{17}[0-9Xx]") ? "实名认证成功" : "身份证号码无效");
 			break;
 		case "S:12214": { // the item dialog: the artifact's learn (2), feed (3), the artifacts' loot (6) and craft (7)
-			int kind = "2367".indexOf(c[1]);
-			if (c[1].length() == 1 && kind >= 0) {
+			int kind = "2367".indexOf(fields[1]);
+			if (fields[1].length() == 1 && kind >= 0) {
 				List<String[]> items = dialogItems.get(new String[] { "book", "food", "loot", "ore" }[kind]);
 				ByteArrayOutputStream b = packet(ITEM_DIALOG);
 				DataOutputStream d = new DataOutputStream(b);
@@ -616,13 +616,13 @@ public class GameServer implements Runnable {
 		}
 		case "S:14508": // feeds the artifact: artifact, count, row; its pool gains the count
 			synchronized (this) {
-				artifactPool += Integer.parseInt(c[2]);
+				artifactPool += Integer.parseInt(fields[2]);
 			}
 			sendArtifact(out);
 			break;
 		case "S:14403": { // training: 0, equipment, 1 adds the item or 2 trains with it, two values; the page again
 			int held = Integer.parseInt(training[1]);
-			if (c[3].equals("2") && held > 0) {
+			if (fields[3].equals("2") && held > 0) {
 				training[1] = String.valueOf(held - 1);
 				for (int i = 1; i < 5; i++) {
 					equip[i] = Math.min(equip[5], equip[i] + Integer.parseInt(training[5]));
@@ -633,13 +633,13 @@ public class GameServer implements Runnable {
 		}
 		case "S:14822": { // the security password: 0&new sets it, 1&new&old changes it, 2&password unlocks (UNLOCKED)
 			String pin = pins.get(role);
-			if (c[1].equals("0")) {
+			if (fields[1].equals("0")) {
 				message(out, pin == null ? "安全密码设置成功" : "已设置过安全密码");
-				pins.putIfAbsent(role, c[2]);
-			} else if (c[1].equals("1") && c.length > 3 && c[3].equals(pin)) {
-				pins.put(role, c[2]);
+				pins.putIfAbsent(role, fields[2]);
+			} else if (fields[1].equals("1") && fields.length > 3 && fields[3].equals(pin)) {
+				pins.put(role, fields[2]);
 				message(out, "安全密码修改成功");
-			} else if (c[1].equals("2") && (pin == null || c[2].equals(pin))) {
+			} else if (fields[1].equals("2") && (pin == null || fields[2].equals(pin))) {
 				ByteArrayOutputStream b = packet(UNLOCKED);
 				new DataOutputStream(b).writeBoolean(true);
 				send(out, b);
@@ -650,14 +650,14 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13460": // an item for the sell page: 0, page type, code, [index]; the set holding it at that page, the item chosen
-			sellPage(out, c[3]);
+			sellPage(out, fields[3]);
 			break;
 		case "S:13350": { // the market's filter (forms 15, 37): its list, only the entries holding the text ("0" none)
 			List<String[]> found = new ArrayList<>();
 			int page = -1;
 			for (String[] l : pageSets.get("S:13751")) {
 				page += l[0].equals("page") ? 1 : 0;
-				if (page <= 0 && !l[0].equals("set") && (!l[0].equals("cell") || c[5].equals("0") || text(l[1]).contains(c[5]))) {
+				if (page <= 0 && !l[0].equals("set") && (!l[0].equals("cell") || fields[5].equals("0") || text(l[1]).contains(fields[5]))) {
 					found.add(l);
 				}
 			}
@@ -666,27 +666,27 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13355": // a sale (0) or a buying offer (1) on the market: item, count, currency, price, kind
-			message(out, (c[5].equals("0") ? "已上架" : "已发布收购") + ",价格" + c[4]);
+			message(out, (fields[5].equals("0") ? "已上架" : "已发布收购") + ",价格" + fields[4]);
 			break;
 		case "S:12802": // the bag: use one (id, position), then the bag again; an item the bag lacks is ignored
 		case "S:12805": // discard: id, position, count
 		case "S:12813": // split: id, position, count into a new cell
-			if (changeBag(c)) {
+			if (changeBag(fields)) {
 				pages(out, "S:12210");
 			}
 			break;
 		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
 			for (String[] k : artifactSkills) {
-				if (k[1].equals(c[3])) {
+				if (k[1].equals(fields[3])) {
 					message(out, k[5] + " Lv" + k[2]);
 				}
 			}
 			break;
 		case "S:13734": // training (62) or refining (63)
-			sendTrain(out, Integer.parseInt(c[1]));
+			sendTrain(out, Integer.parseInt(fields[1]));
 			break;
 		case "S:14404": { // refine: 0, equipment id, 1, row
-			int row = Integer.parseInt(c[4]) + 1;
+			int row = Integer.parseInt(fields[4]) + 1;
 			if (equip[row] < equip[5]) {
 				equip[row]++;
 			}
@@ -694,10 +694,10 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13736": // an equipment page: 64 inlay, 66 enhance
-			sendPage(out, Integer.parseInt(c[1]));
+			sendPage(out, Integer.parseInt(fields[1]));
 			break;
 		case "S:13737": { // inlay on a slot: open a closed one, set a gem in an empty one, remove a gem
-			int slot = Integer.parseInt(c[1]);
+			int slot = Integer.parseInt(fields[1]);
 			if (slot > 0) {
 				inlay[slot] = inlay[slot] == 0 ? Integer.parseInt(gem[1]) : 0;
 			}
@@ -705,9 +705,9 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13738": // enhance: 1 adds or takes back the charm, 2 enhances with a stone
-			if (c[1].equals("1")) {
+			if (fields[1].equals("1")) {
 				charm = charm > 0 ? 0 : Integer.parseInt(enhance[5]);
-			} else if (c[1].equals("2")) {
+			} else if (fields[1].equals("2")) {
 				if (stones > 0) {
 					stones--;
 					enhanceLevel++;
@@ -720,12 +720,12 @@ public class GameServer implements Runnable {
 			sendPage(out, 66);
 			break;
 		case "S:13739": // the lottery's prizes of a tab
-			sendPrizes(out, c[1], false);
+			sendPrizes(out, fields[1], false);
 			break;
 		case "S:13740": { // a draw: the tab's first prize still in the draw
 			String won = null;
 			for (String[] p : prizes) {
-				if (won == null && p[0].equals(c[1]) && !drawn.contains(p[1])) {
+				if (won == null && p[0].equals(fields[1]) && !drawn.contains(p[1])) {
 					won = p[1];
 				}
 			}
@@ -735,7 +735,7 @@ public class GameServer implements Runnable {
 				drawn.add(won);
 				message(out, "获得" + won);
 			}
-			sendPrizes(out, c[1], won != null);
+			sendPrizes(out, fields[1], won != null);
 			break;
 		}
 		case "S:13741": // claims the prizes drawn
@@ -744,54 +744,54 @@ public class GameServer implements Runnable {
 			}
 			break;
 		case "S:13743": // an upgrade page: 69 upgrade, 70 advance, 71 smelt
-			sendUpgrade(out, c[1]);
+			sendUpgrade(out, fields[1]);
 			break;
 		case "S:13742": { // an action on a row of an upgrade page: state, row
-			String[] rows = upgrade.get(c[1]), effects = upgrade.get("effects");
-			int row = Integer.parseInt(c[2]);
+			String[] rows = upgrade.get(fields[1]), effects = upgrade.get("effects");
+			int row = Integer.parseInt(fields[2]);
 			if (row == 0) {
 				upgrade.put("in", new String[] { "1" });
-			} else if (c[1].equals("69")) { // temper or recast a level with the next effect
+			} else if (fields[1].equals("69")) { // temper or recast a level with the next effect
 				rows[row] = effects[nextEffect++ % effects.length];
-			} else if (c[1].equals("71") && row == 2) { // smelt: the next effect
+			} else if (fields[1].equals("71") && row == 2) { // smelt: the next effect
 				upgrade.put("smelted", new String[] { effects[nextEffect++ % effects.length] });
-			} else if (c[1].equals("70")) {
+			} else if (fields[1].equals("70")) {
 				message(out, (row == 1 ? "进阶" : "炼魂") + "成功");
 			}
-			sendUpgrade(out, c[1]);
+			sendUpgrade(out, fields[1]);
 			break;
 		}
 		case "S:12500": // a skill used: skill id, target type, target id; its result on the target (120)
-			skillResult(out, c);
+			skillResult(out, fields);
 			break;
 		case "S:13745": // the look change
 			sendLooks(out);
 			break;
 		case "S:13744": // wears a look: effect, five parts
-			worn = c.clone();
+			worn = fields.clone();
 			message(out, "外观已更换");
 			sendLooks(out);
 			break;
 		case "S:12223": { // shortcut: slot, type, id, icon, count, name; kept, and put on the slot (61)
-			String[] kept = java.util.Arrays.copyOfRange(c, 2, 7);
-			shortcuts.computeIfAbsent(role, k -> new java.util.TreeMap<>()).put(Integer.parseInt(c[1]), kept);
-			send(out, shortcut(Integer.parseInt(c[1]), kept));
+			String[] kept = java.util.Arrays.copyOfRange(fields, 2, 7);
+			shortcuts.computeIfAbsent(role, k -> new java.util.TreeMap<>()).put(Integer.parseInt(fields[1]), kept);
+			send(out, shortcut(Integer.parseInt(fields[1]), kept));
 			break;
 		}
 		case "S:19004": { // mail: 1, recipient, title, content; a recipient in the world reads it at once (62)
-			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(c[2]))) ? "邮件已发送" : "收件人不存在");
-			DataOutputStream target = online.get(c[2]);
-			if (target != null && c.length > 4) {
+			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
+			DataOutputStream target = online.get(fields[2]);
+			if (target != null && fields.length > 4) {
 				ByteArrayOutputStream b = packet(MAIL);
 				DataOutputStream d = new DataOutputStream(b);
 				d.writeUTF(role);
-				d.writeUTF(c[3]);
-				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(c, 4, c.length)));
+				d.writeUTF(fields[3]);
+				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 4, fields.length)));
 				d.writeInt(0);
 				try {
 					send(target, b);
 				} catch (IOException e) {
-					online.remove(c[2], target); // the recipient's session is gone
+					online.remove(fields[2], target); // the recipient's session is gone
 				}
 			}
 			break;
@@ -801,7 +801,7 @@ public class GameServer implements Runnable {
 			DataOutputStream d = new DataOutputStream(b);
 			d.writeUTF("购买数量");
 			d.writeUTF("2703");
-			d.writeUTF(c[1]);
+			d.writeUTF(fields[1]);
 			d.writeInt(99);
 			send(out, b);
 			break;
@@ -811,26 +811,26 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13711": // the shop
 		case "S:13712": // the warehouse
-			shop(out, c[0].equals("S:13712"));
+			shop(out, fields[0].equals("S:13712"));
 			break;
 		case "S:13710": // a buy in the shop: item, count; paid in coins
-			buy(c[1], Integer.parseInt(c[2]));
+			buy(fields[1], Integer.parseInt(fields[2]));
 			shop(out, false);
 			break;
 		case "S:16002": // into the warehouse: item id, bag slot
-			moveItem("bag", "store", c[1]);
+			moveItem("bag", "store", fields[1]);
 			shop(out, true);
 			break;
 		case "S:16003": // out of the warehouse: item id, warehouse cell
-			moveItem("store", "bag", c[1]);
+			moveItem("store", "bag", fields[1]);
 			shop(out, true);
 			break;
 		case "S:13713": // a trade with a player: name; the partner's offer, nothing locked
 			tradeLocks = 0;
-			trade(out, c[1]);
+			trade(out, fields[1]);
 			break;
 		case "S:13700": // the trade locked (1) or unlocked (0); the partner locks with it
-			tradeLocks = c[1].equals("1") ? 11 : 0;
+			tradeLocks = fields[1].equals("1") ? 11 : 0;
 			trade(out, tradePartner);
 			break;
 		case "S:13701": // the trade done, once both sides are locked
@@ -838,61 +838,61 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13470": { // a search (form 8, L:36, L:260): kind, name; the kind's list (S:13470&kind) with the entries holding the name
 			List<String[]> found = new ArrayList<>();
-			for (String[] l : pageSets.getOrDefault(c[0] + "&" + c[1], new ArrayList<>())) {
-				if (!l[0].equals("cell") || text(l[1]).contains(c.length > 2 ? c[2] : "")) {
+			for (String[] l : pageSets.getOrDefault(fields[0] + "&" + fields[1], new ArrayList<>())) {
+				if (!l[0].equals("cell") || text(l[1]).contains(fields.length > 2 ? fields[2] : "")) {
 					found.add(l);
 				}
 			}
 			found(out, found);
 			break;
 		}
-		case "S:13791": // a page's form (id chosen in issue 18): the client opens form c[1]
-			send(out, form(Integer.parseInt(c[1])));
+		case "S:13791": // a page's form (an id chosen here): the client opens form fields[1]
+			send(out, form(Integer.parseInt(fields[1])));
 			break;
 		case "S:12103": // form 5: the role's PIN, set twice alike
-			pins.put(role, c[1]);
+			pins.put(role, fields[1]);
 			message(out, "安全锁已设置");
 			break;
 		case "S:12220": // form 10: a name of 1 to 6 characters
-			message(out, "已命名为" + c[1]);
+			message(out, "已命名为" + fields[1]);
 			break;
 		case "S:12222": // form 27: an activation code
-			message(out, "激活码" + c[1] + "已提交");
+			message(out, "激活码" + fields[1] + "已提交");
 			break;
 		case "S:14824": // form 26: account, name, address, ID number
-			if (accounts.containsKey(c[1])) {
-				identities.put(c[1], c[2] + " " + c[3] + " " + c[4]);
+			if (accounts.containsKey(fields[1])) {
+				identities.put(fields[1], fields[2] + " " + fields[3] + " " + fields[4]);
 			}
-			message(out, accounts.containsKey(c[1]) ? "资料已提交" : "账号不存在");
+			message(out, accounts.containsKey(fields[1]) ? "资料已提交" : "账号不存在");
 			break;
 		case "S:16012": // form 34: the role's phone number
-			phones.put(role, c[1]);
+			phones.put(role, fields[1]);
 			message(out, "手机已绑定");
 			break;
-		case "S:14300": // form 35: the account to recharge for (c[8]), then the client's code
-			message(out, accounts.containsKey(c[8]) ? "充值账号:" + c[8] : "账号不存在");
+		case "S:14300": // form 35: the account to recharge for (fields[8]), then the client's code
+			message(out, accounts.containsKey(fields[8]) ? "充值账号:" + fields[8] : "账号不存在");
 			break;
 		case "S:12709": // 0&1: form 39 puts an item up for sale (name, days, way, count); 1 and 2 the smith's (recorded only)
-			if (c[1].equals("0")) {
-				message(out, c[3] + "已寄售" + c[4] + "天");
+			if (fields[1].equals("0")) {
+				message(out, fields[3] + "已寄售" + fields[4] + "天");
 			}
 			break;
 		case "S:14502": // form 17: the artifact's name, then the new name; the artifact again (91)
-			if (c[1].equals(artifact[2])) {
-				artifact[2] = c[2];
+			if (fields[1].equals(artifact[2])) {
+				artifact[2] = fields[2];
 				message(out, "灵器已改名");
 				sendArtifact(out);
 			}
 			break;
 		case "S:12803": // the bag: move grid cell from to, then the bag again
 		case "S:12804": // the bag: sort the grid by item code, then the bag again
-			moveInBag(c);
+			moveInBag(fields);
 			pages(out, "S:12210");
 			break;
 		default:
-			pages(out, c[0]);
-			prompt(out, c.length > 2 && prompts.containsKey(c[0] + "&" + c[1] + "&" + c[2]) ? c[0] + "&" + c[1] + "&" + c[2]
-					: c.length > 1 ? c[0] + "&" + c[1] : c[0]);
+			pages(out, fields[0]);
+			prompt(out, fields.length > 2 && prompts.containsKey(fields[0] + "&" + fields[1] + "&" + fields[2]) ? fields[0] + "&" + fields[1] + "&" + fields[2]
+					: fields.length > 1 ? fields[0] + "&" + fields[1] : fields[0]);
 			break;
 		}
 	}
@@ -950,13 +950,13 @@ public class GameServer implements Runnable {
 	 * column, 0 none), byte the effect's frames (the skill's duration, at most 127). A skill aimed
 	 * at oneself (its target 0) lands on the hero; another with no target known has no result.
 	 */
-	private void skillResult(DataOutputStream out, String[] c) throws IOException {
-		String[] k = skills.stream().filter(s -> s[1].equals(c[1])).findFirst().orElse(null);
+	private void skillResult(DataOutputStream out, String[] fields) throws IOException {
+		String[] k = skills.stream().filter(s -> s[1].equals(fields[1])).findFirst().orElse(null);
 		if (k == null) {
 			return; // not a skill of skills.txt
 		}
-		int type = k[5].equals("0") ? 0 : Integer.parseInt(c[2]);
-		int id = type == 0 ? 0 : Integer.parseInt(c[3]);
+		int type = k[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
+		int id = type == 0 ? 0 : Integer.parseInt(fields[3]);
 		ByteArrayOutputStream b = packet(SKILL_RESULT);
 		DataOutputStream d = new DataOutputStream(b);
 		synchronized (inWorld) {
@@ -1673,15 +1673,15 @@ public class GameServer implements Runnable {
 	 * a cell left empty goes, and the page's text (capacity/filled) follows. False when the bag
 	 * has no such item.
 	 */
-	private synchronized boolean changeBag(String[] c) {
+	private synchronized boolean changeBag(String[] fields) {
 		List<String[]> grid = bagGrid();
 		for (String[] cell : grid) {
-			if (cell[7].startsWith(c[1] + "&")) {
-				int count = Integer.parseInt(cell[6]), n = c[0].equals("S:12802") ? 1 : Integer.parseInt(c[3]);
-				if (c[0].equals("S:12813") && n < count) {
+			if (cell[7].startsWith(fields[1] + "&")) {
+				int count = Integer.parseInt(cell[6]), n = fields[0].equals("S:12802") ? 1 : Integer.parseInt(fields[3]);
+				if (fields[0].equals("S:12813") && n < count) {
 					String[] part = cell.clone();
 					part[6] = String.valueOf(n);
-					part[7] = c[1] + "&" + (12 + grid.size());
+					part[7] = fields[1] + "&" + (12 + grid.size());
 					grid.add(part);
 				}
 				cell[6] = String.valueOf(count - n);
@@ -1749,12 +1749,12 @@ public class GameServer implements Runnable {
 	}
 
 	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
-	private synchronized void moveInBag(String[] c) {
+	private synchronized void moveInBag(String[] fields) {
 		List<String[]> grid = bagGrid();
-		if (c[0].equals("S:12804")) {
+		if (fields[0].equals("S:12804")) {
 			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
-		} else if (Integer.parseInt(c[2]) < grid.size()) {
-			java.util.Collections.swap(grid, Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+		} else if (Integer.parseInt(fields[2]) < grid.size()) {
+			java.util.Collections.swap(grid, Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
 		}
 	}
 
