@@ -7,21 +7,21 @@ class OrderCallback implements UCCallbackListener
 {
   final UcSdkAdapter gameActivity;
 
-  OrderCallback(UcSdkAdapter paramUcSdkAdapter)
+  OrderCallback(UcSdkAdapter adapter)
   {
-    this.gameActivity = paramUcSdkAdapter;
+    this.gameActivity = adapter;
   }
 
 /**
  * Code -10 re-initialises the SDK and code 0 shows a success toast. Every other code, and the
  * order info, is ignored.
  */
-public void onOrderResult(int paramInt, OrderInfo paramOrderInfo)
+public void onOrderResult(int code, OrderInfo order)
   {
-    if (paramInt == -10)
+    if (code == -10)
       this.gameActivity.initSdk();
 
-    if (paramInt == 0)
+    if (code == 0)
       this.gameActivity.showToast("订单提交成功");
   }
 
