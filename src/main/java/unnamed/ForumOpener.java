@@ -2,9 +2,9 @@ package unnamed;
 
 class ForumOpener implements Runnable
 {
-  final LoginTask task;
+  final FloatButtonListener task;
 
-  ForumOpener(LoginTask task) {
+  ForumOpener(FloatButtonListener task) {
     this.task = task;
   }
   

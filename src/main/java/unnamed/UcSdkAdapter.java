@@ -78,7 +78,7 @@ public class UcSdkAdapter implements GameCallback {
         gameparamInfo.setGameId(gameId);
         gameparamInfo.setServerId(serverId);
         try {
-            UCGameSDK.defaultSDK().initSDK(activity.getApplicationContext(), UCLogLevel.DEBUG, debugMode, gameparamInfo, new LoginCallback(this));
+            UCGameSDK.defaultSDK().initSDK(activity.getApplicationContext(), UCLogLevel.DEBUG, debugMode, gameparamInfo, new SdkInitCallback(this));
         } catch (UCCallbackListenerNullException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class UcSdkAdapter implements GameCallback {
     }
 
     public void showLoginUi() {
-        activity.runOnUiThread(new LoginTask2(this));
+        activity.runOnUiThread(new SdkLoginTask(this));
     }
 
     public String getSid() {

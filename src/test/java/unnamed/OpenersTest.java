@@ -210,7 +210,7 @@ public class OpenersTest extends GameRun {
 		idle();
 		View button = app.getWindow().getDecorView().findViewWithTag(UCGameSDK.FLOAT_BUTTON_TAG);
 		assertNotNull(button);
-		// A tap on it: LoginTask runs ForumOpener, which opens the forum's address.
+		// A tap on it: FloatButtonListener runs ForumOpener, which opens the forum's address.
 		button.performClick();
 		idle();
 		Intent view = shadowOf(app).getNextStartedActivity();

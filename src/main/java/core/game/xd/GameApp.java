@@ -14,7 +14,7 @@ import unnamed.Displayable;
 import unnamed.Game;
 import unnamed.GameCallback;
 import unnamed.GameConfig;
-import unnamed.LoginTask;
+import unnamed.FloatButtonListener;
 import unnamed.SaveStore;
 import unnamed.UcSdkAdapter;
 
@@ -136,8 +136,8 @@ public class GameApp extends MIDlet{
 		if( UcSdkAdapter.initialized && isActive()){
 			Log.v("iucbutton", "no");
 			try {
-				// A tap on the button reaches LoginTask, which opens the forum.
-				UCGameSDK.defaultSDK().createFloatButton(ActivityHolder.getActivity(), new LoginTask());
+				// A tap on the button reaches FloatButtonListener, which opens the forum.
+				UCGameSDK.defaultSDK().createFloatButton(ActivityHolder.getActivity(), new FloatButtonListener());
 				UCGameSDK.defaultSDK().showFloatButton(ActivityHolder.getActivity(),0.0, 50.0, false);
 			} catch (UCCallbackListenerNullException e) {
 				e.printStackTrace();

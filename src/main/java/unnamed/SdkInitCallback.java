@@ -7,11 +7,11 @@ import cn.uc.gamesdk.UCCallbackListener;
 /**
  * Answer to the SDK's initialisation: code 0 marks the SDK initialised.
  */
-class LoginCallback implements UCCallbackListener
+class SdkInitCallback implements UCCallbackListener
 {
   final UcSdkAdapter game;
 
-  LoginCallback(UcSdkAdapter adapter)
+  SdkInitCallback(UcSdkAdapter adapter)
   {
     this.game = adapter;
   }

@@ -5,13 +5,13 @@ import cn.uc.gamesdk.UCCallbackListenerNullException;
 import cn.uc.gamesdk.UCGameSDK;
 
 /**
- * Runs the UC SDK login screen on the adapter's activity. The result arrives in LoginCallback2.
+ * Runs the UC SDK login screen on the adapter's activity. The result arrives in SdkLoginCallback.
  */
-class LoginTask2 implements Runnable
+class SdkLoginTask implements Runnable
 {
   final UcSdkAdapter game;
 
-  LoginTask2(UcSdkAdapter adapter)
+  SdkLoginTask(UcSdkAdapter adapter)
   {
     this.game = adapter;
   }
@@ -20,7 +20,7 @@ class LoginTask2 implements Runnable
   {
     try
     {
-      UCCallbackListener listener = new LoginCallback2(this);
+      UCCallbackListener listener = new SdkLoginCallback(this);
       UCGameSDK.defaultSDK().login(this.game.activity, listener);
       return;
     }

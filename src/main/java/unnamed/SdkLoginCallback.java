@@ -4,11 +4,11 @@ import android.util.Log;
 
 import cn.uc.gamesdk.UCCallbackListener;
 
-class LoginCallback2 implements UCCallbackListener
+class SdkLoginCallback implements UCCallbackListener
 {
-  final LoginTask2 loginTask;
+  final SdkLoginTask loginTask;
 
-  LoginCallback2(LoginTask2 task)
+  SdkLoginCallback(SdkLoginTask task)
   {
     this.loginTask = task;
   }

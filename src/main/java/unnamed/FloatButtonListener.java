@@ -6,7 +6,7 @@ import cn.uc.gamesdk.UCCallbackListener;
  * The platform's floating button's listener (GameApp.showFloatButton2): a tap on the button (code
  * 0) hands the forum link to ForumOpener on the UI thread.
  */
-public class LoginTask implements UCCallbackListener<String> {
+public class FloatButtonListener implements UCCallbackListener<String> {
 
 	@Override
 	public void callback(int code, String data) {
