@@ -130,7 +130,7 @@ public class UcSdkAdapter implements GameCallback {
     }
 
     public void showLoginUi() {
-        activity.runOnUiThread(new SdkLoginTask(this));
+        activity.runOnUiThread(new LoginTask2(this));
     }
 
     public String getSid() {

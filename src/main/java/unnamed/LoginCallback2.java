@@ -4,11 +4,11 @@ import android.util.Log;
 
 import cn.uc.gamesdk.UCCallbackListener;
 
-class SdkLoginCallback implements UCCallbackListener
+class LoginCallback2 implements UCCallbackListener
 {
-  final SdkLoginTask loginTask;
+  final LoginTask2 loginTask;
 
-  SdkLoginCallback(SdkLoginTask task)
+  LoginCallback2(LoginTask2 task)
   {
     this.loginTask = task;
   }

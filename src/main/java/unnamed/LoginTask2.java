@@ -5,13 +5,13 @@ import cn.uc.gamesdk.UCCallbackListenerNullException;
 import cn.uc.gamesdk.UCGameSDK;
 
 /**
- * Runs the UC SDK login screen on the adapter's activity. The result arrives in SdkLoginCallback.
+ * Runs the UC SDK login screen on the adapter's activity. The result arrives in LoginCallback2.
  */
-class SdkLoginTask implements Runnable
+class LoginTask2 implements Runnable
 {
   final UcSdkAdapter game;
 
-  SdkLoginTask(UcSdkAdapter adapter)
+  LoginTask2(UcSdkAdapter adapter)
   {
     this.game = adapter;
   }
@@ -20,7 +20,7 @@ class SdkLoginTask implements Runnable
   {
     try
     {
-      UCCallbackListener listener = new SdkLoginCallback(this);
+      UCCallbackListener listener = new LoginCallback2(this);
       UCGameSDK.defaultSDK().login(this.game.activity, listener);
       return;
     }
