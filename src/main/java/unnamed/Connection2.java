@@ -235,8 +235,8 @@ public class Connection2 implements Runnable {
 	private void login() {
 		if (Game.sdkEnabled) {
 			ByteArrayOutputStream packet = createPacket(SDK_LOGIN);
-			writeString(packet, GameApp.getAppKey());
-			writeString(packet, GameApp.getSdkVersion());
+			writeString(packet, GameApp.getAccountId());
+			writeString(packet, GameApp.getSessionId());
 			send(packet);
 		} else if (Game.loggingIn) {
 			ByteArrayOutputStream packet = createPacket(LOGIN);

@@ -3,7 +3,7 @@ package unnamed;
 import cn.uc.gamesdk.UCCallbackListener;
 
 /**
- * The platform's floating button's listener (GameApp.showFloatButton2): a tap on the button (code
+ * The platform's floating button's listener (GameApp.showFloatButton): a tap on the button (code
  * 0) hands the forum link to ForumOpener on the UI thread.
  */
 public class FloatButtonListener implements UCCallbackListener<String> {

@@ -4,7 +4,7 @@ public class GameConfig
 {
   public static int separator = 3;
   public static int vipLevel;
-  public static String productName;
+  public static String sessionId;
   public static String accountId;
   public static int serverId;
   public static int roleLevel;
@@ -49,14 +49,14 @@ public class GameConfig
     serverId = id;
   }
 
-  public static String getProductName()
+  public static String getSessionId()
   {
-    return productName;
+    return sessionId;
   }
 
-  public static void setProductName(String name)
+  public static void setSessionId(String id)
   {
-    productName = name;
+    sessionId = id;
   }
 
   public static int getVipLevel()

@@ -116,7 +116,7 @@ public class UcSdkAdapter implements GameCallback {
 
     public void reportSession(String uid, int first, int second, boolean debug) {
         GameConfig.setAccountId(uid + "&" + first + "&" + second + "&" + debug);
-        GameConfig.setProductName(getSid());
+        GameConfig.setSessionId(getSid());
         GameConfig.enableSdk();
         loggedIn = true;
         System.out.println("" + getSid());

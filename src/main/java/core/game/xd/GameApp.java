@@ -39,7 +39,7 @@ public class GameApp extends MIDlet{
 				GameApp.active = isActive;
 				// The game has become active: the platform's floating button can show.
 				if (isActive && !wasActive) {
-					showFloatButton2();
+					showFloatButton();
 				}
 				return GameApp.active;
 			}
@@ -130,7 +130,7 @@ public class GameApp extends MIDlet{
     }
 
 
-	public static void showFloatButton2() {
+	public static void showFloatButton() {
 		// Nothing is shown until the SDK reports initialized and the app is active; a listener
 		// exception is only printed.
 		if( UcSdkAdapter.initialized && isActive()){
@@ -145,10 +145,10 @@ public class GameApp extends MIDlet{
 		}
 	}
 	
-	public static String getAppKey(){
+	public static String getAccountId(){
 		return GameConfig.getAccountId();
 	}
-	public static String getSdkVersion(){
-		return GameConfig.getProductName();
+	public static String getSessionId(){
+		return GameConfig.getSessionId();
 	}
 }

@@ -137,9 +137,9 @@ public class GameAppTest {
 	public void platformSignInStoresTheSession() {
 		GameApp.notifyMessage(null, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("android&0&1&false", GameApp.getAppKey());
-		assertEquals(UCGameSDK.defaultSDK().getSid(), GameApp.getSdkVersion());
-		assertNotNull(GameApp.getSdkVersion());
+		assertEquals("android&0&1&false", GameApp.getAccountId());
+		assertEquals(UCGameSDK.defaultSDK().getSid(), GameApp.getSessionId());
+		assertNotNull(GameApp.getSessionId());
 		assertTrue(Game.sdkEnabled);
 		assertEquals(3, Loader.nextScreen);
 	}
@@ -159,10 +159,10 @@ public class GameAppTest {
 
 	@Test
 	public void floatButtonShowsOnlyWhenActive() {
-		GameApp.showFloatButton2();
+		GameApp.showFloatButton();
 		assertNull(app.getWindow().getDecorView().findViewWithTag(UCGameSDK.FLOAT_BUTTON_TAG));
 		GameApp.setActive(true);
-		GameApp.showFloatButton2();
+		GameApp.showFloatButton();
 		assertNotNull(app.getWindow().getDecorView().findViewWithTag(UCGameSDK.FLOAT_BUTTON_TAG));
 
 		app.destroyApp(true);
