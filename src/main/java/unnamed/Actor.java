@@ -89,7 +89,7 @@ public class Actor extends MapObject {
     }
 
     public void setFrame(int action) {
-        Rasterizer.initOffsets(getFrames(), this.animFrames, (short) action);
+        Rasterizer.startAction(getFrames(), this.animFrames, (short) action);
     }
 
     /** The body's frame set: the model of this actor's gender. */

@@ -18,7 +18,7 @@ class Animation {
         this.lifeFrames = life;
         if(this.typeId == 3030) {
             // 3030 类型用随机值初始化偏移
-            Rasterizer.initOffsets(GameState.getFrameSet(this.typeId), this.offsets, (short) MathUtil.randomInt(0, 1));
+            Rasterizer.startAction(GameState.getFrameSet(this.typeId), this.offsets, (short) MathUtil.randomInt(0, 1));
         }
 
     }

@@ -358,7 +358,7 @@ public class Connection2 implements Runnable {
 	 * The artifact screen's save: the artifact id and the four allocated points (stats[5],
 	 * stats[1..4]). Id 13732 is chosen here; the server answers with the artifact (91).
 	 */
-	public void saveGame() {
+	public void saveArtifact() {
 		int[] stats = game.stats;
 		send(this, "S:13732&" + stats[5] + "&" + stats[1] + "&" + stats[2] + "&" + stats[3] + "&" + stats[4]);
 	}

@@ -568,7 +568,7 @@ public class EquipmentScreen extends HudPanel {
             case 4:
                 if (Game.npcs != null && InputState.pendingTarget < Game.npcs.length && Game.npcs[InputState.pendingTarget] != null) {
                     Npc npc = Game.npcs[InputState.pendingTarget];
-                    npc.drawSprite(nameY, 23, 36, true);
+                    npc.drawName(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
                     valueText = null;
@@ -4165,7 +4165,7 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
           Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
           if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
-              Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
+              Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
                       RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
@@ -4269,7 +4269,7 @@ public class EquipmentScreen extends HudPanel {
                       // screen.
                       Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
                       if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
-                          Rasterizer.initOffsets(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
+                          Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }

@@ -519,7 +519,7 @@ public class Game extends Displayable implements Runnable {
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
-				previewSprites[i] = getFrameSet(npcs[i].level);
+				previewSprites[i] = getFrameSet(npcs[i].pictureId);
 			}
 			break;
 		case SETTINGS:
@@ -2885,7 +2885,7 @@ public class Game extends Displayable implements Runnable {
 	 * copy is kept for back, then the list (state 2) opens on its first row.
 	 */
 	void showSettings(long state) {
-		SaveStore.packState(state);
+		SaveStore.unpackSettings(state);
 		SaveStore.copyBuffer();
 		if (Game.state != 2) {
 			settingsReturnState = Game.state;

@@ -12,7 +12,7 @@ public class Npc extends MapObject {
     public byte kind;
     public byte state;
     private Image image;
-    public short level;
+    public short pictureId;
     public byte icon;
     public byte type;
 
@@ -20,7 +20,7 @@ public class Npc extends MapObject {
         // draw only shows an icon for values 0 to 3, so -1 keeps the icon hidden until icon is
         // set.
         this.icon = -1;
-        this.level = -1;
+        this.pictureId = -1;
         this.type = 0;
         unload();
     }
@@ -33,7 +33,7 @@ public class Npc extends MapObject {
         // pixels lower.
         int drawY = y + 5;
         GameState.setCamera(x, drawY - 5);
-        FrameSet2 frames = GameState.getFrameSet(this.level);
+        FrameSet2 frames = GameState.getFrameSet(this.pictureId);
         if (frames != null) {
             Rasterizer.drawFrameAt(frames, x, drawY - 5, this.type);
         } else {
@@ -54,7 +54,7 @@ public class Npc extends MapObject {
         }
     }
 
-    public void drawSprite(int x, int y, int anchor, boolean force) {
+    public void drawName(int x, int y, int anchor, boolean force) {
         // Names are drawn only when cfgBytes[11] is 0 or the caller forces it.
         if (SaveStore.cfgBytes[11] == 0 || force) {
             // While the scene has an overlay, the cached image is dropped and the text is drawn
@@ -97,13 +97,13 @@ public class Npc extends MapObject {
         if (this.height < 20) {
             this.height = 20;
         }
-        // level holds the byte plus 5000. This is the picture id that drawAndHandleTouch passes to
+        // pictureId holds the byte plus 5000. This is the picture id that drawAndHandleTouch passes to
         // getFrameSet.
-        this.level = (short) (reader.readUnsignedByte() + 5000);
+        this.pictureId = (short) (reader.readUnsignedByte() + 5000);
         this.state = reader.readByte();
         this.type = reader.readByte();
         this.loaded = true;
-        GameState.log("NPC：　" + this.name + ", " + ((int) this.tileIndex) + ", " + ((int) this.level));
+        GameState.log("NPC：　" + this.name + ", " + ((int) this.tileIndex) + ", " + ((int) this.pictureId));
     }
 
     public void unload() {
@@ -114,7 +114,7 @@ public class Npc extends MapObject {
     public void draw(boolean show) {
         // State 1 hides the NPC from both draw and update.
         if (this.state != 1 && show) {
-            drawSprite(this.pixelX - Scale.offsetX, (this.pixelY - this.height) - Scale.offsetY, 33, false);
+            drawName(this.pixelX - Scale.offsetX, (this.pixelY - this.height) - Scale.offsetY, 33, false);
             // Icons 0 to 3 use sprites 3 to 6, drawn two text lines above the top.
             if (this.icon >= 0 && this.icon <= 3) {
                 Image markIcon = GameState.getSprite(0, this.icon + 3);

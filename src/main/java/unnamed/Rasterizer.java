@@ -166,7 +166,7 @@ public class Rasterizer {
     }
 
     /** Starts action `action` (a new action starts at its first step; the same one goes on). */
-    public static void initOffsets(FrameSet2 frames, short[] anim, short action) {
+    public static void startAction(FrameSet2 frames, short[] anim, short action) {
         if (frames != null) {
             frames.setFrameIndex(anim, action);
         }

@@ -21,7 +21,7 @@ public class SaveStore
   public static long endTime;
   public static int timeSlot;
   /**
-   * One byte per setting item plus one extra slot. packState replaces this array, and restoreState
+   * One byte per setting item plus one extra slot. unpackSettings replaces this array, and restoreState
    * and saveConfig read it.
    */
   static byte[] cfgBytes = new byte[Resources.settingItems.length + 1];
@@ -75,7 +75,7 @@ public class SaveStore
   public static void restoreState(int mode, boolean applyState) {
     int size = cfgBytes.length;
     long state = 0L;
-    // Setting 3 holds 0 for sound on, the same convention packState writes.
+    // Setting 3 holds 0 for sound on, the same convention unpackSettings writes.
     boolean soundOn = cfgBytes[3] == 0;
     if (soundOn != GameState.soundOn)
     {
@@ -127,7 +127,7 @@ public class SaveStore
   }
   
   // Unpacks two bits per setting (three for setting 1), skipping bit pair 2
-  public static void packState(long state)
+  public static void unpackSettings(long state)
   {
     int len = Resources.settingItems.length + 1;
     cfgBytes = new byte[len];

@@ -695,7 +695,7 @@ public class SpecialUi
           // i.e. some points were spent.
           if ((this.game.isOption("保存")) && (this.game.stats[0] < this.game.slotLevels[7]))
           {
-            Game.connection.saveGame();
+            Game.connection.saveArtifact();
             break;
           }
           if (this.game.isOption("喂食"))

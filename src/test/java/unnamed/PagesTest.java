@@ -267,7 +267,7 @@ public class PagesTest extends GameRun {
 		// 1: the preview is the NPC acted on (the smith, 1): his picture; "(N)" is the hero's level.
 		OptionMenu talk = (OptionMenu) pages.pages.elementAt(9);
 		assertEquals(1, talk.pageOffset);
-		assertTrue(Game.previewSprites[1] != null && Game.previewSprites[1] == Game.getFrameSet(Game.npcs[1].level));
+		assertTrue(Game.previewSprites[1] != null && Game.previewSprites[1] == Game.getFrameSet(Game.npcs[1].pictureId));
 		assertTrue(talk.textStr.startsWith(Game.hero.level + "级"));
 		// Tabs: # and * step through the pages.
 		key(KeyEvent.KEYCODE_POUND);
