@@ -519,7 +519,7 @@ public class Game extends Displayable implements Runnable {
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i] = new Npc();
 				npcs[i].readFrom(in, (byte) i);
-				previewSprites[i] = getFrameSet(npcs[i].level);
+				previewSprites[i] = getFrameSet(npcs[i].pictureId);
 			}
 			break;
 		case SETTINGS:
@@ -2866,7 +2866,7 @@ public class Game extends Displayable implements Runnable {
 	 * copy is kept for back, then the list (state 2) opens on its first row.
 	 */
 	void showSettings(long packedSettings) {
-		SaveStore.packState(packedSettings);
+		SaveStore.unpackSettings(packedSettings);
 		SaveStore.copyBuffer();
 		if (Game.state != 2) {
 			settingsReturnState = Game.state;

@@ -4,7 +4,7 @@ public class GameConfig
 {
   public static int separator = 3;
   public static int vipLevel;
-  public static String productName;
+  public static String sessionId;
   public static String accountId;
   public static int serverId;
   public static int roleLevel;
@@ -19,14 +19,14 @@ public class GameConfig
   /**
    * This writes vipLevel, not serverId, so getVipLevel returns the value set here.
    */
-  public static void setServerNum(int paramInt)
+  public static void setServerNum(int level)
   {
-    vipLevel = paramInt;
+    vipLevel = level;
   }
 
-  public static void setAccountId(String paramString)
+  public static void setAccountId(String id)
   {
-    accountId = paramString;
+    accountId = id;
   }
 
   public static int getRoleLevel()
@@ -34,9 +34,9 @@ public class GameConfig
     return roleLevel;
   }
 
-  public static void setRoleLevel(int paramInt)
+  public static void setRoleLevel(int level)
   {
-    roleLevel = paramInt;
+    roleLevel = level;
   }
 
   public static int getServerId()
@@ -44,19 +44,19 @@ public class GameConfig
     return serverId;
   }
 
-  public static void setServerId(int paramInt)
+  public static void setServerId(int id)
   {
-    serverId = paramInt;
+    serverId = id;
   }
 
-  public static String getProductName()
+  public static String getSessionId()
   {
-    return productName;
+    return sessionId;
   }
 
-  public static void setProductName(String paramString)
+  public static void setSessionId(String id)
   {
-    productName = paramString;
+    sessionId = id;
   }
 
   public static int getVipLevel()
@@ -72,7 +72,7 @@ public class GameConfig
 
   public static void reportStatistic()
   {
-    GameState.statistics.send(GameState.statistics, "S:14306");
+    GameState.connection.send(GameState.connection, "S:14306");
   }
 
   /**

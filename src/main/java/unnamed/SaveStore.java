@@ -21,7 +21,7 @@ public class SaveStore
   public static long endTime;
   public static int timeSlot;
   /**
-   * One byte per setting item plus one extra slot. packState replaces this array, and restoreState
+   * One byte per setting item plus one extra slot. unpackSettings replaces this array, and restoreState
    * and saveConfig read it.
    */
   static byte[] cfgBytes = new byte[Resources.settingItems.length + 1];
@@ -75,7 +75,7 @@ public class SaveStore
   public static void restoreState(int mode, boolean applyState) {
     int size = cfgBytes.length;
     long state = 0L;
-    // Setting 3 holds 0 for sound on, the same convention packState writes.
+    // Setting 3 holds 0 for sound on, the same convention unpackSettings writes.
     boolean soundOn = cfgBytes[3] == 0;
     if (soundOn != GameState.soundOn)
     {
@@ -127,7 +127,7 @@ public class SaveStore
   }
   
   // Unpacks two bits per setting (three for setting 1), skipping bit pair 2
-  public static void packState(long state)
+  public static void unpackSettings(long state)
   {
     int len = Resources.settingItems.length + 1;
     cfgBytes = new byte[len];
@@ -163,12 +163,12 @@ public class SaveStore
   }
   
   /**
-   * When flag is true, cfgBytes[0] is applied first. 0 resets the level, a positive value sets it,
+   * When applyLevel is true, cfgBytes[0] is applied first. 0 resets the level, a positive value sets it,
    * and a negative one sets 0.
    */
-  public static void saveConfig(boolean flag)
+  public static void saveConfig(boolean applyLevel)
   {
-    if (flag)
+    if (applyLevel)
     {
       if (cfgBytes[0] == 0) {
         GameState.client.resetLevel();
@@ -244,12 +244,12 @@ public class SaveStore
         }
         GameState.client.currentMode = (byte)GameState.client.toMode(dis.readByte());
         flags = dis.readShort();
-      } catch (IOException localIOException) {
+      } catch (IOException e) {
       }
       finally {
         try {
           dis.close();
-        } catch (Exception localException2) {
+        } catch (Exception closeError) {
         }
       } } } 
   /**

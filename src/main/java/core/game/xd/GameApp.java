@@ -14,7 +14,7 @@ import unnamed.Displayable;
 import unnamed.Game;
 import unnamed.GameCallback;
 import unnamed.GameConfig;
-import unnamed.LoginTask;
+import unnamed.FloatButtonListener;
 import unnamed.SaveStore;
 import unnamed.UcSdkAdapter;
 
@@ -39,7 +39,7 @@ public class GameApp extends MIDlet{
 				GameApp.active = isActive;
 				// The game has become active: the platform's floating button can show.
 				if (isActive && !wasActive) {
-					showFloatButton2();
+					showFloatButton();
 				}
 				return GameApp.active;
 			}
@@ -130,14 +130,14 @@ public class GameApp extends MIDlet{
     }
 
 
-	public static void showFloatButton2() {
+	public static void showFloatButton() {
 		// Nothing is shown until the SDK reports initialized and the app is active; a listener
 		// exception is only printed.
 		if( UcSdkAdapter.initialized && isActive()){
 			Log.v("iucbutton", "no");
 			try {
-				// A tap on the button reaches LoginTask, which opens the forum.
-				UCGameSDK.defaultSDK().createFloatButton(ActivityHolder.getActivity(), new LoginTask());
+				// A tap on the button reaches FloatButtonListener, which opens the forum.
+				UCGameSDK.defaultSDK().createFloatButton(ActivityHolder.getActivity(), new FloatButtonListener());
 				UCGameSDK.defaultSDK().showFloatButton(ActivityHolder.getActivity(),0.0, 50.0, false);
 			} catch (UCCallbackListenerNullException e) {
 				e.printStackTrace();
@@ -145,10 +145,10 @@ public class GameApp extends MIDlet{
 		}
 	}
 	
-	public static String getAppKey(){
+	public static String getAccountId(){
 		return GameConfig.getAccountId();
 	}
-	public static String getSdkVersion(){
-		return GameConfig.getProductName();
+	public static String getSessionId(){
+		return GameConfig.getSessionId();
 	}
 }

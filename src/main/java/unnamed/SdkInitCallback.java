@@ -7,13 +7,13 @@ import cn.uc.gamesdk.UCCallbackListener;
 /**
  * Answer to the SDK's initialisation: code 0 marks the SDK initialised.
  */
-class LoginCallback implements UCCallbackListener
+class SdkInitCallback implements UCCallbackListener
 {
   final UcSdkAdapter game;
 
-  LoginCallback(UcSdkAdapter paramUcSdkAdapter)
+  SdkInitCallback(UcSdkAdapter adapter)
   {
-    this.game = paramUcSdkAdapter;
+    this.game = adapter;
   }
 
   @Override
