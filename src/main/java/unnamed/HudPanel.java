@@ -294,16 +294,16 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public static void fillTiled(Image image, int x, int y, int panelWidth, int panelHeight) {
+    public static void fillTiled(Image image, int x, int y, int width, int height) {
         if (image != null) {
             int tileW = image.getWidth();
             int tileH = image.getHeight();
-            for (int ty = y; ty < y + panelHeight; ty += tileH) {
-                for (int tx = x; tx < x + panelWidth; tx += tileW) {
+            for (int ty = y; ty < y + height; ty += tileH) {
+                for (int tx = x; tx < x + width; tx += tileW) {
                     // The last tile in each row and column is cut to the rectangle: 50 px wide
                     // with 16 px tiles gives 16, 16, 16, 2.
-                    int w = Math.min((x + panelWidth) - tx, tileW);
-                    int h = Math.min((y + panelHeight) - ty, tileH);
+                    int w = Math.min((x + width) - tx, tileW);
+                    int h = Math.min((y + height) - ty, tileH);
                     ImageUtil.drawRegion(Game.graphics, image, 0, 0, w, h, 0, tx, ty, 20);
                 }
             }
@@ -562,13 +562,13 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return drawColoredText(Game.graphics, text, x, y, anchor, color);
     }
 
-    public int drawTextScaled(String str, int x, int y, int rowHeight, int visibleCount, int color) {
+    public int drawTextScaled(String str, int x, int y, int rowPitch, int visibleCount, int color) {
         // Wraps to the screen width minus x on both sides.
-        return drawScrollList(TextUtil.wrapText(str, Game.screenWidth - (x * 2)), x, y, rowHeight, visibleCount, color);
+        return drawScrollList(TextUtil.wrapText(str, Game.screenWidth - (x * 2)), x, y, rowPitch, visibleCount, color);
     }
 
-    public int drawTextWrapped(String str, int x, int y, int width, int rowHeight, int visibleCount, int color) {
-        return drawScrollList(TextUtil.wrapText(str, width), x, y, rowHeight, visibleCount, color);
+    public int drawTextWrapped(String str, int x, int y, int width, int rowPitch, int visibleCount, int color) {
+        return drawScrollList(TextUtil.wrapText(str, width), x, y, rowPitch, visibleCount, color);
     }
 
     public void onStart() {
@@ -632,12 +632,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public void drawFramedPanel(int originX, int originY, int panelWidth, int panelHeight, Image cornerSprite, Image borderSprite, Image fillSprite) {
+    public void drawFramedPanel(int originX, int originY, int width, int height, Image cornerSprite, Image borderSprite, Image fillSprite) {
         if (cornerSprite != null && borderSprite != null && fillSprite != null) {
             int cornerWidth = cornerSprite.getWidth();
             int cornerHeight = cornerSprite.getHeight();
-            int edgeWidth = panelWidth - (cornerWidth * 2);
-            int edgeHeight = panelHeight - (cornerHeight * 2);
+            int edgeWidth = width - (cornerWidth * 2);
+            int edgeHeight = height - (cornerHeight * 2);
             // Edges and fill are drawn only where the panel is larger than two corners; all three
             // sprites are needed or nothing is drawn.
             if (edgeWidth > 0 && edgeHeight > 0) {
@@ -645,14 +645,14 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             }
             if (edgeWidth > 0) {
                 drawSprite(borderSprite, 0, originX + cornerWidth, originY, edgeWidth, true);
-                drawSprite(borderSprite, 1, originX + cornerWidth, (originY + panelHeight) - borderSprite.getHeight(), edgeWidth, true);
+                drawSprite(borderSprite, 1, originX + cornerWidth, (originY + height) - borderSprite.getHeight(), edgeWidth, true);
             }
             if (edgeHeight > 0) {
                 tileSprite(borderSprite, 6, originX, originY + cornerHeight, edgeHeight, false);
-                tileSprite(borderSprite, 5, (originX + panelWidth) - borderSprite.getHeight(), originY + cornerHeight, edgeHeight, false);
+                tileSprite(borderSprite, 5, (originX + width) - borderSprite.getHeight(), originY + cornerHeight, edgeHeight, false);
             }
             // Corners go last so they cover the ends of the edges.
-            drawFrame(cornerSprite, originX, originY, panelWidth, panelHeight);
+            drawFrame(cornerSprite, originX, originY, width, height);
         }
     }
 
@@ -681,12 +681,12 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         }
     }
 
-    public void drawPanelBorder(int originX, int originY, int panelWidth, int panelHeight) {
+    public void drawPanelBorder(int originX, int originY, int width, int height) {
         Game.graphics.setColor(0);
-        Game.graphics.drawRoundRect(originX, originY, panelWidth, panelHeight, 5, 5);
-        Game.graphics.fillRect(originX + 1, originY + 1, panelWidth - 1, panelHeight - 1);
+        Game.graphics.drawRoundRect(originX, originY, width, height, 5, 5);
+        Game.graphics.fillRect(originX + 1, originY + 1, width - 1, height - 1);
         Game.graphics.setColor(15921649);
-        Game.graphics.drawRoundRect(originX + 1, originY + 1, panelWidth - 2, panelHeight - 2, 5, 5);
+        Game.graphics.drawRoundRect(originX + 1, originY + 1, width - 2, height - 2, 5, 5);
     }
 
     public void drawRect(Graphics graphics, int x, int y, int width, int height, int fill, int border) {
@@ -849,7 +849,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return 12;
     }
 
-    public void drawTooltip(Graphics g, String[] lines, int centerX, int y, int textColor) {
+    public void drawTooltip(Graphics g, String[] lines, int centerX, int y, int color) {
         if (lines != null) {
             // Width is the widest line plus 10 px padding; lines must hold at least one entry.
             int dw = TextUtil.stringWidth(lines[0]) + 10;
@@ -875,11 +875,11 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
             drawDarkPanel(dx, dy, dw, dh);
             for (int row = 0; row < lines.length; row++) {
                 // With -1 the lines go through drawString and keep their "|NN" and "#NNN" tags;
-                // otherwise they are drawn plainly in textColor.
-                if (textColor == -1) {
-                    drawString(lines[row], dx + 5, dy + 2 + (Game.fontHeight * row), textColor);
+                // otherwise they are drawn plainly in color.
+                if (color == -1) {
+                    drawString(lines[row], dx + 5, dy + 2 + (Game.fontHeight * row), color);
                 } else {
-                    drawTextSized(lines[row], dx + 5, (Game.fontHeight * row) + (dy + 2), 20, textColor);
+                    drawTextSized(lines[row], dx + 5, (Game.fontHeight * row) + (dy + 2), 20, color);
                 }
             }
         }
@@ -911,22 +911,22 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         Game.graphics.fillRect(x, y, width, height);
     }
 
-    public void drawDarkPanel(int originX, int originY, int panelWidth, int panelHeight) {
+    public void drawDarkPanel(int originX, int originY, int width, int height) {
         Image background = Game.getIcon(100);
         if (background != null) {
-            fillTiled(background, originX, originY, panelWidth, panelHeight);
+            fillTiled(background, originX, originY, width, height);
         }
         Game.graphics.setColor(13420203);
-        Game.graphics.drawRect(originX, originY, panelWidth, panelHeight);
+        Game.graphics.drawRect(originX, originY, width, height);
     }
 
-    public void drawLightPanel(int originX, int originY, int panelWidth, int panelHeight) {
+    public void drawLightPanel(int originX, int originY, int width, int height) {
         Image background = Game.getIcon(101);
         if (background != null) {
-            fillTiled(background, originX, originY, panelWidth, panelHeight);
+            fillTiled(background, originX, originY, width, height);
         }
         Game.graphics.setColor(-891361065);
-        Game.graphics.drawRect(originX, originY, panelWidth, panelHeight);
+        Game.graphics.drawRect(originX, originY, width, height);
     }
 
 }
