@@ -148,7 +148,7 @@ public class AutoHangSettings {
         this.cursor = (byte) 5;
         this.scrollOffset = (byte) 0;
         GameState.mainGame.modalDepth = (byte) 0;
-        GameState.mainGame.setState(320);
+        GameState.mainGame.setState(Game.HANG_STATE);
     }
 
     public String getOptionValue(int index) {
