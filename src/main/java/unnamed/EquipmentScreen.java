@@ -30,7 +30,10 @@ public class EquipmentScreen extends HudPanel {
     int contentHeight = 0;
     /** The full height, set with canvasHeight in layout. */
     int listBottom;
-    /** contentHeight under three more names (the width beyond 480); set with it in layout(). */
+    /**
+     * The width beyond 480 under the names the merged pieces gave it, all set in layout() with
+     * contentHeight; the code reads it as extraWidth.
+     */
     int spareWidth, extraWidth, widthOffset;
     int screenHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
@@ -143,7 +146,7 @@ public class EquipmentScreen extends HudPanel {
             Game.pendingAction = 131072;
         }
         // This button moves right by a third of the extra width.
-        int thirdX = Game.width / 2 + 130 + this.contentHeight / 3;
+        int thirdX = Game.width / 2 + 130 + this.extraWidth / 3;
         int thirdY = Game.height / 2 - 130;
         Image thirdBack = Game.getImage(132);
         ImageUtil.drawImageAligned(Game.graphics, thirdBack, 2, thirdX, thirdY, 20);
@@ -240,7 +243,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawBackButton(String text, boolean withButton) {
-        int panelWidth = this.contentHeight / 2 + 180;
+        int panelWidth = this.extraWidth / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
         drawTitleBar(left - 10, titleY, panelWidth);
@@ -252,7 +255,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawFrame(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
         }
         if (withButton) {
-            drawSpriteColumn(Game.width - 150 - this.contentHeight / 3, Game.canvasHeight - 115, 55);
+            drawSpriteColumn(Game.width - 150 - this.extraWidth / 3, Game.canvasHeight - 115, 55);
         }
     }
 
@@ -283,15 +286,15 @@ public class EquipmentScreen extends HudPanel {
     }
 
     /**
-     * Keeps the size beyond 480 x 320 in contentHeight and screenHeight, then writes the full size
-     * into Game. For an 800 x 480 screen this gives contentHeight 320, screenHeight 160 and width
+     * Keeps the size beyond 480 x 320 in extraWidth and screenHeight, then writes the full size
+     * into Game. For an 800 x 480 screen this gives extraWidth 320, screenHeight 160 and width
      * 800, with panelX 510, detailX 630 and infoX 518 (583 when Toggles.flags[4] is 1).
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
         this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
         this.screenHeight = extraHeight;
-        int width = this.contentHeight + 480;
+        int width = this.extraWidth + 480;
         this.screenWidth = width;
         Game.canvasWidth = width;
         Game.width = width;
@@ -307,7 +310,7 @@ public class EquipmentScreen extends HudPanel {
         headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
-        this.infoX = Game.width - 250 - this.contentHeight / 10;
+        this.infoX = Game.width - 250 - this.extraWidth / 10;
         if (SaveStore.cfgBytes[4] == 1) {
             this.infoX += 65;
         }
@@ -383,7 +386,7 @@ public class EquipmentScreen extends HudPanel {
         // Side 1 sits screenHeight / 3 + 132 below side 0. With topY 50 and screenHeight 160, side
         // 0 is at 100 and side 1 at 285.
         int panelY = this.topY - 3 + (this.screenHeight / 3 + 132) * side + this.screenHeight / 3;
-        int panelLeft = this.contentHeight / 4 + 2;
+        int panelLeft = this.extraWidth / 4 + 2;
         ImageUtil.drawImageAt(Game.graphics, Game.getImage(43), panelLeft, panelY, 0);
         int textX = panelLeft + 18;
         int textY = panelY + 6;
@@ -520,7 +523,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onShow() {
-        int barY = this.contentHeight / 2 + 115;
+        int barY = this.extraWidth / 2 + 115;
         int textColor = 16776960;
         int nameY = barY + 48;
         short slotFrame;
@@ -872,7 +875,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");
-            int left = this.contentHeight / 10 + 15;
+            int left = this.extraWidth / 10 + 15;
             int cellStep = this.screenHeight / 5 + 60;
             Game.graphics.setColor(0);
             this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultColor2);
@@ -901,7 +904,7 @@ public class EquipmentScreen extends HudPanel {
                 }
             }
 
-            int listWidth = Game.width * 3 / 4 - 100 - this.contentHeight / 3;
+            int listWidth = Game.width * 3 / 4 - 100 - this.extraWidth / 3;
             int rowY = 90;
             int listX = Game.width / 2 - 100;
             int rowStep = this.screenHeight / 5 + 45;
@@ -1213,8 +1216,8 @@ public class EquipmentScreen extends HudPanel {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
-        // lower-left block whose width follows spareWidth.
-        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
+        // lower-left block whose width follows extraWidth.
+        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= extraWidth / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
             cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.scale.columns;
@@ -1253,7 +1256,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawActionBar() {
-        int left = spareWidth / 6 + 20;
+        int left = extraWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
@@ -1451,8 +1454,8 @@ public class EquipmentScreen extends HudPanel {
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
         int top = screenHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = spareWidth / 6 + 10;
-        int columnPitch = spareWidth / 3 + 110;
+        int gap = extraWidth / 6 + 10;
+        int columnPitch = extraWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
@@ -2101,14 +2104,14 @@ public class EquipmentScreen extends HudPanel {
         }
 
         Image slotBg = GameState.getIcon(169);
-        int cellW = contentHeight / 10 + 55;
+        int cellW = extraWidth / 10 + 55;
         int cellH = screenHeight / 8 + 50;
         // Picks slot bank 0 or 8. All per-slot arrays are read at itemBase + slot, so they reach
         // index 15 when bank 8 is active.
         byte itemBase = (byte) (SaveStore.cfgBytes[0] == 0 ? 0 : 8);
         int selX = 0;
         int selY = 0;
-        int startX = (contentHeight / 12);
+        int startX = (extraWidth / 12);
         for (int slot = 0; slot < 8; slot++) {
             int rowY;
             int colX;
@@ -2130,7 +2133,7 @@ public class EquipmentScreen extends HudPanel {
             int cellPadX = 0;
             // Slot 4's tap area reaches further left by screenWidth / 10 + 10.
             if (slot == 4) {
-                cellPadX = (contentHeight / 10) + 10;
+                cellPadX = (extraWidth / 10) + 10;
             }
             // Slot taps count only in input mode 4. A tap queues that slot's key from
             // KeyMap.slotKeys.
@@ -2180,7 +2183,7 @@ public class EquipmentScreen extends HudPanel {
         if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
             GameState.pendingAction = 0x800;
         }
-        drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (contentHeight / 15), bottom - 48, 0x800, 0);
+        drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (extraWidth / 15), bottom - 48, 0x800, 0);
 
         // Event code 0 keeps drawButton from queuing anything. The tap below toggles the
         // controller by task state 11 and then clears the touch point.
@@ -2458,10 +2461,10 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
-		drawTitleBar(left - 10, top, baseX + contentHeight / 2);
-		int columnStep = dropdownHeight + 20 + contentHeight / 10;
+		drawTitleBar(left - 10, top, baseX + extraWidth / 2);
+		int columnStep = dropdownHeight + 20 + extraWidth / 10;
 		int rowStep = dropdownHeight + 12 + screenHeight / 4;
-		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + contentHeight / 8, top + 65, screenHeight / 2 + 75);
+		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + extraWidth / 8, top + 65, screenHeight / 2 + 75);
 		int selRow = Game.shopState.selectedRow - rowBase;
 		byte rowCount;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
@@ -2573,8 +2576,8 @@ public class EquipmentScreen extends HudPanel {
 		if (!forWarehouse && Game.shopState.mode == 21)
 			gridRows = 3;
 		drawTitleBar(6, top - 10, Game.screenWidth / 2 - 20);
-		byte cellStep = (byte) (dropdownHeight + 12 + contentHeight / 8);
-		int gridLeft = contentHeight / 10 + 20;
+		byte cellStep = (byte) (dropdownHeight + 12 + extraWidth / 8);
+		int gridLeft = extraWidth / 10 + 20;
 		int selIndex = Game.shopState.selectedRow * columns + Game.shopState.selectedCol;
 		for (int visibleRow = 0; visibleRow < (visibleRows >= gridRows ? gridRows : visibleRows); visibleRow++) {
 			for (byte column = 0; column < columns; column++) {
@@ -2680,8 +2683,8 @@ public class EquipmentScreen extends HudPanel {
 	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
 		int panelTop = rowHeight2 + screenHeight / 10;
 		int panelLeft = Game.screenWidth / 2;
-		int titleWidth = contentHeight / 2 + 240;
-		int cellGapX = contentHeight / 10 + 20;
+		int titleWidth = extraWidth / 2 + 240;
+		int cellGapX = extraWidth / 10 + 20;
 		int cellGapY = screenHeight / 4 + 12;
 		drawTitleBar(panelLeft - 10, panelTop, titleWidth);
 		int selRow = bagmenu.selectedRow - rowBase;
@@ -2827,7 +2830,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
-		int gridLeft = contentHeight / 3 + 8;
+		int gridLeft = extraWidth / 3 + 8;
 		int gridTop = rowHeight2 + 5 + screenHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
 		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
@@ -2909,7 +2912,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawLabelButton(String label, String valueText, int x, int y, boolean selected) {
-		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
+		int boxWidth = Game.screenWidth * 3 / 4 - 100 - extraWidth / 3;
 		fillRect(x, y - 20, boxWidth + 10, 45, 79178);
 		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultColor2);
 		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultColor2);
@@ -4004,7 +4007,7 @@ public class EquipmentScreen extends HudPanel {
           SaveStore.playerAccount = "";
           SaveStore.savePlayer();
       }
-      int x = contentHeight / 3 + 20;
+      int x = extraWidth / 3 + 20;
       Image panel = GameCanvas.getImage(140);
       int panelY = screenHeight / 2 + 60;
       ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
@@ -4029,7 +4032,7 @@ public class EquipmentScreen extends HudPanel {
           RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
-      int columnX = GameCanvas.width - 130 - contentHeight / 3;
+      int columnX = GameCanvas.width - 130 - extraWidth / 3;
       for (int row = 0; row < 5; row++) {
           int rowY = row * (buttonHitHeight + 20) + 20;
           int rowTop = screenHeight / 2 + rowY;
@@ -4107,7 +4110,7 @@ public class EquipmentScreen extends HudPanel {
           textY += GameCanvas.fontHeight;
       }
       textScale = 1;
-      int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
+      int tabX = GameCanvas.width / 2 + 130 + extraWidth / 2;
       int tabStep = buttonHitHeight + 5;
       for (int tab = 0; tab < 3; tab++) {
           drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
@@ -4123,7 +4126,7 @@ public class EquipmentScreen extends HudPanel {
                 }
           }
       }
-      int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
+      int genderX = GameCanvas.width / 2 - 230 - extraWidth / 2;
       for (int gender = 0; gender < 2; gender++) {
           drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
           if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHitHeight, false))) {
@@ -4178,7 +4181,7 @@ public class EquipmentScreen extends HudPanel {
           if (slot == (RoleData.selected + this.selectedTab) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
-      int buttonRise = contentHeight / 3 + 55;
+      int buttonRise = extraWidth / 3 + 55;
       int hintY = GameCanvas.height - 45;
       drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
       setDrawColor(defaultColor2);
@@ -4209,7 +4212,7 @@ public class EquipmentScreen extends HudPanel {
 
           img = GameCanvas.getImage(61);
           ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
-          int labelX = contentHeight / 2 + 120;
+          int labelX = extraWidth / 2 + 120;
           int labelY = screenHeight / 2 + 48;
           int valueY = screenHeight / 2 + 48;
           for (int field = 0; field < Resources.fieldLabels.length; field++) {
@@ -4287,9 +4290,9 @@ public class EquipmentScreen extends HudPanel {
                 }
               // This block is still inside the slot loop, so the four buttons are drawn and
               // hit-tested once per slot, three times a frame.
-              int buttonStep = contentHeight / 6 + 112;
+              int buttonStep = extraWidth / 6 + 112;
               // Centres four buttons spaced buttonStep apart. The span is 3 * buttonStep +
-              // buttonWidth. Example: contentHeight 120 gives step 132; with width 800 and
+              // buttonWidth. Example: extraWidth 120 gives step 132; with width 800 and
               // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
@@ -4623,7 +4626,7 @@ public class EquipmentScreen extends HudPanel {
         int levelY = textY + Game.fontHeight;
         Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
-        int barX = contentHeight / 4 + 180;
+        int barX = extraWidth / 4 + 180;
         int hpY = rowHeight2 + 45;
         drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
@@ -4657,8 +4660,8 @@ public class EquipmentScreen extends HudPanel {
         drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
 
         int listY = screenHeight / 2 + 140;
-        int statBarWidth = contentHeight / 4 + 80;
-        int attrX = contentHeight / 6 + 80;
+        int statBarWidth = extraWidth / 4 + 80;
+        int attrX = extraWidth / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
             drawTextCentered(Resources.attributeNames[1][i], attrX - 20 + 20, listY + 20 + rowStep * i, 20);
@@ -4707,7 +4710,7 @@ public class EquipmentScreen extends HudPanel {
         } else {
             int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte slotSide = slotSize;
-            int slotPitch = slotSize + 15 + contentHeight / 8;
+            int slotPitch = slotSize + 15 + extraWidth / 8;
             Image numsImage = Game.getIcon(44);
             // two rows of eight shortcut slots
             for (byte i = 0; i < 2; ++i) {
@@ -4748,7 +4751,7 @@ public class EquipmentScreen extends HudPanel {
 
             hitTest(Game.session.cursorColumn * slotPitch + 25, Game.session.cursorRow * slotPitch + gridTop);
             int infoY = gridTop + (screenHeight / 3 + 120);
-            int frameWidth = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
+            int frameWidth = Game.viewWidth * 3 / 4 + 10 + extraWidth / 3;
             int frameHeight = screenHeight * 2 / 3 + 120;
             drawFrame(10, infoY, frameWidth, frameHeight, false);
 
@@ -4917,7 +4920,7 @@ public class EquipmentScreen extends HudPanel {
             scene.points[statIndex] = (short) Game.data.numbers[statIndex + 1];
             statIndex++;
         }
-        this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
+        this.drawStatRows(Game.viewWidth / 2 - 30 - this.extraWidth / 6, 85, scene.baseStats, scene.points, 7, 55);
 
         this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
@@ -4960,8 +4963,8 @@ public class EquipmentScreen extends HudPanel {
     public void drawTrainPage() {
         this.measureText(Resources.trainTexts[0]);
 
-        // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
-        int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
+        // With viewWidth 240 and extraWidth 0, this width is 240 / 2 - 30 = 90.
+        int buttonWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
         int itemHeight = this.iconSize + 10;
 
         int y = headerBottom;
@@ -5200,7 +5203,7 @@ public class EquipmentScreen extends HudPanel {
         this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
         int rowY = headerBottom;
-        int rowWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
+        int rowWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
         if (Game.data.selectedSlot != 2) {
