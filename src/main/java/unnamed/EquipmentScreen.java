@@ -35,7 +35,7 @@ public class EquipmentScreen extends HudPanel {
      * contentHeight; the code reads it as extraWidth.
      */
     int spareWidth, extraWidth, widthOffset;
-    int screenHeight = 0;
+    int extraHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
     int buttonHitHeight = 40;
@@ -101,7 +101,7 @@ public class EquipmentScreen extends HudPanel {
         Image rightPart = Game.getImage(732);
         this.drawBorderedSprite(0, 0, Game.width, leftPart, rightPart);
         // taller screens get a second row below the bar
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             // The second row starts 50 px above the bottom of the first bar's left part.
             int dy = 0 + (leftPart.getHeight() - 50);
             Image lowerLeft = Game.getImage(737);
@@ -249,7 +249,7 @@ public class EquipmentScreen extends HudPanel {
         drawTitleBar(left - 10, titleY, panelWidth);
         // When the screen is exactly 40 px taller than 320, seven wrapped lines are allowed
         // instead of five.
-        this.drawTextWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
+        this.drawTextWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.extraHeight == 40 ? 7 : 5, this.textColor);
         Image box = Game.getImage(41);
         for (int pass = 0; pass < 3; pass++) {
             this.drawFrame(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
@@ -286,19 +286,19 @@ public class EquipmentScreen extends HudPanel {
     }
 
     /**
-     * Keeps the size beyond 480 x 320 in extraWidth and screenHeight, then writes the full size
-     * into Game. For an 800 x 480 screen this gives extraWidth 320, screenHeight 160 and width
+     * Keeps the size beyond 480 x 320 in extraWidth and extraHeight, then writes the full size
+     * into Game. For an 800 x 480 screen this gives extraWidth 320, extraHeight 160 and width
      * 800, with panelX 510, detailX 630 and infoX 518 (583 when Toggles.flags[4] is 1).
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
         this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
-        this.screenHeight = extraHeight;
+        this.extraHeight = extraHeight;
         int width = this.extraWidth + 480;
         this.screenWidth = width;
         Game.canvasWidth = width;
         Game.width = width;
-        int height = this.screenHeight + 320;
+        int height = this.extraHeight + 320;
         this.viewHeight = height;
         bottomY = bottom = listBottom = height;
         Game.canvasHeight = height;
@@ -377,15 +377,15 @@ public class EquipmentScreen extends HudPanel {
     private void drawListBar(int x, int y, int width) {
         Image leftPart = Game.getImage(73);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(74));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(70), Game.getImage(71));
         }
     }
 
     private void drawSidePanel(int side) {
-        // Side 1 sits screenHeight / 3 + 132 below side 0. With topY 50 and screenHeight 160, side
+        // Side 1 sits extraHeight / 3 + 132 below side 0. With topY 50 and extraHeight 160, side
         // 0 is at 100 and side 1 at 285.
-        int panelY = this.topY - 3 + (this.screenHeight / 3 + 132) * side + this.screenHeight / 3;
+        int panelY = this.topY - 3 + (this.extraHeight / 3 + 132) * side + this.extraHeight / 3;
         int panelLeft = this.extraWidth / 4 + 2;
         ImageUtil.drawImageAt(Game.graphics, Game.getImage(43), panelLeft, panelY, 0);
         int textX = panelLeft + 18;
@@ -496,7 +496,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawTitleBar(int x, int y, int width) {
         Image leftPart = Game.getImage(921);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(922));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(923), Game.getImage(924));
         }
     }
@@ -504,7 +504,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawInfoBar(int x, int y, int width) {
         Image leftPart = Game.getImage(981);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(982));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(983), Game.getImage(984));
         }
     }
@@ -512,7 +512,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawStatusBar(int x, int y, int width) {
         Image leftPart = Game.getImage(991);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(992));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(993), Game.getImage(994));
         }
     }
@@ -619,7 +619,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawMessageBox("抽奖", false);
         Image image = Game.getImage(52);
         int imgX = (this.screenWidth - image.getWidth()) / 2;
-        int imgY = this.screenHeight / 3 + 50;
+        int imgY = this.extraHeight / 3 + 50;
         ImageUtil.drawImageAt(Game.graphics, image, imgX, imgY, 0);
         int tabY = imgY + 20;
         // The eight positions form a ring. Positions 0 to 3 run down the right column and 4 to 7
@@ -876,7 +876,7 @@ public class EquipmentScreen extends HudPanel {
         } else {
             int top = this.measureText("挂机设置");
             int left = this.extraWidth / 10 + 15;
-            int cellStep = this.screenHeight / 5 + 60;
+            int cellStep = this.extraHeight / 5 + 60;
             Game.graphics.setColor(0);
             this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultColor2);
             int gridTop = top + (Game.lineHeight + 23);
@@ -907,7 +907,7 @@ public class EquipmentScreen extends HudPanel {
             int listWidth = Game.width * 3 / 4 - 100 - this.extraWidth / 3;
             int rowY = 90;
             int listX = Game.width / 2 - 100;
-            int rowStep = this.screenHeight / 5 + 45;
+            int rowStep = this.extraHeight / 5 + 45;
             // visibleRows is the number of option rows that fit below an 80 pixel margin. Example:
             // height 480 and rowStep 141 give 2.
             settings.visibleRows = (byte) ((Game.height - 80) / rowStep);
@@ -1043,7 +1043,7 @@ public class EquipmentScreen extends HudPanel {
     public void onClose() {
         // The two addText calls bracket the chat drawing that happens between them.
         Game.player.addText("聊天前 ");
-        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.player.chat.drawList(140, this.viewHeight - 50 - this.extraHeight / 10);
         Game.player.drawAt(10, 125 - Game.lineHeight);
         Game.player.chat.setWidth(125);
         Game.player.addText("聊天后 ");
@@ -1452,7 +1452,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
-        int top = screenHeight / 2 + 40;
+        int top = extraHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
         int gap = extraWidth / 6 + 10;
         int columnPitch = extraWidth / 3 + 110;
@@ -1527,7 +1527,7 @@ public class EquipmentScreen extends HudPanel {
             selectedIndex = 0;
         }
 
-        int itemSpacing = screenHeight / 8 + 40;
+        int itemSpacing = extraHeight / 8 + 40;
         int yPos = startY + 15;
         int hitOffset;
         // Four items or fewer are spaced wider, and their hit areas start higher.
@@ -2105,7 +2105,7 @@ public class EquipmentScreen extends HudPanel {
 
         Image slotBg = GameState.getIcon(169);
         int cellW = extraWidth / 10 + 55;
-        int cellH = screenHeight / 8 + 50;
+        int cellH = extraHeight / 8 + 50;
         // Picks slot bank 0 or 8. All per-slot arrays are read at itemBase + slot, so they reach
         // index 15 when bank 8 is active.
         byte itemBase = (byte) (SaveStore.cfgBytes[0] == 0 ? 0 : 8);
@@ -2463,8 +2463,8 @@ public class EquipmentScreen extends HudPanel {
 	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
 		drawTitleBar(left - 10, top, baseX + extraWidth / 2);
 		int columnStep = dropdownHeight + 20 + extraWidth / 10;
-		int rowStep = dropdownHeight + 12 + screenHeight / 4;
-		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + extraWidth / 8, top + 65, screenHeight / 2 + 75);
+		int rowStep = dropdownHeight + 12 + extraHeight / 4;
+		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + extraWidth / 8, top + 65, extraHeight / 2 + 75);
 		int selRow = Game.shopState.selectedRow - rowBase;
 		byte rowCount;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
@@ -2681,11 +2681,11 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
-		int panelTop = rowHeight2 + screenHeight / 10;
+		int panelTop = rowHeight2 + extraHeight / 10;
 		int panelLeft = Game.screenWidth / 2;
 		int titleWidth = extraWidth / 2 + 240;
 		int cellGapX = extraWidth / 10 + 20;
-		int cellGapY = screenHeight / 4 + 12;
+		int cellGapY = extraHeight / 4 + 12;
 		drawTitleBar(panelLeft - 10, panelTop, titleWidth);
 		int selRow = bagmenu.selectedRow - rowBase;
 		byte slotSide = dropdownHeight;
@@ -2707,10 +2707,10 @@ public class EquipmentScreen extends HudPanel {
 		if (selRow == rowCount)
 			firstRow--;
 		int sideX = (slotSide + cellGapX) * paddingLarge + panelLeft + 5;
-		drawButton(Game.getIcon(95), sideX, screenHeight / 2 + (panelTop + 5), 0, 0);
-		if (Game.isTouched(sideX, panelTop + 5 + screenHeight / 2, 60, 60))
+		drawButton(Game.getIcon(95), sideX, extraHeight / 2 + (panelTop + 5), 0, 0);
+		if (Game.isTouched(sideX, panelTop + 5 + extraHeight / 2, 60, 60))
 			Game.connection.send(Game.connection, "S:13304");
-		drawSpriteColumn(sideX, panelTop + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		drawSpriteColumn(sideX, panelTop + 85 + extraHeight / 2, extraHeight / 2 + 60);
 		Game.shopState.drawTab(Game.screenWidth * 2 / 3 - 20, bottomY - 20, 0);
 		Game.shopState.drawTab(Game.screenWidth / 3, bottomY - 20, 2);
 		Game.shopState.drawTab(10, bottomY - 20, 1);
@@ -2831,7 +2831,7 @@ public class EquipmentScreen extends HudPanel {
 
 	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
 		int gridLeft = extraWidth / 3 + 8;
-		int gridTop = rowHeight2 + 5 + screenHeight / 2;
+		int gridTop = rowHeight2 + 5 + extraHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
 		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
 		for (byte side = 0; side < 2; side = (byte) (side + 1)) {
@@ -3113,7 +3113,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // ---- 列表区 ----
-        int visibleRows = screenHeight / 40 + 5;
+        int visibleRows = extraHeight / 40 + 5;
         int totalRows = menu.allItems.size();
         int listTop = textBottom + 12;
         int rowPitch = 50;
@@ -4009,7 +4009,7 @@ public class EquipmentScreen extends HudPanel {
       }
       int x = extraWidth / 3 + 20;
       Image panel = GameCanvas.getImage(140);
-      int panelY = screenHeight / 2 + 60;
+      int panelY = extraHeight / 2 + 60;
       ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
       x += 80;
       drawString(SaveStore.playerName, x, panelY + 25, defaultColor2);
@@ -4035,7 +4035,7 @@ public class EquipmentScreen extends HudPanel {
       int columnX = GameCanvas.width - 130 - extraWidth / 3;
       for (int row = 0; row < 5; row++) {
           int rowY = row * (buttonHitHeight + 20) + 20;
-          int rowTop = screenHeight / 2 + rowY;
+          int rowTop = extraHeight / 2 + rowY;
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHitHeight)) {
@@ -4213,8 +4213,8 @@ public class EquipmentScreen extends HudPanel {
           img = GameCanvas.getImage(61);
           ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
           int labelX = extraWidth / 2 + 120;
-          int labelY = screenHeight / 2 + 48;
-          int valueY = screenHeight / 2 + 48;
+          int labelY = extraHeight / 2 + 48;
+          int valueY = extraHeight / 2 + 48;
           for (int field = 0; field < Resources.fieldLabels.length; field++) {
               GameCanvas.drawText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
               drawTitleBar(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
@@ -4392,8 +4392,8 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawSettingsList() {
         int titleBottom = measureText("\u6e38\u620f\u8bbe\u7f6e");
-        int baseY = this.screenHeight / 6 + 15 + titleBottom;
-        this.rowSpacing = this.screenHeight / 6 + 52;
+        int baseY = this.extraHeight / 6 + 15 + titleBottom;
+        this.rowSpacing = this.extraHeight / 6 + 52;
         byte maxVisible;
         // Only state 2 lists every setting option. Any other state shows a single row.
         if (Game.state == 2) {
@@ -4621,7 +4621,7 @@ public class EquipmentScreen extends HudPanel {
         Game.drawText(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
         Game.drawText(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
-        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
+        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + extraHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
 
         int levelY = textY + Game.fontHeight;
         Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
@@ -4633,7 +4633,7 @@ public class EquipmentScreen extends HudPanel {
         if (bonus > 0) {
             statePanel.drawBonus(barX + 70, hpY - 14, bonus);
         }
-        int mpY = hpY + (screenHeight / 5 + 25);
+        int mpY = hpY + (extraHeight / 5 + 25);
         drawProgressBar(barX, mpY, barWidth, Game.hero.mp, Game.hero.maxMp, (byte) 1, true);
         int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
@@ -4641,11 +4641,11 @@ public class EquipmentScreen extends HudPanel {
         }
 
         int equipY = levelY + 60;
-        Game.session.drawEquipment(150, equipY + screenHeight / 4, false);
+        Game.session.drawEquipment(150, equipY + extraHeight / 4, false);
 
         // Attribute rows are at least 30 px apart, even with a small font.
         int rowStep = Math.max(30, Game.fontHeight);
-        int pointsY = screenHeight / 5 + 90;
+        int pointsY = extraHeight / 5 + 90;
         int statsX = Game.viewWidth / 2 - 30;
         drawBorderedSprite(statsX + 100, pointsY, 80, Game.getImage(90), Game.getImage(901));
         Image icon = Game.getIcon(41);
@@ -4657,9 +4657,9 @@ public class EquipmentScreen extends HudPanel {
             Game.pendingAction = 262144;
         }
 
-        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + extraHeight / 5);
 
-        int listY = screenHeight / 2 + 140;
+        int listY = extraHeight / 2 + 140;
         int statBarWidth = extraWidth / 4 + 80;
         int attrX = extraWidth / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
@@ -4750,9 +4750,9 @@ public class EquipmentScreen extends HudPanel {
             }
 
             hitTest(Game.session.cursorColumn * slotPitch + 25, Game.session.cursorRow * slotPitch + gridTop);
-            int infoY = gridTop + (screenHeight / 3 + 120);
+            int infoY = gridTop + (extraHeight / 3 + 120);
             int frameWidth = Game.viewWidth * 3 / 4 + 10 + extraWidth / 3;
-            int frameHeight = screenHeight * 2 / 3 + 120;
+            int frameHeight = extraHeight * 2 / 3 + 120;
             drawFrame(10, infoY, frameWidth, frameHeight, false);
 
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
@@ -4777,13 +4777,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCornerButton() {
-        drawSpriteColumn(Game.viewWidth - 56, screenHeight + 100, 80);
+        drawSpriteColumn(Game.viewWidth - 56, extraHeight + 100, 80);
     }
 
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
         int rowY = measureText(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
-        int rowHeightV = Math.min(35, Game.fontHeight + 20) + screenHeight / 4;
+        int rowHeightV = Math.min(35, Game.fontHeight + 20) + extraHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
         // The first tap focuses the field and a second tap posts key 131072. The last two fields

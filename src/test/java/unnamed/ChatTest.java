@@ -41,7 +41,7 @@ public class ChatTest extends GameRun {
 		enterGame(this);
 		ChatBuffer chat = Game.game.chat;
 		// The overlay's three lines end at this y (EquipmentScreen.onClose).
-		int bottom = Game.game.menu.viewHeight - 50 - Game.game.menu.screenHeight / 10;
+		int bottom = Game.game.menu.viewHeight - 50 - Game.game.menu.extraHeight / 10;
 		int before = lit(140, bottom - 3 * Game.lineHeight, 125, 3 * Game.lineHeight);
 		Game.game.openDialog((byte) 4);
 		waitFor("the chat form", this::formShown);
