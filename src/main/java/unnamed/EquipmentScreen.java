@@ -21,8 +21,10 @@ public class EquipmentScreen extends HudPanel {
     int columnWidth = 38;
     int bottomMargin = 60;
     int rowHitHeight = 100;
-    final short[][] itemSlots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
-    final short[][] itemLayout = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
+    /** The world map's spots: x from the map's top centre, y, and the map id. */
+    final short[][] mapSpots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
+    /** For each spot in mapSpots, the spot reached by up, down, left and right (-1: none). */
+    final short[][] mapSpotNeighbours = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
     private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
     public int pageIndex = 0;
     int contentTop = 103;
@@ -4360,19 +4362,19 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(Game.graphics, bg, x, y, 17);
 
         // mark the slot of the current map
-        for (int i = 0; i < itemSlots.length; ++i) {
+        for (int i = 0; i < mapSpots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
-            if (Game.currentMapId == itemSlots[i][2]) {
+            if (Game.currentMapId == mapSpots[i][2]) {
                 Image currentMark = Game.hero.selectionImage;
-                ImageUtil.drawImageAt(Game.graphics, currentMark, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
+                ImageUtil.drawImageAt(Game.graphics, currentMark, mapSpots[i][0] + x, mapSpots[i][1] + y, 17);
                 break;
             }
         }
 
         // a second tap on the selected slot confirms it
-        for (int i = 0; i < itemSlots.length; ++i) {
+        for (int i = 0; i < mapSpots.length; ++i) {
             // The hit box is 50 by 50 and starts 16 px left of and above the slot's anchor point.
-            if (Game.isTouched(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
+            if (Game.isTouched(mapSpots[i][0] + x - 16, mapSpots[i][1] + y - 16, 50, 50)) {
                 if (scene.selected == i) {
                     Game.pendingAction = 131072;
                 } else {
@@ -4383,8 +4385,8 @@ public class EquipmentScreen extends HudPanel {
 
         Image sel = Game.getImage(51);
         // The marker bobs by 0 or 3 px, switching every 3 frames.
-        ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[scene.selected][0],
-                itemSlots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
+        ImageUtil.drawImageAt(Game.graphics, sel, x + mapSpots[scene.selected][0],
+                mapSpots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
         drawBackButton(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);

@@ -361,26 +361,26 @@ public class SpecialUi
   }
 
   /**
-   * itemLayout[selected][0..3] holds the neighbour index for each of the four direction keys. A
+   * mapSpotNeighbours[selected][0..3] holds the neighbour index for each of the four direction keys. A
    * value of -1 means no move.
    */
   private void handleMapKey(int key) {
     switch (key) {
     case 8192:
-      if (this.game.menu.itemLayout[this.selected][0] != -1)
-        this.selected = this.game.menu.itemLayout[this.selected][0];
+      if (this.game.menu.mapSpotNeighbours[this.selected][0] != -1)
+        this.selected = this.game.menu.mapSpotNeighbours[this.selected][0];
       break;
     case 16384:
-      if (this.game.menu.itemLayout[this.selected][1] != -1)
-        this.selected = this.game.menu.itemLayout[this.selected][1];
+      if (this.game.menu.mapSpotNeighbours[this.selected][1] != -1)
+        this.selected = this.game.menu.mapSpotNeighbours[this.selected][1];
       break;
     case 32768:
-      if (this.game.menu.itemLayout[this.selected][2] != -1)
-        this.selected = this.game.menu.itemLayout[this.selected][2];
+      if (this.game.menu.mapSpotNeighbours[this.selected][2] != -1)
+        this.selected = this.game.menu.mapSpotNeighbours[this.selected][2];
       break;
     case 65536:
-      if (this.game.menu.itemLayout[this.selected][3] != -1)
-        this.selected = this.game.menu.itemLayout[this.selected][3];
+      if (this.game.menu.mapSpotNeighbours[this.selected][3] != -1)
+        this.selected = this.game.menu.mapSpotNeighbours[this.selected][3];
       break;
     case 131072:
     case 262144:
@@ -388,20 +388,20 @@ public class SpecialUi
       // are skipped when the target equals the current role.
       if (Game.menuOpen) {
         if (this.game.isOption("寻路")) {
-          if (Game.currentMapId != this.game.menu.itemSlots[this.selected][2])
-            Game.connection.findPath("" + (int) this.game.menu.itemSlots[this.selected][2]);
+          if (Game.currentMapId != this.game.menu.mapSpots[this.selected][2])
+            Game.connection.findPath("" + (int) this.game.menu.mapSpots[this.selected][2]);
           break;
         }
-        if ((this.game.isOption("传送")) && (Game.currentMapId != this.game.menu.itemSlots[this.selected][2]))
+        if ((this.game.isOption("传送")) && (Game.currentMapId != this.game.menu.mapSpots[this.selected][2]))
         {
-          Game.connection.teleport("" + (int) this.game.menu.itemSlots[this.selected][2]);
+          Game.connection.teleport("" + (int) this.game.menu.mapSpots[this.selected][2]);
         }
         break;
       }
       // Without the menu, the first confirm key moves directly and the other opens the two-option
       // menu.
       if (key == 131072) {
-        Game.connection.moveTo("" + (int) this.game.menu.itemSlots[this.selected][2]);
+        Game.connection.moveTo("" + (int) this.game.menu.mapSpots[this.selected][2]);
         break;
       }
       this.game.showOptions(new String[] { "寻路", "传送" }, 0);
@@ -1255,9 +1255,9 @@ public class SpecialUi
       this.game.prepareStats();
       break;
     case 49:
-      // If the current role is not in itemSlots, selected stays 0.
-      for (int i = 0; i < this.game.menu.itemSlots.length; ++i) {
-        if (Game.currentMapId == this.game.menu.itemSlots[i][2]) {
+      // If the current role is not in mapSpots, selected stays 0.
+      for (int i = 0; i < this.game.menu.mapSpots.length; ++i) {
+        if (Game.currentMapId == this.game.menu.mapSpots[i][2]) {
           this.selected = i;
           break;
         }

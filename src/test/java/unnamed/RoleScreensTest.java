@@ -141,7 +141,7 @@ public class RoleScreensTest extends GameRun {
 		assertEquals(10001, Game.currentMapId);
 		open(49);
 		assertEquals(0, ui.selected);
-		// itemLayout: left from 0 is 1, up from 1 is 2 (map 10003).
+		// mapSpotNeighbours: left from 0 is 1, up from 1 is 2 (map 10003).
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(2, ui.selected);
