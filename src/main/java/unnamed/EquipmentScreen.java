@@ -751,16 +751,16 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        boolean menuShown = false;
-        // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
+        boolean selectedRowShown = false;
+        // While input is locked, the sell grid is drawn and the selection is forced back to 0 on
         // every call.
         if (Game.inputLocked) {
-            menuShown = this.showPopupMenu(this.titleY);
+            selectedRowShown = this.drawSellGridFromMiddle(this.titleY);
             Game.player.selectedSlot = 0;
         }
 
         if (action != null) {
-            this.drawTitle(menuShown ? "菜单" : action, null);
+            this.drawTitle(selectedRowShown ? "菜单" : action, null);
         }
     }
 
@@ -827,7 +827,7 @@ public class EquipmentScreen extends HudPanel {
 
         this.drawBackButton(hint, false);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.drawSellGridFromMiddle(this.titleY);
         }
 
         this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
@@ -864,7 +864,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.drawSellGridFromMiddle(this.titleY);
         }
     }
 
@@ -3205,7 +3205,7 @@ public class EquipmentScreen extends HudPanel {
         menu.drawFooter(true);
 
         if (GameState.showHelp) {
-            showPopupMenu(titleY);
+            drawSellGridFromMiddle(titleY);
         }
     }
 
@@ -3271,10 +3271,10 @@ public class EquipmentScreen extends HudPanel {
     }
 
     // -----------------------------------------------------------------
-    // isInButton
-    // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
+    // drawSellGridFromMiddle
+    // 从屏幕水平中央、给定 Y 处绘制出售格子; 选中行可见时返回 true
     // -----------------------------------------------------------------
-    public boolean showPopupMenu(int top)
+    public boolean drawSellGridFromMiddle(int top)
     {
         return drawSellGrid(GameState.viewWidth / 2, top,
                 0, false);
@@ -4853,7 +4853,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (Game.touchEnabled) {
-            showPopupMenu(titleY);
+            drawSellGridFromMiddle(titleY);
         } else {
             drawSpriteColumn(Game.viewWidth - 75, 110, 70);
         }
@@ -4926,7 +4926,7 @@ public class EquipmentScreen extends HudPanel {
 
         this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
-            this.showPopupMenu(titleY);
+            this.drawSellGridFromMiddle(titleY);
         }
     }
 
@@ -5194,7 +5194,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawBackButton(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
-            this.showPopupMenu(titleY);
+            this.drawSellGridFromMiddle(titleY);
             actionText = "菜单";
         }
 
@@ -5284,7 +5284,7 @@ public class EquipmentScreen extends HudPanel {
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
-            this.showPopupMenu(52);
+            this.drawSellGridFromMiddle(52);
         } else {
             this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
