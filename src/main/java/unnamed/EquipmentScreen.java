@@ -10,7 +10,7 @@ public class EquipmentScreen extends HudPanel {
     private byte selectedTab;
     private int[][] menuPoints;
     private byte fadeCounter;
-    private short cursorIndex;
+    private short mascotOffsetX;
     private String[] optionNames;
     int frameIndex;
     public final int maxItems = 40;
@@ -27,8 +27,8 @@ public class EquipmentScreen extends HudPanel {
     final short[][] mapSpotNeighbours = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
     private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
     public int pageIndex = 0;
-    int contentTop = 103;
-    int baseY = 100;
+    int minimapWidth = 103;
+    int minimapHeight = 100;
     int contentHeight = 0;
     /** The full height, set with canvasHeight in layout. */
     int listBottom;
@@ -45,14 +45,14 @@ public class EquipmentScreen extends HudPanel {
     int hoverState = 0;
     private short[][] iconSheets;
     private short[][] frameSprites;
-    private int anchorX = 240;
+    private int listBoxHeight = 240;
     private short[][] iconFrames;
     int rowSpacing = 52;
-    private boolean compact = true;
+    private boolean padShown = true;
     int columnGap = 455;
     private short[][] buttonPositions;
     private byte titleY = 55;
-    private short baseX = 240;
+    private short gridPanelWidth = 240;
 
     /**
      * Sizes the sprite tables, puts Game into menu mode and lays the screen out before the style
@@ -348,13 +348,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawDirectionPad(int x, int y) {
-        ImageUtil.drawImageAligned(Game.graphics, Game.getIcon(73), this.compact ? 0 : 3, 0, this.viewHeight, 36);
+        ImageUtil.drawImageAligned(Game.graphics, Game.getIcon(73), this.padShown ? 0 : 3, 0, this.viewHeight, 36);
         // Only input mode 4 can fold or unfold the pad. The corner sprite's transform follows
-        // compact.
+        // padShown.
         if (Game.inputMode == 4 && Game.isTouched(0, this.viewHeight - 35, 35, 35)) {
-            this.compact = !this.compact;
+            this.padShown = !this.padShown;
         }
-        if (this.compact) {
+        if (this.padShown) {
             Image arrow = Game.getIcon(71);
             Image pressedArrow = Game.getIcon(72);
             // The pad reports its pressed direction as a key code. A touch is ignored while
@@ -1219,7 +1219,7 @@ public class EquipmentScreen extends HudPanel {
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
         // lower-left block whose width follows extraWidth.
-        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= extraWidth / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
+        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !padShown && GameState.pointerX <= 185) && (!padShown || GameState.pointerX >= extraWidth / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
             cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.scale.columns;
@@ -1236,13 +1236,13 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
 
         FrameSet2 mascot = GameState.getFrameSet(530);
-        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + mascotOffsetX, (canvasHeight >> 1) + 30, iconSheets[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
         if (GameState.tick % 8 == 0) {
             Rasterizer.stepAnimation(mascot, iconSheets[0]);
             if (Rasterizer.isLastFrame(mascot, iconSheets[0])) {
-                cursorIndex = (short) MathUtil.randomInt(-200, 200);
+                mascotOffsetX = (short) MathUtil.randomInt(-200, 200);
             }
 
         }
@@ -1274,7 +1274,7 @@ public class EquipmentScreen extends HudPanel {
             description = Resources.defaultCatalog[index][1];
         }
 
-        drawLabelBox(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
+        drawLabelBox(left + gridPanelWidth / 2 - 10, GameState.canvasHeight - 50, name, 17);
         drawBackButton(description, false);
         drawTitle("确定", null);
     }
@@ -1499,7 +1499,7 @@ public class EquipmentScreen extends HudPanel {
         drawTitleBar(startX, outerY, listW);
         int innerY = outerY + 15;
         int boxH = GameState.viewHeight - 80;
-        anchorX = boxH;
+        listBoxHeight = boxH;
         if (listItems != null) {
             innerY += drawTriLabels(listItems, startX, innerY - 3, listW) - 2;
             boxH -= 30;
@@ -2463,7 +2463,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
-		drawTitleBar(left - 10, top, baseX + extraWidth / 2);
+		drawTitleBar(left - 10, top, gridPanelWidth + extraWidth / 2);
 		int columnStep = dropdownHeight + 20 + extraWidth / 10;
 		int rowStep = dropdownHeight + 12 + extraHeight / 4;
 		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + extraWidth / 8, top + 65, extraHeight / 2 + 75);
@@ -3520,15 +3520,15 @@ public class EquipmentScreen extends HudPanel {
         }
         else
         {
-            minimapH = baseY;
+            minimapH = minimapHeight;
         }
-        int panelLeft = GameState.viewWidth - this.contentTop;
+        int panelLeft = GameState.viewWidth - this.minimapWidth;
         int panelTop = top + 21;
-        int panelWidth = this.contentTop;
-        // The visible map height is capped at baseY even when mapImage is taller.
-        if (baseY <= minimapH)
+        int panelWidth = this.minimapWidth;
+        // The visible map height is capped at minimapHeight even when mapImage is taller.
+        if (minimapHeight <= minimapH)
         {
-            minimapH = baseY;
+            minimapH = minimapHeight;
         }
 
         Image cornerImg = GameState.getIcon(166);
@@ -3746,10 +3746,10 @@ public class EquipmentScreen extends HudPanel {
 
             // ---- 地图边框 ----
             GameState.canvas.setColor(3652503);
-            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop, cornerImg.getHeight(),
-                    this.contentTop - 1, baseY);
-            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop + 1, cornerImg.getHeight() + 1,
-                    this.contentTop - 3, baseY - 2);
+            GameState.canvas.drawRect(GameState.viewWidth - this.minimapWidth, cornerImg.getHeight(),
+                    this.minimapWidth - 1, minimapHeight);
+            GameState.canvas.drawRect(GameState.viewWidth - this.minimapWidth + 1, cornerImg.getHeight() + 1,
+                    this.minimapWidth - 3, minimapHeight - 2);
             mapBottom = panelTop + minimapH;
         }
         else
@@ -3784,13 +3784,13 @@ public class EquipmentScreen extends HudPanel {
             }
 
             // ---- 坐标文字 ----
-            int x = GameState.viewWidth - this.contentTop + 15;
+            int x = GameState.viewWidth - this.minimapWidth + 15;
             int textY = mapBottom + 1;
             if (showPlayerDots)
             {
                 Image numIcon = GameState.getIcon(40);
                 int digitW = numIcon.getWidth() / 10;
-                int rowY = cornerImg.getHeight() + baseY - 15;
+                int rowY = cornerImg.getHeight() + minimapHeight - 15;
 
                 ImageUtil.drawRegion(GameState.canvas, bannerImg, 0, 0,
                         bannerImg.getWidth() / 3, bannerImg.getHeight(), 0, x, rowY, 0);
@@ -4549,7 +4549,7 @@ public class EquipmentScreen extends HudPanel {
         drawSellGrid(x, titleY, warehouseRows, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
-        drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
+        drawNamedTitle(title, gridPanelWidth / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
