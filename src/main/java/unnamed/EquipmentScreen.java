@@ -6,9 +6,9 @@ import java.util.Enumeration;
 public class EquipmentScreen extends HudPanel {
     public static final int[][] buttonPositions2 = {new int[]{64, 370}, new int[]{113, 370}, new int[]{162, 370}, new int[]{211, 370}, new int[]{64, 430}, new int[]{113, 430}, new int[]{162, 430}, new int[]{211, 430}, new int[]{287, 365}, new int[]{20, 365}, new int[]{280, 570}, new int[]{20, 570}};
     public static final String[] menuLabels = new String[]{Resources.jobNames[0], Resources.jobNames[1], Resources.jobNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
-    private byte pendingTab;
-    private byte selectedTab;
-    private int[][] menuPoints;
+    private byte turnFramesLeft;
+    private byte carouselTurn;
+    private int[][] carouselPoints;
     private byte fadeCounter;
     private short mascotOffsetX;
     private String[] optionNames;
@@ -318,7 +318,7 @@ public class EquipmentScreen extends HudPanel {
         }
         Columns.widths = new int[]{0, 80, 120, 80, 100, 100};
         // All three points are offsets from the canvas centre, so they follow the screen size.
-        this.menuPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
+        this.carouselPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
     private void drawSplitText(String label, int centerX, int y) {
@@ -4118,13 +4118,13 @@ public class EquipmentScreen extends HudPanel {
           drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
           if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHitHeight, false)) {
               RoleData.selected = tab;
-              // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
+              // carouselTurn is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
-              // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
-              if (this.selectedTab != (3 - RoleData.selected) % 3) {
-                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
-                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
-                  this.pendingTab = (byte)(offset * 5);
+              // carouselTurn 0 and job 1 tapped gives carouselTurn 2, offset 1 and turnFramesLeft 5.
+              if (this.carouselTurn != (3 - RoleData.selected) % 3) {
+                  byte offset = (byte)((this.carouselTurn - (3 - RoleData.selected) % 3 + 3) % 3);
+                  this.carouselTurn = (byte)((3 - RoleData.selected) % 3);
+                  this.turnFramesLeft = (byte)(offset * 5);
                 }
           }
       }
@@ -4135,35 +4135,35 @@ public class EquipmentScreen extends HudPanel {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
               // slide.
-              this.pendingTab = 5;
+              this.turnFramesLeft = 5;
           }
       }
       if (RoleData.selected == 0)
-          this.selectedTab = 0;
-      if (this.pendingTab > 0)
-          this.pendingTab = (byte)(this.pendingTab - 1);
-      // pendingTab counts down one per frame, so step runs 4, 3, 2, 1, 0. Each slot starts 4/5 of
+          this.carouselTurn = 0;
+      if (this.turnFramesLeft > 0)
+          this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
+      // turnFramesLeft counts down one per frame, so step runs 4, 3, 2, 1, 0. Each slot starts 4/5 of
       // the way to the next point and settles on its own point. Example: points (100,200) to
       // (200,150) at step 3 give (160,170).
-      byte step = (byte)(this.pendingTab % 5);
+      byte step = (byte)(this.turnFramesLeft % 5);
       // three slots drawn back to front, sliding towards the next slot while rotating
       for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
           img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
-          int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
-          int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
-          int slotX = this.menuPoints[slot][0] + dx * step / 5;
-          int slotY = this.menuPoints[slot][1] + dy * step / 5;
+          int dx = this.carouselPoints[((slot + 1) % 3)][0] - this.carouselPoints[slot][0];
+          int dy = this.carouselPoints[((slot + 1) % 3)][1] - this.carouselPoints[slot][1];
+          int slotX = this.carouselPoints[slot][0] + dx * step / 5;
+          int slotY = this.carouselPoints[slot][1] + dy * step / 5;
           ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
           // Avatars are lifted 30, 26 and 22 px for slots 0, 1 and 2.
           slotY -= (30 - slot * 4);
-          // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
+          // When carouselTurn matches the selected job, (selected + carouselTurn) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
-          // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
+          // to RoleData.selected. For example, selected 1 with carouselTurn 2 gives (0 + 3 - 2) % 3
           // = 1.
-          byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+          byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
           GameCanvas.player.appearance[0] = role;
           GameCanvas.player.appearance[1] = (byte) scene.selectedSub;
           GameCanvas.player.appearance[2] = 0;
@@ -4175,12 +4175,12 @@ public class EquipmentScreen extends HudPanel {
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
-          if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
-              this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
-              this.pendingTab = (byte)(slot * 5);
+          if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
+              this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
+              RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+              this.turnFramesLeft = (byte)(slot * 5);
           }
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
       int buttonRise = extraWidth / 3 + 55;
@@ -4240,26 +4240,26 @@ public class EquipmentScreen extends HudPanel {
               drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           if (RoleData.selected == 0)
-              this.selectedTab = 0;
-          if (this.pendingTab > 0)
-              this.pendingTab = (byte)(this.pendingTab - 1);
-          byte step = (byte)(this.pendingTab % 5);
+              this.carouselTurn = 0;
+          if (this.turnFramesLeft > 0)
+              this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
+          byte step = (byte)(this.turnFramesLeft % 5);
           for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
               img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
-              int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
-              int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
-              int slotX = this.menuPoints[slot][0] + dx * step / 5;
-              int slotY = this.menuPoints[slot][1] + dy * step / 5;
+              int dx = this.carouselPoints[((slot + 1) % 3)][0] - this.carouselPoints[slot][0];
+              int dy = this.carouselPoints[((slot + 1) % 3)][1] - this.carouselPoints[slot][1];
+              int slotX = this.carouselPoints[slot][0] + dx * step / 5;
+              int slotY = this.carouselPoints[slot][1] + dy * step / 5;
               ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (RoleData.selected + this.selectedTab) % 3) {
+              if (slot == (RoleData.selected + this.carouselTurn) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
-                  if ((this.pendingTab == 0) && (slot != 0))
-                      this.selectedTab = (byte)(3 - RoleData.selected);
+                  if ((this.turnFramesLeft == 0) && (slot != 0))
+                      this.carouselTurn = (byte)(3 - RoleData.selected);
                   Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
-              byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+              byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
               if (role < RoleData.names.length) {
@@ -4278,14 +4278,14 @@ public class EquipmentScreen extends HudPanel {
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (RoleData.selected + this.selectedTab) % 3)
+                  if (slot == (RoleData.selected + this.carouselTurn) % 3)
                       Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
-                  if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
+                  if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
-                          this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
-                          this.pendingTab = (byte)(slot * 5);
+                          this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
+                          RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+                          this.turnFramesLeft = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
                     }
