@@ -25,7 +25,7 @@ public class EquipmentScreen extends HudPanel {
     final short[][] mapSpots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
     /** For each spot in mapSpots, the spot reached by up, down, left and right (-1: none). */
     final short[][] mapSpotNeighbours = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
-    private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
+    private short[][] prizeRingCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
     public int pageIndex = 0;
     int minimapWidth = 103;
     int minimapHeight = 100;
@@ -43,10 +43,10 @@ public class EquipmentScreen extends HudPanel {
     int buttonHitHeight = 40;
     int pressState = 0;
     int hoverState = 0;
-    private short[][] iconSheets;
-    private short[][] frameSprites;
+    private short[][] animStates;
+    private short[][] otherAnimStates;
     private int listBoxHeight = 240;
-    private short[][] iconFrames;
+    private short[][] roleAnimStates;
     int rowSpacing = 52;
     private boolean padShown = true;
     int columnGap = 455;
@@ -60,11 +60,11 @@ public class EquipmentScreen extends HudPanel {
      */
     public EquipmentScreen() {
         int[] sheetDims = {3, 3};
-        this.iconSheets = (short[][]) Array.newInstance(short.class, sheetDims);
+        this.animStates = (short[][]) Array.newInstance(short.class, sheetDims);
         int[] spriteDims = {3, 3};
-        this.frameSprites = (short[][]) Array.newInstance(short.class, spriteDims);
+        this.otherAnimStates = (short[][]) Array.newInstance(short.class, spriteDims);
         int[] frameDims = {3, 3};
-        this.iconFrames = (short[][]) Array.newInstance(short.class, frameDims);
+        this.roleAnimStates = (short[][]) Array.newInstance(short.class, frameDims);
         int[] positionDims = {12, 2};
         this.buttonPositions = (short[][]) Array.newInstance(short.class, positionDims);
         Game.menuMode = true;
@@ -627,14 +627,14 @@ public class EquipmentScreen extends HudPanel {
         // The eight positions form a ring. Positions 0 to 3 run down the right column and 4 to 7
         // run back up the left. Each pair shares an x or y value, and the initial array contents
         // are overwritten on every call.
-        this.frameCoords[0][0] = this.frameCoords[0][3] = (short) (Game.width / 2 + 30);
-        this.frameCoords[0][1] = this.frameCoords[0][2] = (short) (Game.width / 2 + 90);
-        this.frameCoords[0][4] = this.frameCoords[0][7] = (short) (Game.width / 2 - 60);
-        this.frameCoords[0][5] = this.frameCoords[0][6] = (short) (Game.width / 2 - 120);
-        this.frameCoords[1][0] = this.frameCoords[1][7] = (short) (tabY + 60);
-        this.frameCoords[1][1] = this.frameCoords[1][6] = (short) (tabY + 120);
-        this.frameCoords[1][2] = this.frameCoords[1][5] = (short) (tabY + 200);
-        this.frameCoords[1][3] = this.frameCoords[1][4] = (short) (tabY + 260);
+        this.prizeRingCoords[0][0] = this.prizeRingCoords[0][3] = (short) (Game.width / 2 + 30);
+        this.prizeRingCoords[0][1] = this.prizeRingCoords[0][2] = (short) (Game.width / 2 + 90);
+        this.prizeRingCoords[0][4] = this.prizeRingCoords[0][7] = (short) (Game.width / 2 - 60);
+        this.prizeRingCoords[0][5] = this.prizeRingCoords[0][6] = (short) (Game.width / 2 - 120);
+        this.prizeRingCoords[1][0] = this.prizeRingCoords[1][7] = (short) (tabY + 60);
+        this.prizeRingCoords[1][1] = this.prizeRingCoords[1][6] = (short) (tabY + 120);
+        this.prizeRingCoords[1][2] = this.prizeRingCoords[1][5] = (short) (tabY + 200);
+        this.prizeRingCoords[1][3] = this.prizeRingCoords[1][4] = (short) (tabY + 260);
         int slotCount = 8;
         // Extra slots reduce the count handed to drawItem below the eight positions that are
         // always drawn.
@@ -653,7 +653,7 @@ public class EquipmentScreen extends HudPanel {
                 filled--;
             }
 
-            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+            Game.player.drawItem(position, slot, slotCount, this.prizeRingCoords[0][position] - 20, this.prizeRingCoords[1][position] - 85, 19);
         }
 
         this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
@@ -1236,12 +1236,12 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
 
         FrameSet2 mascot = GameState.getFrameSet(530);
-        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + mascotOffsetX, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + mascotOffsetX, (canvasHeight >> 1) + 30, animStates[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
         if (GameState.tick % 8 == 0) {
-            Rasterizer.stepAnimation(mascot, iconSheets[0]);
-            if (Rasterizer.isLastFrame(mascot, iconSheets[0])) {
+            Rasterizer.stepAnimation(mascot, animStates[0]);
+            if (Rasterizer.isLastFrame(mascot, animStates[0])) {
                 mascotOffsetX = (short) MathUtil.randomInt(-200, 200);
             }
 
@@ -3921,10 +3921,10 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawLoadingProgress() {
       drawWallpaper();
-      for (short row = 0; row < this.iconSheets.length; row++)
-          this.iconSheets[row][0] = row;
-      for (short row = 0; row < this.frameSprites.length; row++)
-          this.frameSprites[row][0] = row;
+      for (short row = 0; row < this.animStates.length; row++)
+          this.animStates[row][0] = row;
+      for (short row = 0; row < this.otherAnimStates.length; row++)
+          this.otherAnimStates[row][0] = row;
       drawMainMenuButtons();
       Image background = GameCanvas.getImage(24);
       ImageUtil.drawImageAt(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
@@ -3941,9 +3941,9 @@ public class EquipmentScreen extends HudPanel {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
           this.fadeCounter = 0;
-          for (short row = 0; row < this.iconSheets.length; row++) {
-              this.iconSheets[row][1] = 0;
-              this.iconSheets[row][2] = 0;
+          for (short row = 0; row < this.animStates.length; row++) {
+              this.animStates[row][1] = 0;
+              this.animStates[row][2] = 0;
           }
           drawLabelText((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
@@ -4168,9 +4168,9 @@ public class EquipmentScreen extends HudPanel {
           GameCanvas.player.appearance[1] = (byte) scene.selectedSub;
           GameCanvas.player.appearance[2] = 0;
           GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
-          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
-          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
-              Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
+          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.roleAnimStates[role], false, GameCanvas.player.appearance);
+          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role])) {
+              Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role],
                       RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
@@ -4272,9 +4272,9 @@ public class EquipmentScreen extends HudPanel {
                       GameCanvas.player.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : scene.extras[role]);
                       // Animation state is indexed by slot here, not by role as on the creation
                       // screen.
-                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
-                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
-                          Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
+                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.roleAnimStates[slot], false, GameCanvas.player.appearance);
+                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[slot])) {
+                          Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
