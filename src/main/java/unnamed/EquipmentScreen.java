@@ -290,7 +290,7 @@ public class EquipmentScreen extends HudPanel {
     /**
      * Keeps the size beyond 480 x 320 in extraWidth and extraHeight, then writes the full size
      * into Game. For an 800 x 480 screen this gives extraWidth 320, extraHeight 160 and width
-     * 800, with panelX 510, detailX 630 and infoX 518 (583 when Toggles.flags[4] is 1).
+     * 800, with panelX 510, detailX 630 and infoX 518 (583 when SaveStore.cfgBytes[4] is 1).
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
