@@ -6,11 +6,11 @@ import java.util.Enumeration;
 public class EquipmentScreen extends HudPanel {
     public static final int[][] buttonPositions2 = {new int[]{64, 370}, new int[]{113, 370}, new int[]{162, 370}, new int[]{211, 370}, new int[]{64, 430}, new int[]{113, 430}, new int[]{162, 430}, new int[]{211, 430}, new int[]{287, 365}, new int[]{20, 365}, new int[]{280, 570}, new int[]{20, 570}};
     public static final String[] menuLabels = new String[]{Resources.jobNames[0], Resources.jobNames[1], Resources.jobNames[2], Resources.moreTabNames[0], Resources.moreTabNames[1]};
-    private byte pendingTab;
-    private byte selectedTab;
-    private int[][] menuPoints;
+    private byte turnFramesLeft;
+    private byte carouselTurn;
+    private int[][] carouselPoints;
     private byte fadeCounter;
-    private short cursorIndex;
+    private short mascotOffsetX;
     private String[] optionNames;
     int frameIndex;
     public final int maxItems = 40;
@@ -21,33 +21,38 @@ public class EquipmentScreen extends HudPanel {
     int columnWidth = 38;
     int bottomMargin = 60;
     int rowHitHeight = 100;
-    final short[][] itemSlots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
-    final short[][] itemLayout = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
-    private short[][] frameCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
+    /** The world map's spots: x from the map's top centre, y, and the map id. */
+    final short[][] mapSpots = {new short[]{158, 150, 10001}, new short[]{71, 167, 10002}, new short[]{85, 102, 10003}, new short[]{40, 86, 10004}, new short[]{-4, 68, 10005}, new short[]{29, 30, 10006}, new short[]{-27, 150, 10007}, new short[]{-110, 113, 10008}, new short[]{-196, 123, 10009}, new short[]{-158, 172, 10010}, new short[]{-89, 195, 10011}, new short[]{-60, 234, 10012}, new short[]{25, 257, 10013}, new short[]{100, 235, 10014}, new short[]{100, 273, 10015}, new short[]{100, 312, 10016}, new short[]{156, 100, 10017}, new short[]{-36, 100, 10018}, new short[]{-43, 63, 10019}};
+    /** For each spot in mapSpots, the spot reached by up, down, left and right (-1: none). */
+    final short[][] mapSpotNeighbours = {new short[]{-1, -1, 1, -1}, new short[]{2, 13, 6, 0}, new short[]{-1, 1, 3, 16}, new short[]{4, 2, -1, -1}, new short[]{5, 3, -1, -1}, new short[]{-1, 4, -1, -1}, new short[]{17, -1, 7, 1}, new short[]{-1, 8, -1, 6}, new short[]{7, 9, -1, -1}, new short[]{8, 10, -1, -1}, new short[]{9, 11, -1, -1}, new short[]{10, -1, -1, 12}, new short[]{13, -1, 11, -1}, new short[]{1, 14, 12, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{-1, -1, 2, -1}, new short[]{13, 15, -1, -1}, new short[]{14, -1, -1, -1}, new short[]{18, 6, -1, -1}, new short[]{-1, 17, -1, -1}};
+    private short[][] prizeRingCoords = {new short[]{146, 243, 275, 242, 146, 47, 10, 47}, new short[]{149, 183, 283, 376, 421, 376, 283, 183}};
     public int pageIndex = 0;
-    int contentTop = 103;
-    int baseY = 100;
+    int minimapWidth = 103;
+    int minimapHeight = 100;
     int contentHeight = 0;
     /** The full height, set with canvasHeight in layout. */
     int listBottom;
-    /** contentHeight under three more names (the width beyond 480); set with it in layout(). */
+    /**
+     * The width beyond 480 under the names the merged pieces gave it, all set in layout() with
+     * contentHeight; the code reads it as extraWidth.
+     */
     int spareWidth, extraWidth, widthOffset;
-    int screenHeight = 0;
+    int extraHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
     int buttonHitHeight = 40;
     int pressState = 0;
     int hoverState = 0;
-    private short[][] iconSheets;
-    private short[][] frameSprites;
-    private int anchorX = 240;
-    private short[][] iconFrames;
+    private short[][] animStates;
+    private short[][] otherAnimStates;
+    private int listBoxHeight = 240;
+    private short[][] roleAnimStates;
     int rowSpacing = 52;
-    private boolean compact = true;
+    private boolean padShown = true;
     int columnGap = 455;
     private short[][] buttonPositions;
     private byte titleY = 55;
-    private short baseX = 240;
+    private short gridPanelWidth = 240;
 
     /**
      * Sizes the sprite tables, puts Game into menu mode and lays the screen out before the style
@@ -55,11 +60,11 @@ public class EquipmentScreen extends HudPanel {
      */
     public EquipmentScreen() {
         int[] sheetDims = {3, 3};
-        this.iconSheets = (short[][]) Array.newInstance(short.class, sheetDims);
+        this.animStates = (short[][]) Array.newInstance(short.class, sheetDims);
         int[] spriteDims = {3, 3};
-        this.frameSprites = (short[][]) Array.newInstance(short.class, spriteDims);
+        this.otherAnimStates = (short[][]) Array.newInstance(short.class, spriteDims);
         int[] frameDims = {3, 3};
-        this.iconFrames = (short[][]) Array.newInstance(short.class, frameDims);
+        this.roleAnimStates = (short[][]) Array.newInstance(short.class, frameDims);
         int[] positionDims = {12, 2};
         this.buttonPositions = (short[][]) Array.newInstance(short.class, positionDims);
         Game.menuMode = true;
@@ -98,7 +103,7 @@ public class EquipmentScreen extends HudPanel {
         Image rightPart = Game.getImage(732);
         this.drawBorderedSprite(0, 0, Game.width, leftPart, rightPart);
         // taller screens get a second row below the bar
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             // The second row starts 50 px above the bottom of the first bar's left part.
             int dy = 0 + (leftPart.getHeight() - 50);
             Image lowerLeft = Game.getImage(737);
@@ -143,7 +148,7 @@ public class EquipmentScreen extends HudPanel {
             Game.pendingAction = 131072;
         }
         // This button moves right by a third of the extra width.
-        int thirdX = Game.width / 2 + 130 + this.contentHeight / 3;
+        int thirdX = Game.width / 2 + 130 + this.extraWidth / 3;
         int thirdY = Game.height / 2 - 130;
         Image thirdBack = Game.getImage(132);
         ImageUtil.drawImageAligned(Game.graphics, thirdBack, 2, thirdX, thirdY, 20);
@@ -240,19 +245,19 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawBackButton(String text, boolean withButton) {
-        int panelWidth = this.contentHeight / 2 + 180;
+        int panelWidth = this.extraWidth / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
         drawTitleBar(left - 10, titleY, panelWidth);
         // When the screen is exactly 40 px taller than 320, seven wrapped lines are allowed
         // instead of five.
-        this.drawTextWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.screenHeight == 40 ? 7 : 5, this.textColor);
+        this.drawTextWrapped(text, left + 5, titleY + 8, panelWidth - 20, Game.fontHeight, this.extraHeight == 40 ? 7 : 5, this.textColor);
         Image box = Game.getImage(41);
         for (int pass = 0; pass < 3; pass++) {
             this.drawFrame(box, left - 6, Game.canvasHeight - 120, panelWidth - 6, 108);
         }
         if (withButton) {
-            drawSpriteColumn(Game.width - 150 - this.contentHeight / 3, Game.canvasHeight - 115, 55);
+            drawSpriteColumn(Game.width - 150 - this.extraWidth / 3, Game.canvasHeight - 115, 55);
         }
     }
 
@@ -283,19 +288,19 @@ public class EquipmentScreen extends HudPanel {
     }
 
     /**
-     * Keeps the size beyond 480 x 320 in contentHeight and screenHeight, then writes the full size
-     * into Game. For an 800 x 480 screen this gives contentHeight 320, screenHeight 160 and width
-     * 800, with panelX 510, detailX 630 and infoX 518 (583 when Toggles.flags[4] is 1).
+     * Keeps the size beyond 480 x 320 in extraWidth and extraHeight, then writes the full size
+     * into Game. For an 800 x 480 screen this gives extraWidth 320, extraHeight 160 and width
+     * 800, with panelX 510, detailX 630 and infoX 518 (583 when SaveStore.cfgBytes[4] is 1).
      */
     private void layout(int extraWidth, int extraHeight) {
         this.contentHeight = extraWidth;
         this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
-        this.screenHeight = extraHeight;
-        int width = this.contentHeight + 480;
+        this.extraHeight = extraHeight;
+        int width = this.extraWidth + 480;
         this.screenWidth = width;
         Game.canvasWidth = width;
         Game.width = width;
-        int height = this.screenHeight + 320;
+        int height = this.extraHeight + 320;
         this.viewHeight = height;
         bottomY = bottom = listBottom = height;
         Game.canvasHeight = height;
@@ -307,13 +312,13 @@ public class EquipmentScreen extends HudPanel {
         headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
-        this.infoX = Game.width - 250 - this.contentHeight / 10;
+        this.infoX = Game.width - 250 - this.extraWidth / 10;
         if (SaveStore.cfgBytes[4] == 1) {
             this.infoX += 65;
         }
         Columns.widths = new int[]{0, 80, 120, 80, 100, 100};
         // All three points are offsets from the canvas centre, so they follow the screen size.
-        this.menuPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
+        this.carouselPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
     private void drawSplitText(String label, int centerX, int y) {
@@ -343,13 +348,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     private void drawDirectionPad(int x, int y) {
-        ImageUtil.drawImageAligned(Game.graphics, Game.getIcon(73), this.compact ? 0 : 3, 0, this.viewHeight, 36);
+        ImageUtil.drawImageAligned(Game.graphics, Game.getIcon(73), this.padShown ? 0 : 3, 0, this.viewHeight, 36);
         // Only input mode 4 can fold or unfold the pad. The corner sprite's transform follows
-        // compact.
+        // padShown.
         if (Game.inputMode == 4 && Game.isTouched(0, this.viewHeight - 35, 35, 35)) {
-            this.compact = !this.compact;
+            this.padShown = !this.padShown;
         }
-        if (this.compact) {
+        if (this.padShown) {
             Image arrow = Game.getIcon(71);
             Image pressedArrow = Game.getIcon(72);
             // The pad reports its pressed direction as a key code. A touch is ignored while
@@ -374,16 +379,16 @@ public class EquipmentScreen extends HudPanel {
     private void drawListBar(int x, int y, int width) {
         Image leftPart = Game.getImage(73);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(74));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(70), Game.getImage(71));
         }
     }
 
     private void drawSidePanel(int side) {
-        // Side 1 sits screenHeight / 3 + 132 below side 0. With topY 50 and screenHeight 160, side
+        // Side 1 sits extraHeight / 3 + 132 below side 0. With topY 50 and extraHeight 160, side
         // 0 is at 100 and side 1 at 285.
-        int panelY = this.topY - 3 + (this.screenHeight / 3 + 132) * side + this.screenHeight / 3;
-        int panelLeft = this.contentHeight / 4 + 2;
+        int panelY = this.topY - 3 + (this.extraHeight / 3 + 132) * side + this.extraHeight / 3;
+        int panelLeft = this.extraWidth / 4 + 2;
         ImageUtil.drawImageAt(Game.graphics, Game.getImage(43), panelLeft, panelY, 0);
         int textX = panelLeft + 18;
         int textY = panelY + 6;
@@ -493,7 +498,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawTitleBar(int x, int y, int width) {
         Image leftPart = Game.getImage(921);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(922));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(923), Game.getImage(924));
         }
     }
@@ -501,7 +506,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawInfoBar(int x, int y, int width) {
         Image leftPart = Game.getImage(981);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(982));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(983), Game.getImage(984));
         }
     }
@@ -509,7 +514,7 @@ public class EquipmentScreen extends HudPanel {
     private void drawStatusBar(int x, int y, int width) {
         Image leftPart = Game.getImage(991);
         this.drawBorderedSprite(x, y, width, leftPart, Game.getImage(992));
-        if (this.screenHeight == 40 && leftPart != null) {
+        if (this.extraHeight == 40 && leftPart != null) {
             this.drawBorderedSprite(x, y + (leftPart.getHeight() - 50), width, Game.getImage(993), Game.getImage(994));
         }
     }
@@ -520,7 +525,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onShow() {
-        int barY = this.contentHeight / 2 + 115;
+        int barY = this.extraWidth / 2 + 115;
         int textColor = 16776960;
         int nameY = barY + 48;
         short slotFrame;
@@ -616,20 +621,20 @@ public class EquipmentScreen extends HudPanel {
         this.drawMessageBox("抽奖", false);
         Image image = Game.getImage(52);
         int imgX = (this.screenWidth - image.getWidth()) / 2;
-        int imgY = this.screenHeight / 3 + 50;
+        int imgY = this.extraHeight / 3 + 50;
         ImageUtil.drawImageAt(Game.graphics, image, imgX, imgY, 0);
         int tabY = imgY + 20;
         // The eight positions form a ring. Positions 0 to 3 run down the right column and 4 to 7
         // run back up the left. Each pair shares an x or y value, and the initial array contents
         // are overwritten on every call.
-        this.frameCoords[0][0] = this.frameCoords[0][3] = (short) (Game.width / 2 + 30);
-        this.frameCoords[0][1] = this.frameCoords[0][2] = (short) (Game.width / 2 + 90);
-        this.frameCoords[0][4] = this.frameCoords[0][7] = (short) (Game.width / 2 - 60);
-        this.frameCoords[0][5] = this.frameCoords[0][6] = (short) (Game.width / 2 - 120);
-        this.frameCoords[1][0] = this.frameCoords[1][7] = (short) (tabY + 60);
-        this.frameCoords[1][1] = this.frameCoords[1][6] = (short) (tabY + 120);
-        this.frameCoords[1][2] = this.frameCoords[1][5] = (short) (tabY + 200);
-        this.frameCoords[1][3] = this.frameCoords[1][4] = (short) (tabY + 260);
+        this.prizeRingCoords[0][0] = this.prizeRingCoords[0][3] = (short) (Game.width / 2 + 30);
+        this.prizeRingCoords[0][1] = this.prizeRingCoords[0][2] = (short) (Game.width / 2 + 90);
+        this.prizeRingCoords[0][4] = this.prizeRingCoords[0][7] = (short) (Game.width / 2 - 60);
+        this.prizeRingCoords[0][5] = this.prizeRingCoords[0][6] = (short) (Game.width / 2 - 120);
+        this.prizeRingCoords[1][0] = this.prizeRingCoords[1][7] = (short) (tabY + 60);
+        this.prizeRingCoords[1][1] = this.prizeRingCoords[1][6] = (short) (tabY + 120);
+        this.prizeRingCoords[1][2] = this.prizeRingCoords[1][5] = (short) (tabY + 200);
+        this.prizeRingCoords[1][3] = this.prizeRingCoords[1][4] = (short) (tabY + 260);
         int slotCount = 8;
         // Extra slots reduce the count handed to drawItem below the eight positions that are
         // always drawn.
@@ -648,7 +653,7 @@ public class EquipmentScreen extends HudPanel {
                 filled--;
             }
 
-            Game.player.drawItem(position, slot, slotCount, this.frameCoords[0][position] - 20, this.frameCoords[1][position] - 85, 19);
+            Game.player.drawItem(position, slot, slotCount, this.prizeRingCoords[0][position] - 20, this.prizeRingCoords[1][position] - 85, 19);
         }
 
         this.drawTitle(!Game.confirmed ? "抽奖" : "确定", "领奖");
@@ -746,16 +751,16 @@ public class EquipmentScreen extends HudPanel {
             }
         }
 
-        boolean menuShown = false;
-        // While input is locked, the popup menu is drawn and the selection is forced back to 0 on
+        boolean selectedRowShown = false;
+        // While input is locked, the sell grid is drawn and the selection is forced back to 0 on
         // every call.
         if (Game.inputLocked) {
-            menuShown = this.showPopupMenu(this.titleY);
+            selectedRowShown = this.drawSellGridFromMiddle(this.titleY);
             Game.player.selectedSlot = 0;
         }
 
         if (action != null) {
-            this.drawTitle(menuShown ? "菜单" : action, null);
+            this.drawTitle(selectedRowShown ? "菜单" : action, null);
         }
     }
 
@@ -822,7 +827,7 @@ public class EquipmentScreen extends HudPanel {
 
         this.drawBackButton(hint, false);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.drawSellGridFromMiddle(this.titleY);
         }
 
         this.drawTitle(Game.player.selectedSlot == 2 ? "添加" : "确定", null);
@@ -859,7 +864,7 @@ public class EquipmentScreen extends HudPanel {
         this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
-            this.showPopupMenu(this.titleY);
+            this.drawSellGridFromMiddle(this.titleY);
         }
     }
 
@@ -872,8 +877,8 @@ public class EquipmentScreen extends HudPanel {
             this.drawActionBar();
         } else {
             int top = this.measureText("挂机设置");
-            int left = this.contentHeight / 10 + 15;
-            int cellStep = this.screenHeight / 5 + 60;
+            int left = this.extraWidth / 10 + 15;
+            int cellStep = this.extraHeight / 5 + 60;
             Game.graphics.setColor(0);
             this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultColor2);
             int gridTop = top + (Game.lineHeight + 23);
@@ -901,10 +906,10 @@ public class EquipmentScreen extends HudPanel {
                 }
             }
 
-            int listWidth = Game.width * 3 / 4 - 100 - this.contentHeight / 3;
+            int listWidth = Game.width * 3 / 4 - 100 - this.extraWidth / 3;
             int rowY = 90;
             int listX = Game.width / 2 - 100;
-            int rowStep = this.screenHeight / 5 + 45;
+            int rowStep = this.extraHeight / 5 + 45;
             // visibleRows is the number of option rows that fit below an 80 pixel margin. Example:
             // height 480 and rowStep 141 give 2.
             settings.visibleRows = (byte) ((Game.height - 80) / rowStep);
@@ -1040,7 +1045,7 @@ public class EquipmentScreen extends HudPanel {
     public void onClose() {
         // The two addText calls bracket the chat drawing that happens between them.
         Game.player.addText("聊天前 ");
-        Game.player.chat.drawList(140, this.viewHeight - 50 - this.screenHeight / 10);
+        Game.player.chat.drawList(140, this.viewHeight - 50 - this.extraHeight / 10);
         Game.player.drawAt(10, 125 - Game.lineHeight);
         Game.player.chat.setWidth(125);
         Game.player.addText("聊天后 ");
@@ -1213,8 +1218,8 @@ public class EquipmentScreen extends HudPanel {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
-        // lower-left block whose width follows spareWidth.
-        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !compact && GameState.pointerX <= 185) && (!compact || GameState.pointerX >= contentHeight / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
+        // lower-left block whose width follows extraWidth.
+        if ((GameState.pointerY >= 50 || GameState.pointerX >= 175 && GameState.pointerX <= GameState.canvasWidth - 252) && GameState.pointerX <= GameState.canvasWidth - 105 && (GameState.pointerY <= GameState.viewHeight - 90 || !padShown && GameState.pointerX <= 185) && (!padShown || GameState.pointerX >= extraWidth / 3 + 150 || GameState.pointerY <= GameState.viewHeight - 150)) {
             // The tile index is column + row * map columns. Example: tileSize 16, no scroll,
             // pointer at (40, 70) and 20 columns give 2 + 4 * 20 = 82.
             cell = (GameState.pointerX + Scale.offsetX) / Scale.tileSize + (GameState.pointerY + Scale.offsetY) / Scale.tileSize * GameState.scale.columns;
@@ -1231,13 +1236,13 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(GameState.graphics, image, screenWidth / 2 + 100, 30, 17);
 
         FrameSet2 mascot = GameState.getFrameSet(530);
-        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + cursorIndex, (canvasHeight >> 1) + 30, iconSheets[0], false);
+        Rasterizer.drawAnimation(mascot, (screenWidth >> 1) + mascotOffsetX, (canvasHeight >> 1) + 30, animStates[0], false);
         // The mascot advances one frame every 8 frames. Each time its animation finishes, it takes
         // a new random horizontal offset.
         if (GameState.tick % 8 == 0) {
-            Rasterizer.stepAnimation(mascot, iconSheets[0]);
-            if (Rasterizer.isLastFrame(mascot, iconSheets[0])) {
-                cursorIndex = (short) MathUtil.randomInt(-200, 200);
+            Rasterizer.stepAnimation(mascot, animStates[0]);
+            if (Rasterizer.isLastFrame(mascot, animStates[0])) {
+                mascotOffsetX = (short) MathUtil.randomInt(-200, 200);
             }
 
         }
@@ -1253,7 +1258,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawActionBar() {
-        int left = spareWidth / 6 + 20;
+        int left = extraWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
         drawSellGrid(left, titleY, 0, false);
@@ -1269,7 +1274,7 @@ public class EquipmentScreen extends HudPanel {
             description = Resources.defaultCatalog[index][1];
         }
 
-        drawLabelBox(left + baseX / 2 - 10, GameState.canvasHeight - 50, name, 17);
+        drawLabelBox(left + gridPanelWidth / 2 - 10, GameState.canvasHeight - 50, name, 17);
         drawBackButton(description, false);
         drawTitle("确定", null);
     }
@@ -1449,10 +1454,10 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public int drawNamedRows(String title, String[] names, int selected, String[] states) {
-        int top = screenHeight / 2 + 40;
+        int top = extraHeight / 2 + 40;
         int width = GameState.canvasWidth - 120;
-        int gap = spareWidth / 6 + 10;
-        int columnPitch = spareWidth / 3 + 110;
+        int gap = extraWidth / 6 + 10;
+        int columnPitch = extraWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
         drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
@@ -1494,7 +1499,7 @@ public class EquipmentScreen extends HudPanel {
         drawTitleBar(startX, outerY, listW);
         int innerY = outerY + 15;
         int boxH = GameState.viewHeight - 80;
-        anchorX = boxH;
+        listBoxHeight = boxH;
         if (listItems != null) {
             innerY += drawTriLabels(listItems, startX, innerY - 3, listW) - 2;
             boxH -= 30;
@@ -1524,7 +1529,7 @@ public class EquipmentScreen extends HudPanel {
             selectedIndex = 0;
         }
 
-        int itemSpacing = screenHeight / 8 + 40;
+        int itemSpacing = extraHeight / 8 + 40;
         int yPos = startY + 15;
         int hitOffset;
         // Four items or fewer are spaced wider, and their hit areas start higher.
@@ -2101,14 +2106,14 @@ public class EquipmentScreen extends HudPanel {
         }
 
         Image slotBg = GameState.getIcon(169);
-        int cellW = contentHeight / 10 + 55;
-        int cellH = screenHeight / 8 + 50;
+        int cellW = extraWidth / 10 + 55;
+        int cellH = extraHeight / 8 + 50;
         // Picks slot bank 0 or 8. All per-slot arrays are read at itemBase + slot, so they reach
         // index 15 when bank 8 is active.
         byte itemBase = (byte) (SaveStore.cfgBytes[0] == 0 ? 0 : 8);
         int selX = 0;
         int selY = 0;
-        int startX = (contentHeight / 12);
+        int startX = (extraWidth / 12);
         for (int slot = 0; slot < 8; slot++) {
             int rowY;
             int colX;
@@ -2130,7 +2135,7 @@ public class EquipmentScreen extends HudPanel {
             int cellPadX = 0;
             // Slot 4's tap area reaches further left by screenWidth / 10 + 10.
             if (slot == 4) {
-                cellPadX = (contentHeight / 10) + 10;
+                cellPadX = (extraWidth / 10) + 10;
             }
             // Slot taps count only in input mode 4. A tap queues that slot's key from
             // KeyMap.slotKeys.
@@ -2180,7 +2185,7 @@ public class EquipmentScreen extends HudPanel {
         if (GameState.inputMode == 4 && GameState.isTouched(GameState.canvasWidth - 48 - cellW - 10, bottom - 48, 78, 48)) {
             GameState.pendingAction = 0x800;
         }
-        drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (contentHeight / 15), bottom - 48, 0x800, 0);
+        drawButton(btnDropDown, GameState.canvasWidth - 96 - 10 - (extraWidth / 15), bottom - 48, 0x800, 0);
 
         // Event code 0 keeps drawButton from queuing anything. The tap below toggles the
         // controller by task state 11 and then clears the touch point.
@@ -2458,10 +2463,10 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawSellGrid(int left, int top, int rowBase, boolean showPrice) {
-		drawTitleBar(left - 10, top, baseX + contentHeight / 2);
-		int columnStep = dropdownHeight + 20 + contentHeight / 10;
-		int rowStep = dropdownHeight + 12 + screenHeight / 4;
-		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + contentHeight / 8, top + 65, screenHeight / 2 + 75);
+		drawTitleBar(left - 10, top, gridPanelWidth + extraWidth / 2);
+		int columnStep = dropdownHeight + 20 + extraWidth / 10;
+		int rowStep = dropdownHeight + 12 + extraHeight / 4;
+		drawSpriteColumn(left + 5 + columnStep * 2 + dropdownHeight + 10 + extraWidth / 8, top + 65, extraHeight / 2 + 75);
 		int selRow = Game.shopState.selectedRow - rowBase;
 		byte rowCount;
 		// Row count rounds up. 13 items with paddingLarge 6 give 2 + 1 = 3 rows.
@@ -2573,8 +2578,8 @@ public class EquipmentScreen extends HudPanel {
 		if (!forWarehouse && Game.shopState.mode == 21)
 			gridRows = 3;
 		drawTitleBar(6, top - 10, Game.screenWidth / 2 - 20);
-		byte cellStep = (byte) (dropdownHeight + 12 + contentHeight / 8);
-		int gridLeft = contentHeight / 10 + 20;
+		byte cellStep = (byte) (dropdownHeight + 12 + extraWidth / 8);
+		int gridLeft = extraWidth / 10 + 20;
 		int selIndex = Game.shopState.selectedRow * columns + Game.shopState.selectedCol;
 		for (int visibleRow = 0; visibleRow < (visibleRows >= gridRows ? gridRows : visibleRows); visibleRow++) {
 			for (byte column = 0; column < columns; column++) {
@@ -2678,11 +2683,11 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
-		int panelTop = rowHeight2 + screenHeight / 10;
+		int panelTop = rowHeight2 + extraHeight / 10;
 		int panelLeft = Game.screenWidth / 2;
-		int titleWidth = contentHeight / 2 + 240;
-		int cellGapX = contentHeight / 10 + 20;
-		int cellGapY = screenHeight / 4 + 12;
+		int titleWidth = extraWidth / 2 + 240;
+		int cellGapX = extraWidth / 10 + 20;
+		int cellGapY = extraHeight / 4 + 12;
 		drawTitleBar(panelLeft - 10, panelTop, titleWidth);
 		int selRow = bagmenu.selectedRow - rowBase;
 		byte slotSide = dropdownHeight;
@@ -2704,10 +2709,10 @@ public class EquipmentScreen extends HudPanel {
 		if (selRow == rowCount)
 			firstRow--;
 		int sideX = (slotSide + cellGapX) * paddingLarge + panelLeft + 5;
-		drawButton(Game.getIcon(95), sideX, screenHeight / 2 + (panelTop + 5), 0, 0);
-		if (Game.isTouched(sideX, panelTop + 5 + screenHeight / 2, 60, 60))
+		drawButton(Game.getIcon(95), sideX, extraHeight / 2 + (panelTop + 5), 0, 0);
+		if (Game.isTouched(sideX, panelTop + 5 + extraHeight / 2, 60, 60))
 			Game.connection.send(Game.connection, "S:13304");
-		drawSpriteColumn(sideX, panelTop + 85 + screenHeight / 2, screenHeight / 2 + 60);
+		drawSpriteColumn(sideX, panelTop + 85 + extraHeight / 2, extraHeight / 2 + 60);
 		Game.shopState.drawTab(Game.screenWidth * 2 / 3 - 20, bottomY - 20, 0);
 		Game.shopState.drawTab(Game.screenWidth / 3, bottomY - 20, 2);
 		Game.shopState.drawTab(10, bottomY - 20, 1);
@@ -2827,8 +2832,8 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
-		int gridLeft = contentHeight / 3 + 8;
-		int gridTop = rowHeight2 + 5 + screenHeight / 2;
+		int gridLeft = extraWidth / 3 + 8;
+		int gridTop = rowHeight2 + 5 + extraHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
 		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
 		for (byte side = 0; side < 2; side = (byte) (side + 1)) {
@@ -2909,7 +2914,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawLabelButton(String label, String valueText, int x, int y, boolean selected) {
-		int boxWidth = Game.screenWidth * 3 / 4 - 100 - contentHeight / 3;
+		int boxWidth = Game.screenWidth * 3 / 4 - 100 - extraWidth / 3;
 		fillRect(x, y - 20, boxWidth + 10, 45, 79178);
 		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultColor2);
 		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultColor2);
@@ -3110,7 +3115,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         // ---- 列表区 ----
-        int visibleRows = screenHeight / 40 + 5;
+        int visibleRows = extraHeight / 40 + 5;
         int totalRows = menu.allItems.size();
         int listTop = textBottom + 12;
         int rowPitch = 50;
@@ -3200,7 +3205,7 @@ public class EquipmentScreen extends HudPanel {
         menu.drawFooter(true);
 
         if (GameState.showHelp) {
-            showPopupMenu(titleY);
+            drawSellGridFromMiddle(titleY);
         }
     }
 
@@ -3266,10 +3271,10 @@ public class EquipmentScreen extends HudPanel {
     }
 
     // -----------------------------------------------------------------
-    // isInButton
-    // 在屏幕水平中央、给定 Y 处绘制按钮并返回其结果
+    // drawSellGridFromMiddle
+    // 从屏幕水平中央、给定 Y 处绘制出售格子; 选中行可见时返回 true
     // -----------------------------------------------------------------
-    public boolean showPopupMenu(int top)
+    public boolean drawSellGridFromMiddle(int top)
     {
         return drawSellGrid(GameState.viewWidth / 2, top,
                 0, false);
@@ -3515,15 +3520,15 @@ public class EquipmentScreen extends HudPanel {
         }
         else
         {
-            minimapH = baseY;
+            minimapH = minimapHeight;
         }
-        int panelLeft = GameState.viewWidth - this.contentTop;
+        int panelLeft = GameState.viewWidth - this.minimapWidth;
         int panelTop = top + 21;
-        int panelWidth = this.contentTop;
-        // The visible map height is capped at baseY even when mapImage is taller.
-        if (baseY <= minimapH)
+        int panelWidth = this.minimapWidth;
+        // The visible map height is capped at minimapHeight even when mapImage is taller.
+        if (minimapHeight <= minimapH)
         {
-            minimapH = baseY;
+            minimapH = minimapHeight;
         }
 
         Image cornerImg = GameState.getIcon(166);
@@ -3741,10 +3746,10 @@ public class EquipmentScreen extends HudPanel {
 
             // ---- 地图边框 ----
             GameState.canvas.setColor(3652503);
-            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop, cornerImg.getHeight(),
-                    this.contentTop - 1, baseY);
-            GameState.canvas.drawRect(GameState.viewWidth - this.contentTop + 1, cornerImg.getHeight() + 1,
-                    this.contentTop - 3, baseY - 2);
+            GameState.canvas.drawRect(GameState.viewWidth - this.minimapWidth, cornerImg.getHeight(),
+                    this.minimapWidth - 1, minimapHeight);
+            GameState.canvas.drawRect(GameState.viewWidth - this.minimapWidth + 1, cornerImg.getHeight() + 1,
+                    this.minimapWidth - 3, minimapHeight - 2);
             mapBottom = panelTop + minimapH;
         }
         else
@@ -3779,13 +3784,13 @@ public class EquipmentScreen extends HudPanel {
             }
 
             // ---- 坐标文字 ----
-            int x = GameState.viewWidth - this.contentTop + 15;
+            int x = GameState.viewWidth - this.minimapWidth + 15;
             int textY = mapBottom + 1;
             if (showPlayerDots)
             {
                 Image numIcon = GameState.getIcon(40);
                 int digitW = numIcon.getWidth() / 10;
-                int rowY = cornerImg.getHeight() + baseY - 15;
+                int rowY = cornerImg.getHeight() + minimapHeight - 15;
 
                 ImageUtil.drawRegion(GameState.canvas, bannerImg, 0, 0,
                         bannerImg.getWidth() / 3, bannerImg.getHeight(), 0, x, rowY, 0);
@@ -3916,10 +3921,10 @@ public class EquipmentScreen extends HudPanel {
 
   public void drawLoadingProgress() {
       drawWallpaper();
-      for (short row = 0; row < this.iconSheets.length; row++)
-          this.iconSheets[row][0] = row;
-      for (short row = 0; row < this.frameSprites.length; row++)
-          this.frameSprites[row][0] = row;
+      for (short row = 0; row < this.animStates.length; row++)
+          this.animStates[row][0] = row;
+      for (short row = 0; row < this.otherAnimStates.length; row++)
+          this.otherAnimStates[row][0] = row;
       drawMainMenuButtons();
       Image background = GameCanvas.getImage(24);
       ImageUtil.drawImageAt(GameCanvas.graphics, background, GameCanvas.width / 2, GameCanvas.height - 15, 33);
@@ -3936,9 +3941,9 @@ public class EquipmentScreen extends HudPanel {
           // While loading, the counter is held at 0 and columns 1 and 2 of every sheet row are
           // cleared each frame.
           this.fadeCounter = 0;
-          for (short row = 0; row < this.iconSheets.length; row++) {
-              this.iconSheets[row][1] = 0;
-              this.iconSheets[row][2] = 0;
+          for (short row = 0; row < this.animStates.length; row++) {
+              this.animStates[row][1] = 0;
+              this.animStates[row][2] = 0;
           }
           drawLabelText((int) Loader.progress + "%", GameCanvas.width / 2, GameCanvas.viewHeight - 20, 16777215, 0, 33);
           // progress is not reset here. While it stays non-zero, the start branch above does not
@@ -4004,9 +4009,9 @@ public class EquipmentScreen extends HudPanel {
           SaveStore.playerAccount = "";
           SaveStore.savePlayer();
       }
-      int x = contentHeight / 3 + 20;
+      int x = extraWidth / 3 + 20;
       Image panel = GameCanvas.getImage(140);
-      int panelY = screenHeight / 2 + 60;
+      int panelY = extraHeight / 2 + 60;
       ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
       x += 80;
       drawString(SaveStore.playerName, x, panelY + 25, defaultColor2);
@@ -4029,10 +4034,10 @@ public class EquipmentScreen extends HudPanel {
           RoleData.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
-      int columnX = GameCanvas.width - 130 - contentHeight / 3;
+      int columnX = GameCanvas.width - 130 - extraWidth / 3;
       for (int row = 0; row < 5; row++) {
           int rowY = row * (buttonHitHeight + 20) + 20;
-          int rowTop = screenHeight / 2 + rowY;
+          int rowTop = extraHeight / 2 + rowY;
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHitHeight)) {
@@ -4107,78 +4112,78 @@ public class EquipmentScreen extends HudPanel {
           textY += GameCanvas.fontHeight;
       }
       textScale = 1;
-      int tabX = GameCanvas.width / 2 + 130 + contentHeight / 2;
+      int tabX = GameCanvas.width / 2 + 130 + extraWidth / 2;
       int tabStep = buttonHitHeight + 5;
       for (int tab = 0; tab < 3; tab++) {
           drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
           if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHitHeight, false)) {
               RoleData.selected = tab;
-              // selectedTab is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
+              // carouselTurn is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
-              // selectedTab 0 and job 1 tapped gives selectedTab 2, offset 1 and pendingTab 5.
-              if (this.selectedTab != (3 - RoleData.selected) % 3) {
-                  byte offset = (byte)((this.selectedTab - (3 - RoleData.selected) % 3 + 3) % 3);
-                  this.selectedTab = (byte)((3 - RoleData.selected) % 3);
-                  this.pendingTab = (byte)(offset * 5);
+              // carouselTurn 0 and job 1 tapped gives carouselTurn 2, offset 1 and turnFramesLeft 5.
+              if (this.carouselTurn != (3 - RoleData.selected) % 3) {
+                  byte offset = (byte)((this.carouselTurn - (3 - RoleData.selected) % 3 + 3) % 3);
+                  this.carouselTurn = (byte)((3 - RoleData.selected) % 3);
+                  this.turnFramesLeft = (byte)(offset * 5);
                 }
           }
       }
-      int genderX = GameCanvas.width / 2 - 230 - contentHeight / 2;
+      int genderX = GameCanvas.width / 2 - 230 - extraWidth / 2;
       for (int gender = 0; gender < 2; gender++) {
           drawButton(menuLabels[gender + 3], genderX, 15 + gender * (tabStep + 10), gender != scene.selectedSub, 0, this.buttonWidth / 2);
           if ((scene.selectedSub != gender) && (GameCanvas.isTouched(genderX, gender * (tabStep + 10) + 15, this.buttonWidth / 2, this.buttonHitHeight, false))) {
               scene.selectedSub = gender;
               // A gender change replays a single five-frame step so the avatars redraw with the
               // slide.
-              this.pendingTab = 5;
+              this.turnFramesLeft = 5;
           }
       }
       if (RoleData.selected == 0)
-          this.selectedTab = 0;
-      if (this.pendingTab > 0)
-          this.pendingTab = (byte)(this.pendingTab - 1);
-      // pendingTab counts down one per frame, so step runs 4, 3, 2, 1, 0. Each slot starts 4/5 of
+          this.carouselTurn = 0;
+      if (this.turnFramesLeft > 0)
+          this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
+      // turnFramesLeft counts down one per frame, so step runs 4, 3, 2, 1, 0. Each slot starts 4/5 of
       // the way to the next point and settles on its own point. Example: points (100,200) to
       // (200,150) at step 3 give (160,170).
-      byte step = (byte)(this.pendingTab % 5);
+      byte step = (byte)(this.turnFramesLeft % 5);
       // three slots drawn back to front, sliding towards the next slot while rotating
       for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
           img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
-          int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
-          int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
-          int slotX = this.menuPoints[slot][0] + dx * step / 5;
-          int slotY = this.menuPoints[slot][1] + dy * step / 5;
+          int dx = this.carouselPoints[((slot + 1) % 3)][0] - this.carouselPoints[slot][0];
+          int dy = this.carouselPoints[((slot + 1) % 3)][1] - this.carouselPoints[slot][1];
+          int slotX = this.carouselPoints[slot][0] + dx * step / 5;
+          int slotY = this.carouselPoints[slot][1] + dy * step / 5;
           ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
           // Avatars are lifted 30, 26 and 22 px for slots 0, 1 and 2.
           slotY -= (30 - slot * 4);
-          // When selectedTab matches the selected job, (selected + selectedTab) % 3 is 0, so the
+          // When carouselTurn matches the selected job, (selected + carouselTurn) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
-          // to RoleData.selected. For example, selected 1 with selectedTab 2 gives (0 + 3 - 2) % 3
+          // to RoleData.selected. For example, selected 1 with carouselTurn 2 gives (0 + 3 - 2) % 3
           // = 1.
-          byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+          byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
           GameCanvas.player.appearance[0] = role;
           GameCanvas.player.appearance[1] = (byte) scene.selectedSub;
           GameCanvas.player.appearance[2] = 0;
           GameCanvas.player.appearance[3] = (byte)(GameCanvas.player.appearance[0] + 1);
-          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[role], false, GameCanvas.player.appearance);
-          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role])) {
-              Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[role],
+          Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.roleAnimStates[role], false, GameCanvas.player.appearance);
+          if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role])) {
+              Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role],
                       RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
-          if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
-              this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-              RoleData.selected = (byte)((3 - this.selectedTab) % 3);
-              this.pendingTab = (byte)(slot * 5);
+          if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
+              this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
+              RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+              this.turnFramesLeft = (byte)(slot * 5);
           }
-          if (slot == (RoleData.selected + this.selectedTab) % 3)
+          if (slot == (RoleData.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
-      int buttonRise = contentHeight / 3 + 55;
+      int buttonRise = extraWidth / 3 + 55;
       int hintY = GameCanvas.height - 45;
       drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
       setDrawColor(defaultColor2);
@@ -4209,9 +4214,9 @@ public class EquipmentScreen extends HudPanel {
 
           img = GameCanvas.getImage(61);
           ImageUtil.drawImageAt(GameCanvas.graphics, img, GameCanvas.width >> 1, GameCanvas.viewHeight / 2 - 143, 17);
-          int labelX = contentHeight / 2 + 120;
-          int labelY = screenHeight / 2 + 48;
-          int valueY = screenHeight / 2 + 48;
+          int labelX = extraWidth / 2 + 120;
+          int labelY = extraHeight / 2 + 48;
+          int valueY = extraHeight / 2 + 48;
           for (int field = 0; field < Resources.fieldLabels.length; field++) {
               GameCanvas.drawText(Resources.fieldLabels[field], labelX, labelY + 1, 12974335, 11, 0, true);
               drawTitleBar(labelX + 8 + TextUtil.stringWidth(Resources.fieldLabels[field]), labelY, 170);
@@ -4235,26 +4240,26 @@ public class EquipmentScreen extends HudPanel {
               drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           if (RoleData.selected == 0)
-              this.selectedTab = 0;
-          if (this.pendingTab > 0)
-              this.pendingTab = (byte)(this.pendingTab - 1);
-          byte step = (byte)(this.pendingTab % 5);
+              this.carouselTurn = 0;
+          if (this.turnFramesLeft > 0)
+              this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
+          byte step = (byte)(this.turnFramesLeft % 5);
           for (byte slot = 2; slot >= 0; slot = (byte)(slot - 1)) {
               img = GameCanvas.getImage(this.frameIndexes[slot][step] + 200);
-              int dx = this.menuPoints[((slot + 1) % 3)][0] - this.menuPoints[slot][0];
-              int dy = this.menuPoints[((slot + 1) % 3)][1] - this.menuPoints[slot][1];
-              int slotX = this.menuPoints[slot][0] + dx * step / 5;
-              int slotY = this.menuPoints[slot][1] + dy * step / 5;
+              int dx = this.carouselPoints[((slot + 1) % 3)][0] - this.carouselPoints[slot][0];
+              int dy = this.carouselPoints[((slot + 1) % 3)][1] - this.carouselPoints[slot][1];
+              int slotX = this.carouselPoints[slot][0] + dx * step / 5;
+              int slotY = this.carouselPoints[slot][1] + dy * step / 5;
               ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (RoleData.selected + this.selectedTab) % 3) {
+              if (slot == (RoleData.selected + this.carouselTurn) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
-                  if ((this.pendingTab == 0) && (slot != 0))
-                      this.selectedTab = (byte)(3 - RoleData.selected);
+                  if ((this.turnFramesLeft == 0) && (slot != 0))
+                      this.carouselTurn = (byte)(3 - RoleData.selected);
                   Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
-              byte role = (byte)((slot + 3 - this.selectedTab) % 3);
+              byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
               if (role < RoleData.names.length) {
@@ -4267,29 +4272,29 @@ public class EquipmentScreen extends HudPanel {
                       GameCanvas.player.appearance[3] = (scene.extras[role] == 0 ? (byte)(GameCanvas.player.appearance[0] + 1) : scene.extras[role]);
                       // Animation state is indexed by slot here, not by role as on the creation
                       // screen.
-                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.iconFrames[slot], false, GameCanvas.player.appearance);
-                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot])) {
-                          Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.iconFrames[slot],
+                      Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.roleAnimStates[slot], false, GameCanvas.player.appearance);
+                      if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[slot])) {
+                          Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[slot],
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (RoleData.selected + this.selectedTab) % 3)
+                  if (slot == (RoleData.selected + this.carouselTurn) % 3)
                       Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
-                  if ((this.pendingTab == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
+                  if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
-                          this.selectedTab = (byte)((this.selectedTab + 3 - slot) % 3);
-                          RoleData.selected = (byte)((3 - this.selectedTab) % 3);
-                          this.pendingTab = (byte)(slot * 5);
+                          this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
+                          RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+                          this.turnFramesLeft = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
                     }
                 }
               // This block is still inside the slot loop, so the four buttons are drawn and
               // hit-tested once per slot, three times a frame.
-              int buttonStep = contentHeight / 6 + 112;
+              int buttonStep = extraWidth / 6 + 112;
               // Centres four buttons spaced buttonStep apart. The span is 3 * buttonStep +
-              // buttonWidth. Example: contentHeight 120 gives step 132; with width 800 and
+              // buttonWidth. Example: extraWidth 120 gives step 132; with width 800 and
               // buttonWidth 100, the first x is (800 - 396 - 100) / 2 = 152.
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
@@ -4357,19 +4362,19 @@ public class EquipmentScreen extends HudPanel {
         ImageUtil.drawImageAt(Game.graphics, bg, x, y, 17);
 
         // mark the slot of the current map
-        for (int i = 0; i < itemSlots.length; ++i) {
+        for (int i = 0; i < mapSpots.length; ++i) {
             // Stops at the first match, so only one slot is marked even if two share a map id.
-            if (Game.currentMapId == itemSlots[i][2]) {
+            if (Game.currentMapId == mapSpots[i][2]) {
                 Image currentMark = Game.hero.selectionImage;
-                ImageUtil.drawImageAt(Game.graphics, currentMark, itemSlots[i][0] + x, itemSlots[i][1] + y, 17);
+                ImageUtil.drawImageAt(Game.graphics, currentMark, mapSpots[i][0] + x, mapSpots[i][1] + y, 17);
                 break;
             }
         }
 
         // a second tap on the selected slot confirms it
-        for (int i = 0; i < itemSlots.length; ++i) {
+        for (int i = 0; i < mapSpots.length; ++i) {
             // The hit box is 50 by 50 and starts 16 px left of and above the slot's anchor point.
-            if (Game.isTouched(itemSlots[i][0] + x - 16, itemSlots[i][1] + y - 16, 50, 50)) {
+            if (Game.isTouched(mapSpots[i][0] + x - 16, mapSpots[i][1] + y - 16, 50, 50)) {
                 if (scene.selected == i) {
                     Game.pendingAction = 131072;
                 } else {
@@ -4380,8 +4385,8 @@ public class EquipmentScreen extends HudPanel {
 
         Image sel = Game.getImage(51);
         // The marker bobs by 0 or 3 px, switching every 3 frames.
-        ImageUtil.drawImageAt(Game.graphics, sel, x + itemSlots[scene.selected][0],
-                itemSlots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
+        ImageUtil.drawImageAt(Game.graphics, sel, x + mapSpots[scene.selected][0],
+                mapSpots[scene.selected][1] + y + Game.tick / 3 % 2 * 3 - 25, 17);
 
         drawBackButton(true);
         drawLabelAt("\u83dc\u5355", Game.viewWidth / 2 + 120, bottomY - 40, false, 262144);
@@ -4389,8 +4394,8 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawSettingsList() {
         int titleBottom = measureText("\u6e38\u620f\u8bbe\u7f6e");
-        int baseY = this.screenHeight / 6 + 15 + titleBottom;
-        this.rowSpacing = this.screenHeight / 6 + 52;
+        int baseY = this.extraHeight / 6 + 15 + titleBottom;
+        this.rowSpacing = this.extraHeight / 6 + 52;
         byte maxVisible;
         // Only state 2 lists every setting option. Any other state shows a single row.
         if (Game.state == 2) {
@@ -4544,7 +4549,7 @@ public class EquipmentScreen extends HudPanel {
         drawSellGrid(x, titleY, warehouseRows, true);
         String title = "\u80cc\u5305(" + Game.session.countItems(false) + "/" + (int) Game.session.bagCapacity + ")";
         // Centers the bag title over a width of at least 120 px.
-        drawNamedTitle(title, baseX / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
+        drawNamedTitle(title, gridPanelWidth / 2 + x + 10 - Math.max(TextUtil.stringWidth(title) + 40, 120) / 2, titleY - 15);
 
         int posY = bottomY - 60;
         drawButton("\u83dc\u5355", x, posY, false, 262144, 75);
@@ -4618,19 +4623,19 @@ public class EquipmentScreen extends HudPanel {
         Game.drawText(Resources.roleLabels[0], 80, textY, 16776192, 1, 0, true);
         Game.drawText(Game.hero.name, TextUtil.stringWidth(Resources.roleLabels[0]) + 80, textY, 16777215, 0, 0, true);
 
-        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + screenHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
+        drawProgressBar(Game.viewWidth / 2 + 80, textY + 10 + extraHeight / 8, barWidth, Game.hero.exp, Game.hero.maxExp, (byte) 2, true);
 
         int levelY = textY + Game.fontHeight;
         Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
-        int barX = contentHeight / 4 + 180;
+        int barX = extraWidth / 4 + 180;
         int hpY = rowHeight2 + 45;
         drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
         if (bonus > 0) {
             statePanel.drawBonus(barX + 70, hpY - 14, bonus);
         }
-        int mpY = hpY + (screenHeight / 5 + 25);
+        int mpY = hpY + (extraHeight / 5 + 25);
         drawProgressBar(barX, mpY, barWidth, Game.hero.mp, Game.hero.maxMp, (byte) 1, true);
         int mpBonus = scene.computeBonus(5);
         if (mpBonus > 0) {
@@ -4638,11 +4643,11 @@ public class EquipmentScreen extends HudPanel {
         }
 
         int equipY = levelY + 60;
-        Game.session.drawEquipment(150, equipY + screenHeight / 4, false);
+        Game.session.drawEquipment(150, equipY + extraHeight / 4, false);
 
         // Attribute rows are at least 30 px apart, even with a small font.
         int rowStep = Math.max(30, Game.fontHeight);
-        int pointsY = screenHeight / 5 + 90;
+        int pointsY = extraHeight / 5 + 90;
         int statsX = Game.viewWidth / 2 - 30;
         drawBorderedSprite(statsX + 100, pointsY, 80, Game.getImage(90), Game.getImage(901));
         Image icon = Game.getIcon(41);
@@ -4654,11 +4659,11 @@ public class EquipmentScreen extends HudPanel {
             Game.pendingAction = 262144;
         }
 
-        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + screenHeight / 5);
+        drawStatRows(statsX, pointsY + 40, scene.baseStats, scene.points, 0, Math.max(30, Game.fontHeight) + 15 + extraHeight / 5);
 
-        int listY = screenHeight / 2 + 140;
-        int statBarWidth = contentHeight / 4 + 80;
-        int attrX = contentHeight / 6 + 80;
+        int listY = extraHeight / 2 + 140;
+        int statBarWidth = extraWidth / 4 + 80;
+        int attrX = extraWidth / 6 + 80;
         for (int i = 0; i < Resources.attributeNames[0].length; ++i) {
             Game.graphics.setColor(16776192);
             drawTextCentered(Resources.attributeNames[1][i], attrX - 20 + 20, listY + 20 + rowStep * i, 20);
@@ -4707,7 +4712,7 @@ public class EquipmentScreen extends HudPanel {
         } else {
             int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte slotSide = slotSize;
-            int slotPitch = slotSize + 15 + contentHeight / 8;
+            int slotPitch = slotSize + 15 + extraWidth / 8;
             Image numsImage = Game.getIcon(44);
             // two rows of eight shortcut slots
             for (byte i = 0; i < 2; ++i) {
@@ -4747,9 +4752,9 @@ public class EquipmentScreen extends HudPanel {
             }
 
             hitTest(Game.session.cursorColumn * slotPitch + 25, Game.session.cursorRow * slotPitch + gridTop);
-            int infoY = gridTop + (screenHeight / 3 + 120);
-            int frameWidth = Game.viewWidth * 3 / 4 + 10 + contentHeight / 3;
-            int frameHeight = screenHeight * 2 / 3 + 120;
+            int infoY = gridTop + (extraHeight / 3 + 120);
+            int frameWidth = Game.viewWidth * 3 / 4 + 10 + extraWidth / 3;
+            int frameHeight = extraHeight * 2 / 3 + 120;
             drawFrame(10, infoY, frameWidth, frameHeight, false);
 
             if (Game.session.shortcutFlags[Game.session.cursorRow * 8 + Game.session.cursorColumn] > 0) {
@@ -4774,13 +4779,13 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCornerButton() {
-        drawSpriteColumn(Game.viewWidth - 56, screenHeight + 100, 80);
+        drawSpriteColumn(Game.viewWidth - 56, extraHeight + 100, 80);
     }
 
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
         int rowY = measureText(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
-        int rowHeightV = Math.min(35, Game.fontHeight + 20) + screenHeight / 4;
+        int rowHeightV = Math.min(35, Game.fontHeight + 20) + extraHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
         // The first tap focuses the field and a second tap posts key 131072. The last two fields
@@ -4848,7 +4853,7 @@ public class EquipmentScreen extends HudPanel {
             }
         }
         if (Game.touchEnabled) {
-            showPopupMenu(titleY);
+            drawSellGridFromMiddle(titleY);
         } else {
             drawSpriteColumn(Game.viewWidth - 75, 110, 70);
         }
@@ -4917,11 +4922,11 @@ public class EquipmentScreen extends HudPanel {
             scene.points[statIndex] = (short) Game.data.numbers[statIndex + 1];
             statIndex++;
         }
-        this.drawStatRows(Game.viewWidth / 2 - 30 - this.contentHeight / 6, 85, scene.baseStats, scene.points, 7, 55);
+        this.drawStatRows(Game.viewWidth / 2 - 30 - this.extraWidth / 6, 85, scene.baseStats, scene.points, 7, 55);
 
         this.drawButton("菜单", 100, bottomY - 60, false, 262144, 100);
         if (Game.menuOpen) {
-            this.showPopupMenu(titleY);
+            this.drawSellGridFromMiddle(titleY);
         }
     }
 
@@ -4960,8 +4965,8 @@ public class EquipmentScreen extends HudPanel {
     public void drawTrainPage() {
         this.measureText(Resources.trainTexts[0]);
 
-        // With viewWidth 240 and widthOffset 0, this width is 240 / 2 - 30 = 90.
-        int buttonWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
+        // With viewWidth 240 and extraWidth 0, this width is 240 / 2 - 30 = 90.
+        int buttonWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
         int itemHeight = this.iconSize + 10;
 
         int y = headerBottom;
@@ -5189,7 +5194,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawBackButton(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
-            this.showPopupMenu(titleY);
+            this.drawSellGridFromMiddle(titleY);
             actionText = "菜单";
         }
 
@@ -5200,7 +5205,7 @@ public class EquipmentScreen extends HudPanel {
         this.measureText("装备强化");
         int rowStep = this.iconSize + 10;
         int rowY = headerBottom;
-        int rowWidth = Game.viewWidth / 2 - 30 + this.widthOffset / 3;
+        int rowWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
         // Slot 2 is never highlighted. Slot s highlights one row below its index: with rowStep 40,
         // slot 1 is drawn at rowY + 94.
         if (Game.data.selectedSlot != 2) {
@@ -5279,7 +5284,7 @@ public class EquipmentScreen extends HudPanel {
 
         rowY += Game.fontHeight + 2;
         if (Game.menuOpen) {
-            this.showPopupMenu(52);
+            this.drawSellGridFromMiddle(52);
         } else {
             this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
