@@ -166,14 +166,14 @@ public class GameServer implements Runnable {
 			phones = new java.util.concurrent.ConcurrentHashMap<>(), identities = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public GameServer(File dir) throws IOException {
-		for (String[] a : read(new File(dir, "accounts.txt"))) {
-			accounts.put(a[0], new String[] { a[1], a[2] });
+		for (String[] line : read(new File(dir, "accounts.txt"))) {
+			accounts.put(line[0], new String[] { line[1], line[2] });
 		}
-		for (String[] s : read(new File(dir, "servers.txt"))) {
-			servers.add(s[0]);
+		for (String[] line : read(new File(dir, "servers.txt"))) {
+			servers.add(line[0]);
 		}
-		for (String[] r : read(new File(dir, "roles.txt"))) {
-			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
+		for (String[] line : read(new File(dir, "roles.txt"))) {
+			roles.computeIfAbsent(line[0], k -> new ArrayList<>()).add(new String[] { line[1], line[2], line[3], line[4], line[5] });
 		}
 		map = read(new File(dir, "map.txt"));
 		hero = read(new File(dir, "hero.txt")).get(0);
@@ -181,24 +181,24 @@ public class GameServer implements Runnable {
 		npcs = read(new File(dir, "npcs.txt"));
 		monsters = read(new File(dir, "monsters.txt"));
 		skills = read(new File(dir, "skills.txt"));
-		Thread t = new Thread(this::resend, "game-world");
-		t.setDaemon(true);
-		t.start();
-		for (String[] a : read(new File(dir, "settings.txt"))) {
-			settings.put(a[0], Long.parseLong(a[1]));
+		Thread resender = new Thread(this::resend, "game-world");
+		resender.setDaemon(true);
+		resender.start();
+		for (String[] line : read(new File(dir, "settings.txt"))) {
+			settings.put(line[0], Long.parseLong(line[1]));
 		}
 		List<String[]> statsLines = read(new File(dir, "stats.txt"));
 		startStats = ints(statsLines.get(0));
 		maxStats = ints(statsLines.get(1));
 		exp = ints(statsLines.get(2));
 		String[] artifactLine = null;
-		for (String[] a : read(new File(dir, "artifact.txt"))) {
-			if (a[0].equals("artifact")) {
-				artifactLine = a;
-			} else if (a[0].equals("skill")) {
-				artifactSkills.add(a);
+		for (String[] line : read(new File(dir, "artifact.txt"))) {
+			if (line[0].equals("artifact")) {
+				artifactLine = line;
+			} else if (line[0].equals("skill")) {
+				artifactSkills.add(line);
 			} else {
-				dialogItems.computeIfAbsent(a[0], k -> new ArrayList<>()).add(a);
+				dialogItems.computeIfAbsent(line[0], k -> new ArrayList<>()).add(line);
 			}
 		}
 		feedItems = dialogItems.get("food");
@@ -228,8 +228,8 @@ public class GameServer implements Runnable {
 		worn = lookLines.get(1);
 		offered = lookLines.get(2);
 		prizes = read(new File(dir, "lottery.txt"));
-		for (String[] u : read(new File(dir, "upgrade.txt"))) {
-			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
+		for (String[] line : read(new File(dir, "upgrade.txt"))) {
+			upgrade.put(line[0], java.util.Arrays.copyOfRange(line, 1, line.length));
 		}
 		List<String[]> set = null;
 		for (String[] line : read(new File(dir, "pages.txt"))) {
@@ -245,15 +245,15 @@ public class GameServer implements Runnable {
 		for (String[] line : read(new File(dir, "shop.txt"))) {
 			shop.computeIfAbsent(line[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(line, 1, line.length));
 		}
-		for (String[] h : read(new File(dir, "hang.txt"))) {
-			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
-			if (h[0].equals("slot")) {
+		for (String[] line : read(new File(dir, "hang.txt"))) {
+			String[] rest = java.util.Arrays.copyOfRange(line, 1, line.length);
+			if (line[0].equals("slot")) {
 				hangSlots.add(rest);
-			} else if (h[0].equals("monster")) {
+			} else if (line[0].equals("monster")) {
 				hangMonsters.add(rest);
-			} else if (h[0].equals("options")) {
+			} else if (line[0].equals("options")) {
 				hangOptions = rest;
-			} else if (h[0].equals("item")) {
+			} else if (line[0].equals("item")) {
 				hangItems.add(rest);
 			}
 		}
@@ -284,9 +284,9 @@ public class GameServer implements Runnable {
 		});
 		gateway.start();
 		gatewayPort = gateway.getAddress().getPort();
-		Thread t = new Thread(this, "game-server");
-		t.setDaemon(true);
-		t.start();
+		Thread acceptor = new Thread(this, "game-server");
+		acceptor.setDaemon(true);
+		acceptor.start();
 		return listener.getLocalPort();
 	}
 
@@ -295,8 +295,8 @@ public class GameServer implements Runnable {
 		listener.close();
 		gateway.stop(0);
 		synchronized (sessions) {
-			for (Socket s : sessions) {
-				s.close();
+			for (Socket session : sessions) {
+				session.close();
 			}
 		}
 	}
@@ -308,9 +308,9 @@ public class GameServer implements Runnable {
 				synchronized (sessions) {
 					sessions.add(client);
 				}
-				Thread t = new Thread(() -> serve(client), "game-session");
-				t.setDaemon(true);
-				t.start();
+				Thread session = new Thread(() -> serve(client), "game-session");
+				session.setDaemon(true);
+				session.start();
 			}
 		} catch (IOException e) {
 			// closed
@@ -320,24 +320,24 @@ public class GameServer implements Runnable {
 	private void serve(Socket client) {
 		String account = null, playing = "", lastWalk = "";
 		int server = 0;
-		try (Socket s = client) {
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		try (Socket socket = client) {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			ByteArrayOutputStream list = packet(SERVER_LIST);
-			DataOutputStream names = new DataOutputStream(list);
-			names.writeByte(servers.size());
+			DataOutputStream serverNames = new DataOutputStream(list);
+			serverNames.writeByte(servers.size());
 			for (String name : servers) {
-				names.writeUTF(name);
+				serverNames.writeUTF(name);
 			}
 			send(out, list);
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
-				DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame));
-				int id = p.readUnsignedShort();
+				DataInputStream request = new DataInputStream(new ByteArrayInputStream(frame));
+				int id = request.readUnsignedShort();
 				switch (id) {
 				case COMMAND: {
-					String command = p.readUTF();
+					String command = request.readUTF();
 					synchronized (commands) {
 						commands.add(command);
 					}
@@ -366,28 +366,28 @@ public class GameServer implements Runnable {
 					break;
 				case HANG_START:
 				case HANG_SAVE: {
-					String[][] flags = hangPacket(id, p);
+					String[][] flags = hangPacket(id, request);
 					if (id == HANG_START) {
 						hangTarget(out, flags);
 					}
 					break;
 				}
 				case RESET_PASSWORD: {
-					String name = p.readUTF(), password = p.readUTF();
-					String[] a = accounts.get(name);
-					if (a == null) {
+					String name = request.readUTF(), password = request.readUTF();
+					String[] credentials = accounts.get(name);
+					if (credentials == null) {
 						message(out, "账号不存在");
 					} else {
-						a[0] = password;
+						credentials[0] = password;
 						message(out, "密码已重置");
 					}
 					break;
 				}
 				case MOVE: {
-					byte type = p.readByte();
+					byte type = request.readByte();
 					String walk = "";
-					for (int n = p.readByte(); n > 0; n--) {
-						walk = type + " " + p.readInt() + " " + p.readShort();
+					for (int n = request.readByte(); n > 0; n--) {
+						walk = type + " " + request.readInt() + " " + request.readShort();
 					}
 					synchronized (moves) {
 						moves.add(walk);
@@ -400,14 +400,14 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case COOKIE:
-					cookies.put(p.readUTF(), p.readUTF());
+					cookies.put(request.readUTF(), request.readUTF());
 					break;
 				case SAVE_POINTS: {
 					int[] now = stats(playing), add = new int[4];
 					int sum = 0;
 					boolean fits = true;
 					for (int i = 0; i < 4; i++) {
-						add[i] = p.readInt();
+						add[i] = request.readInt();
 						sum += add[i];
 						fits &= add[i] >= 0 && now[i] + add[i] <= maxStats[i];
 					}
@@ -421,10 +421,10 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case LOGIN: {
-					String name = p.readUTF(), password = p.readUTF();
-					server = p.readByte();
-					String[] a = accounts.get(name);
-					if (a == null || !a[0].equals(password)) {
+					String name = request.readUTF(), password = request.readUTF();
+					server = request.readByte();
+					String[] credentials = accounts.get(name);
+					if (credentials == null || !credentials[0].equals(password)) {
 						message(out, "账号或密码错误");
 					} else {
 						account = name;
@@ -434,14 +434,14 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case SDK_LOGIN: {
-					account = p.readUTF() + "#" + p.readUTF();
+					account = request.readUTF() + "#" + request.readUTF();
 					accounts.putIfAbsent(account, new String[] { "", "0" });
 					roleList(out, account);
 					gatewayPage(out);
 					break;
 				}
 				case REGISTER: {
-					String name = p.readUTF(), password = p.readUTF();
+					String name = request.readUTF(), password = request.readUTF();
 					if (accounts.putIfAbsent(name, new String[] { password, "0" }) != null) {
 						message(out, "账号已存在");
 					} else {
@@ -450,19 +450,19 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case CHANGE_PASSWORD: {
-					String name = p.readUTF(), old = p.readUTF(), password = p.readUTF();
-					String[] a = accounts.get(name);
-					if (a == null || !a[0].equals(old)) {
+					String name = request.readUTF(), old = request.readUTF(), password = request.readUTF();
+					String[] credentials = accounts.get(name);
+					if (credentials == null || !credentials[0].equals(old)) {
 						message(out, "账号或密码错误");
 					} else {
-						a[0] = password;
+						credentials[0] = password;
 						message(out, "密码修改成功");
 					}
 					break;
 				}
 				case CREATE_ROLE: {
-					String name = p.readUTF();
-					byte job = p.readByte(), gender = p.readByte();
+					String name = request.readUTF();
+					byte job = request.readByte(), gender = request.readByte();
 					List<String[]> mine = roles.computeIfAbsent(account, k -> new ArrayList<>());
 					if (account == null || mine.size() >= 3 || taken(name)) {
 						message(out, "角色名已存在");
@@ -474,7 +474,7 @@ public class GameServer implements Runnable {
 				}
 				case DELETE_ROLE:
 				case RESTORE_ROLE: {
-					String[] role = find(account, p.readUTF());
+					String[] role = find(account, request.readUTF());
 					if (role != null && id == RESTORE_ROLE) {
 						deleted.remove(role[0]);
 					} else if (role != null && !deleted.add(role[0])) {
@@ -492,10 +492,10 @@ public class GameServer implements Runnable {
 				}
 				case SETTINGS_SEND:
 				case SETTINGS_COMMIT:
-					settings.put(account, p.readLong());
+					settings.put(account, request.readLong());
 					break;
 				case SELECT_ROLE: {
-					String name = p.readUTF();
+					String name = request.readUTF();
 					String[] role = find(account, name);
 					if (role == null) {
 						message(out, "角色不存在");
