@@ -573,10 +573,10 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13760": { // the artifact's 开启空位: id, slot; a closed slot (level -1) opens empty
-			String[] k = artifactSkills.get(Integer.parseInt(fields[2]));
-			if (k[2].equals("-1")) {
-				k[2] = k[3] = "0";
-				k[5] = "空位";
+			String[] skillRow = artifactSkills.get(Integer.parseInt(fields[2]));
+			if (skillRow[2].equals("-1")) {
+				skillRow[2] = skillRow[3] = "0";
+				skillRow[5] = "空位";
 			}
 			sendArtifact(out);
 			break;
@@ -605,10 +605,10 @@ public class GameServer implements Runnable {
 				DataOutputStream d = new DataOutputStream(b);
 				d.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
 				d.writeByte(items.size());
-				for (String[] f : items) {
-					d.writeInt(Integer.parseInt(f[1]));
-					d.writeUTF(f[2]);
-					d.writeInt(Integer.parseInt(f[3]));
+				for (String[] item : items) {
+					d.writeInt(Integer.parseInt(item[1]));
+					d.writeUTF(item[2]);
+					d.writeInt(Integer.parseInt(item[3]));
 				}
 				send(out, b);
 			}
@@ -655,10 +655,10 @@ public class GameServer implements Runnable {
 		case "S:13350": { // the market's filter (forms 15, 37): its list, only the entries holding the text ("0" none)
 			List<String[]> found = new ArrayList<>();
 			int page = -1;
-			for (String[] l : pageSets.get("S:13751")) {
-				page += l[0].equals("page") ? 1 : 0;
-				if (page <= 0 && !l[0].equals("set") && (!l[0].equals("cell") || fields[5].equals("0") || text(l[1]).contains(fields[5]))) {
-					found.add(l);
+			for (String[] line : pageSets.get("S:13751")) {
+				page += line[0].equals("page") ? 1 : 0;
+				if (page <= 0 && !line[0].equals("set") && (!line[0].equals("cell") || fields[5].equals("0") || text(line[1]).contains(fields[5]))) {
+					found.add(line);
 				}
 			}
 			found.add(0, new String[] { "set", "found", "0", "0" });
@@ -676,9 +676,9 @@ public class GameServer implements Runnable {
 			}
 			break;
 		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
-			for (String[] k : artifactSkills) {
-				if (k[1].equals(fields[3])) {
-					message(out, k[5] + " Lv" + k[2]);
+			for (String[] skillRow : artifactSkills) {
+				if (skillRow[1].equals(fields[3])) {
+					message(out, skillRow[5] + " Lv" + skillRow[2]);
 				}
 			}
 			break;
@@ -724,9 +724,9 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13740": { // a draw: the tab's first prize still in the draw
 			String won = null;
-			for (String[] p : prizes) {
-				if (won == null && p[0].equals(fields[1]) && !drawn.contains(p[1])) {
-					won = p[1];
+			for (String[] prize : prizes) {
+				if (won == null && prize[0].equals(fields[1]) && !drawn.contains(prize[1])) {
+					won = prize[1];
 				}
 			}
 			if (won == null) {
@@ -779,7 +779,7 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:19004": { // mail: 1, recipient, title, content; a recipient in the world reads it at once (62)
-			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
+			message(out, roles.values().stream().anyMatch(accountRoles -> accountRoles.stream().anyMatch(known -> known[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
 			DataOutputStream target = online.get(fields[2]);
 			if (target != null && fields.length > 4) {
 				ByteArrayOutputStream b = packet(MAIL);
@@ -838,9 +838,9 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13470": { // a search (form 8, L:36, L:260): kind, name; the kind's list (S:13470&kind) with the entries holding the name
 			List<String[]> found = new ArrayList<>();
-			for (String[] l : pageSets.getOrDefault(fields[0] + "&" + fields[1], new ArrayList<>())) {
-				if (!l[0].equals("cell") || text(l[1]).contains(fields.length > 2 ? fields[2] : "")) {
-					found.add(l);
+			for (String[] line : pageSets.getOrDefault(fields[0] + "&" + fields[1], new ArrayList<>())) {
+				if (!line[0].equals("cell") || text(line[1]).contains(fields.length > 2 ? fields[2] : "")) {
+					found.add(line);
 				}
 			}
 			found(out, found);
