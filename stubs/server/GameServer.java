@@ -898,11 +898,11 @@ public class GameServer implements Runnable {
 	}
 
 	private static int[] ints(String[] line) {
-		int[] v = new int[line.length - 1];
-		for (int i = 0; i < v.length; i++) {
-			v[i] = Integer.parseInt(line[i + 1]);
+		int[] values = new int[line.length - 1];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = Integer.parseInt(line[i + 1]);
 		}
-		return v;
+		return values;
 	}
 
 	private synchronized int[] stats(String role) {
@@ -913,11 +913,11 @@ public class GameServer implements Runnable {
 	private void sendStats(DataOutputStream out, String role) throws IOException {
 		ByteArrayOutputStream b = packet(STATS);
 		DataOutputStream d = new DataOutputStream(b);
-		for (int v : stats(role)) {
-			d.writeShort(v);
+		for (int stat : stats(role)) {
+			d.writeShort(stat);
 		}
-		for (int v : maxStats) {
-			d.writeShort(v);
+		for (int max : maxStats) {
+			d.writeShort(max);
 		}
 		d.writeInt(exp[0]);
 		d.writeInt(exp[1]);
@@ -930,16 +930,16 @@ public class GameServer implements Runnable {
 	private void sendArtifact(DataOutputStream out) throws IOException {
 		ByteArrayOutputStream b = packet(ARTIFACT);
 		DataOutputStream d = new DataOutputStream(b);
-		for (int v : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
-			d.writeInt(v);
+		for (int value : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
+			d.writeInt(value);
 		}
 		d.writeUTF(artifact[2]);
 		d.writeUTF(artifact[3] + " 元宝");
-		for (String[] k : artifactSkills) {
+		for (String[] skillRow : artifactSkills) {
 			for (int i = 1; i < 5; i++) {
-				d.writeInt(Integer.parseInt(k[i]));
+				d.writeInt(Integer.parseInt(skillRow[i]));
 			}
-			d.writeUTF(k[5]);
+			d.writeUTF(skillRow[5]);
 		}
 		send(out, b);
 	}
@@ -951,11 +951,11 @@ public class GameServer implements Runnable {
 	 * at oneself (its target 0) lands on the hero; another with no target known has no result.
 	 */
 	private void skillResult(DataOutputStream out, String[] fields) throws IOException {
-		String[] k = skills.stream().filter(s -> s[1].equals(fields[1])).findFirst().orElse(null);
-		if (k == null) {
+		String[] skillLine = skills.stream().filter(line -> line[1].equals(fields[1])).findFirst().orElse(null);
+		if (skillLine == null) {
 			return; // not a skill of skills.txt
 		}
-		int type = k[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
+		int type = skillLine[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
 		int id = type == 0 ? 0 : Integer.parseInt(fields[3]);
 		ByteArrayOutputStream b = packet(SKILL_RESULT);
 		DataOutputStream d = new DataOutputStream(b);
@@ -964,14 +964,14 @@ public class GameServer implements Runnable {
 			if (target == null) {
 				return; // no target: nothing happens
 			}
-			int at = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
-			target[at] = String.valueOf(Math.max(0, Integer.parseInt(target[at]) - Integer.parseInt(k[6])));
+			int hpField = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
+			target[hpField] = String.valueOf(Math.max(0, Integer.parseInt(target[hpField]) - Integer.parseInt(skillLine[6])));
 			d.writeByte(type);
 			d.writeInt(id);
-			d.writeInt(Integer.parseInt(target[at]));
+			d.writeInt(Integer.parseInt(target[hpField]));
 		}
-		d.writeShort(k.length > 13 ? Integer.parseInt(k[13]) : 0);
-		d.writeByte(Math.min(127, Integer.parseInt(k[9])));
+		d.writeShort(skillLine.length > 13 ? Integer.parseInt(skillLine[13]) : 0);
+		d.writeByte(Math.min(127, Integer.parseInt(skillLine[9])));
 		send(out, b);
 	}
 
@@ -996,12 +996,12 @@ public class GameServer implements Runnable {
 		String[] rows = upgrade.get(screen), hints = upgrade.get("hints");
 		d.writeByte(Integer.parseInt(screen));
 		d.writeByte(rows.length);
-		for (String r : rows) {
-			d.writeUTF(r);
+		for (String row : rows) {
+			d.writeUTF(row);
 		}
 		d.writeByte(hints.length);
-		for (String h : hints) {
-			d.writeUTF(h);
+		for (String hint : hints) {
+			d.writeUTF(hint);
 		}
 		d.writeInt(upgrade.containsKey("in") ? 1 : 0);
 		d.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
@@ -1014,18 +1014,18 @@ public class GameServer implements Runnable {
 		ByteArrayOutputStream b = packet(PRIZES);
 		DataOutputStream d = new DataOutputStream(b);
 		List<String[]> mine = new ArrayList<>();
-		for (String[] p : prizes) {
-			if (p[0].equals(tab)) {
-				mine.add(p);
+		for (String[] prize : prizes) {
+			if (prize[0].equals(tab)) {
+				mine.add(prize);
 			}
 		}
 		d.writeByte(mine.size());
 		int gone = 0;
-		for (String[] p : mine) {
-			boolean out2 = drawn.contains(p[1]);
-			gone += out2 ? 1 : 0;
-			d.writeInt(out2 ? 0 : 1);
-			d.writeUTF(p[1]);
+		for (String[] prize : mine) {
+			boolean alreadyDrawn = drawn.contains(prize[1]);
+			gone += alreadyDrawn ? 1 : 0;
+			d.writeInt(alreadyDrawn ? 0 : 1);
+			d.writeUTF(prize[1]);
 		}
 		d.writeByte(gone);
 		d.writeBoolean(won);
@@ -1040,8 +1040,8 @@ public class GameServer implements Runnable {
 		String[] texts, descriptions = {};
 		if (screen == 64) {
 			d.writeByte(7);
-			for (int v : inlay) {
-				d.writeInt(v);
+			for (int value : inlay) {
+				d.writeInt(value);
 			}
 			d.writeByte(7);
 			for (int i = 0; i < 7; i++) {
@@ -1072,12 +1072,12 @@ public class GameServer implements Runnable {
 			texts = new String[] { enhance[2] + "+" + enhanceLevel, "|00" + enhance[4], enhance[6] };
 		}
 		d.writeByte(texts.length);
-		for (String t : texts) {
-			d.writeUTF(t);
+		for (String shown : texts) {
+			d.writeUTF(shown);
 		}
 		d.writeByte(descriptions.length);
-		for (String t : descriptions) {
-			d.writeUTF(t);
+		for (String description : descriptions) {
+			d.writeUTF(description);
 		}
 		d.writeByte(screen == 64 ? 0 : stones);
 		d.writeByte(charm > 0 ? 1 : 0);
@@ -1092,8 +1092,8 @@ public class GameServer implements Runnable {
 		ByteArrayOutputStream b = packet(TRAIN);
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(screen);
-		for (int v : equip) {
-			d.writeInt(v);
+		for (int value : equip) {
+			d.writeInt(value);
 		}
 		for (int i = 0; i < 10; i++) {
 			d.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
