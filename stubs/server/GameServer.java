@@ -1113,8 +1113,8 @@ public class GameServer implements Runnable {
 
 	private synchronized boolean taken(String name) {
 		for (List<String[]> list : roles.values()) {
-			for (String[] r : list) {
-				if (r[0].equals(name)) {
+			for (String[] role : list) {
+				if (role[0].equals(name)) {
 					return true;
 				}
 			}
@@ -1125,17 +1125,17 @@ public class GameServer implements Runnable {
 	private synchronized int nextId() {
 		int id = 0;
 		for (List<String[]> list : roles.values()) {
-			for (String[] r : list) {
-				id = Math.max(id, Integer.parseInt(r[1]));
+			for (String[] role : list) {
+				id = Math.max(id, Integer.parseInt(role[1]));
 			}
 		}
 		return id + 1;
 	}
 
 	private String[] find(String account, String name) {
-		for (String[] r : roles.getOrDefault(account, List.of())) {
-			if (r[0].equals(name)) {
-				return r;
+		for (String[] role : roles.getOrDefault(account, List.of())) {
+			if (role[0].equals(name)) {
+				return role;
 			}
 		}
 		return null;
@@ -1148,17 +1148,17 @@ public class GameServer implements Runnable {
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(0);
 		d.writeByte(list.size());
-		for (String[] r : list) {
-			d.writeUTF(r[0]);
-			d.writeByte(Integer.parseInt(r[1]));
-			d.writeByte(Integer.parseInt(r[2]));
-			d.writeByte(Integer.parseInt(r[3]));
+		for (String[] role : list) {
+			d.writeUTF(role[0]);
+			d.writeByte(Integer.parseInt(role[1]));
+			d.writeByte(Integer.parseInt(role[2]));
+			d.writeByte(Integer.parseInt(role[3]));
 			d.writeShort(0);
 			d.writeByte(0);
 			d.writeByte(0);
 			d.writeByte(0);
-			d.writeBoolean(deleted.contains(r[0]));
-			d.writeByte(Integer.parseInt(r[4]));
+			d.writeBoolean(deleted.contains(role[0]));
+			d.writeByte(Integer.parseInt(role[4]));
 		}
 		d.writeByte(0);
 		d.writeByte(0);
@@ -1170,12 +1170,12 @@ public class GameServer implements Runnable {
 		ByteArrayOutputStream b = packet(MAP);
 		DataOutputStream d = new DataOutputStream(b);
 		String[] size = map.get(0);
-		for (String v : size) {
-			d.writeShort(Integer.parseInt(v));
+		for (String dimension : size) {
+			d.writeShort(Integer.parseInt(dimension));
 		}
 		for (int y = 1; y < map.size(); y++) {
-			for (char c : map.get(y)[0].toCharArray()) {
-				d.writeByte(c - '0');
+			for (char tile : map.get(y)[0].toCharArray()) {
+				d.writeByte(tile - '0');
 			}
 		}
 		d.writeInt(location.getOrDefault(role[0], FIRST_MAP));
@@ -1189,16 +1189,16 @@ public class GameServer implements Runnable {
 		d = new DataOutputStream(b);
 		synchronized (inWorld) {
 			d.writeByte(players.size());
-			for (String[] p : players) {
-				d.writeInt(Integer.parseInt(p[0]));
-				player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
+			for (String[] playerLine : players) {
+				d.writeInt(Integer.parseInt(playerLine[0]));
+				player(d, playerLine[1], playerLine[2], playerLine[3], playerLine[4], playerLine[5], playerLine[6], playerLine[7], playerLine[8], playerLine[9], playerLine[10], 0);
 			}
 		}
 		send(out, b);
 		b = packet(MONSTERS);
 		d = new DataOutputStream(b);
 		synchronized (inWorld) {
-			d.writeByte((int) monsters.stream().filter(m -> m != null).count());
+			d.writeByte((int) monsters.stream().filter(line -> line != null).count());
 			for (int i = 0; i < monsters.size(); i++) {
 				if (monsters.get(i) != null) {
 					monster(d, i);
@@ -1209,58 +1209,58 @@ public class GameServer implements Runnable {
 		b = packet(NPCS);
 		d = new DataOutputStream(b);
 		d.writeByte(npcs.size());
-		for (String[] n : npcs) {
-			d.writeShort(Integer.parseInt(n[0]));
-			d.writeUTF(n[1]);
+		for (String[] npc : npcs) {
+			d.writeShort(Integer.parseInt(npc[0]));
+			d.writeUTF(npc[1]);
 			d.writeByte(0);
-			d.writeByte(Integer.parseInt(n[2]));
-			d.writeShort(Integer.parseInt(n[3]));
+			d.writeByte(Integer.parseInt(npc[2]));
+			d.writeShort(Integer.parseInt(npc[3]));
 			for (int i = 4; i < 9; i++) {
-				d.writeByte(Integer.parseInt(n[i]));
+				d.writeByte(Integer.parseInt(npc[i]));
 			}
 		}
 		send(out, b);
-		for (String[] k : skills) {
-			send(out, skill(k));
+		for (String[] skillLine : skills) {
+			send(out, skill(skillLine));
 		}
-		for (Map.Entry<Integer, String[]> e : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
-			send(out, shortcut(e.getKey(), e.getValue()));
+		for (Map.Entry<Integer, String[]> slot : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
+			send(out, shortcut(slot.getKey(), slot.getValue()));
 		}
 		synchronized (inWorld) {
 			inWorld.add(out);
 		}
 	}
 
-	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (k = {type, id, icon, count, name}). */
-	private static ByteArrayOutputStream shortcut(int slot, String[] k) throws IOException {
+	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (kept = {type, id, icon, count, name}). */
+	private static ByteArrayOutputStream shortcut(int slot, String[] kept) throws IOException {
 		ByteArrayOutputStream b = packet(SHORTCUT);
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(slot);
-		d.writeInt(Integer.parseInt(k[1]));
-		d.writeByte(Integer.parseInt(k[0]));
-		d.writeShort(Integer.parseInt(k[2]));
-		d.writeShort(Integer.parseInt(k[3]));
-		d.writeUTF(k[4]);
+		d.writeInt(Integer.parseInt(kept[1]));
+		d.writeByte(Integer.parseInt(kept[0]));
+		d.writeShort(Integer.parseInt(kept[2]));
+		d.writeShort(Integer.parseInt(kept[3]));
+		d.writeUTF(kept[4]);
 		return b;
 	}
 
 	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */
-	private static ByteArrayOutputStream skill(String[] k) throws IOException {
+	private static ByteArrayOutputStream skill(String[] line) throws IOException {
 		ByteArrayOutputStream b = packet(SKILL);
 		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(k[0]));
-		d.writeInt(Integer.parseInt(k[1]));
-		d.writeByte(Integer.parseInt(k[2]));
-		d.writeByte(Integer.parseInt(k[3]));
-		d.writeShort(Integer.parseInt(k[4]));
-		d.writeByte(Integer.parseInt(k[5]));
-		d.writeShort(Integer.parseInt(k[6]));
-		d.writeShort(Integer.parseInt(k[7]));
-		d.writeUTF(k[8]);
-		d.writeShort(Integer.parseInt(k[9]));
-		d.writeByte(Integer.parseInt(k[10]));
-		d.writeShort(Integer.parseInt(k[11]));
-		d.writeByte(Integer.parseInt(k[12]));
+		d.writeByte(Integer.parseInt(line[0]));
+		d.writeInt(Integer.parseInt(line[1]));
+		d.writeByte(Integer.parseInt(line[2]));
+		d.writeByte(Integer.parseInt(line[3]));
+		d.writeShort(Integer.parseInt(line[4]));
+		d.writeByte(Integer.parseInt(line[5]));
+		d.writeShort(Integer.parseInt(line[6]));
+		d.writeShort(Integer.parseInt(line[7]));
+		d.writeUTF(line[8]);
+		d.writeShort(Integer.parseInt(line[9]));
+		d.writeByte(Integer.parseInt(line[10]));
+		d.writeShort(Integer.parseInt(line[11]));
+		d.writeByte(Integer.parseInt(line[12]));
 		return b;
 	}
 
@@ -1293,15 +1293,15 @@ public class GameServer implements Runnable {
 
 	/** One monster: byte number, int uid, byte kind, UTF name, short level, int hp, int max hp, int place (x | y << 12). */
 	private void monster(DataOutputStream d, int i) throws IOException {
-		String[] m = monsters.get(i);
+		String[] line = monsters.get(i);
 		d.writeByte(i);
-		d.writeInt(Integer.parseInt(m[0]));
-		d.writeByte(Integer.parseInt(m[1]));
-		d.writeUTF(m[2]);
-		d.writeShort(Integer.parseInt(m[3]));
-		d.writeInt(Integer.parseInt(m[4]));
-		d.writeInt(Integer.parseInt(m[5]));
-		d.writeInt(Integer.parseInt(m[7]) << 12 | Integer.parseInt(m[6]));
+		d.writeInt(Integer.parseInt(line[0]));
+		d.writeByte(Integer.parseInt(line[1]));
+		d.writeUTF(line[2]);
+		d.writeShort(Integer.parseInt(line[3]));
+		d.writeInt(Integer.parseInt(line[4]));
+		d.writeInt(Integer.parseInt(line[5]));
+		d.writeInt(Integer.parseInt(line[7]) << 12 | Integer.parseInt(line[6]));
 	}
 
 	/** Every second, the place of every player and monster to the sessions in the world. */
@@ -1313,8 +1313,8 @@ public class GameServer implements Runnable {
 					return;
 				}
 				synchronized (inWorld) {
-					for (String[] p : players) {
-						moved(1, Integer.parseInt(p[0]), p[9], p[10]);
+					for (String[] playerLine : players) {
+						moved(1, Integer.parseInt(playerLine[0]), playerLine[9], playerLine[10]);
 					}
 					for (int i = 0; i < monsters.size(); i++) {
 						if (monsters.get(i) != null) {
@@ -1356,14 +1356,14 @@ public class GameServer implements Runnable {
 
 	/** A player comes into the world: the fields of a players.txt line. */
 	public void addPlayer(String line) throws IOException {
-		String[] p = line.trim().split("\\s+");
+		String[] fields = line.trim().split("\\s+");
 		ByteArrayOutputStream b = packet(PLAYERS);
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(1);
-		d.writeInt(Integer.parseInt(p[0]));
-		player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
+		d.writeInt(Integer.parseInt(fields[0]));
+		player(d, fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10], 0);
 		synchronized (inWorld) {
-			players.add(p);
+			players.add(fields);
 			broadcast(b);
 		}
 	}
@@ -1383,10 +1383,10 @@ public class GameServer implements Runnable {
 	/** A player (type 1, by uid) or monster (type 2, by number) moves to tile (x, y). */
 	public void move(int type, int id, int x, int y) {
 		synchronized (inWorld) {
-			String[] e = find(type, id);
-			e[type == 1 ? 9 : 6] = String.valueOf(x);
-			e[type == 1 ? 10 : 7] = String.valueOf(y);
-			moved(type, id, e[type == 1 ? 9 : 6], e[type == 1 ? 10 : 7]);
+			String[] moving = find(type, id);
+			moving[type == 1 ? 9 : 6] = String.valueOf(x);
+			moving[type == 1 ? 10 : 7] = String.valueOf(y);
+			moved(type, id, moving[type == 1 ? 9 : 6], moving[type == 1 ? 10 : 7]);
 		}
 	}
 
@@ -1410,9 +1410,9 @@ public class GameServer implements Runnable {
 		if (type == 2) {
 			return monsters.get(id);
 		}
-		for (String[] p : players) {
-			if (Integer.parseInt(p[0]) == id) {
-				return p;
+		for (String[] playerLine : players) {
+			if (Integer.parseInt(playerLine[0]) == id) {
+				return playerLine;
 			}
 		}
 		return null;
