@@ -1454,13 +1454,13 @@ public class GameServer implements Runnable {
 			d.writeShort(Integer.parseInt(slot[4]));
 		}
 		d.writeByte(hangMonsters.size());
-		for (String[] m : hangMonsters) {
-			d.writeShort(Integer.parseInt(m[0]));
-			d.writeUTF(m[1]);
-			d.writeByte(Integer.parseInt(m[2]));
+		for (String[] hangMonster : hangMonsters) {
+			d.writeShort(Integer.parseInt(hangMonster[0]));
+			d.writeUTF(hangMonster[1]);
+			d.writeByte(Integer.parseInt(hangMonster[2]));
 		}
-		for (String o : hangOptions) {
-			d.writeByte(Integer.parseInt(o));
+		for (String option : hangOptions) {
+			d.writeByte(Integer.parseInt(option));
 		}
 		send(out, b);
 	}
@@ -1482,22 +1482,22 @@ public class GameServer implements Runnable {
 	 * A start (2130) or save (2135): five item ids, the monsters' ids and kill flags, ten options.
 	 * It is kept in hangRequests; a save also becomes the settings the next request gets.
 	 */
-	private synchronized String[][] hangPacket(int id, DataInputStream p) throws IOException {
+	private synchronized String[][] hangPacket(int id, DataInputStream request) throws IOException {
 		StringBuilder text = new StringBuilder().append(id);
 		String[] ids = new String[5];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = String.valueOf(p.readShort());
+			ids[i] = String.valueOf(request.readShort());
 			text.append(i == 0 ? " " : ",").append(ids[i]);
 		}
-		int n = p.readByte();
+		int n = request.readByte();
 		String[][] flags = new String[n][];
 		for (int i = 0; i < n; i++) {
-			flags[i] = new String[] { String.valueOf(p.readShort()), String.valueOf(p.readByte()) };
+			flags[i] = new String[] { String.valueOf(request.readShort()), String.valueOf(request.readByte()) };
 			text.append(i == 0 ? " " : ",").append(flags[i][0]).append(':').append(flags[i][1]);
 		}
 		String[] options = new String[10];
 		for (int i = 0; i < options.length; i++) {
-			options[i] = String.valueOf(p.readByte());
+			options[i] = String.valueOf(request.readByte());
 			text.append(i == 0 ? " " : ",").append(options[i]);
 		}
 		hangRequests.add(text.toString());
@@ -1525,9 +1525,9 @@ public class GameServer implements Runnable {
 	 */
 	private void hangTarget(DataOutputStream out, String[][] flags) throws IOException {
 		synchronized (inWorld) {
-			for (String[] f : flags) {
-				for (int i = 0; f[1].equals("1") && i < monsters.size(); i++) {
-					if (monsters.get(i) != null && monsters.get(i)[1].equals(f[0])) {
+			for (String[] flag : flags) {
+				for (int i = 0; flag[1].equals("1") && i < monsters.size(); i++) {
+					if (monsters.get(i) != null && monsters.get(i)[1].equals(flag[0])) {
 						ByteArrayOutputStream b = packet(HANG_TARGET);
 						new DataOutputStream(b).writeShort(i);
 						send(out, b);
@@ -1551,29 +1551,29 @@ public class GameServer implements Runnable {
 		d.writeByte(warehouse ? 1 : 0);
 		d.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
 		d.writeUTF(shop.get("shop").get(0)[1]);
-		for (String v : shop.get("wallet").get(0)) {
-			d.writeInt(Integer.parseInt(v));
+		for (String amount : shop.get("wallet").get(0)) {
+			d.writeInt(Integer.parseInt(amount));
 		}
 		List<String[]> cells = shop.getOrDefault(warehouse ? "store" : "goods", List.of());
 		d.writeByte(cells.size());
-		for (String[] g : cells) {
-			d.writeInt(Integer.parseInt(g[0]));
-			d.writeUTF(g[1]);
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeInt(Integer.parseInt(g[4]));
+		for (String[] cell : cells) {
+			d.writeInt(Integer.parseInt(cell[0]));
+			d.writeUTF(cell[1]);
+			d.writeByte(Integer.parseInt(cell[2]));
+			d.writeShort(Integer.parseInt(cell[3]));
+			d.writeInt(Integer.parseInt(cell[4]));
 		}
 		d.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
 		List<String[]> bag = shop.getOrDefault("bag", List.of());
 		d.writeByte(bag.size());
 		for (int i = 0; i < bag.size(); i++) {
-			String[] g = bag.get(i);
-			d.writeInt(Integer.parseInt(g[0]));
+			String[] item = bag.get(i);
+			d.writeInt(Integer.parseInt(item[0]));
 			d.writeShort(i);
-			d.writeUTF(g[1]);
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeShort(Integer.parseInt(g[4]));
+			d.writeUTF(item[1]);
+			d.writeByte(Integer.parseInt(item[2]));
+			d.writeShort(Integer.parseInt(item[3]));
+			d.writeShort(Integer.parseInt(item[4]));
 		}
 		send(out, b);
 	}
@@ -1581,11 +1581,11 @@ public class GameServer implements Runnable {
 	/** A buy of count of the goods' item, when the coins pay for it: into the bag. */
 	private synchronized void buy(String id, int count) {
 		String[] wallet = shop.get("wallet").get(0);
-		for (String[] g : shop.get("goods")) {
-			int cost = Integer.parseInt(g[4]) * count;
-			if (g[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
+		for (String[] item : shop.get("goods")) {
+			int cost = Integer.parseInt(item[4]) * count;
+			if (item[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
 				wallet[0] = String.valueOf(Integer.parseInt(wallet[0]) - cost);
-				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { g[0], g[1], g[2], g[3], String.valueOf(count) });
+				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { item[0], item[1], item[2], item[3], String.valueOf(count) });
 			}
 		}
 	}
@@ -1593,10 +1593,10 @@ public class GameServer implements Runnable {
 	/** The item with that id from one list of shop.txt (bag, store) to the other. */
 	private synchronized void moveItem(String from, String to, String id) {
 		List<String[]> list = shop.getOrDefault(from, new ArrayList<>());
-		for (String[] g : list) {
-			if (g[0].equals(id)) {
-				list.remove(g);
-				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(g);
+		for (String[] item : list) {
+			if (item[0].equals(id)) {
+				list.remove(item);
+				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(item);
 				return;
 			}
 		}
@@ -1625,12 +1625,12 @@ public class GameServer implements Runnable {
 		d.writeInt(Integer.parseInt(offer[1]));
 		List<String[]> items = shop.getOrDefault("partner", List.of());
 		for (int i = 0; i < 12; i++) {
-			String[] g = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
-			d.writeInt(Integer.parseInt(g[0]));
-			d.writeShort(Integer.parseInt(g[4]));
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeUTF(g[1]);
+			String[] item = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
+			d.writeInt(Integer.parseInt(item[0]));
+			d.writeShort(Integer.parseInt(item[4]));
+			d.writeByte(Integer.parseInt(item[2]));
+			d.writeShort(Integer.parseInt(item[3]));
+			d.writeUTF(item[1]);
 		}
 		send(out, b);
 	}
@@ -1640,18 +1640,18 @@ public class GameServer implements Runnable {
 	 * (packet 75: UTF title, UTF text) of pages.txt; a name with none has no answer.
 	 */
 	private void prompt(DataOutputStream out, String name) throws IOException {
-		String[] p = prompts.get(name);
-		if (p == null) {
+		String[] line = prompts.get(name);
+		if (line == null) {
 			return;
 		}
-		ByteArrayOutputStream b = packet(p[0].equals("choice") ? PROMPT : DIALOG);
+		ByteArrayOutputStream b = packet(line[0].equals("choice") ? PROMPT : DIALOG);
 		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(text(p[2]));
-		d.writeUTF(text(p[3]));
-		if (p[0].equals("choice")) {
-			d.writeByte(p.length - 4);
-			for (int i = 4; i < p.length; i++) {
-				d.writeUTF(text(p[i]));
+		d.writeUTF(text(line[2]));
+		d.writeUTF(text(line[3]));
+		if (line[0].equals("choice")) {
+			d.writeByte(line.length - 4);
+			for (int i = 4; i < line.length; i++) {
+				d.writeUTF(text(line[i]));
 			}
 		}
 		send(out, b);
@@ -1702,11 +1702,11 @@ public class GameServer implements Runnable {
 			List<String[]> lines = set.getValue();
 			int page = -1;
 			for (int i = 0; i < lines.size(); i++) {
-				String[] l = lines.get(i);
-				page += l[0].equals("page") ? 1 : 0;
-				if (l[0].equals("cell") && l.length > 7 && l[7].equals(code) && pageType(lines, page).equals("23")) {
+				String[] line = lines.get(i);
+				page += line[0].equals("page") ? 1 : 0;
+				if (line[0].equals("cell") && line.length > 7 && line[7].equals(code) && pageType(lines, page).equals("23")) {
 					List<String[]> grid = bagGrid();
-					grid.add(new String[] { "cell", l[1], "-", l[3], l[4], "31", l[6], code + "&" + (12 + grid.size()) });
+					grid.add(new String[] { "cell", line[1], "-", line[3], line[4], "31", line[6], code + "&" + (12 + grid.size()) });
 					String[] bagPage = pageSets.get("S:12210").get(1);
 					bagPage[4] = bagPage[4].split("/")[0] + "/" + grid.size();
 					lines.set(i, new String[] { "cell", "-", "-", "0", "0", "0", "0", "-" });
@@ -1719,7 +1719,7 @@ public class GameServer implements Runnable {
 
 	/** The type of page n (0 the first) of a set's lines. */
 	private static String pageType(List<String[]> lines, int n) {
-		return lines.stream().filter(l -> l[0].equals("page")).skip(n).findFirst().map(l -> l[1]).orElse("");
+		return lines.stream().filter(line -> line[0].equals("page")).skip(n).findFirst().map(line -> line[1]).orElse("");
 	}
 
 	/**
@@ -1730,12 +1730,12 @@ public class GameServer implements Runnable {
 		for (Map.Entry<String, List<String[]>> set : pageSets.entrySet()) {
 			List<String[]> lines = set.getValue();
 			int page = -1, entry = 0;
-			for (String[] l : lines) {
-				if (l[0].equals("page")) {
+			for (String[] line : lines) {
+				if (line[0].equals("page")) {
 					page++;
 					entry = 0;
-				} else if (l[0].equals("cell")) {
-					if (l[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
+				} else if (line[0].equals("cell")) {
+					if (line[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
 						pages(out, set.getKey(), page);
 						ByteArrayOutputStream b = packet(CHOSEN_ITEM);
 						new DataOutputStream(b).writeByte(entry);
@@ -1748,11 +1748,11 @@ public class GameServer implements Runnable {
 		}
 	}
 
-	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
+	/** The bag's grid cells (after its twelve fixed slots): fields = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
 	private synchronized void moveInBag(String[] fields) {
 		List<String[]> grid = bagGrid();
 		if (fields[0].equals("S:12804")) {
-			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
+			grid.sort(java.util.Comparator.comparing((String[] cell) -> cell[7].equals("-") ? "~" : cell[7]));
 		} else if (Integer.parseInt(fields[2]) < grid.size()) {
 			java.util.Collections.swap(grid, Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
 		}
@@ -1779,7 +1779,7 @@ public class GameServer implements Runnable {
 		ByteArrayOutputStream b = packet(PAGES);
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeByte(Integer.parseInt(lines.get(0)[2]));
-		d.writeByte((int) lines.stream().filter(l -> l[0].equals("page")).count());
+		d.writeByte((int) lines.stream().filter(line -> line[0].equals("page")).count());
 		d.writeByte(selected);
 		for (int i = 1; i < lines.size(); i++) {
 			String[] page = lines.get(i);
@@ -1836,7 +1836,7 @@ public class GameServer implements Runnable {
 
 	/** A list found (a page set's lines): sent as the page set "found", or 没有找到 when it holds no entry. */
 	private void found(DataOutputStream out, List<String[]> found) throws IOException {
-		if (found.stream().noneMatch(l -> l[0].equals("cell"))) {
+		if (found.stream().noneMatch(line -> line[0].equals("cell"))) {
 			message(out, "没有找到");
 		} else {
 			synchronized (this) {
