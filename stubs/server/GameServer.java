@@ -485,9 +485,9 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case SETTINGS_REQUEST: {
-					ByteArrayOutputStream b = packet(SETTINGS);
-					new DataOutputStream(b).writeLong(settings.getOrDefault(account, 0L));
-					send(out, b);
+					ByteArrayOutputStream packet = packet(SETTINGS);
+					new DataOutputStream(packet).writeLong(settings.getOrDefault(account, 0L));
+					send(out, packet);
 					break;
 				}
 				case SETTINGS_SEND:
@@ -500,12 +500,12 @@ public class GameServer implements Runnable {
 					if (role == null) {
 						message(out, "角色不存在");
 					} else {
-						ByteArrayOutputStream b = packet(ENTER);
-						DataOutputStream d = new DataOutputStream(b);
-						d.writeInt(server + 1);
-						d.writeShort(Integer.parseInt(role[4]));
-						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
-						send(out, b);
+						ByteArrayOutputStream packet = packet(ENTER);
+						DataOutputStream writer = new DataOutputStream(packet);
+						writer.writeInt(server + 1);
+						writer.writeShort(Integer.parseInt(role[4]));
+						writer.writeByte(Integer.parseInt(accounts.get(account)[1]));
+						send(out, packet);
 						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
 						playing = name;
 						online.put(name, out);
@@ -523,16 +523,16 @@ public class GameServer implements Runnable {
 	private void command(DataOutputStream out, String role, String[] fields) throws IOException {
 		switch (fields[0]) {
 		case "S:12200": { // chat: channel, target, text; relayed back to the sender, and to the target (channel 1)
-			ByteArrayOutputStream b = packet(CHAT);
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeByte(Integer.parseInt(fields[1]));
-			d.writeUTF(role);
-			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 3, fields.length)));
-			send(out, b);
+			ByteArrayOutputStream packet = packet(CHAT);
+			DataOutputStream writer = new DataOutputStream(packet);
+			writer.writeByte(Integer.parseInt(fields[1]));
+			writer.writeUTF(role);
+			writer.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 3, fields.length)));
+			send(out, packet);
 			DataOutputStream target = online.get(fields[2]);
 			if (fields[1].equals("1") && target != null && target != out) {
 				try {
-					send(target, b);
+					send(target, packet);
 				} catch (IOException e) {
 					online.remove(fields[2], target); // the target's session is gone
 				}
@@ -601,16 +601,16 @@ public class GameServer implements Runnable {
 			int kind = "2367".indexOf(fields[1]);
 			if (fields[1].length() == 1 && kind >= 0) {
 				List<String[]> items = dialogItems.get(new String[] { "book", "food", "loot", "ore" }[kind]);
-				ByteArrayOutputStream b = packet(ITEM_DIALOG);
-				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
-				d.writeByte(items.size());
+				ByteArrayOutputStream packet = packet(ITEM_DIALOG);
+				DataOutputStream writer = new DataOutputStream(packet);
+				writer.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
+				writer.writeByte(items.size());
 				for (String[] item : items) {
-					d.writeInt(Integer.parseInt(item[1]));
-					d.writeUTF(item[2]);
-					d.writeInt(Integer.parseInt(item[3]));
+					writer.writeInt(Integer.parseInt(item[1]));
+					writer.writeUTF(item[2]);
+					writer.writeInt(Integer.parseInt(item[3]));
 				}
-				send(out, b);
+				send(out, packet);
 			}
 			break;
 		}
@@ -640,9 +640,9 @@ public class GameServer implements Runnable {
 				pins.put(role, fields[2]);
 				message(out, "安全密码修改成功");
 			} else if (fields[1].equals("2") && (pin == null || fields[2].equals(pin))) {
-				ByteArrayOutputStream b = packet(UNLOCKED);
-				new DataOutputStream(b).writeBoolean(true);
-				send(out, b);
+				ByteArrayOutputStream packet = packet(UNLOCKED);
+				new DataOutputStream(packet).writeBoolean(true);
+				send(out, packet);
 				message(out, "已解锁");
 			} else {
 				message(out, "安全密码错误");
@@ -782,14 +782,14 @@ public class GameServer implements Runnable {
 			message(out, roles.values().stream().anyMatch(accountRoles -> accountRoles.stream().anyMatch(known -> known[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
 			DataOutputStream target = online.get(fields[2]);
 			if (target != null && fields.length > 4) {
-				ByteArrayOutputStream b = packet(MAIL);
-				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF(role);
-				d.writeUTF(fields[3]);
-				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 4, fields.length)));
-				d.writeInt(0);
+				ByteArrayOutputStream packet = packet(MAIL);
+				DataOutputStream writer = new DataOutputStream(packet);
+				writer.writeUTF(role);
+				writer.writeUTF(fields[3]);
+				writer.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 4, fields.length)));
+				writer.writeInt(0);
 				try {
-					send(target, b);
+					send(target, packet);
 				} catch (IOException e) {
 					online.remove(fields[2], target); // the recipient's session is gone
 				}
@@ -797,13 +797,13 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:12702": { // a buy from the goods page: the count is asked for, then sent as S:12703&item&count
-			ByteArrayOutputStream b = packet(QUANTITY);
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeUTF("购买数量");
-			d.writeUTF("2703");
-			d.writeUTF(fields[1]);
-			d.writeInt(99);
-			send(out, b);
+			ByteArrayOutputStream packet = packet(QUANTITY);
+			DataOutputStream writer = new DataOutputStream(packet);
+			writer.writeUTF("购买数量");
+			writer.writeUTF("2703");
+			writer.writeUTF(fields[1]);
+			writer.writeInt(99);
+			send(out, packet);
 			break;
 		}
 		case "S:12703":
@@ -911,37 +911,37 @@ public class GameServer implements Runnable {
 
 	/** 90: short base[5] (the four stats, the pool), short max[5]. */
 	private void sendStats(DataOutputStream out, String role) throws IOException {
-		ByteArrayOutputStream b = packet(STATS);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(STATS);
+		DataOutputStream writer = new DataOutputStream(packet);
 		for (int stat : stats(role)) {
-			d.writeShort(stat);
+			writer.writeShort(stat);
 		}
 		for (int max : maxStats) {
-			d.writeShort(max);
+			writer.writeShort(max);
 		}
-		d.writeInt(exp[0]);
-		d.writeInt(exp[1]);
-		d.writeInt(Integer.parseInt(hero[1]));
-		d.writeInt(Integer.parseInt(hero[2]));
-		send(out, b);
+		writer.writeInt(exp[0]);
+		writer.writeInt(exp[1]);
+		writer.writeInt(Integer.parseInt(hero[1]));
+		writer.writeInt(Integer.parseInt(hero[2]));
+		send(out, packet);
 	}
 
 	/** 91: the artifact in Game.readArtifact's layout; the points given this time start at 0. */
 	private void sendArtifact(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(ARTIFACT);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(ARTIFACT);
+		DataOutputStream writer = new DataOutputStream(packet);
 		for (int value : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
-			d.writeInt(value);
+			writer.writeInt(value);
 		}
-		d.writeUTF(artifact[2]);
-		d.writeUTF(artifact[3] + " 元宝");
+		writer.writeUTF(artifact[2]);
+		writer.writeUTF(artifact[3] + " 元宝");
 		for (String[] skillRow : artifactSkills) {
 			for (int i = 1; i < 5; i++) {
-				d.writeInt(Integer.parseInt(skillRow[i]));
+				writer.writeInt(Integer.parseInt(skillRow[i]));
 			}
-			d.writeUTF(skillRow[5]);
+			writer.writeUTF(skillRow[5]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
@@ -957,8 +957,8 @@ public class GameServer implements Runnable {
 		}
 		int type = skillLine[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
 		int id = type == 0 ? 0 : Integer.parseInt(fields[3]);
-		ByteArrayOutputStream b = packet(SKILL_RESULT);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(SKILL_RESULT);
+		DataOutputStream writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
 			String[] target = type == 0 ? hero : type == 1 || (type == 2 && id >= 0 && id < monsters.size()) ? find(type, id) : null;
 			if (target == null) {
@@ -966,92 +966,92 @@ public class GameServer implements Runnable {
 			}
 			int hpField = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
 			target[hpField] = String.valueOf(Math.max(0, Integer.parseInt(target[hpField]) - Integer.parseInt(skillLine[6])));
-			d.writeByte(type);
-			d.writeInt(id);
-			d.writeInt(Integer.parseInt(target[hpField]));
+			writer.writeByte(type);
+			writer.writeInt(id);
+			writer.writeInt(Integer.parseInt(target[hpField]));
 		}
-		d.writeShort(skillLine.length > 13 ? Integer.parseInt(skillLine[13]) : 0);
-		d.writeByte(Math.min(127, Integer.parseInt(skillLine[9])));
-		send(out, b);
+		writer.writeShort(skillLine.length > 13 ? Integer.parseInt(skillLine[13]) : 0);
+		writer.writeByte(Math.min(127, Integer.parseInt(skillLine[9])));
+		send(out, packet);
 	}
 
 	/** 97: the looks in Game.readLooks' layout. */
 	private void sendLooks(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(LOOKS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(body[1]));
+		ByteArrayOutputStream packet = packet(LOOKS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(body[1]));
 		for (String[] look : new String[][] { worn, offered }) {
-			d.writeInt(Integer.parseInt(look[1]));
+			writer.writeInt(Integer.parseInt(look[1]));
 			for (int i = 2; i < 7; i++) {
-				d.writeByte(Integer.parseInt(look[i]));
+				writer.writeByte(Integer.parseInt(look[i]));
 			}
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** 96: an upgrade page in Game.readUpgradePage's layout. */
 	private void sendUpgrade(DataOutputStream out, String screen) throws IOException {
-		ByteArrayOutputStream b = packet(UPGRADE_PAGE);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(UPGRADE_PAGE);
+		DataOutputStream writer = new DataOutputStream(packet);
 		String[] rows = upgrade.get(screen), hints = upgrade.get("hints");
-		d.writeByte(Integer.parseInt(screen));
-		d.writeByte(rows.length);
+		writer.writeByte(Integer.parseInt(screen));
+		writer.writeByte(rows.length);
 		for (String row : rows) {
-			d.writeUTF(row);
+			writer.writeUTF(row);
 		}
-		d.writeByte(hints.length);
+		writer.writeByte(hints.length);
 		for (String hint : hints) {
-			d.writeUTF(hint);
+			writer.writeUTF(hint);
 		}
-		d.writeInt(upgrade.containsKey("in") ? 1 : 0);
-		d.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
-		d.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
-		send(out, b);
+		writer.writeInt(upgrade.containsKey("in") ? 1 : 0);
+		writer.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
+		writer.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
+		send(out, packet);
 	}
 
 	/** 95: the tab's prizes in Game.readPrizes' layout (level 1, or 0 once drawn). */
 	private void sendPrizes(DataOutputStream out, String tab, boolean won) throws IOException {
-		ByteArrayOutputStream b = packet(PRIZES);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(PRIZES);
+		DataOutputStream writer = new DataOutputStream(packet);
 		List<String[]> mine = new ArrayList<>();
 		for (String[] prize : prizes) {
 			if (prize[0].equals(tab)) {
 				mine.add(prize);
 			}
 		}
-		d.writeByte(mine.size());
+		writer.writeByte(mine.size());
 		int gone = 0;
 		for (String[] prize : mine) {
 			boolean alreadyDrawn = drawn.contains(prize[1]);
 			gone += alreadyDrawn ? 1 : 0;
-			d.writeInt(alreadyDrawn ? 0 : 1);
-			d.writeUTF(prize[1]);
+			writer.writeInt(alreadyDrawn ? 0 : 1);
+			writer.writeUTF(prize[1]);
 		}
-		d.writeByte(gone);
-		d.writeBoolean(won);
-		send(out, b);
+		writer.writeByte(gone);
+		writer.writeBoolean(won);
+		send(out, packet);
 	}
 
 	/** 94: the inlay (64) or enhance (66) page in Game.readEquipPage's layout. */
 	private void sendPage(DataOutputStream out, int screen) throws IOException {
-		ByteArrayOutputStream b = packet(EQUIP_PAGE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(screen);
+		ByteArrayOutputStream packet = packet(EQUIP_PAGE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(screen);
 		String[] texts, descriptions = {};
 		if (screen == 64) {
-			d.writeByte(7);
+			writer.writeByte(7);
 			for (int value : inlay) {
-				d.writeInt(value);
+				writer.writeInt(value);
 			}
-			d.writeByte(7);
+			writer.writeByte(7);
 			for (int i = 0; i < 7; i++) {
-				d.writeInt(Integer.parseInt(costs[1 + i]));
+				writer.writeInt(Integer.parseInt(costs[1 + i]));
 			}
 			// A gem shows its icon (category 1, index 1); an empty or closed slot carries its rate.
-			d.writeByte(7);
+			writer.writeByte(7);
 			for (int i = 0; i < 7; i++) {
-				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
-				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
+				writer.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
+				writer.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
 			}
 			texts = new String[] { inlayLine[2], "", "", "", "", "", "", "|03", gem[2] };
 			descriptions = new String[7];
@@ -1059,56 +1059,56 @@ public class GameServer implements Runnable {
 				descriptions[i] = inlay[i] > 0 ? "拆除" + gem[2] : "打孔开启新的宝石孔";
 			}
 		} else {
-			d.writeByte(3);
-			d.writeInt(Integer.parseInt(enhance[1]));
-			d.writeInt(0);
-			d.writeInt(charm);
-			d.writeByte(0);
-			d.writeByte(3);
+			writer.writeByte(3);
+			writer.writeInt(Integer.parseInt(enhance[1]));
+			writer.writeInt(0);
+			writer.writeInt(charm);
+			writer.writeByte(0);
+			writer.writeByte(3);
 			for (int i = 1; i < 4; i++) {
-				d.writeInt(1);
-				d.writeInt(i);
+				writer.writeInt(1);
+				writer.writeInt(i);
 			}
 			texts = new String[] { enhance[2] + "+" + enhanceLevel, "|00" + enhance[4], enhance[6] };
 		}
-		d.writeByte(texts.length);
+		writer.writeByte(texts.length);
 		for (String shown : texts) {
-			d.writeUTF(shown);
+			writer.writeUTF(shown);
 		}
-		d.writeByte(descriptions.length);
+		writer.writeByte(descriptions.length);
 		for (String description : descriptions) {
-			d.writeUTF(description);
+			writer.writeUTF(description);
 		}
-		d.writeByte(screen == 64 ? 0 : stones);
-		d.writeByte(charm > 0 ? 1 : 0);
-		d.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
-		d.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
-		d.writeUTF(screen == 64 ? "" : enhance[9]);
-		send(out, b);
+		writer.writeByte(screen == 64 ? 0 : stones);
+		writer.writeByte(charm > 0 ? 1 : 0);
+		writer.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
+		writer.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
+		writer.writeUTF(screen == 64 ? "" : enhance[9]);
+		send(out, packet);
 	}
 
 	/** 92: training or refining in Game.readTrain's layout. */
 	private void sendTrain(DataOutputStream out, int screen) throws IOException {
-		ByteArrayOutputStream b = packet(TRAIN);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(screen);
+		ByteArrayOutputStream packet = packet(TRAIN);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(screen);
 		for (int value : equip) {
-			d.writeInt(value);
+			writer.writeInt(value);
 		}
 		for (int i = 0; i < 10; i++) {
-			d.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
+			writer.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
 		}
-		d.writeByte(Integer.parseInt(training[2]));
-		d.writeInt(Integer.parseInt(training[3]));
-		d.writeUTF(training[4]);
+		writer.writeByte(Integer.parseInt(training[2]));
+		writer.writeInt(Integer.parseInt(training[3]));
+		writer.writeUTF(training[4]);
 		for (int i = 5; i < 9; i++) {
-			d.writeShort(Integer.parseInt(training[i]));
+			writer.writeShort(Integer.parseInt(training[i]));
 		}
-		d.writeByte(Integer.parseInt(training[1]));
+		writer.writeByte(Integer.parseInt(training[1]));
 		for (int i = 1; i < 4; i++) {
-			d.writeUTF(names[i]);
+			writer.writeUTF(names[i]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	private synchronized boolean taken(String name) {
@@ -1144,82 +1144,82 @@ public class GameServer implements Runnable {
 	/** The role list: slot, count, then per role name, id, gender, job, value, hair, face, colour, locked, level; then the default job and gender. */
 	private void roleList(DataOutputStream out, String account) throws IOException {
 		List<String[]> list = roles.getOrDefault(account, List.of());
-		ByteArrayOutputStream b = packet(ROLE_LIST);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(0);
-		d.writeByte(list.size());
+		ByteArrayOutputStream packet = packet(ROLE_LIST);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(0);
+		writer.writeByte(list.size());
 		for (String[] role : list) {
-			d.writeUTF(role[0]);
-			d.writeByte(Integer.parseInt(role[1]));
-			d.writeByte(Integer.parseInt(role[2]));
-			d.writeByte(Integer.parseInt(role[3]));
-			d.writeShort(0);
-			d.writeByte(0);
-			d.writeByte(0);
-			d.writeByte(0);
-			d.writeBoolean(deleted.contains(role[0]));
-			d.writeByte(Integer.parseInt(role[4]));
+			writer.writeUTF(role[0]);
+			writer.writeByte(Integer.parseInt(role[1]));
+			writer.writeByte(Integer.parseInt(role[2]));
+			writer.writeByte(Integer.parseInt(role[3]));
+			writer.writeShort(0);
+			writer.writeByte(0);
+			writer.writeByte(0);
+			writer.writeByte(0);
+			writer.writeBoolean(deleted.contains(role[0]));
+			writer.writeByte(Integer.parseInt(role[4]));
 		}
-		d.writeByte(0);
-		d.writeByte(0);
-		send(out, b);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		send(out, packet);
 	}
 
 	/** The world on entering: the map, the hero (the role), the other players and the NPCs. */
 	private void enterWorld(DataOutputStream out, String[] role, int vip) throws IOException {
-		ByteArrayOutputStream b = packet(MAP);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MAP);
+		DataOutputStream writer = new DataOutputStream(packet);
 		String[] size = map.get(0);
 		for (String dimension : size) {
-			d.writeShort(Integer.parseInt(dimension));
+			writer.writeShort(Integer.parseInt(dimension));
 		}
 		for (int y = 1; y < map.size(); y++) {
 			for (char tile : map.get(y)[0].toCharArray()) {
-				d.writeByte(tile - '0');
+				writer.writeByte(tile - '0');
 			}
 		}
-		d.writeInt(location.getOrDefault(role[0], FIRST_MAP));
-		send(out, b);
-		b = packet(HERO);
-		d = new DataOutputStream(b);
-		d.writeInt(Integer.parseInt(role[1]));
-		player(d, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4], vip);
-		send(out, b);
-		b = packet(PLAYERS);
-		d = new DataOutputStream(b);
+		writer.writeInt(location.getOrDefault(role[0], FIRST_MAP));
+		send(out, packet);
+		packet = packet(HERO);
+		writer = new DataOutputStream(packet);
+		writer.writeInt(Integer.parseInt(role[1]));
+		player(writer, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4], vip);
+		send(out, packet);
+		packet = packet(PLAYERS);
+		writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
-			d.writeByte(players.size());
+			writer.writeByte(players.size());
 			for (String[] playerLine : players) {
-				d.writeInt(Integer.parseInt(playerLine[0]));
-				player(d, playerLine[1], playerLine[2], playerLine[3], playerLine[4], playerLine[5], playerLine[6], playerLine[7], playerLine[8], playerLine[9], playerLine[10], 0);
+				writer.writeInt(Integer.parseInt(playerLine[0]));
+				player(writer, playerLine[1], playerLine[2], playerLine[3], playerLine[4], playerLine[5], playerLine[6], playerLine[7], playerLine[8], playerLine[9], playerLine[10], 0);
 			}
 		}
-		send(out, b);
-		b = packet(MONSTERS);
-		d = new DataOutputStream(b);
+		send(out, packet);
+		packet = packet(MONSTERS);
+		writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
-			d.writeByte((int) monsters.stream().filter(line -> line != null).count());
+			writer.writeByte((int) monsters.stream().filter(line -> line != null).count());
 			for (int i = 0; i < monsters.size(); i++) {
 				if (monsters.get(i) != null) {
-					monster(d, i);
+					monster(writer, i);
 				}
 			}
 		}
-		send(out, b);
-		b = packet(NPCS);
-		d = new DataOutputStream(b);
-		d.writeByte(npcs.size());
+		send(out, packet);
+		packet = packet(NPCS);
+		writer = new DataOutputStream(packet);
+		writer.writeByte(npcs.size());
 		for (String[] npc : npcs) {
-			d.writeShort(Integer.parseInt(npc[0]));
-			d.writeUTF(npc[1]);
-			d.writeByte(0);
-			d.writeByte(Integer.parseInt(npc[2]));
-			d.writeShort(Integer.parseInt(npc[3]));
+			writer.writeShort(Integer.parseInt(npc[0]));
+			writer.writeUTF(npc[1]);
+			writer.writeByte(0);
+			writer.writeByte(Integer.parseInt(npc[2]));
+			writer.writeShort(Integer.parseInt(npc[3]));
 			for (int i = 4; i < 9; i++) {
-				d.writeByte(Integer.parseInt(npc[i]));
+				writer.writeByte(Integer.parseInt(npc[i]));
 			}
 		}
-		send(out, b);
+		send(out, packet);
 		for (String[] skillLine : skills) {
 			send(out, skill(skillLine));
 		}
@@ -1233,57 +1233,57 @@ public class GameServer implements Runnable {
 
 	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (kept = {type, id, icon, count, name}). */
 	private static ByteArrayOutputStream shortcut(int slot, String[] kept) throws IOException {
-		ByteArrayOutputStream b = packet(SHORTCUT);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(slot);
-		d.writeInt(Integer.parseInt(kept[1]));
-		d.writeByte(Integer.parseInt(kept[0]));
-		d.writeShort(Integer.parseInt(kept[2]));
-		d.writeShort(Integer.parseInt(kept[3]));
-		d.writeUTF(kept[4]);
-		return b;
+		ByteArrayOutputStream packet = packet(SHORTCUT);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(slot);
+		writer.writeInt(Integer.parseInt(kept[1]));
+		writer.writeByte(Integer.parseInt(kept[0]));
+		writer.writeShort(Integer.parseInt(kept[2]));
+		writer.writeShort(Integer.parseInt(kept[3]));
+		writer.writeUTF(kept[4]);
+		return packet;
 	}
 
 	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */
 	private static ByteArrayOutputStream skill(String[] line) throws IOException {
-		ByteArrayOutputStream b = packet(SKILL);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(line[0]));
-		d.writeInt(Integer.parseInt(line[1]));
-		d.writeByte(Integer.parseInt(line[2]));
-		d.writeByte(Integer.parseInt(line[3]));
-		d.writeShort(Integer.parseInt(line[4]));
-		d.writeByte(Integer.parseInt(line[5]));
-		d.writeShort(Integer.parseInt(line[6]));
-		d.writeShort(Integer.parseInt(line[7]));
-		d.writeUTF(line[8]);
-		d.writeShort(Integer.parseInt(line[9]));
-		d.writeByte(Integer.parseInt(line[10]));
-		d.writeShort(Integer.parseInt(line[11]));
-		d.writeByte(Integer.parseInt(line[12]));
-		return b;
+		ByteArrayOutputStream packet = packet(SKILL);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(line[0]));
+		writer.writeInt(Integer.parseInt(line[1]));
+		writer.writeByte(Integer.parseInt(line[2]));
+		writer.writeByte(Integer.parseInt(line[3]));
+		writer.writeShort(Integer.parseInt(line[4]));
+		writer.writeByte(Integer.parseInt(line[5]));
+		writer.writeShort(Integer.parseInt(line[6]));
+		writer.writeShort(Integer.parseInt(line[7]));
+		writer.writeUTF(line[8]);
+		writer.writeShort(Integer.parseInt(line[9]));
+		writer.writeByte(Integer.parseInt(line[10]));
+		writer.writeShort(Integer.parseInt(line[11]));
+		writer.writeByte(Integer.parseInt(line[12]));
+		return packet;
 	}
 
 	/** A passing message over the world for so many frames, boxed or on the bottom line, to the sessions in the world. */
 	public void notice(boolean boxed, int frames, String text) throws IOException {
-		ByteArrayOutputStream b = packet(NOTICE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeBoolean(boxed);
-		d.writeShort(frames);
-		d.writeUTF(text);
-		broadcast(b);
+		ByteArrayOutputStream packet = packet(NOTICE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeBoolean(boxed);
+		writer.writeShort(frames);
+		writer.writeUTF(text);
+		broadcast(packet);
 	}
 
 	/** A choice of options under a hint, to the sessions in the world; they answer S:12501&option. */
 	public void choice(String hint, String... options) throws IOException {
-		ByteArrayOutputStream b = packet(CHOICE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(hint);
-		d.writeByte(options.length);
+		ByteArrayOutputStream packet = packet(CHOICE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(hint);
+		writer.writeByte(options.length);
 		for (String option : options) {
-			d.writeUTF(option);
+			writer.writeUTF(option);
 		}
-		broadcast(b);
+		broadcast(packet);
 	}
 
 	/** A skill learnt or changed: the fields of a skills.txt line, to the sessions in the world. */
@@ -1292,16 +1292,16 @@ public class GameServer implements Runnable {
 	}
 
 	/** One monster: byte number, int uid, byte kind, UTF name, short level, int hp, int max hp, int place (x | y << 12). */
-	private void monster(DataOutputStream d, int i) throws IOException {
+	private void monster(DataOutputStream writer, int i) throws IOException {
 		String[] line = monsters.get(i);
-		d.writeByte(i);
-		d.writeInt(Integer.parseInt(line[0]));
-		d.writeByte(Integer.parseInt(line[1]));
-		d.writeUTF(line[2]);
-		d.writeShort(Integer.parseInt(line[3]));
-		d.writeInt(Integer.parseInt(line[4]));
-		d.writeInt(Integer.parseInt(line[5]));
-		d.writeInt(Integer.parseInt(line[7]) << 12 | Integer.parseInt(line[6]));
+		writer.writeByte(i);
+		writer.writeInt(Integer.parseInt(line[0]));
+		writer.writeByte(Integer.parseInt(line[1]));
+		writer.writeUTF(line[2]);
+		writer.writeShort(Integer.parseInt(line[3]));
+		writer.writeInt(Integer.parseInt(line[4]));
+		writer.writeInt(Integer.parseInt(line[5]));
+		writer.writeInt(Integer.parseInt(line[7]) << 12 | Integer.parseInt(line[6]));
 	}
 
 	/** Every second, the place of every player and monster to the sessions in the world. */
@@ -1329,11 +1329,11 @@ public class GameServer implements Runnable {
 	}
 
 	/** To every session in the world; one that went away is dropped. */
-	private void broadcast(ByteArrayOutputStream b) {
+	private void broadcast(ByteArrayOutputStream packet) {
 		synchronized (inWorld) {
 			for (java.util.Iterator<DataOutputStream> i = inWorld.iterator(); i.hasNext();) {
 				try {
-					send(i.next(), b);
+					send(i.next(), packet);
 				} catch (IOException e) {
 					i.remove();
 				}
@@ -1342,41 +1342,41 @@ public class GameServer implements Runnable {
 	}
 
 	private void moved(int type, int id, String x, String y) {
-		ByteArrayOutputStream b = packet(MOVED);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MOVED);
+		DataOutputStream writer = new DataOutputStream(packet);
 		try {
-			d.writeByte(type);
-			d.writeInt(id);
-			d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+			writer.writeByte(type);
+			writer.writeInt(id);
+			writer.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
 		} catch (IOException e) {
 			// not on a byte array
 		}
-		broadcast(b);
+		broadcast(packet);
 	}
 
 	/** A player comes into the world: the fields of a players.txt line. */
 	public void addPlayer(String line) throws IOException {
 		String[] fields = line.trim().split("\\s+");
-		ByteArrayOutputStream b = packet(PLAYERS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(1);
-		d.writeInt(Integer.parseInt(fields[0]));
-		player(d, fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10], 0);
+		ByteArrayOutputStream packet = packet(PLAYERS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(1);
+		writer.writeInt(Integer.parseInt(fields[0]));
+		player(writer, fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10], 0);
 		synchronized (inWorld) {
 			players.add(fields);
-			broadcast(b);
+			broadcast(packet);
 		}
 	}
 
 	/** A monster comes into the world: the fields of a monsters.txt line; it takes the next number. */
 	public void addMonster(String line) throws IOException {
-		ByteArrayOutputStream b = packet(MONSTERS);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MONSTERS);
+		DataOutputStream writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
 			monsters.add(line.trim().split("\\s+"));
-			d.writeByte(1);
-			monster(d, monsters.size() - 1);
-			broadcast(b);
+			writer.writeByte(1);
+			monster(writer, monsters.size() - 1);
+			broadcast(packet);
 		}
 	}
 
@@ -1392,17 +1392,17 @@ public class GameServer implements Runnable {
 
 	/** A player (type 1, by uid) or monster (type 2, by number) leaves the world. */
 	public void remove(int type, int id) throws IOException {
-		ByteArrayOutputStream b = packet(REMOVED);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(type);
-		d.writeInt(id);
+		ByteArrayOutputStream packet = packet(REMOVED);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(type);
+		writer.writeInt(id);
 		synchronized (inWorld) {
 			if (type == 1) {
 				players.remove(find(type, id));
 			} else {
 				monsters.set(id, null);
 			}
-			broadcast(b);
+			broadcast(packet);
 		}
 	}
 
@@ -1419,63 +1419,63 @@ public class GameServer implements Runnable {
 	}
 
 	/** One player in the layout PlayerCharacter.readFrom reads (after its uid). */
-	private static void player(DataOutputStream d, String name, String gender, String job, String level, String hp, String mp,
+	private static void player(DataOutputStream writer, String name, String gender, String job, String level, String hp, String mp,
 			String title, String guild, String x, String y, int vip) throws IOException {
-		d.writeUTF(name);
-		d.writeByte(Integer.parseInt(gender));
-		d.writeByte(Integer.parseInt(job));
-		d.writeByte(0);
-		d.writeShort(Integer.parseInt(level));
-		d.writeInt(Integer.parseInt(hp));
-		d.writeInt(Integer.parseInt(mp));
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeUTF(title);
-		d.writeUTF(guild.equals("-") ? "" : guild);
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
-		d.writeByte(0);
-		d.writeByte(vip);
-		d.writeLong(0);
-		d.writeByte(0);
+		writer.writeUTF(name);
+		writer.writeByte(Integer.parseInt(gender));
+		writer.writeByte(Integer.parseInt(job));
+		writer.writeByte(0);
+		writer.writeShort(Integer.parseInt(level));
+		writer.writeInt(Integer.parseInt(hp));
+		writer.writeInt(Integer.parseInt(mp));
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeUTF(title);
+		writer.writeUTF(guild.equals("-") ? "" : guild);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+		writer.writeByte(0);
+		writer.writeByte(vip);
+		writer.writeLong(0);
+		writer.writeByte(0);
 	}
 
 	/** The auto-hang settings in the layout AutoHangSettings.readFrom reads. */
 	private synchronized void hangSettings(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(HANG_SETTINGS);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(HANG_SETTINGS);
+		DataOutputStream writer = new DataOutputStream(packet);
 		for (String[] slot : hangSlots) {
-			d.writeShort(Integer.parseInt(slot[0]));
-			d.writeByte(Integer.parseInt(slot[1]));
-			d.writeUTF(slot[2].equals("-") ? "" : slot[2]);
-			d.writeShort(Integer.parseInt(slot[3]));
-			d.writeShort(Integer.parseInt(slot[4]));
+			writer.writeShort(Integer.parseInt(slot[0]));
+			writer.writeByte(Integer.parseInt(slot[1]));
+			writer.writeUTF(slot[2].equals("-") ? "" : slot[2]);
+			writer.writeShort(Integer.parseInt(slot[3]));
+			writer.writeShort(Integer.parseInt(slot[4]));
 		}
-		d.writeByte(hangMonsters.size());
+		writer.writeByte(hangMonsters.size());
 		for (String[] hangMonster : hangMonsters) {
-			d.writeShort(Integer.parseInt(hangMonster[0]));
-			d.writeUTF(hangMonster[1]);
-			d.writeByte(Integer.parseInt(hangMonster[2]));
+			writer.writeShort(Integer.parseInt(hangMonster[0]));
+			writer.writeUTF(hangMonster[1]);
+			writer.writeByte(Integer.parseInt(hangMonster[2]));
 		}
 		for (String option : hangOptions) {
-			d.writeByte(Integer.parseInt(option));
+			writer.writeByte(Integer.parseInt(option));
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** The item chooser's list: count, then per item int uid, byte type and UTF name. */
 	private void hangItems(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(HANG_ITEMS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(hangItems.size());
+		ByteArrayOutputStream packet = packet(HANG_ITEMS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(hangItems.size());
 		for (String[] item : hangItems) {
-			d.writeInt(Integer.parseInt(item[0]));
-			d.writeByte(Integer.parseInt(item[1]));
-			d.writeUTF(item[2]);
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeByte(Integer.parseInt(item[1]));
+			writer.writeUTF(item[2]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
@@ -1528,9 +1528,9 @@ public class GameServer implements Runnable {
 			for (String[] flag : flags) {
 				for (int i = 0; flag[1].equals("1") && i < monsters.size(); i++) {
 					if (monsters.get(i) != null && monsters.get(i)[1].equals(flag[0])) {
-						ByteArrayOutputStream b = packet(HANG_TARGET);
-						new DataOutputStream(b).writeShort(i);
-						send(out, b);
+						ByteArrayOutputStream packet = packet(HANG_TARGET);
+						new DataOutputStream(packet).writeShort(i);
+						send(out, packet);
 						return;
 					}
 				}
@@ -1546,36 +1546,36 @@ public class GameServer implements Runnable {
 	 * capacity; byte n and n x (int id, short slot, UTF name, byte kind, short icon, short count).
 	 */
 	private synchronized void shop(DataOutputStream out, boolean warehouse) throws IOException {
-		ByteArrayOutputStream b = packet(SHOP);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(warehouse ? 1 : 0);
-		d.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
-		d.writeUTF(shop.get("shop").get(0)[1]);
+		ByteArrayOutputStream packet = packet(SHOP);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(warehouse ? 1 : 0);
+		writer.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
+		writer.writeUTF(shop.get("shop").get(0)[1]);
 		for (String amount : shop.get("wallet").get(0)) {
-			d.writeInt(Integer.parseInt(amount));
+			writer.writeInt(Integer.parseInt(amount));
 		}
 		List<String[]> cells = shop.getOrDefault(warehouse ? "store" : "goods", List.of());
-		d.writeByte(cells.size());
+		writer.writeByte(cells.size());
 		for (String[] cell : cells) {
-			d.writeInt(Integer.parseInt(cell[0]));
-			d.writeUTF(cell[1]);
-			d.writeByte(Integer.parseInt(cell[2]));
-			d.writeShort(Integer.parseInt(cell[3]));
-			d.writeInt(Integer.parseInt(cell[4]));
+			writer.writeInt(Integer.parseInt(cell[0]));
+			writer.writeUTF(cell[1]);
+			writer.writeByte(Integer.parseInt(cell[2]));
+			writer.writeShort(Integer.parseInt(cell[3]));
+			writer.writeInt(Integer.parseInt(cell[4]));
 		}
-		d.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
+		writer.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
 		List<String[]> bag = shop.getOrDefault("bag", List.of());
-		d.writeByte(bag.size());
+		writer.writeByte(bag.size());
 		for (int i = 0; i < bag.size(); i++) {
 			String[] item = bag.get(i);
-			d.writeInt(Integer.parseInt(item[0]));
-			d.writeShort(i);
-			d.writeUTF(item[1]);
-			d.writeByte(Integer.parseInt(item[2]));
-			d.writeShort(Integer.parseInt(item[3]));
-			d.writeShort(Integer.parseInt(item[4]));
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeShort(i);
+			writer.writeUTF(item[1]);
+			writer.writeByte(Integer.parseInt(item[2]));
+			writer.writeShort(Integer.parseInt(item[3]));
+			writer.writeShort(Integer.parseInt(item[4]));
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** A buy of count of the goods' item, when the coins pay for it: into the bag. */
@@ -1613,26 +1613,26 @@ public class GameServer implements Runnable {
 	 */
 	private synchronized void trade(DataOutputStream out, String partner) throws IOException {
 		tradePartner = partner;
-		ByteArrayOutputStream b = packet(TRADE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(partner);
-		d.writeByte(tradeLocks);
-		d.writeByte(tradeLocks);
+		ByteArrayOutputStream packet = packet(TRADE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(partner);
+		writer.writeByte(tradeLocks);
+		writer.writeByte(tradeLocks);
 		String[] offer = shop.get("offer").get(0);
-		d.writeInt(0);
-		d.writeInt(Integer.parseInt(offer[0]));
-		d.writeInt(0);
-		d.writeInt(Integer.parseInt(offer[1]));
+		writer.writeInt(0);
+		writer.writeInt(Integer.parseInt(offer[0]));
+		writer.writeInt(0);
+		writer.writeInt(Integer.parseInt(offer[1]));
 		List<String[]> items = shop.getOrDefault("partner", List.of());
 		for (int i = 0; i < 12; i++) {
 			String[] item = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
-			d.writeInt(Integer.parseInt(item[0]));
-			d.writeShort(Integer.parseInt(item[4]));
-			d.writeByte(Integer.parseInt(item[2]));
-			d.writeShort(Integer.parseInt(item[3]));
-			d.writeUTF(item[1]);
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeShort(Integer.parseInt(item[4]));
+			writer.writeByte(Integer.parseInt(item[2]));
+			writer.writeShort(Integer.parseInt(item[3]));
+			writer.writeUTF(item[1]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
@@ -1644,17 +1644,17 @@ public class GameServer implements Runnable {
 		if (line == null) {
 			return;
 		}
-		ByteArrayOutputStream b = packet(line[0].equals("choice") ? PROMPT : DIALOG);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(text(line[2]));
-		d.writeUTF(text(line[3]));
+		ByteArrayOutputStream packet = packet(line[0].equals("choice") ? PROMPT : DIALOG);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(text(line[2]));
+		writer.writeUTF(text(line[3]));
 		if (line[0].equals("choice")) {
-			d.writeByte(line.length - 4);
+			writer.writeByte(line.length - 4);
 			for (int i = 4; i < line.length; i++) {
-				d.writeUTF(text(line[i]));
+				writer.writeUTF(text(line[i]));
 			}
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** The lines of the bag's grid cells (after its twelve fixed slots). */
@@ -1737,9 +1737,9 @@ public class GameServer implements Runnable {
 				} else if (line[0].equals("cell")) {
 					if (line[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
 						pages(out, set.getKey(), page);
-						ByteArrayOutputStream b = packet(CHOSEN_ITEM);
-						new DataOutputStream(b).writeByte(entry);
-						send(out, b);
+						ByteArrayOutputStream packet = packet(CHOSEN_ITEM);
+						new DataOutputStream(packet).writeByte(entry);
+						send(out, packet);
 						return;
 					}
 					entry++;
@@ -1776,24 +1776,24 @@ public class GameServer implements Runnable {
 	/** The page set with that name, opened at page selected. */
 	private synchronized void pages(DataOutputStream out, String name, int selected) throws IOException {
 		List<String[]> lines = pageSets.get(name);
-		ByteArrayOutputStream b = packet(PAGES);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(lines.get(0)[2]));
-		d.writeByte((int) lines.stream().filter(line -> line[0].equals("page")).count());
-		d.writeByte(selected);
+		ByteArrayOutputStream packet = packet(PAGES);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(lines.get(0)[2]));
+		writer.writeByte((int) lines.stream().filter(line -> line[0].equals("page")).count());
+		writer.writeByte(selected);
 		for (int i = 1; i < lines.size(); i++) {
 			String[] page = lines.get(i);
 			if (!page[0].equals("page")) {
 				continue;
 			}
-			d.writeByte(Integer.parseInt(page[1]));
-			d.writeByte(Integer.parseInt(page[2]));
+			writer.writeByte(Integer.parseInt(page[1]));
+			writer.writeByte(Integer.parseInt(page[2]));
 			for (int f = 3; f < 6; f++) {
-				d.writeUTF(text(page[f]));
+				writer.writeUTF(text(page[f]));
 			}
-			d.writeInt(Integer.parseInt(page[6]));
-			d.writeUTF(text(page[7]));
-			d.writeUTF(text(page[8]));
+			writer.writeInt(Integer.parseInt(page[6]));
+			writer.writeUTF(text(page[7]));
+			writer.writeUTF(text(page[8]));
 			for (String kind : new String[] { "column", "button", "cell" }) {
 				List<String[]> rows = new ArrayList<>();
 				for (int j = i + 1; j < lines.size() && !lines.get(j)[0].equals("page"); j++) {
@@ -1804,29 +1804,29 @@ public class GameServer implements Runnable {
 				if (kind.equals("column") && !page[1].equals("10") && !page[1].equals("17")) {
 					continue;
 				}
-				d.writeByte(rows.size());
+				writer.writeByte(rows.size());
 				for (String[] row : rows) {
-					d.writeUTF(text(row[1]));
+					writer.writeUTF(text(row[1]));
 					if (kind.equals("column")) {
-						d.writeByte(Integer.parseInt(row[2]));
+						writer.writeByte(Integer.parseInt(row[2]));
 					} else if (kind.equals("button")) {
-						d.writeUTF(text(row[2]));
+						writer.writeUTF(text(row[2]));
 					} else {
-						d.writeUTF(text(row[2]));
-						d.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
+						writer.writeUTF(text(row[2]));
+						writer.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
 						for (int f = 7; f < row.length; f++) {
-							d.writeUTF(text(row[f]));
+							writer.writeUTF(text(row[f]));
 						}
 					}
 				}
 			}
 		}
 		if (pageCut > 0) {
-			byte[] all = b.toByteArray();
-			b = new ByteArrayOutputStream();
-			b.write(all, 0, all.length - pageCut);
+			byte[] all = packet.toByteArray();
+			packet = new ByteArrayOutputStream();
+			packet.write(all, 0, all.length - pageCut);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** A pages.txt field: "-" is empty, "_" a space. */
@@ -1848,31 +1848,31 @@ public class GameServer implements Runnable {
 
 	/** 130: the form type the client opens. */
 	private static ByteArrayOutputStream form(int type) throws IOException {
-		ByteArrayOutputStream b = packet(FORM);
-		b.write(type);
-		return b;
+		ByteArrayOutputStream packet = packet(FORM);
+		packet.write(type);
+		return packet;
 	}
 
 	/** 131: the gateway page a login gives: its path and its host (the X-Online-Host header). */
 	private void gatewayPage(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(GATEWAY);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(GATEWAY_PATH);
-		d.writeUTF(GATEWAY_HOST);
-		send(out, b);
+		ByteArrayOutputStream packet = packet(GATEWAY);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(GATEWAY_PATH);
+		writer.writeUTF(GATEWAY_HOST);
+		send(out, packet);
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {
-		ByteArrayOutputStream b = packet(MESSAGE);
-		new DataOutputStream(b).writeUTF(text);
-		send(out, b);
+		ByteArrayOutputStream packet = packet(MESSAGE);
+		new DataOutputStream(packet).writeUTF(text);
+		send(out, packet);
 	}
 
 	private static ByteArrayOutputStream packet(int id) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(id >> 8);
-		b.write(id);
-		return b;
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		packet.write(id >> 8);
+		packet.write(id);
+		return packet;
 	}
 
 	private static void send(DataOutputStream out, ByteArrayOutputStream packet) throws IOException {
