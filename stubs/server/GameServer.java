@@ -166,14 +166,14 @@ public class GameServer implements Runnable {
 			phones = new java.util.concurrent.ConcurrentHashMap<>(), identities = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public GameServer(File dir) throws IOException {
-		for (String[] a : read(new File(dir, "accounts.txt"))) {
-			accounts.put(a[0], new String[] { a[1], a[2] });
+		for (String[] line : read(new File(dir, "accounts.txt"))) {
+			accounts.put(line[0], new String[] { line[1], line[2] });
 		}
-		for (String[] s : read(new File(dir, "servers.txt"))) {
-			servers.add(s[0]);
+		for (String[] line : read(new File(dir, "servers.txt"))) {
+			servers.add(line[0]);
 		}
-		for (String[] r : read(new File(dir, "roles.txt"))) {
-			roles.computeIfAbsent(r[0], k -> new ArrayList<>()).add(new String[] { r[1], r[2], r[3], r[4], r[5] });
+		for (String[] line : read(new File(dir, "roles.txt"))) {
+			roles.computeIfAbsent(line[0], k -> new ArrayList<>()).add(new String[] { line[1], line[2], line[3], line[4], line[5] });
 		}
 		map = read(new File(dir, "map.txt"));
 		hero = read(new File(dir, "hero.txt")).get(0);
@@ -181,24 +181,24 @@ public class GameServer implements Runnable {
 		npcs = read(new File(dir, "npcs.txt"));
 		monsters = read(new File(dir, "monsters.txt"));
 		skills = read(new File(dir, "skills.txt"));
-		Thread t = new Thread(this::resend, "game-world");
-		t.setDaemon(true);
-		t.start();
-		for (String[] a : read(new File(dir, "settings.txt"))) {
-			settings.put(a[0], Long.parseLong(a[1]));
+		Thread resender = new Thread(this::resend, "game-world");
+		resender.setDaemon(true);
+		resender.start();
+		for (String[] line : read(new File(dir, "settings.txt"))) {
+			settings.put(line[0], Long.parseLong(line[1]));
 		}
 		List<String[]> statsLines = read(new File(dir, "stats.txt"));
 		startStats = ints(statsLines.get(0));
 		maxStats = ints(statsLines.get(1));
 		exp = ints(statsLines.get(2));
 		String[] artifactLine = null;
-		for (String[] a : read(new File(dir, "artifact.txt"))) {
-			if (a[0].equals("artifact")) {
-				artifactLine = a;
-			} else if (a[0].equals("skill")) {
-				artifactSkills.add(a);
+		for (String[] line : read(new File(dir, "artifact.txt"))) {
+			if (line[0].equals("artifact")) {
+				artifactLine = line;
+			} else if (line[0].equals("skill")) {
+				artifactSkills.add(line);
 			} else {
-				dialogItems.computeIfAbsent(a[0], k -> new ArrayList<>()).add(a);
+				dialogItems.computeIfAbsent(line[0], k -> new ArrayList<>()).add(line);
 			}
 		}
 		feedItems = dialogItems.get("food");
@@ -228,8 +228,8 @@ public class GameServer implements Runnable {
 		worn = lookLines.get(1);
 		offered = lookLines.get(2);
 		prizes = read(new File(dir, "lottery.txt"));
-		for (String[] u : read(new File(dir, "upgrade.txt"))) {
-			upgrade.put(u[0], java.util.Arrays.copyOfRange(u, 1, u.length));
+		for (String[] line : read(new File(dir, "upgrade.txt"))) {
+			upgrade.put(line[0], java.util.Arrays.copyOfRange(line, 1, line.length));
 		}
 		List<String[]> set = null;
 		for (String[] line : read(new File(dir, "pages.txt"))) {
@@ -245,15 +245,15 @@ public class GameServer implements Runnable {
 		for (String[] line : read(new File(dir, "shop.txt"))) {
 			shop.computeIfAbsent(line[0], k -> new ArrayList<>()).add(java.util.Arrays.copyOfRange(line, 1, line.length));
 		}
-		for (String[] h : read(new File(dir, "hang.txt"))) {
-			String[] rest = java.util.Arrays.copyOfRange(h, 1, h.length);
-			if (h[0].equals("slot")) {
+		for (String[] line : read(new File(dir, "hang.txt"))) {
+			String[] rest = java.util.Arrays.copyOfRange(line, 1, line.length);
+			if (line[0].equals("slot")) {
 				hangSlots.add(rest);
-			} else if (h[0].equals("monster")) {
+			} else if (line[0].equals("monster")) {
 				hangMonsters.add(rest);
-			} else if (h[0].equals("options")) {
+			} else if (line[0].equals("options")) {
 				hangOptions = rest;
-			} else if (h[0].equals("item")) {
+			} else if (line[0].equals("item")) {
 				hangItems.add(rest);
 			}
 		}
@@ -284,9 +284,9 @@ public class GameServer implements Runnable {
 		});
 		gateway.start();
 		gatewayPort = gateway.getAddress().getPort();
-		Thread t = new Thread(this, "game-server");
-		t.setDaemon(true);
-		t.start();
+		Thread acceptor = new Thread(this, "game-server");
+		acceptor.setDaemon(true);
+		acceptor.start();
 		return listener.getLocalPort();
 	}
 
@@ -295,8 +295,8 @@ public class GameServer implements Runnable {
 		listener.close();
 		gateway.stop(0);
 		synchronized (sessions) {
-			for (Socket s : sessions) {
-				s.close();
+			for (Socket session : sessions) {
+				session.close();
 			}
 		}
 	}
@@ -308,9 +308,9 @@ public class GameServer implements Runnable {
 				synchronized (sessions) {
 					sessions.add(client);
 				}
-				Thread t = new Thread(() -> serve(client), "game-session");
-				t.setDaemon(true);
-				t.start();
+				Thread session = new Thread(() -> serve(client), "game-session");
+				session.setDaemon(true);
+				session.start();
 			}
 		} catch (IOException e) {
 			// closed
@@ -320,24 +320,24 @@ public class GameServer implements Runnable {
 	private void serve(Socket client) {
 		String account = null, playing = "", lastWalk = "";
 		int server = 0;
-		try (Socket s = client) {
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		try (Socket socket = client) {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			ByteArrayOutputStream list = packet(SERVER_LIST);
-			DataOutputStream names = new DataOutputStream(list);
-			names.writeByte(servers.size());
+			DataOutputStream serverNames = new DataOutputStream(list);
+			serverNames.writeByte(servers.size());
 			for (String name : servers) {
-				names.writeUTF(name);
+				serverNames.writeUTF(name);
 			}
 			send(out, list);
 			while (true) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
-				DataInputStream p = new DataInputStream(new ByteArrayInputStream(frame));
-				int id = p.readUnsignedShort();
+				DataInputStream request = new DataInputStream(new ByteArrayInputStream(frame));
+				int id = request.readUnsignedShort();
 				switch (id) {
 				case COMMAND: {
-					String command = p.readUTF();
+					String command = request.readUTF();
 					synchronized (commands) {
 						commands.add(command);
 					}
@@ -366,28 +366,28 @@ public class GameServer implements Runnable {
 					break;
 				case HANG_START:
 				case HANG_SAVE: {
-					String[][] flags = hangPacket(id, p);
+					String[][] flags = hangPacket(id, request);
 					if (id == HANG_START) {
 						hangTarget(out, flags);
 					}
 					break;
 				}
 				case RESET_PASSWORD: {
-					String name = p.readUTF(), password = p.readUTF();
-					String[] a = accounts.get(name);
-					if (a == null) {
+					String name = request.readUTF(), password = request.readUTF();
+					String[] credentials = accounts.get(name);
+					if (credentials == null) {
 						message(out, "账号不存在");
 					} else {
-						a[0] = password;
+						credentials[0] = password;
 						message(out, "密码已重置");
 					}
 					break;
 				}
 				case MOVE: {
-					byte type = p.readByte();
+					byte type = request.readByte();
 					String walk = "";
-					for (int n = p.readByte(); n > 0; n--) {
-						walk = type + " " + p.readInt() + " " + p.readShort();
+					for (int n = request.readByte(); n > 0; n--) {
+						walk = type + " " + request.readInt() + " " + request.readShort();
 					}
 					synchronized (moves) {
 						moves.add(walk);
@@ -400,14 +400,14 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case COOKIE:
-					cookies.put(p.readUTF(), p.readUTF());
+					cookies.put(request.readUTF(), request.readUTF());
 					break;
 				case SAVE_POINTS: {
 					int[] now = stats(playing), add = new int[4];
 					int sum = 0;
 					boolean fits = true;
 					for (int i = 0; i < 4; i++) {
-						add[i] = p.readInt();
+						add[i] = request.readInt();
 						sum += add[i];
 						fits &= add[i] >= 0 && now[i] + add[i] <= maxStats[i];
 					}
@@ -421,10 +421,10 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case LOGIN: {
-					String name = p.readUTF(), password = p.readUTF();
-					server = p.readByte();
-					String[] a = accounts.get(name);
-					if (a == null || !a[0].equals(password)) {
+					String name = request.readUTF(), password = request.readUTF();
+					server = request.readByte();
+					String[] credentials = accounts.get(name);
+					if (credentials == null || !credentials[0].equals(password)) {
 						message(out, "账号或密码错误");
 					} else {
 						account = name;
@@ -434,14 +434,14 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case SDK_LOGIN: {
-					account = p.readUTF() + "#" + p.readUTF();
+					account = request.readUTF() + "#" + request.readUTF();
 					accounts.putIfAbsent(account, new String[] { "", "0" });
 					roleList(out, account);
 					gatewayPage(out);
 					break;
 				}
 				case REGISTER: {
-					String name = p.readUTF(), password = p.readUTF();
+					String name = request.readUTF(), password = request.readUTF();
 					if (accounts.putIfAbsent(name, new String[] { password, "0" }) != null) {
 						message(out, "账号已存在");
 					} else {
@@ -450,19 +450,19 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case CHANGE_PASSWORD: {
-					String name = p.readUTF(), old = p.readUTF(), password = p.readUTF();
-					String[] a = accounts.get(name);
-					if (a == null || !a[0].equals(old)) {
+					String name = request.readUTF(), old = request.readUTF(), password = request.readUTF();
+					String[] credentials = accounts.get(name);
+					if (credentials == null || !credentials[0].equals(old)) {
 						message(out, "账号或密码错误");
 					} else {
-						a[0] = password;
+						credentials[0] = password;
 						message(out, "密码修改成功");
 					}
 					break;
 				}
 				case CREATE_ROLE: {
-					String name = p.readUTF();
-					byte job = p.readByte(), gender = p.readByte();
+					String name = request.readUTF();
+					byte job = request.readByte(), gender = request.readByte();
 					List<String[]> mine = roles.computeIfAbsent(account, k -> new ArrayList<>());
 					if (account == null || mine.size() >= 3 || taken(name)) {
 						message(out, "角色名已存在");
@@ -474,7 +474,7 @@ public class GameServer implements Runnable {
 				}
 				case DELETE_ROLE:
 				case RESTORE_ROLE: {
-					String[] role = find(account, p.readUTF());
+					String[] role = find(account, request.readUTF());
 					if (role != null && id == RESTORE_ROLE) {
 						deleted.remove(role[0]);
 					} else if (role != null && !deleted.add(role[0])) {
@@ -485,27 +485,27 @@ public class GameServer implements Runnable {
 					break;
 				}
 				case SETTINGS_REQUEST: {
-					ByteArrayOutputStream b = packet(SETTINGS);
-					new DataOutputStream(b).writeLong(settings.getOrDefault(account, 0L));
-					send(out, b);
+					ByteArrayOutputStream packet = packet(SETTINGS);
+					new DataOutputStream(packet).writeLong(settings.getOrDefault(account, 0L));
+					send(out, packet);
 					break;
 				}
 				case SETTINGS_SEND:
 				case SETTINGS_COMMIT:
-					settings.put(account, p.readLong());
+					settings.put(account, request.readLong());
 					break;
 				case SELECT_ROLE: {
-					String name = p.readUTF();
+					String name = request.readUTF();
 					String[] role = find(account, name);
 					if (role == null) {
 						message(out, "角色不存在");
 					} else {
-						ByteArrayOutputStream b = packet(ENTER);
-						DataOutputStream d = new DataOutputStream(b);
-						d.writeInt(server + 1);
-						d.writeShort(Integer.parseInt(role[4]));
-						d.writeByte(Integer.parseInt(accounts.get(account)[1]));
-						send(out, b);
+						ByteArrayOutputStream packet = packet(ENTER);
+						DataOutputStream writer = new DataOutputStream(packet);
+						writer.writeInt(server + 1);
+						writer.writeShort(Integer.parseInt(role[4]));
+						writer.writeByte(Integer.parseInt(accounts.get(account)[1]));
+						send(out, packet);
 						enterWorld(out, role, Integer.parseInt(accounts.get(account)[1]));
 						playing = name;
 						online.put(name, out);
@@ -523,16 +523,16 @@ public class GameServer implements Runnable {
 	private void command(DataOutputStream out, String role, String[] fields) throws IOException {
 		switch (fields[0]) {
 		case "S:12200": { // chat: channel, target, text; relayed back to the sender, and to the target (channel 1)
-			ByteArrayOutputStream b = packet(CHAT);
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeByte(Integer.parseInt(fields[1]));
-			d.writeUTF(role);
-			d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 3, fields.length)));
-			send(out, b);
+			ByteArrayOutputStream packet = packet(CHAT);
+			DataOutputStream writer = new DataOutputStream(packet);
+			writer.writeByte(Integer.parseInt(fields[1]));
+			writer.writeUTF(role);
+			writer.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 3, fields.length)));
+			send(out, packet);
 			DataOutputStream target = online.get(fields[2]);
 			if (fields[1].equals("1") && target != null && target != out) {
 				try {
-					send(target, b);
+					send(target, packet);
 				} catch (IOException e) {
 					online.remove(fields[2], target); // the target's session is gone
 				}
@@ -573,10 +573,10 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:13760": { // the artifact's 开启空位: id, slot; a closed slot (level -1) opens empty
-			String[] k = artifactSkills.get(Integer.parseInt(fields[2]));
-			if (k[2].equals("-1")) {
-				k[2] = k[3] = "0";
-				k[5] = "空位";
+			String[] skillRow = artifactSkills.get(Integer.parseInt(fields[2]));
+			if (skillRow[2].equals("-1")) {
+				skillRow[2] = skillRow[3] = "0";
+				skillRow[5] = "空位";
 			}
 			sendArtifact(out);
 			break;
@@ -601,16 +601,16 @@ public class GameServer implements Runnable {
 			int kind = "2367".indexOf(fields[1]);
 			if (fields[1].length() == 1 && kind >= 0) {
 				List<String[]> items = dialogItems.get(new String[] { "book", "food", "loot", "ore" }[kind]);
-				ByteArrayOutputStream b = packet(ITEM_DIALOG);
-				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
-				d.writeByte(items.size());
-				for (String[] f : items) {
-					d.writeInt(Integer.parseInt(f[1]));
-					d.writeUTF(f[2]);
-					d.writeInt(Integer.parseInt(f[3]));
+				ByteArrayOutputStream packet = packet(ITEM_DIALOG);
+				DataOutputStream writer = new DataOutputStream(packet);
+				writer.writeUTF(new String[] { "学习", "喂食", "夺宝", "炼器" }[kind]);
+				writer.writeByte(items.size());
+				for (String[] item : items) {
+					writer.writeInt(Integer.parseInt(item[1]));
+					writer.writeUTF(item[2]);
+					writer.writeInt(Integer.parseInt(item[3]));
 				}
-				send(out, b);
+				send(out, packet);
 			}
 			break;
 		}
@@ -640,9 +640,9 @@ public class GameServer implements Runnable {
 				pins.put(role, fields[2]);
 				message(out, "安全密码修改成功");
 			} else if (fields[1].equals("2") && (pin == null || fields[2].equals(pin))) {
-				ByteArrayOutputStream b = packet(UNLOCKED);
-				new DataOutputStream(b).writeBoolean(true);
-				send(out, b);
+				ByteArrayOutputStream packet = packet(UNLOCKED);
+				new DataOutputStream(packet).writeBoolean(true);
+				send(out, packet);
 				message(out, "已解锁");
 			} else {
 				message(out, "安全密码错误");
@@ -655,10 +655,10 @@ public class GameServer implements Runnable {
 		case "S:13350": { // the market's filter (forms 15, 37): its list, only the entries holding the text ("0" none)
 			List<String[]> found = new ArrayList<>();
 			int page = -1;
-			for (String[] l : pageSets.get("S:13751")) {
-				page += l[0].equals("page") ? 1 : 0;
-				if (page <= 0 && !l[0].equals("set") && (!l[0].equals("cell") || fields[5].equals("0") || text(l[1]).contains(fields[5]))) {
-					found.add(l);
+			for (String[] line : pageSets.get("S:13751")) {
+				page += line[0].equals("page") ? 1 : 0;
+				if (page <= 0 && !line[0].equals("set") && (!line[0].equals("cell") || fields[5].equals("0") || text(line[1]).contains(fields[5]))) {
+					found.add(line);
 				}
 			}
 			found.add(0, new String[] { "set", "found", "0", "0" });
@@ -676,9 +676,9 @@ public class GameServer implements Runnable {
 			}
 			break;
 		case "S:13524": // view an artifact skill: 2, 0, skill id, artifact id
-			for (String[] k : artifactSkills) {
-				if (k[1].equals(fields[3])) {
-					message(out, k[5] + " Lv" + k[2]);
+			for (String[] skillRow : artifactSkills) {
+				if (skillRow[1].equals(fields[3])) {
+					message(out, skillRow[5] + " Lv" + skillRow[2]);
 				}
 			}
 			break;
@@ -724,9 +724,9 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13740": { // a draw: the tab's first prize still in the draw
 			String won = null;
-			for (String[] p : prizes) {
-				if (won == null && p[0].equals(fields[1]) && !drawn.contains(p[1])) {
-					won = p[1];
+			for (String[] prize : prizes) {
+				if (won == null && prize[0].equals(fields[1]) && !drawn.contains(prize[1])) {
+					won = prize[1];
 				}
 			}
 			if (won == null) {
@@ -779,17 +779,17 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:19004": { // mail: 1, recipient, title, content; a recipient in the world reads it at once (62)
-			message(out, roles.values().stream().anyMatch(l -> l.stream().anyMatch(r -> r[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
+			message(out, roles.values().stream().anyMatch(accountRoles -> accountRoles.stream().anyMatch(known -> known[0].equals(fields[2]))) ? "邮件已发送" : "收件人不存在");
 			DataOutputStream target = online.get(fields[2]);
 			if (target != null && fields.length > 4) {
-				ByteArrayOutputStream b = packet(MAIL);
-				DataOutputStream d = new DataOutputStream(b);
-				d.writeUTF(role);
-				d.writeUTF(fields[3]);
-				d.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 4, fields.length)));
-				d.writeInt(0);
+				ByteArrayOutputStream packet = packet(MAIL);
+				DataOutputStream writer = new DataOutputStream(packet);
+				writer.writeUTF(role);
+				writer.writeUTF(fields[3]);
+				writer.writeUTF(String.join("&", java.util.Arrays.copyOfRange(fields, 4, fields.length)));
+				writer.writeInt(0);
 				try {
-					send(target, b);
+					send(target, packet);
 				} catch (IOException e) {
 					online.remove(fields[2], target); // the recipient's session is gone
 				}
@@ -797,13 +797,13 @@ public class GameServer implements Runnable {
 			break;
 		}
 		case "S:12702": { // a buy from the goods page: the count is asked for, then sent as S:12703&item&count
-			ByteArrayOutputStream b = packet(QUANTITY);
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeUTF("购买数量");
-			d.writeUTF("2703");
-			d.writeUTF(fields[1]);
-			d.writeInt(99);
-			send(out, b);
+			ByteArrayOutputStream packet = packet(QUANTITY);
+			DataOutputStream writer = new DataOutputStream(packet);
+			writer.writeUTF("购买数量");
+			writer.writeUTF("2703");
+			writer.writeUTF(fields[1]);
+			writer.writeInt(99);
+			send(out, packet);
 			break;
 		}
 		case "S:12703":
@@ -838,9 +838,9 @@ public class GameServer implements Runnable {
 			break;
 		case "S:13470": { // a search (form 8, L:36, L:260): kind, name; the kind's list (S:13470&kind) with the entries holding the name
 			List<String[]> found = new ArrayList<>();
-			for (String[] l : pageSets.getOrDefault(fields[0] + "&" + fields[1], new ArrayList<>())) {
-				if (!l[0].equals("cell") || text(l[1]).contains(fields.length > 2 ? fields[2] : "")) {
-					found.add(l);
+			for (String[] line : pageSets.getOrDefault(fields[0] + "&" + fields[1], new ArrayList<>())) {
+				if (!line[0].equals("cell") || text(line[1]).contains(fields.length > 2 ? fields[2] : "")) {
+					found.add(line);
 				}
 			}
 			found(out, found);
@@ -898,11 +898,11 @@ public class GameServer implements Runnable {
 	}
 
 	private static int[] ints(String[] line) {
-		int[] v = new int[line.length - 1];
-		for (int i = 0; i < v.length; i++) {
-			v[i] = Integer.parseInt(line[i + 1]);
+		int[] values = new int[line.length - 1];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = Integer.parseInt(line[i + 1]);
 		}
-		return v;
+		return values;
 	}
 
 	private synchronized int[] stats(String role) {
@@ -911,37 +911,37 @@ public class GameServer implements Runnable {
 
 	/** 90: short base[5] (the four stats, the pool), short max[5]. */
 	private void sendStats(DataOutputStream out, String role) throws IOException {
-		ByteArrayOutputStream b = packet(STATS);
-		DataOutputStream d = new DataOutputStream(b);
-		for (int v : stats(role)) {
-			d.writeShort(v);
+		ByteArrayOutputStream packet = packet(STATS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		for (int stat : stats(role)) {
+			writer.writeShort(stat);
 		}
-		for (int v : maxStats) {
-			d.writeShort(v);
+		for (int max : maxStats) {
+			writer.writeShort(max);
 		}
-		d.writeInt(exp[0]);
-		d.writeInt(exp[1]);
-		d.writeInt(Integer.parseInt(hero[1]));
-		d.writeInt(Integer.parseInt(hero[2]));
-		send(out, b);
+		writer.writeInt(exp[0]);
+		writer.writeInt(exp[1]);
+		writer.writeInt(Integer.parseInt(hero[1]));
+		writer.writeInt(Integer.parseInt(hero[2]));
+		send(out, packet);
 	}
 
 	/** 91: the artifact in Game.readArtifact's layout; the points given this time start at 0. */
 	private void sendArtifact(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(ARTIFACT);
-		DataOutputStream d = new DataOutputStream(b);
-		for (int v : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
-			d.writeInt(v);
+		ByteArrayOutputStream packet = packet(ARTIFACT);
+		DataOutputStream writer = new DataOutputStream(packet);
+		for (int value : new int[] { artifactPool, 0, 0, 0, 0, Integer.parseInt(artifact[1]), artifactPool }) {
+			writer.writeInt(value);
 		}
-		d.writeUTF(artifact[2]);
-		d.writeUTF(artifact[3] + " 元宝");
-		for (String[] k : artifactSkills) {
+		writer.writeUTF(artifact[2]);
+		writer.writeUTF(artifact[3] + " 元宝");
+		for (String[] skillRow : artifactSkills) {
 			for (int i = 1; i < 5; i++) {
-				d.writeInt(Integer.parseInt(k[i]));
+				writer.writeInt(Integer.parseInt(skillRow[i]));
 			}
-			d.writeUTF(k[5]);
+			writer.writeUTF(skillRow[5]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
@@ -951,107 +951,107 @@ public class GameServer implements Runnable {
 	 * at oneself (its target 0) lands on the hero; another with no target known has no result.
 	 */
 	private void skillResult(DataOutputStream out, String[] fields) throws IOException {
-		String[] k = skills.stream().filter(s -> s[1].equals(fields[1])).findFirst().orElse(null);
-		if (k == null) {
+		String[] skillLine = skills.stream().filter(line -> line[1].equals(fields[1])).findFirst().orElse(null);
+		if (skillLine == null) {
 			return; // not a skill of skills.txt
 		}
-		int type = k[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
+		int type = skillLine[5].equals("0") ? 0 : Integer.parseInt(fields[2]);
 		int id = type == 0 ? 0 : Integer.parseInt(fields[3]);
-		ByteArrayOutputStream b = packet(SKILL_RESULT);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(SKILL_RESULT);
+		DataOutputStream writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
 			String[] target = type == 0 ? hero : type == 1 || (type == 2 && id >= 0 && id < monsters.size()) ? find(type, id) : null;
 			if (target == null) {
 				return; // no target: nothing happens
 			}
-			int at = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
-			target[at] = String.valueOf(Math.max(0, Integer.parseInt(target[at]) - Integer.parseInt(k[6])));
-			d.writeByte(type);
-			d.writeInt(id);
-			d.writeInt(Integer.parseInt(target[at]));
+			int hpField = type == 0 ? 1 : type == 1 ? 5 : 4; // the hp field of hero.txt, players.txt, monsters.txt
+			target[hpField] = String.valueOf(Math.max(0, Integer.parseInt(target[hpField]) - Integer.parseInt(skillLine[6])));
+			writer.writeByte(type);
+			writer.writeInt(id);
+			writer.writeInt(Integer.parseInt(target[hpField]));
 		}
-		d.writeShort(k.length > 13 ? Integer.parseInt(k[13]) : 0);
-		d.writeByte(Math.min(127, Integer.parseInt(k[9])));
-		send(out, b);
+		writer.writeShort(skillLine.length > 13 ? Integer.parseInt(skillLine[13]) : 0);
+		writer.writeByte(Math.min(127, Integer.parseInt(skillLine[9])));
+		send(out, packet);
 	}
 
 	/** 97: the looks in Game.readLooks' layout. */
 	private void sendLooks(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(LOOKS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(body[1]));
+		ByteArrayOutputStream packet = packet(LOOKS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(body[1]));
 		for (String[] look : new String[][] { worn, offered }) {
-			d.writeInt(Integer.parseInt(look[1]));
+			writer.writeInt(Integer.parseInt(look[1]));
 			for (int i = 2; i < 7; i++) {
-				d.writeByte(Integer.parseInt(look[i]));
+				writer.writeByte(Integer.parseInt(look[i]));
 			}
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** 96: an upgrade page in Game.readUpgradePage's layout. */
 	private void sendUpgrade(DataOutputStream out, String screen) throws IOException {
-		ByteArrayOutputStream b = packet(UPGRADE_PAGE);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(UPGRADE_PAGE);
+		DataOutputStream writer = new DataOutputStream(packet);
 		String[] rows = upgrade.get(screen), hints = upgrade.get("hints");
-		d.writeByte(Integer.parseInt(screen));
-		d.writeByte(rows.length);
-		for (String r : rows) {
-			d.writeUTF(r);
+		writer.writeByte(Integer.parseInt(screen));
+		writer.writeByte(rows.length);
+		for (String row : rows) {
+			writer.writeUTF(row);
 		}
-		d.writeByte(hints.length);
-		for (String h : hints) {
-			d.writeUTF(h);
+		writer.writeByte(hints.length);
+		for (String hint : hints) {
+			writer.writeUTF(hint);
 		}
-		d.writeInt(upgrade.containsKey("in") ? 1 : 0);
-		d.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
-		d.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
-		send(out, b);
+		writer.writeInt(upgrade.containsKey("in") ? 1 : 0);
+		writer.writeInt(Integer.parseInt(upgrade.get("silver")[0]));
+		writer.writeUTF(upgrade.containsKey("smelted") ? upgrade.get("smelted")[0] : "");
+		send(out, packet);
 	}
 
 	/** 95: the tab's prizes in Game.readPrizes' layout (level 1, or 0 once drawn). */
 	private void sendPrizes(DataOutputStream out, String tab, boolean won) throws IOException {
-		ByteArrayOutputStream b = packet(PRIZES);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(PRIZES);
+		DataOutputStream writer = new DataOutputStream(packet);
 		List<String[]> mine = new ArrayList<>();
-		for (String[] p : prizes) {
-			if (p[0].equals(tab)) {
-				mine.add(p);
+		for (String[] prize : prizes) {
+			if (prize[0].equals(tab)) {
+				mine.add(prize);
 			}
 		}
-		d.writeByte(mine.size());
+		writer.writeByte(mine.size());
 		int gone = 0;
-		for (String[] p : mine) {
-			boolean out2 = drawn.contains(p[1]);
-			gone += out2 ? 1 : 0;
-			d.writeInt(out2 ? 0 : 1);
-			d.writeUTF(p[1]);
+		for (String[] prize : mine) {
+			boolean alreadyDrawn = drawn.contains(prize[1]);
+			gone += alreadyDrawn ? 1 : 0;
+			writer.writeInt(alreadyDrawn ? 0 : 1);
+			writer.writeUTF(prize[1]);
 		}
-		d.writeByte(gone);
-		d.writeBoolean(won);
-		send(out, b);
+		writer.writeByte(gone);
+		writer.writeBoolean(won);
+		send(out, packet);
 	}
 
 	/** 94: the inlay (64) or enhance (66) page in Game.readEquipPage's layout. */
 	private void sendPage(DataOutputStream out, int screen) throws IOException {
-		ByteArrayOutputStream b = packet(EQUIP_PAGE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(screen);
+		ByteArrayOutputStream packet = packet(EQUIP_PAGE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(screen);
 		String[] texts, descriptions = {};
 		if (screen == 64) {
-			d.writeByte(7);
-			for (int v : inlay) {
-				d.writeInt(v);
+			writer.writeByte(7);
+			for (int value : inlay) {
+				writer.writeInt(value);
 			}
-			d.writeByte(7);
+			writer.writeByte(7);
 			for (int i = 0; i < 7; i++) {
-				d.writeInt(Integer.parseInt(costs[1 + i]));
+				writer.writeInt(Integer.parseInt(costs[1 + i]));
 			}
 			// A gem shows its icon (category 1, index 1); an empty or closed slot carries its rate.
-			d.writeByte(7);
+			writer.writeByte(7);
 			for (int i = 0; i < 7; i++) {
-				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
-				d.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
+				writer.writeInt(i > 0 && inlay[i] > 0 ? 1 : 0);
+				writer.writeInt(i > 0 && inlay[i] > 0 ? 1 : Integer.parseInt(inlayRates[1 + i]));
 			}
 			texts = new String[] { inlayLine[2], "", "", "", "", "", "", "|03", gem[2] };
 			descriptions = new String[7];
@@ -1059,62 +1059,62 @@ public class GameServer implements Runnable {
 				descriptions[i] = inlay[i] > 0 ? "拆除" + gem[2] : "打孔开启新的宝石孔";
 			}
 		} else {
-			d.writeByte(3);
-			d.writeInt(Integer.parseInt(enhance[1]));
-			d.writeInt(0);
-			d.writeInt(charm);
-			d.writeByte(0);
-			d.writeByte(3);
+			writer.writeByte(3);
+			writer.writeInt(Integer.parseInt(enhance[1]));
+			writer.writeInt(0);
+			writer.writeInt(charm);
+			writer.writeByte(0);
+			writer.writeByte(3);
 			for (int i = 1; i < 4; i++) {
-				d.writeInt(1);
-				d.writeInt(i);
+				writer.writeInt(1);
+				writer.writeInt(i);
 			}
 			texts = new String[] { enhance[2] + "+" + enhanceLevel, "|00" + enhance[4], enhance[6] };
 		}
-		d.writeByte(texts.length);
-		for (String t : texts) {
-			d.writeUTF(t);
+		writer.writeByte(texts.length);
+		for (String shown : texts) {
+			writer.writeUTF(shown);
 		}
-		d.writeByte(descriptions.length);
-		for (String t : descriptions) {
-			d.writeUTF(t);
+		writer.writeByte(descriptions.length);
+		for (String description : descriptions) {
+			writer.writeUTF(description);
 		}
-		d.writeByte(screen == 64 ? 0 : stones);
-		d.writeByte(charm > 0 ? 1 : 0);
-		d.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
-		d.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
-		d.writeUTF(screen == 64 ? "" : enhance[9]);
-		send(out, b);
+		writer.writeByte(screen == 64 ? 0 : stones);
+		writer.writeByte(charm > 0 ? 1 : 0);
+		writer.writeByte(screen == 64 ? 0 : Integer.parseInt(enhance[7]));
+		writer.writeInt(screen == 64 ? 0 : Integer.parseInt(enhance[8]));
+		writer.writeUTF(screen == 64 ? "" : enhance[9]);
+		send(out, packet);
 	}
 
 	/** 92: training or refining in Game.readTrain's layout. */
 	private void sendTrain(DataOutputStream out, int screen) throws IOException {
-		ByteArrayOutputStream b = packet(TRAIN);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(screen);
-		for (int v : equip) {
-			d.writeInt(v);
+		ByteArrayOutputStream packet = packet(TRAIN);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(screen);
+		for (int value : equip) {
+			writer.writeInt(value);
 		}
 		for (int i = 0; i < 10; i++) {
-			d.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
+			writer.writeUTF(i >= 6 ? rates[i - 5] : screen == 63 && i >= 1 && i <= 4 ? "+1" : screen == 62 && i == 2 ? names[2] : "");
 		}
-		d.writeByte(Integer.parseInt(training[2]));
-		d.writeInt(Integer.parseInt(training[3]));
-		d.writeUTF(training[4]);
+		writer.writeByte(Integer.parseInt(training[2]));
+		writer.writeInt(Integer.parseInt(training[3]));
+		writer.writeUTF(training[4]);
 		for (int i = 5; i < 9; i++) {
-			d.writeShort(Integer.parseInt(training[i]));
+			writer.writeShort(Integer.parseInt(training[i]));
 		}
-		d.writeByte(Integer.parseInt(training[1]));
+		writer.writeByte(Integer.parseInt(training[1]));
 		for (int i = 1; i < 4; i++) {
-			d.writeUTF(names[i]);
+			writer.writeUTF(names[i]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	private synchronized boolean taken(String name) {
 		for (List<String[]> list : roles.values()) {
-			for (String[] r : list) {
-				if (r[0].equals(name)) {
+			for (String[] role : list) {
+				if (role[0].equals(name)) {
 					return true;
 				}
 			}
@@ -1125,17 +1125,17 @@ public class GameServer implements Runnable {
 	private synchronized int nextId() {
 		int id = 0;
 		for (List<String[]> list : roles.values()) {
-			for (String[] r : list) {
-				id = Math.max(id, Integer.parseInt(r[1]));
+			for (String[] role : list) {
+				id = Math.max(id, Integer.parseInt(role[1]));
 			}
 		}
 		return id + 1;
 	}
 
 	private String[] find(String account, String name) {
-		for (String[] r : roles.getOrDefault(account, List.of())) {
-			if (r[0].equals(name)) {
-				return r;
+		for (String[] role : roles.getOrDefault(account, List.of())) {
+			if (role[0].equals(name)) {
+				return role;
 			}
 		}
 		return null;
@@ -1144,146 +1144,146 @@ public class GameServer implements Runnable {
 	/** The role list: slot, count, then per role name, id, gender, job, value, hair, face, colour, locked, level; then the default job and gender. */
 	private void roleList(DataOutputStream out, String account) throws IOException {
 		List<String[]> list = roles.getOrDefault(account, List.of());
-		ByteArrayOutputStream b = packet(ROLE_LIST);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(0);
-		d.writeByte(list.size());
-		for (String[] r : list) {
-			d.writeUTF(r[0]);
-			d.writeByte(Integer.parseInt(r[1]));
-			d.writeByte(Integer.parseInt(r[2]));
-			d.writeByte(Integer.parseInt(r[3]));
-			d.writeShort(0);
-			d.writeByte(0);
-			d.writeByte(0);
-			d.writeByte(0);
-			d.writeBoolean(deleted.contains(r[0]));
-			d.writeByte(Integer.parseInt(r[4]));
+		ByteArrayOutputStream packet = packet(ROLE_LIST);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(0);
+		writer.writeByte(list.size());
+		for (String[] role : list) {
+			writer.writeUTF(role[0]);
+			writer.writeByte(Integer.parseInt(role[1]));
+			writer.writeByte(Integer.parseInt(role[2]));
+			writer.writeByte(Integer.parseInt(role[3]));
+			writer.writeShort(0);
+			writer.writeByte(0);
+			writer.writeByte(0);
+			writer.writeByte(0);
+			writer.writeBoolean(deleted.contains(role[0]));
+			writer.writeByte(Integer.parseInt(role[4]));
 		}
-		d.writeByte(0);
-		d.writeByte(0);
-		send(out, b);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		send(out, packet);
 	}
 
 	/** The world on entering: the map, the hero (the role), the other players and the NPCs. */
 	private void enterWorld(DataOutputStream out, String[] role, int vip) throws IOException {
-		ByteArrayOutputStream b = packet(MAP);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MAP);
+		DataOutputStream writer = new DataOutputStream(packet);
 		String[] size = map.get(0);
-		for (String v : size) {
-			d.writeShort(Integer.parseInt(v));
+		for (String dimension : size) {
+			writer.writeShort(Integer.parseInt(dimension));
 		}
 		for (int y = 1; y < map.size(); y++) {
-			for (char c : map.get(y)[0].toCharArray()) {
-				d.writeByte(c - '0');
+			for (char tile : map.get(y)[0].toCharArray()) {
+				writer.writeByte(tile - '0');
 			}
 		}
-		d.writeInt(location.getOrDefault(role[0], FIRST_MAP));
-		send(out, b);
-		b = packet(HERO);
-		d = new DataOutputStream(b);
-		d.writeInt(Integer.parseInt(role[1]));
-		player(d, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4], vip);
-		send(out, b);
-		b = packet(PLAYERS);
-		d = new DataOutputStream(b);
+		writer.writeInt(location.getOrDefault(role[0], FIRST_MAP));
+		send(out, packet);
+		packet = packet(HERO);
+		writer = new DataOutputStream(packet);
+		writer.writeInt(Integer.parseInt(role[1]));
+		player(writer, role[0], role[2], role[3], role[4], hero[1], hero[2], hero[0], "-", hero[3], hero[4], vip);
+		send(out, packet);
+		packet = packet(PLAYERS);
+		writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
-			d.writeByte(players.size());
-			for (String[] p : players) {
-				d.writeInt(Integer.parseInt(p[0]));
-				player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
+			writer.writeByte(players.size());
+			for (String[] playerLine : players) {
+				writer.writeInt(Integer.parseInt(playerLine[0]));
+				player(writer, playerLine[1], playerLine[2], playerLine[3], playerLine[4], playerLine[5], playerLine[6], playerLine[7], playerLine[8], playerLine[9], playerLine[10], 0);
 			}
 		}
-		send(out, b);
-		b = packet(MONSTERS);
-		d = new DataOutputStream(b);
+		send(out, packet);
+		packet = packet(MONSTERS);
+		writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
-			d.writeByte((int) monsters.stream().filter(m -> m != null).count());
+			writer.writeByte((int) monsters.stream().filter(line -> line != null).count());
 			for (int i = 0; i < monsters.size(); i++) {
 				if (monsters.get(i) != null) {
-					monster(d, i);
+					monster(writer, i);
 				}
 			}
 		}
-		send(out, b);
-		b = packet(NPCS);
-		d = new DataOutputStream(b);
-		d.writeByte(npcs.size());
-		for (String[] n : npcs) {
-			d.writeShort(Integer.parseInt(n[0]));
-			d.writeUTF(n[1]);
-			d.writeByte(0);
-			d.writeByte(Integer.parseInt(n[2]));
-			d.writeShort(Integer.parseInt(n[3]));
+		send(out, packet);
+		packet = packet(NPCS);
+		writer = new DataOutputStream(packet);
+		writer.writeByte(npcs.size());
+		for (String[] npc : npcs) {
+			writer.writeShort(Integer.parseInt(npc[0]));
+			writer.writeUTF(npc[1]);
+			writer.writeByte(0);
+			writer.writeByte(Integer.parseInt(npc[2]));
+			writer.writeShort(Integer.parseInt(npc[3]));
 			for (int i = 4; i < 9; i++) {
-				d.writeByte(Integer.parseInt(n[i]));
+				writer.writeByte(Integer.parseInt(npc[i]));
 			}
 		}
-		send(out, b);
-		for (String[] k : skills) {
-			send(out, skill(k));
+		send(out, packet);
+		for (String[] skillLine : skills) {
+			send(out, skill(skillLine));
 		}
-		for (Map.Entry<Integer, String[]> e : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
-			send(out, shortcut(e.getKey(), e.getValue()));
+		for (Map.Entry<Integer, String[]> slot : shortcuts.getOrDefault(role[0], Map.of()).entrySet()) {
+			send(out, shortcut(slot.getKey(), slot.getValue()));
 		}
 		synchronized (inWorld) {
 			inWorld.add(out);
 		}
 	}
 
-	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (k = {type, id, icon, count, name}). */
-	private static ByteArrayOutputStream shortcut(int slot, String[] k) throws IOException {
-		ByteArrayOutputStream b = packet(SHORTCUT);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(slot);
-		d.writeInt(Integer.parseInt(k[1]));
-		d.writeByte(Integer.parseInt(k[0]));
-		d.writeShort(Integer.parseInt(k[2]));
-		d.writeShort(Integer.parseInt(k[3]));
-		d.writeUTF(k[4]);
-		return b;
+	/** A shortcut slot: byte slot, int id, byte type, short icon, short count, UTF name (kept = {type, id, icon, count, name}). */
+	private static ByteArrayOutputStream shortcut(int slot, String[] kept) throws IOException {
+		ByteArrayOutputStream packet = packet(SHORTCUT);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(slot);
+		writer.writeInt(Integer.parseInt(kept[1]));
+		writer.writeByte(Integer.parseInt(kept[0]));
+		writer.writeShort(Integer.parseInt(kept[2]));
+		writer.writeShort(Integer.parseInt(kept[3]));
+		writer.writeUTF(kept[4]);
+		return packet;
 	}
 
 	/** A skill update: byte HUD slot (-1 none), then the layout SkillUpdate reads. */
-	private static ByteArrayOutputStream skill(String[] k) throws IOException {
-		ByteArrayOutputStream b = packet(SKILL);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(k[0]));
-		d.writeInt(Integer.parseInt(k[1]));
-		d.writeByte(Integer.parseInt(k[2]));
-		d.writeByte(Integer.parseInt(k[3]));
-		d.writeShort(Integer.parseInt(k[4]));
-		d.writeByte(Integer.parseInt(k[5]));
-		d.writeShort(Integer.parseInt(k[6]));
-		d.writeShort(Integer.parseInt(k[7]));
-		d.writeUTF(k[8]);
-		d.writeShort(Integer.parseInt(k[9]));
-		d.writeByte(Integer.parseInt(k[10]));
-		d.writeShort(Integer.parseInt(k[11]));
-		d.writeByte(Integer.parseInt(k[12]));
-		return b;
+	private static ByteArrayOutputStream skill(String[] line) throws IOException {
+		ByteArrayOutputStream packet = packet(SKILL);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(line[0]));
+		writer.writeInt(Integer.parseInt(line[1]));
+		writer.writeByte(Integer.parseInt(line[2]));
+		writer.writeByte(Integer.parseInt(line[3]));
+		writer.writeShort(Integer.parseInt(line[4]));
+		writer.writeByte(Integer.parseInt(line[5]));
+		writer.writeShort(Integer.parseInt(line[6]));
+		writer.writeShort(Integer.parseInt(line[7]));
+		writer.writeUTF(line[8]);
+		writer.writeShort(Integer.parseInt(line[9]));
+		writer.writeByte(Integer.parseInt(line[10]));
+		writer.writeShort(Integer.parseInt(line[11]));
+		writer.writeByte(Integer.parseInt(line[12]));
+		return packet;
 	}
 
 	/** A passing message over the world for so many frames, boxed or on the bottom line, to the sessions in the world. */
 	public void notice(boolean boxed, int frames, String text) throws IOException {
-		ByteArrayOutputStream b = packet(NOTICE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeBoolean(boxed);
-		d.writeShort(frames);
-		d.writeUTF(text);
-		broadcast(b);
+		ByteArrayOutputStream packet = packet(NOTICE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeBoolean(boxed);
+		writer.writeShort(frames);
+		writer.writeUTF(text);
+		broadcast(packet);
 	}
 
 	/** A choice of options under a hint, to the sessions in the world; they answer S:12501&option. */
 	public void choice(String hint, String... options) throws IOException {
-		ByteArrayOutputStream b = packet(CHOICE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(hint);
-		d.writeByte(options.length);
+		ByteArrayOutputStream packet = packet(CHOICE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(hint);
+		writer.writeByte(options.length);
 		for (String option : options) {
-			d.writeUTF(option);
+			writer.writeUTF(option);
 		}
-		broadcast(b);
+		broadcast(packet);
 	}
 
 	/** A skill learnt or changed: the fields of a skills.txt line, to the sessions in the world. */
@@ -1292,16 +1292,16 @@ public class GameServer implements Runnable {
 	}
 
 	/** One monster: byte number, int uid, byte kind, UTF name, short level, int hp, int max hp, int place (x | y << 12). */
-	private void monster(DataOutputStream d, int i) throws IOException {
-		String[] m = monsters.get(i);
-		d.writeByte(i);
-		d.writeInt(Integer.parseInt(m[0]));
-		d.writeByte(Integer.parseInt(m[1]));
-		d.writeUTF(m[2]);
-		d.writeShort(Integer.parseInt(m[3]));
-		d.writeInt(Integer.parseInt(m[4]));
-		d.writeInt(Integer.parseInt(m[5]));
-		d.writeInt(Integer.parseInt(m[7]) << 12 | Integer.parseInt(m[6]));
+	private void monster(DataOutputStream writer, int i) throws IOException {
+		String[] line = monsters.get(i);
+		writer.writeByte(i);
+		writer.writeInt(Integer.parseInt(line[0]));
+		writer.writeByte(Integer.parseInt(line[1]));
+		writer.writeUTF(line[2]);
+		writer.writeShort(Integer.parseInt(line[3]));
+		writer.writeInt(Integer.parseInt(line[4]));
+		writer.writeInt(Integer.parseInt(line[5]));
+		writer.writeInt(Integer.parseInt(line[7]) << 12 | Integer.parseInt(line[6]));
 	}
 
 	/** Every second, the place of every player and monster to the sessions in the world. */
@@ -1313,8 +1313,8 @@ public class GameServer implements Runnable {
 					return;
 				}
 				synchronized (inWorld) {
-					for (String[] p : players) {
-						moved(1, Integer.parseInt(p[0]), p[9], p[10]);
+					for (String[] playerLine : players) {
+						moved(1, Integer.parseInt(playerLine[0]), playerLine[9], playerLine[10]);
 					}
 					for (int i = 0; i < monsters.size(); i++) {
 						if (monsters.get(i) != null) {
@@ -1329,11 +1329,11 @@ public class GameServer implements Runnable {
 	}
 
 	/** To every session in the world; one that went away is dropped. */
-	private void broadcast(ByteArrayOutputStream b) {
+	private void broadcast(ByteArrayOutputStream packet) {
 		synchronized (inWorld) {
 			for (java.util.Iterator<DataOutputStream> i = inWorld.iterator(); i.hasNext();) {
 				try {
-					send(i.next(), b);
+					send(i.next(), packet);
 				} catch (IOException e) {
 					i.remove();
 				}
@@ -1342,67 +1342,67 @@ public class GameServer implements Runnable {
 	}
 
 	private void moved(int type, int id, String x, String y) {
-		ByteArrayOutputStream b = packet(MOVED);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MOVED);
+		DataOutputStream writer = new DataOutputStream(packet);
 		try {
-			d.writeByte(type);
-			d.writeInt(id);
-			d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+			writer.writeByte(type);
+			writer.writeInt(id);
+			writer.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
 		} catch (IOException e) {
 			// not on a byte array
 		}
-		broadcast(b);
+		broadcast(packet);
 	}
 
 	/** A player comes into the world: the fields of a players.txt line. */
 	public void addPlayer(String line) throws IOException {
-		String[] p = line.trim().split("\\s+");
-		ByteArrayOutputStream b = packet(PLAYERS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(1);
-		d.writeInt(Integer.parseInt(p[0]));
-		player(d, p[1], p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10], 0);
+		String[] fields = line.trim().split("\\s+");
+		ByteArrayOutputStream packet = packet(PLAYERS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(1);
+		writer.writeInt(Integer.parseInt(fields[0]));
+		player(writer, fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10], 0);
 		synchronized (inWorld) {
-			players.add(p);
-			broadcast(b);
+			players.add(fields);
+			broadcast(packet);
 		}
 	}
 
 	/** A monster comes into the world: the fields of a monsters.txt line; it takes the next number. */
 	public void addMonster(String line) throws IOException {
-		ByteArrayOutputStream b = packet(MONSTERS);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(MONSTERS);
+		DataOutputStream writer = new DataOutputStream(packet);
 		synchronized (inWorld) {
 			monsters.add(line.trim().split("\\s+"));
-			d.writeByte(1);
-			monster(d, monsters.size() - 1);
-			broadcast(b);
+			writer.writeByte(1);
+			monster(writer, monsters.size() - 1);
+			broadcast(packet);
 		}
 	}
 
 	/** A player (type 1, by uid) or monster (type 2, by number) moves to tile (x, y). */
 	public void move(int type, int id, int x, int y) {
 		synchronized (inWorld) {
-			String[] e = find(type, id);
-			e[type == 1 ? 9 : 6] = String.valueOf(x);
-			e[type == 1 ? 10 : 7] = String.valueOf(y);
-			moved(type, id, e[type == 1 ? 9 : 6], e[type == 1 ? 10 : 7]);
+			String[] moving = find(type, id);
+			moving[type == 1 ? 9 : 6] = String.valueOf(x);
+			moving[type == 1 ? 10 : 7] = String.valueOf(y);
+			moved(type, id, moving[type == 1 ? 9 : 6], moving[type == 1 ? 10 : 7]);
 		}
 	}
 
 	/** A player (type 1, by uid) or monster (type 2, by number) leaves the world. */
 	public void remove(int type, int id) throws IOException {
-		ByteArrayOutputStream b = packet(REMOVED);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(type);
-		d.writeInt(id);
+		ByteArrayOutputStream packet = packet(REMOVED);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(type);
+		writer.writeInt(id);
 		synchronized (inWorld) {
 			if (type == 1) {
 				players.remove(find(type, id));
 			} else {
 				monsters.set(id, null);
 			}
-			broadcast(b);
+			broadcast(packet);
 		}
 	}
 
@@ -1410,94 +1410,94 @@ public class GameServer implements Runnable {
 		if (type == 2) {
 			return monsters.get(id);
 		}
-		for (String[] p : players) {
-			if (Integer.parseInt(p[0]) == id) {
-				return p;
+		for (String[] playerLine : players) {
+			if (Integer.parseInt(playerLine[0]) == id) {
+				return playerLine;
 			}
 		}
 		return null;
 	}
 
 	/** One player in the layout PlayerCharacter.readFrom reads (after its uid). */
-	private static void player(DataOutputStream d, String name, String gender, String job, String level, String hp, String mp,
+	private static void player(DataOutputStream writer, String name, String gender, String job, String level, String hp, String mp,
 			String title, String guild, String x, String y, int vip) throws IOException {
-		d.writeUTF(name);
-		d.writeByte(Integer.parseInt(gender));
-		d.writeByte(Integer.parseInt(job));
-		d.writeByte(0);
-		d.writeShort(Integer.parseInt(level));
-		d.writeInt(Integer.parseInt(hp));
-		d.writeInt(Integer.parseInt(mp));
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeUTF(title);
-		d.writeUTF(guild.equals("-") ? "" : guild);
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeByte(0);
-		d.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
-		d.writeByte(0);
-		d.writeByte(vip);
-		d.writeLong(0);
-		d.writeByte(0);
+		writer.writeUTF(name);
+		writer.writeByte(Integer.parseInt(gender));
+		writer.writeByte(Integer.parseInt(job));
+		writer.writeByte(0);
+		writer.writeShort(Integer.parseInt(level));
+		writer.writeInt(Integer.parseInt(hp));
+		writer.writeInt(Integer.parseInt(mp));
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeUTF(title);
+		writer.writeUTF(guild.equals("-") ? "" : guild);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeByte(0);
+		writer.writeInt(Integer.parseInt(y) << 12 | Integer.parseInt(x));
+		writer.writeByte(0);
+		writer.writeByte(vip);
+		writer.writeLong(0);
+		writer.writeByte(0);
 	}
 
 	/** The auto-hang settings in the layout AutoHangSettings.readFrom reads. */
 	private synchronized void hangSettings(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(HANG_SETTINGS);
-		DataOutputStream d = new DataOutputStream(b);
+		ByteArrayOutputStream packet = packet(HANG_SETTINGS);
+		DataOutputStream writer = new DataOutputStream(packet);
 		for (String[] slot : hangSlots) {
-			d.writeShort(Integer.parseInt(slot[0]));
-			d.writeByte(Integer.parseInt(slot[1]));
-			d.writeUTF(slot[2].equals("-") ? "" : slot[2]);
-			d.writeShort(Integer.parseInt(slot[3]));
-			d.writeShort(Integer.parseInt(slot[4]));
+			writer.writeShort(Integer.parseInt(slot[0]));
+			writer.writeByte(Integer.parseInt(slot[1]));
+			writer.writeUTF(slot[2].equals("-") ? "" : slot[2]);
+			writer.writeShort(Integer.parseInt(slot[3]));
+			writer.writeShort(Integer.parseInt(slot[4]));
 		}
-		d.writeByte(hangMonsters.size());
-		for (String[] m : hangMonsters) {
-			d.writeShort(Integer.parseInt(m[0]));
-			d.writeUTF(m[1]);
-			d.writeByte(Integer.parseInt(m[2]));
+		writer.writeByte(hangMonsters.size());
+		for (String[] hangMonster : hangMonsters) {
+			writer.writeShort(Integer.parseInt(hangMonster[0]));
+			writer.writeUTF(hangMonster[1]);
+			writer.writeByte(Integer.parseInt(hangMonster[2]));
 		}
-		for (String o : hangOptions) {
-			d.writeByte(Integer.parseInt(o));
+		for (String option : hangOptions) {
+			writer.writeByte(Integer.parseInt(option));
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** The item chooser's list: count, then per item int uid, byte type and UTF name. */
 	private void hangItems(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(HANG_ITEMS);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(hangItems.size());
+		ByteArrayOutputStream packet = packet(HANG_ITEMS);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(hangItems.size());
 		for (String[] item : hangItems) {
-			d.writeInt(Integer.parseInt(item[0]));
-			d.writeByte(Integer.parseInt(item[1]));
-			d.writeUTF(item[2]);
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeByte(Integer.parseInt(item[1]));
+			writer.writeUTF(item[2]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
 	 * A start (2130) or save (2135): five item ids, the monsters' ids and kill flags, ten options.
 	 * It is kept in hangRequests; a save also becomes the settings the next request gets.
 	 */
-	private synchronized String[][] hangPacket(int id, DataInputStream p) throws IOException {
+	private synchronized String[][] hangPacket(int id, DataInputStream request) throws IOException {
 		StringBuilder text = new StringBuilder().append(id);
 		String[] ids = new String[5];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = String.valueOf(p.readShort());
+			ids[i] = String.valueOf(request.readShort());
 			text.append(i == 0 ? " " : ",").append(ids[i]);
 		}
-		int n = p.readByte();
+		int n = request.readByte();
 		String[][] flags = new String[n][];
 		for (int i = 0; i < n; i++) {
-			flags[i] = new String[] { String.valueOf(p.readShort()), String.valueOf(p.readByte()) };
+			flags[i] = new String[] { String.valueOf(request.readShort()), String.valueOf(request.readByte()) };
 			text.append(i == 0 ? " " : ",").append(flags[i][0]).append(':').append(flags[i][1]);
 		}
 		String[] options = new String[10];
 		for (int i = 0; i < options.length; i++) {
-			options[i] = String.valueOf(p.readByte());
+			options[i] = String.valueOf(request.readByte());
 			text.append(i == 0 ? " " : ",").append(options[i]);
 		}
 		hangRequests.add(text.toString());
@@ -1525,12 +1525,12 @@ public class GameServer implements Runnable {
 	 */
 	private void hangTarget(DataOutputStream out, String[][] flags) throws IOException {
 		synchronized (inWorld) {
-			for (String[] f : flags) {
-				for (int i = 0; f[1].equals("1") && i < monsters.size(); i++) {
-					if (monsters.get(i) != null && monsters.get(i)[1].equals(f[0])) {
-						ByteArrayOutputStream b = packet(HANG_TARGET);
-						new DataOutputStream(b).writeShort(i);
-						send(out, b);
+			for (String[] flag : flags) {
+				for (int i = 0; flag[1].equals("1") && i < monsters.size(); i++) {
+					if (monsters.get(i) != null && monsters.get(i)[1].equals(flag[0])) {
+						ByteArrayOutputStream packet = packet(HANG_TARGET);
+						new DataOutputStream(packet).writeShort(i);
+						send(out, packet);
 						return;
 					}
 				}
@@ -1546,46 +1546,46 @@ public class GameServer implements Runnable {
 	 * capacity; byte n and n x (int id, short slot, UTF name, byte kind, short icon, short count).
 	 */
 	private synchronized void shop(DataOutputStream out, boolean warehouse) throws IOException {
-		ByteArrayOutputStream b = packet(SHOP);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(warehouse ? 1 : 0);
-		d.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
-		d.writeUTF(shop.get("shop").get(0)[1]);
-		for (String v : shop.get("wallet").get(0)) {
-			d.writeInt(Integer.parseInt(v));
+		ByteArrayOutputStream packet = packet(SHOP);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(warehouse ? 1 : 0);
+		writer.writeByte(Integer.parseInt(shop.get("shop").get(0)[0]));
+		writer.writeUTF(shop.get("shop").get(0)[1]);
+		for (String amount : shop.get("wallet").get(0)) {
+			writer.writeInt(Integer.parseInt(amount));
 		}
 		List<String[]> cells = shop.getOrDefault(warehouse ? "store" : "goods", List.of());
-		d.writeByte(cells.size());
-		for (String[] g : cells) {
-			d.writeInt(Integer.parseInt(g[0]));
-			d.writeUTF(g[1]);
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeInt(Integer.parseInt(g[4]));
+		writer.writeByte(cells.size());
+		for (String[] cell : cells) {
+			writer.writeInt(Integer.parseInt(cell[0]));
+			writer.writeUTF(cell[1]);
+			writer.writeByte(Integer.parseInt(cell[2]));
+			writer.writeShort(Integer.parseInt(cell[3]));
+			writer.writeInt(Integer.parseInt(cell[4]));
 		}
-		d.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
+		writer.writeShort(Integer.parseInt(shop.get("capacity").get(0)[0]));
 		List<String[]> bag = shop.getOrDefault("bag", List.of());
-		d.writeByte(bag.size());
+		writer.writeByte(bag.size());
 		for (int i = 0; i < bag.size(); i++) {
-			String[] g = bag.get(i);
-			d.writeInt(Integer.parseInt(g[0]));
-			d.writeShort(i);
-			d.writeUTF(g[1]);
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeShort(Integer.parseInt(g[4]));
+			String[] item = bag.get(i);
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeShort(i);
+			writer.writeUTF(item[1]);
+			writer.writeByte(Integer.parseInt(item[2]));
+			writer.writeShort(Integer.parseInt(item[3]));
+			writer.writeShort(Integer.parseInt(item[4]));
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** A buy of count of the goods' item, when the coins pay for it: into the bag. */
 	private synchronized void buy(String id, int count) {
 		String[] wallet = shop.get("wallet").get(0);
-		for (String[] g : shop.get("goods")) {
-			int cost = Integer.parseInt(g[4]) * count;
-			if (g[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
+		for (String[] item : shop.get("goods")) {
+			int cost = Integer.parseInt(item[4]) * count;
+			if (item[0].equals(id) && cost <= Integer.parseInt(wallet[0])) {
 				wallet[0] = String.valueOf(Integer.parseInt(wallet[0]) - cost);
-				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { g[0], g[1], g[2], g[3], String.valueOf(count) });
+				shop.computeIfAbsent("bag", k -> new ArrayList<>()).add(new String[] { item[0], item[1], item[2], item[3], String.valueOf(count) });
 			}
 		}
 	}
@@ -1593,10 +1593,10 @@ public class GameServer implements Runnable {
 	/** The item with that id from one list of shop.txt (bag, store) to the other. */
 	private synchronized void moveItem(String from, String to, String id) {
 		List<String[]> list = shop.getOrDefault(from, new ArrayList<>());
-		for (String[] g : list) {
-			if (g[0].equals(id)) {
-				list.remove(g);
-				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(g);
+		for (String[] item : list) {
+			if (item[0].equals(id)) {
+				list.remove(item);
+				shop.computeIfAbsent(to, k -> new ArrayList<>()).add(item);
 				return;
 			}
 		}
@@ -1613,26 +1613,26 @@ public class GameServer implements Runnable {
 	 */
 	private synchronized void trade(DataOutputStream out, String partner) throws IOException {
 		tradePartner = partner;
-		ByteArrayOutputStream b = packet(TRADE);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(partner);
-		d.writeByte(tradeLocks);
-		d.writeByte(tradeLocks);
+		ByteArrayOutputStream packet = packet(TRADE);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(partner);
+		writer.writeByte(tradeLocks);
+		writer.writeByte(tradeLocks);
 		String[] offer = shop.get("offer").get(0);
-		d.writeInt(0);
-		d.writeInt(Integer.parseInt(offer[0]));
-		d.writeInt(0);
-		d.writeInt(Integer.parseInt(offer[1]));
+		writer.writeInt(0);
+		writer.writeInt(Integer.parseInt(offer[0]));
+		writer.writeInt(0);
+		writer.writeInt(Integer.parseInt(offer[1]));
 		List<String[]> items = shop.getOrDefault("partner", List.of());
 		for (int i = 0; i < 12; i++) {
-			String[] g = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
-			d.writeInt(Integer.parseInt(g[0]));
-			d.writeShort(Integer.parseInt(g[4]));
-			d.writeByte(Integer.parseInt(g[2]));
-			d.writeShort(Integer.parseInt(g[3]));
-			d.writeUTF(g[1]);
+			String[] item = i >= 6 && i - 6 < items.size() ? items.get(i - 6) : new String[] { "0", "", "0", "0", "0" };
+			writer.writeInt(Integer.parseInt(item[0]));
+			writer.writeShort(Integer.parseInt(item[4]));
+			writer.writeByte(Integer.parseInt(item[2]));
+			writer.writeShort(Integer.parseInt(item[3]));
+			writer.writeUTF(item[1]);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/**
@@ -1640,21 +1640,21 @@ public class GameServer implements Runnable {
 	 * (packet 75: UTF title, UTF text) of pages.txt; a name with none has no answer.
 	 */
 	private void prompt(DataOutputStream out, String name) throws IOException {
-		String[] p = prompts.get(name);
-		if (p == null) {
+		String[] line = prompts.get(name);
+		if (line == null) {
 			return;
 		}
-		ByteArrayOutputStream b = packet(p[0].equals("choice") ? PROMPT : DIALOG);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(text(p[2]));
-		d.writeUTF(text(p[3]));
-		if (p[0].equals("choice")) {
-			d.writeByte(p.length - 4);
-			for (int i = 4; i < p.length; i++) {
-				d.writeUTF(text(p[i]));
+		ByteArrayOutputStream packet = packet(line[0].equals("choice") ? PROMPT : DIALOG);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(text(line[2]));
+		writer.writeUTF(text(line[3]));
+		if (line[0].equals("choice")) {
+			writer.writeByte(line.length - 4);
+			for (int i = 4; i < line.length; i++) {
+				writer.writeUTF(text(line[i]));
 			}
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** The lines of the bag's grid cells (after its twelve fixed slots). */
@@ -1702,11 +1702,11 @@ public class GameServer implements Runnable {
 			List<String[]> lines = set.getValue();
 			int page = -1;
 			for (int i = 0; i < lines.size(); i++) {
-				String[] l = lines.get(i);
-				page += l[0].equals("page") ? 1 : 0;
-				if (l[0].equals("cell") && l.length > 7 && l[7].equals(code) && pageType(lines, page).equals("23")) {
+				String[] line = lines.get(i);
+				page += line[0].equals("page") ? 1 : 0;
+				if (line[0].equals("cell") && line.length > 7 && line[7].equals(code) && pageType(lines, page).equals("23")) {
 					List<String[]> grid = bagGrid();
-					grid.add(new String[] { "cell", l[1], "-", l[3], l[4], "31", l[6], code + "&" + (12 + grid.size()) });
+					grid.add(new String[] { "cell", line[1], "-", line[3], line[4], "31", line[6], code + "&" + (12 + grid.size()) });
 					String[] bagPage = pageSets.get("S:12210").get(1);
 					bagPage[4] = bagPage[4].split("/")[0] + "/" + grid.size();
 					lines.set(i, new String[] { "cell", "-", "-", "0", "0", "0", "0", "-" });
@@ -1719,7 +1719,7 @@ public class GameServer implements Runnable {
 
 	/** The type of page n (0 the first) of a set's lines. */
 	private static String pageType(List<String[]> lines, int n) {
-		return lines.stream().filter(l -> l[0].equals("page")).skip(n).findFirst().map(l -> l[1]).orElse("");
+		return lines.stream().filter(line -> line[0].equals("page")).skip(n).findFirst().map(line -> line[1]).orElse("");
 	}
 
 	/**
@@ -1730,16 +1730,16 @@ public class GameServer implements Runnable {
 		for (Map.Entry<String, List<String[]>> set : pageSets.entrySet()) {
 			List<String[]> lines = set.getValue();
 			int page = -1, entry = 0;
-			for (String[] l : lines) {
-				if (l[0].equals("page")) {
+			for (String[] line : lines) {
+				if (line[0].equals("page")) {
 					page++;
 					entry = 0;
-				} else if (l[0].equals("cell")) {
-					if (l[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
+				} else if (line[0].equals("cell")) {
+					if (line[7].startsWith(id + "&") && pageType(lines, page).equals("21")) {
 						pages(out, set.getKey(), page);
-						ByteArrayOutputStream b = packet(CHOSEN_ITEM);
-						new DataOutputStream(b).writeByte(entry);
-						send(out, b);
+						ByteArrayOutputStream packet = packet(CHOSEN_ITEM);
+						new DataOutputStream(packet).writeByte(entry);
+						send(out, packet);
 						return;
 					}
 					entry++;
@@ -1748,11 +1748,11 @@ public class GameServer implements Runnable {
 		}
 	}
 
-	/** The bag's grid cells (after its twelve fixed slots): c = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
+	/** The bag's grid cells (after its twelve fixed slots): fields = {S:12803, from, to} swaps two, S:12804 sorts them by code. */
 	private synchronized void moveInBag(String[] fields) {
 		List<String[]> grid = bagGrid();
 		if (fields[0].equals("S:12804")) {
-			grid.sort(java.util.Comparator.comparing((String[] l) -> l[7].equals("-") ? "~" : l[7]));
+			grid.sort(java.util.Comparator.comparing((String[] cell) -> cell[7].equals("-") ? "~" : cell[7]));
 		} else if (Integer.parseInt(fields[2]) < grid.size()) {
 			java.util.Collections.swap(grid, Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
 		}
@@ -1776,24 +1776,24 @@ public class GameServer implements Runnable {
 	/** The page set with that name, opened at page selected. */
 	private synchronized void pages(DataOutputStream out, String name, int selected) throws IOException {
 		List<String[]> lines = pageSets.get(name);
-		ByteArrayOutputStream b = packet(PAGES);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeByte(Integer.parseInt(lines.get(0)[2]));
-		d.writeByte((int) lines.stream().filter(l -> l[0].equals("page")).count());
-		d.writeByte(selected);
+		ByteArrayOutputStream packet = packet(PAGES);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeByte(Integer.parseInt(lines.get(0)[2]));
+		writer.writeByte((int) lines.stream().filter(line -> line[0].equals("page")).count());
+		writer.writeByte(selected);
 		for (int i = 1; i < lines.size(); i++) {
 			String[] page = lines.get(i);
 			if (!page[0].equals("page")) {
 				continue;
 			}
-			d.writeByte(Integer.parseInt(page[1]));
-			d.writeByte(Integer.parseInt(page[2]));
+			writer.writeByte(Integer.parseInt(page[1]));
+			writer.writeByte(Integer.parseInt(page[2]));
 			for (int f = 3; f < 6; f++) {
-				d.writeUTF(text(page[f]));
+				writer.writeUTF(text(page[f]));
 			}
-			d.writeInt(Integer.parseInt(page[6]));
-			d.writeUTF(text(page[7]));
-			d.writeUTF(text(page[8]));
+			writer.writeInt(Integer.parseInt(page[6]));
+			writer.writeUTF(text(page[7]));
+			writer.writeUTF(text(page[8]));
 			for (String kind : new String[] { "column", "button", "cell" }) {
 				List<String[]> rows = new ArrayList<>();
 				for (int j = i + 1; j < lines.size() && !lines.get(j)[0].equals("page"); j++) {
@@ -1804,29 +1804,29 @@ public class GameServer implements Runnable {
 				if (kind.equals("column") && !page[1].equals("10") && !page[1].equals("17")) {
 					continue;
 				}
-				d.writeByte(rows.size());
+				writer.writeByte(rows.size());
 				for (String[] row : rows) {
-					d.writeUTF(text(row[1]));
+					writer.writeUTF(text(row[1]));
 					if (kind.equals("column")) {
-						d.writeByte(Integer.parseInt(row[2]));
+						writer.writeByte(Integer.parseInt(row[2]));
 					} else if (kind.equals("button")) {
-						d.writeUTF(text(row[2]));
+						writer.writeUTF(text(row[2]));
 					} else {
-						d.writeUTF(text(row[2]));
-						d.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
+						writer.writeUTF(text(row[2]));
+						writer.writeLong(Long.parseLong(row[3]) | Long.parseLong(row[4]) << 3 | Long.parseLong(row[5]) << 12 | Long.parseLong(row[6]) << 30);
 						for (int f = 7; f < row.length; f++) {
-							d.writeUTF(text(row[f]));
+							writer.writeUTF(text(row[f]));
 						}
 					}
 				}
 			}
 		}
 		if (pageCut > 0) {
-			byte[] all = b.toByteArray();
-			b = new ByteArrayOutputStream();
-			b.write(all, 0, all.length - pageCut);
+			byte[] all = packet.toByteArray();
+			packet = new ByteArrayOutputStream();
+			packet.write(all, 0, all.length - pageCut);
 		}
-		send(out, b);
+		send(out, packet);
 	}
 
 	/** A pages.txt field: "-" is empty, "_" a space. */
@@ -1836,7 +1836,7 @@ public class GameServer implements Runnable {
 
 	/** A list found (a page set's lines): sent as the page set "found", or 没有找到 when it holds no entry. */
 	private void found(DataOutputStream out, List<String[]> found) throws IOException {
-		if (found.stream().noneMatch(l -> l[0].equals("cell"))) {
+		if (found.stream().noneMatch(line -> line[0].equals("cell"))) {
 			message(out, "没有找到");
 		} else {
 			synchronized (this) {
@@ -1848,31 +1848,31 @@ public class GameServer implements Runnable {
 
 	/** 130: the form type the client opens. */
 	private static ByteArrayOutputStream form(int type) throws IOException {
-		ByteArrayOutputStream b = packet(FORM);
-		b.write(type);
-		return b;
+		ByteArrayOutputStream packet = packet(FORM);
+		packet.write(type);
+		return packet;
 	}
 
 	/** 131: the gateway page a login gives: its path and its host (the X-Online-Host header). */
 	private void gatewayPage(DataOutputStream out) throws IOException {
-		ByteArrayOutputStream b = packet(GATEWAY);
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeUTF(GATEWAY_PATH);
-		d.writeUTF(GATEWAY_HOST);
-		send(out, b);
+		ByteArrayOutputStream packet = packet(GATEWAY);
+		DataOutputStream writer = new DataOutputStream(packet);
+		writer.writeUTF(GATEWAY_PATH);
+		writer.writeUTF(GATEWAY_HOST);
+		send(out, packet);
 	}
 
 	private void message(DataOutputStream out, String text) throws IOException {
-		ByteArrayOutputStream b = packet(MESSAGE);
-		new DataOutputStream(b).writeUTF(text);
-		send(out, b);
+		ByteArrayOutputStream packet = packet(MESSAGE);
+		new DataOutputStream(packet).writeUTF(text);
+		send(out, packet);
 	}
 
 	private static ByteArrayOutputStream packet(int id) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(id >> 8);
-		b.write(id);
-		return b;
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		packet.write(id >> 8);
+		packet.write(id);
+		return packet;
 	}
 
 	private static void send(DataOutputStream out, ByteArrayOutputStream packet) throws IOException {
