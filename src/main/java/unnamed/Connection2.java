@@ -241,8 +241,8 @@ public class Connection2 implements Runnable {
 		} else if (Game.loggingIn) {
 			ByteArrayOutputStream packet = createPacket(LOGIN);
 			writeString(packet, SaveStore.playerName);
-			writeString(packet, SaveStore.playerAccount);
-			writeByte(packet, SaveStore.playerRank);
+			writeString(packet, SaveStore.playerPassword);
+			writeByte(packet, SaveStore.serverIndex);
 			send(packet);
 		}
 	}

@@ -29,14 +29,10 @@ public class EquipmentScreen extends HudPanel {
     public int pageIndex = 0;
     int minimapWidth = 103;
     int minimapHeight = 100;
-    int contentHeight = 0;
     /** The full height, set with canvasHeight in layout. */
     int listBottom;
-    /**
-     * The width beyond 480 under the names the merged pieces gave it, all set in layout() with
-     * contentHeight; the code reads it as extraWidth.
-     */
-    int spareWidth, extraWidth, widthOffset;
+    /** The width beyond 480, set in layout(). */
+    int extraWidth;
     int extraHeight = 0;
     private int[][] frameIndexes = {new int[]{1, 2, 3, 4, 5}, new int[]{5, 6, 7, 8, 9}, new int[]{9, 7, 5, 3, 1}};
     int buttonWidth = 100;
@@ -74,7 +70,7 @@ public class EquipmentScreen extends HudPanel {
         this.layout(ActivityHolder.width() - 480, ActivityHolder.height() - 320);
 
         this.textColor = 16777215;
-        defaultColor2 = this.textColor;
+        defaultTextColor = this.textColor;
         this.colors[0] = this.textColor;
         this.colors[2] = 58094;
         this.colors[4] = 8912744;
@@ -293,8 +289,7 @@ public class EquipmentScreen extends HudPanel {
      * 800, with panelX 510, detailX 630 and infoX 518 (583 when SaveStore.cfgBytes[4] is 1).
      */
     private void layout(int extraWidth, int extraHeight) {
-        this.contentHeight = extraWidth;
-        this.spareWidth = this.extraWidth = this.widthOffset = extraWidth;
+        this.extraWidth = extraWidth;
         this.extraHeight = extraHeight;
         int width = this.extraWidth + 480;
         this.screenWidth = width;
@@ -308,7 +303,6 @@ public class EquipmentScreen extends HudPanel {
         this.headerHeight = 80;
         // The choice's rows (drawTabButtons) are lineSpacing + 10 = 40 px, as the lists' rows are.
         this.lineSpacing = 30;
-        rowHeight2 = this.headerHeight;
         headerBottom = this.headerHeight;
         this.panelX = (short) (Game.width * 3 / 4 - 90);
         this.detailX = Game.width - 170;
@@ -683,8 +677,8 @@ public class EquipmentScreen extends HudPanel {
             } else {
                 Game.graphics.setColor(1675686);
                 Game.graphics.fillRect(20, rowY - 5, this.screenWidth - 40, 40);
-                Game.graphics.setColor(this.defaultColor2);
-                this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, this.defaultColor2);
+                Game.graphics.setColor(this.defaultTextColor);
+                this.drawTextSized(Resources.tabNames[tab] + suffix, textX, rowY, 20, this.defaultTextColor);
                 this.drawCoin(textX - 60, rowY - 5);
             }
 
@@ -711,15 +705,15 @@ public class EquipmentScreen extends HudPanel {
             this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
 
-        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultColor2, "");
+        Game.player.drawSlot(0, Resources.headerLabels[1], 18, top + 3, 45, this.defaultTextColor, "");
         int rowHeight = Game.lineHeight + 13;
         if (Game.isTouched(10, top - 2, Game.width / 2 + 10, rowHeight)) {
             Game.player.selectedSlot = 0;
         }
 
         int headerY = top + (rowHeight + 5);
-        this.drawTextSized("等级", 15, headerY, 20, this.defaultColor2);
-        this.drawTextSized("效果", 165, headerY, 17, this.defaultColor2);
+        this.drawTextSized("等级", 15, headerY, 20, this.defaultTextColor);
+        this.drawTextSized("效果", 165, headerY, 17, this.defaultTextColor);
         int level = 0;
         int rowY = headerY + rowHeight;
 
@@ -731,9 +725,9 @@ public class EquipmentScreen extends HudPanel {
                 Game.player.selectedSlot = (short) (byte) (level + 1);
             }
 
-            this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultColor2);
+            this.drawTextSized(level + 1 + "级", 21, rowY + 1, 20, this.defaultTextColor);
             // A null name is shown as "--".
-            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultColor2);
+            this.drawTextSized(Game.player.slotNames[level + 1] == null ? "--" : Game.player.slotNames[level + 1], 165, rowY + 1, 17, this.defaultTextColor);
             level++;
             rowY += rowHeight;
         }
@@ -766,7 +760,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void onClick() {
         this.measureText("装备进阶");
-        byte top = this.rowHeight2;
+        byte top = this.headerBottom;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
         if (Game.player.selectedSlot == 0) {
@@ -776,11 +770,11 @@ public class EquipmentScreen extends HudPanel {
         // Only row 0 gets a hit area; rows 1 to 3 are drawn as text only.
         for (int row = 0; row < 4; row++) {
             if (row == 0) {
-                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultColor2, "");
+                Game.player.drawSlot(row, Resources.slotLabels[row], 15, top + row * rowStep, rowStep, this.defaultTextColor, "");
             } else if (Game.player.selectedSlot != 2) {
-                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[row].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[row].equals("") ? Game.player.slotNames[row] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultTextColor);
             } else if (Game.player.selectedSlot == 2 && row < 2) {
-                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultColor2);
+                this.drawString(Game.player.slotNames[row] != null && !Game.player.slotNames[4].equals("") ? Game.player.slotNames[4] : Resources.slotLabels[row], 25, row * rowStep + top, this.defaultTextColor);
             }
 
             if (row == 0) {
@@ -797,7 +791,7 @@ public class EquipmentScreen extends HudPanel {
 
         // The cost line sits below the three label rows.
         int costY = top + (rowStep * 3 + 1);
-        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultColor2);
+        this.drawTextSized(Resources.labelPrefixes[1] + Game.player.cost, 15, costY, 36, this.defaultTextColor);
         int buttonRowY = costY + rowStep;
         this.drawLabelAt("进阶", 15, buttonRowY, Game.player.selectedSlot == 1, 0);
         if (!Game.inputLocked && Game.isTouched(15, buttonRowY, this.buttonWidth, this.buttonHitHeight)) {
@@ -843,7 +837,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         for (int row = 0; row < 4; row++) {
-            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultColor2, "");
+            Game.player.drawSlot(row, Resources.attrLabels[row], 20, top + row * rowStep, rowStep, this.defaultTextColor, "");
             // Rows 0 to 2 respond to taps; row 3 is drawn but never selected this way.
             if (row < 3 && Game.isTouched(20, top + row * rowStep, 80, this.rowHitHeight) && !Game.inputLocked) {
                 if (Game.player.selectedSlot == row) {
@@ -855,9 +849,9 @@ public class EquipmentScreen extends HudPanel {
         }
 
         int costY = top + rowStep * 4;
-        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultColor2);
+        this.drawTextSized("消耗银两: : " + Game.player.cost, 100, costY, 20, this.defaultTextColor);
         this.drawButton(Game.getIcon(84), 20, costY, 0, 0);
-        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultColor2);
+        this.drawTextSized("效果: " + Game.player.effectText, 100, costY + rowStep, 20, this.defaultTextColor);
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
@@ -880,7 +874,7 @@ public class EquipmentScreen extends HudPanel {
             int left = this.extraWidth / 10 + 15;
             int cellStep = this.extraHeight / 5 + 60;
             Game.graphics.setColor(0);
-            this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultColor2);
+            this.drawTextSized(Resources.hangLabels[0], left, top, 20, HudPanel.defaultTextColor);
             int gridTop = top + (Game.lineHeight + 23);
 
             // Item slots laid out two per row
@@ -922,7 +916,7 @@ public class EquipmentScreen extends HudPanel {
                     // Option n is highlighted when the cursor equals n + 4.
                     this.drawLabelButton(text, value, listX, rowY, option == settings.cursor - 4);
                 } else {
-                    this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultColor2);
+                    this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultTextColor);
                 }
 
                 if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
@@ -953,7 +947,7 @@ public class EquipmentScreen extends HudPanel {
         int y = this.drawListPanel("聊天记录", null, true, true);
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
-        int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.rowHeight2);
+        int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.headerBottom);
         // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
         if (!Game.flag) {
             Game.player.chat.tabIndex = selectedTab;
@@ -999,7 +993,7 @@ public class EquipmentScreen extends HudPanel {
                 // Pulse flips between 0 and 1 every 3 ticks, so the box grows by one pixel on each
                 // side on alternate phases.
                 int pulse = Game.tick / 3 % 2;
-                this.drawRect(Game.graphics, 80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, boxHeight + pulse * 2, 0, this.defaultColor2);
+                this.drawRect(Game.graphics, 80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, boxHeight + pulse * 2, 0, this.defaultTextColor);
                 if (Game.isTouched(80 - pulse, y - 2 - pulse, pulse * 2 + listWidth + 16, pulse * 2 + boxHeight)) {
                     Game.pendingAction = 131072;
                 }
@@ -1014,7 +1008,7 @@ public class EquipmentScreen extends HudPanel {
                     text = text.substring(0, text.length() - 1) + "...";
                 }
 
-                this.drawString(text, 85, y, this.defaultColor2);
+                this.drawString(text, 85, y, this.defaultTextColor);
                 if (Game.isTouched(80, y, listWidth, rowHeight)) {
                     if (row + first == Game.player.chat.selectedIndex) {
                         Game.pendingAction = 131072;
@@ -1298,7 +1292,7 @@ public class EquipmentScreen extends HudPanel {
     /** The chat log's selected message: count of its lines from (x, y), lineHeight apart. */
     public void drawMessageEntry(String[] lines, int x, int y, int count, int lineHeight) {
         for (int i = 0; i < count && i < lines.length; i++) {
-            drawString(lines[i], x, y + i * lineHeight, this.defaultColor2);
+            drawString(lines[i], x, y + i * lineHeight, this.defaultTextColor);
         }
     }
 
@@ -2503,7 +2497,7 @@ public class EquipmentScreen extends HudPanel {
 		for (int visibleRow = 0; visibleRow < 4; visibleRow++) {
 			for (byte column = 0; column < paddingLarge
 					&& (firstRow + visibleRow) * paddingLarge + column < Game.shopState.itemCount; column++) {
-				int slotColor = defaultColor2;
+				int slotColor = defaultTextColor;
 				int itemIndex = (firstRow + visibleRow) * paddingLarge + column;
 				if (Game.shopState.items != null && itemIndex < Game.shopState.items.length
 						&& Game.shopState.items[itemIndex] != null
@@ -2640,7 +2634,7 @@ public class EquipmentScreen extends HudPanel {
 			hitTest(cursorX, cursorY);
 			int priceY = bottomY - 51;
 			if (!forWarehouse) {
-				Game.canvas.setColor(defaultColor2);
+				Game.canvas.setColor(defaultTextColor);
 				String priceText = "";
 				if (Game.shopState.mode == 0 || Game.shopState.mode == 1 || Game.shopState.mode == 2
 						|| Game.shopState.mode == 21) {
@@ -2683,7 +2677,7 @@ public class EquipmentScreen extends HudPanel {
 	}
 
 	public boolean drawItemPanel(OptionMenu bagmenu, int itemOffset, int rowBase, boolean showCursor, boolean unusedFlag) {
-		int panelTop = rowHeight2 + extraHeight / 10;
+		int panelTop = headerBottom + extraHeight / 10;
 		int panelLeft = Game.screenWidth / 2;
 		int titleWidth = extraWidth / 2 + 240;
 		int cellGapX = extraWidth / 10 + 20;
@@ -2773,7 +2767,7 @@ public class EquipmentScreen extends HudPanel {
 				}
 			}
 		}
-		Game.canvas.setColor(defaultColor2);
+		Game.canvas.setColor(defaultTextColor);
 		boolean nameShown;
 		if (selRow >= 0 && selRow < rowCount) {
 			// The cursor row is held at the last visible row, shownRows - 1.
@@ -2833,7 +2827,7 @@ public class EquipmentScreen extends HudPanel {
 
 	public boolean drawCharacterPanel(OptionMenu bagmenu, boolean portraitOnly) {
 		int gridLeft = extraWidth / 3 + 8;
-		int gridTop = rowHeight2 + 5 + extraHeight / 2;
+		int gridTop = headerBottom + 5 + extraHeight / 2;
 		// Fills buttonPositions entries 0 to 11: two columns 160 apart with five buttons each, 50
 		// apart, plus one extra button per column at gridLeft + 80. The array needs at least 12 rows.
 		for (byte side = 0; side < 2; side = (byte) (side + 1)) {
@@ -2916,8 +2910,8 @@ public class EquipmentScreen extends HudPanel {
 	public boolean drawLabelButton(String label, String valueText, int x, int y, boolean selected) {
 		int boxWidth = Game.screenWidth * 3 / 4 - 100 - extraWidth / 3;
 		fillRect(x, y - 20, boxWidth + 10, 45, 79178);
-		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultColor2);
-		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultColor2);
+		drawString(label, x + 5, y - 8, 20, selected ? 16776192 : defaultTextColor);
+		drawTextSized(valueText, boxWidth * 3 / 4 + x - 23, y - 8, 17, selected ? 16776192 : defaultTextColor);
 		drawBorders(selected, boxWidth / 2 + x - 40, y - 20 - 1, boxWidth / 2);
 		// Reports a click on the whole box whether or not it is selected.
 		boolean clicked = Game.isTouched(x, y - 20, boxWidth + 10, 45);
@@ -2946,7 +2940,7 @@ public class EquipmentScreen extends HudPanel {
 
         drawBorderedSprite(bx, 100, barW, GameState.getImage(90), GameState.getImage(901));
 
-        drawTextSized(GameState.playerData.currentCount + " / " + GameState.playerData.maxCount, GameState.viewWidth / 2, 123, 33, defaultColor2);
+        drawTextSized(GameState.playerData.currentCount + " / " + GameState.playerData.maxCount, GameState.viewWidth / 2, 123, 33, defaultTextColor);
         // pendingState is written before setState, so it holds the screen that was active when the
         // bar was hit.
         if (GameState.isTouched(bx, 100, barW, 24, false)) {
@@ -3111,7 +3105,7 @@ public class EquipmentScreen extends HudPanel {
         // ---- 描述 ----
         int textBottom = titleBottom;
         if (!menu.description.equals("")) {
-            textBottom = titleBottom + drawCenteredText(menu.description, sx, textBottom, 3, defaultColor2) * GameState.lineH;
+            textBottom = titleBottom + drawCenteredText(menu.description, sx, textBottom, 3, defaultTextColor) * GameState.lineH;
         }
 
         // ---- 列表区 ----
@@ -3181,7 +3175,7 @@ public class EquipmentScreen extends HudPanel {
                 if (i + scrollBase == menu.selectedRow) {
                     GameState.canvas.setColor(highlightColor);
                 }
-                drawString(gameMenuItem.textStr, sx + 10, i * rowPitch + listTop + 10, defaultColor2);
+                drawString(gameMenuItem.textStr, sx + 10, i * rowPitch + listTop + 10, defaultTextColor);
             }
             // 记录当前选中条目的说明文字
             if (i + scrollBase == menu.selectedRow) {
@@ -3289,7 +3283,7 @@ public class EquipmentScreen extends HudPanel {
             int countdownY = GameState.playerData.hintLines.length * (GameState.lineH + 2) + 70;
             int panelTop = GameState.viewHeight / 2 - 133;
             int panelSize = drawPanel(panelTop - 5);
-            drawListRows(GameState.playerData.hintLines, 70, panelTop + 15, GameState.playerData.hintLines.length, defaultColor2);
+            drawListRows(GameState.playerData.hintLines, 70, panelTop + 15, GameState.playerData.hintLines.length, defaultTextColor);
             int buttonX = GameState.viewWidth / 2;
             // Two buttons when dialogMode is non-zero: the first ends 50 px left of centre and
             // cancel starts 50 px right of it. Otherwise the single button is centred.
@@ -3308,7 +3302,7 @@ public class EquipmentScreen extends HudPanel {
                 // Frames converted to seconds. For example, countdown 40 at 50 ms per frame shows
                 // "2 S".
                 int second = GameState.playerData.countdown * GameState.frameMillis / 1000;
-                drawTextSized(second + " S", screenWidth / 2, countdownY + panelTop, 17, defaultColor2);
+                drawTextSized(second + " S", screenWidth / 2, countdownY + panelTop, 17, defaultTextColor);
                 if (GameState.playerData.countdown == 1)
                 {
                     // Both paths return, so on the final count the cancel button is not drawn and
@@ -3386,7 +3380,7 @@ public class EquipmentScreen extends HudPanel {
         menu.visibleCount = drawOptionList(textX, 63,
                 GameState.maxWidth - textX - 20, GameState.viewHeight - 55 - 10 -
                         bottomMargin, TextUtil.wrapText(gameMenuItem.textStr,
-                        boxWidth - 30), menu.pageOffset, defaultColor2);
+                        boxWidth - 30), menu.pageOffset, defaultTextColor);
         drawCenteredIcon(boxWidth / 2 + textX - 50, canvasHeight - 25);
 
         drawSpritePair(GameState.viewWidth / 2 - 30 - extraWidth / 10, 110, 80);
@@ -3441,7 +3435,7 @@ public class EquipmentScreen extends HudPanel {
         drawPanel(25);
         if (GameState.playerData.hintLines != null)
         {
-            drawListRows(GameState.playerData.hintLines, barX + 40, 38, GameState.playerData.hintLines.length, defaultColor2);
+            drawListRows(GameState.playerData.hintLines, barX + 40, 38, GameState.playerData.hintLines.length, defaultTextColor);
             rowsTop = 30 + GameState.playerData.hintLines.length * (lh + 2);
         }
         rowsTop += 23;
@@ -3453,7 +3447,7 @@ public class EquipmentScreen extends HudPanel {
             {
                 drawLabelBox(barX + 4, i * altH + rowsTop + 5, barW - 8, altH, 1674917);
             }
-            int color = GameState.playerData.tabIndex == i ? highlightColor : defaultColor2;
+            int color = GameState.playerData.tabIndex == i ? highlightColor : defaultTextColor;
             drawTextSized(GameState.playerData.tabNames[i], barX + 20,
                     rowsTop + i * altH, 20, color);
 
@@ -3559,7 +3553,7 @@ public class EquipmentScreen extends HudPanel {
                 SaveStore.cfgBytes[4] = 2;
             }
             // Called only after cfgBytes[4] has changed, never on frames without a corner tap.
-            SaveStore.restoreState(1, true);
+            SaveStore.applySettings(1, true);
         }
 
         int mapBottom;
@@ -3887,13 +3881,13 @@ public class EquipmentScreen extends HudPanel {
               y = GameCanvas.height - HudLayout.barHeight;
           if (GameCanvas.player.messageBoxed) {
               if (GameCanvas.player.messageLines.length == 1)
-                  drawString(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultColor2);
+                  drawString(GameCanvas.player.messageLines[0], screenWidth / 2, y + 5, 17, defaultTextColor);
               else
-                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+                  drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultTextColor);
           } else if (GameCanvas.player.messageLines.length == 1)
             GameCanvas.player.showMessage(GameCanvas.player.messageLines[0]);
           else
-              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultColor2);
+              drawListRows(GameCanvas.player.messageLines, 20, y + 5, 10, defaultTextColor);
       }
   }
 
@@ -3910,10 +3904,10 @@ public class EquipmentScreen extends HudPanel {
               // The strip is ten frames wide, and iconValue picks the frame.
               ImageUtil.drawNumber(GameCanvas.graphics, img, item.iconValue, iconCellSize + 10, iconCellSize + 82 + 6, img.getWidth() / 10, 40);
             }
-          drawString(item.textStr, 50, 100, defaultColor2);
+          drawString(item.textStr, 50, 100, defaultTextColor);
         } else {
-          GameCanvas.graphics.setColor(defaultColor2);
-          drawTextSized("请添加想要寄售的物品", 50, 100, 20, defaultColor2);
+          GameCanvas.graphics.setColor(defaultTextColor);
+          drawTextSized("请添加想要寄售的物品", 50, 100, 20, defaultTextColor);
         }
       drawItemPanel(menu, 0, 0, true, true);
       drawItemTooltip(menu);
@@ -4001,12 +3995,12 @@ public class EquipmentScreen extends HudPanel {
       GameCanvas.graphics.setColor(16777215);
       // One '*' is shown per password character, only while the password is remembered.
       String masked = "";
-      if (SaveStore.playerFlag) {
-          for (int ch = 0; ch < SaveStore.playerAccount.length(); ch++) {
+      if (SaveStore.rememberPassword) {
+          for (int ch = 0; ch < SaveStore.playerPassword.length(); ch++) {
               masked = masked + "*";
           }
-      }else if (!SaveStore.playerAccount.equals("")) {
-          SaveStore.playerAccount = "";
+      }else if (!SaveStore.playerPassword.equals("")) {
+          SaveStore.playerPassword = "";
           SaveStore.savePlayer();
       }
       int x = extraWidth / 3 + 20;
@@ -4014,24 +4008,24 @@ public class EquipmentScreen extends HudPanel {
       int panelY = extraHeight / 2 + 60;
       ImageUtil.drawImageAt(GameCanvas.graphics, panel, x, panelY, 20);
       x += 80;
-      drawString(SaveStore.playerName, x, panelY + 25, defaultColor2);
-      drawString(masked, x, panelY + 91, defaultColor2);
+      drawString(SaveStore.playerName, x, panelY + 25, defaultTextColor);
+      drawString(masked, x, panelY + 91, defaultTextColor);
       if (GameCanvas.isTouched(x, panelY + 13, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          RoleData.selected = 0;
+          rolePanel.selected = 0;
       } else if (GameCanvas.isTouched(x, panelY + 77, 210, 48)) {
           GameCanvas.pendingAction = 131072;
-          RoleData.selected = 1;
+          rolePanel.selected = 1;
       }
-      if (SaveStore.playerFlag) {
+      if (SaveStore.rememberPassword) {
           Image check = GameCanvas.getImage(141);
           ImageUtil.drawImageAt(GameCanvas.graphics, check, x + 20, (panel.getHeight() + panelY) - 54, 0);
       }
       if (GameCanvas.isTouched(x + 16, (panel.getHeight() + panelY) - 58, 40, 40, false))
-          SaveStore.playerFlag = !SaveStore.playerFlag;
+          SaveStore.rememberPassword = !SaveStore.rememberPassword;
       drawSpriteFrame(GameCanvas.getImage(138), x + 90, (panel.getHeight() + panelY) - 58, 0);
       if (GameCanvas.isTouched(x + 90, (panel.getHeight() + panelY) - 58, this.buttonWidth, this.buttonHitHeight, false)) {
-          RoleData.selected = 3;
+          rolePanel.selected = 3;
           GameCanvas.pendingAction = 131072;
       }
       int columnX = GameCanvas.width - 130 - extraWidth / 3;
@@ -4041,12 +4035,12 @@ public class EquipmentScreen extends HudPanel {
           // The first tap on a row selects it as 4 + row, and a second tap on the same row raises
           // 131072.
           if (GameCanvas.isTouched(columnX, rowTop, this.buttonWidth, this.buttonHitHeight)) {
-              if (RoleData.selected != row + 4)
-                  RoleData.selected = ((byte)(row + 4));
+              if (rolePanel.selected != row + 4)
+                  rolePanel.selected = ((byte)(row + 4));
               else
                   GameCanvas.pendingAction = 131072;
             }
-          drawSpriteFrame(GameCanvas.getImage(RoleData.selected == row + 4 ? 139 : 138), columnX, rowTop, row + 2);
+          drawSpriteFrame(GameCanvas.getImage(rolePanel.selected == row + 4 ? 139 : 138), columnX, rowTop, row + 2);
       }
       columnX -= 10;
       Image arrow = GameCanvas.getImage(45);
@@ -4092,7 +4086,7 @@ public class EquipmentScreen extends HudPanel {
       int titleY = GameCanvas.viewHeight / 2 - 143;
       // Values outside 0..2 leave img as the cloud sheet. Resources.jobDescriptions below also needs
       // selected in 0..2.
-      switch (RoleData.selected) {
+      switch (rolePanel.selected) {
           case 0:
               img = GameCanvas.getImage(62);
               break;
@@ -4115,15 +4109,15 @@ public class EquipmentScreen extends HudPanel {
       int tabX = GameCanvas.width / 2 + 130 + extraWidth / 2;
       int tabStep = buttonHitHeight + 5;
       for (int tab = 0; tab < 3; tab++) {
-          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != RoleData.selected, 0);
+          drawLabelAt(menuLabels[tab], tabX, 10 + tab * tabStep, tab != rolePanel.selected, 0);
           if (GameCanvas.isTouched(tabX, tab * tabStep + 10, this.buttonWidth, this.buttonHitHeight, false)) {
-              RoleData.selected = tab;
+              rolePanel.selected = tab;
               // carouselTurn is (3 - selected) % 3, so job 0, 1, 2 map to 0, 2, 1. The rotation
               // distance is (old - new + 3) % 3 slot steps at five frames each. Example:
               // carouselTurn 0 and job 1 tapped gives carouselTurn 2, offset 1 and turnFramesLeft 5.
-              if (this.carouselTurn != (3 - RoleData.selected) % 3) {
-                  byte offset = (byte)((this.carouselTurn - (3 - RoleData.selected) % 3 + 3) % 3);
-                  this.carouselTurn = (byte)((3 - RoleData.selected) % 3);
+              if (this.carouselTurn != (3 - rolePanel.selected) % 3) {
+                  byte offset = (byte)((this.carouselTurn - (3 - rolePanel.selected) % 3 + 3) % 3);
+                  this.carouselTurn = (byte)((3 - rolePanel.selected) % 3);
                   this.turnFramesLeft = (byte)(offset * 5);
                 }
           }
@@ -4138,7 +4132,7 @@ public class EquipmentScreen extends HudPanel {
               this.turnFramesLeft = 5;
           }
       }
-      if (RoleData.selected == 0)
+      if (rolePanel.selected == 0)
           this.carouselTurn = 0;
       if (this.turnFramesLeft > 0)
           this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
@@ -4158,10 +4152,10 @@ public class EquipmentScreen extends HudPanel {
           slotY -= (30 - slot * 4);
           // When carouselTurn matches the selected job, (selected + carouselTurn) % 3 is 0, so the
           // front slot carries the glow.
-          if (slot == (RoleData.selected + this.carouselTurn) % 3)
+          if (slot == (rolePanel.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
           // This inverts the mapping used for the highlight, so slot 0 always shows the role equal
-          // to RoleData.selected. For example, selected 1 with carouselTurn 2 gives (0 + 3 - 2) % 3
+          // to rolePanel.selected. For example, selected 1 with carouselTurn 2 gives (0 + 3 - 2) % 3
           // = 1.
           byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
           GameCanvas.player.appearance[0] = role;
@@ -4171,22 +4165,22 @@ public class EquipmentScreen extends HudPanel {
           Rasterizer.drawFrame(Rasterizer.models[GameCanvas.player.appearance[1]], slotX, slotY, this.roleAnimStates[role], false, GameCanvas.player.appearance);
           if (Rasterizer.isLastFrame(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role])) {
               Rasterizer.startAction(Rasterizer.models[GameCanvas.player.appearance[1]], this.roleAnimStates[role],
-                      RoleData.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
+                      rolePanel.selected == role ? (short)(Math.max(GameCanvas.tick / 5 % 10 - 5, 0) + 3) : 0);
           }
           // Taps count only while the carousel is at rest. Tapping slot n rotates by n steps and
           // queues n * 5 frames; tapping slot 0 changes nothing.
           if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 65, slotY - 60, 120, 85))) {
               this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
-              RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+              rolePanel.selected = (byte)((3 - this.carouselTurn) % 3);
               this.turnFramesLeft = (byte)(slot * 5);
           }
-          if (slot == (RoleData.selected + this.carouselTurn) % 3)
+          if (slot == (rolePanel.selected + this.carouselTurn) % 3)
               Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
       }
       int buttonRise = extraWidth / 3 + 55;
       int hintY = GameCanvas.height - 45;
       drawTitleBar(GameCanvas.width - 140 >> 1, hintY, 136);
-      setDrawColor(defaultColor2);
+      setDrawColor(defaultTextColor);
       drawTextCentered("点击输入昵称", GameCanvas.width / 2, hintY + 1, 17);
       // The touch box reaches 20 px above the hint and is 60 px tall.
       if (GameCanvas.isTouched(GameCanvas.width - 140 >> 1, hintY - 20, 140, 60))
@@ -4224,22 +4218,22 @@ public class EquipmentScreen extends HudPanel {
           }
 
           labelX += 60;
-          String shownText = RoleData.names[RoleData.selected];
-          if (!RoleData.locked[RoleData.selected])
+          String shownText = rolePanel.names[rolePanel.selected];
+          if (!rolePanel.locked[rolePanel.selected])
               drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, HudPanel.colorAt(11));
           else
               drawTextSized(shownText + Resources.buttonLabels[3], (136 - TextUtil.stringWidth(shownText)) / 2 + labelX - 3, valueY, 20, HudPanel.colorAt(17));
           valueY += 28;
-          if (!RoleData.names[RoleData.selected].equals("")) {
+          if (!rolePanel.names[rolePanel.selected].equals("")) {
               shownText = Resources.jobNames[scene.types[scene.selected]];
               drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
           valueY += 28;
-          if (!RoleData.names[RoleData.selected].equals("")) {
-              shownText = "" + (int) RoleData.levels[RoleData.selected];
+          if (!rolePanel.names[rolePanel.selected].equals("")) {
+              shownText = "" + (int) rolePanel.levels[rolePanel.selected];
               drawTextSized(shownText, labelX + (136 - TextUtil.stringWidth(shownText)) / 2, valueY, 20, colorAt(11));
             }
-          if (RoleData.selected == 0)
+          if (rolePanel.selected == 0)
               this.carouselTurn = 0;
           if (this.turnFramesLeft > 0)
               this.turnFramesLeft = (byte)(this.turnFramesLeft - 1);
@@ -4252,18 +4246,18 @@ public class EquipmentScreen extends HudPanel {
               int slotY = this.carouselPoints[slot][1] + dy * step / 5;
               ImageUtil.drawImageAt(GameCanvas.graphics, img, slotX, slotY, 3);
               slotY -= (30 - slot * 4);
-              if (slot == (RoleData.selected + this.carouselTurn) % 3) {
+              if (slot == (rolePanel.selected + this.carouselTurn) % 3) {
                   // At rest, if the highlight is off the front slot, the carousel snaps so the
                   // selected role sits at slot 0.
                   if ((this.turnFramesLeft == 0) && (slot != 0))
-                      this.carouselTurn = (byte)(3 - RoleData.selected);
+                      this.carouselTurn = (byte)(3 - rolePanel.selected);
                   Rasterizer.drawEffect(GameCanvas.getFrameSet(6001), slotX, slotY + 15);
                 }
               byte role = (byte)((slot + 3 - this.carouselTurn) % 3);
               // Slots beyond the name list draw nothing and take no taps. Empty names skip the
               // avatar but keep the glow and tap handling.
-              if (role < RoleData.names.length) {
-                  if (!RoleData.names[role].equals("")) {
+              if (role < rolePanel.names.length) {
+                  if (!rolePanel.names[role].equals("")) {
                       GameCanvas.player.appearance[0] = scene.types[role];
                       GameCanvas.player.appearance[1] = scene.icons[role];
                       GameCanvas.player.appearance[2] = scene.offsetX[role];
@@ -4278,13 +4272,13 @@ public class EquipmentScreen extends HudPanel {
                                   slot == 0 ? (short)(Math.max((GameCanvas.tick / 5 % 10 - 6) * 3, 0) + 3) : 0);
                         }
                     }
-                  if (slot == (RoleData.selected + this.carouselTurn) % 3)
+                  if (slot == (rolePanel.selected + this.carouselTurn) % 3)
                       Rasterizer.drawEffect(GameCanvas.getFrameSet(6005), slotX, slotY);
                   if ((this.turnFramesLeft == 0) && (GameCanvas.isTouched(slotX - 60, slotY - 60, 120, 85))) {
                       // Tapping the front slot confirms with code 131072 instead of rotating.
                       if (slot != 0) {
                           this.carouselTurn = (byte)((this.carouselTurn + 3 - slot) % 3);
-                          RoleData.selected = (byte)((3 - this.carouselTurn) % 3);
+                          rolePanel.selected = (byte)((3 - this.carouselTurn) % 3);
                           this.turnFramesLeft = (byte)(slot * 5);
                         } else
                           GameCanvas.pendingAction = 131072;
@@ -4299,12 +4293,12 @@ public class EquipmentScreen extends HudPanel {
               int buttonX = (GameCanvas.width - buttonStep * 3 - this.buttonWidth) / 2;
               int rowY = GameCanvas.height - 50;
               shownText = Resources.roleActions[0];
-              if (RoleData.locked[RoleData.selected])
+              if (rolePanel.locked[rolePanel.selected])
                   shownText = Resources.lockedRoleActions[0];
               // The button is shown disabled when the selection is out of range or names an empty
               // role, and the touch test applies the same guard.
-              drawLabelAt(shownText, buttonX, rowY, (RoleData.selected >= RoleData.names.length) || (RoleData.names[RoleData.selected].equals("")), 0);
-              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+              drawLabelAt(shownText, buttonX, rowY, (rolePanel.selected >= rolePanel.names.length) || (rolePanel.names[rolePanel.selected].equals("")), 0);
+              if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (rolePanel.selected < rolePanel.names.length) && (!rolePanel.names[rolePanel.selected].equals(""))) {
                   scene.confirming = true;
                   GameCanvas.pendingAction = 131072;
                   scene.roleIndex = 0;
@@ -4312,18 +4306,18 @@ public class EquipmentScreen extends HudPanel {
               buttonX += buttonStep;
               // Locked roles get only the first button, with the locked label; actions 2 and 1 are
               // hidden.
-              if (!RoleData.locked[RoleData.selected]) {
+              if (!rolePanel.locked[rolePanel.selected]) {
                   drawLabelAt(Resources.roleActions[2], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (rolePanel.selected < rolePanel.names.length) && (!rolePanel.names[rolePanel.selected].equals(""))) {
                       scene.confirming = true;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 2;
                     }
                 }
               buttonX += buttonStep;
-              if (!RoleData.locked[RoleData.selected]) {
+              if (!rolePanel.locked[rolePanel.selected]) {
                   drawLabelAt(Resources.roleActions[1], buttonX, rowY, (scene.selected >= scene.names.length) || (scene.names[scene.selected].equals("")), 0);
-                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (RoleData.selected < RoleData.names.length) && (!RoleData.names[RoleData.selected].equals(""))) {
+                  if ((GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) && (rolePanel.selected < rolePanel.names.length) && (!rolePanel.names[rolePanel.selected].equals(""))) {
                       scene.confirming = true;
                       scene.roleIndex = 1;
                       GameCanvas.pendingAction = 131072;
@@ -4334,13 +4328,13 @@ public class EquipmentScreen extends HudPanel {
               if (GameCanvas.isTouched(buttonX, rowY, this.buttonWidth, this.buttonHitHeight)) {
                   // The loop does not break, so the last empty name wins. For example, names
                   // {"A","",""} select index 2.
-                  for (int index = 0; index < RoleData.names.length; index++) {
-                      if (RoleData.names[index].equals("")) {
-                          RoleData.selected = index;
+                  for (int index = 0; index < rolePanel.names.length; index++) {
+                      if (rolePanel.names[index].equals("")) {
+                          rolePanel.selected = index;
                         }
                   }
                   // Creation proceeds only while there are at most three role entries.
-                  if (RoleData.names.length <= 3) {
+                  if (rolePanel.names.length <= 3) {
                       scene.confirming = false;
                       GameCanvas.pendingAction = 131072;
                       scene.roleIndex = 0;
@@ -4461,7 +4455,7 @@ public class EquipmentScreen extends HudPanel {
         byte rows = (byte) ((Game.session.gridItems.length % paddingSmall > 0 ? 1 : 0) + fullRows);
         // The shop always shows at least minGridRows rows, even when it has fewer items.
         byte shownRows = rows < minGridRows ? minGridRows : rows;
-        drawItemGrid(rowHeight2 + 10, false);
+        drawItemGrid(headerBottom + 10, false);
         int x = Game.viewWidth / 2;
         drawSellGrid(x, 45, Game.session.shopType == 21 ? 3 : (int) shownRows, true);
         int posY = bottomY - 65;
@@ -4542,7 +4536,7 @@ public class EquipmentScreen extends HudPanel {
             warehouseRows = minGridRows;
         }
 
-        drawItemGrid(rowHeight2 + 15, true);
+        drawItemGrid(headerBottom + 15, true);
 
         int x = Game.viewWidth / 2;
 
@@ -4603,9 +4597,9 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCharacterPanel2() {
-        byte titleTop = rowHeight2;
+        byte titleTop = headerBottom;
         measureText("\u89d2\u8272");
-        drawTitleBar(70, rowHeight2, Game.viewWidth - 70 - 10);
+        drawTitleBar(70, headerBottom, Game.viewWidth - 70 - 10);
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
         if (!scene.allocating) {
@@ -4629,7 +4623,7 @@ public class EquipmentScreen extends HudPanel {
         Game.drawText("LV:" + (int) Game.hero.level, 80, levelY, 16776192, 7, 0, true);
 
         int barX = extraWidth / 4 + 180;
-        int hpY = rowHeight2 + 45;
+        int hpY = headerBottom + 45;
         drawProgressBar(barX, hpY, barWidth, Game.hero.hp, Game.hero.maxHp, (byte) 0, true);
         int bonus = scene.computeBonus(4);
         if (bonus > 0) {

@@ -393,7 +393,7 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		this.backButton = new Command("返回", 3, 1);
 		this.inputField = new TextField(LOGIN_TEXTS[1], SaveStore.playerName, 16, 0);
 		this.secondField = new TextField(LOGIN_TEXTS[2],
-				SaveStore.playerFlag ? SaveStore.playerAccount : "", 16, 0);
+				SaveStore.rememberPassword ? SaveStore.playerPassword : "", 16, 0);
 		// The server choice exists only when server names are known. The confirm branch reads it
 		// under the same condition, so both tests must stay in step.
 		if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
@@ -405,11 +405,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 		if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
 			// A saved serverIndex beyond the current list falls back to the first server.
 			this.secondChoice.setSelected(
-					(SaveStore.playerRank < Game.serverNames.length) ? SaveStore.playerRank : 0, true);
+					(SaveStore.serverIndex < Game.serverNames.length) ? SaveStore.serverIndex : 0, true);
 			currentPanel.addItem(this.secondChoice);
 		}
 		this.choice.appendOption(LOGIN_TEXTS[4], null);
-		this.choice.setSelected(0, SaveStore.playerFlag);
+		this.choice.setSelected(0, SaveStore.rememberPassword);
 		currentPanel.addItem(this.choice);
 		currentPanel.addCommand(this.confirmButton);
 		currentPanel.addCommand(this.backButton);
@@ -749,11 +749,11 @@ public class FormDialog implements GameHook, Resources, CommandListener {
 						Game.showCanvas(this.client);
 						Game.loggingIn = true;
 						SaveStore.playerName = this.inputField.getString().trim();
-						SaveStore.playerAccount = this.secondField.getString().trim();
+						SaveStore.playerPassword = this.secondField.getString().trim();
 						if ((Game.serverNames != null) && (Game.serverNames.length > 0)) {
-							SaveStore.playerRank = (byte) this.secondChoice.getSelectedIndex();
+							SaveStore.serverIndex = (byte) this.secondChoice.getSelectedIndex();
 						}
-						SaveStore.playerFlag = this.choice.isSelected(0);
+						SaveStore.rememberPassword = this.choice.isSelected(0);
 						Loader.load(true, (byte) 3, true, true, null);
 						// Returns so the shared Loader.load after the switch does not run a second
 						// load.

@@ -733,7 +733,7 @@ public class Game extends Displayable implements Runnable {
 		if (menu == null) {
 			menu = screen = equipScreen = new EquipmentScreen();
 			menu.scene = specialUi;
-			menu.RoleData = menu.statePanel = specialUi;
+			menu.rolePanel = menu.statePanel = specialUi;
 			appearance = hero.appearance;
 			inventory = hero.inventory;
 			network = connection;
@@ -1844,7 +1844,7 @@ public class Game extends Displayable implements Runnable {
 
 	/** A short text at (x, y), centred above that point, in the screens' text colour. */
 	public void drawText(String text, int x, int y) {
-		drawText(text, x, y, HudPanel.defaultColor2, 1, 33, false);
+		drawText(text, x, y, HudPanel.defaultTextColor, 1, 33, false);
 	}
 
 	/**
@@ -1879,7 +1879,7 @@ public class Game extends Displayable implements Runnable {
 	/** A tab button of the shop (0 buy, 1 sell, 2 back) at (x, y); a tap gives its key. */
 	public void drawTab(int x, int y, int tab) {
 		String[] labels = { "购买", "出售", "返回" };
-		TextUtil.drawScaledString(graphics, labels[tab], x, y, HudPanel.defaultColor2, 1, 20);
+		TextUtil.drawScaledString(graphics, labels[tab], x, y, HudPanel.defaultTextColor, 1, 20);
 		if (isTouched(x, y - 20, 80, 40)) {
 			pendingAction = tab == 2 ? 524288 : tab == 1 ? 262144 : 131072;
 		}
@@ -2763,7 +2763,7 @@ public class Game extends Displayable implements Runnable {
 			// The HUD's swap button: the other bank of eight shortcut slots (setting 0), kept with
 			// the settings as the minimap's mode is.
 			SaveStore.cfgBytes[0] = (byte) (SaveStore.cfgBytes[0] == 0 ? 1 : 0);
-			SaveStore.restoreState(1, true);
+			SaveStore.applySettings(1, true);
 			break;
 		case 524288:
 			// Back (the minimap's corner button) lets the target go.
@@ -2880,7 +2880,7 @@ public class Game extends Displayable implements Runnable {
 
 	/**
 	 * The settings list's keys: up and down move the row, left and right change its value; fire or
-	 * the save button applies them (SaveStore.restoreState sends them), back drops the changes.
+	 * the save button applies them (SaveStore.applySettings sends them), back drops the changes.
 	 */
 	void handleSettingsKey(int key) {
 		int rows = Resources.settingOptions.length;
@@ -2900,7 +2900,7 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 131072:
 		case 262144:
-			SaveStore.restoreState(0, true);
+			SaveStore.applySettings(0, true);
 			switchState(settingsReturnState);
 			break;
 		case 524288:

@@ -33,13 +33,13 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static byte focusIndex = 0;
     public static final int[][] gradientColors = {{15899236, 16001291}, {6610431, 1934820}, {15787865, 15967751}};
     public static final byte[] tabColorIndices = {11, 3, 2, 9, 6, 4, 8};
-    public static int defaultColor2 = 0;
+    public static int defaultTextColor = 0;
     public static int highlightColor = 11208197;
     /**
-     * Index 0 holds the value defaultColor2 had when the class loaded; colorAt never reads that
-     * slot and returns the current defaultColor2 instead.
+     * Index 0 holds the value defaultTextColor had when the class loaded; colorAt never reads that
+     * slot and returns the current defaultTextColor instead.
      */
-    public static int[] colorPalette = {HudPanel.defaultColor2, 16740864, 1877247, 16776960, 640000, 12189951, 16693504, 16101403, 0, 9868950,
+    public static int[] colorPalette = {HudPanel.defaultTextColor, 16740864, 1877247, 16776960, 640000, 12189951, 16693504, 16101403, 0, 9868950,
             16720596, 16777214, 16711778, 16732438, 2695703, 3419426, 14614272, 16711680};
     public static final byte[] itemColorIndices = {9, 9, 4, 2, 5, 1, 12};
     public static int textScale = 1;
@@ -51,8 +51,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public void update() {
     }
     SpecialUi scene;
-    /** The same SpecialUi under the names the role (RoleData) and stats (statePanel) screens use; set with scene. */
-    SpecialUi RoleData, statePanel;
+    /** The same SpecialUi under the names the role (rolePanel) and stats (statePanel) screens use; set with scene. */
+    SpecialUi rolePanel, statePanel;
     public final byte baseHeight = 18;
     int panelHeight = 60;
     int panelWidth = 60;
@@ -71,8 +71,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     public static int viewHeight = Game.screenHeight;
     public static int bottomY = Game.screenHeight;
     public static int bottom = Game.screenHeight;
-    public static byte rowHeight2 = headerHeight;
-    /** headerHeight under the trade page's name; set with it. */
+    /** The top of the content below the header: headerHeight, set with it. */
     public static byte headerBottom = headerHeight;
     /**
      * Wrap-width margins of the option pages: every page, the icon column of item pages (type 1)
@@ -315,8 +314,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     }
 
     public static int colorAt(int index) {
-        // Zero, negative and out-of-range indices all give defaultColor2.
-        return (index >= colorPalette.length || index <= 0) ? defaultColor2 : colorPalette[index];
+        // Zero, negative and out-of-range indices all give defaultTextColor.
+        return (index >= colorPalette.length || index <= 0) ? defaultTextColor : colorPalette[index];
     }
 
     public static int colorOfCode(String code) {

@@ -68,11 +68,11 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       int height = titleHeight + this.rootItems.size() * (GameState.fontHeight + 2) + 4;
       this.owner.host.screen.drawFrame(x, y, width, height, true);
       if (!this.title.equals("")) {
-         this.owner.host.screen.drawLabel(this.title, x + width / 2, y + 2, 17, HudPanel.defaultColor2);
+         this.owner.host.screen.drawLabel(this.title, x + width / 2, y + 2, 17, HudPanel.defaultTextColor);
          y += GameState.fontHeight + 2;
       }
 
-      g.setColor(HudPanel.defaultColor2);
+      g.setColor(HudPanel.defaultTextColor);
 
       for(int i = 0; i < this.rootItems.size(); ++i) {
          if (i == this.selectedRow) {
@@ -80,7 +80,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          }
 
          MenuItem item = (MenuItem)this.rootItems.elementAt(i);
-         this.owner.host.screen.drawLabel(item.textStr, x + width / 2, y + (GameState.fontHeight + 2) * i, 17, HudPanel.defaultColor2);
+         this.owner.host.screen.drawLabel(item.textStr, x + width / 2, y + (GameState.fontHeight + 2) * i, 17, HudPanel.defaultTextColor);
       }
 
       // Drawing moves a selectedRow of -1 to 0, so that position ends at the next draw.
@@ -126,7 +126,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
 
    private void drawPanel(Graphics g) {
       this.owner.host.screen.drawItemDetail(g, this, "", 78);
-      this.owner.host.screen.drawLabel(this.textStr, 12, 38, 20, HudPanel.defaultColor2);
+      this.owner.host.screen.drawLabel(this.textStr, 12, 38, 20, HudPanel.defaultTextColor);
       this.owner.host.screen.drawFullBar(10, 58, this.rowCount, this.columnCount, true);
       this.drawFooter(true);
    }

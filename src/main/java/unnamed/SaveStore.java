@@ -13,20 +13,20 @@ import java.io.IOException;
 public class SaveStore
   implements GameConstants
 {
-  public static boolean playerFlag;
-  public static byte playerRank;
+  public static boolean rememberPassword;
+  public static byte serverIndex;
   public static byte playerSide;
   public static int playerStage;
   public static long startTime;
   public static long endTime;
   public static int timeSlot;
   /**
-   * One byte per setting item plus one extra slot. unpackSettings replaces this array, and restoreState
+   * One byte per setting item plus one extra slot. unpackSettings replaces this array, and applySettings
    * and saveConfig read it.
    */
   static byte[] cfgBytes = new byte[Resources.settingItems.length + 1];
   public static String playerName = "";
-  public static String playerAccount = "";
+  public static String playerPassword = "";
   public static String playerToken = "";
   public static String playerNote = "";
   public static int slotK = 0;
@@ -72,7 +72,7 @@ public class SaveStore
    * Applies cfgBytes to sound, flag 1 and the settings view, and persists the config. With
    * applyState it also packs the settings and sends them.
    */
-  public static void restoreState(int mode, boolean applyState) {
+  public static void applySettings(int mode, boolean applyState) {
     int size = cfgBytes.length;
     long state = 0L;
     // Setting 3 holds 0 for sound on, the same convention unpackSettings writes.
@@ -132,7 +132,7 @@ public class SaveStore
     int len = Resources.settingItems.length + 1;
     cfgBytes = new byte[len];
     int index = 0;
-    // Uses the same index-to-bit mapping as restoreState. Setting 1 reads bits 2, 3 and 4, so it
+    // Uses the same index-to-bit mapping as applySettings. Setting 1 reads bits 2, 3 and 4, so it
     // holds 0..7.
     for (int i = 0; i < len + 1; i++)
     {
@@ -269,9 +269,9 @@ public class SaveStore
         // An empty name means no player is stored, and the remaining fields keep their current
         // values.
         if ((!playerName.equals("")) && (playerName != null)) {
-          playerAccount = dis.readUTF();
-          playerFlag = dis.readBoolean();
-          playerRank = dis.readByte();
+          playerPassword = dis.readUTF();
+          rememberPassword = dis.readBoolean();
+          serverIndex = dis.readByte();
           playerToken = dis.readUTF();
           playerSide = dis.readByte();
           playerNote = dis.readUTF();
@@ -326,9 +326,9 @@ public class SaveStore
   			DataOutputStream dos = new DataOutputStream(baos);
 
   			dos.writeUTF(playerName);
-  			dos.writeUTF(playerAccount);
-  			dos.writeBoolean(playerFlag);
-  			dos.writeByte(playerRank);
+  			dos.writeUTF(playerPassword);
+  			dos.writeBoolean(rememberPassword);
+  			dos.writeByte(serverIndex);
   			dos.writeUTF(playerToken);
   			dos.writeByte(playerSide);
   			dos.writeUTF(playerNote);

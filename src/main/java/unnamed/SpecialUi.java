@@ -153,13 +153,13 @@ public class SpecialUi
         this.game.openDialog((byte)1);
         break;
       case 2:
-        SaveStore.playerFlag = !SaveStore.playerFlag;
+        SaveStore.rememberPassword = !SaveStore.rememberPassword;
         SaveStore.savePlayer();
         break;
       case 3:
         // Login needs an account and a password of at least two characters each, plus the agreed
         // flag. Otherwise dialog 1 opens.
-        if ((SaveStore.playerName.length() >= 2) && (SaveStore.playerAccount.length() >= 2) && (SaveStore.playerFlag))
+        if ((SaveStore.playerName.length() >= 2) && (SaveStore.playerPassword.length() >= 2) && (SaveStore.rememberPassword))
         {
           Game.loggingIn = true;
           SaveStore.savePlayer();

@@ -66,7 +66,7 @@ public abstract class GameRun {
 	/** Splash, music on, the login screen, then quick login with the account saved ("" for none). */
 	protected void quickLogin(String account, String password) throws Exception {
 		SaveStore.playerName = account;
-		SaveStore.playerAccount = password;
+		SaveStore.playerPassword = password;
 		launch();
 		SaveStore.savePlayer();
 		waitFor("the music prompt", () -> Game.state == 13);

@@ -45,12 +45,12 @@ public class LoginTest extends GameRun {
 	public void rememberPasswordIsToggledAndSaved() throws Exception {
 		toAccountMenu();
 		SaveStore.playerName = "player01";
-		boolean before = SaveStore.playerFlag;
+		boolean before = SaveStore.rememberPassword;
 		menuItem(2);
-		assertEquals(!before, SaveStore.playerFlag);
-		SaveStore.playerFlag = before;
+		assertEquals(!before, SaveStore.rememberPassword);
+		SaveStore.rememberPassword = before;
 		assertTrue(SaveStore.loadPlayer());
-		assertEquals(!before, SaveStore.playerFlag);
+		assertEquals(!before, SaveStore.rememberPassword);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class LoginTest extends GameRun {
 		waitFor("the game", () -> Game.state == Game.WORLD);
 		assertEquals(12, GameConfig.getRoleLevel());
 		assertEquals("3*2*12*0", GameConfig.buildStatString());
-		assertEquals(1, SaveStore.playerRank);
+		assertEquals(1, SaveStore.serverIndex);
 	}
 
 	@Test

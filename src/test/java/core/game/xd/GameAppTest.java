@@ -94,8 +94,8 @@ public class GameAppTest {
 	@Test
 	public void recordsSurviveARestart() {
 		SaveStore.playerName = "hero01";
-		SaveStore.playerAccount = "secret";
-		SaveStore.playerFlag = true;
+		SaveStore.playerPassword = "secret";
+		SaveStore.rememberPassword = true;
 		SaveStore.savePlayer();
 		Game.connection.setLevel(3);
 		SaveStore.flags = 5;
@@ -105,8 +105,8 @@ public class GameAppTest {
 
 		controller.pause().stop().destroy();
 		SaveStore.playerName = "";
-		SaveStore.playerAccount = "";
-		SaveStore.playerFlag = false;
+		SaveStore.playerPassword = "";
+		SaveStore.rememberPassword = false;
 		SaveStore.flags = 0;
 		Game.connection.setLevel(0);
 		SaveStore.timeSlot = 0;
@@ -115,8 +115,8 @@ public class GameAppTest {
 
 		assertTrue(SaveStore.loadPlayer());
 		assertEquals("hero01", SaveStore.playerName);
-		assertEquals("secret", SaveStore.playerAccount);
-		assertTrue(SaveStore.playerFlag);
+		assertEquals("secret", SaveStore.playerPassword);
+		assertTrue(SaveStore.rememberPassword);
 		SaveStore.loadConfig();
 		assertEquals(3, Game.connection.getLevel());
 		assertEquals(5, SaveStore.flags);
