@@ -2904,7 +2904,7 @@ public class Game extends Displayable implements Runnable {
 			switchState(settingsReturnState);
 			break;
 		case 524288:
-			SaveStore.mergeBuffer(Drawable.byteTables[3]);
+			SaveStore.mergeBuffer(ByteTables.byteTables[3]);
 			switchState(settingsReturnState);
 			break;
 		}

@@ -53,7 +53,7 @@ public class SaveStore
    * The target table must be at least cfgBytes.length long, or arraycopy throws.
    */
   public static void copyBuffer() {
-   System.arraycopy(cfgBytes, 0, Drawable.byteTables[3], 0, cfgBytes.length);
+   System.arraycopy(cfgBytes, 0, ByteTables.byteTables[3], 0, cfgBytes.length);
   }
   
   /**
