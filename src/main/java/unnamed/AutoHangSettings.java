@@ -52,9 +52,9 @@ public class AutoHangSettings {
 
     public void selectTarget(int targetId) {
         // Nothing happens while the player is locked or before slots exist. targetId is used as an
-        // index into Slot.slots.
-        if (!GameState.localPlayer.locked && Slot.slots != null) {
-            Slot target = Slot.slots[targetId];
+        // index into Monster.slots.
+        if (!GameState.localPlayer.locked && Monster.slots != null) {
+            Monster target = Monster.slots[targetId];
             if (GameState.localPlayer.gridCell == null || GameState.localPlayer.gridCell.length != 1) {
                 // gridCell is kept as one row of two ints: the pending target id and the target's
                 // tile index.

@@ -547,8 +547,8 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Slot.slots != null && InputState.targetId < Slot.slots.length && Slot.slots[InputState.targetId] != null) {
-                    Slot slot = Slot.slots[InputState.targetId];
+                if (Monster.slots != null && InputState.targetId < Monster.slots.length && Monster.slots[InputState.targetId] != null) {
+                    Monster slot = Monster.slots[InputState.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
                     barFlags = slot.shownHp;
@@ -3684,21 +3684,21 @@ public class EquipmentScreen extends HudPanel {
             }
 
             // ---- 实体位置（红色点）----
-            if (Slot.slots != null)
+            if (Monster.slots != null)
             {
-                for (int i = 0; i < Slot.slots.length; i++)
+                for (int i = 0; i < Monster.slots.length; i++)
                 {
-                    if (Slot.slots[i] == null ||
-                            Slot.slots[i].kind == 1 ||
-                            !Slot.slots[i].active ||
-                            Slot.slots[i].count <= 0)
+                    if (Monster.slots[i] == null ||
+                            Monster.slots[i].kind == 1 ||
+                            !Monster.slots[i].active ||
+                            Monster.slots[i].count <= 0)
                     {
                         continue;
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = Slot.slots[i].pixelX * 3 / Scale.tileSize + originX;
-                    int my = Slot.slots[i].pixelY * 3 / Scale.tileSize + originY;
+                    int mx = Monster.slots[i].pixelX * 3 / Scale.tileSize + originX;
+                    int my = Monster.slots[i].pixelY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)

@@ -403,7 +403,7 @@ public class Game extends Displayable implements Runnable {
 		case MAP:
 			// A new map: the last map's players, monsters, NPCs and target are gone.
 			characters.clear();
-			Slot.slots = null;
+			Monster.slots = null;
 			npcs = null;
 			InputState.targetType = 0;
 			// The world map's popup (寻路, 传送) closes with the move.
@@ -440,15 +440,15 @@ public class Game extends Displayable implements Runnable {
 		case MONSTERS:
 			for (int n = in.readByte(); n > 0; n--) {
 				int i = in.readByte();
-				if (Slot.slots == null || i >= Slot.slots.length) {
-					Slot[] grown = new Slot[i + 1];
-					if (Slot.slots != null) {
-						System.arraycopy(Slot.slots, 0, grown, 0, Slot.slots.length);
+				if (Monster.slots == null || i >= Monster.slots.length) {
+					Monster[] grown = new Monster[i + 1];
+					if (Monster.slots != null) {
+						System.arraycopy(Monster.slots, 0, grown, 0, Monster.slots.length);
 					}
-					Slot.slots = grown;
+					Monster.slots = grown;
 				}
-				Slot.slots[i] = new Slot();
-				Slot.slots[i].readFrom(in, (byte) i);
+				Monster.slots[i] = new Monster();
+				Monster.slots[i].readFrom(in, (byte) i);
 			}
 			break;
 		case MOVED: {
@@ -505,7 +505,7 @@ public class Game extends Displayable implements Runnable {
 			if (type == 1) {
 				characters.remove("" + gone);
 			} else if (findActor(type, gone) != null) {
-				Slot.slots[gone] = null;
+				Monster.slots[gone] = null;
 			}
 			if (InputState.isActive(type, gone)) {
 				InputState.targetType = 0;
@@ -2673,7 +2673,7 @@ public class Game extends Displayable implements Runnable {
 		if (type == 1) {
 			return (Actor) characters.get("" + id);
 		}
-		return Slot.slots != null && id >= 0 && id < Slot.slots.length ? Slot.slots[id] : null;
+		return Monster.slots != null && id >= 0 && id < Monster.slots.length ? Monster.slots[id] : null;
 	}
 
 	/**
@@ -2692,7 +2692,7 @@ public class Game extends Displayable implements Runnable {
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
 		}
-		Slot[] monsters = Slot.slots;
+		Monster[] monsters = Monster.slots;
 		for (int i = 0; monsters != null && i < monsters.length; i++) {
 			if (monsters[i] != null) {
 				monsters[i].update();

@@ -28,8 +28,8 @@ public class SkillEffectTest extends GameRun {
 		Game game = Game.game;
 		waitFor("the skills", () -> game.hudSlotIds[0] == 1001);
 		server.addMonster("303 0 野猪 7 90 90 8 12");
-		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
-		Slot boar = Slot.slots[2];
+		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
+		Monster boar = Monster.slots[2];
 		frames(3);
 		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
 		assertTrue(InputState.isActive((byte) 2, 2));

@@ -20,12 +20,12 @@ public class ValuesTest extends GameRun {
 		key(KeyEvent.KEYCODE_POUND);
 		waitFor("the auto-hang screen", () -> Game.state == 320);
 		frames(2);
-		int before = Math.abs(Game.hero.pixelX - Slot.slots[0].pixelX) + Math.abs(Game.hero.pixelY - Slot.slots[0].pixelY);
+		int before = Math.abs(Game.hero.pixelX - Monster.slots[0].pixelX) + Math.abs(Game.hero.pixelY - Monster.slots[0].pixelY);
 		// The left soft key on a row starts hanging (2130); the server's answer names monster 0 (a 野狼, kind 0).
 		key(KeyEvent.KEYCODE_MENU);
-		waitFor("the target", () -> Game.selectedTarget == Slot.slots[0].uid);
-		assertEquals(Slot.slots[0].pixelX / Scale.tileSize + Slot.slots[0].pixelY / Scale.tileSize * Game.scale.columns, Game.hero.gridCell[0][1]);
-		waitFor("the hero on his way", () -> Math.abs(Game.hero.pixelX - Slot.slots[0].pixelX) + Math.abs(Game.hero.pixelY - Slot.slots[0].pixelY) < before);
+		waitFor("the target", () -> Game.selectedTarget == Monster.slots[0].uid);
+		assertEquals(Monster.slots[0].pixelX / Scale.tileSize + Monster.slots[0].pixelY / Scale.tileSize * Game.scale.columns, Game.hero.gridCell[0][1]);
+		waitFor("the hero on his way", () -> Math.abs(Game.hero.pixelX - Monster.slots[0].pixelX) + Math.abs(Game.hero.pixelY - Monster.slots[0].pixelY) < before);
 	}
 
 	@Test

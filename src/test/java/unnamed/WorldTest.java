@@ -101,7 +101,7 @@ public class WorldTest extends GameRun {
 	@Test
 	public void playersAndMonstersComeMoveAndGoAsTheServerSays() throws Exception {
 		enterWorldWithNpcs();
-		waitFor("the monsters", () -> Slot.slots != null && Slot.slots.length == 2);
+		waitFor("the monsters", () -> Monster.slots != null && Monster.slots.length == 2);
 		server.addPlayer("103 新人 0 0 5 80 40 无 - 14 10");
 		waitFor("the new player", () -> Game.characters.get("103") != null);
 		PlayerCharacter other = (PlayerCharacter) Game.characters.get("103");
@@ -121,8 +121,8 @@ public class WorldTest extends GameRun {
 		assertEquals(0, InputState.targetType);
 
 		server.addMonster("303 0 野猪 7 90 90 8 12");
-		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
-		Slot boar = Slot.slots[2];
+		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
+		Monster boar = Monster.slots[2];
 		assertEquals("野猪", boar.name);
 		server.move(2, 2, 9, 12);
 		waitFor("the monster's move", () -> boar.pixelX == 9 * 32 + 16);
@@ -130,7 +130,7 @@ public class WorldTest extends GameRun {
 		assertTrue(InputState.isActive((byte) 2, 2));
 		waitFor("the attack walk at the server", () -> server.moves.contains("2 2 " + (9 + 12 * 30)));
 		server.remove(2, 2);
-		waitFor("the monster gone", () -> Slot.slots[2] == null);
+		waitFor("the monster gone", () -> Monster.slots[2] == null);
 	}
 
 	@Test
@@ -209,9 +209,9 @@ public class WorldTest extends GameRun {
 		Npc npc = Game.npcs[0];
 		assertEquals(0x8A5A2A, pixel(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - 25));
 		server.addMonster("303 0 野猪 7 90 90 8 12");
-		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
+		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
 		frames(3);
-		int boar = pixel(Slot.slots[2].pixelX - Scale.offsetX - 7, Slot.slots[2].pixelY - Scale.offsetY - 13);
+		int boar = pixel(Monster.slots[2].pixelX - Scale.offsetX - 7, Monster.slots[2].pixelY - Scale.offsetY - 13);
 		assertTrue(boar == 0x8B2500 || boar == 0xA83A10);
 		// A walk plays the walking action (3) step by step, then the hero stands again.
 		tap(600, 150);

@@ -4,12 +4,12 @@ package unnamed;
  * A monster on the map (target type 2). slots holds the monsters of the current map, indexed
  * as the server numbers them.
  */
-public class Slot extends Actor {
-    public static Slot[] slots;
+public class Monster extends Actor {
+    public static Monster[] slots;
     /** The monster's kind as the server sends it (kind 1 is left off the minimap). */
     public byte kind;
 
-    public Slot() {
+    public Monster() {
         super((byte) 2);
         this.hitWidth = 40;
         this.hitHeight = 40;
