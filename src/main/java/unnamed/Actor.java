@@ -8,7 +8,7 @@ package unnamed;
 public class Actor extends MapObject {
     /** Updates since the server last placed it; -1 once it is no longer drawn. */
     public int timer;
-    /** The target type this actor is selected under (InputState.targetType): 1 player, 2 monster. */
+    /** The target type this actor is selected under (Selection.targetType): 1 player, 2 monster. */
     public byte targetType;
     public boolean needsRefresh;
     /** [0] job, [1] gender, [2] weapon, [3] costume (0 none), [4] weapon glow. */

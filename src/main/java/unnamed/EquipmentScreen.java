@@ -528,10 +528,10 @@ public class EquipmentScreen extends HudPanel {
         int barFlags;
         String valueText;
         // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
-        switch (InputState.targetType) {
+        switch (Selection.targetType) {
             case 1: {
                 // Characters are keyed by the decimal string of the index.
-                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.targetId);
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + Selection.targetId);
                 if (character != null && character.active) {
                     valueText = character.name;
                     barFlags = character.shownHp;
@@ -547,8 +547,8 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Monster.slots != null && InputState.targetId < Monster.slots.length && Monster.slots[InputState.targetId] != null) {
-                    Monster slot = Monster.slots[InputState.targetId];
+                if (Monster.slots != null && Selection.targetId < Monster.slots.length && Monster.slots[Selection.targetId] != null) {
+                    Monster slot = Monster.slots[Selection.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
                     barFlags = slot.shownHp;
@@ -566,8 +566,8 @@ public class EquipmentScreen extends HudPanel {
             // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
             // 1.
             case 4:
-                if (Game.npcs != null && InputState.targetId < Game.npcs.length && Game.npcs[InputState.targetId] != null) {
-                    Npc npc = Game.npcs[InputState.targetId];
+                if (Game.npcs != null && Selection.targetId < Game.npcs.length && Game.npcs[Selection.targetId] != null) {
+                    Npc npc = Game.npcs[Selection.targetId];
                     npc.drawSprite(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
@@ -583,7 +583,7 @@ public class EquipmentScreen extends HudPanel {
                 // stays null.
                 for (int index = 0; index < Game.player.inventory.size(); index++) {
                     Item item = (Item) Game.player.inventory.elementAt(index);
-                    if (item.spriteId == InputState.targetId) {
+                    if (item.spriteId == Selection.targetId) {
                         valueText = item.name;
                         break;
                     }
@@ -602,7 +602,7 @@ public class EquipmentScreen extends HudPanel {
             nameY += 9;
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
-            if (InputState.targetType != 4 && InputState.targetType != 2) {
+            if (Selection.targetType != 4 && Selection.targetType != 2) {
                 this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 

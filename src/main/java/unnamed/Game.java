@@ -405,7 +405,7 @@ public class Game extends Displayable implements Runnable {
 			characters.clear();
 			Monster.slots = null;
 			npcs = null;
-			InputState.targetType = 0;
+			Selection.targetType = 0;
 			// The world map's popup (寻路, 传送) closes with the move.
 			menuOpen = false;
 			scale.readMap(in);
@@ -507,14 +507,14 @@ public class Game extends Displayable implements Runnable {
 			} else if (findActor(type, gone) != null) {
 				Monster.slots[gone] = null;
 			}
-			if (InputState.isActive(type, gone)) {
-				InputState.targetType = 0;
+			if (Selection.isActive(type, gone)) {
+				Selection.targetType = 0;
 			}
 			break;
 		}
 		case NPCS:
 			npcs = new Npc[in.readByte()];
-			// A type-1 page's preview is the NPC acted on (InputState.initialIndex): its picture.
+			// A type-1 page's preview is the NPC acted on (Selection.initialIndex): its picture.
 			previewSprites = new FrameSet2[npcs.length];
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i] = new Npc();
@@ -2705,9 +2705,9 @@ public class Game extends Displayable implements Runnable {
 			other.update();
 			// A tap on a player posts fire: the first selects the player and walks there, the
 			// next is fire on the selected player.
-			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
+			if (pendingAction == 131072 && before != 131072 && !Selection.isActive((byte) 1, other.uid)) {
 				pendingAction = 0;
-				InputState.targetType = 0;
+				Selection.targetType = 0;
 				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
 			}
 		}
@@ -2767,7 +2767,7 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 524288:
 			// Back (the minimap's corner button) lets the target go.
-			InputState.targetType = 0;
+			Selection.targetType = 0;
 			break;
 		default:
 			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
@@ -2777,8 +2777,8 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		case 131072:
-			if (InputState.targetType == 4 && npcs != null && InputState.targetId >= 0 && InputState.targetId < npcs.length) {
-				Npc npc = npcs[InputState.targetId];
+			if (Selection.targetType == 4 && npcs != null && Selection.targetId >= 0 && Selection.targetId < npcs.length) {
+				Npc npc = npcs[Selection.targetId];
 				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
 			}
 			break;
@@ -2825,7 +2825,7 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** The command that uses a skill: "S:12500&skill id&target type&target id" (InputState's target). */
+	/** The command that uses a skill: "S:12500&skill id&target type&target id" (Selection's target). */
 	static final String USE_SKILL = "S:12500";
 
 	/**
@@ -2835,7 +2835,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void useSlot(int slot) {
 		if (hudSlotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
-			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.targetType + "&" + InputState.targetId);
+			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + Selection.targetType + "&" + Selection.targetId);
 			cooldownLeft[slot] = cooldownTotal[slot];
 		}
 		for (int i = 0; hudSlotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {

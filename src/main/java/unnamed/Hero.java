@@ -87,14 +87,14 @@ public class Hero extends PlayerCharacter {
     }
 
     /**
-     * Selects what was tapped (type as in InputState: 1 player, 2 monster, 4 NPC) and walks to its
+     * Selects what was tapped (type as in Selection: 1 player, 2 monster, 4 NPC) and walks to its
      * tile.
      */
     public void sendAction(byte type, short id, short x, short y) {
-        InputState.targetType = type;
-        InputState.targetId = id;
+        Selection.targetType = type;
+        Selection.targetId = id;
         if (type == 4) {
-            InputState.initialIndex = id;
+            Selection.initialIndex = id;
         }
         int tile = 0;
         if (Scale.tileSize > 0 && Game.scale != null) {
@@ -111,14 +111,14 @@ public class Hero extends PlayerCharacter {
 
     /**
      * Sends the walk along gridCell to the server (request 1010): the target type
-     * (InputState.targetType, 0 none), the row count, then each row's target id and tile index.
+     * (Selection.targetType, 0 none), the row count, then each row's target id and tile index.
      */
     public void sendMove() {
         if (this.gridCell == null || Game.connection == null) {
             return;
         }
         java.io.ByteArrayOutputStream packet = Game.connection.createPacket(1010);
-        Game.connection.writeByte(packet, InputState.targetType);
+        Game.connection.writeByte(packet, Selection.targetType);
         Game.connection.writeByte(packet, this.gridCell.length);
         for (int i = 0; i < this.gridCell.length; i++) {
             Game.connection.writeInt(packet, this.gridCell[i][0]);
@@ -132,7 +132,7 @@ public class Hero extends PlayerCharacter {
 
     /** Walks to tile (tx, ty) of the map, dropping the target; the server is told. */
     public void walkTo(int tx, int ty) {
-        InputState.targetType = 0;
+        Selection.targetType = 0;
         this.gridCell = new int[][] { { 0, tx + ty * Game.scale.columns } };
         sendMove();
     }

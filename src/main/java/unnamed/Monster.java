@@ -47,10 +47,10 @@ public class Monster extends Actor {
             Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
             drawLayer(sx, sy, true);
             if (Game.inputMode == 4 && Game.isTouched(sx - this.hitWidth / 2, sy - this.hitHeight - 10, this.hitWidth, this.hitHeight + 14)) {
-                if (InputState.isActive((byte) 2, this.spriteId)) {
+                if (Selection.isActive((byte) 2, this.spriteId)) {
                     Game.pendingAction = 131072;
                 } else {
-                    InputState.targetType = 0;
+                    Selection.targetType = 0;
                     Game.localPlayer.sendAction((byte) 2, this.spriteId, this.pixelX, this.pixelY);
                 }
             }

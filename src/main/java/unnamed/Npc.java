@@ -45,10 +45,10 @@ public class Npc extends MapObject {
         if (GameState.inputMode == 4 && GameState.isTouched(x - (this.width / 2) - 5, (drawY - this.height) - 10, this.width + 10, this.height + 10)) {
             // If this action is already active, only pendingAction is set. Otherwise targetType is
             // cleared and the action is sent.
-            if (InputState.isActive((byte) 4, this.spriteId)) {
+            if (Selection.isActive((byte) 4, this.spriteId)) {
                 GameState.pendingAction = 131072;
             } else {
-                InputState.targetType = 0;
+                Selection.targetType = 0;
                 GameState.localPlayer.sendAction((byte) 4, this.spriteId, this.pixelX, this.pixelY);
             }
         }

@@ -1363,7 +1363,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       case 18:
       case 22:
          if (this.type == 1) {
-            this.pageOffset = (byte)InputState.initialIndex;
+            this.pageOffset = (byte)Selection.initialIndex;
             width -= HudPanel.maxPanelWidth;
             // "(N)" in the text is replaced by the player's level.
             this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.hero.level);

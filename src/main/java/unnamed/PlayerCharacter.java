@@ -25,7 +25,7 @@ public class PlayerCharacter extends Actor {
         // player is no longer drawn.
         if (SaveStore.cfgBytes[7] != 2 && this.timer != -1) {
             if (show) {
-                if (SaveStore.cfgBytes[7] == 1 || (InputState.targetType == this.targetType && InputState.targetId == this.uid)) {
+                if (SaveStore.cfgBytes[7] == 1 || (Selection.targetType == this.targetType && Selection.targetId == this.uid)) {
                     drawName();
                 }
                 updateTarget();

@@ -32,7 +32,7 @@ public class SkillEffectTest extends GameRun {
 		Monster boar = Monster.slots[2];
 		frames(3);
 		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
-		assertTrue(InputState.isActive((byte) 2, 2));
+		assertTrue(Selection.isActive((byte) 2, 2));
 		// Slot 0's skill (劈砍: power 20, effect 8024): the boar's HP bar goes from 90 to 70 of 90.
 		tap(680, 310);
 		sent("S:12500&1001&2&2");

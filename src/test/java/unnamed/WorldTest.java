@@ -87,7 +87,7 @@ public class WorldTest extends GameRun {
 		Npc npc = Game.npcs[0];
 		int tile = 5 + 9 * 30;
 		tapNpc(npc);
-		assertTrue(InputState.isActive((byte) 4, 0));
+		assertTrue(Selection.isActive((byte) 4, 0));
 		waitFor("the action at the server", () -> server.moves.contains("4 0 " + tile));
 		// The hero walks to the tile in front of the NPC.
 		waitFor("the walk to the NPC", () -> Game.hero.pixelX == 5 * 32 + 16 && Game.hero.pixelY == 9 * 32 + 16);
@@ -95,7 +95,7 @@ public class WorldTest extends GameRun {
 		tapNpc(npc);
 		waitFor("the second action", () -> server.moves.size() == before + 1);
 		assertEquals("4 0 " + tile, server.moves.get(before));
-		assertTrue(InputState.isActive((byte) 4, 0));
+		assertTrue(Selection.isActive((byte) 4, 0));
 	}
 
 	@Test
@@ -114,11 +114,11 @@ public class WorldTest extends GameRun {
 		// A tap on the player selects it; the target panel shows it, with its HP bar.
 		assertNotEquals(0xD03030, pixel(400, 27));
 		tap(other.pixelX - Scale.offsetX, other.pixelY - Scale.offsetY - 30);
-		assertTrue(InputState.isActive((byte) 1, 103));
+		assertTrue(Selection.isActive((byte) 1, 103));
 		assertEquals(0xD03030, pixel(400, 27));
 		server.remove(1, 103);
 		waitFor("the player gone", () -> Game.characters.get("103") == null);
-		assertEquals(0, InputState.targetType);
+		assertEquals(0, Selection.targetType);
 
 		server.addMonster("303 0 野猪 7 90 90 8 12");
 		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
@@ -127,7 +127,7 @@ public class WorldTest extends GameRun {
 		server.move(2, 2, 9, 12);
 		waitFor("the monster's move", () -> boar.pixelX == 9 * 32 + 16);
 		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
-		assertTrue(InputState.isActive((byte) 2, 2));
+		assertTrue(Selection.isActive((byte) 2, 2));
 		waitFor("the attack walk at the server", () -> server.moves.contains("2 2 " + (9 + 12 * 30)));
 		server.remove(2, 2);
 		waitFor("the monster gone", () -> Monster.slots[2] == null);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The selected target: its type (1 player, 2 monster, 4 NPC, 5 item) and its id.
  */
-public class InputState {
+public class Selection {
     public static byte targetType;
     public static int targetId;
     /** The entry a type-1 menu page opens at. */
