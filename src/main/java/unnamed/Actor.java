@@ -72,7 +72,7 @@ public class Actor extends MapObject {
         this.appearance[2] = weapon;
     }
 
-    public void setHelmet(byte costume) {
+    public void setCostume(byte costume) {
         this.appearance[3] = costume;
     }
 

@@ -60,7 +60,7 @@ public class PlayerCharacter extends Actor {
             byte weapon = reader.readByte();
             byte armor = reader.readByte();
             setWeapon(weapon);
-            setHelmet(armor);
+            setCostume(armor);
             // posData packs x in bits 0-11, y in bits 12-23 and mirror in bits 24-31. For example,
             // 16797703 gives x 7, y 5 and mirror 1 before decodeCoord.
             int posData = reader.readInt();
