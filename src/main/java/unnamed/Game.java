@@ -1206,19 +1206,19 @@ public class Game extends Displayable implements Runnable {
 	 * role (its actions 1 and 2); the artifact screen's opens the slot (slotOpenAsked) or gives its
 	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
 	 */
-	void confirmed(int screen) {
-		if (screen == 30) {
+	void confirmed(int boxState) {
+		if (boxState == 30) {
 			specialUi.savePoints();
-		} else if (screen == 1) {
+		} else if (boxState == 1) {
 			// As GameApp's exit: the Activity finishes, and its destroyApp saves.
 			connection.shutdown(0);
-		} else if (screen == 9 && specialUi.roleIndex > 0) {
+		} else if (boxState == 9 && specialUi.roleIndex > 0) {
 			java.io.ByteArrayOutputStream packet = connection.createPacket(specialUi.roleIndex == 1 ? DELETE_ROLE : RESTORE_ROLE);
 			connection.writeString(packet, specialUi.names[specialUi.selected]);
 			connection.send(packet);
-		} else if (screen == 60) {
+		} else if (boxState == 60) {
 			Connection2.send(connection, slotOpenAsked ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
-		} else if (screen == 161 || screen == 252) {
+		} else if (boxState == 161 || boxState == 252) {
 			formConfirmed(formDialog);
 		}
 	}
@@ -1354,7 +1354,7 @@ public class Game extends Displayable implements Runnable {
 	 * equipment, the item it takes, the item added); the state is entered.
 	 */
 	void readTrain(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0; i < 10; i++) {
 			attrs[i] = in.readInt();
 		}
@@ -1372,8 +1372,8 @@ public class Game extends Displayable implements Runnable {
 		for (int i = 0; i < 3; i++) {
 			slotNames[i] = in.readUTF();
 		}
-		if (state != screen) {
-			switchState(screen);
+		if (state != pageState) {
+			switchState(pageState);
 		}
 	}
 
@@ -1389,7 +1389,7 @@ public class Game extends Displayable implements Runnable {
 	 * silver, UTF effect; the state is entered.
 	 */
 	void readEquipPage(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0, n = in.readByte(); i < n; i++) {
 			values[i] = in.readInt();
 		}
@@ -1413,9 +1413,9 @@ public class Game extends Displayable implements Runnable {
 		successRate = in.readByte();
 		silverCost = in.readInt();
 		detailText = in.readUTF();
-		if (state != screen) {
+		if (state != pageState) {
 			selectedSlot = 0;
-			state = screen;
+			state = pageState;
 		}
 	}
 
@@ -1513,7 +1513,7 @@ public class Game extends Displayable implements Runnable {
 	 * equipment is in (slotCounts[0], 1 or 0), int silver, UTF effect; the state is entered.
 	 */
 	void readUpgradePage(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0, n = in.readByte(); i < n; i++) {
 			slotNames[i] = in.readUTF();
 		}
@@ -1523,9 +1523,9 @@ public class Game extends Displayable implements Runnable {
 		slotCounts[0] = in.readInt();
 		cost = in.readInt();
 		effectText = in.readUTF();
-		if (state != screen) {
+		if (state != pageState) {
 			selectedSlot = 0;
-			state = screen;
+			state = pageState;
 		}
 	}
 
