@@ -1862,18 +1862,18 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/** One upgrade position: its slot's icon and name, or an empty cell (slot -1). */
-	public void drawItem(int position, int slot, int slotCount, int x, int y, int anchor) {
+	public void drawItem(int position, int slot, int filledCount, int x, int y, int anchor) {
 		menu.drawCoin(x, y);
 		if (slot >= 0 && slot < slotNames.length) {
-			TextUtil.drawScaledString(graphics, slotNames[slot], x + 20, y + 40, position < slotCount ? 16777215 : 8421504, 1, anchor);
+			TextUtil.drawScaledString(graphics, slotNames[slot], x + 20, y + 40, position < filledCount ? 16777215 : 8421504, 1, anchor);
 		}
 	}
 
 	/** One row of the refine page: its label, the value's text and the count on the right. */
-	public void drawSlot(int index, String label, int x, int y, int width, int color, String count) {
+	public void drawSlot(int index, String label, int x, int y, int labelWidth, int color, String count) {
 		String text = label.equals("") && index < slotNames.length ? slotNames[index] : label;
 		TextUtil.drawScaledString(graphics, text, x, y, color, 1, 20);
-		TextUtil.drawScaledString(graphics, count, x + width + 100, y, color, 1, 24);
+		TextUtil.drawScaledString(graphics, count, x + labelWidth + 100, y, color, 1, 24);
 	}
 
 	/** A tab button of the shop (0 buy, 1 sell, 2 back) at (x, y); a tap gives its key. */
