@@ -394,11 +394,11 @@ public class Game extends Displayable implements Runnable {
 			GameConfig.reportStatistic();
 			break;
 		case SERVER_LIST:
-			String[] names = new String[in.readByte()];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = in.readUTF();
+			String[] servers = new String[in.readByte()];
+			for (int i = 0; i < servers.length; i++) {
+				servers[i] = in.readUTF();
 			}
-			serverNames = names;
+			serverNames = servers;
 			break;
 		case MAP:
 			// A new map: the last map's players, monsters, NPCs and target are gone.
@@ -489,12 +489,12 @@ public class Game extends Displayable implements Runnable {
 			Actor target = type == 0 ? hero : findActor(type, targetId);
 			int hp = in.readInt();
 			short effect = in.readShort();
-			byte frames = in.readByte();
+			byte effectFrames = in.readByte();
 			if (target != null) {
 				// The target panel's bar shows shownHp (over shownMaxHp, the HP it came with).
 				target.hp = target.shownHp = hp;
 				if (effect > 0) {
-					target.effects.addElement(new Animation(effect, (byte) 0, frames));
+					target.effects.addElement(new Animation(effect, (byte) 0, effectFrames));
 				}
 			}
 			break;
@@ -1288,8 +1288,8 @@ public class Game extends Displayable implements Runnable {
 				int pages = Resources.helpPages[0].length;
 				rank = (rank + step + pages) % pages;
 			} else if (row == 0) {
-				int values = Resources.labelRows[0].length;
-				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + values) % values);
+				int valueCount = Resources.labelRows[0].length;
+				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + valueCount) % valueCount);
 			} else if (row < 4) {
 				SaveStore.setFlagBits(row - 1, 1 - SaveStore.getFlagBit(row - 1));
 			} else {
@@ -2192,9 +2192,9 @@ public class Game extends Displayable implements Runnable {
 					bag.addElement(item);
 				}
 			}
-			Item[] items = new Item[bag.size()];
-			bag.copyInto(items);
-			keepBag(items);
+			Item[] bagArray = new Item[bag.size()];
+			bag.copyInto(bagArray);
+			keepBag(bagArray);
 		}
 	}
 
@@ -2610,15 +2610,15 @@ public class Game extends Displayable implements Runnable {
 	 */
 	public static FrameSet2 getFrameSet(int id) {
 		Integer key = Integer.valueOf(id);
-		FrameSet2 frames = (FrameSet2) frameSets.get(key);
-		if (frames == null) {
-			frames = new FrameSet2();
-			if (!frames.loadFrames(ResourcePaths.aniPath + id)) {
+		FrameSet2 frameSet = (FrameSet2) frameSets.get(key);
+		if (frameSet == null) {
+			frameSet = new FrameSet2();
+			if (!frameSet.loadFrames(ResourcePaths.aniPath + id)) {
 				return null;
 			}
-			frameSets.put(key, frames);
+			frameSets.put(key, frameSet);
 		}
-		return frames;
+		return frameSet;
 	}
 
 	/** Picture idx of sprite sheet `sheet` (flags, VIP and quest marks, enchant stars). */
