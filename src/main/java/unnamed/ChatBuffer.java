@@ -51,10 +51,10 @@ public class ChatBuffer {
 	 * A chat the server relays: into tab 0 and the tab named like its channel in
 	 * CHAT_CHANNEL_NAMES; a private chat (channel 1) into the last tab.
 	 */
-	public void receive(byte channel, String sender, String message) {
-		int tab = (channel == 1) ? this.tabs.length - 1 : 0;
+	public void receive(byte fromChannel, String sender, String message) {
+		int tab = (fromChannel == 1) ? this.tabs.length - 1 : 0;
 		for (int i = 0; i < Resources.CHAT_CHANNELS.length; i++) {
-			if (Resources.CHAT_CHANNELS[i] == channel) {
+			if (Resources.CHAT_CHANNELS[i] == fromChannel) {
 				for (int t = 1; t < Resources.chatTabNames.length; t++) {
 					if (Resources.chatTabNames[t].equals(Resources.CHAT_CHANNEL_NAMES[i])) {
 						tab = t;

@@ -96,7 +96,8 @@ public class Game extends Displayable implements Runnable {
 	/** The last whole frame, which the view shows while the next one is drawn into buffer. */
 	private android.graphics.Bitmap shown;
 	private Thread loop;
-	private Connection2 own;
+	/** This game's connection, which the frame loop disconnects when the Activity is gone. */
+	private Connection2 ownConnection;
 
 	public Game(MIDlet midlet) {
 		super();
@@ -134,7 +135,7 @@ public class Game extends Displayable implements Runnable {
 		resources = new ResourceManager();
 		connection = new Connection2(this);
 		client = connection;
-		statistics = router = recordWriter = own = connection;
+		statistics = router = recordWriter = ownConnection = connection;
 		sound = new Sound();
 		SaveStore.loadConfig();
 		SaveStore.loadTime();
@@ -176,7 +177,7 @@ public class Game extends Displayable implements Runnable {
 			}
 		}
 		// The Activity is gone: so is this game's connection.
-		own.disconnect();
+		ownConnection.disconnect();
 	}
 
 	@Override
