@@ -527,10 +527,10 @@ public class EquipmentScreen extends HudPanel {
         int barFlags;
         String valueText;
         // Any input type other than 1, 2, 4 or 5 returns before anything is drawn.
-        switch (InputState.targetType) {
+        switch (Selection.targetType) {
             case 1: {
                 // Characters are keyed by the decimal string of the index.
-                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + InputState.targetId);
+                PlayerCharacter character = (PlayerCharacter) Game.characters.get("" + Selection.targetId);
                 if (character != null && character.active) {
                     valueText = character.name;
                     barFlags = character.shownHp;
@@ -546,8 +546,8 @@ public class EquipmentScreen extends HudPanel {
                 break;
             }
             case 2:
-                if (Slot.slots != null && InputState.targetId < Slot.slots.length && Slot.slots[InputState.targetId] != null) {
-                    Slot slot = Slot.slots[InputState.targetId];
+                if (Monster.slots != null && Selection.targetId < Monster.slots.length && Monster.slots[Selection.targetId] != null) {
+                    Monster slot = Monster.slots[Selection.targetId];
                     slot.drawPortrait(nameY, 23, 36);
                     valueText = slot.name;
                     barFlags = slot.shownHp;
@@ -565,8 +565,8 @@ public class EquipmentScreen extends HudPanel {
             // NPCs and inventory items have no bar data, so the bar and icon use the defaults of
             // 1.
             case 4:
-                if (Game.npcs != null && InputState.targetId < Game.npcs.length && Game.npcs[InputState.targetId] != null) {
-                    Npc npc = Game.npcs[InputState.targetId];
+                if (Game.npcs != null && Selection.targetId < Game.npcs.length && Game.npcs[Selection.targetId] != null) {
+                    Npc npc = Game.npcs[Selection.targetId];
                     npc.drawName(nameY, 23, 36, true);
                     valueText = npc.name;
                 } else {
@@ -582,7 +582,7 @@ public class EquipmentScreen extends HudPanel {
                 // stays null.
                 for (int index = 0; index < Game.player.inventory.size(); index++) {
                     Item item = (Item) Game.player.inventory.elementAt(index);
-                    if (item.spriteId == InputState.targetId) {
+                    if (item.spriteId == Selection.targetId) {
                         valueText = item.name;
                         break;
                     }
@@ -601,7 +601,7 @@ public class EquipmentScreen extends HudPanel {
             nameY += 9;
             // Types 2 and 4 already drew a portrait or sprite, so only types 1 and 5 draw the name
             // text.
-            if (InputState.targetType != 4 && InputState.targetType != 2) {
+            if (Selection.targetType != 4 && Selection.targetType != 2) {
                 this.drawLabelText(valueText, nameY - 5, 20, textColor, 0, 36);
             }
 
@@ -3683,21 +3683,21 @@ public class EquipmentScreen extends HudPanel {
             }
 
             // ---- 实体位置（红色点）----
-            if (Slot.slots != null)
+            if (Monster.slots != null)
             {
-                for (int i = 0; i < Slot.slots.length; i++)
+                for (int i = 0; i < Monster.slots.length; i++)
                 {
-                    if (Slot.slots[i] == null ||
-                            Slot.slots[i].kind == 1 ||
-                            !Slot.slots[i].active ||
-                            Slot.slots[i].count <= 0)
+                    if (Monster.slots[i] == null ||
+                            Monster.slots[i].kind == 1 ||
+                            !Monster.slots[i].active ||
+                            Monster.slots[i].count <= 0)
                     {
                         continue;
                     }
                     // Multiplying by 3 before dividing keeps sub-tile precision. With tileSize 16
                     // and posX 40 this gives 7, while 40 / 16 * 3 gives 6.
-                    int mx = Slot.slots[i].pixelX * 3 / Scale.tileSize + originX;
-                    int my = Slot.slots[i].pixelY * 3 / Scale.tileSize + originY;
+                    int mx = Monster.slots[i].pixelX * 3 / Scale.tileSize + originX;
+                    int my = Monster.slots[i].pixelY * 3 / Scale.tileSize + originY;
                     if (mx >= panelLeft && my >= panelTop &&
                             mx <= panelLeft + panelWidth &&
                             my <= panelTop + minimapH)

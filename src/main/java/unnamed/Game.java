@@ -96,7 +96,8 @@ public class Game extends Displayable implements Runnable {
 	/** The last whole frame, which the view shows while the next one is drawn into buffer. */
 	private android.graphics.Bitmap shown;
 	private Thread loop;
-	private Connection2 own;
+	/** This game's connection, which the frame loop disconnects when the Activity is gone. */
+	private Connection2 ownConnection;
 
 	public Game(MIDlet midlet) {
 		super();
@@ -134,7 +135,7 @@ public class Game extends Displayable implements Runnable {
 		resources = new ResourceManager();
 		connection = new Connection2(this);
 		client = connection;
-		statistics = router = recordWriter = own = connection;
+		statistics = router = recordWriter = ownConnection = connection;
 		sound = new Sound();
 		SaveStore.loadConfig();
 		SaveStore.loadTime();
@@ -176,7 +177,7 @@ public class Game extends Displayable implements Runnable {
 			}
 		}
 		// The Activity is gone: so is this game's connection.
-		own.disconnect();
+		ownConnection.disconnect();
 	}
 
 	@Override
@@ -394,18 +395,18 @@ public class Game extends Displayable implements Runnable {
 			GameConfig.reportStatistic();
 			break;
 		case SERVER_LIST:
-			String[] names = new String[in.readByte()];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = in.readUTF();
+			String[] servers = new String[in.readByte()];
+			for (int i = 0; i < servers.length; i++) {
+				servers[i] = in.readUTF();
 			}
-			serverNames = names;
+			serverNames = servers;
 			break;
 		case MAP:
 			// A new map: the last map's players, monsters, NPCs and target are gone.
 			characters.clear();
-			Slot.slots = null;
+			Monster.slots = null;
 			npcs = null;
-			InputState.targetType = 0;
+			Selection.targetType = 0;
 			// The world map's popup (寻路, 传送) closes with the move.
 			menuOpen = false;
 			scale.readMap(in);
@@ -440,15 +441,15 @@ public class Game extends Displayable implements Runnable {
 		case MONSTERS:
 			for (int n = in.readByte(); n > 0; n--) {
 				int i = in.readByte();
-				if (Slot.slots == null || i >= Slot.slots.length) {
-					Slot[] grown = new Slot[i + 1];
-					if (Slot.slots != null) {
-						System.arraycopy(Slot.slots, 0, grown, 0, Slot.slots.length);
+				if (Monster.slots == null || i >= Monster.slots.length) {
+					Monster[] grown = new Monster[i + 1];
+					if (Monster.slots != null) {
+						System.arraycopy(Monster.slots, 0, grown, 0, Monster.slots.length);
 					}
-					Slot.slots = grown;
+					Monster.slots = grown;
 				}
-				Slot.slots[i] = new Slot();
-				Slot.slots[i].readFrom(in, (byte) i);
+				Monster.slots[i] = new Monster();
+				Monster.slots[i].readFrom(in, (byte) i);
 			}
 			break;
 		case MOVED: {
@@ -489,12 +490,12 @@ public class Game extends Displayable implements Runnable {
 			Actor target = type == 0 ? hero : findActor(type, targetId);
 			int hp = in.readInt();
 			short effect = in.readShort();
-			byte frames = in.readByte();
+			byte effectFrames = in.readByte();
 			if (target != null) {
 				// The target panel's bar shows shownHp (over shownMaxHp, the HP it came with).
 				target.hp = target.shownHp = hp;
 				if (effect > 0) {
-					target.effects.addElement(new Animation(effect, (byte) 0, frames));
+					target.effects.addElement(new Animation(effect, (byte) 0, effectFrames));
 				}
 			}
 			break;
@@ -505,16 +506,16 @@ public class Game extends Displayable implements Runnable {
 			if (type == 1) {
 				characters.remove("" + gone);
 			} else if (findActor(type, gone) != null) {
-				Slot.slots[gone] = null;
+				Monster.slots[gone] = null;
 			}
-			if (InputState.isActive(type, gone)) {
-				InputState.targetType = 0;
+			if (Selection.isActive(type, gone)) {
+				Selection.targetType = 0;
 			}
 			break;
 		}
 		case NPCS:
 			npcs = new Npc[in.readByte()];
-			// A type-1 page's preview is the NPC acted on (InputState.initialIndex): its picture.
+			// A type-1 page's preview is the NPC acted on (Selection.initialIndex): its picture.
 			previewSprites = new FrameSet2[npcs.length];
 			for (int i = 0; i < npcs.length; i++) {
 				npcs[i] = new Npc();
@@ -1206,19 +1207,19 @@ public class Game extends Displayable implements Runnable {
 	 * role (its actions 1 and 2); the artifact screen's opens the slot (slotOpenAsked) or gives its
 	 * points back (重置); forms 14 and 33 (state 161) and 21 (252) send their values.
 	 */
-	void confirmed(int screen) {
-		if (screen == 30) {
+	void confirmed(int boxState) {
+		if (boxState == 30) {
 			specialUi.savePoints();
-		} else if (screen == 1) {
+		} else if (boxState == 1) {
 			// As GameApp's exit: the Activity finishes, and its destroyApp saves.
 			connection.shutdown(0);
-		} else if (screen == 9 && specialUi.roleIndex > 0) {
+		} else if (boxState == 9 && specialUi.roleIndex > 0) {
 			java.io.ByteArrayOutputStream packet = connection.createPacket(specialUi.roleIndex == 1 ? DELETE_ROLE : RESTORE_ROLE);
 			connection.writeString(packet, specialUi.names[specialUi.selected]);
 			connection.send(packet);
-		} else if (screen == 60) {
+		} else if (boxState == 60) {
 			Connection2.send(connection, slotOpenAsked ? OPEN_SLOT + "&" + stats[5] + "&" + specialUi.selected : RESET_POINTS + "&" + stats[5]);
-		} else if (screen == 161 || screen == 252) {
+		} else if (boxState == 161 || boxState == 252) {
 			formConfirmed(formDialog);
 		}
 	}
@@ -1288,8 +1289,8 @@ public class Game extends Displayable implements Runnable {
 				int pages = Resources.helpPages[0].length;
 				rank = (rank + step + pages) % pages;
 			} else if (row == 0) {
-				int values = Resources.labelRows[0].length;
-				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + values) % values);
+				int valueCount = Resources.labelRows[0].length;
+				SaveStore.cfgBytes[0] = (byte) ((SaveStore.cfgBytes[0] + step + valueCount) % valueCount);
 			} else if (row < 4) {
 				SaveStore.setFlagBits(row - 1, 1 - SaveStore.getFlagBit(row - 1));
 			} else {
@@ -1354,7 +1355,7 @@ public class Game extends Displayable implements Runnable {
 	 * equipment, the item it takes, the item added); the state is entered.
 	 */
 	void readTrain(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0; i < 10; i++) {
 			attrs[i] = in.readInt();
 		}
@@ -1372,8 +1373,8 @@ public class Game extends Displayable implements Runnable {
 		for (int i = 0; i < 3; i++) {
 			slotNames[i] = in.readUTF();
 		}
-		if (state != screen) {
-			switchState(screen);
+		if (state != pageState) {
+			switchState(pageState);
 		}
 	}
 
@@ -1389,7 +1390,7 @@ public class Game extends Displayable implements Runnable {
 	 * silver, UTF effect; the state is entered.
 	 */
 	void readEquipPage(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0, n = in.readByte(); i < n; i++) {
 			values[i] = in.readInt();
 		}
@@ -1413,9 +1414,9 @@ public class Game extends Displayable implements Runnable {
 		successRate = in.readByte();
 		silverCost = in.readInt();
 		detailText = in.readUTF();
-		if (state != screen) {
+		if (state != pageState) {
 			selectedSlot = 0;
-			state = screen;
+			state = pageState;
 		}
 	}
 
@@ -1513,7 +1514,7 @@ public class Game extends Displayable implements Runnable {
 	 * equipment is in (slotCounts[0], 1 or 0), int silver, UTF effect; the state is entered.
 	 */
 	void readUpgradePage(java.io.DataInputStream in) throws java.io.IOException {
-		int screen = in.readByte();
+		int pageState = in.readByte();
 		for (int i = 0, n = in.readByte(); i < n; i++) {
 			slotNames[i] = in.readUTF();
 		}
@@ -1523,9 +1524,9 @@ public class Game extends Displayable implements Runnable {
 		slotCounts[0] = in.readInt();
 		cost = in.readInt();
 		effectText = in.readUTF();
-		if (state != screen) {
+		if (state != pageState) {
 			selectedSlot = 0;
-			state = screen;
+			state = pageState;
 		}
 	}
 
@@ -1862,18 +1863,18 @@ public class Game extends Displayable implements Runnable {
 	}
 
 	/** One upgrade position: its slot's icon and name, or an empty cell (slot -1). */
-	public void drawItem(int position, int slot, int slotCount, int x, int y, int anchor) {
+	public void drawItem(int position, int slot, int filledCount, int x, int y, int anchor) {
 		menu.drawCoin(x, y);
 		if (slot >= 0 && slot < slotNames.length) {
-			TextUtil.drawScaledString(graphics, slotNames[slot], x + 20, y + 40, position < slotCount ? 16777215 : 8421504, 1, anchor);
+			TextUtil.drawScaledString(graphics, slotNames[slot], x + 20, y + 40, position < filledCount ? 16777215 : 8421504, 1, anchor);
 		}
 	}
 
 	/** One row of the refine page: its label, the value's text and the count on the right. */
-	public void drawSlot(int index, String label, int x, int y, int width, int color, String count) {
+	public void drawSlot(int index, String label, int x, int y, int labelWidth, int color, String count) {
 		String text = label.equals("") && index < slotNames.length ? slotNames[index] : label;
 		TextUtil.drawScaledString(graphics, text, x, y, color, 1, 20);
-		TextUtil.drawScaledString(graphics, count, x + width + 100, y, color, 1, 24);
+		TextUtil.drawScaledString(graphics, count, x + labelWidth + 100, y, color, 1, 24);
 	}
 
 	/** A tab button of the shop (0 buy, 1 sell, 2 back) at (x, y); a tap gives its key. */
@@ -2192,9 +2193,9 @@ public class Game extends Displayable implements Runnable {
 					bag.addElement(item);
 				}
 			}
-			Item[] items = new Item[bag.size()];
-			bag.copyInto(items);
-			keepBag(items);
+			Item[] bagArray = new Item[bag.size()];
+			bag.copyInto(bagArray);
+			keepBag(bagArray);
 		}
 	}
 
@@ -2610,15 +2611,15 @@ public class Game extends Displayable implements Runnable {
 	 */
 	public static FrameSet2 getFrameSet(int id) {
 		Integer key = Integer.valueOf(id);
-		FrameSet2 frames = (FrameSet2) frameSets.get(key);
-		if (frames == null) {
-			frames = new FrameSet2();
-			if (!frames.loadFrames(ResourcePaths.aniPath + id)) {
+		FrameSet2 frameSet = (FrameSet2) frameSets.get(key);
+		if (frameSet == null) {
+			frameSet = new FrameSet2();
+			if (!frameSet.loadFrames(ResourcePaths.aniPath + id)) {
 				return null;
 			}
-			frameSets.put(key, frames);
+			frameSets.put(key, frameSet);
 		}
-		return frames;
+		return frameSet;
 	}
 
 	/** Picture idx of sprite sheet `sheet` (flags, VIP and quest marks, enchant stars). */
@@ -2673,7 +2674,7 @@ public class Game extends Displayable implements Runnable {
 		if (type == 1) {
 			return (Actor) characters.get("" + id);
 		}
-		return Slot.slots != null && id >= 0 && id < Slot.slots.length ? Slot.slots[id] : null;
+		return Monster.slots != null && id >= 0 && id < Monster.slots.length ? Monster.slots[id] : null;
 	}
 
 	/**
@@ -2692,7 +2693,7 @@ public class Game extends Displayable implements Runnable {
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
 		}
-		Slot[] monsters = Slot.slots;
+		Monster[] monsters = Monster.slots;
 		for (int i = 0; monsters != null && i < monsters.length; i++) {
 			if (monsters[i] != null) {
 				monsters[i].update();
@@ -2705,9 +2706,9 @@ public class Game extends Displayable implements Runnable {
 			other.update();
 			// A tap on a player posts fire: the first selects the player and walks there, the
 			// next is fire on the selected player.
-			if (pendingAction == 131072 && before != 131072 && !InputState.isActive((byte) 1, other.uid)) {
+			if (pendingAction == 131072 && before != 131072 && !Selection.isActive((byte) 1, other.uid)) {
 				pendingAction = 0;
-				InputState.targetType = 0;
+				Selection.targetType = 0;
 				hero.sendAction((byte) 1, (short) other.uid, other.pixelX, other.pixelY);
 			}
 		}
@@ -2767,7 +2768,7 @@ public class Game extends Displayable implements Runnable {
 			break;
 		case 524288:
 			// Back (the minimap's corner button) lets the target go.
-			InputState.targetType = 0;
+			Selection.targetType = 0;
 			break;
 		default:
 			for (int i = 0; i < KeyMap.slotKeys.length; i++) {
@@ -2777,8 +2778,8 @@ public class Game extends Displayable implements Runnable {
 			}
 			break;
 		case 131072:
-			if (InputState.targetType == 4 && npcs != null && InputState.targetId >= 0 && InputState.targetId < npcs.length) {
-				Npc npc = npcs[InputState.targetId];
+			if (Selection.targetType == 4 && npcs != null && Selection.targetId >= 0 && Selection.targetId < npcs.length) {
+				Npc npc = npcs[Selection.targetId];
 				hero.sendAction((byte) 4, npc.spriteId, npc.pixelX, npc.pixelY);
 			}
 			break;
@@ -2825,7 +2826,7 @@ public class Game extends Displayable implements Runnable {
 		}
 	}
 
-	/** The command that uses a skill: "S:12500&skill id&target type&target id" (InputState's target). */
+	/** The command that uses a skill: "S:12500&skill id&target type&target id" (Selection's target). */
 	static final String USE_SKILL = "S:12500";
 
 	/**
@@ -2835,7 +2836,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void useSlot(int slot) {
 		if (hudSlotIds[slot] > 0 && slotTypes[slot] == 4 && cooldownLeft[slot] == 0) {
-			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + InputState.targetType + "&" + InputState.targetId);
+			connection.send(connection, USE_SKILL + "&" + hudSlotIds[slot] + "&" + Selection.targetType + "&" + Selection.targetId);
 			cooldownLeft[slot] = cooldownTotal[slot];
 		}
 		for (int i = 0; hudSlotIds[slot] > 0 && slotTypes[slot] != 4 && i < hero.inventory.size(); i++) {
@@ -2904,7 +2905,7 @@ public class Game extends Displayable implements Runnable {
 			switchState(settingsReturnState);
 			break;
 		case 524288:
-			SaveStore.mergeBuffer(Drawable.byteTables[3]);
+			SaveStore.mergeBuffer(ByteTables.byteTables[3]);
 			switchState(settingsReturnState);
 			break;
 		}

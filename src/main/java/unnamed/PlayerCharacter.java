@@ -25,7 +25,7 @@ public class PlayerCharacter extends Actor {
         // player is no longer drawn.
         if (SaveStore.cfgBytes[7] != 2 && this.timer != -1) {
             if (show) {
-                if (SaveStore.cfgBytes[7] == 1 || (InputState.targetType == this.targetType && InputState.targetId == this.uid)) {
+                if (SaveStore.cfgBytes[7] == 1 || (Selection.targetType == this.targetType && Selection.targetId == this.uid)) {
                     drawName();
                 }
                 updateTarget();
@@ -60,7 +60,7 @@ public class PlayerCharacter extends Actor {
             byte weapon = reader.readByte();
             byte armor = reader.readByte();
             setWeapon(weapon);
-            setHelmet(armor);
+            setCostume(armor);
             // posData packs x in bits 0-11, y in bits 12-23 and mirror in bits 24-31. For example,
             // 16797703 gives x 7, y 5 and mirror 1 before decodeCoord.
             int posData = reader.readInt();

@@ -87,7 +87,7 @@ public class WorldTest extends GameRun {
 		Npc npc = Game.npcs[0];
 		int tile = 5 + 9 * 30;
 		tapNpc(npc);
-		assertTrue(InputState.isActive((byte) 4, 0));
+		assertTrue(Selection.isActive((byte) 4, 0));
 		waitFor("the action at the server", () -> server.moves.contains("4 0 " + tile));
 		// The hero walks to the tile in front of the NPC.
 		waitFor("the walk to the NPC", () -> Game.hero.pixelX == 5 * 32 + 16 && Game.hero.pixelY == 9 * 32 + 16);
@@ -95,13 +95,13 @@ public class WorldTest extends GameRun {
 		tapNpc(npc);
 		waitFor("the second action", () -> server.moves.size() == before + 1);
 		assertEquals("4 0 " + tile, server.moves.get(before));
-		assertTrue(InputState.isActive((byte) 4, 0));
+		assertTrue(Selection.isActive((byte) 4, 0));
 	}
 
 	@Test
 	public void playersAndMonstersComeMoveAndGoAsTheServerSays() throws Exception {
 		enterWorldWithNpcs();
-		waitFor("the monsters", () -> Slot.slots != null && Slot.slots.length == 2);
+		waitFor("the monsters", () -> Monster.slots != null && Monster.slots.length == 2);
 		server.addPlayer("103 新人 0 0 5 80 40 无 - 14 10");
 		waitFor("the new player", () -> Game.characters.get("103") != null);
 		PlayerCharacter other = (PlayerCharacter) Game.characters.get("103");
@@ -114,23 +114,23 @@ public class WorldTest extends GameRun {
 		// A tap on the player selects it; the target panel shows it, with its HP bar.
 		assertNotEquals(0xD03030, pixel(400, 27));
 		tap(other.pixelX - Scale.offsetX, other.pixelY - Scale.offsetY - 30);
-		assertTrue(InputState.isActive((byte) 1, 103));
+		assertTrue(Selection.isActive((byte) 1, 103));
 		assertEquals(0xD03030, pixel(400, 27));
 		server.remove(1, 103);
 		waitFor("the player gone", () -> Game.characters.get("103") == null);
-		assertEquals(0, InputState.targetType);
+		assertEquals(0, Selection.targetType);
 
 		server.addMonster("303 0 野猪 7 90 90 8 12");
-		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
-		Slot boar = Slot.slots[2];
+		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
+		Monster boar = Monster.slots[2];
 		assertEquals("野猪", boar.name);
 		server.move(2, 2, 9, 12);
 		waitFor("the monster's move", () -> boar.pixelX == 9 * 32 + 16);
 		tap(boar.pixelX - Scale.offsetX, boar.pixelY - Scale.offsetY - 20);
-		assertTrue(InputState.isActive((byte) 2, 2));
+		assertTrue(Selection.isActive((byte) 2, 2));
 		waitFor("the attack walk at the server", () -> server.moves.contains("2 2 " + (9 + 12 * 30)));
 		server.remove(2, 2);
-		waitFor("the monster gone", () -> Slot.slots[2] == null);
+		waitFor("the monster gone", () -> Monster.slots[2] == null);
 	}
 
 	@Test
@@ -209,9 +209,9 @@ public class WorldTest extends GameRun {
 		Npc npc = Game.npcs[0];
 		assertEquals(0x8A5A2A, pixel(npc.pixelX - Scale.offsetX, npc.pixelY - Scale.offsetY - 25));
 		server.addMonster("303 0 野猪 7 90 90 8 12");
-		waitFor("the new monster", () -> Slot.slots.length == 3 && Slot.slots[2] != null);
+		waitFor("the new monster", () -> Monster.slots.length == 3 && Monster.slots[2] != null);
 		frames(3);
-		int boar = pixel(Slot.slots[2].pixelX - Scale.offsetX - 7, Slot.slots[2].pixelY - Scale.offsetY - 13);
+		int boar = pixel(Monster.slots[2].pixelX - Scale.offsetX - 7, Monster.slots[2].pixelY - Scale.offsetY - 13);
 		assertTrue(boar == 0x8B2500 || boar == 0xA83A10);
 		// A walk plays the walking action (3) step by step, then the hero stands again.
 		tap(600, 150);

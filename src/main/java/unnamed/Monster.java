@@ -4,12 +4,12 @@ package unnamed;
  * A monster on the map (target type 2). slots holds the monsters of the current map, indexed
  * as the server numbers them.
  */
-public class Slot extends Actor {
-    public static Slot[] slots;
+public class Monster extends Actor {
+    public static Monster[] slots;
     /** The monster's kind as the server sends it (kind 1 is left off the minimap). */
     public byte kind;
 
-    public Slot() {
+    public Monster() {
         super((byte) 2);
         this.hitWidth = 40;
         this.hitHeight = 40;
@@ -47,10 +47,10 @@ public class Slot extends Actor {
             Rasterizer.drawFrame(getFrames(), sx, sy, this.animFrames, this.mirror == 1, this.appearance);
             drawLayer(sx, sy, true);
             if (Game.inputMode == 4 && Game.isTouched(sx - this.hitWidth / 2, sy - this.hitHeight - 10, this.hitWidth, this.hitHeight + 14)) {
-                if (InputState.isActive((byte) 2, this.spriteId)) {
+                if (Selection.isActive((byte) 2, this.spriteId)) {
                     Game.pendingAction = 131072;
                 } else {
-                    InputState.targetType = 0;
+                    Selection.targetType = 0;
                     Game.localPlayer.sendAction((byte) 2, this.spriteId, this.pixelX, this.pixelY);
                 }
             }
