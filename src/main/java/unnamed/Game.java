@@ -64,9 +64,7 @@ public class Game extends Displayable implements Runnable {
 
 	public static Connection2 connection;
 	public static Connection2 client;
-	public static Connection2 statistics;
 	public static Connection2 router;
-	public static Connection2 recordWriter;
 
 	public static ResourceManager resources;
 	public static SettingsView settingsView;
@@ -135,7 +133,7 @@ public class Game extends Displayable implements Runnable {
 		resources = new ResourceManager();
 		connection = new Connection2(this);
 		client = connection;
-		statistics = router = recordWriter = ownConnection = connection;
+		router = ownConnection = connection;
 		sound = new Sound();
 		SaveStore.loadConfig();
 		SaveStore.loadTime();
