@@ -53,7 +53,7 @@ class FrameSet2
   }
 
   /**
-   * When appearance byte [3] is positive, the four-character prefix from lookupTable row 0 is
+   * When appearance byte [3] is positive, the four-character prefix from costumePrefixes row 0 is
    * replaced by the row [3] entry. The cache is tried first, then a load. If both fail the name is
    * reported and the next column is tried. Otherwise the plain name is used.
    */
@@ -61,16 +61,16 @@ class FrameSet2
   {
     Image sprite = null;
     if ((appearance != null) && (appearance[3] > 0))
-      if (appearance[3] >= Rasterizer.lookupTable.length)
+      if (appearance[3] >= Rasterizer.costumePrefixes.length)
       {
         ErrorReporter.report();
       }
       else
-        for (byte i = 0; i < Rasterizer.lookupTable[0][0].length; i++)
-          if (spriteName.startsWith(Rasterizer.lookupTable[0][appearance[1]][i] + ""))
+        for (byte i = 0; i < Rasterizer.costumePrefixes[0][0].length; i++)
+          if (spriteName.startsWith(Rasterizer.costumePrefixes[0][appearance[1]][i] + ""))
           {
             // substring(4) assumes every matched prefix is exactly four characters long.
-            String costumeName = Rasterizer.lookupTable[appearance[3]][appearance[1]][i] + spriteName.substring(4);
+            String costumeName = Rasterizer.costumePrefixes[appearance[3]][appearance[1]][i] + spriteName.substring(4);
             sprite = (Image)Rasterizer.spriteMap.get(costumeName);
             if (sprite != null)
               return sprite;
@@ -79,7 +79,7 @@ class FrameSet2
             if (sprite != null)
               return sprite;
 
-            ErrorReporter.report(Rasterizer.lookupTable[appearance[3]][appearance[1]][i]);
+            ErrorReporter.report(Rasterizer.costumePrefixes[appearance[3]][appearance[1]][i]);
           }
     sprite = (Image)Rasterizer.spriteMap.get(spriteName);
     return sprite;
@@ -204,14 +204,14 @@ class FrameSet2
       {
         int pieceCount = dis.readUnsignedByte();
         this.layers[layer] = new SpriteFrame();
-        this.layers[layer].frames = new short[pieceCount][4];
+        this.layers[layer].pieces = new short[pieceCount][4];
         int piece = 0;
         while (piece < pieceCount)
         {
-          this.layers[layer].frames[piece][0] = dis.readShort();
-          this.layers[layer].frames[piece][1] = dis.readShort();
-          this.layers[layer].frames[piece][2] = dis.readShort();
-          this.layers[layer].frames[piece][3] = dis.readByte();
+          this.layers[layer].pieces[piece][0] = dis.readShort();
+          this.layers[layer].pieces[piece][1] = dis.readShort();
+          this.layers[layer].pieces[piece][2] = dis.readShort();
+          this.layers[layer].pieces[piece][3] = dis.readByte();
           piece++;
         }
         layer++;
@@ -251,7 +251,7 @@ class FrameSet2
    * Choosing a different action resets step and tick. Re-selecting the current one keeps progress,
    * and out-of-range values are ignored.
    */
-  public void setFrameIndex(short[] frameRef, short action)
+  public void setAction(short[] frameRef, short action)
   {
     if (action < this.frameTable.length)
     {
@@ -297,14 +297,14 @@ class FrameSet2
     return loaded;
   }
 
-  public boolean loadFrameSets(Image[] images1, short[] ids1, Image[] images2, short[] ids2, DataInputStream dis)
+  public boolean loadFrames(Image[] images1, short[] ids1, Image[] images2, short[] ids2, DataInputStream dis)
   {
     boolean loaded = false;
     try
     {
       this.useNames = true;
       // Unlike loadFrames, true is set only after readFrames returns.
-      Rasterizer.loadFrameSets(images1, ids1, images2, ids2, dis, this.spriteNames);
+      Rasterizer.loadFrameNames(images1, ids1, images2, ids2, dis, this.spriteNames);
       GameState.log(":  " + dis.readByte());
       readFrames(dis);
       loaded = true;

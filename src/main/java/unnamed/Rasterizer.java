@@ -17,11 +17,11 @@ public class Rasterizer {
     /** Loaded sprites by name. */
     public static Hashtable spriteMap = new Hashtable();
     /**
-     * lookupTable[costume][gender][slot]: the four-character name prefix of each body part under
+     * costumePrefixes[costume][gender][slot]: the four-character name prefix of each body part under
      * that costume; row 0 holds the plain prefixes. The costume table is game data that the
      * commit does not carry, so every slot list is empty and the plain parts are drawn.
      */
-    public static short[][][] lookupTable = new short[4][2][0];
+    public static short[][][] costumePrefixes = new short[4][2][0];
     /** The body frame set of each gender. */
     public static FrameSet2[] models = new FrameSet2[2];
     /**
@@ -57,10 +57,10 @@ public class Rasterizer {
     }
 
     /**
-     * Like loadFrameNames, but a name whose number is in ids1 or ids2 takes the image at the same
+     * Like the two-argument loadFrameNames, but a name whose number is in ids1 or ids2 takes the image at the same
      * place in images1 or images2 instead of a file.
      */
-    public static void loadFrameSets(Image[] images1, short[] ids1, Image[] images2, short[] ids2, DataInputStream dis, Vector names) throws IOException {
+    public static void loadFrameNames(Image[] images1, short[] ids1, Image[] images2, short[] ids2, DataInputStream dis, Vector names) throws IOException {
         int count = dis.readShort();
         for (int i = 0; i < count; i++) {
             String name = dis.readUTF();
@@ -168,7 +168,7 @@ public class Rasterizer {
     /** Starts action `action` (a new action starts at its first step; the same one goes on). */
     public static void startAction(FrameSet2 frames, short[] anim, short action) {
         if (frames != null) {
-            frames.setFrameIndex(anim, action);
+            frames.setAction(anim, action);
         }
     }
 
