@@ -2,10 +2,10 @@ package unnamed;
 
 class ForumOpener implements Runnable
 {
-  final FloatButtonListener task;
+  final FloatButtonListener listener;
 
-  ForumOpener(FloatButtonListener task) {
-    this.task = task;
+  ForumOpener(FloatButtonListener listener) {
+    this.listener = listener;
   }
   
   /**

@@ -23,10 +23,10 @@ public void onLoginResult(int code, String message)
     if (code == 0)
     {
       System.out.println("正在登入");
-      this.loginTask.game.reportSession(this.loginTask.game.platform,  this.loginTask.game.firstCode, this.loginTask.game.secondCode,  this.loginTask.game.debugMode);
+      this.loginTask.adapter.reportSession(this.loginTask.adapter.platform,  this.loginTask.adapter.firstCode, this.loginTask.adapter.secondCode,  this.loginTask.adapter.debugMode);
     }
     if (code == -10)
-      this.loginTask.game.initSdk();
+      this.loginTask.adapter.initSdk();
 
     if (code == -600)
       Log.v("ucSDKLogin", "登录界面关闭");

@@ -9,11 +9,11 @@ import cn.uc.gamesdk.UCGameSDK;
  */
 class LoginTask2 implements Runnable
 {
-  final UcSdkAdapter game;
+  final UcSdkAdapter adapter;
 
   LoginTask2(UcSdkAdapter adapter)
   {
-    this.game = adapter;
+    this.adapter = adapter;
   }
 
   public void run()
@@ -21,7 +21,7 @@ class LoginTask2 implements Runnable
     try
     {
       UCCallbackListener listener = new LoginCallback2(this);
-      UCGameSDK.defaultSDK().login(this.game.activity, listener);
+      UCGameSDK.defaultSDK().login(this.adapter.activity, listener);
       return;
     }
     catch (UCCallbackListenerNullException e)

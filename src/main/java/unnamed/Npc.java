@@ -11,7 +11,7 @@ public class Npc extends MapObject {
     public short tileIndex;
     public byte kind;
     public byte state;
-    private Image image;
+    private Image nameImage;
     public short pictureId;
     public byte icon;
     public byte type;
@@ -60,18 +60,18 @@ public class Npc extends MapObject {
             // While the scene has an overlay, the cached image is dropped and the text is drawn
             // directly.
             if (this.scene.overlay != null) {
-                if (this.image != null) {
-                    this.image = null;
+                if (this.nameImage != null) {
+                    this.nameImage = null;
                 }
                 GameState.setClipping(true);
                 TextUtil.drawScaledString(GameState.canvas, this.name, x, y, 65279, 7453, anchor);
                 return;
             }
             // The image is built on the first call and drawn from that call on.
-            if (this.image == null) {
-                this.image = ImageUtil.createTextImage(this.name, 65279, 7453);
+            if (this.nameImage == null) {
+                this.nameImage = ImageUtil.createTextImage(this.name, 65279, 7453);
             }
-            ImageUtil.drawImageAt(GameState.canvas, this.image, x, y, anchor);
+            ImageUtil.drawImageAt(GameState.canvas, this.nameImage, x, y, anchor);
         }
     }
 

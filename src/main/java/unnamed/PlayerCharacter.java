@@ -306,6 +306,6 @@ public class PlayerCharacter extends Actor {
     }
 
     // ---- EquipmentScreen (the minimap) ----
-    /** The id this character belongs to; -1 keeps it off the minimap (issue 6). */
+    /** The id this character belongs to; -1 keeps it off the minimap. */
     public int owner;
 }

@@ -9,11 +9,11 @@ import cn.uc.gamesdk.UCCallbackListener;
  */
 class SdkInitCallback implements UCCallbackListener
 {
-  final UcSdkAdapter game;
+  final UcSdkAdapter adapter;
 
   SdkInitCallback(UcSdkAdapter adapter)
   {
-    this.game = adapter;
+    this.adapter = adapter;
   }
 
   @Override
