@@ -2262,7 +2262,7 @@ public class EquipmentScreen extends HudPanel {
             // String concatenation turns a null textStr into "null".
             String text = "" + item.textStr;
 
-            if (menu.title.startsWith("选择服务器") && menu.extractLabel(item.textStr).equals(SaveStore.playerToken)) {
+            if (menu.title.startsWith("选择服务器") && menu.extractLabel(item.textStr).equals(SaveStore.serverName)) {
                 // mark the previously used server
                 text = TextUtil.replaceToken(text, menu.extractLabel(item.textStr), menu.extractLabel(item.textStr) + "[上次]");
             }

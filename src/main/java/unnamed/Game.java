@@ -384,7 +384,7 @@ public class Game extends Displayable implements Runnable {
 		case ENTER:
 			GameConfig.setServerId(in.readInt());
 			GameConfig.setRoleLevel(in.readShort());
-			GameConfig.setServerNum(in.readByte());
+			GameConfig.setVipLevel(in.readByte());
 			// The VIP level the role enters with is the hero's (auto-hang's options check it).
 			hero.vip = (byte) GameConfig.vipLevel;
 			Loader.loading = false;

@@ -19,7 +19,7 @@ public class GameConfig
   /**
    * This writes vipLevel, not serverId, so getVipLevel returns the value set here.
    */
-  public static void setServerNum(int level)
+  public static void setVipLevel(int level)
   {
     vipLevel = level;
   }

@@ -1115,7 +1115,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
          if (!this.title.trim().equals("周围玩家") && !this.title.trim().equals("好友")) {
             if (this.title.startsWith(Resources.prefixes[0])) {
                selectedItem = (MenuItem)this.allItems.elementAt(this.selectedRow);
-               SaveStore.playerToken = this.extractLabel(selectedItem.textStr);
+               SaveStore.serverName = this.extractLabel(selectedItem.textStr);
             }
          } else if (this.rootItems.size() == 1) {
             if (this.selectedRow >= this.allItems.size()) {

@@ -27,8 +27,8 @@ public class SaveStore
   static byte[] cfgBytes = new byte[Resources.settingItems.length + 1];
   public static String playerName = "";
   public static String playerPassword = "";
-  public static String playerToken = "";
-  public static String playerNote = "";
+  public static String serverName = "";
+  public static String roleName = "";
   public static int slotK = 0;
   public static int slotL = 0;
   
@@ -272,9 +272,9 @@ public class SaveStore
           playerPassword = dis.readUTF();
           rememberPassword = dis.readBoolean();
           serverIndex = dis.readByte();
-          playerToken = dis.readUTF();
+          serverName = dis.readUTF();
           playerSide = dis.readByte();
-          playerNote = dis.readUTF();
+          roleName = dis.readUTF();
           // This skips the level byte that savePlayer writes. It is not restored here.
           dis.readByte();
           playerStage = dis.readByte();
@@ -329,9 +329,9 @@ public class SaveStore
   			dos.writeUTF(playerPassword);
   			dos.writeBoolean(rememberPassword);
   			dos.writeByte(serverIndex);
-  			dos.writeUTF(playerToken);
+  			dos.writeUTF(serverName);
   			dos.writeByte(playerSide);
-  			dos.writeUTF(playerNote);
+  			dos.writeUTF(roleName);
   			dos.writeByte(GameState.client.getLevel());
   			dos.writeByte(playerStage);
 

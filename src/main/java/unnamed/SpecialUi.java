@@ -1235,13 +1235,13 @@ public class SpecialUi
       Game.roleListPending = false;
       // If no saved role name matches, selected keeps 0 from reset. If several match, the last one
       // wins.
-      if (SaveStore.playerNote.equals("")) {
+      if (SaveStore.roleName.equals("")) {
         this.selected = 0;
       } else {
         // names must be non-null here. release() sets it to null, so load or initArrays has to run
         // before state 9 is entered again.
         for (byte i = 0; i < this.names.length; i = (byte)(i + 1)) {
-          if (this.names[i].equals(SaveStore.playerNote)) {
+          if (this.names[i].equals(SaveStore.roleName)) {
             this.selected = i;
           }
         }

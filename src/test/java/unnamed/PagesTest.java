@@ -205,7 +205,7 @@ public class PagesTest extends GameRun {
 		assertEquals("选择服务器", page().title);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the login", () -> Game.state == 1);
-		assertEquals("二区", SaveStore.playerToken);
+		assertEquals("二区", SaveStore.serverName);
 		assertFalse(Game.inPage);
 		assertEquals(null, Game.connection.out);
 		// The login connects anew: the role list.
