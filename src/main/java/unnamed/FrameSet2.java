@@ -100,14 +100,14 @@ class FrameSet2
 
   public void draw(int x, int y)
   {
-    drawLayers(x, y, 0, 0);
+    drawByTick(x, y, 0, 0);
   }
 
   /**
    * Picks a step of the action from the global tick, clamping the action to the last one.
    * transform selects the mirrorTable row.
    */
-  public void drawLayers(int x, int y, int action, int transform)
+  public void drawByTick(int x, int y, int action, int transform)
   {
     if ((this.layers != null) && (this.frameTable != null))
     {

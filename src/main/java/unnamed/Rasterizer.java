@@ -121,7 +121,7 @@ public class Rasterizer {
     /** Action `action` with a transform, stepped by the frame counter. */
     public static void drawFrameAt(FrameSet2 frames, int x, int y, int action, int transform) {
         if (frames != null) {
-            frames.drawLayers(x, y, action, transform);
+            frames.drawByTick(x, y, action, transform);
         }
     }
 
@@ -210,7 +210,7 @@ public class Rasterizer {
     }
 
     /** The colour set each body shows now; null while it shows its own pictures. */
-    private static int[][] shown = new int[2][];
+    private static int[][] shownPalettes = new int[2][];
 
     /**
      * Recolours the body with a colour set: its pictures become the pack's variant of that colour
@@ -218,10 +218,10 @@ public class Rasterizer {
      */
     public static void applyPalette(int[] palette, FrameSet2 body) {
         for (int gender = 0; gender < models.length; gender++) {
-            if (body == null || body != models[gender] || packs[gender] == null || shown[gender] == palette) {
+            if (body == null || body != models[gender] || packs[gender] == null || shownPalettes[gender] == palette) {
                 continue;
             }
-            shown[gender] = palette;
+            shownPalettes[gender] = palette;
             for (int i = 0; i < packNames[gender].size(); i++) {
                 String name = (String) packNames[gender].elementAt(i);
                 Image picture = palette == null ? null : packs[gender].getFrameVariant(i, palette[0]);
