@@ -23,7 +23,7 @@ final class CookieFetchThread extends Thread {
         HttpConnection conn = null;
 
         try {
-            conn = (HttpConnection)HttpConnectionFactory.open("http://" + HttpConnectionFactory.gateway() + this.path, 3, true);
+            conn = (HttpConnection)HttpConnectionFactory.open("http://" + HttpConnectionFactory.gateway() + this.path, HttpConnectionFactory.READ_WRITE, true);
             conn.setRequestProperty("X-Online-Host", this.hostHeader);
             conn.setRequestProperty("Accept", "*");
             conn.setRequestMethod("GET");
