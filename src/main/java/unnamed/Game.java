@@ -2866,7 +2866,7 @@ public class Game extends Displayable implements Runnable {
 	 */
 	void showSettings(long packedSettings) {
 		SaveStore.unpackSettings(packedSettings);
-		SaveStore.copyBuffer();
+		SaveStore.copySettings();
 		if (Game.state != 2) {
 			settingsReturnState = Game.state;
 		}
@@ -2903,7 +2903,7 @@ public class Game extends Displayable implements Runnable {
 			switchState(settingsReturnState);
 			break;
 		case 524288:
-			SaveStore.mergeBuffer(ByteTables.byteTables[3]);
+			SaveStore.mergeSettings(ByteTables.byteTables[3]);
 			switchState(settingsReturnState);
 			break;
 		}

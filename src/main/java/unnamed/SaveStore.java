@@ -52,7 +52,7 @@ public class SaveStore
   /**
    * The target table must be at least cfgBytes.length long, or arraycopy throws.
    */
-  public static void copyBuffer() {
+  public static void copySettings() {
    System.arraycopy(cfgBytes, 0, ByteTables.byteTables[3], 0, cfgBytes.length);
   }
   
@@ -208,7 +208,7 @@ public class SaveStore
   /**
    * Entries equal to -1 keep the current value. other must not be longer than cfgBytes.
    */
-  public static void mergeBuffer(byte[] other)
+  public static void mergeSettings(byte[] other)
   {
     for (int i = 0; i < other.length; i++) {
       if (other[i] != -1) {
