@@ -2613,15 +2613,15 @@ public class EquipmentScreen extends HudPanel {
 		if (!forWarehouse && Game.shopState.mode == 21) {
 			int statsY = bottomY - 76;
 			int middleX = screenWidth >> 1;
-			String statLineA = Resources.rowLabels[0] + Game.shopState.statA;
-			int statAWidth = TextUtil.stringWidth(statLineA);
-			drawLabelText(statLineA, 25, statsY - 24, 16777215, 723723, 20);
+			String goldLine = Resources.rowLabels[0] + Game.shopState.goldText;
+			int goldWidth = TextUtil.stringWidth(goldLine);
+			drawLabelText(goldLine, 25, statsY - 24, 16777215, 723723, 20);
 			Image coinIcon = Game.getItemIcon(0, 9);
-			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + statAWidth, statsY - 20, 20);
-			String statLineB = Resources.rowLabels[1] + Game.shopState.statB;
-			drawLabelText(statLineB, middleX - 35, statsY - 24, 16777215, 723723, 24);
-			String statLineC = Resources.rowLabels[2] + Game.shopState.statC;
-			drawLabelText(statLineC, 25, statsY, 16777215, 723723, 20);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + goldWidth, statsY - 20, 20);
+			String silverLine = Resources.rowLabels[1] + Game.shopState.silverText;
+			drawLabelText(silverLine, middleX - 35, statsY - 24, 16777215, 723723, 24);
+			String pointsLine = Resources.rowLabels[2] + Game.shopState.pointsText;
+			drawLabelText(pointsLine, 25, statsY, 16777215, 723723, 20);
 		}
 		boolean selectionVisible = false;
 		// A selected row at or past gridRows draws no cursor and returns false.

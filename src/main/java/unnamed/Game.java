@@ -1717,9 +1717,9 @@ public class Game extends Displayable implements Runnable {
 	public int[] slotX = new int[0];
 	public int[] slotY = new int[0];
 	public String[] slotLabels = { "", "", "" };
-	public String statA = "";
-	public String statB = "";
-	public String statC = "";
+	public String goldText = "";
+	public String silverText = "";
+	public String pointsText = "";
 	public int[] gridItems = new int[0];
 	/** The shop's or warehouse's upper grid under the name its drawing uses (= gridItems, set with it). */
 	public int[] slotIds = new int[0];
