@@ -1208,7 +1208,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     // map tile under the pointer, or 0 when the pointer is over the interface
-    public int computeGridSize() {
+    public int tileUnderPointer() {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
@@ -4596,7 +4596,7 @@ public class EquipmentScreen extends HudPanel {
         Game.session.drawItemDetail(bottomY - 18, false);
     }
 
-    public void drawCharacterPanel2() {
+    public void drawRolePanel() {
         byte titleTop = headerBottom;
         measureText("\u89d2\u8272");
         drawTitleBar(70, headerBottom, Game.viewWidth - 70 - 10);
@@ -5329,7 +5329,7 @@ public class EquipmentScreen extends HudPanel {
         int buttonX = Game.viewWidth / 2;
 
         int buttonRowY = bottomY - 55;
-        this.drawSellGrid(buttonX, this.titleY, this.caption, false);
+        this.drawSellGrid(buttonX, this.titleY, this.tradeRowBase, false);
         buttonX -= 10;
 
         this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);

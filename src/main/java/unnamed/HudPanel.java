@@ -110,8 +110,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
     int slotsPerRow = 2;
     /** Rows the current menu page shows; drawPage sets it every frame. */
     byte rowsPerPage;
-    /** The trade page's bag-pick grid argument. */
-    int caption;
+    /** The trade page's grid row base (drawSellGrid's rowBase); never set, so 0. */
+    int tradeRowBase;
     byte layer;
     /** The colour picker's cells: the palette's codes 1 to 17, read by colorOfCode. */
     static final String[] colorCodes = {"|01", "|02", "|03", "|04", "|05", "|06", "|07", "|08", "|09", "|10", "|11", "|12", "|13", "|14", "|15", "|16", "|17"};

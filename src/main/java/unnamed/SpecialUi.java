@@ -41,7 +41,7 @@ public class SpecialUi
   int defaultSelected;
   int defaultSub;
   public boolean allocating;
-  /** The role panel's tab (EquipmentScreen.drawCharacterPanel2): 0 is the panel, another opens panel 21. */
+  /** The role panel's tab (EquipmentScreen.drawRolePanel): 0 is the panel, another opens panel 21. */
   public int selectedTab;
   /** Set by the role panel's detail button, with the left soft key pending; nothing in this program reads it. */
   public boolean detailRequested;
@@ -568,7 +568,7 @@ public class SpecialUi
 
   private void drawStats()
   {
-    this.game.menu.drawCharacterPanel2();
+    this.game.menu.drawRolePanel();
   }
 
   /**
