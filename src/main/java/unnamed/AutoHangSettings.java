@@ -55,15 +55,15 @@ public class AutoHangSettings {
         // index into Monster.slots.
         if (!GameState.localPlayer.locked && Monster.slots != null) {
             Monster target = Monster.slots[targetId];
-            if (GameState.localPlayer.gridCell == null || GameState.localPlayer.gridCell.length != 1) {
-                // gridCell is kept as one row of two ints: the pending target id and the target's
+            if (GameState.localPlayer.walkPath == null || GameState.localPlayer.walkPath.length != 1) {
+                // walkPath is kept as one row of two ints: the pending target id and the target's
                 // tile index.
-                GameState.localPlayer.gridCell = (int[][]) Array.newInstance(Integer.TYPE, new int[]{1, 2});
+                GameState.localPlayer.walkPath = (int[][]) Array.newInstance(Integer.TYPE, new int[]{1, 2});
             }
-            GameState.localPlayer.gridCell[0][0] = GameState.pendingTargetId;
+            GameState.localPlayer.walkPath[0][0] = GameState.pendingTargetId;
             // The tile index is row by row. pixelX 40 and pixelY 72 with tileSize 16 and 30
             // columns give 2 + 4*30 = 122.
-            GameState.localPlayer.gridCell[0][1] = (short) ((target.pixelX / Scale.tileSize) + ((target.pixelY / Scale.tileSize) * GameState.scale.columns));
+            GameState.localPlayer.walkPath[0][1] = (short) ((target.pixelX / Scale.tileSize) + ((target.pixelY / Scale.tileSize) * GameState.scale.columns));
             GameState.localPlayer.refresh(false);
             GameState.selectedTarget = target.uid;
             GameState.localPlayer.sendMove();

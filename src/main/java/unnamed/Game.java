@@ -2686,7 +2686,7 @@ public class Game extends Displayable implements Runnable {
 		Rasterizer.applyPalette(null, bodyType);
 		scale.draw(graphics);
 		setClipping(true);
-		int[][] walk = hero.gridCell;
+		int[][] walk = hero.walkPath;
 		Npc[] list = npcs;
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
@@ -2741,7 +2741,7 @@ public class Game extends Displayable implements Runnable {
 		}
 		// A tap that no one on the map and nothing of the HUD took (a HUD part that takes a tap
 		// moves the pointer to 0, 0) walks to the tapped tile.
-		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
+		if (inputMode == 4 && pendingAction == 0 && hero.walkPath == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
 			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
 		}
 	}

@@ -14,7 +14,7 @@ public class Hero extends PlayerCharacter {
     /** While true the hero takes no new target (auto-hang waits). */
     public boolean locked;
     /** The way to walk: rows of {target id, tile index}. */
-    public int[][] gridCell;
+    public int[][] walkPath;
     public int maxHp;
     public int maxMp;
     public int exp;
@@ -100,7 +100,7 @@ public class Hero extends PlayerCharacter {
         if (Scale.tileSize > 0 && Game.scale != null) {
             tile = x / Scale.tileSize + (y / Scale.tileSize) * Game.scale.columns;
         }
-        this.gridCell = new int[][] { { id, tile } };
+        this.walkPath = new int[][] { { id, tile } };
         refresh(false);
         sendMove();
     }
@@ -110,19 +110,19 @@ public class Hero extends PlayerCharacter {
     }
 
     /**
-     * Sends the walk along gridCell to the server (request 1010): the target type
+     * Sends the walk along walkPath to the server (request 1010): the target type
      * (Selection.targetType, 0 none), the row count, then each row's target id and tile index.
      */
     public void sendMove() {
-        if (this.gridCell == null || Game.connection == null) {
+        if (this.walkPath == null || Game.connection == null) {
             return;
         }
         java.io.ByteArrayOutputStream packet = Game.connection.createPacket(1010);
         Game.connection.writeByte(packet, Selection.targetType);
-        Game.connection.writeByte(packet, this.gridCell.length);
-        for (int i = 0; i < this.gridCell.length; i++) {
-            Game.connection.writeInt(packet, this.gridCell[i][0]);
-            Game.connection.writeShort(packet, this.gridCell[i][1]);
+        Game.connection.writeByte(packet, this.walkPath.length);
+        for (int i = 0; i < this.walkPath.length; i++) {
+            Game.connection.writeInt(packet, this.walkPath[i][0]);
+            Game.connection.writeShort(packet, this.walkPath[i][1]);
         }
         Game.connection.send(packet);
     }
@@ -133,22 +133,22 @@ public class Hero extends PlayerCharacter {
     /** Walks to tile (tx, ty) of the map, dropping the target; the server is told. */
     public void walkTo(int tx, int ty) {
         Selection.targetType = 0;
-        this.gridCell = new int[][] { { 0, tx + ty * Game.scale.columns } };
+        this.walkPath = new int[][] { { 0, tx + ty * Game.scale.columns } };
         sendMove();
     }
 
     /**
-     * One step of the walk towards the last tile of gridCell, every STEP_TIME frames: across,
+     * One step of the walk towards the last tile of walkPath, every STEP_TIME frames: across,
      * else up or down, onto a tile that may be stood on. The walk ends on the tile or at a wall;
      * the camera follows the hero.
      */
     public void walk() {
         Scale map = Game.scale;
-        if (this.gridCell == null || this.gridCell.length == 0 || Scale.tileSize <= 0 || map.columns <= 0) {
+        if (this.walkPath == null || this.walkPath.length == 0 || Scale.tileSize <= 0 || map.columns <= 0) {
             setFacing(0);
             return;
         }
-        int tile = this.gridCell[this.gridCell.length - 1][1];
+        int tile = this.walkPath[this.walkPath.length - 1][1];
         int tx = this.pixelX / Scale.tileSize;
         int ty = this.pixelY / Scale.tileSize;
         int dx = Integer.signum(tile % map.columns - tx);
@@ -158,7 +158,7 @@ public class Hero extends PlayerCharacter {
         } else if (dy != 0 && map.isWalkable(tx, ty + dy)) {
             dx = 0;
         } else {
-            this.gridCell = null;
+            this.walkPath = null;
             setFacing(0);
             return;
         }

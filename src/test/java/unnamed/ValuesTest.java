@@ -24,7 +24,7 @@ public class ValuesTest extends GameRun {
 		// The left soft key on a row starts hanging (2130); the server's answer names monster 0 (a 野狼, kind 0).
 		key(KeyEvent.KEYCODE_MENU);
 		waitFor("the target", () -> Game.selectedTarget == Monster.slots[0].uid);
-		assertEquals(Monster.slots[0].pixelX / Scale.tileSize + Monster.slots[0].pixelY / Scale.tileSize * Game.scale.columns, Game.hero.gridCell[0][1]);
+		assertEquals(Monster.slots[0].pixelX / Scale.tileSize + Monster.slots[0].pixelY / Scale.tileSize * Game.scale.columns, Game.hero.walkPath[0][1]);
 		waitFor("the hero on his way", () -> Math.abs(Game.hero.pixelX - Monster.slots[0].pixelX) + Math.abs(Game.hero.pixelY - Monster.slots[0].pixelY) < before);
 	}
 
