@@ -919,7 +919,7 @@ public class EquipmentScreen extends HudPanel {
                     this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultTextColor);
                 }
 
-                if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
+                if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.touchHeld) && option != settings.cursor - 4) {
                     settings.cursor = (byte) (option + 4);
                 }
 
@@ -948,8 +948,8 @@ public class EquipmentScreen extends HudPanel {
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
         int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.headerBottom);
-        // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
-        if (!Game.flag) {
+        // The tab only changes when Game.touchHeld is false; otherwise the stored tab is kept.
+        if (!Game.touchHeld) {
             Game.player.chat.tabIndex = selectedTab;
         }
 

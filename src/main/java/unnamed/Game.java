@@ -1817,7 +1817,8 @@ public class Game extends Displayable implements Runnable {
 	public static boolean touchEnabled;
 	public static boolean textHidden;
 	public static boolean isDragging;
-	public static boolean flag;
+	/** Read as the touch tests' "held" choice (the press, not the release) and to keep the chat tab; nothing sets it. */
+	public static boolean touchHeld;
 	public static boolean confirmed;
 	public static int pendingState;
 	public static int scene;
