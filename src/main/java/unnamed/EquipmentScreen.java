@@ -240,7 +240,7 @@ public class EquipmentScreen extends HudPanel {
         return Game.canvasHeight - 20;
     }
 
-    private void drawBackButton(String text, boolean withButton) {
+    private void drawHintPanel(String text, boolean withButton) {
         int panelWidth = this.extraWidth / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
@@ -315,7 +315,7 @@ public class EquipmentScreen extends HudPanel {
         this.carouselPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
-    private void drawSplitText(String label, int centerX, int y) {
+    private void drawFittedButton(String label, int centerX, int y) {
         drawTextButton(label, centerX, y, TextUtil.stringWidth(label) + 20);
     }
 
@@ -732,7 +732,7 @@ public class EquipmentScreen extends HudPanel {
             rowY += rowHeight;
         }
 
-        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
+        this.drawHintPanel(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
         if (Game.player.slotCounts[0] > 0) {
@@ -819,7 +819,7 @@ public class EquipmentScreen extends HudPanel {
             hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
         }
 
-        this.drawBackButton(hint, false);
+        this.drawHintPanel(hint, false);
         if (Game.inputLocked) {
             this.drawSellGridFromMiddle(this.titleY);
         }
@@ -855,7 +855,7 @@ public class EquipmentScreen extends HudPanel {
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawHintPanel(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
             this.drawSellGridFromMiddle(this.titleY);
@@ -1023,13 +1023,13 @@ public class EquipmentScreen extends HudPanel {
 
         Game.setClip(true);
         int buttonX = Game.width - 40;
-        this.drawSplitText("发言", buttonX, 210);
+        this.drawFittedButton("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
         if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 2;
         }
 
-        this.drawSplitText("菜单", buttonX, 260);
+        this.drawFittedButton("菜单", buttonX, 260);
         buttonX -= 30;
         if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 262144;
@@ -1269,7 +1269,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawLabelBox(left + gridPanelWidth / 2 - 10, GameState.canvasHeight - 50, name, 17);
-        drawBackButton(description, false);
+        drawHintPanel(description, false);
         drawTitle("确定", null);
     }
 
@@ -3194,7 +3194,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // 恢复裁剪
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
-        drawBackButton(captionText, visibleRows < totalRows);
+        drawHintPanel(captionText, visibleRows < totalRows);
 
         menu.drawFooter(true);
 
@@ -3209,7 +3209,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawSaveDialog(String title)
     {
-        drawBackButton(title, true);
+        drawHintPanel(title, true);
         drawTitle("保存", null);
     }
 
@@ -4951,7 +4951,7 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowHeight;
         this.drawString("成功率：" + Game.data.texts[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawBackButton(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
+        this.drawHintPanel(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
 
         this.drawTitle("提升", null);
     }
@@ -5008,7 +5008,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawBackButton(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+        this.drawHintPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows showStats, toggling between adding and cancelling the item.
@@ -5185,7 +5185,7 @@ public class EquipmentScreen extends HudPanel {
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
         if (!Game.menuOpen) {
-            this.drawBackButton(Game.data.hintText, false);
+            this.drawHintPanel(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
             this.drawSellGridFromMiddle(titleY);
@@ -5280,7 +5280,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.menuOpen) {
             this.drawSellGridFromMiddle(52);
         } else {
-            this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+            this.drawHintPanel(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
