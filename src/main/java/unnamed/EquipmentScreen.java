@@ -868,7 +868,7 @@ public class EquipmentScreen extends HudPanel {
         // While the item chooser is open (modalDepth above 0), only the chooser is drawn and the
         // settings grid is skipped.
         if (Game.player.modalDepth > 0) {
-            this.drawActionBar();
+            this.drawItemChooser();
         } else {
             int top = this.measureText("挂机设置");
             int left = this.extraWidth / 10 + 15;
@@ -1154,7 +1154,7 @@ public class EquipmentScreen extends HudPanel {
             GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
         } else {
             int left = (GameState.canvasWidth - 300) / 2;
-            drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+            drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             // Input is cleared before the rows are drawn, so only a tap in this frame can set it
             // again.
             GameState.pendingAction = 0;
@@ -1251,7 +1251,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.player.setStatus("主题图:");
     }
 
-    public void drawActionBar() {
+    public void drawItemChooser() {
         int left = extraWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
@@ -1453,7 +1453,7 @@ public class EquipmentScreen extends HudPanel {
         int gap = extraWidth / 6 + 10;
         int columnPitch = extraWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
-        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
         drawBackButton(true);
         drawBorderedSprite(60, top, width, GameState.getIcon(161), GameState.getIcon(162));
@@ -1596,7 +1596,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    public void drawCountBar(int left, int y, int width, int height) {
+    public void drawBackdrop(int left, int y, int width, int height) {
         Image backdrop = GameState.getIcon(102);
         if (backdrop != null) {
             fillTiled(backdrop, left, y, width, height);
@@ -1724,7 +1724,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCaption(int top, int size, String text, boolean highlighted) {
-        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
         drawBannerText(text, top - 15, size - 2);
     }
@@ -2924,7 +2924,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawConfirmDialog()
     {
-        drawCountBar(0, 0, GameState.viewWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.viewWidth, GameState.canvasHeight);
         // Cleared at the start so no flag from an earlier draw carries into this frame.
         GameState.pendingAction = 0;
 
@@ -4702,7 +4702,7 @@ public class EquipmentScreen extends HudPanel {
         // While a shortcut is being assigned, the action bar replaces this screen, except in state
         // 310.
         if (Game.session.pendingShortcut > 0 && Game.state != 310) {
-            drawActionBar();
+            drawItemChooser();
         } else {
             int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte slotSide = slotSize;
