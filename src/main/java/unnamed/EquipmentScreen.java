@@ -655,7 +655,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onReset() {
-        this.measureText("分配方式");
+        this.drawPageHeader("分配方式");
         int rowY = this.viewHeight / 4;
 
         for (int tab = 0; tab < Resources.tabNames.length; tab++) {
@@ -700,7 +700,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void onUpdate() {
-        int top = this.measureText(Resources.headerLabels[0]);
+        int top = this.drawPageHeader(Resources.headerLabels[0]);
         if (Game.player.selectedSlot == 0) {
             this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
@@ -759,7 +759,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void onClick() {
-        this.measureText("装备进阶");
+        this.drawPageHeader("装备进阶");
         byte top = this.headerBottom;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
@@ -829,7 +829,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onFocus() {
-        int top = this.measureText("装备炼化");
+        int top = this.drawPageHeader("装备炼化");
         int rowStep = this.dropdownHeight + 5;
         // The highlight box is drawn only when row 0 or 1 is selected.
         if (Game.player.selectedSlot < 2) {
@@ -870,7 +870,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.player.modalDepth > 0) {
             this.drawItemChooser();
         } else {
-            int top = this.measureText("挂机设置");
+            int top = this.drawPageHeader("挂机设置");
             int left = this.extraWidth / 10 + 15;
             int cellStep = this.extraHeight / 5 + 60;
             Game.graphics.setColor(0);
@@ -1047,7 +1047,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onRefresh() {
-        this.measureText(Resources.labels[9]);
+        this.drawPageHeader(Resources.labels[9]);
         // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
         // on the next lines would then throw.
         Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
@@ -1381,7 +1381,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     @Override
-    public int measureText(String title) {
+    public int drawPageHeader(String title) {
         return drawMessageBox(title, true);
     }
 
@@ -1483,7 +1483,7 @@ public class EquipmentScreen extends HudPanel {
      */
     public int drawListPanel(String mainText, String[] listItems, boolean autoRefresh, boolean noSelection) {
         int startX = 15;
-        measureText(mainText);
+        drawPageHeader(mainText);
         int outerY = headerHeight + 0;
         if (autoRefresh) {
             startX = 65;
@@ -1741,7 +1741,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawScrollableText(OptionMenu menu) {
         if (menu.lines != null) {
-            int top = measureText(menu.title);
+            int top = drawPageHeader(menu.title);
             int left = 10;
 
             if (menu.tabs != null) {
@@ -2421,13 +2421,13 @@ public class EquipmentScreen extends HudPanel {
 		byte firstSetting = 1;
 		int rowsTop;
 		if (showFirstRow) {
-			rowsTop = measureText(Resources.titles[5]) + 35;
+			rowsTop = drawPageHeader(Resources.titles[5]) + 35;
 			drawLabelButton(Resources.headers[firstSetting], Resources.labelRows[firstSetting - 1][SaveStore.cfgBytes[firstSetting - 1]],
 					10, rowsTop, Game.shopState.selectedTab == 0);
 			if (Game.isTouched(20, rowsTop - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
-			rowsTop = measureText(Resources.headers[2]) - 25;
+			rowsTop = drawPageHeader(Resources.headers[2]) - 25;
 		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
@@ -3087,7 +3087,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int titleBottom = measureText(menu.title);
+        int titleBottom = drawPageHeader(menu.title);
 
         // ---- 选项区 ----
         if (menu.options != null) {
@@ -3366,7 +3366,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawInfoLayout(OptionMenu menu)
     {
-        measureText(menu.title);
+        drawPageHeader(menu.title);
         boolean lockMode = drawCharacterPanel(menu, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
@@ -3836,7 +3836,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawBagScreen(OptionMenu menu)
     {
         // The title is the label followed by "(columnCount/rowCount)".
-        measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
+        drawPageHeader(GameState.textBuffer().append("\u80cc\u5305").append("(")
     .append(menu.columnCount).append("/")
     .append(menu.rowCount).append(")").toString());
 
@@ -3892,7 +3892,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawSellItems(OptionMenu menu) {
-      measureText("物品上架");
+      drawPageHeader("物品上架");
       drawCoin(12, 93);
       if (menu.savedStates[0] != -1) {
           MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
@@ -3950,7 +3950,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawItemList(OptionMenu menu) {
-      int y = measureText(menu.header);
+      int y = drawPageHeader(menu.header);
       int leftX = 10;
       if (menu.options != null) {
           byte selection = (byte)drawSelectableList(menu.options, menu.owner.selected, y);
@@ -4064,7 +4064,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawHelpText() {
-      measureText(Resources.helpTexts[0]);
+      drawPageHeader(Resources.helpTexts[0]);
       drawLabelButton(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
       drawSaveDialog(Resources.footerTexts[0]);
   }
@@ -4387,7 +4387,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawSettingsList() {
-        int titleBottom = measureText("\u6e38\u620f\u8bbe\u7f6e");
+        int titleBottom = drawPageHeader("\u6e38\u620f\u8bbe\u7f6e");
         int baseY = this.extraHeight / 6 + 15 + titleBottom;
         this.rowSpacing = this.extraHeight / 6 + 52;
         byte maxVisible;
@@ -4448,7 +4448,7 @@ public class EquipmentScreen extends HudPanel {
         } else if (Game.session.shopType == 21) {
             title = "\u795e\u79d8\u5546\u5e97";
         }
-        measureText(title);
+        drawPageHeader(title);
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Rows rounded up. For example, 10 items with paddingSmall 4 give 2 full rows plus 1
         // partial row, so 3.
@@ -4526,7 +4526,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawWarehouse() {
-        measureText("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
+        drawPageHeader("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
 
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Warehouse rows rounded up, with at least minGridRows rows so the bag section starts at a
@@ -4598,7 +4598,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawRolePanel() {
         byte titleTop = headerBottom;
-        measureText("\u89d2\u8272");
+        drawPageHeader("\u89d2\u8272");
         drawTitleBar(70, headerBottom, Game.viewWidth - 70 - 10);
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
@@ -4704,7 +4704,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.session.pendingShortcut > 0 && Game.state != 310) {
             drawItemChooser();
         } else {
-            int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
+            int gridTop = drawPageHeader("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte slotSide = slotSize;
             int slotPitch = slotSize + 15 + extraWidth / 8;
             Image numsImage = Game.getIcon(44);
@@ -4778,7 +4778,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
-        int rowY = measureText(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
+        int rowY = drawPageHeader(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
         int rowHeightV = Math.min(35, Game.fontHeight + 20) + extraHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
@@ -4856,7 +4856,7 @@ public class EquipmentScreen extends HudPanel {
 
     // 绘制灵器页面属性信息
     public void drawArtifactSkills() {
-        int headerY = this.measureText("灵器属性");
+        int headerY = this.drawPageHeader("灵器属性");
         this.drawTitleBar(10, headerHeight, Game.viewWidth - 10 - 10);
         int bannerY = headerY + 10;
         this.drawCoin(30, bannerY);
@@ -4925,7 +4925,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawRefinePage() {
-        int headerY = this.measureText(Resources.refineTexts[0]);
+        int headerY = this.drawPageHeader(Resources.refineTexts[0]);
         Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
 
         int rowHeight = Game.fontHeight + 13;
@@ -4957,7 +4957,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawTrainPage() {
-        this.measureText(Resources.trainTexts[0]);
+        this.drawPageHeader(Resources.trainTexts[0]);
 
         // With viewWidth 240 and extraWidth 0, this width is 240 / 2 - 30 = 90.
         int buttonWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
@@ -5027,7 +5027,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLotteryPage() {
-        int headerY = this.measureText("抽奖");
+        int headerY = this.drawPageHeader("抽奖");
         Game.data.lotteryTab = this.drawSelectableList(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
@@ -5078,7 +5078,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawInlayPage() {
-        this.measureText("装备镶嵌");
+        this.drawPageHeader("装备镶嵌");
 
         int y = HudPanel.headerHeight;
 
@@ -5196,7 +5196,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawEnhancePage() {
-        this.measureText("装备强化");
+        this.drawPageHeader("装备强化");
         int rowStep = this.iconSize + 10;
         int rowY = headerBottom;
         int rowWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;

@@ -553,7 +553,7 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
         return 0;
     }
 
-    public int measureText(String text) {
+    public int drawPageHeader(String text) {
         return 0;
     }
 

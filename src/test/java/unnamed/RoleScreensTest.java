@@ -305,7 +305,7 @@ public class RoleScreensTest extends GameRun {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor("the smelt", () -> "防御+6".equals(game.effectText));
 		// A tap on the third row selects it.
-		int top = game.menu.measureText("装备炼化");
+		int top = game.menu.drawPageHeader("装备炼化");
 		tap(25, top + 2 * (game.menu.dropdownHeight + 5) + 5);
 		assertEquals(2, game.selectedSlot);
 	}
