@@ -77,8 +77,8 @@ public class HudPanel implements GameHook, DimensionConstants, EmptyBytes {
      * Wrap-width margins of the option pages: every page, the icon column of item pages (type 1)
      * and the extra margin of type 22.
      */
-    public static int minPanelWidth = 30;
-    public static int maxPanelWidth = 38;
+    public static int pageMargin = 30;
+    public static int iconColumnWidth = 38;
     public static int selectedIndex;
     /** The list sort order that OptionMenu resets and the item list scrolls with. */
     public static byte sortMode;

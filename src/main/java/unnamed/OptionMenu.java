@@ -882,7 +882,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
             int extraLines = 0;
 
             for(int i = first; i < this.selectedRow + lines; ++i) {
-               extraLines += TextUtil.wrapText(((MenuItem)this.allItems.elementAt(i)).textStr, GameState.width - HudPanel.minPanelWidth).length - 1;
+               extraLines += TextUtil.wrapText(((MenuItem)this.allItems.elementAt(i)).textStr, GameState.width - HudPanel.pageMargin).length - 1;
             }
 
             // Each entry in the window that wraps onto n lines pushes the position n - 1 further.
@@ -1356,7 +1356,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
    public void initWith(PageManager manager) {
       // owner must be set before resetState, which writes owner.needsRefresh.
       this.owner = manager;
-      int width = GameState.contentHeight - HudPanel.minPanelWidth;
+      int width = GameState.contentHeight - HudPanel.pageMargin;
       this.resetState(true);
       switch(this.type) {
       case 1:
@@ -1364,7 +1364,7 @@ public class OptionMenu extends MenuItem implements GameConstants, DimensionCons
       case 22:
          if (this.type == 1) {
             this.pageOffset = (byte)Selection.initialIndex;
-            width -= HudPanel.maxPanelWidth;
+            width -= HudPanel.iconColumnWidth;
             // "(N)" in the text is replaced by the player's level.
             this.textStr = TextUtil.replaceToken(this.textStr, "(N)", GameState.hero.level);
             this.text = this.description = this.textStr;
