@@ -240,7 +240,7 @@ public class EquipmentScreen extends HudPanel {
         return Game.canvasHeight - 20;
     }
 
-    private void drawBackButton(String text, boolean withButton) {
+    private void drawHintPanel(String text, boolean withButton) {
         int panelWidth = this.extraWidth / 2 + 180;
         int left = Game.width - panelWidth + 4;
         byte titleY = this.titleY;
@@ -315,7 +315,7 @@ public class EquipmentScreen extends HudPanel {
         this.carouselPoints = new int[][]{new int[]{Game.width / 2 - 10, Game.canvasHeight / 2 + 100}, new int[]{Game.width / 2 + 175, Game.canvasHeight / 2 + 40}, new int[]{Game.width / 2 - 168, Game.canvasHeight / 2 + 0}};
     }
 
-    private void drawSplitText(String label, int centerX, int y) {
+    private void drawFittedButton(String label, int centerX, int y) {
         drawTextButton(label, centerX, y, TextUtil.stringWidth(label) + 20);
     }
 
@@ -655,7 +655,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onReset() {
-        this.measureText("分配方式");
+        this.drawPageHeader("分配方式");
         int rowY = this.viewHeight / 4;
 
         for (int tab = 0; tab < Resources.tabNames.length; tab++) {
@@ -700,7 +700,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void onUpdate() {
-        int top = this.measureText(Resources.headerLabels[0]);
+        int top = this.drawPageHeader(Resources.headerLabels[0]);
         if (Game.player.selectedSlot == 0) {
             this.drawLabelBox(10, top + 14, 270, this.dropdownHeight, 1674917);
         }
@@ -732,7 +732,7 @@ public class EquipmentScreen extends HudPanel {
             rowY += rowHeight;
         }
 
-        this.drawBackButton(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
+        this.drawHintPanel(Game.player.selectedSlot == 0 ? Resources.headerLabels[2] : Game.player.slotValues[Game.player.selectedSlot], false);
         String action = "添加";
         // The action label only changes when slotCounts[0] is positive; otherwise it stays "添加".
         if (Game.player.slotCounts[0] > 0) {
@@ -759,7 +759,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void onClick() {
-        this.measureText("装备进阶");
+        this.drawPageHeader("装备进阶");
         byte top = this.headerBottom;
         int labelWidth = Game.width / 2;
         int rowStep = this.dropdownHeight + 4;
@@ -819,7 +819,7 @@ public class EquipmentScreen extends HudPanel {
             hint = Game.player.slotNames[6] != null && !Game.player.slotNames[6].equals("") ? Game.player.slotNames[6] : Resources.fallbackLabels[1];
         }
 
-        this.drawBackButton(hint, false);
+        this.drawHintPanel(hint, false);
         if (Game.inputLocked) {
             this.drawSellGridFromMiddle(this.titleY);
         }
@@ -829,7 +829,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onFocus() {
-        int top = this.measureText("装备炼化");
+        int top = this.drawPageHeader("装备炼化");
         int rowStep = this.dropdownHeight + 5;
         // The highlight box is drawn only when row 0 or 1 is selected.
         if (Game.player.selectedSlot < 2) {
@@ -855,7 +855,7 @@ public class EquipmentScreen extends HudPanel {
         int hintY = rowStep + 20 + costY;
         // hintTexts is indexed by selectedSlot, so it needs an entry for every row that can be
         // selected.
-        this.drawBackButton(Resources.hintTexts[Game.player.selectedSlot], false);
+        this.drawHintPanel(Resources.hintTexts[Game.player.selectedSlot], false);
         this.drawLabelAt(Game.player.selectedSlot == 2 ? "炼化" : "添加", Game.width - 135, this.viewHeight - 65, false, 262144);
         if (Game.inputLocked) {
             this.drawSellGridFromMiddle(this.titleY);
@@ -868,9 +868,9 @@ public class EquipmentScreen extends HudPanel {
         // While the item chooser is open (modalDepth above 0), only the chooser is drawn and the
         // settings grid is skipped.
         if (Game.player.modalDepth > 0) {
-            this.drawActionBar();
+            this.drawItemChooser();
         } else {
-            int top = this.measureText("挂机设置");
+            int top = this.drawPageHeader("挂机设置");
             int left = this.extraWidth / 10 + 15;
             int cellStep = this.extraHeight / 5 + 60;
             Game.graphics.setColor(0);
@@ -919,7 +919,7 @@ public class EquipmentScreen extends HudPanel {
                     this.drawString(text, listX + 5, rowY, 20, HudPanel.defaultTextColor);
                 }
 
-                if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.flag) && option != settings.cursor - 4) {
+                if (Game.isTouched(listX + 5, rowY - 23, listWidth, rowStep, Game.touchHeld) && option != settings.cursor - 4) {
                     settings.cursor = (byte) (option + 4);
                 }
 
@@ -948,8 +948,8 @@ public class EquipmentScreen extends HudPanel {
         int rowHeight = Game.lineHeight + 10;
         Game.setClip(false);
         int selectedTab = this.drawSelectableList(Resources.chatTabNames, Game.player.chat.tabIndex, this.headerBottom);
-        // The tab only changes when Game.flag is false; otherwise the stored tab is kept.
-        if (!Game.flag) {
+        // The tab only changes when Game.touchHeld is false; otherwise the stored tab is kept.
+        if (!Game.touchHeld) {
             Game.player.chat.tabIndex = selectedTab;
         }
 
@@ -1023,13 +1023,13 @@ public class EquipmentScreen extends HudPanel {
 
         Game.setClip(true);
         int buttonX = Game.width - 40;
-        this.drawSplitText("发言", buttonX, 210);
+        this.drawFittedButton("发言", buttonX, 210);
         // The touch area starts 30 pixels left of where the label is drawn.
         if (Game.isTouched(buttonX - 30, 210, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 2;
         }
 
-        this.drawSplitText("菜单", buttonX, 260);
+        this.drawFittedButton("菜单", buttonX, 260);
         buttonX -= 30;
         if (Game.isTouched(buttonX, 260, this.buttonWidth, this.buttonHitHeight, false)) {
             Game.pendingAction = 262144;
@@ -1047,7 +1047,7 @@ public class EquipmentScreen extends HudPanel {
 
     @Override
     public void onRefresh() {
-        this.measureText(Resources.labels[9]);
+        this.drawPageHeader(Resources.labels[9]);
         // Columns is 0 when Game.width - 30 is less than columnWidth, and the modulo and division
         // on the next lines would then throw.
         Game.player.chat.columns = (byte) ((Game.width - 30) / this.columnWidth);
@@ -1154,7 +1154,7 @@ public class EquipmentScreen extends HudPanel {
             GameState.player.choiceIndex = drawNamedRows(title, GameState.player.choices, GameState.player.choiceIndex, GameState.player.choices);
         } else {
             int left = (GameState.canvasWidth - 300) / 2;
-            drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+            drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             // Input is cleared before the rows are drawn, so only a tap in this frame can set it
             // again.
             GameState.pendingAction = 0;
@@ -1208,7 +1208,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     // map tile under the pointer, or 0 when the pointer is over the interface
-    public int computeGridSize() {
+    public int tileUnderPointer() {
         int cell = 0;
         // Leaves out the top strip (except a middle band), the right edge, and the bottom strip
         // (except its left 185 pixels while collapsed). While expanded it also leaves out a
@@ -1251,7 +1251,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.player.setStatus("主题图:");
     }
 
-    public void drawActionBar() {
+    public void drawItemChooser() {
         int left = extraWidth / 6 + 20;
         // catalogType starts at 1, because catalogType - 1 indexes catalogPanelTops.
         drawPanel(Constants.catalogPanelTops[GameState.player.catalogType - 1]);
@@ -1269,7 +1269,7 @@ public class EquipmentScreen extends HudPanel {
         }
 
         drawLabelBox(left + gridPanelWidth / 2 - 10, GameState.canvasHeight - 50, name, 17);
-        drawBackButton(description, false);
+        drawHintPanel(description, false);
         drawTitle("确定", null);
     }
 
@@ -1381,7 +1381,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     @Override
-    public int measureText(String title) {
+    public int drawPageHeader(String title) {
         return drawMessageBox(title, true);
     }
 
@@ -1453,7 +1453,7 @@ public class EquipmentScreen extends HudPanel {
         int gap = extraWidth / 6 + 10;
         int columnPitch = extraWidth / 3 + 110;
         int inset = (width - columnPitch * 2 - buttonWidth - gap / 2) / 2;
-        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
         drawBackButton(true);
         drawBorderedSprite(60, top, width, GameState.getIcon(161), GameState.getIcon(162));
@@ -1483,7 +1483,7 @@ public class EquipmentScreen extends HudPanel {
      */
     public int drawListPanel(String mainText, String[] listItems, boolean autoRefresh, boolean noSelection) {
         int startX = 15;
-        measureText(mainText);
+        drawPageHeader(mainText);
         int outerY = headerHeight + 0;
         if (autoRefresh) {
             startX = 65;
@@ -1596,7 +1596,7 @@ public class EquipmentScreen extends HudPanel {
         }
     }
 
-    public void drawCountBar(int left, int y, int width, int height) {
+    public void drawBackdrop(int left, int y, int width, int height) {
         Image backdrop = GameState.getIcon(102);
         if (backdrop != null) {
             fillTiled(backdrop, left, y, width, height);
@@ -1724,7 +1724,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawCaption(int top, int size, String text, boolean highlighted) {
-        drawCountBar(0, 0, GameState.canvasWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.canvasWidth, GameState.canvasHeight);
         GameState.pendingAction = 0;
         drawBannerText(text, top - 15, size - 2);
     }
@@ -1741,7 +1741,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawScrollableText(OptionMenu menu) {
         if (menu.lines != null) {
-            int top = measureText(menu.title);
+            int top = drawPageHeader(menu.title);
             int left = 10;
 
             if (menu.tabs != null) {
@@ -2421,13 +2421,13 @@ public class EquipmentScreen extends HudPanel {
 		byte firstSetting = 1;
 		int rowsTop;
 		if (showFirstRow) {
-			rowsTop = measureText(Resources.titles[5]) + 35;
+			rowsTop = drawPageHeader(Resources.titles[5]) + 35;
 			drawLabelButton(Resources.headers[firstSetting], Resources.labelRows[firstSetting - 1][SaveStore.cfgBytes[firstSetting - 1]],
 					10, rowsTop, Game.shopState.selectedTab == 0);
 			if (Game.isTouched(20, rowsTop - 6, screenWidth - 40, rowSpacing - 4))
 				Game.shopState.selectedTab = (short) 0;
 		} else
-			rowsTop = measureText(Resources.headers[2]) - 25;
+			rowsTop = drawPageHeader(Resources.headers[2]) - 25;
 		for (int j = 1; j < Resources.settingTabs.length; j++) {
 			// Rows 1 and 2 both take their labels from labelRows[1].
 			int rowIndex = j - 1 != 0 ? j - 1 : 1;
@@ -2613,15 +2613,15 @@ public class EquipmentScreen extends HudPanel {
 		if (!forWarehouse && Game.shopState.mode == 21) {
 			int statsY = bottomY - 76;
 			int middleX = screenWidth >> 1;
-			String statLineA = Resources.rowLabels[0] + Game.shopState.statA;
-			int statAWidth = TextUtil.stringWidth(statLineA);
-			drawLabelText(statLineA, 25, statsY - 24, 16777215, 723723, 20);
+			String goldLine = Resources.rowLabels[0] + Game.shopState.goldText;
+			int goldWidth = TextUtil.stringWidth(goldLine);
+			drawLabelText(goldLine, 25, statsY - 24, 16777215, 723723, 20);
 			Image coinIcon = Game.getItemIcon(0, 9);
-			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + statAWidth, statsY - 20, 20);
-			String statLineB = Resources.rowLabels[1] + Game.shopState.statB;
-			drawLabelText(statLineB, middleX - 35, statsY - 24, 16777215, 723723, 24);
-			String statLineC = Resources.rowLabels[2] + Game.shopState.statC;
-			drawLabelText(statLineC, 25, statsY, 16777215, 723723, 20);
+			ImageUtil.drawImageAt(Game.canvas, coinIcon, 28 + goldWidth, statsY - 20, 20);
+			String silverLine = Resources.rowLabels[1] + Game.shopState.silverText;
+			drawLabelText(silverLine, middleX - 35, statsY - 24, 16777215, 723723, 24);
+			String pointsLine = Resources.rowLabels[2] + Game.shopState.pointsText;
+			drawLabelText(pointsLine, 25, statsY, 16777215, 723723, 20);
 		}
 		boolean selectionVisible = false;
 		// A selected row at or past gridRows draws no cursor and returns false.
@@ -2924,7 +2924,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawConfirmDialog()
     {
-        drawCountBar(0, 0, GameState.viewWidth, GameState.canvasHeight);
+        drawBackdrop(0, 0, GameState.viewWidth, GameState.canvasHeight);
         // Cleared at the start so no flag from an earlier draw carries into this frame.
         GameState.pendingAction = 0;
 
@@ -3087,7 +3087,7 @@ public class EquipmentScreen extends HudPanel {
         GameState.dirty = false;
         int panelW = GameState.viewWidth / 2;
         int sx = 25;
-        int titleBottom = measureText(menu.title);
+        int titleBottom = drawPageHeader(menu.title);
 
         // ---- 选项区 ----
         if (menu.options != null) {
@@ -3194,7 +3194,7 @@ public class EquipmentScreen extends HudPanel {
         }
         // 恢复裁剪
         GameState.canvas.setClip(0, 0, GameState.viewWidth, GameState.canvasHeight);
-        drawBackButton(captionText, visibleRows < totalRows);
+        drawHintPanel(captionText, visibleRows < totalRows);
 
         menu.drawFooter(true);
 
@@ -3209,7 +3209,7 @@ public class EquipmentScreen extends HudPanel {
     // -----------------------------------------------------------------
     public void drawSaveDialog(String title)
     {
-        drawBackButton(title, true);
+        drawHintPanel(title, true);
         drawTitle("保存", null);
     }
 
@@ -3366,7 +3366,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawInfoLayout(OptionMenu menu)
     {
-        measureText(menu.title);
+        drawPageHeader(menu.title);
         boolean lockMode = drawCharacterPanel(menu, true);
 
         // allItems must not be empty, since lastElement throws on an empty Vector.
@@ -3836,7 +3836,7 @@ public class EquipmentScreen extends HudPanel {
     public void drawBagScreen(OptionMenu menu)
     {
         // The title is the label followed by "(columnCount/rowCount)".
-        measureText(GameState.textBuffer().append("\u80cc\u5305").append("(")
+        drawPageHeader(GameState.textBuffer().append("\u80cc\u5305").append("(")
     .append(menu.columnCount).append("/")
     .append(menu.rowCount).append(")").toString());
 
@@ -3892,7 +3892,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawSellItems(OptionMenu menu) {
-      measureText("物品上架");
+      drawPageHeader("物品上架");
       drawCoin(12, 93);
       if (menu.savedStates[0] != -1) {
           MenuItem item = (MenuItem)menu.allItems.elementAt(menu.savedStates[0]);
@@ -3950,7 +3950,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawItemList(OptionMenu menu) {
-      int y = measureText(menu.header);
+      int y = drawPageHeader(menu.header);
       int leftX = 10;
       if (menu.options != null) {
           byte selection = (byte)drawSelectableList(menu.options, menu.owner.selected, y);
@@ -4064,7 +4064,7 @@ public class EquipmentScreen extends HudPanel {
   }
 
   public void drawHelpText() {
-      measureText(Resources.helpTexts[0]);
+      drawPageHeader(Resources.helpTexts[0]);
       drawLabelButton(Resources.helpTexts[1], Resources.helpPages[0][GameCanvas.player.rank], 10, 110, true);
       drawSaveDialog(Resources.footerTexts[0]);
   }
@@ -4387,7 +4387,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawSettingsList() {
-        int titleBottom = measureText("\u6e38\u620f\u8bbe\u7f6e");
+        int titleBottom = drawPageHeader("\u6e38\u620f\u8bbe\u7f6e");
         int baseY = this.extraHeight / 6 + 15 + titleBottom;
         this.rowSpacing = this.extraHeight / 6 + 52;
         byte maxVisible;
@@ -4448,7 +4448,7 @@ public class EquipmentScreen extends HudPanel {
         } else if (Game.session.shopType == 21) {
             title = "\u795e\u79d8\u5546\u5e97";
         }
-        measureText(title);
+        drawPageHeader(title);
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Rows rounded up. For example, 10 items with paddingSmall 4 give 2 full rows plus 1
         // partial row, so 3.
@@ -4526,7 +4526,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawWarehouse() {
-        measureText("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
+        drawPageHeader("\u4ed3\u5e93(" + Game.session.countItems(true) + "/" + Game.session.gridItems.length + ")");
 
         int fullRows = Game.session.gridItems.length / paddingSmall;
         // Warehouse rows rounded up, with at least minGridRows rows so the bag section starts at a
@@ -4596,9 +4596,9 @@ public class EquipmentScreen extends HudPanel {
         Game.session.drawItemDetail(bottomY - 18, false);
     }
 
-    public void drawCharacterPanel2() {
+    public void drawRolePanel() {
         byte titleTop = headerBottom;
-        measureText("\u89d2\u8272");
+        drawPageHeader("\u89d2\u8272");
         drawTitleBar(70, headerBottom, Game.viewWidth - 70 - 10);
         int sel = drawSelectableList(Resources.roleTabs, scene.selectedTab, titleTop);
         // While tabLocked is set, the list is drawn but the selection does not change.
@@ -4702,9 +4702,9 @@ public class EquipmentScreen extends HudPanel {
         // While a shortcut is being assigned, the action bar replaces this screen, except in state
         // 310.
         if (Game.session.pendingShortcut > 0 && Game.state != 310) {
-            drawActionBar();
+            drawItemChooser();
         } else {
-            int gridTop = measureText("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
+            int gridTop = drawPageHeader("\u5feb\u6377\u952e\u914d\u7f6e") + 20;
             byte slotSide = slotSize;
             int slotPitch = slotSize + 15 + extraWidth / 8;
             Image numsImage = Game.getIcon(44);
@@ -4778,7 +4778,7 @@ public class EquipmentScreen extends HudPanel {
 
     public void drawOptions() {
         // State 37 selects label 1 instead of 0, and the same switch picks labels 3 or 4 below.
-        int rowY = measureText(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
+        int rowY = drawPageHeader(Resources.mailLabels[Game.state == 37 ? 1 : 0]) + 10;
         int rowHeightV = Math.min(35, Game.fontHeight + 20) + extraHeight / 4;
         int rowWidthV = Game.viewWidth * 3 / 4;
         drawLabeledRow(rowY, Resources.mailLabels[2], Game.session.names[0], Game.session.selectedField == 0);
@@ -4856,7 +4856,7 @@ public class EquipmentScreen extends HudPanel {
 
     // 绘制灵器页面属性信息
     public void drawArtifactSkills() {
-        int headerY = this.measureText("灵器属性");
+        int headerY = this.drawPageHeader("灵器属性");
         this.drawTitleBar(10, headerHeight, Game.viewWidth - 10 - 10);
         int bannerY = headerY + 10;
         this.drawCoin(30, bannerY);
@@ -4925,7 +4925,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawRefinePage() {
-        int headerY = this.measureText(Resources.refineTexts[0]);
+        int headerY = this.drawPageHeader(Resources.refineTexts[0]);
         Game.data.drawSlot(0, "", 15, headerY + 1, 50, textColor, "");
 
         int rowHeight = Game.fontHeight + 13;
@@ -4951,13 +4951,13 @@ public class EquipmentScreen extends HudPanel {
         rowY += rowHeight;
         this.drawString("成功率：" + Game.data.texts[scene.selected + 6], 21, rowY, 20, textColor);
         rowY += rowHeight;
-        this.drawBackButton(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
+        this.drawHintPanel(Resources.refineTexts[5] + Game.data.texts[scene.selected + 1] + "./n" + Resources.refineTexts[6], false);
 
         this.drawTitle("提升", null);
     }
 
     public void drawTrainPage() {
-        this.measureText(Resources.trainTexts[0]);
+        this.drawPageHeader(Resources.trainTexts[0]);
 
         // With viewWidth 240 and extraWidth 0, this width is 240 / 2 - 30 = 90.
         int buttonWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
@@ -5008,7 +5008,7 @@ public class EquipmentScreen extends HudPanel {
             this.drawString("效果:", 85, y, 20, textColor);
         y += itemHeight;
 
-        this.drawBackButton(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
+        this.drawHintPanel(scene.selected == 0 ? Resources.trainTexts[2] + Game.data.texts[2] + Resources.trainTexts[3]
                 : Resources.trainTexts[4] + (int) Game.data.bonusMin + "-" + (int) Game.data.bonusMax + Resources.trainTexts[5]
                 + (int) Game.data.extraMin + "-" + (int) Game.data.extraMax + Resources.trainTexts[6], false);
         // Row 0's left key follows showStats, toggling between adding and cancelling the item.
@@ -5027,7 +5027,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawLotteryPage() {
-        int headerY = this.measureText("抽奖");
+        int headerY = this.drawPageHeader("抽奖");
         Game.data.lotteryTab = this.drawSelectableList(Resources.lotteryTabs, Game.data.lotteryTab, headerY);
 
         // The category wraps around within 0..4, so stepping past either end lands on the other
@@ -5078,7 +5078,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawInlayPage() {
-        this.measureText("装备镶嵌");
+        this.drawPageHeader("装备镶嵌");
 
         int y = HudPanel.headerHeight;
 
@@ -5185,7 +5185,7 @@ public class EquipmentScreen extends HudPanel {
         // While the menu is open the hint is not drawn, and the left key label is replaced with
         // 菜单.
         if (!Game.menuOpen) {
-            this.drawBackButton(Game.data.hintText, false);
+            this.drawHintPanel(Game.data.hintText, false);
         }
         if (Game.menuOpen) {
             this.drawSellGridFromMiddle(titleY);
@@ -5196,7 +5196,7 @@ public class EquipmentScreen extends HudPanel {
     }
 
     public void drawEnhancePage() {
-        this.measureText("装备强化");
+        this.drawPageHeader("装备强化");
         int rowStep = this.iconSize + 10;
         int rowY = headerBottom;
         int rowWidth = Game.viewWidth / 2 - 30 + this.extraWidth / 3;
@@ -5280,7 +5280,7 @@ public class EquipmentScreen extends HudPanel {
         if (Game.menuOpen) {
             this.drawSellGridFromMiddle(52);
         } else {
-            this.drawBackButton(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
+            this.drawHintPanel(Game.data.selectedSlot == 2 && Game.data.values[0] > 0 ? Game.data.hintText
                     : Resources.enhanceTexts[1][Game.data.selectedSlot], false);
             // With the second item slot selected and already filled, the left key offers a reset
             // instead of adding.
@@ -5329,7 +5329,7 @@ public class EquipmentScreen extends HudPanel {
         int buttonX = Game.viewWidth / 2;
 
         int buttonRowY = bottomY - 55;
-        this.drawSellGrid(buttonX, this.titleY, this.caption, false);
+        this.drawSellGrid(buttonX, this.titleY, this.tradeRowBase, false);
         buttonX -= 10;
 
         this.drawButton("菜单", buttonX + 160, buttonRowY, false, 262144, 80);

@@ -1717,9 +1717,9 @@ public class Game extends Displayable implements Runnable {
 	public int[] slotX = new int[0];
 	public int[] slotY = new int[0];
 	public String[] slotLabels = { "", "", "" };
-	public String statA = "";
-	public String statB = "";
-	public String statC = "";
+	public String goldText = "";
+	public String silverText = "";
+	public String pointsText = "";
 	public int[] gridItems = new int[0];
 	/** The shop's or warehouse's upper grid under the name its drawing uses (= gridItems, set with it). */
 	public int[] slotIds = new int[0];
@@ -1817,7 +1817,8 @@ public class Game extends Displayable implements Runnable {
 	public static boolean touchEnabled;
 	public static boolean textHidden;
 	public static boolean isDragging;
-	public static boolean flag;
+	/** Read as the touch tests' "held" choice (the press, not the release) and to keep the chat tab; nothing sets it. */
+	public static boolean touchHeld;
 	public static boolean confirmed;
 	public static int pendingState;
 	public static int scene;
@@ -2686,7 +2687,7 @@ public class Game extends Displayable implements Runnable {
 		Rasterizer.applyPalette(null, bodyType);
 		scale.draw(graphics);
 		setClipping(true);
-		int[][] walk = hero.gridCell;
+		int[][] walk = hero.walkPath;
 		Npc[] list = npcs;
 		for (int i = 0; list != null && i < list.length; i++) {
 			list[i].update();
@@ -2741,7 +2742,7 @@ public class Game extends Displayable implements Runnable {
 		}
 		// A tap that no one on the map and nothing of the HUD took (a HUD part that takes a tap
 		// moves the pointer to 0, 0) walks to the tapped tile.
-		if (inputMode == 4 && pendingAction == 0 && hero.gridCell == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
+		if (inputMode == 4 && pendingAction == 0 && hero.walkPath == walk && Scale.tileSize > 0 && (pointerX != 0 || pointerY != 0)) {
 			hero.walkTo((pointerX + Scale.offsetX) / Scale.tileSize, (pointerY + Scale.offsetY) / Scale.tileSize);
 		}
 	}
