@@ -137,7 +137,7 @@ public class Graphics {
 			int arcWidth, int arcHeight) {
 		this.paint.setStyle(Paint.Style.FILL);
 		this.dstRectF.set(x, y, x + width, y + height);
-		canvas.drawRoundRect(dstRectF, (float) arcWidth, (float) arcHeight,
+		canvas.drawRoundRect(dstRectF, arcWidth, arcHeight,
 				paint);
 
 	}
@@ -393,7 +393,7 @@ public class Graphics {
 		// Leaves the paint at STROKE for later calls.
 		this.paint.setStyle(Paint.Style.STROKE);
 		this.dstRectF.set(x, y, x + width, y + height);
-		canvas.drawRoundRect(dstRectF, (float) arcWidth, (float) arcHeight,
+		canvas.drawRoundRect(dstRectF, arcWidth, arcHeight,
 				paint);
 	}
 
